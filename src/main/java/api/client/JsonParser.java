@@ -1,0 +1,7 @@
+package api.client;
+
+import com.google.gson.JsonElement;
+
+public interface JsonParser<T> {
+	T parse(JsonElement element);
+}

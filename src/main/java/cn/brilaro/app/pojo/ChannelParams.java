@@ -1,0 +1,8 @@
+package cn.brilaro.app.pojo;
+
+/**
+ * Has no fields or methods.
+ */
+public class ChannelParams {
+
+}

@@ -1,0 +1,13 @@
+package com.jaltalor.platform.api.service;
+
+import com.jaltalor.http.annotation.GET;
+import com.jaltalor.http.annotation.Url;
+import com.jaltalor.rxcore.Observable;
+
+/**
+ * Fetches any address given in full at call time and returns the raw body as a string.
+ */
+public interface UrlService {
+    @GET
+    Observable<String> get(@Url String url);
+}

@@ -1,0 +1,22 @@
+package com.jaltalor.platform.api.service2;
+
+import com.jaltalor.http.annotation.GET;
+import com.jaltalor.http.annotation.Query;
+import com.jaltalor.platform.model.radio.RadioProgramResponse;
+import com.jaltalor.rxcore.Observable;
+
+/**
+ * 直播
+ */
+
+public interface LiveScheduleService {
+
+    /**
+     * Relative to the plain base, not the open API prefix. Returns the program schedule of one
+     * radio station for the given weekday.
+     */
+    @GET("api/jaltalor/live/schedules")
+    Observable<RadioProgramResponse> schedules( @Query("radioId") long radioId, @Query("weekday") int weekday,
+                                                @Query("deviceId") String deviceId);
+
+}

@@ -1,0 +1,24 @@
+package com.jaltalor.platform.dynamicpage.model.item;
+
+import com.jaltalor.platform.api.response.recommend.CardData;
+import com.jaltalor.platform.dynamicpage.model.BaseItem;
+import com.jaltalor.platform.ui.base.adapter.Item;
+
+/**
+ * Same data as PairItem. Only the view type differs, which selects a third layout.
+ */
+public class PairItemAlt2 extends BaseItem implements Item {
+
+    public ProductItem first;
+    public ProductItem second;
+
+    public PairItemAlt2(CardData first, CardData second) {
+        this.first = ProductItem.fromGoods(first);
+        this.second = ProductItem.fromGoods(second);
+    }
+
+    @Override
+    public int getViewType() {
+        return 1034;
+    }
+}

@@ -1,0 +1,15 @@
+package com.jaltalor.platform.model.channel;
+
+import com.jaltalor.platform.api.response.media.track.Track;
+
+import java.util.List;
+
+@SuppressWarnings("unused")
+public class ChannelTrackList {
+
+    private List<Track> tracks;
+
+    public List<Track> getTracks() {
+        return tracks;
+    }
+}

@@ -1,0 +1,17 @@
+package com.jaltalor.platform.pay;
+
+import com.jaltalor.platform.api.model.bean.album.Album;
+
+import java.util.List;
+
+/**
+ * 已购专辑
+ */
+public interface BoughtAlbumView {
+
+    void showLoadSuccessView();
+
+    void showLoadFailedView(Exception e);
+
+    void showAdapterView(List<Album> albumList);
+}

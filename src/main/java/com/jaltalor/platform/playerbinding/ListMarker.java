@@ -1,0 +1,7 @@
+package com.jaltalor.platform.playerbinding;
+
+/**
+ * Marker type with no members.
+ */
+public interface ListMarker {
+}

@@ -1,0 +1,5 @@
+package com.jaltalor.platform.playlist.crypto;
+
+public interface StringCodec {
+     String encode(Object... args);
+}

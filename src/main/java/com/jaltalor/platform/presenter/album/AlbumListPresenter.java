@@ -1,0 +1,96 @@
+package com.jaltalor.platform.presenter.album;
+
+import com.jaltalor.platform.api.ApiServices.ServiceFactory;
+import com.jaltalor.platform.api.response.common.album.AlbumListResponse;
+import com.jaltalor.platform.api.response.common.album.AlbumListResponse.AlbumListPage;
+import com.jaltalor.platform.api.response.common.album.AlbumListResponse.AlbumSummary;
+import com.jaltalor.platform.util.Logger;
+import com.jaltalor.rxcore.Observer;
+import com.jaltalor.rxcore.Subscription;
+import com.jaltalor.rxcore.common.SubscriptionEnable;
+
+import java.util.List;
+
+/**
+ * Loads albums for a category page by page, 16 albums per request.
+ */
+public class AlbumListPresenter {
+
+    private AlbumListView view;
+    private String categoryId;
+    private final SubscriptionEnable subscriptions;
+    /**
+     * Pages are 1-based. This value is never reset here, so changing the category keeps the
+     * current page.
+     */
+    private int page = 1;
+
+    public AlbumListPresenter(SubscriptionEnable subscriptions, AlbumListView view) {
+        this.subscriptions = subscriptions;
+        this.view = view;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+
+    }
+
+    public void nextPage() {
+        // The counter is advanced before the request, even if that request then fails.
+        page++;
+        loadAlbums();
+    }
+
+    public void loadAlbums() {
+        Subscription subscription = ServiceFactory.getAlbumService()
+                .getAlbumListByCategoryId(categoryId, page, 16)
+                .subscribeOnMainUI(new Observer<AlbumListResponse>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.logWarn("AlbumCategory", "onError()", e);
+                        view.showError(null);
+                    }
+
+                    @Override
+                    public void onNext(AlbumListResponse response) {
+                        if (!response.isSuccess()) {
+                            view.showError(response.getMsg());
+                            return;
+                        }
+                        view.hideLoading();
+                        // The page number the server returns decides whether to replace or append,
+                        // not the local counter.
+                        AlbumListPage activityResult = response.getResult().getPage();
+                        if (activityResult.getPageNo() == 1) {
+                            view.showAlbums(activityResult.getList());
+                        } else {
+                            view.appendAlbums(activityResult.getList());
+                        }
+                        // This uses an exact match, so it never fires if the page number goes past
+                        // the total.
+                        if (activityResult.getPageNo() == activityResult.getTotalPage()) {
+                            view.onLastPage();
+                        }
+                    }
+                });
+        subscriptions.addSubscription(subscription);
+    }
+
+    public interface AlbumListView {
+
+        void showAlbums(List<AlbumSummary> albums);
+
+        void showError(String msg);
+
+        void hideLoading();
+
+        void onLastPage();
+
+        void appendAlbums(List<AlbumSummary> albums);
+    }
+
+}

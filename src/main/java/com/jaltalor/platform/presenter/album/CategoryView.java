@@ -1,0 +1,12 @@
+package com.jaltalor.platform.presenter.album;
+
+import com.jaltalor.platform.api.content.CategoryResponse;
+
+import java.util.List;
+
+public interface CategoryView {
+
+    void showCategories(List<CategoryResponse.Category> records);
+
+    void showEmpty();
+}

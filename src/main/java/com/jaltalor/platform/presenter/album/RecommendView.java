@@ -1,0 +1,12 @@
+package com.jaltalor.platform.presenter.album;
+
+import com.jaltalor.platform.api.response.model.album.Album;
+
+import java.util.List;
+
+public interface RecommendView {
+
+    void showRecommendations(List<Album> albums);
+
+    void showEmpty();
+}

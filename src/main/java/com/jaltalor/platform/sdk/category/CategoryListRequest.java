@@ -1,0 +1,59 @@
+package com.jaltalor.platform.sdk.category;
+
+import com.jaltalor.platform.api.content.CategoryResponse;
+import com.jaltalor.platform.presenter.album.CategoryPresenter;
+import com.jaltalor.platform.presenter.album.CategoryView;
+import com.jaltalor.platform.util.CollectionUtils;
+import com.jaltalor.platform.util.Converter;
+import com.jaltalor.platform.sdk.XmlyRequest;
+import com.jaltalor.platform.sdk.exception.ServerException;
+import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryListRequest implements XmlyRequest {
+
+    private CategoryPresenter request;
+
+    private final SimpleSubscriptionEnable subscriptions = new SimpleSubscriptionEnable();
+
+    public XmlyRequest getCategories(final XmlyCategory.CategoryListCallback callback) {
+        // The presenter and its view are built once, so the callback from the first call is used
+        // for all later calls.
+        if (request == null) {
+            request = new CategoryPresenter(subscriptions, new CategoryView() {
+
+                @Override
+                public void showCategories(List<CategoryResponse.Category2> categoryList) {
+                    ArrayList<Category> categories = CollectionUtils.mapNotNull(new Converter<CategoryResponse.Category2, Category>() {
+                        @Override
+                        public Category convert(CategoryResponse.Category2 c) {
+                            Category carno = new Category();
+                            carno.setId(c.getId());
+                            carno.setCategoryName(c.getCategoryName());
+                            carno.setCoverUrl(c.getCoverUrlLarge());
+                            return carno;
+                        }
+                    }, categoryList);
+                    callback.onSuccess(categories);
+                }
+
+                @Override
+                public void showEmpty() {
+                    callback.onFailure(new ServerException("空资源"));
+                }
+            });
+        }
+
+        // Runs on every call, including repeat calls that reuse the first presenter.
+        request.loadCategories();
+        return this;
+    }
+
+    @Override
+    public void cancel() {
+        subscriptions.removeSubscription();
+    }
+
+}

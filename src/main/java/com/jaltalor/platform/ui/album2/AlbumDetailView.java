@@ -1,0 +1,12 @@
+package com.jaltalor.platform.ui.album2;
+
+import com.jaltalor.platform.data.model.entity.album.Album;
+
+/**
+ * Album details that other album screens can read.
+ */
+public interface AlbumDetailView {
+    Album getAlbum();
+    String getAlbumId();
+    boolean isPaid();
+}

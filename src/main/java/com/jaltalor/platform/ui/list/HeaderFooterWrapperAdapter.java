@@ -1,0 +1,175 @@
+package com.jaltalor.platform.ui.list;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Positions run headers first, then the wrapped adapter's items, then footers. Header and footer
+ * views are looked up by key in the given SparseArrays.
+ */
+public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private SparseArray<View> headerViews;
+    private SparseArray<View> footerViews;
+    /**
+     * Starts at 1 because header key 0 is used by the view at position 0 (view type -5).
+     */
+    private int nextHeaderIndex = 1;
+    private RecyclerView.Adapter wrappedAdapter;
+
+    public HeaderFooterWrapperAdapter(SparseArray<View> headerViews, SparseArray<View> footerViews, RecyclerView.Adapter adapter) {
+        wrappedAdapter = adapter;
+        this.headerViews = headerViews;
+        this.footerViews = footerViews;
+    }
+
+    public boolean isHeaderPosition(int position) {
+        return position >= 0 && position < headerViews.size() ? true : false;
+    }
+
+    public boolean isFooterPosition(int position) {
+        // Footers fill the last footerViews.size() positions, e.g. 2 headers, 5 items and 1 footer
+        // gives 8 items with the footer at 7.
+        return position < getItemCount() && position >= getItemCount() - footerViews.size() ? true : false;
+    }
+
+    @Override
+    public int getItemCount() {
+        // With no wrapped adapter, only headers and footers are counted.
+        int size = (wrappedAdapter != null) ? (getHeaderCount() + getFooterCount() + wrappedAdapter.getItemCount()) :(getHeaderCount() + getFooterCount());
+        return size;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (wrappedAdapter == null || position < getHeaderCount()) {
+            // -1 equals RecyclerView.NO_ID and is used for headers, footers and a null wrapped
+            // adapter.
+            return -1;
+        }
+        int adjPosition = position - getHeaderCount();
+        if (adjPosition < wrappedAdapter.getItemCount()) {
+            return wrappedAdapter.getItemId(adjPosition);
+        }
+        return -1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Checked first, so position 0 always gets -5 rather than -4. The wrapped adapter's own
+        // view types must not be -5, -4 or -3.
+        if (isFirstItemPosition(position)) {
+            return -5;
+        }
+        if (isHeaderPosition(position)) {
+            return -4;
+        }
+        if (isFooterPosition(position)) {
+            return -3;
+        }
+        position -= getHeaderCount();
+        if (wrappedAdapter != null && position < wrappedAdapter.getItemCount()) {
+            return wrappedAdapter.getItemViewType(position);
+        }
+        return 0;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            // In a grid, headers and footers take the full row and every other item takes one
+            // span.
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return isHeaderPosition(position) || isFooterPosition(position)
+                            ? gridLayoutManager.getSpanCount() : 1;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Headers need no binding. Footers fall through, but their adjusted position is at least
+        // the wrapped count, so nothing is bound for them either.
+        if (isHeaderPosition(position)) {
+            return;
+        }
+        int adjPosition = position - getHeaderCount();
+        if (wrappedAdapter != null) {
+            if (adjPosition < wrappedAdapter.getItemCount()) {
+                wrappedAdapter.onBindViewHolder(holder, adjPosition);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == -5) {
+            return new HeaderFooterViewHolder(headerViews.get(0));
+        } else if (viewType == -4) {
+            // Each new -4 holder takes the next key in creation order: 1, 2, 3 and so on.
+            return new HeaderFooterViewHolder(headerViews.get(nextHeaderIndex++));
+        } else if (viewType == -3) {
+            // Every footer holder is built from footer key 0.
+            return new HeaderFooterViewHolder(footerViews.get(0));
+        }
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // Layout params only exist once the view is attached, so a full span for staggered grids
+        // is set here.
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        if (lp != null
+                && lp instanceof StaggeredGridLayoutManager.LayoutParams
+                && (isHeaderPosition(holder.getLayoutPosition()) || isFooterPosition(holder.getLayoutPosition()))) {
+            StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
+            p.setFullSpan(true);
+        }
+    }
+
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        // Observers go straight to the wrapped adapter, so its notifications reach the
+        // RecyclerView using the wrapped adapter's own positions.
+        if(wrappedAdapter!=null){
+            wrappedAdapter.registerAdapterDataObserver(observer);
+        }
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        if(wrappedAdapter!=null){
+            wrappedAdapter.unregisterAdapterDataObserver(observer);
+        }
+    }
+
+    public int getHeaderCount(){
+        return headerViews.size();
+    }
+
+    public int getFooterCount(){
+        return footerViews.size();
+    }
+
+    public boolean isFirstItemPosition(int position) {
+        return position == 0;
+    }
+
+    private class HeaderFooterViewHolder extends RecyclerView.ViewHolder {
+        public HeaderFooterViewHolder(View v) {
+            super(v);
+        }
+    }
+}

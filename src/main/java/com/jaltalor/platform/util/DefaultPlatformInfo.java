@@ -1,0 +1,67 @@
+package com.jaltalor.platform.util;
+
+import com.jaltalor.network.PlatformInfo;
+import com.jaltalor.platform.JaltalorPlatform;
+import com.jaltalor.platform.user.UserSession;
+
+/**
+ * Supplies app version, device identity, channel credentials and the user token to the network
+ * layer.
+ */
+public class DefaultPlatformInfo implements PlatformInfo {
+
+    protected String userId;
+    private boolean userIdPending = true;
+
+    @Override
+    public String getVersionName() {
+        return JaltalorPlatform.getVersionName();
+    }
+
+    @Override
+    public int getVersionCode() {
+        return JaltalorPlatform.getVersionCode();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return DeviceIdentity.getInstallationId(AppContextProvider.getContext());
+    }
+
+    @Override
+    public String getChannelKey() {
+        return AppConfig.getInstance(AppContextProvider.getContext()).getChannelKey();
+    }
+
+    @Override
+    public String getChannelSecret() {
+        return AppConfig.getInstance(AppContextProvider.getContext()).getChannelSecret();
+    }
+
+    @Override
+    public String getChannelId() {
+        return AppConfig.getInstance(AppContextProvider.getContext()).getChannelId();
+    }
+
+    @Override
+    public String getUserId() {
+        // The session is only asked once; an empty result is not looked up again
+        if (userId == null || userId.isEmpty()) {
+            // Once the session has been asked, a null or empty token stays that way until
+            // userIdPending is reset.
+            if (userIdPending) {
+                userId = UserSession.getAccessToken();
+                userIdPending = false;
+            }
+        }
+        return userId;
+    }
+
+    @Override
+    public int getPlatformType() {
+        // Fixed platform type reported with every request; changing it changes what the server
+        // sees.
+        return 2;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.jaltalor.platform.util;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,58 @@
+package com.jaltalor.platform.xiaoyaos;
+
+import android.content.Context;
+
+import com.jaltalor.rxcore.Observable;
+import com.jaltalor.rxcore.common.SubscriptionEnable;
+
+/**
+ * 小雅接入控制
+ */
+
+public interface AlbumSubscriptionManager {
+
+    /**
+     * 云端 Nlu 查询任务
+     * @param url 请求地址
+     */
+    Observable<String> queryNlu(String url);
+
+    /**
+     * The app key, secret and serial number are read once by NluStarter and cached. The key and
+     * secret also feed the request signature.
+     */
+    String getAppKey();
+
+    String getAppSecret();
+
+    String getSerialNumber();
+
+    /**
+     * Read on every request for the app_version parameter.
+     */
+    String getAppVersion();
+
+    /**
+     * Each query gets a SubscriptionEnable for managing its subscription and reports through
+     * SubscriptionCallback.
+     */
+    void queryAlbum(String album, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+
+    void queryRecommend(Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+
+    void queryByKeyword(String album, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+
+    void queryPage(String pageId, String name, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+
+    void queryTrackList(String albumId, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+
+    void queryPlaylist(long sort, long trackId, String albumId, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+
+    void queryDetail(String albumId, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+
+    interface SubscriptionCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+}

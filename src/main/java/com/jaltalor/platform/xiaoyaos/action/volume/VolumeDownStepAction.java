@@ -1,0 +1,41 @@
+package com.jaltalor.platform.xiaoyaos.action.volume;
+
+import static android.media.AudioManager.STREAM_MUSIC;
+
+import android.app.Service;
+import android.media.AudioManager;
+
+import com.jaltalor.platform.api.response.nlu.NluModels.NluIntent;
+import com.jaltalor.platform.api.response.nlu.NluModels.NluResult;
+import com.jaltalor.platform.sdk.xiaoyaos.NluCallback;
+import com.jaltalor.platform.xiaoyaos.nlu.NluAction;
+import com.jaltalor.platform.xiaoyaos.nlu.NluAction.ActionContext;
+
+/**
+ * description: 音量减小一档
+ */
+
+public class VolumeDownStepAction implements NluAction {
+    private ActionContext context;
+
+    @Override
+    public void setContext(ActionContext context) {
+        this.context = context;
+    }
+
+    /**
+     * Lowers the music stream by one step. Success is reported without checking the resulting
+     * level, so at minimum volume this still reports success.
+     */
+    @Override
+    public boolean execute(NluIntent nluIntent, NluResult nluResult, NluCallback callback) {
+        callback.onActionStart();
+        // The context must have been set through setContext before execute runs.
+        final AudioManager audioManager = (AudioManager) context.context.getSystemService(Service.AUDIO_SERVICE);
+        audioManager.adjustStreamVolume(STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+        callback.onActionSuccess();
+        callback.onSpeech("调整成功", 2);
+        callback.onCompleted();
+        return true;
+    }
+}

@@ -1,0 +1,37 @@
+package com.selvanix.sdk;
+
+import com.google.gson.JsonObject;
+import com.selvanix.core.api.ApiResponse;
+import com.selvanix.sdk.callback.OnlineSongCallback;
+import com.selvanix.sdk.entities.OnlineSong;
+
+import internal.music.client.api.callback.ApiCallbacks;
+import internal.music.client.api.parser.EntityParser;
+
+/**
+ * Turns a single-song reply into an OnlineSong for the caller. The callback is always invoked
+ * exactly once, on success or failure.
+ */
+class XiamiSDKClosure extends ApiCallbacks.ResponseCallback {
+    final XiamiSDK sdk;
+    final OnlineSongCallback callback;
+
+    XiamiSDKClosure(XiamiSDK sdk, OnlineSongCallback callback) {
+        this.sdk = sdk;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(int statusCode, ApiResponse response) {
+        OnlineSong song;
+        if (sdk.isResponseValid(statusCode, response)) {
+            JsonObject data = response.getData().getAsJsonObject();
+            EntityParser<OnlineSong> parser = new EntityParser<OnlineSong>(OnlineSong.class);
+            song = parser.parse(data.get("song"));
+            callback.onResponse(statusCode, song);
+        } else {
+            song = new OnlineSong();
+            callback.onResponse(statusCode, song);
+        }
+    }
+}
