@@ -7,7 +7,7 @@ import api.error.InvalidGrantException;
 import api.util.ApiUrls;
 import api.util.AppConstants;
 import app.util.DateUtils;
-import api.util.Logger;
+import app.util.Logger;
 import com.google.api.client.auth.oauth2.BearerToken;
 import com.google.api.client.auth.oauth2.ClientParametersAuthentication;
 import com.google.api.client.auth.oauth2.Credential;

@@ -18,7 +18,7 @@ import cn.brilaro.app.mpd.MpdClientService;
 import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import cn.brilaro.app.pojo.MpdConnectHintInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.xiaoneng.uiapi.Ntalker;
 
 import com.android.volley.RequestQueue;

@@ -9,9 +9,9 @@ import android.os.Process;
 
 import com.jaltalor.locator.ServiceLocator;
 import com.jaltalor.platform.subscribe.LoginHelper;
-import com.jaltalor.platform.business.pay.album.AlbumPayHelper;
-import com.jaltalor.platform.business.statistics.ChannelListLoader;
-import com.jaltalor.platform.common.player.BaseActionInterceptor;
+import com.jaltalor.platform.pay.PayNavigator;
+import com.jaltalor.platform.home.ChannelListLoader;
+import com.jaltalor.platform.common.player.Player;
 import com.jaltalor.platform.common.utils.NotProguard;
 import com.jaltalor.platform.common.utils.Param;
 import com.jaltalor.platform.download2.DownloadManager;
@@ -25,7 +25,7 @@ import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.XmlyResource;
 import com.jaltalor.platform.sdk.XmlyTrack;
 import com.jaltalor.platform.sdk.activity.LoginActivity;
-import com.jaltalor.platform.sdk.burl.BatchAudioUrlRequest;
+import com.jaltalor.platform.sdk.burl.AudioUrlRequest;
 import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.AlbumMetadataRequest;
 import com.jaltalor.platform.sdk.category.Category;
@@ -34,7 +34,6 @@ import com.jaltalor.platform.sdk.category.Metadata;
 import com.jaltalor.platform.sdk.category.MetadataRequest;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.channel.ActivityLauncher;
-import com.jaltalor.platform.sdk.channel.ChannelListRequest;
 import com.jaltalor.platform.sdk.channel.IChannel;
 import com.jaltalor.platform.sdk.impl.AlbumRequest;
 import com.jaltalor.platform.sdk.impl.PlayEntranceHolder;
@@ -73,9 +72,9 @@ import com.jaltalor.platform.util.DeviceIdentity;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.util.WebViewDelegate;
-import com.jaltalor.platform.util.playlist.HistoryPlaylistLoader;
-import com.jaltalor.platform.util.playlist.LocalPlaylistLoader;
-import com.jaltalor.platform.util.playlist.RadioPlaylistLoader;
+import com.jaltalor.platform.playlist.loader.AlbumPlaylistLoader;
+import com.jaltalor.platform.playlist.loader.CurrentPlaylistLoader;
+import com.jaltalor.platform.playlist.loader.PaidPlaylistLoader;
 import com.jaltalor.platform.util.trace.TraceManager;
 import com.jaltalor.platform.xiaoyaos.NluStarter;
 
@@ -134,7 +133,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
     public static boolean init(@Param("application") Application application, @Param("appKey") String appKey, @Param("appSecret") String appSecret, @Param("sn") String sn) {
         // Stops before any configuration or logging when attaching the application fails; none of
         // the later subsystems are initialized in that case.
-        if(!AppContextProvider.attach(application)) {
+        if(!AppContextProvider.setApplication(application)) {
             return false;
         }
         // Logging is switched off on every init, so setModeDebug(true) must be called after init
@@ -192,12 +191,12 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
             XiaoyaOS.ImplLoader.instance.initSDK(application, appKey, appSecret, sn, deviceId);
         }
 
-        BaseActionInterceptor.initInterceptors();
+        Player.initInterceptors();
         // Playlist loaders are registered by numeric type key; registering another loader with the
         // same key as 1, 2 or 10 may replace one of these.
-        PlaylistLoader.Factory.registerLoader(1, LocalPlaylistLoader.class);
-        PlaylistLoader.Factory.registerLoader(2, RadioPlaylistLoader.class);
-        PlaylistLoader.Factory.registerLoader(10, HistoryPlaylistLoader.class);
+        PlaylistLoader.Factory.registerLoader(1, AlbumPlaylistLoader.class);
+        PlaylistLoader.Factory.registerLoader(2, PaidPlaylistLoader.class);
+        PlaylistLoader.Factory.registerLoader(10, CurrentPlaylistLoader.class);
 
         //语音模块初始化
         NluStarter.registerImpl(XiaoyaPlatformImpl.class);
@@ -266,7 +265,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
      * 批量获取声音播放地址。
      */
     public static XmlyRequest getBatchAudioUrl(@Param("ids") String[] ids, @Param("isPaid") boolean isPaid, @Param("deviceType") GetBurl.PlayDeviceType deviceType, @Param("deviceId") String deviceId, @Param("sn") String sn, @Param("callback") GetBurl.BatchAudioUrlCallback callback) {
-        return new BatchAudioUrlRequest().getBatchAudioUrl(ids, isPaid, deviceType, deviceId, sn, callback);
+        return new AudioUrlRequest().getAudioUrls(ids, isPaid, deviceType, deviceId, sn, callback);
     }
 
     /**
@@ -453,7 +452,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
         }
         // Only failure gets a toast; success does nothing here, and the caller learns the outcome
         // through the activity result for requestCode.
-        AlbumPayHelper.pay(album.getAlbumId(), activity, requestCode, null, new AlbumPayHelper.PayCallback() {
+        PayNavigator.payAlbum(album.getAlbumId(), activity, requestCode, null, new PayNavigator.PayResultCallback() {
             @Override
             public void onFailure() {
                 ToastUtils.show("\u652f\u4ed8\u5931\u8d25\uff01");
@@ -547,7 +546,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
      * @return XmlyRequest
      */
     public static XmlyRequest queryChannelList(@Param("callback") IChannel.ChannelListCallback callback) {
-        return new ChannelListRequest().getChannels(callback);
+        return new com.jaltalor.platform.sdk.channel.ChannelListLoader().loadChannels(callback);
     }
 
     /**

@@ -365,7 +365,7 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 	 * Empty paths report error extra 7. Absolute local paths are URL-decoded first, falling back
 	 * to replacing "%20" only, then must exist (7) and carry a supported suffix (8).
 	 */
-	public void setDataSource(String path) {
+	public void setDataSource(String path) throws java.io.IOException {
 		if (TextUtils.isEmpty(path)) {
 			Log.e(TAG, "setDataSource, path empty");
 			Message message = handler.obtainMessage(100, 7, 0);

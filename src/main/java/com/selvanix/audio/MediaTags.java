@@ -3,6 +3,7 @@ package com.selvanix.audio;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.selvanix.audio.mp3tag.TagBean;
 import com.selvanix.audio.mp3tag.TagWriter;
 
 import java.util.Map;
@@ -19,7 +20,7 @@ public class MediaTags {
 	}
 
 	public static Map<String, String> readFileTags(String path) {
-		String ret = Decoder.getTagInfo(path);
+		byte[] ret = Decoder.getTagInfo(path);
 		TagParser tagParser = new TagParser(ret);
 		return tagParser.parse();
 	}
@@ -29,7 +30,7 @@ public class MediaTags {
 	 * and newPath.
 	 */
 	public static boolean writeFileTags(String path, String newPath, Map<String, String> tags, byte[] apic, String apicType) {
-		String parsedData = TagParser.parseFromMap(tags, apic, apicType);
+		TagBean parsedData = TagParser.parseFromMap(tags, apic, apicType);
 		return TagWriter.writeTag(path, newPath, parsedData);
 	}
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.selvanix.core.api.ApiResponse;
 
-import xiami.music.library.core.AppConfig;
-import xiami.music.library.core.DeviceInfo;
-import xiami.music.library.core.callback.QueryCallback;
+import app.api.ApiClient;
+import app.api.ApiConfig;
+import app.api.callback.ResponseCallback;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -20,16 +20,16 @@ public class MusicManager {
 	 * Every request made through this manager goes through this instance, which is built once in
 	 * the constructor and never replaced.
 	 */
-	DeviceInfo musicLibraryManager;
+	ApiClient musicLibraryManager;
 
 	public MusicManager(Context context, String appKey, String appSecret) {
 		// Key and secret are written to static AppConfig fields, so they apply to every instance;
 		// passing either as null keeps the values already set.
 		if( appKey!=null && appSecret !=null ){
-			AppConfig.APP_KEY = appKey;
-			AppConfig.APP_SECRET = appSecret;
+			ApiConfig.APP_KEY = appKey;
+			ApiConfig.APP_SECRET = appSecret;
 		}
-		musicLibraryManager = new DeviceInfo(context);
+		musicLibraryManager = new ApiClient(context);
 	}
 
 	protected InputStream getResponseStream(String action,
@@ -42,7 +42,7 @@ public class MusicManager {
 	}
 
 	protected void queryMusic(String action, Map<String, Object> params,
-			QueryCallback callBack) {
+			ResponseCallback callBack) {
 		musicLibraryManager.queryMusic(action, params, callBack);
 	}
 

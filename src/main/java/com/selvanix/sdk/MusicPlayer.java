@@ -1,8 +1,8 @@
 package com.selvanix.sdk;
 
 import com.selvanix.player.PlayMode;
-import com.selvanix.player.PlayerManager;
-import com.selvanix.player.media.MediaPlayerFactory;
+import com.selvanix.player.AudioPlayer;
+import com.selvanix.player.impl.PlayerFactory;
 import com.selvanix.sdk.entities.BaseSong;
 import com.selvanix.sdk.entities.ListSongSource;
 
@@ -10,18 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps a PlayerManager together with a ListSongSource. Changes to the list reach the manager only
+ * Wraps a AudioPlayer together with a ListSongSource. Changes to the list reach the manager only
  * when setAudioSource is called.
  */
-public class MusicPlayer implements PlayerManager.CompletionListener,
-		PlayerManager.ErrorListener {
+public class MusicPlayer implements AudioPlayer.CompletionListener,
+		AudioPlayer.ErrorListener {
 
 	/**
 	 * 当前的播放列表
 	 * */
 	private ListSongSource mListSongSource = new ListSongSource();
 
-	PlayerManager mManager = new PlayerManager();
+	AudioPlayer mManager = new AudioPlayer();
 
 	private OnCompletionListener mCompletionListener;
 	private OnErrorListener mErrorListener;
@@ -32,7 +32,7 @@ public class MusicPlayer implements PlayerManager.CompletionListener,
 	public MusicPlayer() {
 		// Listeners are registered on the manager here, so its completion and error events always
 		// come back through this player and are forwarded to the listeners set by the caller.
-		mManager.setMediaPlayer(MediaPlayerFactory.createMediaPlayer());
+		mManager.setMediaPlayer(PlayerFactory.createMediaPlayer());
 		mManager.setOnErrorListener(this);
 		mManager.setOnCompletionListener(this);
 	}
@@ -90,9 +90,9 @@ public class MusicPlayer implements PlayerManager.CompletionListener,
 	}
 
 	/**
-	 * 获取当前PlayerManager的playMode
+	 * 获取当前AudioPlayer的playMode
 	 * 
-	 * @return 当前PlayerManager的playMode
+	 * @return 当前AudioPlayer的playMode
 	 */
 	public PlayMode getPlayMode() {
 		return mManager.getPlayMode();
@@ -111,7 +111,7 @@ public class MusicPlayer implements PlayerManager.CompletionListener,
 	 * 监听播放完成的回调
 	 */
 	@Override
-	public void onCompletion(PlayerManager player, int id) {
+	public void onCompletion(AudioPlayer player, int id) {
 		// With no completion listener set, completion events are dropped.
 		if (this.mCompletionListener != null) {
 			this.mCompletionListener.onCompletion(id);
@@ -122,7 +122,7 @@ public class MusicPlayer implements PlayerManager.CompletionListener,
 	 * 监听播放错误的回调
 	 */
 	@Override
-	public void onError(PlayerManager player, int id, int arg) {
+	public void onError(AudioPlayer player, int id, int arg) {
 		// With no error listener set, error events are dropped.
 		if (this.mErrorListener != null) {
 			this.mErrorListener.onError(id, arg);
@@ -158,10 +158,10 @@ public class MusicPlayer implements PlayerManager.CompletionListener,
 	}
 
 	/**
-	 * 手动释放PlayerManager
+	 * 手动释放AudioPlayer
 	 */
 	public void release() {
-		// 释放PlayerManager
+		// 释放AudioPlayer
 		mManager.release();
 	}
 
@@ -312,7 +312,7 @@ public class MusicPlayer implements PlayerManager.CompletionListener,
 	}
 
 	public static interface OnAutoDownloadCompleteListener extends
-			PlayerManager.AutoDownloadCompleteListener {
+			AudioPlayer.DownloadListener {
 	}
 
 	public static interface OnCompletionListener {
@@ -324,11 +324,11 @@ public class MusicPlayer implements PlayerManager.CompletionListener,
 	}
 
 	public static interface OnPreparedListener extends
-			PlayerManager.PreparedListener {
+			AudioPlayer.PreparedListener {
 	}
 
 	public static interface OnSongChangedListener extends
-			PlayerManager.SongChangedListener {
+			AudioPlayer.SongChangedListener {
 	}
 
 }

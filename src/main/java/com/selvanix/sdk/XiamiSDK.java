@@ -43,9 +43,9 @@ import com.selvanix.sdk.entities.RankType;
 import com.selvanix.sdk.entities.SearchSummaryResult;
 import com.selvanix.sdk.entities.SearchTipBlock;
 
-import shared.base.common.util.DeviceUtils;
-import shared.base.common.util.JsonUtils;
-import shared.base.data.json.parser.ObjectParser;
+import app.util.DeviceIdHelper;
+import app.util.JsonUtils;
+import app.api.parse.JsonElementParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,7 +86,7 @@ public class XiamiSDK {
         // any query runs, because the SDK's version constants are passed through to it as the app
         // version fields.
         mm = new MusicManager(context, appKey, appSecret);
-        mm.setDeviceId(DeviceUtils.getDeviceID(context));
+        mm.setDeviceId(DeviceIdHelper.getDeviceID(context));
         mm.setAppVersionName(VERSION_NAME);
         mm.setAppVersion(VERSION_CODE);
     }
@@ -137,12 +137,12 @@ public class XiamiSDK {
      */
     public boolean writeFileTags(String srcPath, String destPath, OnlineSong song, Bitmap cover) {
         HashMap<String, String> tags = new HashMap<>();
-        tags.put(TagParser.Tag.Field.TITLE.name(), song.getSongName());
-        tags.put(TagParser.Tag.Field.SINGER.name(), song.getSingers());
-        tags.put(TagParser.Tag.Field.ALBUM.name(), song.getAlbumName());
-        tags.put(TagParser.Tag.Field.ARTIST.name(), song.getArtistName());
-        tags.put(TagParser.Tag.Field.DISC.name(), String.valueOf(song.getCdSerial()));
-        tags.put(TagParser.Tag.Field.TRACK.name(), String.valueOf(song.getTrack()));
+        tags.put(TagParser.TagField.TITLE.name(), song.getSongName());
+        tags.put(TagParser.TagField.SINGER.name(), song.getSingers());
+        tags.put(TagParser.TagField.ALBUM.name(), song.getAlbumName());
+        tags.put(TagParser.TagField.ARTIST.name(), song.getArtistName());
+        tags.put(TagParser.TagField.DISC.name(), String.valueOf(song.getCdSerial()));
+        tags.put(TagParser.TagField.TRACK.name(), String.valueOf(song.getTrack()));
         byte[] picData;
         if (cover != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -258,7 +258,7 @@ public class XiamiSDK {
         // null-check.
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
-            ObjectParser<OnlineSong> parser = new ObjectParser<>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
             List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
             return data;
         } else {
@@ -291,7 +291,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineAlbum> parser = new ObjectParser<>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<>(OnlineAlbum.class);
             List<OnlineAlbum> data = JsonUtils.parseList(object.get("albums"), parser);
             return new Pair<QueryInfo, List<OnlineAlbum>>(queryInfo, data);
         } else {
@@ -345,7 +345,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineAlbum> parser = new ObjectParser<>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<>(OnlineAlbum.class);
             List<OnlineAlbum> data = JsonUtils.parseList(object.get("albums"), parser);
             return new Pair<QueryInfo, List<OnlineAlbum>>(queryInfo, data);
         } else {
@@ -396,7 +396,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Albums.detail", params);
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<OnlineAlbum> parser = new ObjectParser<>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<>(OnlineAlbum.class);
             OnlineAlbum album = parser.parse(object);
             if (isAlbumValid(album)) {
                 return album;
@@ -420,7 +420,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Albums.detail", params);
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<OnlineAlbum> parser = new ObjectParser<>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<>(OnlineAlbum.class);
             OnlineAlbum album = parser.parse(object);
             if (isAlbumValid(album)) {
                 return album;
@@ -464,7 +464,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineCollect> parser = new ObjectParser<>(OnlineCollect.class);
+            JsonElementParser<OnlineCollect> parser = new JsonElementParser<>(OnlineCollect.class);
             List<OnlineCollect> data = JsonUtils.parseList(object.get("collects"), parser);
             return new Pair<QueryInfo, List<OnlineCollect>>(queryInfo, data);
         } else {
@@ -494,7 +494,7 @@ public class XiamiSDK {
 
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<OnlineCollect> parser = new ObjectParser<>(OnlineCollect.class);
+            JsonElementParser<OnlineCollect> parser = new JsonElementParser<>(OnlineCollect.class);
             OnlineCollect data = parser.parse(object);
             if (isCollectValid(data)) {
                 return data;
@@ -531,7 +531,7 @@ public class XiamiSDK {
 
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<OnlineCollect> parser = new ObjectParser<>(OnlineCollect.class);
+            JsonElementParser<OnlineCollect> parser = new JsonElementParser<>(OnlineCollect.class);
             OnlineCollect data = parser.parse(object);
             if (isCollectValid(data)) {
                 return data;
@@ -588,7 +588,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineSong> parser = new ObjectParser<>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
             List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
             // The songs parsed above are replaced by a second batch lookup by id. If that lookup
             // fails the pair carries a null list while queryInfo still holds the total, and an
@@ -644,7 +644,7 @@ public class XiamiSDK {
             // getAsJsonObject from being called on a null value.
             JsonObject object = response.getData() != null ? response.getData().getAsJsonObject() : null;
             if (object != null) {
-                ObjectParser<OnlineSong> parser = new ObjectParser<>(OnlineSong.class);
+                JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
                 data = parser.parse(object.get("song"));
             }
         }
@@ -684,7 +684,7 @@ public class XiamiSDK {
             }
             ApiResponse response = mm.queryMusic("Songs.matchSong", params);
             if (isResponseValid(response)) {
-                ObjectParser<OnlineSong> parser = new ObjectParser<>(OnlineSong.class);
+                JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
                 List<OnlineSong> data = JsonUtils.parseList(response.getData(), parser);
                 // The match is accepted only when the first entry has a positive song id. Entries
                 // after the first are not checked, and a list whose first id is 0 or less counts
@@ -743,7 +743,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineArtist> parser = new ObjectParser<>(OnlineArtist.class);
+            JsonElementParser<OnlineArtist> parser = new JsonElementParser<>(OnlineArtist.class);
             List<OnlineArtist> data = JsonUtils.parseList(object.get("artists"), parser);
             return new Pair<QueryInfo, List<OnlineArtist>>(queryInfo, data);
         } else {
@@ -791,7 +791,7 @@ public class XiamiSDK {
             // paged calls.
             JsonArray array = response.getData().getAsJsonArray();
             if (array != null) {
-                List<OnlineArtist> data = JsonUtils.parseList(array, new ObjectParser<>(OnlineArtist.class));
+                List<OnlineArtist> data = JsonUtils.parseList(array, new JsonElementParser<>(OnlineArtist.class));
                 return data;
             }
         }
@@ -833,7 +833,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineAlbum> parser = new ObjectParser<>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<>(OnlineAlbum.class);
             List<OnlineAlbum> data = JsonUtils.parseList(object.get("albums"), parser);
             return new Pair<QueryInfo, List<OnlineAlbum>>(queryInfo, data);
         } else {
@@ -884,7 +884,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineAlbum> parser = new ObjectParser<>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<>(OnlineAlbum.class);
             List<OnlineAlbum> data = JsonUtils.parseList(object.get("albums"), parser);
             return new Pair<QueryInfo, List<OnlineAlbum>>(queryInfo, data);
         } else {
@@ -935,7 +935,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineCollect> parser = new ObjectParser<>(OnlineCollect.class);
+            JsonElementParser<OnlineCollect> parser = new JsonElementParser<>(OnlineCollect.class);
             List<OnlineCollect> data = JsonUtils.parseList(object.get("collects"), parser);
             return new Pair<QueryInfo, List<OnlineCollect>>(queryInfo, data);
         } else {
@@ -969,7 +969,7 @@ public class XiamiSDK {
 
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<OnlineArtist> parser = new ObjectParser<>(OnlineArtist.class);
+            JsonElementParser<OnlineArtist> parser = new JsonElementParser<>(OnlineArtist.class);
             OnlineArtist data = parser.parse(object);
             if (isArtistValid(data)) {
                 return data;
@@ -998,7 +998,7 @@ public class XiamiSDK {
 
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<OnlineArtist> parser = new ObjectParser<>(OnlineArtist.class);
+            JsonElementParser<OnlineArtist> parser = new JsonElementParser<>(OnlineArtist.class);
             OnlineArtist data = parser.parse(object);
             if (isArtistValid(data)) {
                 return data;
@@ -1069,7 +1069,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Radios.info", params);
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<RadioCategory> parser = new ObjectParser<>(RadioCategory.class);
+            JsonElementParser<RadioCategory> parser = new JsonElementParser<>(RadioCategory.class);
             List<RadioCategory> data = JsonUtils.parseList(object, parser);
             return data;
         } else {
@@ -1105,7 +1105,7 @@ public class XiamiSDK {
 
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
-            ObjectParser<OnlineSong> parser = new ObjectParser<>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
             List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
             return data;
         } else {
@@ -1140,7 +1140,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Search.getMobileHotWords", params);
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
-            ObjectParser<HotWord> parser = new ObjectParser<>(HotWord.class);
+            JsonElementParser<HotWord> parser = new JsonElementParser<>(HotWord.class);
             List<HotWord> data = JsonUtils.parseList(object.get("result"), parser);
             return data;
         } else {
@@ -1191,7 +1191,7 @@ public class XiamiSDK {
                 queryInfo.setResultCount(total.getAsInt());
             }
 
-            ObjectParser<OnlineSong> parser = new ObjectParser<>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
             List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
             return new Pair<QueryInfo, List<OnlineSong>>(queryInfo, data);
         } else {
@@ -1213,7 +1213,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Search.summary", params);
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<SearchSummaryResult> parser = new ObjectParser<>(SearchSummaryResult.class);
+            JsonElementParser<SearchSummaryResult> parser = new JsonElementParser<>(SearchSummaryResult.class);
             SearchSummaryResult data = parser.parse(object);
 
             // 解析精确搜索结果中的数据
@@ -1244,7 +1244,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Artists.wordbookNew", params);
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
-            ObjectParser<ArtistBook> parser = new ObjectParser<>(ArtistBook.class);
+            JsonElementParser<ArtistBook> parser = new JsonElementParser<>(ArtistBook.class);
             ArtistBook data = parser.parse(object);
             return data;
         } else {
@@ -1258,7 +1258,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Artists.hotSongs", params);
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
-            ObjectParser<OnlineSong> parser = new ObjectParser<>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
             List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
             return data;
         } else {
@@ -1278,7 +1278,7 @@ public class XiamiSDK {
         params.put("key", key);
         ApiResponse response = mm.queryMusic("Search.autoTips", params);
         if (isResponseValid(response)) {
-            ObjectParser<SearchTipBlock> parser = new ObjectParser<>(SearchTipBlock.class);
+            JsonElementParser<SearchTipBlock> parser = new JsonElementParser<>(SearchTipBlock.class);
             List<SearchTipBlock> data = JsonUtils.parseList(response.getData(), parser);
             return data;
         } else {
@@ -1294,7 +1294,7 @@ public class XiamiSDK {
             // null.
             JsonElement element = response.getData().getAsJsonObject().get("imgs");
             if (element != null) {
-                List<Banner> data = JsonUtils.parseList(element, new ObjectParser<>(Banner.class));
+                List<Banner> data = JsonUtils.parseList(element, new JsonElementParser<>(Banner.class));
                 return data;
             }
         }
@@ -1336,7 +1336,7 @@ public class XiamiSDK {
             JsonElement object = response.getData().getAsJsonObject().get("songs");
             if (object != null) {
                 List<OnlineSong> data = JsonUtils.parseList(object,
-                        new ObjectParser<>(OnlineSong.class));
+                        new JsonElementParser<>(OnlineSong.class));
                 return data;
             }
         }

@@ -6,7 +6,7 @@ import com.selvanix.sdk.callback.OnlineSongCallback;
 import com.selvanix.sdk.entities.OnlineSong;
 
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 /**
  * Turns a single-song reply into an OnlineSong for the caller. The callback is always invoked
@@ -26,7 +26,7 @@ class XiamiSDKClosure extends ApiCallbacks.ResponseCallback {
         OnlineSong song;
         if (sdk.isResponseValid(statusCode, response)) {
             JsonObject data = response.getData().getAsJsonObject();
-            EntityParser<OnlineSong> parser = new EntityParser<OnlineSong>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<OnlineSong>(OnlineSong.class);
             song = parser.parse(data.get("song"));
             callback.onResponse(statusCode, song);
         } else {

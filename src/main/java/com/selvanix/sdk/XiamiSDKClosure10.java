@@ -6,7 +6,7 @@ import com.selvanix.sdk.callback.StringCallback;
 import com.selvanix.sdk.entities.OnlineSong;
 
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 /**
  * Takes a song-match reply and goes on to fetch lyrics when the first match has a lyric file.
@@ -25,7 +25,7 @@ class XiamiSDKClosure10 extends ApiCallbacks.ResponseCallback {
     public void onResponse(int statusCode, ApiResponse response) {
         if (sdk.isResponseValid(statusCode, response)) {
             JsonElement data = response.getData();
-            EntityParser<OnlineSong> parser = new EntityParser<OnlineSong>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<OnlineSong>(OnlineSong.class);
             // Only the first element of the array is used. An empty array makes get(0) throw, so
             // nothing reaches the callback in that case.
             OnlineSong song = parser.parse(data.getAsJsonArray().get(0));

@@ -5,9 +5,9 @@ import com.selvanix.core.api.ApiResponse;
 import com.selvanix.sdk.callback.OnlineCollectsCallback;
 import com.selvanix.sdk.entities.OnlineCollect;
 
-import internal.music.common.json.JsonUtils;
+import app.util.JsonUtils;
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class XiamiSDKClosure12 extends ApiCallbacks.ResponseCallback {
     public void onResponse(int statusCode, ApiResponse response) {
         if (sdk.isResponseValid(statusCode, response)) {
             JsonObject data = response.getData().getAsJsonObject();
-            EntityParser<OnlineCollect> parser = new EntityParser<OnlineCollect>(OnlineCollect.class);
+            JsonElementParser<OnlineCollect> parser = new JsonElementParser<OnlineCollect>(OnlineCollect.class);
             // The list is read from the "collects" field of the data object. How a missing field
             // is handled is left to JsonUtils.parseList.
             List<OnlineCollect> collects = JsonUtils.parseList(data.get("collects"), parser);

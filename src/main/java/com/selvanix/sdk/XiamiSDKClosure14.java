@@ -5,9 +5,9 @@ import com.selvanix.core.api.ApiResponse;
 import com.selvanix.sdk.callback.OnlineSongsCallback;
 import com.selvanix.sdk.entities.OnlineSong;
 
-import internal.music.common.json.JsonUtils;
+import app.util.JsonUtils;
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class XiamiSDKClosure14 extends ApiCallbacks.ResponseCallback {
     public void onResponse(int statusCode, ApiResponse response) {
         if (sdk.isResponseValid(statusCode, response)) {
             JsonObject data = response.getData().getAsJsonObject();
-            EntityParser<OnlineSong> parser = new EntityParser<OnlineSong>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<OnlineSong>(OnlineSong.class);
             // A data payload that is not a JSON object makes getAsJsonObject throw before the
             // callback is called.
             List<OnlineSong> songs = JsonUtils.parseList(data.get("songs"), parser);

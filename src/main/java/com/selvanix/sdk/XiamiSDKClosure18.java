@@ -9,9 +9,9 @@ import com.selvanix.sdk.callback.SearchSongsCallback;
 import com.selvanix.sdk.entities.OnlineSong;
 import com.selvanix.sdk.entities.QueryInfo;
 
-import internal.music.common.json.JsonUtils;
+import app.util.JsonUtils;
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ class XiamiSDKClosure18 extends ApiCallbacks.ResponseCallback {
             if (resultCount != null) {
                 info.setResultCount(resultCount.getAsInt());
             }
-            EntityParser<OnlineSong> parser = new EntityParser<OnlineSong>(OnlineSong.class);
+            JsonElementParser<OnlineSong> parser = new JsonElementParser<OnlineSong>(OnlineSong.class);
             List<OnlineSong> songs = JsonUtils.parseList(data.get("songs"), parser);
             // Pair.first holds the total result count and Pair.second holds the songs on this
             // page. The whole pair is null on failure.

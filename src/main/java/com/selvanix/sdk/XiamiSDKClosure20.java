@@ -5,9 +5,9 @@ import com.selvanix.core.api.ApiResponse;
 import com.selvanix.sdk.callback.OnlineArtistsCallback;
 import com.selvanix.sdk.entities.OnlineArtist;
 
-import internal.music.common.json.JsonUtils;
+import app.util.JsonUtils;
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class XiamiSDKClosure20 extends ApiCallbacks.ResponseCallback {
     public void onResponse(int statusCode, ApiResponse response) {
         if (sdk.isResponseValid(statusCode, response)) {
             JsonObject data = response.getData().getAsJsonObject();
-            EntityParser<OnlineArtist> parser = new EntityParser<OnlineArtist>(OnlineArtist.class);
+            JsonElementParser<OnlineArtist> parser = new JsonElementParser<OnlineArtist>(OnlineArtist.class);
             // The list is read from the "artists" field of the data object.
             List<OnlineArtist> artists = JsonUtils.parseList(data.get("artists"), parser);
             callback.onResponse(statusCode, artists);

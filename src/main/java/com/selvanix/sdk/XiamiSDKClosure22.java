@@ -9,9 +9,9 @@ import com.selvanix.sdk.callback.SearchArtistsCallback;
 import com.selvanix.sdk.entities.OnlineArtist;
 import com.selvanix.sdk.entities.QueryInfo;
 
-import internal.music.common.json.JsonUtils;
+import app.util.JsonUtils;
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ class XiamiSDKClosure22 extends ApiCallbacks.ResponseCallback {
             if (resultCount != null) {
                 info.setResultCount(resultCount.getAsInt());
             }
-            EntityParser<OnlineArtist> parser = new EntityParser<OnlineArtist>(OnlineArtist.class);
+            JsonElementParser<OnlineArtist> parser = new JsonElementParser<OnlineArtist>(OnlineArtist.class);
             List<OnlineArtist> artists = JsonUtils.parseList(data.get("artists"), parser);
             // Pair.first holds the total count and Pair.second holds this page's artists. The
             // whole pair is null on failure.

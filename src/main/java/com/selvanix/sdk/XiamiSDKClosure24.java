@@ -5,9 +5,9 @@ import com.selvanix.core.api.ApiResponse;
 import com.selvanix.sdk.callback.OnlineAlbumsCallback;
 import com.selvanix.sdk.entities.OnlineAlbum;
 
-import internal.music.common.json.JsonUtils;
+import app.util.JsonUtils;
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class XiamiSDKClosure24 extends ApiCallbacks.ResponseCallback {
     public void onResponse(int statusCode, ApiResponse response) {
         if (sdk.isResponseValid(statusCode, response)) {
             JsonObject data = response.getData().getAsJsonObject();
-            EntityParser<OnlineAlbum> parser = new EntityParser<OnlineAlbum>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<OnlineAlbum>(OnlineAlbum.class);
             // The list is read from the "albums" field of the data object.
             List<OnlineAlbum> albums = JsonUtils.parseList(data.get("albums"), parser);
             callback.onResponse(statusCode, albums);

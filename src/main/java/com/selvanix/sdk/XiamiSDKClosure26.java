@@ -9,9 +9,9 @@ import com.selvanix.sdk.callback.SearchAlbumsCallback;
 import com.selvanix.sdk.entities.OnlineAlbum;
 import com.selvanix.sdk.entities.QueryInfo;
 
-import internal.music.common.json.JsonUtils;
+import app.util.JsonUtils;
 import internal.music.client.api.callback.ApiCallbacks;
-import internal.music.client.api.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ class XiamiSDKClosure26 extends ApiCallbacks.ResponseCallback {
             if (resultCount != null) {
                 info.setResultCount(resultCount.getAsInt());
             }
-            EntityParser<OnlineAlbum> parser = new EntityParser<OnlineAlbum>(OnlineAlbum.class);
+            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<OnlineAlbum>(OnlineAlbum.class);
             List<OnlineAlbum> albums = JsonUtils.parseList(data.get("albums"), parser);
             // Pair.first holds the total count and Pair.second holds this page's albums. The whole
             // pair is null on failure.

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.ximalaya.xiaoya.Player;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -336,7 +336,7 @@ public class DefaultPlayer implements IPlayer {
                     public DataSource createDataSource() {
                         // Each data source the factory creates reads from the same native stream
                         // pointer n.
-                        return new NativeStreamDataSource(n);
+                        return new StreamDataSource(n);
                     }
                 };
                 // Uri.EMPTY is enough because NativeStreamDataSource reads from the pointer, not

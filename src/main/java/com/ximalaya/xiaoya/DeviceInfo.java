@@ -3,6 +3,17 @@ package com.ximalaya.xiaoya;
 import android.telephony.TelephonyManager;
 
 public class DeviceInfo {
+    /** The carrier and network labels of the SIM, set from its operator code and network type. */
+    public static String operator;
+    public static String networkType;
+
+    public static void setOperator(String code) {
+        operator = getOperatorName(code);
+    }
+
+    public static void setNetworkType(int type) {
+        networkType = getNetworkType(type);
+    }
 
     /**
      * Groups TelephonyManager network types into 2G/3G/4G labels. Any type not listed here,

@@ -465,7 +465,7 @@ public class XiaoyaSDK {
             // Inline license text takes priority and is written as the license file. Only when it
             // is empty is the license copied from assets.
             if (!TextUtils.isEmpty(licenseData)) {
-                AssetCopier.copyStream(
+                AssetCopier.copyStreamToFile(
                         new ByteArrayInputStream(licenseData.getBytes()),
                         filePath + LICENSE_FILE_NAME
                 );

@@ -32,20 +32,20 @@ import cn.brilaro.app.adapter.SearchSongListAdapter;
 import cn.brilaro.app.beeba.BabyInfo;
 import cn.brilaro.app.beeba.BabyInfoStore;
 import cn.brilaro.app.beeba.BeebaSearchContentBean;
-import cn.brilaro.app.beeba.BeebaUrls;
+import cn.brilaro.app.beeba.ApiUrls;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.beeba.RelationshipDialog;
 import cn.brilaro.app.beeba.SecondMenuSongListAdapter;
 import cn.brilaro.app.beeba.UrlHelper;
 import cn.brilaro.app.constants.PayTypeUtil;
-import cn.brilaro.app.device.DeviceFeatures;
+import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.StandardEditDialog;
 import cn.brilaro.app.dialog.StandardSelectDialog2;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.member.MemberRequestHandler;
 import cn.brilaro.app.mpd.MpdclientEntity;
-import cn.brilaro.app.mycache.CacheNameHelper;
+import cn.brilaro.app.mycache.CacheListAdapter;
 import cn.brilaro.app.mycache.CacheNetworkDataHandle;
 import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import cn.brilaro.app.pojo.HomeClassifyItemBean;
@@ -56,12 +56,12 @@ import cn.brilaro.app.pojo.SongListEcecInfo;
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.request.BeebaDataRequester;
 import cn.brilaro.app.request.CollectionApi;
-import cn.brilaro.app.request.DeviceInfoManager;
+import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.PlanTaskApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
-import cn.brilaro.app.util.ToastUtils;
+import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.view.CustomEditText;
 import cn.brilaro.app.view.LoadMoreDataListView;
 import cn.brilaro.app.view.MyListView;
@@ -92,9 +92,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddInfluencePlanActivity extends BasicActivity implements View.OnClickListener,
-		RelationshipDialog.Builder.RelationshipCallback, PlanSongListView.ExitListener,
-		MemberRequestHandler.SearchContentCallback, MyScrollViewBottomListener.ScrollBottomListener,
-		CacheNetworkDataHandle.CacheCallback, PlanCacheListAdapter.AddToPlanListener,
+		RelationshipDialog.RelationshipDialogBuilder.RelationshipCallback, PlanSongListView.ExitListener,
+		MemberRequestHandler.SearchContentListener, MyScrollViewBottomListener.ScrollBottomListener,
+		CacheNetworkDataHandle.ListCallback, PlanCacheListAdapter.AddToPlanListener,
 		PlanContentAdapter.RemoveItemListener
 {
 	private static final int LIST_PAGE_SIZE = 10;//歌单搜索分页尺寸
@@ -164,7 +164,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	private d_2 dayTimeListener;
 	private e_2.a_2 dayTimePickerBuilder;
 	private c_2 dayTimeDialogFragment;
-	private RelationshipDialog.Builder selectDialogBuilder;
+	private RelationshipDialog.RelationshipDialogBuilder selectDialogBuilder;
 	private RelationshipDialog selectDialog;
 	private StandardEditDialog editNameDialog;
 	private StandardSelectDialog2 standardSelectDialog;
@@ -268,7 +268,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 					case 9809:
 						Logger.e(TAG, "### \u83b7\u53d6\u5173\u8054\u5217\u8868\u5931\u8d25 ");
 						dismissWaitDialog();
-						ToastUtils.showCenterToast_Int(AddInfluencePlanActivity.this, R.string.get_list_failed, 0);
+						ViewUtils.showCenterToast_Int(AddInfluencePlanActivity.this, R.string.get_list_failed, 0);
 						return true;
 					case 9810: {
 						Logger.i(TAG, "\u83b7\u53d6\u5173\u8054\u5217\u8868\u6210\u529f ");
@@ -281,7 +281,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 						int payType = PayTypeUtil.getPayTypeFromTypeID(info.getType_id());
 						// A related list opens only when the authority type is 0. Any other value
 						// shows the pay tip instead.
-						if (DeviceInfoManager.getAlbumAuthorityType(payType, id) == 0) {
+						if (ProtocolApi.getAlbumAuthorityType(payType, id) == 0) {
 							String imgUrl = info.getImg_url();
 							String title = info.getTitle();
 							String description = info.getDescription();
@@ -304,7 +304,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 						return true;
 					case 1601:
 						dismissWaitDialog();
-						ToastUtils.showCenterToast_Int(AddInfluencePlanActivity.this, R.string.get_list_failed, 0);
+						ViewUtils.showCenterToast_Int(AddInfluencePlanActivity.this, R.string.get_list_failed, 0);
 						return true;
 					case 1602:
 						hasDeviceCollection = false;
@@ -365,7 +365,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 				String description = item.getDescription();
 				String coverUrlLarge = item.getCover_url_large();
 				int payType = item.getPay_type();
-				if (DeviceInfoManager.getAlbumAuthorityType(payType, songId) == 0) {
+				if (ProtocolApi.getAlbumAuthorityType(payType, songId) == 0) {
 					showSongListView(songId, url, title, description, coverUrlLarge, 0, item.getList_duration());
 				} else {
 					showPayTip(payType);
@@ -523,7 +523,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 				repeatDayOptions[i] = String.valueOf(i + 1);
 			}
 		}
-		selectDialogBuilder = new RelationshipDialog.Builder(this, repeatDayOptions);
+		selectDialogBuilder = new RelationshipDialog.RelationshipDialogBuilder(this, repeatDayOptions);
 		selectDialogBuilder.setTitle(getResources().getString(R.string.select_repeat_days))
 				.setNegativeButton(getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
@@ -546,7 +546,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 				volumeOptions[i] = String.valueOf((i + 1) * 5);
 			}
 		}
-		selectDialogBuilder = new RelationshipDialog.Builder(this, volumeOptions);
+		selectDialogBuilder = new RelationshipDialog.RelationshipDialogBuilder(this, volumeOptions);
 		selectDialogBuilder.setTitle(getResources().getString(R.string.select_volume))
 				.setNegativeButton(getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
@@ -566,7 +566,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 		if (beebaDataRequester == null) {
 			beebaDataRequester = new BeebaDataRequester();
 		}
-		beebaDataRequester.requestBeebaOperationTree(handler, BeebaUrls.BEEBA_INFLUENCE_PLAN());
+		beebaDataRequester.requestBeebaOperationTree(handler, ApiUrls.BEEBA_INFLUENCE_PLAN());
 	}
 
 	/**
@@ -624,9 +624,9 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 			showLoadingDialog(R.string.loading_please_wait);
 			saving = true;
 			if (editMode) {
-				influencePlanApi.volleyEditInfluencePlan(this, handler, DeviceInfoManager.getDeviceIP(), planId, plan);
+				influencePlanApi.volleyEditInfluencePlan(this, handler, ProtocolApi.getDeviceIP(), planId, plan);
 			} else {
-				influencePlanApi.volleyAddInfluencePlan(this, handler, DeviceInfoManager.getDeviceIP(), plan);
+				influencePlanApi.volleyAddInfluencePlan(this, handler, ProtocolApi.getDeviceIP(), plan);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -804,9 +804,9 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 		recommendAdapter = new SecondMenuSongListAdapter(this);
 		recommendAdapter.setHideMoreButton(true);
 		recommendListView.setAdapter(recommendAdapter);
-		memberCollectionAdapter = new CollectionMainSongListAdapter(this);
+		memberCollectionAdapter = new CollectionMainSongListAdapter(this, false);
 		memberCollectionListView.setAdapter(memberCollectionAdapter);
-		deviceCollectionAdapter = new CollectionMainSongListAdapter(this);
+		deviceCollectionAdapter = new CollectionMainSongListAdapter(this, false);
 		deviceCollectionListView.setAdapter(deviceCollectionAdapter);
 		cacheListAdapter = new PlanCacheListAdapter(this);
 		cacheListAdapter.setListener(this);
@@ -873,7 +873,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 					cacheDataHandle.setICacheCallBack(this);
 				}
 				showLoadingDialog(R.string.loading_please_wait);
-				cacheDataHandle.volley_list_get(this, handler, DeviceInfoManager.getDeviceIP());
+				cacheDataHandle.volley_list_get(this, handler, ProtocolApi.getDeviceIP());
 				break;
 			case R.id.layout_collection:
 				// The collection opens only for a signed-in member, that is, when both a phone and
@@ -957,7 +957,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		planModified = false;
-		RelationshipDialog.Builder builder = selectDialogBuilder;
+		RelationshipDialog.RelationshipDialogBuilder builder = selectDialogBuilder;
 		if (builder != null) {
 			builder.cancelIcallBackBackRelationship();
 		}
@@ -1040,7 +1040,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 			for (int i = 0; i < list.size(); i++) {
 				MpdclientEntity entity = list.get(i);
 				String name = entity.getName();
-				entity.setTitle(CacheNameHelper.transformation_name(this, name));
+				entity.setTitle(CacheListAdapter.transformation_name(this, name));
 				if (name != null && name.equals("records")) {
 					list.remove(i);
 					i--;
@@ -1171,7 +1171,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	}
 
 	private void loadDeviceCollection() {
-		String deviceID = DeviceInfoManager.getDeviceID();
+		String deviceID = ProtocolApi.getDeviceID();
 		if (!TextUtils.isEmpty(deviceID)) {
 			CollectionApi.beebaCollectGetCollectList(this, handler, deviceID);
 		}
@@ -1421,7 +1421,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	 */
 	private void loadCollection() {
 		showLoadingDialog(R.string.loading_please_wait);
-		String deviceID = DeviceInfoManager.getDeviceID();
+		String deviceID = ProtocolApi.getDeviceID();
 		if (TextUtils.isEmpty(deviceID)) {
 			Logger.e(TAG, "can't excute handler_GetDeviceCollection");
 			loadMemberCollection();
@@ -1709,11 +1709,11 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 			if (position != 1) {
 				canPlayCollection = false;
 			} else {
-				canPlayCollection = hasDeviceCollection && DeviceFeatures.isSupportMpdFunction();
+				canPlayCollection = hasDeviceCollection && DeviceConnectManager.isSupportMpdFunction();
 			}
 		} else {
 			// 第一项为设备上的收藏入口
-			if (hasDeviceCollection && DeviceFeatures.isSupportMpdFunction()) {
+			if (hasDeviceCollection && DeviceConnectManager.isSupportMpdFunction()) {
 				openDeviceCollection = true;
 			}
 			if (!hasDeviceCollection) {
@@ -1934,7 +1934,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 				}
 				if (listFrom.equals("ecec")) {
 					Logger.i(TAG, "\u8fdb\u5165\u5b98\u65b9\u6536\u85cf\u6b4c\u5355");
-					CollectionApi.getListOfRelated(this, handler, DeviceInfoManager.getDeviceID(), listUrl);
+					CollectionApi.getListOfRelated(this, handler, ProtocolApi.getDeviceID(), listUrl);
 				} else if (listFrom.equals("xmly")) {
 					Logger.i(TAG, "\u8fdb\u5165\u559c\u9a6c\u62c9\u96c5\u6b4c\u5355");
 					CommonUtils.showTip(this, "\u6682\u4e0d\u652f\u6301\u6dfb\u52a0\u559c\u9a6c\u62c9\u96c5\u6b4c\u5355");
@@ -1959,12 +1959,12 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	}
 
 	private void showPayTip(int payType) {
-		String productID = DeviceInfoManager.getProductID();
+		String productID = ProtocolApi.getProductID();
 		if (payType == 1) {
 			if (!productID.startsWith("C") && !productID.startsWith("D") && !productID.startsWith("S")) {
 				CommonUtils.showTip(this, R.string.hint2_enable_xmly_vip);
 			} else {
-				ToastUtils.showCenterToast_String(this,
+				ViewUtils.showCenterToast_String(this,
 						"\u8be5\u8bbe\u5907\u8fd8\u4e0d\u652f\u6301\n\u559c\u9a6c\u62c9\u96c5\u4e13\u533a\u6b4c\u5355\u54e6",
 						0);
 			}
@@ -1973,7 +1973,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 					&& !"M10".equals(productID) && !"M11".equals(productID) && !"M12".equals(productID)) {
 				CommonUtils.showTip(this, R.string.use_after_pay_album);
 			} else {
-				ToastUtils.showCenterToast_String(this,
+				ViewUtils.showCenterToast_String(this,
 						"\u8be5\u8bbe\u5907\u8fd8\u4e0d\u652f\u6301\n\u4ed8\u8d39\u6b4c\u5355\u54e6", 0);
 			}
 		}
@@ -1996,7 +1996,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 			standardSelectDialog = new StandardSelectDialog2(this, R.style.CustomDialog, CommonUtils.getResourceString(this, hintRes),
 					CommonUtils.getResourceString(this, R.string.yes),
 					CommonUtils.getResourceString(this, R.string.no));
-			standardSelectDialog.setIcallBackStandardSelect(new StandardSelectDialog2.SelectCallback() {
+			standardSelectDialog.setIcallBackStandardSelect(new StandardSelectDialog2.StandardSelectCallback2() {
 				@Override
 				public void cancel_StandardSelectDialog2() {
 					dismissSelectDialog();
@@ -2116,7 +2116,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 				List<CollectionMainSongListInfo> list = new ArrayList<>();
 				// The device entry is added first so that it always sits at index 0, which
 				// onCollectionItemClick relies on.
-				if (hasDeviceCollection && DeviceFeatures.isSupportMpdFunction()) {
+				if (hasDeviceCollection && DeviceConnectManager.isSupportMpdFunction()) {
 					list.addAll(createDeviceCollectionEntry());
 				}
 				list.addAll(sortFmAndSong(filterByType(memberCollections, "fm", "song")));
@@ -2317,11 +2317,11 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 		dismissWaitDialog();
 		saving = false;
 		if (success) {
-			ToastUtils.showCenterToast_String(this, "\u4fdd\u5b58\u6210\u529f\uff01", 0);
+			ViewUtils.showCenterToast_String(this, "\u4fdd\u5b58\u6210\u529f\uff01", 0);
 			setResult(RESULTCODE_SUCCESS, new Intent());
 			finish();
 		} else {
-			ToastUtils.showCenterToast_String(this, "\u4fdd\u5b58\u718f\u9676" + message.obj, 0);
+			ViewUtils.showCenterToast_String(this, "\u4fdd\u5b58\u718f\u9676" + message.obj, 0);
 		}
 	}
 

@@ -29,7 +29,7 @@ import cn.brilaro.app.dialog.VolumeDialog;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.pojo.VipInfo;
 
 import com.gyf.barlibrary.ImmersionBar;

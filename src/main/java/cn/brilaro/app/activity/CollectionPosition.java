@@ -23,7 +23,7 @@ import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.CollectionSongManager;
 import cn.brilaro.app.request.ProtocolApi;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import java.util.ArrayList;

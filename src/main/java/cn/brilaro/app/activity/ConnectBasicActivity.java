@@ -10,7 +10,7 @@ import android.view.View;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.dlna.DeviceContainer;
 import cn.brilaro.app.helper.MpdServiceHelper;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.view.ImageAnimator;
 
 import java.util.ArrayList;

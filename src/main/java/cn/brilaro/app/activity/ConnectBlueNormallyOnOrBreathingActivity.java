@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.helper.ConnectNewDeviceHelper;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.util.Random;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.helper.MpdConnectHelper;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.util.Random;

@@ -18,7 +18,7 @@ import cn.brilaro.app.helper.ConnectNewDeviceHelper;
 import cn.brilaro.app.mpd.MpdClientService;
 import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.SignStateHelper;
 import cn.brilaro.app.view.CommonCountDownView;
 

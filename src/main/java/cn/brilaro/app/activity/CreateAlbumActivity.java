@@ -19,26 +19,26 @@ import android.widget.TextView;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
-import cn.brilaro.app.beeba.MemberInfoManager;
+import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.crop.CropUtils;
-import cn.brilaro.app.dialog.WaitDialog;
+import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
-import cn.brilaro.app.member.MemberApiUrls;
-import cn.brilaro.app.member.MemberRequestHeaders;
+import cn.brilaro.app.member.ApiUrls;
+import cn.brilaro.app.member.MemberHeadersBuilder;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.pojo.AlbumInfo;
 import cn.brilaro.app.pojo.CreateAlbumInfo;
 import cn.brilaro.app.uploadfile.AlbumCoverUploader;
 import cn.brilaro.app.uploadfile.AlbumCreateUploader;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.utils.DialogUtils;
-import cn.brilaro.app.utils.LogUtils;
+import cn.brilaro.app.util.ViewUtils;
+import app.util.Logger;
 import cn.brilaro.app.util.UriUtils;
 import cn.brilaro.app.view.ChoosePictureSourceView;
 
 import com.android.volley.VolleyError;
-import com.brilaro.volley.MyVolley;
-import com.brilaro.volley.VolleyResultListener;
+import com.brilaro.volley.VolleyRequests;
+import com.brilaro.volley.ResponseCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -84,7 +84,7 @@ public class CreateAlbumActivity extends BasicActivity {
     public static final String KEY_ALBUM_IMG_URL = "KEY_ALBUM_IMG_URL";
 
     // 等待对话框
-    private WaitDialog waitDialog;
+    private CommonWaitDialog waitDialog;
     // 封面目录
     private String coverDirPath;
     private File coverDir;
@@ -115,7 +115,7 @@ public class CreateAlbumActivity extends BasicActivity {
     // 创建失败的提示
     private String toastMessage;
 
-    private MemberInfoManager loginUserManager;
+    private MemberInfoStore loginUserManager;
     private AlbumCreateUploader albumCreateUploader; // 创建专辑
     private AlbumCoverUploader albumCoverUploader; // 更新专辑封面
 
@@ -170,9 +170,9 @@ public class CreateAlbumActivity extends BasicActivity {
         // 选择图片来源对话框
         pictureSourceDialog = new ChoosePictureSourceView(this);
         // 等待对话框
-        waitDialog = new WaitDialog(this, false);
+        waitDialog = new CommonWaitDialog(this, false);
         // 登录者信息管理对象
-        loginUserManager = new MemberInfoManager(this);
+        loginUserManager = new MemberInfoStore(this);
         // 创建专辑
         albumCreateUploader = new AlbumCreateUploader();
         // 更新专辑封面
@@ -244,21 +244,21 @@ public class CreateAlbumActivity extends BasicActivity {
 
                 switch (msg.what) {
                     case MSG_CREATE_FAILURE:// 创建专辑失败
-                        DialogUtils.dismissWaitDlg(waitDialog);
-                        DialogUtils.showCenterToast_String(CreateAlbumActivity.this, toastMessage, 0);
+                        ViewUtils.dismissWaitDlg(waitDialog);
+                        ViewUtils.showCenterToast_String(CreateAlbumActivity.this, toastMessage, 0);
                         break;
                     case MSG_CREATE_SUCCESS:// 创建专辑成功
-                        DialogUtils.dismissWaitDlg(waitDialog);
-                        DialogUtils.showCenterToast_Int(CreateAlbumActivity.this, R.string.create_success, 0);
+                        ViewUtils.dismissWaitDlg(waitDialog);
+                        ViewUtils.showCenterToast_Int(CreateAlbumActivity.this, R.string.create_success, 0);
                         if (mICreateAlbum != null) {
                             mICreateAlbum.createAlbumSuccess();
                         }
                         finish();
                         break;
                     case MSG_EDIT_FAILURE:// 编辑专辑失败
-                        DialogUtils.dismissWaitDlg(waitDialog);
+                        ViewUtils.dismissWaitDlg(waitDialog);
                         // 按错误码偏移得到的字符串资源
-                        DialogUtils.showCenterToast_Int(CreateAlbumActivity.this, errorCode + 2131755360, 0);
+                        ViewUtils.showCenterToast_Int(CreateAlbumActivity.this, errorCode + 2131755360, 0);
                         break;
                     // This message is sent only after the name and access change succeeded. A new
                     // cover is uploaded as a second step; without one the edit is complete here.
@@ -266,11 +266,12 @@ public class CreateAlbumActivity extends BasicActivity {
                         if (hasNewCover) {
                             // 更新专辑封面
                             albumCoverUploader.upload_portrait(CreateAlbumActivity.this,
-                                MemberApiUrls.uploadAlbumCover(loginUserManager.getMemberPhone(), albumId),
-                                    picPath, croppedPicPath, accessState, loginUserManager.getMemberAccessToken());
+                                ApiUrls.uploadAlbumCover(loginUserManager.getMemberPhone(), albumId),
+                                    picPath, croppedPicPath, etAlbumName.getText().toString(), accessState,
+                                    loginUserManager.getMemberAccessToken(), true);
                         } else {
                             // 修改专辑信息成功
-                            DialogUtils.dismissWaitDlg(waitDialog);
+                            ViewUtils.dismissWaitDlg(waitDialog);
                             if (mICreateAlbum != null) {
                                 mICreateAlbum.editAlbumSuccess();
                             }
@@ -278,8 +279,8 @@ public class CreateAlbumActivity extends BasicActivity {
                         }
                         break;
                     case MSG_COVER_UPLOAD_SUCCESS:// 封面上传成功
-                        DialogUtils.dismissWaitDlg(waitDialog);
-                        DialogUtils.showCenterToast_Int(CreateAlbumActivity.this, R.string.edit_success_new, 0);
+                        ViewUtils.dismissWaitDlg(waitDialog);
+                        ViewUtils.showCenterToast_Int(CreateAlbumActivity.this, R.string.edit_success_new, 0);
                         if (mICreateAlbum != null) {
                             mICreateAlbum.editAlbumSuccess();
                         }
@@ -289,8 +290,8 @@ public class CreateAlbumActivity extends BasicActivity {
                     // cover upload still reports editAlbumSuccess and closes the screen, after a
                     // toast with coverErrorCode.
                     case MSG_COVER_UPLOAD_FAILURE:// 封面上传失败
-                        DialogUtils.dismissWaitDlg(waitDialog);
-                        DialogUtils.showCenterToast_String(CreateAlbumActivity.this, CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.upload_picture_failed) + ":" + coverErrorCode, 0);
+                        ViewUtils.dismissWaitDlg(waitDialog);
+                        ViewUtils.showCenterToast_String(CreateAlbumActivity.this, CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.upload_picture_failed) + ":" + coverErrorCode, 0);
                         if (mICreateAlbum != null) {
                             mICreateAlbum.editAlbumSuccess();
                         }
@@ -373,10 +374,10 @@ public class CreateAlbumActivity extends BasicActivity {
                         CreateAlbumInfo ai = new Gson().fromJson(result, type);
                         if (ai != null) {
                             if (ai.getCode() == 10000) {
-                                LogUtils.i(TAG, "上传封面成功");
+                                Logger.i(TAG, "上传封面成功");
                                 CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_SUCCESS);
                             } else {
-                                LogUtils.w(TAG, "上传封面失败");
+                                Logger.w(TAG, "上传封面失败");
                                 coverErrorCode = ai.getCode();
                                 CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_FAILURE);
                             }
@@ -394,7 +395,7 @@ public class CreateAlbumActivity extends BasicActivity {
 
             @Override
             public void upload_image_file_error(String error) {
-                LogUtils.w(TAG, "上传封面失败");
+                Logger.w(TAG, "上传封面失败");
                 coverErrorCode = -3;
                 CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_FAILURE);
             }
@@ -423,17 +424,17 @@ public class CreateAlbumActivity extends BasicActivity {
         albumCreateUploader.setIUploadImageFile(new AlbumCreateUploader.IUploadImageFile() {
             @Override
             public void upload_image_file_success(String result) {
-                LogUtils.i(TAG, "upload_image_file_success : " + result);
+                Logger.i(TAG, "upload_image_file_success : " + result);
                 Type type = new TypeToken<CreateAlbumInfo>() {
                 }.getType();
                 CreateAlbumInfo ai = new Gson().fromJson(result, type);
                 // A reply that parses to null sends no message, so nothing closes the wait dialog.
                 if (ai != null) {
                     if (ai.getCode() == 10000) {
-                        LogUtils.i(TAG, "创建成功");
+                        Logger.i(TAG, "创建成功");
                         CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_SUCCESS);
                     } else {
-                        LogUtils.w(TAG, "创建失败");
+                        Logger.w(TAG, "创建失败");
                         toastMessage = CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.create_failure) + " : " + ai.getCode();
                         CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_FAILURE);
                     }
@@ -442,7 +443,7 @@ public class CreateAlbumActivity extends BasicActivity {
 
             @Override
             public void upload_image_file_error(String error) {
-                LogUtils.w(TAG, "创建失败");
+                Logger.w(TAG, "创建失败");
                 // On create failure the toast shows the raw error text after the failure string,
                 // not a numeric code.
                 toastMessage = CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.create_failure) + " : " + error;
@@ -475,23 +476,23 @@ public class CreateAlbumActivity extends BasicActivity {
                 // 专辑名
                 if (etAlbumName != null && etAlbumName.getText() != null) {
                     if (TextUtils.isEmpty(etAlbumName.getText().toString())) {
-                        LogUtils.w(TAG, "et_album_name is null");
+                        Logger.w(TAG, "et_album_name is null");
                         CommonUtils.showTip(CreateAlbumActivity.this, "请输入专辑名称");
                         return;
                     }
                 } else {
-                    LogUtils.w(TAG, "et_album_name is null");
+                    Logger.w(TAG, "et_album_name is null");
                     CommonUtils.showTip(CreateAlbumActivity.this, "请输入专辑名称");
                     return;
                 }
                 // The wait dialog opens before either request is sent. Every outcome path through
                 // handler11 closes it again.
-                DialogUtils.showWaitDlg(CreateAlbumActivity.this, waitDialog, null, R.string.are_being_dealt_with);
+                ViewUtils.showWaitDlg(CreateAlbumActivity.this, waitDialog, null, R.string.are_being_dealt_with);
                 // 如果是新建
                 if (!isEditMode) {
                     // 图片上传
                     albumCreateUploader.upload_portrait(CreateAlbumActivity.this,
-                            MemberApiUrls.addRecordingAlbum(loginUserManager.getMemberPhone()),
+                            ApiUrls.addRecordingAlbum(loginUserManager.getMemberPhone()),
                             picPath, croppedPicPath, etAlbumName.getText().toString(), accessState, loginUserManager.getMemberAccessToken(), hasNewCover);
                 } else {
                     // 编辑专辑
@@ -546,7 +547,7 @@ public class CreateAlbumActivity extends BasicActivity {
         // late upload reply does not report back through this screen.
         super.onDestroy();
         // 取消网络请求
-        MyVolley.cancelRequest(DMCApplication.getHttpQueues(), requestTag);
+        VolleyRequests.cancelRequest(DMCApplication.getHttpQueues(), requestTag);
         if (albumCoverUploader != null)
             albumCoverUploader.setIUploadImageFile(null);
     }
@@ -592,8 +593,8 @@ public class CreateAlbumActivity extends BasicActivity {
         // For example, "data" = {"name":"Trip","is_open":"1"}.
         params.put("data", uploadParams.toString());
 
-        String url = MemberApiUrls.editAlbum(member_phone, album_id);
-        MyVolley.RequestPut_String(DMCApplication.getHttpQueues(), url, requestTag, params, MemberRequestHeaders.volley_member_heards(access_token), new VolleyResultListener() {
+        String url = ApiUrls.editAlbum(member_phone, album_id);
+        VolleyRequests.RequestPut_String(DMCApplication.getHttpQueues(), url, requestTag, params, MemberHeadersBuilder.volley_member_heards(access_token), new ResponseCallback() {
             @Override
             public void onMySuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
@@ -603,7 +604,7 @@ public class CreateAlbumActivity extends BasicActivity {
                     // server code or the HTTP status.
                     errorCode = -1;
                 } else {
-                    LogUtils.i(TAG, "result : " + result);
+                    Logger.i(TAG, "result : " + result);
                     try {
                         Type type = new TypeToken<AlbumInfo>() {
                         }.getType();
@@ -634,14 +635,14 @@ public class CreateAlbumActivity extends BasicActivity {
             @Override
             public void onMyError(VolleyError error) {
                 VolleyErrorHandler.error(CreateAlbumActivity.this, error);
-                LogUtils.w(TAG, "### error : " + error);
+                Logger.w(TAG, "### error : " + error);
                 if (error != null && error.networkResponse != null) {
                     // When the server answered, the HTTP status, such as 401 or 500, becomes
                     // errorCode. That value is then added to the string base in the handler.
                     errorCode = error.networkResponse.statusCode;
                     CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
                 } else {
-                    LogUtils.e(TAG, "### error.networkResponse error");
+                    Logger.e(TAG, "### error.networkResponse error");
                     errorCode = -4;
                     CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
                 }

@@ -27,14 +27,14 @@ import cn.brilaro.app.helper.BackgroundServiceHelper;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.device.DeviceConnectManager;
-import cn.brilaro.app.request.BeebaProtocolApi;
+import cn.brilaro.app.request.VolleyRequests;
 import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.RemoteControlApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.ToastUtils;
+import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.pojo.UpgradeNewInfo;
 
 import com.android.volley.Response;
@@ -386,14 +386,14 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                         }
                         break;
                     case 2105:  //关机成功
-                        ToastUtils.showCenterToast_Int(DeviceManagerActivity.this, R.string.has_power_off, Toast.LENGTH_SHORT);
+                        ViewUtils.showCenterToast_Int(DeviceManagerActivity.this, R.string.has_power_off, Toast.LENGTH_SHORT);
                         // Tells other components to stop reconnecting in the background, since the
                         // device was powered off on purpose.
                         CommonUtils.customSendBroadcast(DeviceManagerActivity.this,"STOP_SILENT_RECONNECTION");
                         break;
 
                     case 2104: //关机失败
-                        ToastUtils.showCenterToast_Int(DeviceManagerActivity.this, R.string.power_off_failure, Toast.LENGTH_SHORT);
+                        ViewUtils.showCenterToast_Int(DeviceManagerActivity.this, R.string.power_off_failure, Toast.LENGTH_SHORT);
                         break;
 
                     case 3006://解绑成功
@@ -486,7 +486,7 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                         // data from an earlier check.
                         upgradeInfo = null;//重新获取固件版本信息前清空
                         Logger.i(TAG, "开始取得固件升级信息......");
-                        BeebaProtocolApi.volleyBeebaGetUpgradeInfo(context, boxIp, new Response.Listener<JSONObject>() {
+                        VolleyRequests.volleyBeebaGetUpgradeInfo(context, boxIp, new Response.Listener<JSONObject>() {
                             public void onResponse(JSONObject response) {
 
                                 try {
@@ -980,7 +980,7 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
             }
         };
 
-        BeebaProtocolApi.volleyBeebaSetBoxNewName(lastDeviceIp, editNameDialog.getNewDeviceName(), listener, errorListener);
+        VolleyRequests.volleyBeebaSetBoxNewName(lastDeviceIp, editNameDialog.getNewDeviceName(), listener, errorListener);
     }
 
     /**

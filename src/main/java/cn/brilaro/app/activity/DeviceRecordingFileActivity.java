@@ -30,7 +30,7 @@ import cn.brilaro.app.mycache.CacheUtils;
 import cn.brilaro.app.mycache.ClearAllCacheDialog;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.pojo.ControlPlayStaicPojo;
 import cn.brilaro.app.pojo.MpdConnectHintInfo;

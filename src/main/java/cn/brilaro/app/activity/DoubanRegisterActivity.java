@@ -14,7 +14,7 @@ import android.widget.EditText;
 import cn.brilaro.app.R;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.request.DoubanRegisterPoster;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.pojo.DoubanRegisterFailureInfo;
 import cn.brilaro.app.pojo.DoubanRegisterSuccessInfo;

@@ -34,7 +34,7 @@ import cn.brilaro.app.dialog2.WaitDialog;
 import cn.brilaro.app.encode.WavToMp3Converter;
 import cn.brilaro.app.member.ApiUrls;
 import cn.brilaro.app.util.FileUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
 import cn.brilaro.app.util.UriUtils;
 import cn.brilaro.app.util.CommonUtils;

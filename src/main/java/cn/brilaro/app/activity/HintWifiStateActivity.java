@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 /**
  * 提示Wifi状态界面，Wifi连接上后自动关闭

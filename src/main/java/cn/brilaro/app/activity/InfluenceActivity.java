@@ -28,13 +28,13 @@ import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.request.PlanTaskApi;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.pojo.PlanBean;
 
 import java.util.ArrayList;
 
-public class InfluenceActivity extends BasicActivity implements View.OnClickListener, InfluencePlanAdapter.CallBackInfluencePlanAdapter {
+public class InfluenceActivity extends BasicActivity implements View.OnClickListener, InfluencePlanAdapter.PlanCallback {
 
     private static final String TAG = "InfluenceActivity";
 

@@ -32,7 +32,7 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.RemoteControlApi;
 import cn.brilaro.app.share.ShareUtils;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;

@@ -28,36 +28,35 @@ import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.adapter.AlbumRecordingAdapter;
 import cn.brilaro.app.adapter.MyAlbumAdapter;
-import cn.brilaro.app.beeba.MemberInfo;
-import cn.brilaro.app.common.MpdStatus;
-import cn.brilaro.app.crop.PicPathUtils;
+import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.constants.ServerConfig;
+import cn.brilaro.app.crop.CropUtils;
 import cn.brilaro.app.dialog.ChoosePlayMethodDialog;
 import cn.brilaro.app.dialog.RecordingFileHintMoreDialog;
-import cn.brilaro.app.dialog.WaitDialog;
+import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.http.HttpsTrustManager;
-import cn.brilaro.app.http.VolleyErrorHelper;
-import cn.brilaro.app.imageload.ImageLoadHelper;
-import cn.brilaro.app.member.MemberHeaders;
-import cn.brilaro.app.member.MemberUrls;
+import cn.brilaro.app.request.VolleyErrorHandler;
+import cn.brilaro.app.imageload.DisplayOptionsFactory;
+import cn.brilaro.app.member.MemberHeadersBuilder;
+import cn.brilaro.app.member.ApiUrls;
 import cn.brilaro.app.mpd.MpdSong;
-import cn.brilaro.app.mpd.MpdSongUrlUtils;
-import cn.brilaro.app.player.PlayListHelper;
-import cn.brilaro.app.player.SongTitleHelper;
+import cn.brilaro.app.mpd.MpdServiceHelper;
+import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.pojo.AlbumInfo;
 import cn.brilaro.app.pojo.CreateAlbumInfo;
 import cn.brilaro.app.record.dialog.RecordingPlayDialog;
-import cn.brilaro.app.song.SongObjectFactory;
+import cn.brilaro.app.fragment.HomeFragment;
 import cn.brilaro.app.uploadfile.AlbumUploader;
 import cn.brilaro.app.uploadfile.CoverUploader;
-import cn.brilaro.app.util.LogUtils;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayTaskUtils;
-import cn.brilaro.app.util.UiUtils;
+import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.util.UriUtils;
 import cn.brilaro.app.util.ViewHelper;
 import cn.brilaro.app.view.ChoosePictureSourceView;
 
 import com.android.volley.VolleyError;
-import com.brilaro.volley.VolleyCallback;
+import com.brilaro.volley.ResponseCallback;
 import com.brilaro.volley.VolleyRequests;
 import com.d.a.b.f.a_2;
 import com.google.gson.Gson;
@@ -148,8 +147,8 @@ public class MyAlbumActivity extends Activity {
 	private ImageView coverImage;
 	
 	/**帐号*/
-	private MemberInfo memberInfo;
-	private WaitDialog waitDialog;
+	private MemberInfoStore memberInfo;
+	private CommonWaitDialog waitDialog;
 	
 	private MyAlbumAdapter albumAdapter;
 	private AlbumRecordingAdapter recordingAdapter;
@@ -206,7 +205,7 @@ public class MyAlbumActivity extends Activity {
 		albumNameEdit = (EditText) findViewById(R.id.et_album_name);
 		coverImage = (ImageView) findViewById(R.id.iv_album_cover);
 		
-		memberInfo = new MemberInfo(MyAlbumActivity.this);
+		memberInfo = new MemberInfoStore(MyAlbumActivity.this);
 		
 		pictureSourceDialog = new ChoosePictureSourceView(this);
 		albumUploadWorker = new AlbumUploader();
@@ -216,7 +215,7 @@ public class MyAlbumActivity extends Activity {
 		
 		albumAdapter = new MyAlbumAdapter(this);
 		recordingAdapter = new AlbumRecordingAdapter(this);
-		waitDialog = new WaitDialog(this, false);
+		waitDialog = new CommonWaitDialog(this, false);
 		
 		setupClickListeners();
 		setupRadioGroup();
@@ -248,27 +247,27 @@ public class MyAlbumActivity extends Activity {
 						
 						@Override
 						public void collect_to() {
-							LogUtils.d(TAG, "### collect_to");
+							Logger.d(TAG, "### collect_to");
 						}
 						
 						@Override
 						public void cache_to_device() {
-							LogUtils.d(TAG, "### cache_to_device");
+							Logger.d(TAG, "### cache_to_device");
 						}
 						
 						@Override
 						public void delete() {
-							LogUtils.d(TAG, "### delete");
+							Logger.d(TAG, "### delete");
 						}
 						
 						@Override
 						public void share() {
-							LogUtils.d(TAG, "### share");
+							Logger.d(TAG, "### share");
 						}
 						
 						@Override
 						public void make_card() {
-							LogUtils.d(TAG, "### make_card");
+							Logger.d(TAG, "### make_card");
 						}
 					});
 				}
@@ -285,7 +284,7 @@ public class MyAlbumActivity extends Activity {
 				MyAlbumActivity.this.deletePosition = position;
 				// The wait dialog stays up until the handler gets MSG_DELETE_SUCCESS or
 				// MSG_DELETE_FAILURE. deletePosition tells the handler which row to remove.
-				UiUtils.showWaitDlg(MyAlbumActivity.this, waitDialog, null, R.string.are_being_dealt_with);
+				ViewUtils.showWaitDlg(MyAlbumActivity.this, waitDialog, null, R.string.are_being_dealt_with);
 				volley_delete_album(memberInfo.getMemberPhone(), id, memberInfo.getMemberAccessToken());
 			}
 			
@@ -313,7 +312,7 @@ public class MyAlbumActivity extends Activity {
 				}
 				
 				if (!TextUtils.isEmpty(albumCoverUrl)) {
-					com.d.a.b.d_2.getInstance().displayImage(albumCoverUrl, coverImage, ImageLoadHelper.getDisplayImageOptions(R.color.transparent, false), new a_2() {
+					com.d.a.b.d_2.getInstance().displayImage(albumCoverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions(R.color.transparent, false), new a_2() {
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -417,7 +416,7 @@ public class MyAlbumActivity extends Activity {
 					
 					@Override
 					public void phone_play() {
-						LogUtils.d(TAG, "### phone_play");
+						Logger.d(TAG, "### phone_play");
 						new RecordingPlayDialog(MyAlbumActivity.this, R.style.CustomDialog, infos.getUrl()).show();
 					}
 					
@@ -479,23 +478,23 @@ public class MyAlbumActivity extends Activity {
 	private void playRecording(String record_id, String coverimg, String title, String mprot) {
 		// Playing on the device needs an MPD connection. Without one, the request is only logged
 		// and nothing is shown to the user.
-		if (!MpdStatus.isMpdConnectSuccessed) {
-			LogUtils.w(TAG, "未连接设备,不能播放");
+		if (!ServerConfig.isMpdConnectSuccessed) {
+			Logger.w(TAG, "未连接设备,不能播放");
 			return;
 		}
 
 		ArrayList<MpdSong> mpdSongsList = new ArrayList<MpdSong>();
-		mpdSongsList.add(SongObjectFactory.getMpdSongObject("原创", record_id, coverimg, title, mprot, "", "", ""));
-		List<String> uriList = MpdSongUrlUtils.getSongUrlList(14, mpdSongsList, null, false);
+		mpdSongsList.add(HomeFragment.getMpdSongObject("原创", record_id, coverimg, title, mprot, "", "", ""));
+		List<String> uriList = MpdServiceHelper.getSongUrlList(14, mpdSongsList, null, false);
 
 		// When another play task is active, the user is asked to confirm before the playlist is
 		// replaced. Otherwise the single recording is queued and started at index 0.
 		if (PlayTaskUtils.isPlayingInfluenceTask()) {
 			PlayTaskUtils.showComfirmPlayDialog(this, "addSongsListToPlayListAndPlay", null, "", uriList, 0, true);
 		} else {
-			SongTitleHelper.setSongTitleForApplication(this, title);
-			MpdStatus.MPD_PLAYER_STATE = 3;
-			PlayListHelper.addSongsToPlayListAndPlay(this, uriList, 0, true);
+			AppStateHelper.setSongTitleForApplication(this, title);
+			ServerConfig.MPD_PLAYER_STATE = 3;
+			cn.brilaro.app.helper.MpdServiceHelper.addSongsToPlayListAndPlay(this, uriList, 0, true);
 		}
 		
 	}
@@ -513,7 +512,7 @@ public class MyAlbumActivity extends Activity {
 					if (msg != null) {
 						switch (msg.what) {
 							case MSG_BUSY_ALBUM:
-								UiUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + albumErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + albumErrorCode, Toast.LENGTH_SHORT);
 								albumAdapter.setLoadingData(false);
 								// Undoes the offset step taken before a failed page request, so
 								// the next scroll retries the same page. For example, 200 goes
@@ -524,8 +523,8 @@ public class MyAlbumActivity extends Activity {
 								}
 								break;
 							case MSG_BUSY_RECORDING:
-								LogUtils.d(TAG, "############################# 1111111111111111");
-								UiUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + recordingErrorCode, Toast.LENGTH_SHORT);
+								Logger.d(TAG, "############################# 1111111111111111");
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + recordingErrorCode, Toast.LENGTH_SHORT);
 								recordingAdapter.setLoadingData(false);
 								// Same rollback as for albums: a failed recording page moves the
 								// offset back by one page so the scroll listener asks for it
@@ -549,18 +548,18 @@ public class MyAlbumActivity extends Activity {
 								albumAdapter.changeMoreStatus(3);
 								break;
 							case MSG_RECORDING_LOADED:
-								LogUtils.d(TAG, "############################# 2222222222222222");
+								Logger.d(TAG, "############################# 2222222222222222");
 								List<AlbumInfo.infos> recordingInfos = (List<AlbumInfo.infos>) msg.obj;
 								recordingAdapter.addMoreItem(recordingInfos);
 								recordingAdapter.setLoadingData(false);
 								recordingAdapter.changeMoreStatus(3);
 								break;
 							case MSG_DELETE_FAILURE:
-								UiUtils.dismissWaitDlg(waitDialog);
-								UiUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, 2131558664) + ":" + deleteErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.dismissWaitDlg(waitDialog);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, 2131558664) + ":" + deleteErrorCode, Toast.LENGTH_SHORT);
 								break;
 							case MSG_DELETE_SUCCESS:
-								UiUtils.dismissWaitDlg(waitDialog);
+								ViewUtils.dismissWaitDlg(waitDialog);
 								if (albumAdapter != null) {
 									albumAdapter.deleteData(deletePosition);
 								}
@@ -572,12 +571,12 @@ public class MyAlbumActivity extends Activity {
 								albumStateText.setText(state);
 								break;
 							case MSG_EDIT_FAILURE:
-								UiUtils.dismissWaitDlg(waitDialog);
-								UiUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, 2131558700) + ":" + editErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.dismissWaitDlg(waitDialog);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, 2131558700) + ":" + editErrorCode, Toast.LENGTH_SHORT);
 								break;
 							case MSG_EDIT_SUCCESS:
-								UiUtils.dismissWaitDlg(waitDialog);
-								UiUtils.showCenterToast_Int(MyAlbumActivity.this, R.string.edit_success_new, Toast.LENGTH_SHORT);
+								ViewUtils.dismissWaitDlg(waitDialog);
+								ViewUtils.showCenterToast_Int(MyAlbumActivity.this, R.string.edit_success_new, Toast.LENGTH_SHORT);
 								exitEditMode();
 								// Refreshing restarts paging from scratch. Clearing the flag
 								// re-enables scroll loading, clearing the adapter drops the old
@@ -595,7 +594,7 @@ public class MyAlbumActivity extends Activity {
 							// step will close it.
 							case MSG_EDIT_SUCCESS_UPLOAD_COVER:
 								if (coverChanged) {
-									coverUploadWorker.upload_portrait(MyAlbumActivity.this, MemberUrls.uploadAlbumCover(memberInfo.getMemberPhone(), albumId),
+									coverUploadWorker.upload_portrait(MyAlbumActivity.this, ApiUrls.uploadAlbumCover(memberInfo.getMemberPhone(), albumId),
 											coverFilePath, croppedFileName, albumIsOpen, memberInfo.getMemberAccessToken());
 								} else {
 									exitEditMode();
@@ -603,12 +602,12 @@ public class MyAlbumActivity extends Activity {
 									albumAdapter.clear();
 									albumOffset = 0;
 									requestAlbums(memberInfo.getMemberPhone(), memberInfo.getMemberAccessToken(), albumOffset);
-									UiUtils.dismissWaitDlg(waitDialog);
+									ViewUtils.dismissWaitDlg(waitDialog);
 								}
 								break;
 							case MSG_UPLOAD_PICTURE_FAILURE:
-								UiUtils.dismissWaitDlg(waitDialog);
-								UiUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.upload_picture_failed) + ":" + uploadPictureErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.dismissWaitDlg(waitDialog);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.upload_picture_failed) + ":" + uploadPictureErrorCode, Toast.LENGTH_SHORT);
 								exitEditMode();
 								noMoreAlbums = false;
 								albumAdapter.clear();
@@ -616,8 +615,8 @@ public class MyAlbumActivity extends Activity {
 								requestAlbums(memberInfo.getMemberPhone(), memberInfo.getMemberAccessToken(), albumOffset);
 								break;
 							case MSG_CREATE_SUCCESS:
-								UiUtils.dismissWaitDlg(waitDialog);
-								UiUtils.showCenterToast_Int(MyAlbumActivity.this, R.string.create_success, Toast.LENGTH_SHORT);
+								ViewUtils.dismissWaitDlg(waitDialog);
+								ViewUtils.showCenterToast_Int(MyAlbumActivity.this, R.string.create_success, Toast.LENGTH_SHORT);
 								exitEditMode();
 								noMoreAlbums = false;
 								albumAdapter.clear();
@@ -625,8 +624,8 @@ public class MyAlbumActivity extends Activity {
 								requestAlbums(memberInfo.getMemberPhone(), memberInfo.getMemberAccessToken(), albumOffset);
 								break;
 							case MSG_ALBUM_CREATE_FAILURE:
-								UiUtils.dismissWaitDlg(waitDialog);
-								UiUtils.showCenterToast_String(MyAlbumActivity.this, errorMessage, Toast.LENGTH_SHORT);
+								ViewUtils.dismissWaitDlg(waitDialog);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, errorMessage, Toast.LENGTH_SHORT);
 								break;
 						}
 						
@@ -677,7 +676,7 @@ public class MyAlbumActivity extends Activity {
 			coverChanged = true;
 			coverImage.setImageDrawable(null);
 			coverImage.setImageURI(Crop.getOutput(result));
-			coverFilePath = PicPathUtils.getPicPath(UriUtils.transformation_uri(MyAlbumActivity.this, Crop.getOutput(result)));
+			coverFilePath = CropUtils.getPicPath(UriUtils.transformation_uri(MyAlbumActivity.this, Crop.getOutput(result)));
 			croppedFileName = getCroppedFileName();
 		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
@@ -730,8 +729,8 @@ public class MyAlbumActivity extends Activity {
 		map.put("offset", "" + album_offset);
 		
 		JSONObject jo = new JSONObject(map);
-		final String url = MemberUrls.getAllAlbum(memberId) + "?data=" + jo;
-		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, null, MemberHeaders.volley_member_heards(access_token), new VolleyCallback() {
+		final String url = ApiUrls.getAllAlbum(memberId) + "?data=" + jo;
+		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, null, MemberHeadersBuilder.volley_member_heards(access_token), new ResponseCallback() {
 			
 			@Override
 			public void onMySuccess(String result) {
@@ -740,7 +739,7 @@ public class MyAlbumActivity extends Activity {
 					albumErrorCode = -1;
 					return;
 				} else {
-					LogUtils.i(TAG, "result : " + result);
+					Logger.i(TAG, "result : " + result);
 					Type type = new TypeToken<AlbumInfo>() {
 					}.getType();
 					AlbumInfo albumInfos = new Gson().fromJson(result, type);
@@ -777,13 +776,13 @@ public class MyAlbumActivity extends Activity {
 			
 			@Override
 			public void onMyError(VolleyError error) {
-				VolleyErrorHelper.error(MyAlbumActivity.this, error);
-				LogUtils.w(TAG, "### error : " + error);
+				VolleyErrorHandler.error(MyAlbumActivity.this, error);
+				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					albumErrorCode = error.networkResponse.statusCode;
 					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
 				} else {
-					LogUtils.e(TAG, "### error.networkResponse error");
+					Logger.e(TAG, "### error.networkResponse error");
 					albumErrorCode = -4;
 					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
 				}
@@ -798,18 +797,18 @@ public class MyAlbumActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", album_id);// 专辑ID
 		JSONObject jo = new JSONObject(map);
-		final String url = MemberUrls.deleteAlbum(memberId, album_id) + "?data=" + jo;
-		VolleyRequests.RequstDelete_JSONObject(DMCApplication.getHttpQueues(), url, requestTag, null,  MemberHeaders.volley_member_heards(access_token), new VolleyCallback() {
+		final String url = ApiUrls.deleteAlbum(memberId, album_id) + "?data=" + jo;
+		VolleyRequests.RequstDelete_JSONObject(DMCApplication.getHttpQueues(), url, requestTag, null,  MemberHeadersBuilder.volley_member_heards(access_token), new ResponseCallback() {
 			
 			@Override
 			public void onMyError(VolleyError error) {
-				VolleyErrorHelper.error(MyAlbumActivity.this, error);
-				LogUtils.w(TAG, "### error : " + error);
+				VolleyErrorHandler.error(MyAlbumActivity.this, error);
+				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					deleteErrorCode = error.networkResponse.statusCode;
 					ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
 				} else {
-					LogUtils.e(TAG, "### error.networkResponse error");
+					Logger.e(TAG, "### error.networkResponse error");
 					deleteErrorCode = -4;
 					ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
 				}
@@ -824,7 +823,7 @@ public class MyAlbumActivity extends Activity {
 					deleteErrorCode = -1;
 					return;
 				} else {
-					LogUtils.i(TAG, "result : " + result);
+					Logger.i(TAG, "result : " + result);
 					Type type = new TypeToken<AlbumInfo>() {
 					}.getType();
 					AlbumInfo albumInfos = new Gson().fromJson(result, type);
@@ -857,8 +856,8 @@ public class MyAlbumActivity extends Activity {
 		JSONObject jo = new JSONObject(map);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("data", jo.toString());
-		final String url = MemberUrls.editAlbum(memberId, albumId);
-		VolleyRequests.RequestPut_String(DMCApplication.getHttpQueues(), url, requestTag, params, MemberHeaders.volley_member_heards(access_token), new VolleyCallback() {
+		final String url = ApiUrls.editAlbum(memberId, albumId);
+		VolleyRequests.RequestPut_String(DMCApplication.getHttpQueues(), url, requestTag, params, MemberHeadersBuilder.volley_member_heards(access_token), new ResponseCallback() {
 			
 			@Override
 			public void onMySuccess(String result) {
@@ -867,7 +866,7 @@ public class MyAlbumActivity extends Activity {
 					editErrorCode = -1;
 					return;
 				} else {
-					LogUtils.i(TAG, "result : " + result);
+					Logger.i(TAG, "result : " + result);
 					Type type = new TypeToken<AlbumInfo>() {
 					}.getType();
 					AlbumInfo albumInfos = new Gson().fromJson(result, type);
@@ -888,13 +887,13 @@ public class MyAlbumActivity extends Activity {
 			
 			@Override
 			public void onMyError(VolleyError error) {
-				VolleyErrorHelper.error(MyAlbumActivity.this, error);
-				LogUtils.w(TAG, "### error : " + error);
+				VolleyErrorHandler.error(MyAlbumActivity.this, error);
+				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					editErrorCode = error.networkResponse.statusCode;
 					ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
 				} else {
-					LogUtils.e(TAG, "### error.networkResponse error");
+					Logger.e(TAG, "### error.networkResponse error");
 					editErrorCode = -4;
 					ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
 				}
@@ -912,8 +911,8 @@ public class MyAlbumActivity extends Activity {
 		map.put("offset", "" + recordingOffset);
 		
 		JSONObject jo = new JSONObject(map);
-		final String url = MemberUrls.getAlbumAllRecording(memberId, albumId) + "?data=" + jo;
-		VolleyRequests.RequstGet_String(DMCApplication.getHttpQueues(), url, requestTag, null, MemberHeaders.volley_member_heards(access_token), new VolleyCallback() {
+		final String url = ApiUrls.getAlbumAllRecording(memberId, albumId) + "?data=" + jo;
+		VolleyRequests.RequstGet_String(DMCApplication.getHttpQueues(), url, requestTag, null, MemberHeadersBuilder.volley_member_heards(access_token), new ResponseCallback() {
 			
 			@Override
 			public void onMySuccess(String result) {
@@ -922,7 +921,7 @@ public class MyAlbumActivity extends Activity {
 					recordingErrorCode = -1;
 					return;
 				} else {
-					LogUtils.i(TAG, "result : " + result);
+					Logger.i(TAG, "result : " + result);
 					Type type = new TypeToken<AlbumInfo>() {
 					}.getType();
 					AlbumInfo albumInfos = new Gson().fromJson(result, type);
@@ -955,13 +954,13 @@ public class MyAlbumActivity extends Activity {
 			
 			@Override
 			public void onMyError(VolleyError error) {
-				VolleyErrorHelper.error(MyAlbumActivity.this, error);
-				LogUtils.w(TAG, "### error : " + error);
+				VolleyErrorHandler.error(MyAlbumActivity.this, error);
+				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					recordingErrorCode = error.networkResponse.statusCode;
 					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
 				} else {
-					LogUtils.e(TAG, "### error.networkResponse error");
+					Logger.e(TAG, "### error.networkResponse error");
 					recordingErrorCode = -4;
 					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
 				}
@@ -998,14 +997,14 @@ public class MyAlbumActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				UiUtils.showWaitDlg(MyAlbumActivity.this, waitDialog, null, R.string.are_being_dealt_with);
+				ViewUtils.showWaitDlg(MyAlbumActivity.this, waitDialog, null, R.string.are_being_dealt_with);
 				if (isEditMode) {
 					// The visibility value is sent as the text form of STATE_PRIVACY or
 					// STATE_PUBLICITY, that is "0" or "1", as last set by the radio group.
 					requestEditAlbum(memberInfo.getMemberPhone(), albumId, memberInfo.getMemberAccessToken(), albumNameEdit.getText().toString(), albumIsOpen + "");
 				} else {
 					
-					albumUploadWorker.upload_portrait(MyAlbumActivity.this, MemberUrls.addRecordingAlbum(memberInfo.getMemberPhone()), 
+					albumUploadWorker.upload_portrait(MyAlbumActivity.this, ApiUrls.addRecordingAlbum(memberInfo.getMemberPhone()), 
 														coverFilePath, croppedFileName, croppedFileName, albumIsOpen,
 														memberInfo.getMemberAccessToken(), coverChanged);
 					
@@ -1040,10 +1039,10 @@ public class MyAlbumActivity extends Activity {
 					CreateAlbumInfo createAlbumInfo = new Gson().fromJson(result, type);
 					if (createAlbumInfo != null) {
 						if (createAlbumInfo.getCode() == 10000) {
-							LogUtils.i(TAG, "上传封面成功");
+							Logger.i(TAG, "上传封面成功");
 							ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_SUCCESS);
 						} else {
-							LogUtils.w(TAG, "上传封面失败");
+							Logger.w(TAG, "上传封面失败");
 							uploadPictureErrorCode = createAlbumInfo.getCode();
 							ViewHelper.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
 						}
@@ -1058,7 +1057,7 @@ public class MyAlbumActivity extends Activity {
 			
 			@Override
 			public void upload_image_file_error(String error) {
-				LogUtils.w(TAG, "上传封面失败");
+				Logger.w(TAG, "上传封面失败");
 				uploadPictureErrorCode = -3;
 				ViewHelper.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
 			}
@@ -1073,7 +1072,7 @@ public class MyAlbumActivity extends Activity {
 			
 			@Override
 			public void upload_image_file_success(String result) {
-				LogUtils.i(TAG, "upload_image_file_success : " + result);
+				Logger.i(TAG, "upload_image_file_success : " + result);
 				Type type = new TypeToken<CreateAlbumInfo>() {
 				}.getType();
 				CreateAlbumInfo createAlbumInfo = new Gson().fromJson(result, type);
@@ -1081,11 +1080,11 @@ public class MyAlbumActivity extends Activity {
 				// open in that case.
 				if (createAlbumInfo != null) {
 					if (createAlbumInfo.getCode() == 10000) {
-						LogUtils.i(TAG, "创建成功");
+						Logger.i(TAG, "创建成功");
 						ViewHelper.customSendEmptyMessage(handler, MSG_CREATE_SUCCESS);
 						
 					} else {
-						LogUtils.w(TAG, "创建失败");
+						Logger.w(TAG, "创建失败");
 						// The failure text is built here and read by the handler when it shows
 						// MSG_ALBUM_CREATE_FAILURE.
 						errorMessage = ViewHelper.getResourceString(MyAlbumActivity.this, R.string.create_failure) + " : " + createAlbumInfo.getCode();
@@ -1098,7 +1097,7 @@ public class MyAlbumActivity extends Activity {
 			
 			@Override
 			public void upload_image_file_error(String error) {
-				LogUtils.w(TAG, "创建失败");
+				Logger.w(TAG, "创建失败");
 				errorMessage = ViewHelper.getResourceString(MyAlbumActivity.this, R.string.create_failure) + " : " + error;
 				ViewHelper.customSendEmptyMessage(handler, MSG_ALBUM_CREATE_FAILURE);
 			}

@@ -24,10 +24,10 @@ import cn.brilaro.app.member.MemberAccessDataHandler;
 import cn.brilaro.app.member.MemberHeadersBuilder;
 import cn.brilaro.app.member.MemberParamsBuilder;
 import cn.brilaro.app.member.HandleBabyInfoActivity;
-import cn.brilaro.app.request.ErrorHints;
+import cn.brilaro.app.request.VolleyErrorHandler;
 
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
 
 import com.android.volley.VolleyError;
@@ -353,7 +353,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
                     @Override
                     public void onMyError(VolleyError error) {
 
-                        ErrorHints.error(MyBabyActivity.this, error);
+                        VolleyErrorHandler.error(MyBabyActivity.this, error);
                         logVolleyError(error);
                     }
 

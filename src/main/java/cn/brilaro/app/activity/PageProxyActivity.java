@@ -22,7 +22,7 @@ import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.device.DevicePlayInfoListenerManager;
 import cn.brilaro.app.dialog.RenewVipDialog;
 import cn.brilaro.app.fragment.HomeFragment;
-import cn.brilaro.app.fragment.XmlyAlbumFragment;
+import cn.brilaro.app.fragment.XmlyFreeAlbumFragment;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.pojo.SongListInfo;
@@ -30,7 +30,7 @@ import cn.brilaro.app.pojo.VipInfo;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.sdk.AlbumCore;
@@ -157,7 +157,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                     // 通过 from 的类型来判断来源
                     if (from instanceof cn.brilaro.app.activity.PageProxyActivity) {
                         // 在当前activity中打开
-                        Bundle bundle = XmlyAlbumFragment.generateBundle(album, 14);
+                        Bundle bundle = XmlyFreeAlbumFragment.generateBundle(album, 14);
                         loadFragment(bundle, 16);
                     } else {
                         // 打开新的页面
@@ -559,7 +559,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
             fragment.setArguments(args);
         } else {
             if (position == 16) {
-                fragment = XmlyAlbumFragment.newInstance(args);
+                fragment = XmlyFreeAlbumFragment.newInstance(args);
                 fragmentCache.put(position, fragment);
             } else {
                 finish();

@@ -22,7 +22,7 @@ import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.mycache.CacheUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.pojo.PlayListInfo;
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.dialog.CommonWaitDialog;
-import cn.brilaro.app.request.BeebaProtocolApi;
+import cn.brilaro.app.request.VolleyRequests;
 import cn.brilaro.app.request.ProtocolApi;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 
 import com.android.volley.Response;
@@ -222,7 +222,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 		Map map = new HashMap();
 		map.put("action", "kill-qplay");
 		JSONObject infoJson = new JSONObject(map);
-		BeebaProtocolApi.volleyBeebaSetBoxSystemAction(this.getApplicationContext(), infoJson, ProtocolApi.getDeviceIP(),
+		VolleyRequests.volleyBeebaSetBoxSystemAction(this.getApplicationContext(), infoJson, ProtocolApi.getDeviceIP(),
 
 				new Response.Listener<String>() {
 

@@ -15,7 +15,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.request.BindingApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 public class RemoteControlActivity extends BasicActivity implements
 		View.OnClickListener

@@ -38,14 +38,14 @@ import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.helper.ConnectNewDeviceHelper;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
-import cn.brilaro.app.monitor.report.ErrorReporter;
+import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.pojo.DevicesInfo;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.RemoteControlApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.wifi.WifiHelper;
 
@@ -1085,7 +1085,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         // When commit reports failure, the error is uploaded and the commit is tried once more.
         // The result of the second commit is not checked.
         if (!editor.commit()) {
-            ErrorReporter.uploadErrorMsg(this, "saveConnectedDeviceInfo", "保存连接的设备信息出错：" + device.toString());
+            DeviceErrorHandler.uploadErrorMsg(this, "saveConnectedDeviceInfo", "保存连接的设备信息出错：" + device.toString());
             editor.commit();
         }
         ProtocolApi.updateIP(ip); //重新设置IP

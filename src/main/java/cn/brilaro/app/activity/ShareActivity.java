@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.view.PhotoSourceChooser;
 
 import com.soundcloud.android.crop.Crop;

@@ -12,7 +12,7 @@ import cn.brilaro.app.imageload.DisplayOptionsFactory;
 
 import com.umeng.analytics.MobclickAgent;
 
-import e.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class SongListIntroductionActivity extends BasicActivity
 {

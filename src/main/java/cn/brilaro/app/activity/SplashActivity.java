@@ -35,7 +35,7 @@ import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.request.RemoteControlApi;
 import cn.brilaro.app.util.AnimUtil;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.SignStateHelper;
 import cn.brilaro.app.pojo.DevicesInfo;
 

@@ -18,7 +18,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.dialog.WaitNewDialog;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 /**
  * 系统诊断

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.adapter.ViewPagerAdapter2;
 import cn.brilaro.app.request.ProtocolApi;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

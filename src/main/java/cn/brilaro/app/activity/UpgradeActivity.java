@@ -23,10 +23,10 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.dialog.AppUpdateDialog;
 import cn.brilaro.app.helper.ConnectNewDeviceHelper;
 import cn.brilaro.app.device.DeviceConnectManager;
-import cn.brilaro.app.request.DeviceRequest;
+import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
-import cn.brilaro.app.request.BeebaProtocolApi;
-import cn.brilaro.app.util.Logger;
+import cn.brilaro.app.request.VolleyRequests;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.pojo.UpgradeNewInfo;
 
@@ -130,7 +130,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
         initHandler4();
         bindClickListeners();
         DMCApplication.getInstance().appSetShowWarningViewFlag(true);
-        productId = DeviceRequest.getProductID();
+        productId = ProtocolApi.getProductID();
 
         // A value of 100 means the device is already upgrading. That path skips the info screen
         // and only waits for the stage timer and the overall timer.
@@ -284,7 +284,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
             case R.id.btn_upgrade_confirm:
                 if (type.equals("device")) {// 固件升级
                     Logger.i(LOG_TAG, "属于固件升级");
-                    String productID = DeviceRequest.getProductID();// 获取设备的产品id
+                    String productID = ProtocolApi.getProductID();// 获取设备的产品id
                     // Products with an empty id, or an id without "B", start the upgrade directly.
                     // Products with "B" must first set the box CP and download the package, but
                     // only when the upgrade is forced.
@@ -444,7 +444,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
         send_map.put("cp", "beeba");
         send_map.put("action", "login");
         JSONObject jsonObject = new JSONObject(send_map);
-        BeebaProtocolApi.volleyBeebaSetBoxCPAction(UpgradeActivity.this, jsonObject, getDeviceIpForCp(), new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaSetBoxCPAction(UpgradeActivity.this, jsonObject, getDeviceIpForCp(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -487,7 +487,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_START_UPGRADE:
-                        String deviceIP = DeviceRequest.getDeviceIP();
+                        String deviceIP = ProtocolApi.getDeviceIP();
                         if (TextUtils.isEmpty(deviceIP)) {
                             // Falls back to the last saved device IP when there is no current one.
                             // If both are empty, the flow stops with a tip and does not retry.
@@ -503,7 +503,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
 
                         // 调用后台开启固件升级
                         isUpgradeFirmwareing = true;
-                        BeebaProtocolApi.volleyBeebaStartUpgrade(
+                        VolleyRequests.volleyBeebaStartUpgrade(
                                 UpgradeActivity.this,
                                 deviceIP,
                                 new Response.Listener<JSONObject>() {
@@ -529,7 +529,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                                             // and 120 s on high-performance ones. It runs well
                                             // before the 3-minute stage deadline and the 5-minute
                                             // overall timeout, which are scheduled next.
-                                            if (!DeviceRequest.isHighPerformanceDevice()) {
+                                            if (!ProtocolApi.isHighPerformanceDevice()) {
                                                 sendDelayedMessage(MSG_UPGRADE_STATUS_CHECK, 100 * 1000);
                                             } else {
                                                 sendDelayedMessage(MSG_UPGRADE_STATUS_CHECK, 120 * 1000);
@@ -578,7 +578,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                     case 7:// 监测固件升级状态成功
                         Logger.i(LOG_TAG, "监测固件升级状态成功");
                         showUpgradingView();// 升级显示等待画面
-                        if (!DeviceRequest.isHighPerformanceDevice()) {
+                        if (!ProtocolApi.isHighPerformanceDevice()) {
                             sendDelayedMessage(MSG_UPGRADE_STATUS_CHECK, 100 * 1000);
                         } else {
                             sendDelayedMessage(MSG_UPGRADE_STATUS_CHECK, 120 * 1000);
@@ -621,7 +621,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                         initConnectHelper();// 初始化连接助手
                         break;
                     // Starts the download check. The animation loop keeps itself going through
-                    // message 3, and DeviceRequest reports the result back to this handler as
+                    // message 3, and ProtocolApi reports the result back to this handler as
                     // message 2 (success) or 1 (failure).
                     case 512:// 检测固件下载
                         Logger.i(LOG_TAG, "检测固件下载");
@@ -629,7 +629,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                         // Each run of the animation removes pending 3s and then posts one new 3,
                         // so only one loop runs every second.
                         sendDelayedMessage(3, 1000);
-                        DeviceRequest.checkSystemRecoveryFileDownloadState(UpgradeActivity.this, handler22);
+                        ProtocolApi.checkSystemRecoveryFileDownloadState(UpgradeActivity.this, handler22);
                         break;
                     case 3://下载动画
                         playDownloadAnimation(downloadAnimView, handler22);
@@ -638,7 +638,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                     case 2:// 固件升级包下载成功
                         Logger.i(LOG_TAG, "检测固件下载成功");
                         isDownloadFailed = false;
-                        DeviceRequest.checkFirmwareUpgradeState(UpgradeActivity.this, handler22);
+                        ProtocolApi.checkFirmwareUpgradeState(UpgradeActivity.this, handler22);
                         break;
                     case 1:// 固件升级包下载失败
                         Logger.w(LOG_TAG, "检测固件下载失败，10秒后重新检测");
@@ -781,12 +781,12 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
     private void reconnectLastBox() {
         SharedPreferences pref = getSharedPreferences("beeba_last_box_info", MODE_PRIVATE);
         String ip = pref.getString("beeba_last_box_info_ip", "");
-        new DeviceRequest().getBoxInfo(this, ip, handler22, true);
+        new ProtocolApi().getBoxInfo(this, ip, handler22, true);
     }
 
     private String getDeviceIpForCp() {
-        Logger.d(LOG_TAG, "获取连接的IP ： " + DeviceRequest.getDeviceIP());
-        return DeviceRequest.getDeviceIP();
+        Logger.d(LOG_TAG, "获取连接的IP ： " + ProtocolApi.getDeviceIP());
+        return ProtocolApi.getDeviceIP();
     }
 
 }

@@ -32,7 +32,7 @@ import cn.brilaro.app.pojo.DevicesInfo;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.RemoteControlApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.wifi.WifiHelper;
 import cn.jzvd.JZVideoPlayer;

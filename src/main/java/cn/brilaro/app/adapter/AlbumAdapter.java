@@ -18,7 +18,7 @@ import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.member.ApiUrls;
 import cn.brilaro.app.pojo.AlbumInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -20,7 +20,7 @@ import cn.brilaro.app.mycache.CacheNetworkDataHandle;
 import cn.brilaro.app.mycache.CacheUtils;
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import cn.brilaro.app.pojo.CategoryTagInfo;
 import cn.brilaro.app.pojo.SongListTag;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.view.MyGridView;
-import e.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.pojo.MenuSecondInfo;
-import e.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

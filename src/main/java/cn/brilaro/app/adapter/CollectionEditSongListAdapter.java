@@ -23,7 +23,7 @@ import cn.brilaro.app.dialog.StandardEditDialog;
 import cn.brilaro.app.dialog.StandardSelectDialog;
 import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import java.util.List;

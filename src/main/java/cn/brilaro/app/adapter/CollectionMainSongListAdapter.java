@@ -25,7 +25,7 @@ import cn.brilaro.app.constants.PayTypeUtil;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.pojo.DevicesInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -20,7 +20,7 @@ import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.StandardEditDialog;
 import cn.brilaro.app.uploadfile.UploadFileInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
 
 import java.io.IOException;

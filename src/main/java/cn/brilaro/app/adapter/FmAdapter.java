@@ -10,7 +10,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.pojo.HomeClassifyItemBean;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.List;
 

@@ -15,9 +15,9 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.pojo.HomeClassifyItemBean;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.view.MyGridView;
-import e.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

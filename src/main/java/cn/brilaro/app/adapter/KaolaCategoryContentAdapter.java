@@ -14,7 +14,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.pojo.KaolaCategoryContentInfo;
 
-import e.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

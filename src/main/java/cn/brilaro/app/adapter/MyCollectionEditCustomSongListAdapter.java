@@ -24,7 +24,7 @@ import cn.brilaro.app.dslv.TestBedDSLV;
 import cn.brilaro.app.pojo.MyCollectionSongList;
 import cn.brilaro.app.request.CollectionSongManager;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import java.util.ArrayList;

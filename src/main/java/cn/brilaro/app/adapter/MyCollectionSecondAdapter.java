@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
-import cn.brilaro.app.beeba.MemberInfoHelper;
+import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.NetworkSettingDialog;
 import cn.brilaro.app.helper.AppStateHelper;
@@ -51,7 +51,7 @@ public class MyCollectionSecondAdapter extends BaseAdapter implements NetworkSet
 	private CollectionSongManager collectionApi = null;
 
 	private CommonWaitDialog waitDialog;
-	private MemberInfoHelper memberHelper;
+	private MemberInfoStore memberHelper;
 	private String memberPhone;
 	
 	@SuppressLint("UseSparseArrays")
@@ -260,7 +260,7 @@ public class MyCollectionSecondAdapter extends BaseAdapter implements NetworkSet
 	private void fillMemberPhone() {
 		if(memberHelper == null) {
 			if(context != null) {
-				memberHelper = new MemberInfoHelper(context);
+				memberHelper = new MemberInfoStore(context);
 			}
 		}
 		if(memberHelper != null) {

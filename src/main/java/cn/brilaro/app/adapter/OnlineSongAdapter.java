@@ -19,7 +19,7 @@ import cn.brilaro.app.imageload.DisplayOptionsFactory;
 
 import com.selvanix.sdk.entities.OnlineSong;
 
-import e.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.pojo.PlayListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.imageload.ImageLoadHelper;
-import cn.brilaro.app.player.PlayerManager;
+import cn.brilaro.app.imageload.DisplayOptionsFactory;
+import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.pojo.SearchDoubanInfo;
 
 import java.util.List;
@@ -125,12 +125,12 @@ public class SearchDoubanAdapter extends BaseAdapter {
 				holder.introText.setVisibility(View.GONE);
 			}
 			ImageLoader.getInstance().displayImage(info.getCover(),
-					holder.coverImage, ImageLoadHelper.getDisplayImageOptions(R.drawable.song_set_01));
+					holder.coverImage, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.song_set_01));
 			// 动画
 			if (playPosition == position) {
 				// Only player state 2 runs the animation; any other state shows the static marker
 				// and stops it. Every branch sets all three icons because views are recycled.
-				if(PlayerManager.getPlayerState() == 2){
+				if(DeviceConnectManager.getPlayerState() == 2){
 					holder.playAnimationImage.setVisibility(View.VISIBLE);
 					holder.playIcon.setVisibility(View.INVISIBLE);
 					holder.staticPlayImage.setVisibility(View.INVISIBLE);

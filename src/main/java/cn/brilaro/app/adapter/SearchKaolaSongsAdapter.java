@@ -18,7 +18,7 @@ import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.pojo.SearchKaolaInfo;
 
-import e.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

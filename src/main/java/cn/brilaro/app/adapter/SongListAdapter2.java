@@ -21,10 +21,10 @@ import cn.brilaro.app.mycache.CacheUtils;
 import cn.brilaro.app.dialog.FavoritesDialog2;
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -370,10 +370,10 @@ public class SongListAdapter2 extends BaseAdapter implements CacheNetworkDataHan
             //无封面图片地址，但显示图片 || 有封面图片地址，显示图片
             if (TextUtils.isEmpty(coverUrl) && showCover) {
                 CommonUtils.setViewVisibilityState(cover, View.VISIBLE);
-                d_2.getInstance().displayImage(coverUrl, cover, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.song_set_01));
+                ImageLoader.getInstance().displayImage(coverUrl, cover, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.song_set_01));
             } else {
                 CommonUtils.setViewVisibilityState(cover, View.VISIBLE);
-                d_2.getInstance().displayImage(coverUrl, cover, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.song_set_01));
+                ImageLoader.getInstance().displayImage(coverUrl, cover, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.song_set_01));
             }
         }
     }

@@ -22,7 +22,7 @@ import cn.brilaro.app.fragment.XiamiFragment;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

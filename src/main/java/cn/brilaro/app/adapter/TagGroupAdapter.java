@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.pojo.SongListTag;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;

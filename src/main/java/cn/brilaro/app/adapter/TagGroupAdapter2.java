@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.pojo.SongListTag;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.view.AutoLayoutContainer;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import cn.brilaro.app.imageload.DisplayOptionsFactory;
 
 import com.selvanix.sdk.entities.OnlineSong;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class XiamiRadioMenuAdapter extends BaseAdapter {
             viewHolder.titleView.setText(onlineSong.getSongName());
 
             viewHolder.descriptionView.setText(onlineSong.getArtistName());
-            d_2.getInstance().displayImage(onlineSong.getImageUrl(200), viewHolder.songIcon, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.song_set_01));
+            ImageLoader.getInstance().displayImage(onlineSong.getImageUrl(200), viewHolder.songIcon, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.song_set_01));
             //当前播放的歌曲
             if ((!TextUtils.isEmpty(currentSongTitle) && currentSongTitle.equals(onlineSong.getSongName()) )) {
                 // Player state 2 shows the running animation, and any other state shows the static

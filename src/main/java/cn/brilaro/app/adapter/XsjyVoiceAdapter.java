@@ -20,7 +20,7 @@ import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -3,7 +3,7 @@ package cn.brilaro.app.beeba;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
 
 import java.util.ArrayList;

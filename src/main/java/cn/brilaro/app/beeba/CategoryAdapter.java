@@ -14,7 +14,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.pojo.SongInfo;
 import cn.brilaro.app.pojo.XsjyCategoryInfo;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.brilaro.app.activity.ConnectStartSystemActivity;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.FileUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
 import cn.brilaro.app.util.SimpleFileDownloader;
 import cn.brilaro.app.util.TimeUtils;

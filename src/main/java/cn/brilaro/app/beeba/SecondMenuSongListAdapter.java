@@ -19,7 +19,7 @@ import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.pojo.SongInfo;
 import cn.brilaro.app.request.ProtocolApi;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 /**
  * 功能说明：处理裁剪过程中的相关工具方法

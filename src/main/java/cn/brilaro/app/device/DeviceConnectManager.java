@@ -430,7 +430,7 @@ public class DeviceConnectManager {
     public static void getUsbAllSongs(Context context) {
         // The USB queries start the MPD service whatever the connection type; results come back
         // through the MPD callbacks.
-        cn.brilaro.app.mpd.MpdServiceLauncher.startMPDService(context, "getUsbAllSongs");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getUsbAllSongs");
     }
 
     /**
@@ -440,7 +440,7 @@ public class DeviceConnectManager {
      * @param dir
      */
     public static void getUsbContents(Context context, String dir) {
-        cn.brilaro.app.mpd.MpdServiceLauncher.startMPDService(context, "getUsbContents", dir);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getUsbContents", dir);
     }
 
     /**
@@ -449,7 +449,7 @@ public class DeviceConnectManager {
      * @param context
      */
     public static void isUsbReady(Context context) {
-        cn.brilaro.app.mpd.MpdServiceLauncher.startMPDService(context, "isUsbReady");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "isUsbReady");
     }
 
     /**
@@ -458,7 +458,7 @@ public class DeviceConnectManager {
      * @param context
      */
     public static void updateUsb(Context context) {
-        cn.brilaro.app.mpd.MpdServiceLauncher.startMPDService(context, "updateUsb");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "updateUsb");
     }
 
     //设置音量

@@ -6,7 +6,7 @@ import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.LinkedHashSet;
 import java.util.List;

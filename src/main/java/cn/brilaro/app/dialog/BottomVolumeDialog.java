@@ -16,7 +16,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.activity.BasicActivity;
 import cn.brilaro.app.activity.ControlPlayerActivity;
 import cn.brilaro.app.device.DeviceConnectManager;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 /**

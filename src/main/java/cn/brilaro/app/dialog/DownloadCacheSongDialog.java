@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.mycache.CacheNetworkDataHandle;
-import cn.brilaro.app.pojo.CacheStatusInfo;
+import cn.brilaro.app.mycache.CacheFileInfo;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.ViewUtils;
@@ -131,7 +131,7 @@ public class DownloadCacheSongDialog extends Dialog implements DialogInterface.O
                         cacheRequest.volley_get_cache_file_status(context, handler, ProtocolApi.getDeviceIP());
                     break;
                 case 1801://请求缓存成功(volley_get_cache_file_status成功时的handle)
-                    CacheStatusInfo info = (CacheStatusInfo) msg.obj;
+                    CacheFileInfo info = (CacheFileInfo) msg.obj;
                     int status = info.getStatus();
                     switch (status) {
                         case 0:

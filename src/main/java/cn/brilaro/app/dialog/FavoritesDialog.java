@@ -27,7 +27,7 @@ import cn.brilaro.app.mycache.CacheNetworkDataHandle;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.share.ShareUtils;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import java.util.List;

@@ -23,8 +23,8 @@ import cn.brilaro.app.activity.CollectionPosition;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.fragment.BasicFragment;
-import cn.brilaro.app.fragment.FragmentDLNA;
-import cn.brilaro.app.report.error.ErrorReporter;
+import cn.brilaro.app.fragment.DragonflyFragment;
+import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.mycache.CacheFileInfo;
 import cn.brilaro.app.mycache.CacheNetworkDataHandle;
@@ -33,7 +33,7 @@ import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import com.android.volley.AuthFailureError;
@@ -203,7 +203,7 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
                     } else {
                         // Radio content that has not been switched to discovery goes to the
                         // collection listener instead of opening CollectionPosition.
-                        boolean isQingTingFM_Not_Switch_Discovered = FragmentDLNA.isFM && !FragmentDLNA.isFM_Switch_Discovered;
+                        boolean isQingTingFM_Not_Switch_Discovered = DragonflyFragment.isFM && !DragonflyFragment.isFM_Switch_Discovered;
                         if (isQingTingFM_Not_Switch_Discovered) {
                             Logger.i("", "蜻蜓电台收藏");
                             callCollection(title, base64Url);
@@ -534,7 +534,7 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
                                         CommonUtils.showTip(context, code + "：" + msg);
                                         // A non-success code is reported together with the URL and
                                         // id for diagnosis.
-                                        ErrorReporter.uploadErrorMsg(context, "share_enable", "url：" + url + "，song_id：" + songId);
+                                        DeviceErrorHandler.uploadErrorMsg(context, "share_enable", "url：" + url + "，song_id：" + songId);
                                     }
                                 }
                             } catch (JSONException e) {

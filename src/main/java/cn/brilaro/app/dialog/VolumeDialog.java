@@ -13,7 +13,7 @@ import cn.brilaro.app.activity.BasicActivity;
 import cn.brilaro.app.activity.ControlPlayerActivity;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 /**
  * 音量增减的Dialog

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import cn.brilaro.app.dlna.DeviceContainer;
 import cn.brilaro.app.pojo.DevicesInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.Iterator;
 import java.util.LinkedList;

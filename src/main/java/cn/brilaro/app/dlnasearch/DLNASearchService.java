@@ -17,7 +17,7 @@ import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.activity.ConnectBasicActivity;
 import cn.brilaro.app.dlna.DLNASearchThread;
 import cn.brilaro.app.dlna.DeviceContainer;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

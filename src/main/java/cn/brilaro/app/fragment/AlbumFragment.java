@@ -35,7 +35,6 @@ import cn.brilaro.app.activity.BuyGoodsActivity;
 import cn.brilaro.app.activity.ChannelActivity;
 import cn.brilaro.app.activity.InfluenceActivity;
 import cn.brilaro.app.adapter.AlbumSongsAdapter;
-import cn.brilaro.app.beeba.BeebaWebUrls;
 import cn.brilaro.app.beeba.HomeClassifyParser;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.callback.PlayerStatusCallback;
@@ -67,7 +66,7 @@ import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.share.ShareUtils;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.view.viewpager.HeaderViewPager;
@@ -350,7 +349,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     @Override
     public void changeSongInfo(MpdclientInfo mpdclientInfo) {
         basicChangeSongInfo(mpdclientInfo);
-        applyMpdClientInfo(getActivity(), mpdclientInfo);
+        updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
         refreshPlayerCover();
     }
 
@@ -408,7 +407,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         mpdConnectHintInfo.setSongTitle(songName);
         mpdConnectHintInfo.setSinger(singer);
         mpdConnectHintInfo.setPlayerState(playState);
-        showMpdConnectHint(getActivity(), mpdConnectHintInfo);
+        hintConnectState(getActivity(), mpdConnectHintInfo);
         setLastChannelIndex(playState);
     }
 
@@ -457,7 +456,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         // shown.
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
-        showMpdConnectHint(getActivity(), getMpdConnectHintInfo(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
         refreshMyInfo();
         return rootView;
     }
@@ -598,7 +597,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 if (songListType == 0) {
                     //分享
                     ShareUtils.shareWebByWechat(getActivity(), albumTitle, subtitle,
-                            BeebaWebUrls.getShareAlbumWebUrl(albumId), coverUrl);
+                            cn.brilaro.app.beeba.ApiUrls.getShareAlbumWebUrl(albumId), coverUrl);
                 } else {
                     CommonUtils.showTip(getActivity(), "该歌单暂不支持分享");
                 }
@@ -659,13 +658,13 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     }
 
     private void updateDeviceViews2() {
-        discoveredStub = (ViewStub) rootView.findViewById(R.id.stub_discovered);
+        discoverStub = (ViewStub) rootView.findViewById(R.id.stub_discovered);
         recordingStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
         meStub = (ViewStub) rootView.findViewById(R.id.stub_me);
-        payVipLayout2 = (ViewGroup) rootView.findViewById(R.id.view_suspend_player);
-        updateDeviceViews();
+        rootGroup = (ViewGroup) rootView.findViewById(R.id.view_suspend_player);
+        initConnectHintView();
         showMyInfoEdit();
-        initSuspendPlayer();
+        initBottomBar();
         hideMyInfoEdit();
         initMyInfoViews();
     }
@@ -734,7 +733,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     }
 
     private void showMyInfoEdit() {
-        initMiniPlayerViews();
+        initConnectHintState();
     }
 
     // 收起头部后的状态栏样式：白底黑字
@@ -851,7 +850,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         viewPager.setCurrentItem(0);
         adapter = new AlbumSongsAdapter(activity);
         adapter.setShowNFC(true);
-        adapter.setClickCallBack(new AlbumSongsAdapter.ClickCallBack() {
+        adapter.setClickCallBack(new AlbumSongsAdapter.ItemActionListener() {
             @Override
             public void audition(int position) {
                 playSongAtPosition(position);
@@ -1092,12 +1091,12 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         if (alAuthStatus == 1) {
             CommonUtils.setViewVisibilityState(payAlbumLayout, View.VISIBLE);
             CommonUtils.setViewVisibilityState(payVipLayout, View.GONE);
-            CommonUtils.setViewVisibilityState(payVipLayout2, View.GONE);
+            CommonUtils.setViewVisibilityState(rootGroup, View.GONE);
             switchToRecord();
         } else if (alAuthStatus == 2) {// 喜马拉雅vip授权
             CommonUtils.setViewVisibilityState(payAlbumLayout, View.GONE);
             CommonUtils.setViewVisibilityState(payVipLayout, View.VISIBLE);
-            CommonUtils.setViewVisibilityState(payVipLayout2, View.GONE);
+            CommonUtils.setViewVisibilityState(rootGroup, View.GONE);
             // While free VIP is offered, the button text changes, and dismissNicknameDialog then
             // does not open the purchase screen.
             if (VipApi.IS_XMLY_FREE_SHOW) {
@@ -1110,7 +1109,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         } else {
             CommonUtils.setViewVisibilityState(payAlbumLayout, View.GONE);
             CommonUtils.setViewVisibilityState(payVipLayout, View.GONE);
-            CommonUtils.setViewVisibilityState(payVipLayout2, View.VISIBLE);
+            CommonUtils.setViewVisibilityState(rootGroup, View.VISIBLE);
         }
         if (refresh) {
             getCroppedFileName();

@@ -81,7 +81,6 @@ import cn.brilaro.app.helper.BackgroundServiceHelper;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
-import cn.brilaro.app.makecard.MakeCardUrls;
 import cn.brilaro.app.member.ApiUrls;
 import cn.brilaro.app.member.HandleBabyInfoActivity;
 import cn.brilaro.app.member.MemberChooseDialog;
@@ -93,7 +92,6 @@ import cn.brilaro.app.member.PortraitUploader;
 import cn.brilaro.app.member.RegistrationAndSignInActivity;
 import cn.brilaro.app.member.UserBasicInfoStore;
 import cn.brilaro.app.member.UserInfo;
-import cn.brilaro.app.mpd.MpdMiniPlayerHelper;
 import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.mycache.ViewPagerAdapter;
 import cn.brilaro.app.pojo.AlbumInfo;
@@ -108,7 +106,7 @@ import cn.brilaro.app.record.adriel.androidaudiorecorder.model.AudioSource;
 import cn.brilaro.app.request.PlanTaskApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.RemoteControlApi;
-import cn.brilaro.app.request.SongListApi;
+import cn.brilaro.app.request.CollectionApi;
 
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
@@ -117,7 +115,7 @@ import cn.brilaro.app.square.SquareArticle;
 import cn.brilaro.app.square.SquareParser;
 import cn.brilaro.app.square.SquareUrls;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.PrefsStore;
 import cn.brilaro.app.util.UriUtils;
@@ -132,7 +130,7 @@ import cn.brilaro.app.wxapi.WeChatApi;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.brilaro.volley.JsonArrayResponseCallback;
+import com.brilaro.volley.JsonArrayCallback;
 import com.brilaro.volley.JsonResponseCallback;
 import com.brilaro.volley.ResponseCallback;
 import com.brilaro.volley.VolleyRequests;
@@ -219,7 +217,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     private CircleImageView playerCover;
 
     protected GestureDetector gestureDetector;
-    protected ChannelActivity.ChannelCallback channelCallback;
+    protected ChannelActivity.ChannelCallback channelCallback = event -> gestureDetector != null && gestureDetector.onTouchEvent(event);
 
     protected ViewStub discoverStub, recordingStub, meStub;
 
@@ -381,7 +379,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     /**
      * 处理监听广播接收事件
      */
-    private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+    protected BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -1192,6 +1190,17 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
         influencePlanApi.volleyGetInfluencePlanStatus(getActivity(), handler, ProtocolApi.getDeviceIP());
     }
 
+    /**
+     * 迷你播放器封面随播放状态转动（2 播放中）
+     */
+    protected void updatePlayerState(int state) {
+        if (state == 2) {
+            start_rotate_image_view(playerCover);
+        } else {
+            stop_rotate_image_view(playerCover, false);
+        }
+    }
+
     public void basicMpdClientInfo(MpdclientInfo mpdClientInfo) {
         if (mpdClientInfo != null) {
             if (mpdClientInfo.getState() == 2) {
@@ -1378,7 +1387,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                     showIdaddyChannel(channelParam, container);
                 } else if (mainActivity != null) {
                     /*跳转新页面*/
-                    mainActivity.loadFragment(IdaddyFragment.generateBundle(index), 7);
+                    mainActivity.loadFragment(EngineerFatherFragment.generateBundle(index), 7);
                 }
                 break;
             default:
@@ -1590,7 +1599,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
             ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", 0);
             return;
         }
-        Bundle bundle = XmlyAlbumFragment.generateBundle(new AlbumCore(albumId, albumType), position);
+        Bundle bundle = XmlyFreeAlbumFragment.generateBundle(new AlbumCore(albumId, albumType), position);
         if (!VipApi.IS_XMLY_VIP && VipApi.IS_XMLY_FREE_SHOW) {
             if (getActivity() != null && getActivity() instanceof BasicActivity) {
                 pendingVipPage = false;
@@ -1611,7 +1620,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
             ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", 0);
             return;
         }
-        Bundle bundle = XmlyAlbumFragment.generateBundle(new AlbumCore(albumId, albumType), position);
+        Bundle bundle = XmlyFreeAlbumFragment.generateBundle(new AlbumCore(albumId, albumType), position);
         if (getActivity() != null) {
             ((ChannelActivity) getActivity()).loadFragment(bundle, 19);
         }
@@ -2650,7 +2659,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
 
     private void requestSquareData(int page, boolean isRefresh) {
         currentRequestTag = "vollesy_get_square_data";
-        VolleyRequests.RequstPost_JsonArray(DMCApplication.getHttpQueues(), SquareUrls.square_content(page), "", null, "", new JsonArrayResponseCallback() {
+        VolleyRequests.RequstPost_JsonArray(DMCApplication.getHttpQueues(), SquareUrls.square_content(page), "", null, "", new JsonArrayCallback() {
             @Override
             public void onMySuccess(JSONArray response) {
                 ViewUtils.dismissWaitDlg(waitDialog);
@@ -2865,7 +2874,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
 
     protected void updateMiniPlayerSongInfo(Context context, MpdclientInfo mpdclientInfo) {
         if (context != null && mpdclientInfo != null) {
-            MpdChangeSongInfo changeSongInfo = MpdMiniPlayerHelper.mpdMiniPlayerUpdateSongInfo(context, mpdclientInfo);
+            MpdChangeSongInfo changeSongInfo = cn.brilaro.app.mpd.MpdServiceHelper.mpdMiniPlayerUpdateSongInfo(context, mpdclientInfo);
             AppStateHelper.setSongTitleForApplication(context, changeSongInfo != null ? changeSongInfo.getSongTitle() : "");
         }
     }
@@ -2947,7 +2956,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     }
 
     private void nfcPreWriteRecordAlbum(Context context, String deviceId, String accessToken, String contentName, int source, String contentType, String contentId, String userId) {
-        String requestUrl = MakeCardUrls.NFC_PRE_WRITE_RECORD_ALBUMS(deviceId, contentName, source, contentType, contentId, userId);
+        String requestUrl = cn.brilaro.app.makecard.ApiUrls.NFC_PRE_WRITE_RECORD_ALBUMS(deviceId, contentName, source, contentType, contentId, userId);
         Logger.i(logTag, "### url : " + requestUrl);
         VolleyRequests.RequestGet_JSONObject(DMCApplication.getHttpQueues(), requestUrl, "volley_nfc_pre_write", accessToken, new JsonResponseCallback() {
             @Override
@@ -3102,7 +3111,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
      * 添加到我的收藏
      */
     protected boolean songListExistForMember(Handler handler, String channelID, String contentID, String memberPhone, String memberToken, String playListUrl) {
-        SongListApi.songListExistForMember(getActivity(), handler, channelID, contentID, memberPhone, memberToken, playListUrl);
+        CollectionApi.songListExistForMember(getActivity(), handler, memberPhone, memberToken, channelID, contentID, playListUrl);
         return true;
     }
 
@@ -3180,7 +3189,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
         }
         Logger.i(logTag, "当前歌曲uri：" + songUri);
         channelName = "";
-        String uriBase64Decoded = MpdMiniPlayerHelper.decodeBase64(songUri);
+        String uriBase64Decoded = cn.brilaro.app.mpd.MpdServiceHelper.decodeBase64(songUri);
         if (!TextUtils.isEmpty(uriBase64Decoded)) {
             parseDecodedParams(uriBase64Decoded);
         } else {

@@ -30,7 +30,7 @@ import cn.brilaro.app.pojo.ControlPlayStaicPojo;
 import cn.brilaro.app.pojo.MpdConnectHintInfo;
 import cn.brilaro.app.request.HimalayaApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,6 +45,9 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		OnGestureListener, PlayerStatusCallback {
 
 	private static final String PAGE_NAME = "MyCacheFragment";
+
+	/** 最近一次的播放状态 */
+	private int currentPlayState;
 	private HimalayaApi contentLoader;
 	private View rootView;
 	private boolean waitDialogShown;
@@ -105,9 +108,9 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 	 * switches to position 0 only when neither consumed the key and returnToHome is set.
 	 */
 	private void clearLoginInfo() {
-		if (handleBackKey())
+		if (onBackInMeView())
 			return;
-		if (handlePlayerBackKey()) {
+		if (onBackInSquareArticle()) {
 			return;
 		}
 		if (returnToHome) {
@@ -136,7 +139,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		// dispatched to it as soon as registration happens.
 		gestureDetector = new GestureDetector(getActivity(), this);
 		((ChannelActivity) getActivity())
-				.registerMyOnTouchListener(touchListener);
+				.registerMyOnTouchListener(channelCallback);
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -160,19 +163,19 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 
 	private void initViews(View rootView) {
 		discoverStub = (ViewStub) rootView.findViewById(R.id.stub_discovered);
-		albumStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
+		recordingStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
 		meStub = (ViewStub) rootView.findViewById(R.id.stub_me);
-		bottomText = (TextView) rootView.findViewById(R.id.tv_home_title);
-		bottomText.setText(CommonUtils.getResourceString(getActivity(),
+		titleText = (TextView) rootView.findViewById(R.id.tv_home_title);
+		titleText.setText(CommonUtils.getResourceString(getActivity(),
 				R.string.cache));
-		bottomHintView = (View) rootView
+		contentView = (View) rootView
 				.findViewById(R.id.layout_title_content);
 		contentLoader = new HimalayaApi();
 
-		initMpdHintViews();
+		initConnectHintView();
 
-		initMiniPlayerViews();
-		bindBottomBarViews();
+		initConnectHintState();
+		initBottomBar();
 	}
 
 	@Override
@@ -238,14 +241,14 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(
 				this);
 		ChannelActivity.addPlayerStatusChangeListener(this);
-		showMpdConnectHint(getActivity(), getMpdConnectHintInfo(getActivity()));
+		hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
 
 		return rootView;
 	}
 
 	@Override
 	public void changeSongInfo(MpdclientInfo x) {
-		applyMpdClientInfo(getActivity(), x);
+		updateMiniPlayerSongInfo(getActivity(), x);
 	}
 
 	@Override
@@ -253,9 +256,9 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		super.onDestroy();
 		// Runs after super.onDestroy, and getActivity() is assumed to still return the
 		// ChannelActivity.
-		if (touchListener != null) {
+		if (channelCallback != null) {
 			((ChannelActivity) getActivity())
-					.unregisterMyOnTouchListener(touchListener);
+					.unregisterMyOnTouchListener(channelCallback);
 		}
 
 		hideSquareArticle();
@@ -362,7 +365,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		info.setSongTitle(songtitle);
 		info.setSinger(singer);
 		info.setPlayerState(status);
-		showMpdConnectHint(getActivity(), info);
+		hintConnectState(getActivity(), info);
 		setLastChannelIndex(status);
 	}
 

@@ -33,11 +33,11 @@ import cn.brilaro.app.member.MemberRequestHandler;
 import cn.brilaro.app.request.BeebaDataRequester;
 import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.DeviceErrorHandler;
-import cn.brilaro.app.request.DeviceInfo;
-import cn.brilaro.app.request.ErrorHints;
+import cn.brilaro.app.request.ProtocolApi;
+import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.PrefsStore;
 import cn.brilaro.app.util.ViewUtils;
@@ -269,7 +269,7 @@ public class CategoryContentFragment extends b_2 implements View.OnClickListener
     // 收藏歌单
     @Override
     public void homeSecondAddFavorite(SongInfo songInfo) {
-        int playMode = DeviceInfo.getAlbumAuthorityType(songInfo.getPay_type(), songInfo.getId());
+        int playMode = ProtocolApi.getAlbumAuthorityType(songInfo.getPay_type(), songInfo.getId());
         // Play mode 2 means the list needs VIP to collect, so the request is not sent.
         if (playMode == 2) {
             int string_id = VipApi.IS_XMLY_FREE_SHOW ? R.string.collect_after_enable_vip : R.string.collect_after_pay_vip;
@@ -283,7 +283,7 @@ public class CategoryContentFragment extends b_2 implements View.OnClickListener
     @Override
     public void homeSecondMakeCard(SongInfo songInfo) {
         int mode = songInfo.getPay_type();
-        if (DeviceInfo.isAuthorityEnable(getActivity(), mode, songInfo.getId(), "makecard")) {
+        if (ProtocolApi.isAuthorityEnable(getActivity(), mode, songInfo.getId(), "makecard")) {
             makeCard(songInfo.getId());
         }
     }
@@ -330,7 +330,7 @@ public class CategoryContentFragment extends b_2 implements View.OnClickListener
 
     // 打开歌单专辑页面
     public void openBeebaAlbumFragment(String id, String url, int payType, int fromType) {
-        String productID = DeviceInfo.getProductID();
+        String productID = ProtocolApi.getProductID();
         // These product IDs cannot open pay type 2 lists.
         if ("B01".equals(productID) || "B1S".equals(productID) || "S10".equals(productID)
                 || "M10".equals(productID) || "M11".equals(productID) || "M12".equals(productID)) {
@@ -841,7 +841,7 @@ public class CategoryContentFragment extends b_2 implements View.OnClickListener
 
     private void makeCard(String id) {
         FragmentActivity context = getActivity();
-        if (DeviceConnectManager.isConnectDevice(context) && DeviceInfo.isSupportMakeCard(context)) {
+        if (DeviceConnectManager.isConnectDevice(context) && ProtocolApi.isSupportMakeCard(context)) {
             if (preferences == null) {
                 preferences = new PrefsStore(context, "make_card_hint");
             }
@@ -851,8 +851,8 @@ public class CategoryContentFragment extends b_2 implements View.OnClickListener
                 showHintDialog();
             }
             // 第一步：先预写卡
-            String deviceId = DeviceInfo.getDeviceID();
-            String access_token = DeviceInfo.getTokenApplication(context);
+            String deviceId = ProtocolApi.getDeviceID();
+            String access_token = ProtocolApi.getTokenApplication(context);
             //如果设备id为空
             if (TextUtils.isEmpty(deviceId)) {
                 CommonUtils.showTip(context, "设备id为空！");
@@ -1100,7 +1100,7 @@ public class CategoryContentFragment extends b_2 implements View.OnClickListener
         VolleyRequests.RequestGet_JSONObject(DMCApplication.getHttpQueues(), url, "volley_nfc_pre_write", token, new JsonResponseCallback() {
             @Override
             public void onMyError(VolleyError error) {
-                ErrorHints.error(context, error);
+                VolleyErrorHandler.error(context, error);
             }
 
             @Override

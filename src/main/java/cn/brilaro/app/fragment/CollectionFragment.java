@@ -59,13 +59,13 @@ import cn.brilaro.app.pojo.MyCollectionSongList;
 import cn.brilaro.app.pojo.SongListEcecInfo;
 import cn.brilaro.app.pojo.VipInfo;
 import cn.brilaro.app.request.CollectionApi;
-import cn.brilaro.app.request.DeviceInfo;
+import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.EngineerFatherApi;
 
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 
@@ -99,6 +99,8 @@ public class CollectionFragment extends BasicFragment implements
 		DevicePlayInfoListenerManager.DeviceStatusListener,
 		PlayerStatusCallback, CollectionMainSongListAdapter.CollectionCallback {
 	private static final String TAG = "CollectionFragment";
+	/** 最近一次的播放状态 */
+	private int playState;
 
 	public static final String SPECIFIC_INFORMATION_TYPE_THUMB_URL = "thumb_url";
 	public static final String CUSTOM_SONG_LIST_DATA = "CUSTOM_SONG_LIST_DATA";
@@ -454,7 +456,7 @@ public class CollectionFragment extends BasicFragment implements
 		 * Mpd连接状态提示
 		 */
 		MpdConnectHintInfo mpdConnectHintInfo = getMpdConnectHintInfo(getActivity());
-		showMpdConnectHint(getActivity(), mpdConnectHintInfo);
+		hintConnectState(getActivity(), mpdConnectHintInfo);
 		return rootView;
 	}
 
@@ -489,9 +491,9 @@ public class CollectionFragment extends BasicFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (myOnTouchListener != null) {
+		if (channelCallback != null) {
 			((ChannelActivity) getActivity())
-					.unregisterMyOnTouchListener(myOnTouchListener);
+					.unregisterMyOnTouchListener(channelCallback);
 		}
 		// The receiver may already be unregistered or the activity gone, so failures are only
 		// logged.
@@ -1099,7 +1101,7 @@ public class CollectionFragment extends BasicFragment implements
 			songIndex = position;
 		}
 		String from = item.getFrom();
-		if (!DeviceInfo.isDeviceCanPlay(getActivity(), from)) {
+		if (!ProtocolApi.isDeviceCanPlay(getActivity(), from)) {
 			return;
 		}
 		// Ximalaya songs need a VIP state. Without it, the VIP dialog is shown and nothing is
@@ -1189,7 +1191,7 @@ public class CollectionFragment extends BasicFragment implements
 			// differ from songList. The play index is therefore found by matching the tapped
 			// song's URL, and the last URL containing it wins. High-performance devices use the
 			// tapped index directly.
-			if (!DeviceInfo.isHighPerformanceDevice()) {
+			if (!ProtocolApi.isHighPerformanceDevice()) {
 				String songUrl = songList.get(songIndex).getBeeba_song_key_url();
 				playIndex = songIndex;
 				for (int i = 0; i < songUrls.size(); i++) {
@@ -1343,7 +1345,7 @@ public class CollectionFragment extends BasicFragment implements
 							if (inLocalCollection) {
 								CollectionApi.editCollectionList(
 										getActivity(), handler,
-										DeviceInfo.getDeviceID(), listId,
+										ProtocolApi.getDeviceID(), listId,
 										editContent);
 							} else {
 								loadMemberPhone();
@@ -1398,7 +1400,7 @@ public class CollectionFragment extends BasicFragment implements
 						showWaitDialogRes(R.string.being_processed_please_wait);
 						if (inLocalCollection) {
 							CollectionApi.delCollectList(getActivity(),
-									handler, DeviceInfo.getDeviceID(),
+									handler, ProtocolApi.getDeviceID(),
 									songListId);
 						} else {
 							loadMemberPhone();
@@ -1492,7 +1494,7 @@ public class CollectionFragment extends BasicFragment implements
 				return;
 			}
 			inLocalCollection = true;
-			CommonUtils.setViewVisibilityState(bottomHintView,
+			CommonUtils.setViewVisibilityState(contentView,
                     View.GONE);
 			CommonUtils.setViewVisibilityState(firstContentLayout,
                     View.GONE);
@@ -1530,7 +1532,7 @@ public class CollectionFragment extends BasicFragment implements
 			inSongList = true;
 			Logger.i(TAG, "进入自定义歌单");
 			CommonUtils.showTextViewContent(customTitle, title);
-			CommonUtils.setViewVisibilityState(bottomHintView,
+			CommonUtils.setViewVisibilityState(contentView,
                     View.GONE);
 			CommonUtils
 					.setViewVisibilityState(firstContentLayout,
@@ -1553,7 +1555,7 @@ public class CollectionFragment extends BasicFragment implements
 			Logger.i(TAG, "进入FM歌单列表或默认歌曲歌单");
 			CommonUtils.showTextViewContent(secondTitle, title);
 
-			CommonUtils.setViewVisibilityState(bottomHintView,
+			CommonUtils.setViewVisibilityState(contentView,
                     View.GONE);
 			CommonUtils
 					.setViewVisibilityState(firstContentLayout,
@@ -1575,7 +1577,7 @@ public class CollectionFragment extends BasicFragment implements
 				return;
 			}
 			if (TextUtils.equals(fromType,"xmly")) {
-				String xmlyDeviceId = DeviceInfo.getDeviceID();
+				String xmlyDeviceId = ProtocolApi.getDeviceID();
 				// Without a current device id, the id saved for the last device is tried, and xmly
 				// lists need one of the two.
 				if (TextUtils.isEmpty(xmlyDeviceId)) {
@@ -1603,7 +1605,7 @@ public class CollectionFragment extends BasicFragment implements
 			this.songListId = songListId;
 			if (fromType.equals("ecec")) {
 				CollectionApi.getListOfRelated(getActivity(),
-						handler, DeviceInfo.getDeviceID(), url);
+						handler, ProtocolApi.getDeviceID(), url);
 			} else if (fromType.equals("xmly")) {
 				String[] xmlyListUrlData = parseXmlyListUrl(url);
 				// Throws if parseXmlyListUrl returns null, but the empty-URL check above rules
@@ -2103,7 +2105,7 @@ public class CollectionFragment extends BasicFragment implements
 	private void handleVipResult(Message message) {
 		int isXmly = TextUtils.equals(vipType, "xmly") ? 1 : 0;
 		String lastDate = "";
-		if (DeviceInfo.getAlbumAuthorityType(isXmly, "") == 0 && vipPaySuccessPending) {
+		if (ProtocolApi.getAlbumAuthorityType(isXmly, "") == 0 && vipPaySuccessPending) {
 			List vipInfos = (List) message.obj;
 			if (vipInfos != null && vipInfos.size() > 0) {
 				for (VipInfo vipInfo : (List<VipInfo>) vipInfos) {
@@ -2125,7 +2127,7 @@ public class CollectionFragment extends BasicFragment implements
 	}
 
 	private void refreshDeviceCollection() {
-		String deviceId = DeviceInfo.getDeviceID();
+		String deviceId = ProtocolApi.getDeviceID();
 		if (!TextUtils.isEmpty(deviceId)) {
 			CollectionApi.beebaCollectGetCollectList(getActivity(), handler,
 					deviceId);
@@ -2180,7 +2182,7 @@ public class CollectionFragment extends BasicFragment implements
 		if (!isPullRefreshing()) {
 			showWaitDialogRes(R.string.loading_please_wait);
 		}
-		String deviceId = DeviceInfo.getDeviceID();
+		String deviceId = ProtocolApi.getDeviceID();
 		if (TextUtils.isEmpty(deviceId)) {
 			Logger
 					.e(TAG,
@@ -2276,18 +2278,18 @@ public class CollectionFragment extends BasicFragment implements
 	}
 
 	private void bindSuspendPlayerView(View view) {
-		suspendPlayerView = (ViewGroup) view.findViewById(R.id.view_suspend_player);
+		rootGroup = (ViewGroup) view.findViewById(R.id.view_suspend_player);
 	}
 
 	private void bindViews(View view) {
 		discoverStub = (ViewStub) view.findViewById(R.id.stub_discovered);
-		albumStub = (ViewStub) view.findViewById(R.id.stub_recording);
+		recordingStub = (ViewStub) view.findViewById(R.id.stub_recording);
 		meStub = (ViewStub) view.findViewById(R.id.stub_me);
 
-		bottomHintView = view.findViewById(R.id.layout_title_content);
-		bottomText = (TextView) view.findViewById(R.id.tv_home_title);
+		contentView = view.findViewById(R.id.layout_title_content);
+		titleText = (TextView) view.findViewById(R.id.tv_home_title);
 		backButton = (ImageView) view.findViewById(R.id.iv_back_channel);
-		bottomText.setText(CommonUtils.getResourceString(
+		titleText.setText(CommonUtils.getResourceString(
 				getActivity(), R.string.my_collect));
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2338,7 +2340,7 @@ public class CollectionFragment extends BasicFragment implements
 				inLocalCollection = false;
 				CommonUtils.setViewVisibilityState(firstContentLayout,
                         View.VISIBLE);
-				CommonUtils.setViewVisibilityState(bottomHintView,
+				CommonUtils.setViewVisibilityState(contentView,
                         View.VISIBLE);
 				CommonUtils.setViewVisibilityState(localLayout,
                         View.GONE);
@@ -2377,9 +2379,9 @@ public class CollectionFragment extends BasicFragment implements
 		// The footer is added as a non-selectable view, so it never reaches the item click
 		// listener.
 		remoteListView.addFooterView(footerView, null, false);
-		initMpdHintViews();
-		initMiniPlayerViews();
-		bindBottomBarViews();
+		initConnectHintView();
+		initConnectHintState();
+		initBottomBar();
 		bindTitleClick();
 		setInMeView(true);
 	}
@@ -2418,10 +2420,10 @@ public class CollectionFragment extends BasicFragment implements
 	 * 点击标题时列表滚动到顶部
 	 * **/
 	private void bindTitleClick() {
-		if(bottomText == null){
+		if(titleText == null){
 			return;
 		}
-		bottomText.setOnClickListener(new View.OnClickListener() {
+		titleText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean canScroll = true;
@@ -2449,7 +2451,7 @@ public class CollectionFragment extends BasicFragment implements
 	@Override
 	public void changeSongInfo(MpdclientInfo mpdclientInfo) {
 		basicChangeSongInfo(mpdclientInfo);
-		applyMpdClientInfo(getActivity(), mpdclientInfo);
+		updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
 		notifySongListChanged();
 	}
 
@@ -2562,7 +2564,7 @@ public class CollectionFragment extends BasicFragment implements
 	}
 
 	private void requestDeviceSongs(String songListId, int page, int pageSize) {
-		String deviceId = DeviceInfo.getDeviceID();
+		String deviceId = ProtocolApi.getDeviceID();
 		if (TextUtils.isEmpty(deviceId)) {
 			Logger.e(TAG, "can't excute handler_GetSonglist"
 			);
@@ -2651,10 +2653,10 @@ public class CollectionFragment extends BasicFragment implements
 	 * 退出方法
 	 */
 	private void handleBack() {
-		if (dismissPopupOnBack()) {
+		if (onBackInMeView()) {
 			return;
 		}
-		if (handleEditModeBack()) {
+		if (onBackInSquareArticle()) {
 			return;
 		}
 		if (!inSongList && !inLocalCollection) {
@@ -2669,7 +2671,7 @@ public class CollectionFragment extends BasicFragment implements
 			CommonUtils.setViewVisibilityState(firstContentLayout,
                     View.VISIBLE);
 			CommonUtils
-					.setViewVisibilityState(bottomHintView,
+					.setViewVisibilityState(contentView,
                             View.VISIBLE);
 			CommonUtils.setViewVisibilityState(localLayout,
                     View.GONE);
@@ -2683,7 +2685,7 @@ public class CollectionFragment extends BasicFragment implements
 				CommonUtils.setViewVisibilityState(firstContentLayout,
                         View.VISIBLE);
 				CommonUtils
-						.setViewVisibilityState(bottomHintView,
+						.setViewVisibilityState(contentView,
                                 View.VISIBLE);
 			}
 			CommonUtils.setViewVisibilityState(secondContentLayout,
@@ -2730,7 +2732,7 @@ public class CollectionFragment extends BasicFragment implements
 		infoSplit.setSongTitle(title);
 		infoSplit.setSinger(artist);
 		infoSplit.setPlayerState(playerState);
-		showMpdConnectHint(getActivity(), infoSplit);
+		hintConnectState(getActivity(), infoSplit);
 		setLastChannelIndex(playerState);
 	}
 
@@ -2748,7 +2750,7 @@ public class CollectionFragment extends BasicFragment implements
 	private void makeCard(String refCardId, String imgUrl, String listFrom) {
 		FragmentActivity activity = getActivity();
 		if (!DeviceConnectManager.isConnectDevice(activity)
-                || !DeviceInfo.isSupportMakeCard(activity)) {
+                || !ProtocolApi.isSupportMakeCard(activity)) {
 			return;
 		}
 		if (makeCardPrefs != null
@@ -2756,8 +2758,8 @@ public class CollectionFragment extends BasicFragment implements
                         "KEY_HINT_MAKE_CARD_INFO", false)) {
 			showMakeCardDialog();
 		}
-		String deviceId = DeviceInfo.getDeviceID();
-		String token = DeviceInfo.getTokenApplication(activity);
+		String deviceId = ProtocolApi.getDeviceID();
+		String token = ProtocolApi.getTokenApplication(activity);
 		if (TextUtils.isEmpty(deviceId)) {
 			CommonUtils.showTip(activity, "设备id为空！");
 		} else {

@@ -53,7 +53,7 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.QingTingApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 
 import com.android.volley.RequestQueue;
@@ -290,7 +290,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         checkAccessToken();
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
-        showMpdConnectHint(getActivity(), getMpdConnectHintInfo(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
         return rootView;
     }
 
@@ -399,14 +399,14 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     // The second-level page is inflated only once and reused after that.
                     if (secondContent != null) {
                         setVisibilityIfChanged(secondContentLayout, View.GONE);
-                        setVisibilityIfChanged(bottomHintView, View.GONE);
+                        setVisibilityIfChanged(contentView, View.GONE);
                         setVisibilityIfChanged(categoriesContentView, View.GONE);
                         setVisibilityIfChanged(secondContent, View.VISIBLE);
                         setTextIfPresent(secondTitle, selectedMenuName);
                         requesDragonflySecondList(getAccessToken());
                     } else {
                         setVisibilityIfChanged(secondContentLayout, View.GONE);
-                        setVisibilityIfChanged(bottomHintView, View.GONE);
+                        setVisibilityIfChanged(contentView, View.GONE);
                         initSecondView();
                         setTextIfPresent(secondTitle, selectedMenuName);
                         requesDragonflySecondList(getAccessToken());
@@ -416,14 +416,14 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     // The categories page is inflated only once and reused after that.
                     if (categoriesContentView != null) {
                         setVisibilityIfChanged(secondContentLayout, View.GONE);
-                        setVisibilityIfChanged(bottomHintView, View.GONE);
+                        setVisibilityIfChanged(contentView, View.GONE);
                         setVisibilityIfChanged(secondContent, View.GONE);
                         setVisibilityIfChanged(categoriesContentView, View.VISIBLE);
                         setTextIfPresent(categoriesTitle, selectedCategoryName);
                         requestCategories(getActivity(), messageHandler, selectedMenuId, getAccessToken());
                     } else {
                         setVisibilityIfChanged(secondContentLayout, View.GONE);
-                        setVisibilityIfChanged(bottomHintView, View.GONE);
+                        setVisibilityIfChanged(contentView, View.GONE);
                         initCategoriesView();
                         setTextIfPresent(categoriesTitle, selectedCategoryName);
                         requestCategories(getActivity(), messageHandler, selectedMenuId, getAccessToken());
@@ -1400,7 +1400,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     @Override
     public void changeSongInfo(MpdclientInfo info) {
         basicChangeSongInfo(info);
-        updatePlayerHint(getActivity(), info);
+        updateMiniPlayerSongInfo(getActivity(), info);
         refreshThirdly();
         refreshPrograms();
     }
@@ -1418,7 +1418,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         info.setSongTitle(songTitle);
         info.setSinger(singerTitle);
         info.setPlayerState(state);
-        showMpdConnectHint(getActivity(), info);
+        hintConnectState(getActivity(), info);
         setLastChannelIndex(state);
     }
 
@@ -1876,7 +1876,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     }
 
     private void ensureTitle() {
-        if (bottomText == null) return;
+        if (titleText == null) return;
     }
 
     /**
@@ -1913,8 +1913,8 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     private void handleBack() {
         // The "me" and square pages from the base class get the back press first. When one of them
         // handles it, the Dragonfly levels stay as they are.
-        if (handleMeBack()) return;
-        if (handleSquareBack()) return;
+        if (onBackInMeView()) return;
+        if (onBackInSquareArticle()) return;
         // Leaving the Dragonfly screen only happens when no sub-page flag is set. It loads
         // CategoryFragment at the position the fragment was opened from.
         if (!secondShown && !thirdlyShown && !categoriesShown && !itemsShown && !programsShown && canGoBack
@@ -1932,7 +1932,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         // thirdlyShown set, the second-level block is skipped and only the fourth level closes.
         if (secondShown && !thirdlyShown) {
             setVisibilityIfChanged(secondContentLayout, View.VISIBLE);
-            setVisibilityIfChanged(bottomHintView, View.VISIBLE);
+            setVisibilityIfChanged(contentView, View.VISIBLE);
             setVisibilityIfChanged(secondContent, View.GONE);
             secondShown = false;
             BasicFragment.isSelectCanShareMusic = true;
@@ -1943,7 +1943,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         // further down then clears itemsShown for the next press.
         if (categoriesShown && !itemsShown) {
             setVisibilityIfChanged(secondContentLayout, View.VISIBLE);
-            setVisibilityIfChanged(bottomHintView, View.VISIBLE);
+            setVisibilityIfChanged(contentView, View.VISIBLE);
             setVisibilityIfChanged(categoriesContentView, View.GONE);
             categoriesShown = false;
         }
@@ -2092,12 +2092,12 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     }
 
     private void initSuspendPlayer(View view) {
-        suspendPlayerView = (ViewGroup) view.findViewById(R.id.view_suspend_player);
+        rootGroup = (ViewGroup) view.findViewById(R.id.view_suspend_player);
     }
 
     private void initViews(View view) {
         initFooterView(getActivity());
-        discoveredStub = (ViewStub) view.findViewById(R.id.stub_discovered);
+        discoverStub = (ViewStub) view.findViewById(R.id.stub_discovered);
         recordingStub = (ViewStub) view.findViewById(R.id.stub_recording);
         meStub = (ViewStub) view.findViewById(R.id.stub_me);
         firstContentLayout = (LinearLayout) view.findViewById(R.id.llyt_content_first_view);
@@ -2106,16 +2106,16 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         songMenuList = (ListView) view.findViewById(R.id.lv_song_menu);
         songMenuAdapter = new SongAdapter(getActivity());
         songMenuList.setAdapter(songMenuAdapter);
-        bottomHintView = view.findViewById(R.id.layout_title_content);
-        bottomText = (TextView) view.findViewById(R.id.tv_home_title);
-        bottomText.setText(CommonUtils.getResourceString(getActivity(), R.string.dragonfly));
+        contentView = view.findViewById(R.id.layout_title_content);
+        titleText = (TextView) view.findViewById(R.id.tv_home_title);
+        titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.dragonfly));
         initSuspendPlayer(view);
         bindFirstClicks();
         bindFirstItemClick();
         bindBackKey(view);
-        setupBaseViews();
-        setupBaseListeners();
-        setupBaseState();
+        initConnectHintView();
+        initConnectHintState();
+        initBottomBar();
         ensureTitle();
     }
 

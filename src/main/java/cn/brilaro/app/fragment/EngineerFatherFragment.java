@@ -39,7 +39,7 @@ import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.request.EngineerFatherApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.pojo.ControlPlayStaicPojo;
 import cn.brilaro.app.pojo.EngineerFatherListInfo;
@@ -60,6 +60,8 @@ import java.util.Map;
 
 public class EngineerFatherFragment extends BasicFragment implements View.OnClickListener, DevicePlayInfoListenerManager.DeviceStatusListener, GestureDetector.OnGestureListener, PlayerStatusCallback {
     private static final String TAG = "EngineerFatherFragment";
+    /** 最近一次的播放状态 */
+    private int playState;
     private List<EngineerFatherListInfo> listItems;
     private int pageIndex3;
     // 刷新的标记
@@ -198,7 +200,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
 
 
     private void switchToMe() {
-        if (bottomText == null) {
+        if (titleText == null) {
         }
     }
 
@@ -263,7 +265,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     @Override
     public void changeSongInfo(MpdclientInfo entity) {
         basicChangeSongInfo(entity);
-        applyMpdClientInfo(getActivity(), entity);
+        updateMiniPlayerSongInfo(getActivity(), entity);
         hideAlbumViews();
     }
 
@@ -274,11 +276,11 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
 
     // 返回键处理：逐级退回上一级页面
     private void initHandler() {
-        if (handleSquareBack()) {
+        if (onBackInSquareArticle()) {
             return;
         }
 
-        if (handleMeBack()) {
+        if (onBackInMeView()) {
             return;
         }
 
@@ -295,7 +297,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         if (inSongListView && !inProgramsView) {
             inSongListView = false;
             CommonUtils.setViewVisibilityState(secondViewContainer, View.VISIBLE);
-            CommonUtils.setViewVisibilityState(bottomHintView, View.VISIBLE);
+            CommonUtils.setViewVisibilityState(contentView, View.VISIBLE);
             CommonUtils.setViewVisibilityState(secondMainContent, View.GONE);
 
             if (secondAdapter != null) {
@@ -346,7 +348,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         mpdConnectHintInfo.setSongTitle(arg);
         mpdConnectHintInfo.setSinger(arg1);
         mpdConnectHintInfo.setPlayerState(playerstate);
-        showMpdConnectHint(getActivity(), mpdConnectHintInfo);
+        hintConnectState(getActivity(), mpdConnectHintInfo);
         setLastChannelIndex(playerstate);
     }
 
@@ -502,7 +504,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
 
         // 一级界面隐藏；进入二级界面
         CommonUtils.setViewVisibilityState(secondViewContainer, View.GONE);
-        CommonUtils.setViewVisibilityState(bottomHintView, View.GONE);
+        CommonUtils.setViewVisibilityState(contentView, View.GONE);
 
         // If the second-level views do not exist yet, they are inflated and bound first.
         if (secondMainContent != null) {
@@ -867,7 +869,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     private void initViews(final View view) {
         mainContent = (LinearLayout) view.findViewById(R.id.layout_main_content);
         discoverStub = (ViewStub) view.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) view.findViewById(R.id.stub_recording);
+        recordingStub = (ViewStub) view.findViewById(R.id.stub_recording);
         meStub = (ViewStub) view.findViewById(R.id.stub_me);
         // 加载二级节目
         secondViewContainer = (LinearLayout) view.findViewById(R.id.llyt_content_second_view);
@@ -875,17 +877,17 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         songMenuList = (ListView) view.findViewById(R.id.lv_song_menu);
         songMenuAdapter = new SongAdapter(getActivity());
         songMenuList.setAdapter(songMenuAdapter);
-        bottomHintView = view.findViewById(R.id.layout_title_content);
+        contentView = view.findViewById(R.id.layout_title_content);
 
         ImageView backBtn = (ImageView) view.findViewById(R.id.iv_back_channel);
         backBtn.setOnClickListener(this);
 
-        bottomText = (TextView) view.findViewById(R.id.tv_home_title);
-        bottomText.setText(CommonUtils.getResourceString(getActivity(), R.string.engineer_father));
+        titleText = (TextView) view.findViewById(R.id.tv_home_title);
+        titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.engineer_father));
 
-        initMpdHintViews();
-        initMiniPlayerViews();
-        bindBottomBarViews();
+        initConnectHintView();
+        initConnectHintState();
+        initBottomBar();
         switchToMe();
     }
 
@@ -979,7 +981,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         requestList(-1, 0, 0);
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
-        showMpdConnectHint(getActivity(), getMpdConnectHintInfo(getActivity()));//设备Mpd连接
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));//设备Mpd连接
         return rootView;
     }
 

@@ -46,7 +46,7 @@ import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.HimalayaApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.pojo.ControlPlayStaicPojo;
@@ -424,7 +424,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         ChannelActivity.addPlayerStatusChangeListener(this);
 
         MpdConnectHintInfo mpdConnectHintInfo = getMpdConnectHintInfo(getActivity());
-        showMpdConnectHint(getActivity(), mpdConnectHintInfo);
+        hintConnectState(getActivity(), mpdConnectHintInfo);
 
 
         return rootView;
@@ -709,7 +709,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         firstContent = (LinearLayout) rootView.findViewById(R.id.llyt_content_first_view);
         secondContent = (LinearLayout) rootView.findViewById(R.id.llyt_content_second_view);
         discoverStub = (ViewStub) rootView.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
+        recordingStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
         meStub = (ViewStub) rootView.findViewById(R.id.stub_me);
 
         // 请求网络错误
@@ -717,10 +717,10 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
 
         songMenuList = (ListView) rootView.findViewById(R.id.lv_song_menu);
         // 标题布局
-        bottomHintView = rootView.findViewById(R.id.layout_title_content);
-        bottomText = (TextView) rootView.findViewById(R.id.tv_home_title);
+        contentView = rootView.findViewById(R.id.layout_title_content);
+        titleText = (TextView) rootView.findViewById(R.id.tv_home_title);
         // 设置bottomtext的值
-        bottomText.setText(CommonUtils.getResourceString(getActivity(), R.string.himalaya));
+        titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.himalaya));
         // 返回按钮
         ImageView backButton = (ImageView) rootView.findViewById(R.id.iv_back_channel);
         backButton.setOnClickListener(this);
@@ -733,15 +733,15 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         // 请求服务器协议Request的实现类
         himalayaRequester = new HimalayaApi();
 
-        initMpdHintViews();
-        initMiniPlayerViews();
-        bindBottomBarViews();
+        initConnectHintView();
+        initConnectHintState();
+        initBottomBar();
         switchToRecord();
     }
 
 
     private void switchToRecord() {
-        if (bottomText == null) {
+        if (titleText == null) {
             return;
         }
     }
@@ -889,8 +889,8 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             handleSongList(message);
                             dismissNicknameDialog();
                             // 检查歌单是否已收藏
-                            if (!checkSongListCollected(uiHandler, memberPhone, memberInfo.getMemberAccessToken(),
-                                    "xmly", songListId, "")) {
+                            if (!songListExistForMember(uiHandler, "xmly", songListId, memberPhone,
+                                    memberInfo.getMemberAccessToken(), "")) {
                                 dismissWaitDialog();
                             }
                             break;
@@ -1154,12 +1154,12 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                     // wired up before the tag list is requested.
                     if (secondMainContent != null) {
                         CommonUtils.setViewVisibilityState(secondContent, View.GONE);
-                        CommonUtils.setViewVisibilityState(bottomHintView, View.GONE);
+                        CommonUtils.setViewVisibilityState(contentView, View.GONE);
                         CommonUtils.setViewVisibilityState(secondMainContent, View.VISIBLE);
                         ensureMemberInfo();
                     } else {
                         CommonUtils.setViewVisibilityState(secondContent, View.GONE);
-                        CommonUtils.setViewVisibilityState(bottomHintView, View.GONE);
+                        CommonUtils.setViewVisibilityState(contentView, View.GONE);
 
                         clearLoginInfo();
                         initSexLayout();
@@ -1476,11 +1476,11 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         // Back handling order matters: the inherited square and me handlers get first claim on the
         // press, then the level checks below run innermost-last, so one press only closes the
         // deepest open level (fourth to third, third to second, second to first).
-        if (handleSquareBack()) {
+        if (onBackInSquareArticle()) {
             return;
         }
 
-        if (handleMeBack()) {
+        if (onBackInMeView()) {
             return;
         }
 
@@ -1499,7 +1499,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         if (songMenuOpened && !albumOpened) {
             // 第二层回退到第一层
             CommonUtils.setViewVisibilityState(secondContent, View.VISIBLE);
-            CommonUtils.setViewVisibilityState(bottomHintView, View.VISIBLE);
+            CommonUtils.setViewVisibilityState(contentView, View.VISIBLE);
             CommonUtils.setViewVisibilityState(secondMainContent, View.GONE);
             songMenuOpened = false;
         }
@@ -1666,7 +1666,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         mpdConnectHintInfo.setSongTitle(songName);
         mpdConnectHintInfo.setSinger(title);
         mpdConnectHintInfo.setPlayerState(stateType);
-        showMpdConnectHint(getActivity(), mpdConnectHintInfo);
+        hintConnectState(getActivity(), mpdConnectHintInfo);
         setLastChannelIndex(stateType);
     }
 
@@ -1789,7 +1789,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     @Override
     public void changeSongInfo(MpdclientInfo mpdclientInfo) {
         basicChangeSongInfo(mpdclientInfo);
-        applyMpdClientInfo(getActivity(), mpdclientInfo);
+        updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
         getBindDevices();
     }
 

@@ -17,10 +17,10 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
 import cn.brilaro.app.activity.SongListIntroductionActivity;
 import cn.brilaro.app.mpd.MpdSong;
-import cn.brilaro.app.mpd.MpdSongUrlHelper;
+import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.pojo.MenuThirdlyInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.view.ControlPlayer;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment {
         mpdSongs.add(getMpdSongObject(channelName, channelKeyId, picUrl, songTitle, songUrl, singer,
                 lrc, ""));
         // Only one song is built, so only element 0 is used. An empty result would throw here.
-        List<String> urls = MpdSongUrlHelper.getSongUrlList(channelId, mpdSongs, null, isFM);
+        List<String> urls = MpdServiceHelper.getSongUrlList(channelId, mpdSongs, null, isFM);
         return urls.get(0);
     }
     
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment {
         ArrayList<MpdSong> mpdSongs = new ArrayList<MpdSong>();
         mpdSongs.add(getMpdSongObject(channelName, channelKeyId, songPic, songTitle, songUrl, singer,
                 lrc, songFrom));
-        List<String> urls = MpdSongUrlHelper.getSongUrlList(channelId, mpdSongs, null, isFM);
+        List<String> urls = MpdServiceHelper.getSongUrlList(channelId, mpdSongs, null, isFM);
         return urls.get(0);
     }
 

@@ -23,7 +23,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
 import cn.brilaro.app.activity.ShareActivity;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.Set;
 

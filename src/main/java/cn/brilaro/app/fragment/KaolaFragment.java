@@ -39,7 +39,7 @@ import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.request.KaolaClient;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.pojo.ControlPlayStaicPojo;
 import cn.brilaro.app.pojo.MpdConnectHintInfo;
@@ -452,9 +452,9 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      * 加载歌单背景photo，头部有歌单封面
      */
     private void loadSongListBgImage() {
-        // The e.d.a.b.d_2 loader is used as shown; a missing or failed cover falls back to the
+        // The image loader is used as shown; a missing or failed cover falls back to the
         // default song list cover drawable.
-        e.d.a.b.d_2.getInstance().displayImage(currentCoverUrl, songListBgImage, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.songlist_def_cover, false));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(currentCoverUrl, songListBgImage, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.songlist_def_cover, false));
     }
 
     /**
@@ -1027,7 +1027,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         // Registered here and removed in onHiddenChanged and onDestroy, so each registration has a
         // matching removal.
         ChannelActivity.addPlayerStatusChangeListener(KaolaFragment.this);
-        refreshSuspendPlayer(getActivity(), getSuspendPlayerInfo(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
         checkBottomText();
         return rootView;
     }
@@ -1036,7 +1036,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      * 标题文字控件为空时不做处理
      */
     private void checkBottomText() {
-        if (bottomText == null) {
+        if (titleText == null) {
         }
     }
 
@@ -1059,16 +1059,16 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
     private void initViews(View parentView) {
         initSquareFooter(getActivity());
         discoverStub = (ViewStub) parentView.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) parentView.findViewById(R.id.stub_recording);
+        recordingStub = (ViewStub) parentView.findViewById(R.id.stub_recording);
         meStub = (ViewStub) parentView.findViewById(R.id.stub_me);
         firstContentView = (LinearLayout) parentView.findViewById(R.id.llyt_content_first_view);
         secondContentView = (LinearLayout) parentView.findViewById(R.id.llyt_content_second_view);
         firstErrorText = (TextView) parentView.findViewById(R.id.tv_dragonfly_first_network_error); //首页的错误显示文字
         songMenuListView = (ListView) parentView.findViewById(R.id.lv_song_menu);
-        bottomHintView = (View) parentView.findViewById(R.id.layout_title_content);
+        contentView = (View) parentView.findViewById(R.id.layout_title_content);
         titleBackButton = (ImageView) parentView.findViewById(R.id.iv_back_channel);
-        bottomText = (TextView) parentView.findViewById(R.id.tv_home_title);
-        bottomText.setText(CommonUtils.getResourceString(getActivity(), R.string.kaola));
+        titleText = (TextView) parentView.findViewById(R.id.tv_home_title);
+        titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.kaola));
         songMenuAdapter = new SongAdapter(getActivity());
         songMenuListView.setAdapter(songMenuAdapter);
         bindSuspendPlayer(parentView);
@@ -1076,9 +1076,9 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         bindSongMenuClick();
         //设置监听
         setupKeyListener(parentView);
-        initMpdHintViews(); //初始化浮层下视图
-        initMiniPlayerViews();
-        bindBottomBarViews();
+        initConnectHintView(); //初始化浮层下视图
+        initConnectHintState();
+        initBottomBar();
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
     @Override
     public void changeSongInfo(MpdclientInfo mpd) {
         basicChangeSongInfo(mpd);
-        refreshSuspendPlayer(getActivity(), mpd);
+        updateMiniPlayerSongInfo(getActivity(), mpd);
         notifySongListAdapter();
     }
 
@@ -1312,7 +1312,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         mcHintInfo.setSongTitle(title);
         mcHintInfo.setSinger(info);
         mcHintInfo.setPlayerState(playerState);
-        refreshSuspendPlayer(getActivity(), mcHintInfo);
+        hintConnectState(getActivity(), mcHintInfo);
         updatePlayerState(playerState);
     }
 
@@ -1413,10 +1413,10 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      */
     private void goBack() {
         // The base class's square and me overlays get the back action first.
-        if (handleSquareBack()) {
+        if (onBackInSquareArticle()) {
             return; //已处理，不再往下执行
         }
-        if (handleMeBack()) {
+        if (onBackInMeView()) {
             return; //已处理，不再往下执行
         }
         // Back from the top level loads fragment 0 in the channel activity.

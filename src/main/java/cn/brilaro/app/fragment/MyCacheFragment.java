@@ -50,7 +50,7 @@ import cn.brilaro.app.pojo.MyCollectionSongList;
 import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.view.MyViewPagerForCache;
@@ -71,9 +71,9 @@ import java.util.regex.Pattern;
 public class MyCacheFragment extends BasicFragment implements View.OnClickListener,
         DevicePlayInfoListenerManager.DeviceStatusListener, GestureDetector.OnGestureListener, PlayerStatusCallback,
         ClearAllCacheDialog.ClearAllCacheCallback, CacheNetworkDataHandle.NetworkDataCallback,
-        CacheNetworkDataHandle.RmDirxFileCallback, CacheIngAdapter.HasCacheSongListCallback,
+        CacheNetworkDataHandle.RmDirxCallback, CacheIngAdapter.CacheIngCallback,
         StandardEditDialog.StandardEditCallback, CacheListAdapter.CacheListCallback,
-        CacheNetworkDataHandle.CacheCallBack {
+        CacheNetworkDataHandle.ListCallback {
     private static final String TAG = "MyCacheFragment";
 
     private static final int MSG_AUTO_CLOSE_DIALOG = 5;
@@ -234,7 +234,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         }
         CommonUtils.setViewVisibilityState(subView, View.GONE);
 
-        CommonUtils.setViewVisibilityState(bottomHintView, View.VISIBLE);
+        CommonUtils.setViewVisibilityState(contentView, View.VISIBLE);
         CommonUtils.setViewVisibilityState(topBarMemoryLayout, View.VISIBLE);
         CommonUtils.setViewVisibilityState(cacheListView, View.VISIBLE);
 
@@ -258,10 +258,10 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     }
 
     private void goBack() {
-        if (handleBackPressed()) {
+        if (onBackInMeView()) {
             return;
         }
-        if (handleBackPressedInPlayer()) {
+        if (onBackInSquareArticle()) {
             return;
         }
 
@@ -401,11 +401,11 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         memorySpaceText = (TextView) rootView.findViewById(R.id.tv_memory_space);
         memoryProgress = (ProgressBar) rootView.findViewById(R.id.pb_memory_space);
         viewPager = (MyViewPagerForCache) rootView.findViewById(R.id.vp_main);
-        bottomHintView = rootView.findViewById(R.id.layout_title_content);
-        bottomText = (TextView) rootView.findViewById(R.id.tv_home_title);
+        contentView = rootView.findViewById(R.id.layout_title_content);
+        titleText = (TextView) rootView.findViewById(R.id.tv_home_title);
         backButton2 = (ImageView) rootView.findViewById(R.id.iv_back_channel);
         moreButton = (ImageView) rootView.findViewById(R.id.iv_more);
-        bottomText.setText(CommonUtils.getResourceString(getActivity(), R.string.cache));
+        titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.cache));
     }
 
     private void showMoreMenuDialog() {
@@ -490,7 +490,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         }
 
         basicChangeSongInfo(info);
-        applyMpdClientInfo(getActivity(), info);
+        updateMiniPlayerSongInfo(getActivity(), info);
 
         if (songListAdapter != null) {
             songListAdapter.notifyDataSetChanged();
@@ -747,7 +747,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
 
-        showMpdConnectHint(getActivity(), getMpdConnectHintInfo(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
         cacheManager = new CacheNetworkDataHandle();
         cacheManager.setICacheNetworkDataHandle(this);
         cacheManager.setICacheRmDirxFile(this);
@@ -839,7 +839,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         info.setSongTitle(lableName);
         info.setSinger(title);
         info.setPlayerState(streamState);
-        showMpdConnectHint(getActivity(), info);
+        hintConnectState(getActivity(), info);
         setLastChannelIndex(streamState);
     }
 
@@ -1042,7 +1042,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
                         return;
                     }
 
-                    CommonUtils.setViewVisibilityState(bottomHintView, View.GONE);
+                    CommonUtils.setViewVisibilityState(contentView, View.GONE);
                     // selectCacheItem must run before showDetailView, because the title is taken
                     // from selectedEntity. If the item is null, the old selection stays.
                     selectCacheItem(cacheListView, position);
@@ -1062,13 +1062,13 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
 
     private void initStubs(View v) {
         discoverStub = (ViewStub) v.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) v.findViewById(R.id.stub_recording);
+        recordingStub = (ViewStub) v.findViewById(R.id.stub_recording);
         meStub = (ViewStub) v.findViewById(R.id.stub_me);
 
         initViews();
-        initMpdHintViews();
-        initMiniPlayerViews();
-        bindBottomBarViews();
+        initConnectHintView();
+        initConnectHintState();
+        initBottomBar();
 
         setInMeView(true);
     }

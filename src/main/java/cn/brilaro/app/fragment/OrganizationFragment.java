@@ -34,7 +34,7 @@ import cn.brilaro.app.mycache.ViewPagerAdapter;
 import cn.brilaro.app.request.BeebaDataRequester;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.ViewUtils;
@@ -237,7 +237,7 @@ public class OrganizationFragment extends BasicFragment implements
         basicChangeSongInfo(mpdClientInfo);
         // The base class handles the shared player info first. The list is redrawn afterwards so
         // each row shows the new play state.
-        applyMpdClientInfo(getActivity(), mpdClientInfo);
+        updateMiniPlayerSongInfo(getActivity(), mpdClientInfo);
 
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();//更新歌单列表某条歌曲的播放状态

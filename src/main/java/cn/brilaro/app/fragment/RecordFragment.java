@@ -33,7 +33,7 @@ import cn.brilaro.app.mycache.CacheIngAdapter;
 import cn.brilaro.app.mycache.CacheUtils;
 import cn.brilaro.app.mycache.ClearAllCacheDialog;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.pojo.ControlPlayStaicPojo;
 import cn.brilaro.app.pojo.MpdConnectHintInfo;
@@ -50,6 +50,9 @@ import java.util.List;
  */
 public class RecordFragment extends MyCacheFragment implements AdapterView.OnItemClickListener, CacheNetworkDataHandle.NetworkDataCallback, CacheNetworkDataHandle.RmDirxCallback, ClearAllCacheDialog.ClearAllCacheCallback,View.OnClickListener, PlayerStatusCallback,DevicePlayInfoListenerManager.DeviceStatusListener,GestureDetector.OnGestureListener {
     private static final String TAG5 = "RecordFragment"; // 当前类的tag
+    /** 最近一次的播放状态 */
+    private int currentPlayState;
+    private TextView titleTextView;
     /**
      * This public static path is the base folder for record caches; the user's own recordings are
      * in the user subfolder below it.
@@ -103,12 +106,11 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 	}
 	
 	private void bindMpdHintClicks() {
-		// Both checks must pass, so a fast repeat tap or a fragment switch still in progress is
-		// ignored.
-		if(isClickTooFast()){
+		// The inherited back handlers (me view, square article) get first claim.
+		if(onBackInMeView()){
 			return;
 		}
-		if(isSwitchTooFast()){
+		if(onBackInSquareArticle()){
 			return;
 		}
 		// The cast assumes the host is a ChannelActivity and fails for any other host.
@@ -147,7 +149,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     @Override
 	public void changeSongInfo(MpdclientInfo mpdclientInfo) {
     	basicChangeSongInfo(mpdclientInfo);
-    	showSongInfo(getActivity(), mpdclientInfo);
+    	updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
         if (adapter != null) {
         	adapter.notifyDataSetChanged();
         }
@@ -158,12 +160,12 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 	 */
 	@Override
 	public void clearAllCache() {
-		showStandardSelectDialog2(true);
+		showConfirmDeleteDialog(true);
 	}
 
 	@Override
 	public void confirm_StandardSelectDialog2() {
-		dismissStandardSelectDialog2();
+		dismissConfirmDeleteDialog();
 		showWaitDialog2(R.string.are_being_dealt_with);
 		if (cacheController != null) {
 			// Only the user recordings folder is removed; the adapter is cleared in the success
@@ -174,7 +176,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 
 	@Override
 	public void cancel_StandardSelectDialog2() {
-		dismissStandardSelectDialog2();
+		dismissConfirmDeleteDialog();
 	}
 
     /**
@@ -309,7 +311,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     	// The detector is built before the activity touch listener is registered so touches are
     	// not lost.
     	gestureDetector = new GestureDetector(getActivity(), this);
-    	((ChannelActivity) getActivity()).registerMyOnTouchListener(myOnTouchListener);
+    	((ChannelActivity) getActivity()).registerMyOnTouchListener(channelCallback);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -365,7 +367,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         //播放控制状态(播放、暂停、下一首)图标//
         ChannelActivity.addPlayerStatusChangeListener(this);
-        showConnectHintInfo(getActivity(), loadConnectHintInfo(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
         cacheController = new CacheNetworkDataHandle();
         cacheController.setICacheNetworkDataHandle(this);
         cacheController.setICacheRmDirxFile(this);
@@ -383,8 +385,8 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     public void onDestroy() {
         super.onDestroy();
         // getActivity() may already be null here, and the cast is then used on a null value.
-        if (myOnTouchListener != null) {
-            ((ChannelActivity) getActivity()).unregisterMyOnTouchListener(myOnTouchListener);
+        if (channelCallback != null) {
+            ((ChannelActivity) getActivity()).unregisterMyOnTouchListener(channelCallback);
         }
         clearHandler();
         // This resets shared static play-control state, not only this fragment's state.
@@ -438,7 +440,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 		mpdConnectHintInfo.setSongTitle(songTitle);
 		mpdConnectHintInfo.setSinger(singer);
 		mpdConnectHintInfo.setPlayerState(playerStaus);
-		showConnectHintInfo(getActivity(), mpdConnectHintInfo);
+		hintConnectState(getActivity(), mpdConnectHintInfo);
 		updatePlayerState(playerStaus);
 	}
 
@@ -557,7 +559,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 	 * 初始化播放视图
 	 */
 	private void initSuspendPlayer(View view) {
-		suspendPlayerView = (ViewGroup) view.findViewById(R.id.view_suspend_player);
+		rootGroup = (ViewGroup) view.findViewById(R.id.view_suspend_player);
     }
 	
 	/**
@@ -568,9 +570,9 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     private void initStubs(View view) {
 	    // 发现、录音、我二级页面初始化//
  	    initSquareViews(view);
- 	    initTipView();
-        initBottomMenu();
-	   	initPlayIndicator();
+ 	    initConnectHintView();
+        initBottomBar();
+	   	initConnectHintState();
 		//点击标题回到列表顶部//
 	   	switchToDiscovered();
 	}
@@ -580,10 +582,10 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
      */
     private void initSquareViews(View view) {
       // 发现、录音、我//
-     stubDiscovered = (ViewStub) view.findViewById(R.id.stub_discovered);
-     stubRecording = (ViewStub) view.findViewById(R.id.stub_recording);
-     stubMe = (ViewStub) view.findViewById(R.id.stub_me);
-     titleContentLayout = view.findViewById(R.id.layout_title_content);// 标题//
+     discoverStub = (ViewStub) view.findViewById(R.id.stub_discovered);
+     recordingStub = (ViewStub) view.findViewById(R.id.stub_recording);
+     meStub = (ViewStub) view.findViewById(R.id.stub_me);
+     contentView = view.findViewById(R.id.layout_title_content);// 标题//
      titleTextView = (TextView) view.findViewById(R.id.tv_home_title);// 标题内容//
      titleTextView.setText(CommonUtils.getResourceString(getActivity(), R.string.recording_on_device));
      memorySpaceText2 = (TextView) view.findViewById(R.id.tv_memory_space);

@@ -87,7 +87,7 @@ import cn.brilaro.app.record.adriel.androidaudiorecorder.model.AudioSource;
 import cn.brilaro.app.request.HimalayaApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.view.CommonTabLayout;
@@ -431,11 +431,11 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      * and finally leaving the fragment. Each step that handles the event stops the chain.
      */
     private void hideMyInfoEdit() {
-        if (handleStubBackPressed()) {
+        if (onBackInMeView()) {
             return;
         }
 
-        if (handleSuspendBackPressed()) {
+        if (onBackInSquareArticle()) {
             return;
         }
 
@@ -1110,7 +1110,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     @Override
     public void changeSongInfo(MpdclientInfo info) {
         basicChangeSongInfo(info);
-        updateSuspendPlayerInfo(getActivity(), info);
+        updateMiniPlayerSongInfo(getActivity(), info);
         if (info != null) {
             updatePlayPosition(info);
         }
@@ -1270,7 +1270,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         ChannelActivity.addPlayerStatusChangeListener(this);
         makeCardNetwork = new MakeCardNetwork();
         makeCardNetwork.setICallBackMakeCard(this);
-        updateConnectHint(getActivity(), getConnectHint(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
         registerStatusReceiver(updateReceiver);
 
         requestHandler = new MemberRequestHandler(getActivity());
@@ -1393,8 +1393,8 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         connectHint.setSinger(singer);
         connectHint.setPlayerState(playStatus);
 
-        updateConnectHint(getActivity(), connectHint);
-        updateSuspendPlayerState(playStatus);
+        hintConnectState(getActivity(), connectHint);
+        updatePlayerState(playStatus);
     }
 
     @Override
@@ -1843,7 +1843,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             dismissWaitDialog();
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("key_word", searchKeyword);
         AnalyticsEvents.onEvent(getActivity(), "search", map);
         requestTag = "volley_search_books_from_keyword";
@@ -1997,7 +1997,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     private void initSearchViews(View rootView) {
         initFooters(getActivity());
         discoverStub = (ViewStub) rootView.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
+        recordingStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
         meStub = (ViewStub) rootView.findViewById(R.id.stub_me);
         // body搜索布局
         topContentLayout = rootView.findViewById(R.id.layout_top_content);
@@ -2056,9 +2056,9 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             ViewUtils.popupKeyboard(searchEdit);
             return false;
         });
-        initStubViews();
-        initSquareViews();
-        initSuspendView();
+        initConnectHintView();
+        initConnectHintState();
+        initBottomBar();
     }
 
     /**
@@ -2858,7 +2858,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         });
         buyButton.setOnClickListener(v -> {
             CommonUtils.skipTaoBao(getActivity(), buyLink);
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("book_name", this.bookName);
             map.put("book_publish", this.bookPublish);
             map.put("line", buyLink);

@@ -57,7 +57,7 @@ import cn.brilaro.app.request.BeebaLightApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.TimingStopPlayApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.github.jjobes.slidedaytimepicker.c_2;
 import com.github.jjobes.slidedaytimepicker.d_2;
@@ -70,9 +70,11 @@ import java.util.List;
  * 设置
  */
 @SuppressLint({"NewApi", "ValidFragment"})
-public class SettingFragment extends BasicFragment implements View.OnClickListener, TimingStopPlayDialog.Builder.TimingStopPlayCallback,
+public class SettingFragment extends BasicFragment implements View.OnClickListener, TimingStopPlayDialog.TimingStopPlayDialogBuilder.TimingStopPlayCallback,
         GestureDetector.OnGestureListener, DevicePlayInfoListenerManager.DeviceStatusListener, PlayerStatusCallback, CompoundButton.OnCheckedChangeListener {
     private static final String TAG = "SettingFragment";
+    /** 最近一次的播放状态 */
+    private int current_playstaus;
     private static final int PLAY_TIME_QUERY_DELAY_MS = 5000;
     private static final long CLOSE_TIME_VALUE_MINUTES = 0;
 
@@ -94,7 +96,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     private Dialog currentDialog;
 
     //定时播放
-    private TimingStopPlayDialog.Builder timingStopDialogBuilder;
+    private TimingStopPlayDialog.TimingStopPlayDialogBuilder timingStopDialogBuilder;
     e_2.a_2 dayTimePickerBuilder;
     private c_2 dayTimeDialog;
     private d_2 dayTimeListener;
@@ -510,7 +512,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
 
         ChannelActivity.addPlayerStatusChangeListener(this);
-        BroadcastReceiver statusReceiver = registerStatusReceiver(getActivity());
+        BroadcastReceiver statusReceiver = this.statusReceiver;
         registerWifiReceiver(getActivity(), statusReceiver);
 
         return rootView;
@@ -519,10 +521,10 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     // The back key first closes any MPD hint, then any album overlay, and only then returns to the
     // channel page (fragment 0) if returnToChannelEnabled is set.
     private void handleBackKey() {
-        if (showMpdHintIfNeeded()) {
+        if (onBackInMeView()) {
             return;
         }
-        if (showAlbumViewsIfNeeded()) {
+        if (onBackInSquareArticle()) {
             return;
         }
         if (returnToChannelEnabled) {
@@ -602,10 +604,10 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
      * 初始化控件
      */
     private void initViews(View view) {
-        discoveredStub = (ViewStub) view.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) view.findViewById(R.id.stub_recording);
+        discoverStub = (ViewStub) view.findViewById(R.id.stub_discovered);
+        recordingStub = (ViewStub) view.findViewById(R.id.stub_recording);
         meStub = (ViewStub) view.findViewById(R.id.stub_me);
-        titleContentView = view.findViewById(R.id.layout_title_content);
+        contentView = view.findViewById(R.id.layout_title_content);
 
         contentScrollView = (ScrollView) view.findViewById(R.id.sclv_setting_content);
 
@@ -628,11 +630,11 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         idleToneSwitch = (Switch) view.findViewById(R.id.switch_open_idle_tone);
 
         //频道页面的组件
-        bottomText = (TextView) view.findViewById(R.id.tv_home_title);
+        titleText = (TextView) view.findViewById(R.id.tv_home_title);
         ImageView backChannelView = (ImageView) view.findViewById(R.id.iv_back_channel);
 
         // 显示频道页面内容
-        bottomText.setText(CommonUtils.getResourceString(getActivity(), R.string.setting));
+        titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.setting));
         // 切换到频道页面
         backChannelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -645,11 +647,11 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
             }
         });
 
-        updateDeviceViews();
+        initConnectHintView();
 
-        initSexLayout();
+        initConnectHintState();
 
-        bindMpdHintClicks();
+        initBottomBar();
         bindScrollToTop();
         updateProductViews();
 
@@ -657,10 +659,10 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     }
 
     private void bindScrollToTop() {
-        if (bottomText == null) {
+        if (titleText == null) {
             return;
         }
-        bottomText.setOnClickListener(new View.OnClickListener() {
+        titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (contentScrollView != null) {
@@ -682,7 +684,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         mpdConnectHintInfo.setSongTitle(_mpdclientInfoTitle);
         mpdConnectHintInfo.setSinger(_mpdclientInfoSinger);
         mpdConnectHintInfo.setPlayerState(_playStatus);
-        showMpdConnectHint(getActivity(), mpdConnectHintInfo);
+        hintConnectState(getActivity(), mpdConnectHintInfo);
 
 
         setLastChannelIndex(_playStatus);
@@ -941,7 +943,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     }
 
     private void showTimingStopDialog() {
-        timingStopDialogBuilder = new TimingStopPlayDialog.Builder(getActivity());
+        timingStopDialogBuilder = new TimingStopPlayDialog.TimingStopPlayDialogBuilder(getActivity());
         String hint = getActivity().getResources().getString(R.string.set_auto_sleep_time);
         timingStopDialogBuilder.setTitle(hint).setNegativeButton(getActivity().getResources().getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {

@@ -52,7 +52,7 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.AnimUtils;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 
@@ -757,16 +757,16 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     @SuppressLint("CutPasteId")
     private void initViews(View rootView, LayoutInflater inflater, ViewGroup container) {
         discoverStub = (ViewStub) rootView.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
+        recordingStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
         meStub = (ViewStub) rootView.findViewById(R.id.stub_me);
 
         rootGroup = (ViewGroup) rootView.findViewById(R.id.view_suspend_player);
 
-        initMpdHintViews();
+        initConnectHintView();
 
-        initMiniPlayerViews();
+        initConnectHintState();
 
-        bindBottomBarViews();
+        initBottomBar();
         bindBottomBarListeners();
 
 
@@ -843,7 +843,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     @Override
     public void changeSongInfo(MpdclientInfo mpdclientInfo) {
         super.basicChangeSongInfo(mpdclientInfo);
-        super.applyMpdClientInfo(getActivity(), mpdclientInfo);
+        super.updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
 
         hideMyInfoEdit();
     }
@@ -889,7 +889,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         // 注册播放器状态监听
         ChannelActivity.addPlayerStatusChangeListener(this);
-        showMpdConnectHint(getActivity(), getMpdConnectHintInfo(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
 
         loadFromArguments();
         return rootView;
@@ -1117,7 +1117,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     }
 
     private void parseParamsUrl(String coverUrl) {
-        e.d.a.b.d_2.getInstance().displayImage(coverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions2(R.drawable.songlist_def_cover));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(coverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions2(R.drawable.songlist_def_cover));
     }
 
     private void parseNoParamsUrl(String albumId) {
@@ -1179,7 +1179,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         connectHintInfo.setSinger(singer);
         connectHintInfo.setPlayerState(playerStatus);
 
-        showMpdConnectHint(getActivity(), connectHintInfo);
+        hintConnectState(getActivity(), connectHintInfo);
 
         setLastChannelIndex(playerStatus);
     }

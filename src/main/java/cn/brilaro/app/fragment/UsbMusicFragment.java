@@ -34,7 +34,7 @@ import cn.brilaro.app.pojo.ControlPlayStaicPojo;
 import cn.brilaro.app.pojo.MpdConnectHintInfo;
 import cn.brilaro.app.pojo.UsbMusicFilePathInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 
 import com.flurry.android.FlurryAgent;
@@ -58,6 +58,8 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * Log tag used by every Logger call in this fragment.
      */
     private static final String TAG = "UsbMusicFragment";
+    /** 最近一次的播放状态 */
+    private int playerStaticStatus;
     
     // 全部歌曲
     public static final String ALL_MUSIC = "全部歌曲";
@@ -238,15 +240,15 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     private void bindMpdHintClicks() {
         // Back handling runs in priority order: the base-class handlers go first, then the root
         // screen, the all-songs list, the first folder level, and deeper folders.
-        if (handleBackPressed()) {
+        if (onBackInMeView()) {
             return;
         }
-        if (handleBackPressedForPanel()) {
+        if (onBackInSquareArticle()) {
             return;
         }
         // Nothing is open inside this screen, so back leaves for the channel list.
         if (!inAllMusicList && !inFolderList) {
-            ((ChannelActivity) getActivity()).replaceFragment(ChannelListFragment.getInstance(3), 0, "");
+            ((ChannelActivity) getActivity()).replaceFragment(HomeFragment2.getInstance(3), 0, "");
             return;
         }
         // The folder-list click in onItemClick also sets inAllMusicList, so this branch covers
@@ -336,7 +338,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         
         // The main title bar comes back because the file-path list is the top level of this
         // screen.
-        CommonUtils.setViewVisibilityState(bottomHintView, View.VISIBLE);
+        CommonUtils.setViewVisibilityState(contentView, View.VISIBLE);
     }
 
     /**
@@ -467,13 +469,13 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     private void initViews(View view) {
         // The three stubs are stored for the base class and are not inflated here.
         discoverStub = (ViewStub) view.findViewById(R.id.stub_discovered);
-        albumStub = (ViewStub) view.findViewById(R.id.stub_recording);
+        recordingStub = (ViewStub) view.findViewById(R.id.stub_recording);
         meStub = (ViewStub) view.findViewById(R.id.stub_me);
 
-        bottomHintView = view.findViewById(R.id.layout_title_content);
-        bottomText = (TextView) view.findViewById(R.id.tv_home_title);
+        contentView = view.findViewById(R.id.layout_title_content);
+        titleText = (TextView) view.findViewById(R.id.tv_home_title);
         ImageView backChannelImageView = (ImageView) view.findViewById(R.id.iv_back_channel);
-        bottomText.setText(CommonUtils.getResourceString(getActivity(), R.string.usb_music));
+        titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.usb_music));
         backChannelImageView.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -513,11 +515,11 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         
         // These base-class setup calls run after the adapters exist and after all views are looked
         // up.
-        initMpdHintViews();
+        initConnectHintView();
         
-        initMiniPlayerViews();
+        initConnectHintState();
         
-        bindBottomBarViews();
+        initBottomBar();
         
         setInMeView(true);
         
@@ -600,7 +602,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         
         // The adapters are refreshed after the base class has applied the new song info, so the
         // list redraws against the current track.
-        applyMpdClientInfo(getActivity(), mpdclientInfo);
+        updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
         
         startAudioRecord();
     }
@@ -788,7 +790,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         // 添加监听列表，更新播放器信息
         ChannelActivity.addPlayerStatusChangeListener(this);
         
-        showMpdConnectHint(getActivity(), getMpdConnectHintInfo(getActivity()));
+        hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
         return rootView;
     }
 
@@ -849,7 +851,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
                     // 显示文件夹路径信息 ,获取路径最后一级
                     titleText.setText(showArticleWebView(currentFilePathInfo.getName()));
                     // 头部信息显示
-                    CommonUtils.setViewVisibilityState(bottomHintView, View.GONE);
+                    CommonUtils.setViewVisibilityState(contentView, View.GONE);
                     CommonUtils.setViewVisibilityState(subheadingLayout, View.VISIBLE);
                     
                     // getName is dereferenced here without a check, so every path row must carry a
@@ -1048,7 +1050,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         info.setSongTitle(songName);
         info.setSinger(songSinger);
         info.setPlayerState(songState);
-        showMpdConnectHint(getActivity(), info);
+        hintConnectState(getActivity(), info);
         
         // The base class receives the raw player state along with the hint.
         setLastChannelIndex(songState);

@@ -44,10 +44,9 @@ import cn.brilaro.app.callback.ThirdChannelCallback;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.imageload.BannerImageLoader;
-import cn.brilaro.app.nfc.NfcApi;
 import cn.brilaro.app.request.BeebaDataRequester;
 import cn.brilaro.app.request.CollectionApi;
-import cn.brilaro.app.request.DeviceInfo;
+import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.HimalayaApi;
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
@@ -58,7 +57,7 @@ import cn.brilaro.app.member.RegistrationAndSignInActivity;
 import cn.brilaro.app.mycache.ViewPagerAdapter;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.HttpClient;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.pojo.BannerInfo;
@@ -68,6 +67,8 @@ import cn.brilaro.app.pojo.MutilClassifyInfo;
 import cn.brilaro.app.pojo.SongInfo;
 import cn.brilaro.app.pojo.VipInfo;
 import cn.brilaro.app.view.MyGridView;
+import cn.brilaro.app.view.XmlyChannelView;
+import cn.brilaro.app.beeba.MemberInfoStore;
 
 import com.android.volley.VolleyError;
 import com.brilaro.volley.JsonResponseCallback;
@@ -591,7 +592,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
 
         if (thirdChannelShowing) {
-            switch (channelType) {
+            switch (channelID) {
                 case "xmly":
                     if (xmlyView != null) {
                         xmlyView.handleBackKey();
@@ -869,7 +870,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         CommonUtils.setViewVisibilityState(titleContentView, View.VISIBLE);
         titleBarColor = R.color.bg_xmly_vip;
         initImmersionBar();
-        switch (channelType) {
+        switch (channelID) {
             case "xmly":
                 if (xmlyView != null) {
                     CommonUtils.setViewVisibilityState(xmlyView.getXmlyView(), View.GONE);
@@ -889,7 +890,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         if (TextUtils.isEmpty(memberPhone)) {
             ViewUtils.showCenterToast_Int(getActivity(), R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
         } else {
-            int authorityType = DeviceInfo.getAlbumAuthorityType(info.getPay_type(), info.getId());
+            int authorityType = ProtocolApi.getAlbumAuthorityType(info.getPay_type(), info.getId());
             if (authorityType == 2) {
                 // vip权限,需要购买vip
                 int stringId = VipApi.IS_XMLY_FREE_SHOW ? R.string.collect_after_enable_vip : R.string.collect_after_pay_vip;
@@ -906,7 +907,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     @Override
     public void homeSecondMakeCard(final SongInfo info) {
         int payType = info.getPay_type();
-        if (DeviceInfo.isAuthorityEnable(getActivity(), payType, info.getId(), "makecard")) {
+        if (ProtocolApi.isAuthorityEnable(getActivity(), payType, info.getId(), "makecard")) {
             makeCardRequest(info.getId());
         }
     }
@@ -917,7 +918,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
             albumId = songInfo.getId();
             bindBottomBarListeners();
             // 检测是否收藏过
-            requestSongListExist(messageHandler, memberPhone, memberInfo.getMemberAccessToken(),"ecec",albumId, classifyId);
+            songListExistForMember(messageHandler, "ecec", albumId, memberPhone, memberInfo.getMemberAccessToken(), classifyId);
         }
     }
 
@@ -952,7 +953,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
             CommonUtils.setViewVisibilityState(recyclerView, View.GONE);
             CommonUtils.setViewVisibilityState(titleContentView, View.GONE);
             thirdChannelShowing = true;
-            channelType = "xmly";
+            channelID = "xmly";
             showXmlyThirdChannel(mutilClassifyInfo, firstLevelContainer);
         }
     }
@@ -1209,12 +1210,12 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
     private void makeCardRequest(String id) {
         FragmentActivity context = getActivity();
-        if (DeviceConnectManager.isConnectDevice(context) && DeviceInfo.isSupportMakeCard(context)) {
+        if (DeviceConnectManager.isConnectDevice(context) && ProtocolApi.isSupportMakeCard(context)) {
             if (makeCardPrefs != null && !makeCardPrefs.getSharedPreferencesBoolean("KEY_HINT_MAKE_CARD_INFO", false)) {
-                refreshFilePathItems();
+                showMakeCardDialog();
             }
-            String deviceId = DeviceInfo.getDeviceID();
-            String tokenType = DeviceInfo.getTokenApplication(context);
+            String deviceId = ProtocolApi.getDeviceID();
+            String tokenType = ProtocolApi.getTokenApplication(context);
             if (TextUtils.isEmpty(deviceId)) {
                 CommonUtils.showTip(context, "设备id为空！");
             } else {
@@ -1404,8 +1405,8 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     * 设备状态
     */
     private void updateDeviceViews() {
-        String xmlyType = DeviceInfo.getProductID();
-        String deviceName = DeviceInfo.getDeviceName();
+        String xmlyType = ProtocolApi.getProductID();
+        String deviceName = ProtocolApi.getDeviceName();
         CommonUtils.showTextViewContent(deviceNameView, deviceName);
         if (xmlyType.startsWith("B")) {
             CommonUtils.setImageResource(deviceTypeView, R.drawable.iv_xmly_vip_b);
@@ -1775,7 +1776,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
     // NFC制卡
     private void requestNfcPreWrite(Context c, String deviceId, final String tokenType, String page, int pageCount, String cardType) {
-        String url = NfcApi.NFC_PRE_WRITE(deviceId, page, pageCount, cardType);
+        String url = cn.brilaro.app.makecard.ApiUrls.NFC_PRE_WRITE(deviceId, page, pageCount, cardType);
         Logger.i(TAG, "### url : " + url);
         VolleyRequests.RequestGet_JSONObject(DMCApplication.getHttpQueues(), url, "volley_nfc_pre_write", tokenType, new JsonResponseCallback() {
             @Override

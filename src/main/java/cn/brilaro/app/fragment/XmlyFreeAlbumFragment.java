@@ -33,7 +33,7 @@ import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.device.DevicePlayInfoListenerManager;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.helper.AppStateHelper;
-import cn.brilaro.app.member.MemberTokenHelper;
+import cn.brilaro.app.member.MemberRequestHandler;
 import cn.brilaro.app.member.MemberTokenRefresher;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
@@ -44,7 +44,7 @@ import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.HimalayaApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.view.viewpager.HeaderViewPager;
@@ -87,9 +87,12 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
         View.OnClickListener,
         DevicePlayInfoListenerManager.DeviceStatusListener,
         PlayerStatusCallback,
-        MemberTokenRefresher.RefreshTokenListener {
+        MemberRequestHandler.RefreshTokenListener {
 
     private static final String TAG = "XmlyFreeAlbumFragment";
+
+    /** 最近一次的播放状态 */
+    private int playState;
     /**
      * ******************************************************* 常量、变量定义区 *********************************************************
      */
@@ -155,7 +158,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
     private GetBurl.BatchAudioUrlCallback batchAudioUrlCallback;
     private BeebaDataRequester requestQueue;// 请求队列
     private HimalayaApi nfcWriter; // 刷卡实例
-    private MemberTokenRefresher memberManager; // token刷新实体
+    private MemberRequestHandler memberManager; // token刷新实体
     private String memberPhone; // 用户手机号
     private int fragmentPosition; // 返回时要加载的渠道位置
     private boolean isWaitDialogShowing; // 当前是否有等待动画显示
@@ -1047,7 +1050,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
         rootView = inflater.inflate(R.layout.fragment_xmly_free_album, container, false);
 
         initMemberPhone(); // 初始化用户手机号
-        memberManager = new MemberTokenRefresher(getActivity());
+        memberManager = new MemberRequestHandler(getActivity());
         memberManager.setIMemberAccessToken(this);
         requestQueue = new BeebaDataRequester();
 
@@ -1190,7 +1193,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
     public void changeSongInfo(MpdclientInfo mpdclientInfo) {
         basicChangeSongInfo(mpdclientInfo);
         FragmentActivity activity = getActivity();
-        applyMpdClientInfo(activity, mpdclientInfo);
+        updateMiniPlayerSongInfo(activity, mpdclientInfo);
         notifyAdapterChanged();
     }
 
@@ -1299,7 +1302,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
     @Override
     public void access_token_error() {
         // On token expiry a refresh is attempted. If the refresh fails, the member is logged off.
-        MemberTokenHelper.refreshToken(getActivity(), memberManager, memberInfo);
+        MemberTokenRefresher.refreshToken(getActivity(), memberManager, memberInfo);
     }
 
     // 刷新token成功
@@ -1343,7 +1346,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
         connectHintInfo.setPlayerState(status);
 
         FragmentActivity activity = getActivity();
-        showMpdConnectHint(activity, connectHintInfo);
+        hintConnectState(activity, connectHintInfo);
         setLastChannelIndex(status);
     }
 

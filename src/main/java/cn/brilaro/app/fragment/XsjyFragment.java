@@ -35,7 +35,7 @@ import cn.brilaro.app.request.NfcWriteApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.XsjyApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 		playAllButton.setOnClickListener(this);
 		makeCardView.setOnClickListener(this);
 
-		categoryAdapter.setClickMoreCallBack(new CategoryAdapter.ClickMoreCallBack() {
+		categoryAdapter.setClickMoreCallBack(new CategoryAdapter.CategoryClickListener() {
 
 			@Override
 			public void makeCard(XsjyCategoryInfo.ItemInfo track) {
@@ -391,7 +391,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 	@Override
 	public void changeSongInfo(MpdclientInfo info) {
 		Logger.i(TAG, "changeSongInfo");// 切换歌曲信息
-		super.applyMpdClientInfo(getActivity(), info);
+		super.updateMiniPlayerSongInfo(getActivity(), info);
 		if (voiceAdapter != null) {
 			voiceAdapter.notifyDataSetChanged();
 		}

@@ -11,7 +11,7 @@ import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.service.BeebaBackgroundService;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 /**
  * 作用: BeebaBackgroundService 服务辅助类

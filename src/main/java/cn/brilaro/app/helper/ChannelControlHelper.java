@@ -15,7 +15,7 @@ import cn.brilaro.app.callback.PlayerStatusCallback;
 import cn.brilaro.app.dlnasearch.DLNASearchService;
 import cn.brilaro.app.request.BeebaDataRequester;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.view.VolumeWindowHelper;
 import cn.brilaro.app.wifi.WifiHelper;
 
@@ -107,7 +107,7 @@ public class ChannelControlHelper {
         // The MPD service is kept running while the AP network setup has succeeded; the DLNA
         // search service is always stopped.
         if (!NetworkSettingActivity_Ap_Connect.isNetworkSetSuccess) {
-            MpdHelper.stopMpdService(mContext);
+            MpdServiceHelper.stopMpdService(mContext);
         }
         Intent stopService = new Intent(mContext, DLNASearchService.class);
         mContext.stopService(stopService);

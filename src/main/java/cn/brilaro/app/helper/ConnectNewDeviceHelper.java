@@ -17,7 +17,7 @@ import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.RemoteControlApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.github.druk.rxdnssd.BonjourService;
 import com.github.druk.rxdnssd.RxDnssd;

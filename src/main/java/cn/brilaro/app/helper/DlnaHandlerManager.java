@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.dlnasearch.DLNADevice;
 import cn.brilaro.app.request.ProtocolApi;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.List;
 import java.util.Random;

@@ -7,14 +7,13 @@ import android.text.TextUtils;
 
 import cn.brilaro.app.callback.MpdCallback;
 import cn.brilaro.app.device.DeviceConnectManager;
-import cn.brilaro.app.mpd.MpdServiceLauncher;
 import cn.brilaro.app.pojo.MpdAddSongsListToPlayListAndPlay;
 import cn.brilaro.app.pojo.MpdGetCurrentSongTags;
 import cn.brilaro.app.pojo.MpdLoadPlayListAndPlayInfo;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.service.MpdClientService;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,7 +38,7 @@ public class MpdServiceHelper {
     private static String mpdConnectErrorInfo;
 
     public static void addSong(Context context, String url) {
-        MpdServiceLauncher.startMPDService(context, "addSong", url);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "addSong", url);
     }
 
     /**
@@ -51,17 +50,17 @@ public class MpdServiceHelper {
         play.setUrl_list(url_list);
         play.setPlayPosition(playPosition);
         play.setNeedClear(needClear);
-        MpdServiceLauncher.startMPDService(context, "addSongsListToPlayListAndPlay", play);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "addSongsListToPlayListAndPlay", play);
     }
 
     public static void appendSongsToPlayList(Context context, List<String> url_list) {
         MpdAddSongsListToPlayListAndPlay play = new MpdAddSongsListToPlayListAndPlay();
         play.setUrl_list(url_list);
-        MpdServiceLauncher.startMPDService(context, "appendSongsToPlayList", play);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "appendSongsToPlayList", play);
     }
 
     public static void clearPlaylist(Context context) {
-        MpdServiceLauncher.startMPDService(context, "clearPlaylist");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "clearPlaylist");
     }
 
     /**
@@ -86,21 +85,21 @@ public class MpdServiceHelper {
     }
 
     public static void deleteSong(Context context, int pos) {
-        MpdServiceLauncher.startMPDService(context, "deleteSong", pos);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "deleteSong", pos);
     }
 
     public static void getCurrentSongTags(Context context, int[] tags) {
         MpdGetCurrentSongTags songTags = new MpdGetCurrentSongTags();
         songTags.setTag(tags);
-        MpdServiceLauncher.startMPDService(context, "getCurrentSongTags", songTags);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getCurrentSongTags", songTags);
     }
 
     public static void getElapsedTime(Context context) {
-        MpdServiceLauncher.startMPDService(context, "getElapsedTime");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getElapsedTime");
     }
 
     public static void getErrorMessage(Context context) {
-        MpdServiceLauncher.startMPDService(context, "getErrorMessage");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getErrorMessage");
     }
 
     public static String getMpdConnectErrorInfo() {
@@ -108,66 +107,66 @@ public class MpdServiceHelper {
     }
 
     public static void getState(Context context) {
-        MpdServiceLauncher.startMPDService(context, "getState");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getState");
     }
 
     public static void getTotalTime(Context context) {
-        MpdServiceLauncher.startMPDService(context, "getTotalTime");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getTotalTime");
     }
 
     public static void getUsbAllSongs(Context context) {
-        MpdServiceLauncher.startMPDService(context, "getUsbAllSongs");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getUsbAllSongs");
     }
 
     public static void getUsbContents(Context context, String s) {
-        MpdServiceLauncher.startMPDService(context, "getUsbContents", s);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getUsbContents", s);
     }
 
     public static void getVolume(Context context) {
-        MpdServiceLauncher.startMPDService(context, "getVolume");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "getVolume");
     }
 
     public static void insertSongToPlayListAndPlay(Context context, String url) {
-        MpdServiceLauncher.startMPDService(context, "insertSongToPlayListAndPlay", url);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "insertSongToPlayListAndPlay", url);
     }
 
     public static void isOK(Context context) {
-        MpdServiceLauncher.startMPDService(context, "isok");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "isok");
     }
 
     public static void isUsbReady(Context context) {
-        MpdServiceLauncher.startMPDService(context, "isUsbReady");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "isUsbReady");
     }
 
     public static void loadPlayListAndPlay(Context context, String playlistURL, int playPosition) {
         MpdLoadPlayListAndPlayInfo info = new MpdLoadPlayListAndPlayInfo();
         info.setPlaylistURL(playlistURL);
         info.setPlayPosition(playPosition);
-        MpdServiceLauncher.startMPDService(context, "loadPlayListAndPlay", info);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "loadPlayListAndPlay", info);
     }
 
     public static void lsPlaylist(Context context) {
-        MpdServiceLauncher.startMPDService(context, "lsPlaylist");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "lsPlaylist");
     }
 
     public static void next(Context context) {
-        MpdServiceLauncher.startMPDService(context, "next");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "next");
     }
 
     public static void pause(Context context) {
-        MpdServiceLauncher.startMPDService(context, "pause");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "pause");
     }
 
     public static void play(Context context) {
-        MpdServiceLauncher.startMPDService(context, "play");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "play");
     }
 
     public static void playPos(Context context, int param) {
-        MpdServiceLauncher.startMPDService(context, "playPos", param);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "playPos", param);
     }
 
     public static void prev(Context context) {
-        MpdServiceLauncher.startMPDService(context, "prev");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "prev");
     }
 
     /**
@@ -179,7 +178,7 @@ public class MpdServiceHelper {
     }
 
     public static void seek(Context context, int seconds) {
-        MpdServiceLauncher.startMPDService(context, "seek", seconds);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "seek", seconds);
     }
 
     public static void setMpdConnectErrorInfo(String mpdConnectErrorInfo) {
@@ -195,15 +194,15 @@ public class MpdServiceHelper {
     }
 
     public static void setPlayMode(Context context, int mode) {
-        MpdServiceLauncher.startMPDService(context, "setPlayMode", mode);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "setPlayMode", mode);
     }
 
     public static void setVolume(Context context, int value) {
-        MpdServiceLauncher.startMPDService(context, "setVolume", value);
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "setVolume", value);
     }
 
     public static void stop(Context context) {
-        MpdServiceLauncher.startMPDService(context, "stop");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "stop");
     }
 
     /**
@@ -219,6 +218,6 @@ public class MpdServiceHelper {
     }
 
     public static void updateUsb(Context context) {
-        MpdServiceLauncher.startMPDService(context, "updateUsb");
+        cn.brilaro.app.mpd.MpdServiceHelper.startMPDService(context, "updateUsb");
     }
 }

@@ -13,7 +13,7 @@ import cn.brilaro.app.pojo.DevicesInfo;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.service.RemoteControlService;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PingUtil;
 
 import java.util.LinkedHashMap;

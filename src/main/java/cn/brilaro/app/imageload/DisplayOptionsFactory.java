@@ -2,8 +2,8 @@ package cn.brilaro.app.imageload;
 
 import android.graphics.Bitmap;
 
-import e.d.a.b.c_2;
-import e.d.a.b.j.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Builds display options for the image loader. All variants decode to RGB_565 and scale EXACTLY.
@@ -16,16 +16,16 @@ public class DisplayOptionsFactory
 	 * @param coverResId  封面
 	 * @return
 	 */
-	public static c_2 getDisplayImageOptions(int coverResId)
+	public static DisplayImageOptions getDisplayImageOptions(int coverResId)
 	{
 		// The same resource is shown while loading, for an empty URI and on failure.
-		c_2 options = new c_2.b_2()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(coverResId) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
 				.cacheInMemory(true) // 内存缓存
 				.cacheOnDisk(true) // 磁盘缓存
-				.imageScaleType(d_2.EXACTLY) // 设置图片以如何的编码方式显示
+				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
 		return options;
@@ -37,16 +37,16 @@ public class DisplayOptionsFactory
 	 * @param coverResId
 	 * @return
 	 */
-	public static c_2 getDisplayImageOptions2(int coverResId)
+	public static DisplayImageOptions getDisplayImageOptions2(int coverResId)
 	{
 		// No loading placeholder, and memory caching is off, so large images only hit disk cache.
-		c_2 options = new c_2.b_2()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(null) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
 				.cacheInMemory(false) // 内存缓存
 				.cacheOnDisk(true) // 磁盘缓存
-				.imageScaleType(d_2.EXACTLY) // 设置图片以如何的编码方式显示
+				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
 		return options;
@@ -58,16 +58,16 @@ public class DisplayOptionsFactory
 	 * @param coverResId
 	 * @return
 	 */
-	public static c_2 getDisplayImageOptions(int coverResId, boolean isCacheInMemory)
+	public static DisplayImageOptions getDisplayImageOptions(int coverResId, boolean isCacheInMemory)
 	{
 		// Same as the one-argument version, but memory caching is chosen by the caller.
-		c_2 options = new c_2.b_2()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(coverResId) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
 				.cacheInMemory(isCacheInMemory) // 内存缓存
 				.cacheOnDisk(true) // 磁盘缓存
-				.imageScaleType(d_2.EXACTLY) // 设置图片以如何的编码方式显示
+				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
 		return options;
@@ -81,17 +81,17 @@ public class DisplayOptionsFactory
 	 * @param isCachceOnDisk
 	 * @return
 	 */
-	public static c_2 getDisplayImageOptions2(int coverResId, boolean isCacheInMemory, boolean isCachceOnDisk)
+	public static DisplayImageOptions getDisplayImageOptions2(int coverResId, boolean isCacheInMemory, boolean isCachceOnDisk)
 	{
 		// Both caches are chosen by the caller. With both false, the image is fetched on every
 		// display.
-		c_2 options = new c_2.b_2()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(coverResId) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
 				.cacheInMemory(isCacheInMemory) // 内存缓存
 				.cacheOnDisk(isCachceOnDisk) // 磁盘缓存
-				.imageScaleType(d_2.EXACTLY) // 设置图片以如何的编码方式显示
+				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
 		return options;

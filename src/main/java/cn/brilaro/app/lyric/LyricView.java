@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 
 import java.io.BufferedReader;

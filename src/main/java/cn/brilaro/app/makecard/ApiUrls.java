@@ -1,6 +1,6 @@
 package cn.brilaro.app.makecard;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 
 import java.util.HashMap;

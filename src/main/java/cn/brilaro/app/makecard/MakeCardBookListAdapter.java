@@ -14,7 +14,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.util.CommonUtils;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class MakeCardBookListAdapter extends BaseAdapter {
 			holder.titleView.setText(item.getBook_name());
 			setTextOrHide(holder.subTitleView, item.getBook_publish());
 			// The default cover is shown while loading, for an empty URL and on failure.
-			d_2.getInstance().displayImage(item.getImg(), holder.coverView, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.bg_make_card_list_item_default_cover));
+			ImageLoader.getInstance().displayImage(item.getImg(), holder.coverView, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.bg_make_card_list_item_default_cover));
 		}
 		return convertView;
 	}

@@ -7,9 +7,9 @@ import android.util.Log;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.pojo.MakeCardVoiceInfo;
-import cn.brilaro.app.request.ErrorHints;
+import cn.brilaro.app.request.VolleyErrorHandler;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.VolleyError;
 import com.brilaro.volley.JsonResponseCallback;
@@ -86,10 +86,10 @@ public class MakeCardNetwork
 			@Override
 			public void onMyError(VolleyError error)
 			{
-				ErrorHints.error(context, error);
+				VolleyErrorHandler.error(context, error);
 				if (null != callback)
 				{
-					// Failure with an empty message, since ErrorHints has already reported the
+					// Failure with an empty message, since VolleyErrorHandler has already reported the
 					// error.
 					callback.volley_book_detail_voice_failure("");
 				}
@@ -167,7 +167,7 @@ public class MakeCardNetwork
 			@Override
 			public void onMyError(VolleyError volleyerror)
 			{
-				ErrorHints.error(context, volleyerror);
+				VolleyErrorHandler.error(context, volleyerror);
 				// A null error maps to code -4. Otherwise the error is handed on for detailed
 				// handling.
 				if (null == volleyerror)
@@ -213,7 +213,7 @@ public class MakeCardNetwork
 			@Override
 			public void onMyError(VolleyError volleyerror)
 			{
-				ErrorHints.error(context, volleyerror);
+				VolleyErrorHandler.error(context, volleyerror);
 				if (null == volleyerror)
 					MakeCardNetworkHandler.set_access_netword_error_code(callback, -4); // 网络错误
 				else
@@ -255,7 +255,7 @@ public class MakeCardNetwork
 			@Override
 			public void onMyError(VolleyError volleyerror)
 			{
-				ErrorHints.error(context, volleyerror);
+				VolleyErrorHandler.error(context, volleyerror);
 				if (null == volleyerror)
 					MakeCardNetworkHandler.set_access_netword_error_code(callback, -4); // 网络错误
 				else

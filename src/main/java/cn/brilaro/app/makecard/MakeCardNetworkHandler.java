@@ -3,7 +3,7 @@ package cn.brilaro.app.makecard;
 import android.content.Context;
 import android.util.Log;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 
 import com.android.volley.NetworkResponse;

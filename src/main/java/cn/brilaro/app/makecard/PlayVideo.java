@@ -13,7 +13,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.utils.AppUtils;
+import cn.brilaro.app.util.CommonUtils;
 
 /**
  * 播放新手引导视频（网络视频）
@@ -33,7 +33,7 @@ public class PlayVideo extends Activity {
 
 		// The dialog is shown before playback starts and is dismissed only in onPrepared, so it
 		// covers the whole network buffering time.
-		progressDialog = ProgressDialog.show(this, "", AppUtils.getResourceString(this, R.string.loading_please_wait), true);
+		progressDialog = ProgressDialog.show(this, "", CommonUtils.getResourceString(this, R.string.loading_please_wait), true);
 		progressDialog.setCancelable(true);
 		// Cancelling the loading dialog closes the screen instead of leaving a black video view
 		// behind.
@@ -63,7 +63,7 @@ public class PlayVideo extends Activity {
 			public void onPrepared(MediaPlayer mp) {
 				// The background is switched only once the video is ready, so the loading state
 				// keeps the plain layout.
-				AppUtils.setBackgroundResource(mainContentView, R.drawable.bg_play_video);
+				CommonUtils.setBackgroundResource(mainContentView, R.drawable.bg_play_video);
 				progressDialog.dismiss();
 			}
 		});

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.brilaro.app.DMCApplication;
-import cn.brilaro.app.request.ErrorHints;
+import cn.brilaro.app.request.VolleyErrorHandler;
 
 import cn.brilaro.app.util.CommonUtils;
 
@@ -176,7 +176,7 @@ public class BabyInfoRequest {
 
                     @Override
                     public void onMyError(VolleyError error) {
-                        ErrorHints.error(context, error);
+                        VolleyErrorHandler.error(context, error);
 
                         handleAddError(error);
                     }
@@ -205,7 +205,7 @@ public class BabyInfoRequest {
 
                     @Override
                     public void onMyError(VolleyError error) {
-                        ErrorHints.error(context, error);
+                        VolleyErrorHandler.error(context, error);
                         handleDeleteError(error);
                     }
 
@@ -237,7 +237,7 @@ public class BabyInfoRequest {
 
             @Override
             public void onMyError(VolleyError error) {
-                ErrorHints.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 handleEditError(error);
             }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.beeba.BabyItem;
+import cn.brilaro.app.beeba.BabyInfo;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,7 +47,7 @@ public class BabyListAdapter extends BaseAdapter {
      */
     private LayoutInflater inflater = null;
 
-    private List<BabyItem> items;
+    private List<BabyInfo> items;
 
     public BabyListAdapter(Context context) {
         this.context = context;
@@ -117,7 +117,7 @@ public class BabyListAdapter extends BaseAdapter {
         // 正常的item（姓名）
         if (items != null) {
 
-            BabyItem babyInfo = null;
+            BabyInfo babyInfo = null;
             // A position outside the list is caught here and leaves the row's old text as it was,
             // instead of throwing.
             try {
@@ -165,7 +165,7 @@ public class BabyListAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, not copied. Call notifyDataSetChanged after changing it.
      */
-    public void setItems(List<BabyItem> items) {
+    public void setItems(List<BabyInfo> items) {
         this.items = items;
     }
 

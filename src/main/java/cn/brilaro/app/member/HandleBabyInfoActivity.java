@@ -31,14 +31,14 @@ import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.UriUtils;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.view.BirthdayPickerDialog;
 import cn.brilaro.app.view.PhotoSourceChooser;
 
 import com.android.volley.VolleyError;
-import com.brilaro.volley.VolleyCallback;
+import com.brilaro.volley.ResponseCallback;
 import com.brilaro.volley.VolleyRequests;
 import com.soundcloud.android.crop.Crop;
 
@@ -348,8 +348,8 @@ public class HandleBabyInfoActivity extends BasicActivity implements View.OnClic
 						View.GONE);
 			}
 
-			e.d.a.b.d_2.getInstance().clearDiscCache();
-			e.d.a.b.d_2.getInstance().clearMemoryCache();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiscCache();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 
 		} else {
 			CommonUtils.showTextViewContent(this, tv_title, R.string.add_baby);
@@ -1230,8 +1230,8 @@ public class HandleBabyInfoActivity extends BasicActivity implements View.OnClic
 		ViewUtils.showWaitDlg(this, waitDialogHelper, this, R.string.loading);
 		VolleyRequests.RequstGet_String(DMCApplication.getHttpQueues(),
 				ApiUrls.query_baby_info(phone, baby_id), requestTag, null,
-				MemberHeaders.volley_member_heards(access_token),
-				new VolleyCallback() {
+				MemberHeadersBuilder.volley_member_heards(access_token),
+				new ResponseCallback() {
 					@Override
 					public void onMyError(VolleyError error) {
 						VolleyErrorHandler.error(HandleBabyInfoActivity.this, error);
@@ -1255,7 +1255,7 @@ public class HandleBabyInfoActivity extends BasicActivity implements View.OnClic
 		// Fields default to "", so showBabyInfo leaves a field's placeholder untouched when
 		// parsing does not reach it.
 		String baby_id_str = "", sex_str = "", birthyear_int = "", birthday_int = "", baby_name_str = "", portrait_str = "", province_str = "", city_str = "", relation_str = "";
-		if (ListParams.success(HandleBabyInfoActivity.this, result)) {
+		if (MemberAccessDataHandler.success(HandleBabyInfoActivity.this, result)) {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
 				JSONObject infoObj = jsonObj.getJSONObject("info");
@@ -1308,7 +1308,7 @@ public class HandleBabyInfoActivity extends BasicActivity implements View.OnClic
 						relation_str, region_temp);
 
 				// 获取图像
-				e.d.a.b.d_2.getInstance().displayImage(
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 						ApiUrls.get_baby_portrait(baby_id_str, portrait_str),
 						civ_head_portrait,
 						DisplayOptionsFactory

@@ -12,9 +12,9 @@ import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.BasicActivity;
 import cn.brilaro.app.dialog.CommonWaitDialog;
-import cn.brilaro.app.request.ErrorHints;
+import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import com.android.volley.VolleyError;
@@ -194,7 +194,7 @@ public class InviteAttentionActivity extends BasicActivity implements View.OnCli
             // the dialog. The screen stays open.
             @Override
             public void onMyError(VolleyError error) {
-                ErrorHints.error(InviteAttentionActivity.this, error);
+                VolleyErrorHandler.error(InviteAttentionActivity.this, error);
 
                 // 处理错误
                 handleError(error);

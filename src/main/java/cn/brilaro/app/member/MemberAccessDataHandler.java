@@ -7,7 +7,7 @@ import android.widget.Toast;
 import cn.brilaro.app.R;
 import cn.brilaro.app.helper.NetworkErrorHelper;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import com.android.volley.VolleyError;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.beeba.BeebaSearchContentBean;
-import cn.brilaro.app.beeba.BeebaUrls;
+import cn.brilaro.app.beeba.ApiUrls;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.constants.PayTypeUtil;
 import cn.brilaro.app.discovery.classify.baby.age.ClassifyBabyAgeDataBean;
@@ -21,7 +21,7 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.HttpClient;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
@@ -1020,7 +1020,7 @@ public class MemberRequestHandler {
 		HashMap<String, String> queryMap = new HashMap<String, String>();
 		queryMap.put("type", type);
 		JSONObject jsonData = new JSONObject(queryMap);
-		String url = BeebaUrls.devicePermissionForOtherChannel(product_id, jsonData);
+		String url = ApiUrls.devicePermissionForOtherChannel(product_id, jsonData);
 		Logger.i(TAG, url);
 		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, new ResponseCallback() {
 
@@ -1104,7 +1104,7 @@ public class MemberRequestHandler {
 		HashMap<String, String> queryMap = new HashMap<String, String>();
 		queryMap.put("song_id", idSong);
 		JSONObject jsonData = new JSONObject(queryMap);
-		String url = BeebaUrls.getSongBelong(jsonData);
+		String url = ApiUrls.getSongBelong(jsonData);
 		Logger.i(TAG, url);
 		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, new ResponseCallback() {
 
@@ -1187,7 +1187,7 @@ public class MemberRequestHandler {
 		}
 		requestTag = "volley_get_recommend_search_keyword";
 		final Handler fhandler = handler;
-		String url = BeebaUrls.getSearchKeyList();
+		String url = ApiUrls.getSearchKeyList();
 		Logger.i(TAG, url);
 		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, new ResponseCallback() {
 			@Override

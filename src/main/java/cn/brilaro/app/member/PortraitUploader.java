@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.UploadImageUtils;
 import cn.brilaro.app.util.CommonUtils;
 

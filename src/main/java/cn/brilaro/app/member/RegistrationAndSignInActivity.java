@@ -34,7 +34,7 @@ import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.StandardSelectDialog2;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.wxapi.WeChatApi;
 

@@ -25,12 +25,12 @@ import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdConnection;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdDirectoryItem;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdMusicItem;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdStatus;
-import cn.brilaro.app.mpd.mpdcontrol.mpd.event.MpdStatusListener;
+import cn.brilaro.app.mpd.mpdcontrol.mpd.listener.MpdStatusListener;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.exception.MpdServerException;
 import cn.brilaro.app.wifi.WifiHelper;
-import cn.brilaro.app.request.BeebaProtocolApi;
+import cn.brilaro.app.request.VolleyRequests;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -307,7 +307,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 						} else {
 							String boxip = mpd_GetCurrentBoxIP();
 							//向box请求设备信息
-							BeebaProtocolApi.volleyBeebaGetBoxInfo(MpdClientService.this,
+							VolleyRequests.volleyBeebaGetBoxInfo(MpdClientService.this,
 									boxip, new Response.Listener<JSONObject>() {
 
 										@Override
@@ -787,7 +787,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 		String boxip = mpd_GetCurrentBoxIP();
 		Logger.i(TAG, "获取主机信息，ip : " + boxip);
 		if(boxInfo == null){
-			BeebaProtocolApi
+			VolleyRequests
 			.volleyBeebaGetBoxInfo(context,
 					boxip, new Response.Listener<JSONObject>() {
 
@@ -1484,7 +1484,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 				// as "mtype=...&...", so decoding the full path is how the playing source is
 				// recovered; the order of contains() checks matters only where one mtype string
 				// could contain another.
-				String audioMessageParam = MpdSongs.decodeBase64(m.getFullpath());
+				String audioMessageParam = MpdServiceHelper.decodeBase64(m.getFullpath());
 				if(!TextUtils.isEmpty(audioMessageParam)){
 					if(audioMessageParam.contains("mtype=")){//包含mtype=
 						if(audioMessageParam.contains("mtype=beeba"))
@@ -1601,7 +1601,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 		if(message==null){
 			return;
 		}
-    	BeebaProtocolApi.volleyBeebaReportMpdConnectFailed(getApplicationContext(), 
+    	VolleyRequests.volleyBeebaReportMpdConnectFailed(getApplicationContext(), 
     			message, new Response.Listener<JSONObject>() {
 
 					@Override

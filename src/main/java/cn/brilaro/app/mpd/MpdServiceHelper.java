@@ -16,7 +16,7 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.service.MpdClientService;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class MpdServiceHelper {
 	 * 组装URl
 	 * 根据不同的频道类型，生成相应的URl链接 
 	 */
-	public static List<String>  getSongUrlList(int channelType,ArrayList<DeviceInfo> listChannel,List<MyCollectionSongList> listCollection,boolean isFM){
+	public static List<String>  getSongUrlList(int channelType,ArrayList<MpdSong> listChannel,List<MyCollectionSongList> listCollection,boolean isFM){
          
 	     if(listChannel==null) return null;
 	     
@@ -304,7 +304,7 @@ public class MpdServiceHelper {
 		 // device cannot play are skipped, so the result can be shorter than the input and indices
 		 // stop lining up.
 		 for(int i=0;i<listChannel.size();i++){
-			 DeviceInfo bonus=listChannel.get(i);
+			 MpdSong bonus=listChannel.get(i);
 			 if(bonus==null)return null;
 			 
 			 strValue=null;
@@ -540,7 +540,7 @@ public class MpdServiceHelper {
 	 * 组装URl（喜马拉雅收藏需VIP状态）
 	 * 根据不同的频道类型，生成相应的URl链接 
 	 */
-	public static List<String>  getSongUrlListWithVIPState(int channelType,ArrayList<DeviceInfo> listChannel,List<MyCollectionSongList> listCollection,boolean isFM){
+	public static List<String>  getSongUrlListWithVIPState(int channelType,ArrayList<MpdSong> listChannel,List<MyCollectionSongList> listCollection,boolean isFM){
 
 		if(listChannel==null) return null;
 
@@ -548,7 +548,7 @@ public class MpdServiceHelper {
 
 		List<String> listUrl=new ArrayList<String>();
 		for(int i=0;i<listChannel.size();i++){
-			DeviceInfo bonus=listChannel.get(i);
+			MpdSong bonus=listChannel.get(i);
 			if(bonus==null)return null;
 
 			strValue=null;

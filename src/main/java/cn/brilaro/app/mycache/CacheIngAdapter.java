@@ -20,7 +20,7 @@ import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;

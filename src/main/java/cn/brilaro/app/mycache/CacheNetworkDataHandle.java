@@ -14,9 +14,8 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.HttpClient;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.mpd.MpdclientEntity;
-import cn.brilaro.app.pojo.CacheStatusInfo;
 import cn.brilaro.app.pojo.MyCollectionSongList;
 
 import com.brilaro.volley.JsonResponseCallback;
@@ -886,7 +885,7 @@ public class CacheNetworkDataHandle {
 					// If "info" is missing, the whole response counts as a parse failure, even
 					// when rc is 0.
 					JSONObject info = jobj.getJSONObject("info");
-					CacheStatusInfo cacheStatusInfo = new CacheStatusInfo();
+					CacheFileInfo cacheStatusInfo = new CacheFileInfo();
 					cacheStatusInfo.setErrorno(info.optInt("errorno"));
 					cacheStatusInfo.setReceived(info.optInt("received"));
 					cacheStatusInfo.setTotal(info.optInt("total"));

@@ -12,7 +12,7 @@ import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 

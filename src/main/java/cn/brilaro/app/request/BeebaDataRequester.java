@@ -10,7 +10,7 @@ import android.util.Log;
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.beeba.ApiUrls;
 import cn.brilaro.app.beeba.HomeClassifyParser;
-import cn.brilaro.app.player.PlayListPlayer;
+import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.pojo.BannerInfo;
 import cn.brilaro.app.pojo.CategoryTagInfo;
 import cn.brilaro.app.pojo.HomeClassifyItemBean;
@@ -18,9 +18,9 @@ import cn.brilaro.app.pojo.HttpStringBean;
 import cn.brilaro.app.pojo.OrganizationAlbumInfo;
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.pojo.SongListTag;
-import cn.brilaro.app.statistics.upload.ErrorReporter;
+
 import cn.brilaro.app.util.HttpClient;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 
 import com.android.volley.Request;
@@ -204,7 +204,7 @@ public class BeebaDataRequester {
             PlayInfluenceHelper.showComfirmPlayDialog(context, "loadPlayListAndPlay", null, "", listId, 0);
             return;
         }
-        PlayListPlayer.loadPlayListAndPlay(context, listId, 0);
+        DeviceConnectManager.loadPlayListAndPlay(context, listId, 0);
     }
 
 
@@ -286,7 +286,7 @@ public class BeebaDataRequester {
                 Logger.e(TAG, "### VolleyError: " + arg0.toString());
                 Message failureMsg = handler.obtainMessage();
                 failureMsg.what = MSG_REQUES_GET_BANNER_FAILURE;
-                failureMsg.obj = ErrorHints.errorHint(arg0);
+                failureMsg.obj = VolleyErrorHandler.errorHint(arg0);
                 failureMsg.sendToTarget();
             }
         });
@@ -406,7 +406,7 @@ public class BeebaDataRequester {
             public void onErrorResponse(VolleyError arg0) {
                 Message failureMsg = handler.obtainMessage();
                 failureMsg.what = MSG_REQUES_GET_ALL_CATEGORY_FAILURE;
-                failureMsg.obj = ErrorHints.errorHint(arg0);
+                failureMsg.obj = VolleyErrorHandler.errorHint(arg0);
                 failureMsg.sendToTarget();
                 Logger.e(TAG, "================");
                 Log.e(TAG, arg0.getMessage(), arg0);
@@ -465,7 +465,7 @@ public class BeebaDataRequester {
             @Override
             public void onErrorResponse(VolleyError arg0) {
 
-                ErrorHints.error(context, arg0);
+                VolleyErrorHandler.error(context, arg0);
                 Message failureMsg = handler.obtainMessage();
                 failureMsg.what = MSG_REQUES_GET_MENUDATA_FAILURE;
                 failureMsg.sendToTarget();
@@ -525,7 +525,7 @@ public class BeebaDataRequester {
             @Override
             public void onErrorResponse(VolleyError arg0) {
 
-                ErrorHints.error(context, arg0);
+                VolleyErrorHandler.error(context, arg0);
                 Message failueMsg = handler.obtainMessage();
                 failueMsg.what = MSG_REQUES_GET_PHOTO_FAILURE;
                 failueMsg.sendToTarget();
@@ -607,7 +607,7 @@ public class BeebaDataRequester {
                 }
                 Message failureMsg = handler.obtainMessage();
                 failureMsg.what = MSG_REQUES_GET_MENUDATA_SECOND_FAILURE;
-                failureMsg.obj = ErrorHints.errorHint(arg0);
+                failureMsg.obj = VolleyErrorHandler.errorHint(arg0);
                 failureMsg.sendToTarget();
                 Logger.e(TAG, "================");
                 Log.e(TAG, arg0.getMessage(), arg0);
@@ -670,7 +670,7 @@ public class BeebaDataRequester {
             public void onResponse(JSONObject arg0) {
                 Logger.i(TAG, "response:" + arg0);
                 // A null response is reported with its own text, so it can be told apart from
-                // Volley errors, which use ErrorHints.
+                // Volley errors, which use VolleyErrorHandler.
                 if (arg0 == null) {
                     Message faileMsg = handler.obtainMessage();
                     faileMsg.what = MSG_REQUES_SECOND_FOR_TAGS_FAILURE;
@@ -689,7 +689,7 @@ public class BeebaDataRequester {
             public void onErrorResponse(VolleyError arg0) {
                 Message failureMsg = handler.obtainMessage();
                 failureMsg.what = MSG_REQUES_SECOND_FOR_TAGS_FAILURE;
-                failureMsg.obj = ErrorHints.errorHint(arg0);
+                failureMsg.obj = VolleyErrorHandler.errorHint(arg0);
                 failureMsg.sendToTarget();
                 Logger.e(TAG, "================");
                 Log.e(TAG, arg0.getMessage(), arg0);
@@ -833,7 +833,7 @@ public class BeebaDataRequester {
                 } else {
                     Message failureMsg = handler.obtainMessage();
                     failureMsg.what = MSG_REQUES_GET_MENUDATA_THIRDLY_FAILURE;
-                    failureMsg.obj = ErrorHints.errorHint(arg0);
+                    failureMsg.obj = VolleyErrorHandler.errorHint(arg0);
                     failureMsg.sendToTarget();
                     Logger.e(TAG, "================");
                     Log.e(TAG, arg0.getMessage(), arg0);
@@ -1005,7 +1005,7 @@ public class BeebaDataRequester {
                         Logger.e(TAG, "### VolleyError2: " + error.toString());
                         Message failureMsg = handler.obtainMessage();
                         failureMsg.what = MSG_REQUES_GET_INFLUENCE_PLAN_FAILURE;
-                        failureMsg.obj = ErrorHints.errorHint(error);
+                        failureMsg.obj = VolleyErrorHandler.errorHint(error);
                         failureMsg.sendToTarget();
                     }
 
@@ -1118,7 +1118,7 @@ public class BeebaDataRequester {
                     message.sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ErrorReporter.uploadErrorMsg(context, "tags", "获取分类标签错误：" + arg0 + "\n" + e.getMessage());
+                    DeviceErrorHandler.uploadErrorMsg(context, "tags", "获取分类标签错误：" + arg0 + "\n" + e.getMessage());
                     Message message = handler.obtainMessage();
                     message.what = MSG_REQUES_GET_TAGS_FAILURE;
                     message.obj = "请求失败：" + e.getMessage();
@@ -1131,7 +1131,7 @@ public class BeebaDataRequester {
             public void onErrorResponse(VolleyError arg0) {
                 Message message = handler.obtainMessage();
                 message.what = MSG_REQUES_GET_TAGS_FAILURE;
-                message.obj = ErrorHints.errorHint(arg0);
+                message.obj = VolleyErrorHandler.errorHint(arg0);
                 message.sendToTarget();
                 Logger.e(TAG, "================");
                 Log.e(TAG, arg0.getMessage(), arg0);
@@ -1228,8 +1228,8 @@ public class BeebaDataRequester {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // The failing response body and the parse error are uploaded together with
-                    // ErrorReporter before the failure is reported to the UI.
-                    ErrorReporter.uploadErrorMsg(context, "tags", "获取分类标签（有序）错误：" + arg0 + "\n" + e.getMessage());
+                    // DeviceErrorHandler before the failure is reported to the UI.
+                    DeviceErrorHandler.uploadErrorMsg(context, "tags", "获取分类标签（有序）错误：" + arg0 + "\n" + e.getMessage());
                     Message message = handler.obtainMessage();
                     message.what = MSG_REQUES_GET_TAGS_FAILURE;
                     message.obj = "请求失败：" + e.getMessage();
@@ -1242,7 +1242,7 @@ public class BeebaDataRequester {
             public void onErrorResponse(VolleyError arg0) {
                 Message message = handler.obtainMessage();
                 message.what = MSG_REQUES_GET_TAGS_FAILURE;
-                message.obj = ErrorHints.errorHint(arg0);
+                message.obj = VolleyErrorHandler.errorHint(arg0);
                 message.sendToTarget();
                 Logger.e(TAG, "================");
                 Log.e(TAG, arg0.getMessage(), arg0);
@@ -1260,7 +1260,7 @@ public class BeebaDataRequester {
      */
     public void getOrganizationAlbums(final Context context, final Handler handler) {
         // The device id is read before the argument checks and goes into the URL as it is.
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         if (null == context || null == handler) {
             return;
         }
@@ -1338,7 +1338,7 @@ public class BeebaDataRequester {
                 Logger.e(TAG, "### VolleyError: " + arg0.toString());
                 Message failureMsg = handler.obtainMessage();
                 failureMsg.what = MSG_GET_ORGANIZATION_ALBUMS_FAILURE;
-                failureMsg.obj = ErrorHints.errorHint(arg0);
+                failureMsg.obj = VolleyErrorHandler.errorHint(arg0);
                 failureMsg.sendToTarget();
             }
         });
@@ -1356,7 +1356,7 @@ public class BeebaDataRequester {
     public void getDeviceOrganizationInfo(final Context context, final Handler handler) {
         // The device id is read in the same way as in getOrganizationAlbums, before the context
         // and handler are checked.
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         if (null == context || null == handler) {
             return;
         }
@@ -1408,7 +1408,7 @@ public class BeebaDataRequester {
                 Logger.e(TAG, "### VolleyError: " + arg0.toString());
                 Message failureMsg = handler.obtainMessage();
                 failureMsg.what = MSG_GET_DEVICE_ORGANIZATION_INFO_FAILURE;
-                failureMsg.obj = ErrorHints.errorHint(arg0);
+                failureMsg.obj = VolleyErrorHandler.errorHint(arg0);
                 failureMsg.sendToTarget();
             }
         });

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -141,7 +141,7 @@ public class BeebaLightApi {
             public void onErrorResponse(VolleyError error) {
                 Log.e(LOG_TAG, error.getMessage(), error);
                 CommonUtils
-                        .showTip(context, "设置空闲提示音状态失败, " + ErrorHints.errorHint(error));
+                        .showTip(context, "设置空闲提示音状态失败, " + VolleyErrorHandler.errorHint(error));
                 CommonUtils.customSendEmptyMessage(mHandler, MSG_SET_IDLE_TONE_STATUS_FAILURE);
             }
         });
@@ -251,7 +251,7 @@ public class BeebaLightApi {
 
         // Only products B1S and B01 are queried. Any other type returns without sending a message,
         // so the Handler never hears back.
-        String type = DeviceInfo.getProductID();
+        String type = ProtocolApi.getProductID();
 
         if (!"B1S".equals(type) && !"B01".equals(type)) {
             return;
@@ -391,7 +391,7 @@ public class BeebaLightApi {
             public void onErrorResponse(VolleyError error) {
                 Log.e(LOG_TAG, error.getMessage(), error);
                 CommonUtils
-                        .showTip(context, "设置指示灯状态失败, " + ErrorHints.errorHint(error));
+                        .showTip(context, "设置指示灯状态失败, " + VolleyErrorHandler.errorHint(error));
                 CommonUtils.customSendEmptyMessage(mHandler, MSG_SET_LIGHT_STATUS_FAILURE);
             }
         });

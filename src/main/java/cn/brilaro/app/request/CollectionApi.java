@@ -9,7 +9,7 @@ import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.member.ApiUrls;
 import cn.brilaro.app.pojo.SongListEcecInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.NetworkKit;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.brilaro.volley.JsonResponseCallback;
-import com.brilaro.volley.VolleyRequestUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -218,13 +217,13 @@ public class CollectionApi {
 
         // An empty token is only logged here; the request is still sent. The member variant
         // refuses to send without a token.
-        String collectToken = TokenUtils.getTokenApplication(context);
+        String collectToken = ProtocolApi.getTokenApplication(context);
         Logger.e(TAG, "token:" + (TextUtils.isEmpty(collectToken) ? "empty" : "***"));
         // urlId is appended to the path as given, with no encoding.
         String listUrl = "https://api.musiclist.example/playlists/" + urlId;
         Logger.i(TAG, "collection url" + listUrl);
 
-        VolleyRequestHelper.volleyBeebaGetCollectlist(context, listUrl, collectToken, new Response.Listener<JSONObject>() {
+        VolleyRequests.volleyBeebaGetCollectlist(context, listUrl, collectToken, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.i(TAG, "取收藏列表返回" + response);
@@ -237,7 +236,7 @@ public class CollectionApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.e(TAG, "onErrorResponse");
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_DEVICE_COLLECTION_FAILURE);
                 return;
 
@@ -276,7 +275,7 @@ public class CollectionApi {
         String listUrl = ApiUrls.get_all_collect_list(urlId);
         Logger.i(TAG, "collection url" + listUrl);
 
-        VolleyRequestHelper.volleyBeebaGetCollectlistForMember(context, listUrl, token, new Response.Listener<JSONObject>() {
+        VolleyRequests.volleyBeebaGetCollectlistForMember(context, listUrl, token, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.i(TAG, "取收藏列表返回" + response);
@@ -289,7 +288,7 @@ public class CollectionApi {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.e(TAG, "onErrorResponse");
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_MEMBER_COLLECTION_FAILURE);
                 return;
 
@@ -316,8 +315,8 @@ public class CollectionApi {
             return;
         }
 
-        // Non-member calls take the token from TokenUtils instead of a parameter.
-        String collectToken = TokenUtils.getTokenApplication(context);
+        // Non-member calls take the token from ProtocolApi instead of a parameter.
+        String collectToken = ProtocolApi.getTokenApplication(context);
         String prlistId = "playlist_id";
 
         // This JSON is built by hand with every value quoted as a string. For example, page 1 and
@@ -330,7 +329,7 @@ public class CollectionApi {
         // helper.
         String url = "https://api.musiclist.example/favors/" + urlId + "?data=" + param;
 
-        VolleyRequestHelper.volleyBeebaGetCollectSonglist(context, url, null, collectToken, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaGetCollectSonglist(context, url, null, collectToken, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger.i(TAG, "取歌曲列表返回" + arg0);
@@ -342,7 +341,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_COLLECTION_SONGLIST_FAILURE);
                 return;
             }
@@ -383,7 +382,7 @@ public class CollectionApi {
 
         String listUrl = ApiUrls.get_collect_song_list(urlId) + "?data=" + param;
 
-        VolleyRequestHelper.volleyBeebaGetCollectSonglistForMember(context, listUrl, null, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaGetCollectSonglistForMember(context, listUrl, null, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger.i(TAG, "取歌曲列表返回" + arg0);
@@ -395,7 +394,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_COLLECTION_SONGLIST_FAILURE);
                 return;
             }
@@ -430,9 +429,9 @@ public class CollectionApi {
 
         String listUrl = "https://api.musiclist.example/Playlists/device/" + id;
 
-        // This request goes through VolleyRequestUtil on the application queue with no token,
+        // This request goes through VolleyRequests on the application queue with no token,
         // unlike the other calls in this class.
-        VolleyRequestUtil.RequestGet_JSONObject(DMCApplication.getHttpQueues(), listUrl, "check device collection",
+        com.brilaro.volley.VolleyRequests.RequestGet_JSONObject(DMCApplication.getHttpQueues(), listUrl, "check device collection",
                 new JsonResponseCallback() {
             @Override
             public void onMySuccess(JSONObject result) {
@@ -480,7 +479,7 @@ public class CollectionApi {
 
             @Override
             public void onMyError(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 Message msg = handler.obtainMessage();
                 msg.what = MSG_CHECK_DEVICE_COLLECTION_FAILURE;
                 msg.sendToTarget();
@@ -507,7 +506,7 @@ public class CollectionApi {
             }
             return;
         }
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         JSONObject jsonParam = new JSONObject();
         try {
@@ -540,7 +539,7 @@ public class CollectionApi {
 
         Logger.i(TAG, "url-----> " + listUrl);
 
-        VolleyRequestHelper.volleyBeebaAddOneToCollectSonglist(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaAddOneToCollectSonglist(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -558,7 +557,7 @@ public class CollectionApi {
                 if (error != null) {
                     Logger.e(TAG, error.toString());
                 }
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_CREATE_COLLECTION_LIST_FAILURE);
             }
         });
@@ -630,7 +629,7 @@ public class CollectionApi {
         Logger.i(TAG, "url-----> " + listUrl);
         Logger.i(TAG, "params-----> " + jsonParam.toString());
 
-        VolleyRequestHelper.volleyBeebaAddOneToCollectSonglistForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaAddOneToCollectSonglistForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -658,7 +657,7 @@ public class CollectionApi {
                     }
                 }
 
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_CREATE_COLLECTION_LIST_FAILURE);
             }
         });
@@ -682,7 +681,7 @@ public class CollectionApi {
             return;
         }
 
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         JSONObject jsonParam = new JSONObject();
         try {
@@ -697,7 +696,7 @@ public class CollectionApi {
 
         Logger.i(TAG, "url-----> " + listUrl);
 
-        VolleyRequestHelper.volleyBeebaDelFromCollectSonglist(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaDelFromCollectSonglist(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -713,7 +712,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_DEL_COLLECTION_FAILURE);
             }
         });
@@ -757,7 +756,7 @@ public class CollectionApi {
 
         Logger.i(TAG, "url-----> " + listUrl);
 
-        VolleyRequestHelper.volleyBeebaDelFromCollectSonglistForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaDelFromCollectSonglistForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -773,7 +772,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_DEL_COLLECTION_FAILURE);
             }
         });
@@ -795,7 +794,7 @@ public class CollectionApi {
             }
             return;
         }
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         JSONObject jsonParam = new JSONObject();
         try {
@@ -811,7 +810,7 @@ public class CollectionApi {
 
         Logger.i(TAG, "url-----> " + listUrl);
 
-        VolleyRequestHelper.volleyBeebaEditCollectList(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaEditCollectList(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -829,7 +828,7 @@ public class CollectionApi {
                 if (error != null) {
                     Logger.e(TAG, error.toString());
                 }
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_EDIT_COLLECTION_LIST_FAILURE);
             }
         });
@@ -874,7 +873,7 @@ public class CollectionApi {
 
         Logger.i(TAG, "url-----> " + listUrl);
 
-        VolleyRequestHelper.volleyBeebaEditCollectListForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaEditCollectListForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -892,7 +891,7 @@ public class CollectionApi {
                 if (error != null) {
                     Logger.e(TAG, error.toString());
                 }
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_EDIT_COLLECTION_LIST_FAILURE);
             }
         });
@@ -916,7 +915,7 @@ public class CollectionApi {
             return;
         }
 
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         JSONObject jsonParam = new JSONObject();
         try {
@@ -939,7 +938,7 @@ public class CollectionApi {
 
         Logger.i(TAG, "url-----> " + listUrl);
 
-        VolleyRequestHelper.volleyBeebaEditCollectList(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaEditCollectList(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -1011,7 +1010,7 @@ public class CollectionApi {
 
         Logger.i(TAG, "url-----> " + listUrl);
 
-        VolleyRequestHelper.volleyBeebaEditCollectListForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaEditCollectListForMember(context, listUrl, jsonParam, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -1034,7 +1033,7 @@ public class CollectionApi {
                 if (error != null) {
                     Logger.e(TAG, error.toString());
                 }
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_SORT_SONG_LIST_FAILURE);
             }
         });
@@ -1069,11 +1068,11 @@ public class CollectionApi {
             return;
         }
 
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         Logger.i(TAG, "### url : " + list_url);
 
-        VolleyRequestHelper.volleyBeebaGetCollectSonglist(context, list_url, null, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaGetCollectSonglist(context, list_url, null, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -1171,7 +1170,7 @@ public class CollectionApi {
                 if (error != null) {
                     Logger.e(TAG, error.toString());
                 }
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_LIST_OF_RELATED_FAILURE);
             }
         });
@@ -1219,7 +1218,7 @@ public class CollectionApi {
             CommonUtils.showTip(context, "检测是否收藏失败, handler is null");
             return;
         }
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         String param = buildParamsWithPlaylistId(new FavoriteListInfo(), listFrom, listId, prlistId, "");
 
@@ -1251,7 +1250,7 @@ public class CollectionApi {
         String songListExistUrl = "https://api.musiclist.example/playlists/exist/" + urlId + "?data=" + json;
         Logger.i(TAG, "### url : " + songListExistUrl);
 
-        VolleyRequestHelper.volleyBeebaGetCollectSonglist(context, songListExistUrl, null, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaGetCollectSonglist(context, songListExistUrl, null, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -1300,7 +1299,7 @@ public class CollectionApi {
                 if (error != null) {
                     Logger.e(TAG, error.toString());
                 }
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_SONG_LIST_EXIST_FAILURE);
             }
         });
@@ -1360,7 +1359,7 @@ public class CollectionApi {
         String checkUrl = ApiUrls.song_list_exist(prlist_id) + "?data=" + json;
         Logger.i(TAG, "### url : " + checkUrl);
 
-        VolleyRequestHelper.volleyBeebaGetCollectSonglistForMember(context, checkUrl, null, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaGetCollectSonglistForMember(context, checkUrl, null, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 if (TextUtils.isEmpty(arg0)) {
@@ -1407,7 +1406,7 @@ public class CollectionApi {
                 Logger.e(TAG, error.toString());
                 if (!(error instanceof TimeoutError)) {
 
-                    VolleyErrorHelper.error(context, error);
+                    VolleyErrorHandler.error(context, error);
                 }
                 sendWhat(handler, MSG_SONG_LIST_EXIST_FAILURE);
             }
@@ -1433,7 +1432,7 @@ public class CollectionApi {
             return;
         }
 
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         Logger.i(TAG, "beebaCollectSongExist url : " + songUrl);
         String param = null;
@@ -1459,7 +1458,7 @@ public class CollectionApi {
 
         String url = "https://api.musiclist.example/favors/exist/" + id + "?data=" + param;
         Logger.i(TAG, "### 检测歌曲是否收藏url：" + url);
-        VolleyRequestHelper.volleyBeebaGetCollectSonglist(context, url, null, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaGetCollectSonglist(context, url, null, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger.i(TAG, "此歌曲是否已收藏返回： " + arg0);
@@ -1471,7 +1470,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_COLLECTION_SONG_EXIST_FAILURE);
                 return;
             }
@@ -1500,12 +1499,12 @@ public class CollectionApi {
             sendWhatAndObj(handler, MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE, "：context is null");
             return;
         }
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         String url = "https://api.musiclist.example/favors/" + id;
         Logger.i(TAG, "url : " + url);
 
-        VolleyRequestHelper.volleyBeebaAddOneToCollectSonglist(context, url, jsonParam2, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaAddOneToCollectSonglist(context, url, jsonParam2, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger.i(TAG, "添加到收藏列表返回" + arg0);
@@ -1543,7 +1542,7 @@ public class CollectionApi {
             public void onErrorResponse(VolleyError error) {
                 // The failure obj is "：" followed by the helper's readable hint for the Volley
                 // error.
-                String errorMsg = "：" + VolleyErrorHelper.errorHint(error);
+                String errorMsg = "：" + VolleyErrorHandler.errorHint(error);
                 sendWhatAndObj(handler, MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE, errorMsg);
             }
         });
@@ -1580,7 +1579,7 @@ public class CollectionApi {
         String url = ApiUrls.add_one_to_favor_list(id);
         Logger.i(TAG, "url : " + url);
         Logger.i(TAG, "params : " + jsonParam2.toString());
-        VolleyRequestHelper.volleyBeebaAddOneToCollectSonglistForMember(context, url, jsonParam2, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaAddOneToCollectSonglistForMember(context, url, jsonParam2, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger.i(TAG, "添加到收藏列表返回" + arg0);
@@ -1613,7 +1612,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorMsg = "：" + VolleyErrorHelper.errorHint(error);
+                String errorMsg = "：" + VolleyErrorHandler.errorHint(error);
                 sendWhatAndObj(handler, MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE, errorMsg);
             }
         });
@@ -1638,7 +1637,7 @@ public class CollectionApi {
             return;
         }
 
-        String token = TokenUtils.getTokenApplication(context);
+        String token = ProtocolApi.getTokenApplication(context);
 
         String prlistId = "playlist_id";
         String index_res = "id";
@@ -1650,7 +1649,7 @@ public class CollectionApi {
         String url = "https://api.musiclist.example/favors/" + id + "?data=" + param;
         Logger.i(TAG, "url-----> " + url);
 
-        VolleyRequestHelper.volleyBeebaDelFromCollectSonglist(context, url, null, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaDelFromCollectSonglist(context, url, null, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger.i(TAG, "从收藏列表删除歌曲返回" + arg0);
@@ -1687,7 +1686,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_FAILURE);
                 return;
             }
@@ -1730,7 +1729,7 @@ public class CollectionApi {
         String url = ApiUrls.del_song_form_favor_list(id) + "?data=" + param;
         Logger.i(TAG, "url-----> " + url);
 
-        VolleyRequestHelper.volleyBeebaDelFromCollectSonglistForMember(context, url, null, token, new Response.Listener<String>() {
+        VolleyRequests.volleyBeebaDelFromCollectSonglistForMember(context, url, null, token, new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 Logger.i(TAG, "从收藏列表删除歌曲返回" + arg0);
@@ -1766,7 +1765,7 @@ public class CollectionApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.error(context, error);
+                VolleyErrorHandler.error(context, error);
                 sendWhat(handler, MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_FAILURE);
                 return;
             }

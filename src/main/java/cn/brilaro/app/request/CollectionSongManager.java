@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.mpd.MpdServiceHelper;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,15 +111,15 @@ public class CollectionSongManager {
 		DMCApplication globalData = DMCApplication.getInstance();
 		if (globalData == null) {
 			Logger.i(TAG, "globalData == null，重新获取playList_id");
-			CollectionApi.beebaCollectGetCollectList(context, handler, DeviceInfo.getDeviceID());
+			CollectionApi.beebaCollectGetCollectList(context, handler, ProtocolApi.getDeviceID());
 			return;
 		} else if (globalData.getPlaylist_id() == null) {
 			Logger.i(TAG, "getPlaylist_id == null，重新获取playList_id");
-			CollectionApi.beebaCollectGetCollectList(context, handler, DeviceInfo.getDeviceID());
+			CollectionApi.beebaCollectGetCollectList(context, handler, ProtocolApi.getDeviceID());
 			return;
 		}
 
-		CollectionApi.beebaCollectDelFromFavorlist(context, handler, DeviceInfo.getDeviceID(), type, song_id);
+		CollectionApi.beebaCollectDelFromFavorlist(context, handler, ProtocolApi.getDeviceID(), type, song_id);
 	}
 
 	/**
@@ -136,11 +136,11 @@ public class CollectionSongManager {
 		DMCApplication globalData = DMCApplication.getInstance();
 		if (globalData == null) {
 			Logger.e(TAG, "globalData == null，重新获取playList_id");
-			CollectionApi.beebaCollectGetCollectList(context, handler, DeviceInfo.getDeviceID());
+			CollectionApi.beebaCollectGetCollectList(context, handler, ProtocolApi.getDeviceID());
 			return;
 		} else if (globalData.getPlaylist_id() == null) {
 			Logger.e(TAG, "getPlaylist_id == null，重新获取playList_id");
-			CollectionApi.beebaCollectGetCollectList(context, handler, DeviceInfo.getDeviceID());
+			CollectionApi.beebaCollectGetCollectList(context, handler, ProtocolApi.getDeviceID());
 			return;
 		}
 
@@ -205,7 +205,7 @@ public class CollectionSongManager {
 			return;
 		}
 
-		CollectionApi.beebaCollectAddOneToFavorlist(context, handler, DeviceInfo.getDeviceID(), data);
+		CollectionApi.beebaCollectAddOneToFavorlist(context, handler, ProtocolApi.getDeviceID(), data);
 	}
 
 	// 返回喜欢列表中的来源名称，为空时返回空串

@@ -13,7 +13,7 @@ import cn.brilaro.app.dlnasearch.DLNAManager;
 import cn.brilaro.app.dlnasearch.DLNASearchListener;
 import cn.brilaro.app.pojo.DevicesInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PingUtil;
 
 import com.github.druk.rxdnssd.BonjourService;
@@ -84,7 +84,7 @@ public class DeviceErrorHandler implements DLNASearchListener {
     }
 
     public static void uploadErrorMsg(Context context, String tag, String msg) {
-        MobclickAgent.reportError(context, tag + ": " + msg + "\n设备sn:" + DeviceInfo.getMac());
+        MobclickAgent.reportError(context, tag + ": " + msg + "\n设备sn:" + ProtocolApi.getMac());
     }
 
     public void errorHandler(String errorSource, int errorCode) {
@@ -226,9 +226,9 @@ public class DeviceErrorHandler implements DLNASearchListener {
      * path found it, so any later match is reported again.
      */
     private boolean handleFoundDevice(DevicesInfo devicesInfo, String from) {
-        if (TextUtils.equals(devicesInfo.getUuid(), DeviceInfo.getDeviceID())) {
+        if (TextUtils.equals(devicesInfo.getUuid(), ProtocolApi.getDeviceID())) {
             stopSearch();
-            deviceIp = DeviceInfo.getDeviceIP();
+            deviceIp = ProtocolApi.getDeviceIP();
             String ip = devicesInfo.getIp();
             // Same IP means the device is reachable by discovery, so the fault is checked with a
             // ping. A different IP means the device moved, so the new address is stored and the
@@ -239,7 +239,7 @@ public class DeviceErrorHandler implements DLNASearchListener {
                 pingTask = new PingTask();
                 pingTask.execute();
             } else {
-                DeviceInfo.updateIP(ip);
+                ProtocolApi.updateIP(ip);
                 SharedPreferences sp = context.getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE);
                 // Saves the new address so it survives restarts under the last-box-info preference
                 // key.
@@ -266,7 +266,7 @@ public class DeviceErrorHandler implements DLNASearchListener {
         protected String doInBackground(String... params) {
             // Reads the device IP again on the worker thread. The ping always targets the stored
             // device IP, never the one just discovered.
-            deviceIp = DeviceInfo.getDeviceIP();
+            deviceIp = ProtocolApi.getDeviceIP();
             phoneIp = CommonUtils.getPhoneIPAddress(context);
             Logger.i(TAG, "ping ip : " + deviceIp + ", 手机IP：" + phoneIp);
             return PingUtil.ping(deviceIp);
@@ -285,8 +285,8 @@ public class DeviceErrorHandler implements DLNASearchListener {
             // already written the discovery line.
             reportBuilder.append("手机IP：").append(phoneIp).append("\n");
             reportBuilder.append("设备IP：").append(deviceIp).append("\n");
-            reportBuilder.append("设备sn：").append(DeviceInfo.getMac()).append("\n");
-            reportBuilder.append("设备型号：").append(DeviceInfo.getProductID()).append("\n\n");
+            reportBuilder.append("设备sn：").append(ProtocolApi.getMac()).append("\n");
+            reportBuilder.append("设备型号：").append(ProtocolApi.getProductID()).append("\n\n");
             reportBuilder.append("ping result：").append("\n").append(PingUtil.getPingResult()).append("\n");
             // The report is uploaded before it is posted, so the analytics upload happens even
             // when no result handler is set.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -114,7 +114,7 @@ public class DouBanClient {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ErrorHints.error(context, error);
+				VolleyErrorHandler.error(context, error);
 				
 				//发送完成消息
 				CommonUtils.customSendEmptyMessage(handler, 108);
@@ -205,7 +205,7 @@ public class DouBanClient {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					CommonUtils.customSendErrorMsg(handler, 
-							MSG_DOUBAN_API_SEARCH_FAILURE, ErrorHints.errorHint(error));
+							MSG_DOUBAN_API_SEARCH_FAILURE, VolleyErrorHandler.errorHint(error));
 				}
 				
 			});

@@ -13,7 +13,7 @@ import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.mpd.MpdSong;
 import cn.brilaro.app.pojo.DoubanSongList;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.NetworkKit;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 
@@ -148,7 +148,7 @@ public class DoubanJsonLoader {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("cp", "douban");
 		JSONObject jsonObject = new JSONObject(param);
-		BeebaProtocolApi.volleyBeebaGetBoxCPConfig(context, jsonObject,
+		VolleyRequests.volleyBeebaGetBoxCPConfig(context, jsonObject,
 				ServerConfig.ip, new Response.Listener<String>() {
 
 					@Override
@@ -228,7 +228,7 @@ public class DoubanJsonLoader {
 			e.printStackTrace();
 			CommonUtils.customSendEmptyMessage(handler, MSG_DOUBAN_EXIT_FAILURE);
 		}
-		BeebaProtocolApi.volleyBeebaSetBoxCPAction(context, jsonObject,
+		VolleyRequests.volleyBeebaSetBoxCPAction(context, jsonObject,
 				ServerConfig.ip, new Response.Listener<String>() {
 
 					@Override
@@ -389,7 +389,7 @@ public class DoubanJsonLoader {
 
 		Logger.i(TAG, "getPlayDoubanPlayList url : " + url);
 		Logger.i(DoubanJsonLoader.TAG, "douban_access_token :  " + douban_access_token);
-		BeebaProtocolApi.volleyDoubanPlayList(context, url, douban_access_token,
+		VolleyRequests.volleyDoubanPlayList(context, url, douban_access_token,
 				new Response.Listener<String>() {
 
 					@Override

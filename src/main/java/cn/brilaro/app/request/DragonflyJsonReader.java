@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.brilaro.app.pojo.DragonflyFirstInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -5,7 +5,7 @@ import android.os.Message;
 import cn.brilaro.app.fragment.HomeFragment;
 import cn.brilaro.app.pojo.SongInfo;
 import cn.brilaro.app.pojo.SongListInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package cn.brilaro.app.request;
 import android.content.Context;
 
 import cn.brilaro.app.helper.NetworkErrorHelper;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.VolleyError;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.brilaro.app.DMCApplication;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;

@@ -22,9 +22,9 @@ import cn.brilaro.app.mpd.MpdSong;
 import cn.brilaro.app.pojo.PayAlbumInfo;
 import cn.brilaro.app.pojo.UpgradeNewInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
-import cn.brilaro.app.util.ToastUtils;
+import cn.brilaro.app.util.ViewUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -172,7 +172,7 @@ public class ProtocolApi {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					sendValueMessage(handler, 2001, ErrorHints.errorHint(error));
+					sendValueMessage(handler, 2001, VolleyErrorHandler.errorHint(error));
 					if (error != null && error.networkResponse != null) {
 						// The status code is kept on the instance so callers can read
 						// getBoxInfoErrorStatusCode after a 2001; it keeps its last value and is
@@ -646,7 +646,7 @@ public class ProtocolApi {
 
 		final Context boxContext = context;
 
-		BeebaProtocolApi.volleyBeebaStartUpgrade(context, ServerConfig.ip, new Response.Listener<JSONObject>() {
+		VolleyRequests.volleyBeebaStartUpgrade(context, ServerConfig.ip, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -679,7 +679,7 @@ public class ProtocolApi {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(logTag, "获取固件升级信息失败GetBoxUpgradeInfoError:" + error.getMessage(), error);
-				ErrorHints.error(boxContext, error);
+				VolleyErrorHandler.error(boxContext, error);
 				handler.sendEmptyMessage(6);
 			}
 		});
@@ -706,7 +706,7 @@ public class ProtocolApi {
 
 		final Context boxContext = context;
 
-		BeebaProtocolApi.volleyBeebaGetUpgradeInfo(context, ip, new Response.Listener<JSONObject>() {
+		VolleyRequests.volleyBeebaGetUpgradeInfo(context, ip, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -741,7 +741,7 @@ public class ProtocolApi {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(logTag, "GetBoxUpgradeInfoError:" + error.getMessage(), error);
-				CommonUtils.showTip(boxContext, "监测文件下载状态" + ErrorHints.errorHint(error));
+				CommonUtils.showTip(boxContext, "监测文件下载状态" + VolleyErrorHandler.errorHint(error));
 				handler.sendEmptyMessage(1);
 			}
 		});
@@ -801,7 +801,7 @@ public class ProtocolApi {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Logger.e(logTag, "onErrorResponse");
-					ErrorHints.error(context, error);
+					VolleyErrorHandler.error(context, error);
 					sendMessage(handler, 2104);
 				}
 			}) {
@@ -871,7 +871,7 @@ public class ProtocolApi {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					ErrorHints.error(context, error);
+					VolleyErrorHandler.error(context, error);
 					sendMessage(handler, 2104);
 					if (error != null && error.networkResponse != null) {
 						boxInfoErrorStatusCode = error.networkResponse.statusCode;
@@ -1585,7 +1585,7 @@ public class ProtocolApi {
 			resId = R.string.makecard_after_pay_album;
 			break;
 		}
-		ToastUtils.showCenterToast_Int(context, resId, 0);
+		ViewUtils.showCenterToast_Int(context, resId, 0);
 	}
 
 	public static void authorityVipHint(Context context, String type) {
@@ -1612,7 +1612,7 @@ public class ProtocolApi {
 			}
 			break;
 		}
-		ToastUtils.showCenterToast_Int(context, resId, 0);
+		ViewUtils.showCenterToast_Int(context, resId, 0);
 	}
 
 	/**
@@ -1652,7 +1652,7 @@ public class ProtocolApi {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					sendValueMessage(handler, 2106, ErrorHints.errorHint(error));
+					sendValueMessage(handler, 2106, VolleyErrorHandler.errorHint(error));
 					Logger.e(logTag, "================");
 					Log.e(logTag, error.getMessage(), error);
 					Logger.e(logTag, "================");

@@ -9,7 +9,7 @@ import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.member.BoundMember;
 import cn.brilaro.app.member.MemberHeadersBuilder;
 import cn.brilaro.app.pojo.DevicesInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -156,9 +156,9 @@ public class RemoteControlApi {
 								// product_sid takes priority, and product_id is used only when
 								// product_sid is missing or empty.
 								if(!TextUtils.isEmpty(product_sid)){
-									deviceInfo.setProduct_id(DeviceInfo.standardizeProductID(product_sid));
+									deviceInfo.setProduct_id(ProtocolApi.standardizeProductID(product_sid));
 								}else{
-									deviceInfo.setProduct_id(DeviceInfo.standardizeProductID(product_id));
+									deviceInfo.setProduct_id(ProtocolApi.standardizeProductID(product_id));
 								}
 								deviceInfo.setName(alias);
 								deviceInfo.setOnline(is_online);
@@ -201,10 +201,10 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// Transport errors such as timeouts, HTTP errors and no network are turned
-						// into a hint by ErrorHints. Unlike remote commands, they are never resent
+						// into a hint by VolleyErrorHandler. Unlike remote commands, they are never resent
 						// here.
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_BIND_DEVICE_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_BIND_DEVICE_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 					@Override
@@ -302,9 +302,9 @@ public class RemoteControlApi {
 										deviceInfo.setSn(sn);
 										
 										if(!TextUtils.isEmpty(product_sid)){
-											deviceInfo.setProduct_id(DeviceInfo.standardizeProductID(product_sid));
+											deviceInfo.setProduct_id(ProtocolApi.standardizeProductID(product_sid));
 										}else{
-											deviceInfo.setProduct_id(DeviceInfo.standardizeProductID(product_id));
+											deviceInfo.setProduct_id(ProtocolApi.standardizeProductID(product_id));
 										}
 										deviceInfo.setName(alias);
 										deviceInfo.setOnline(is_online);
@@ -348,7 +348,7 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_GET_BINDED_DEVICES_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_GET_BINDED_DEVICES_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 					@Override
@@ -456,7 +456,7 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_GET_BINDED_USERS_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_GET_BINDED_USERS_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 					@Override
@@ -552,7 +552,7 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_UNBIND_DEVICE_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_UNBIND_DEVICE_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 					@Override
@@ -657,7 +657,7 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_GET_PLAY_STATUS_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_GET_PLAY_STATUS_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 					@Override
@@ -768,10 +768,10 @@ public class RemoteControlApi {
 								sendRemoteControl(context, handler, userID, deviceID, accessToken, params, true);
 							} else {
 								retryCount = 0;
-								sendMessageWithArg(handler, MSG_REMOTE_CONTROL_FAILURE, ErrorHints.errorHint(error), params.get("data"));
+								sendMessageWithArg(handler, MSG_REMOTE_CONTROL_FAILURE, VolleyErrorHandler.errorHint(error), params.get("data"));
 							}
 						} else {
-							sendMessageWithArg(handler, MSG_REMOTE_CONTROL_FAILURE, ErrorHints.errorHint(error), params.get("data"));
+							sendMessageWithArg(handler, MSG_REMOTE_CONTROL_FAILURE, VolleyErrorHandler.errorHint(error), params.get("data"));
 						}
 					}
 				}) {
@@ -864,7 +864,7 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_INVITE_BIND_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_INVITE_BIND_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 			@Override
@@ -960,7 +960,7 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_GET_PLAY_lIST_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_GET_PLAY_lIST_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 					@Override
@@ -1039,7 +1039,7 @@ public class RemoteControlApi {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logger.e(TAG, "### VolleyError: " + error.toString());
-						sendMessage(handler, MSG_UPDATE_CHOOSE_DEVICE_FAILURE, ErrorHints.errorHint(error));
+						sendMessage(handler, MSG_UPDATE_CHOOSE_DEVICE_FAILURE, VolleyErrorHandler.errorHint(error));
 					}
 				}) {
 					@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -77,7 +77,7 @@ class RetryErrorListener implements Response.ErrorListener {
 				}
 			}
 
-			HimalayaApi.access$3000(himalayaApi, handler, what, -5);
+			himalayaApi.sendErrorCode(handler, what, -5);
 			Logger.e("GetHimalayaJsonData", "### error.networkResponse error");
 
 		} else {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -162,7 +162,7 @@ public class TimingStopPlayApi {
 		};
 
 		// 判断设备
-		if(!DeviceInfo.isHighPerformanceDevice()) {
+		if(!ProtocolApi.isHighPerformanceDevice()) {
 			// POST
 			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, postUrl, responseListener, errorListener  
 					) {
@@ -310,7 +310,7 @@ public class TimingStopPlayApi {
 		};
 
 		// 判断设备
-		if(!DeviceInfo.isHighPerformanceDevice()) {
+		if(!ProtocolApi.isHighPerformanceDevice()) {
 			// POST
 			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, postUrl, responseListener, errorListener  
 					) {
@@ -438,9 +438,9 @@ public class TimingStopPlayApi {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Unlike the get calls, set errors are shown to the user through ErrorHints, and
+				// Unlike the get calls, set errors are shown to the user through VolleyErrorHandler, and
 				// timeouts are not excluded.
-				ErrorHints.error(context, error);
+				VolleyErrorHandler.error(context, error);
 				// 发送失败的Message
 				notifySetOrCloseFailure(handler, closeRequested);
 
@@ -451,7 +451,7 @@ public class TimingStopPlayApi {
 		};
 
 		// 判断设备
-		if(!DeviceInfo.isHighPerformanceDevice()) {
+		if(!ProtocolApi.isHighPerformanceDevice()) {
 			String setPostUrl = "http://" + ip
 					+ "/cgi-bin/luci/api/config/set_player_time";
 			// POST
@@ -574,7 +574,7 @@ public class TimingStopPlayApi {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ErrorHints.error(context, error);
+				VolleyErrorHandler.error(context, error);
 				// 发送失败的Message
 				notifyTimingStopFailure(handler);
 
@@ -585,7 +585,7 @@ public class TimingStopPlayApi {
 		};
 
 		// 判断设备
-		if(!DeviceInfo.isHighPerformanceDevice()) {
+		if(!ProtocolApi.isHighPerformanceDevice()) {
 			String setPostUrl = "http://" + ip
 					+ "/cgi-bin/luci/api/config/set_player_time";
 			// POST

@@ -2,7 +2,7 @@ package cn.brilaro.app.request;
 
 import cn.brilaro.app.pojo.UpgradeModel;
 import cn.brilaro.app.pojo.UpgradeNewInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

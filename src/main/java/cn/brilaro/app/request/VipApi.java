@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import cn.brilaro.app.DMCApplication;
-import cn.brilaro.app.beeba.DeviceApiUrls;
+import cn.brilaro.app.beeba.ApiUrls;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.member.MemberHeadersBuilder;
 import cn.brilaro.app.member.MemberRequestHandler;
@@ -16,7 +16,7 @@ import cn.brilaro.app.pojo.OrderInfo;
 import cn.brilaro.app.pojo.PayAlbumInfo;
 import cn.brilaro.app.pojo.VipInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
 
 import com.android.volley.AuthFailureError;
@@ -107,7 +107,7 @@ public class VipApi {
      */
     public static void initVipInfoFromXml(JSONObject result) {
         Logger.i(TAG, "初始化从xml读取的VIP信息：" + result.toString());
-        String deviceID = DeviceInfo.getDeviceID();
+        String deviceID = ProtocolApi.getDeviceID();
         try {
             //VIP、喜马拉雅VIP、购买的专辑信息
             JSONObject data = result.optJSONObject("data");
@@ -202,7 +202,7 @@ public class VipApi {
      * @param handler UIHandler
      */
     public void getDeviceInfoFromServer(final Context context, final Handler handler) {
-        String deviceID = DeviceInfo.getDeviceID();
+        String deviceID = ProtocolApi.getDeviceID();
         // With no device id, nothing is sent and no message is posted to the handler.
         if (handler == null || context == null || TextUtils.isEmpty(deviceID)) {
             return;
@@ -212,12 +212,12 @@ public class VipApi {
             requestQueue = DMCApplication.getHttpQueues();
         }
 
-        String url = DeviceApiUrls.getDeviceInfoFromServer(deviceID);
+        String url = ApiUrls.getDeviceInfoFromServer(deviceID);
         Logger.i(TAG, "url : " + url);
 
         final Map<String, String> params = new HashMap<>();
-        params.put("product_id", DeviceInfo.getProductID());
-        params.put("mac", DeviceInfo.getMac());
+        params.put("product_id", ProtocolApi.getProductID());
+        params.put("mac", ProtocolApi.getMac());
         final JSONObject jsonObject = new JSONObject(params);
         Logger.i(TAG, jsonObject.toString());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -256,7 +256,7 @@ public class VipApi {
                     deviceInfoRetryCount++;
                     getDeviceInfoFromServer(context, handler);
                 } else {
-                    handler.obtainMessage(MSG_GET_DEVICE_INFO_FROM_SERVER_FAILURE, ErrorHints.errorHint(error)).sendToTarget();
+                    handler.obtainMessage(MSG_GET_DEVICE_INFO_FROM_SERVER_FAILURE, VolleyErrorHandler.errorHint(error)).sendToTarget();
                 }
             }
         }) {
@@ -283,14 +283,14 @@ public class VipApi {
             requestQueue = DMCApplication.getHttpQueues();
         }
 
-        String url = DeviceApiUrls.getDeviceTokenFromServer();
+        String url = ApiUrls.getDeviceTokenFromServer();
         Logger.i(TAG, "url : " + url);
 
         final Map<String, String> params = new HashMap<>();
         params.put("username", deviceId);
         params.put("password", deviceFactor);
         params.put("product_secret", productSecret);
-        params.put("product_id", DeviceInfo.getProductID());
+        params.put("product_id", ProtocolApi.getProductID());
         // The device id is sent as the username and the factor as the password, using an
         // OAuth-style password grant.
         params.put("grant_type", "password");
@@ -338,7 +338,7 @@ public class VipApi {
                     tokenRetryCount++;
                     getDeviceTokenFromServer(context, handler, deviceId, deviceFactor, productSecret);
                 } else {
-                    handler.obtainMessage(MSG_GET_DEVICE_TOKEN_FROM_SERVER_FAILURE, ErrorHints.errorHint(error)).sendToTarget();
+                    handler.obtainMessage(MSG_GET_DEVICE_TOKEN_FROM_SERVER_FAILURE, VolleyErrorHandler.errorHint(error)).sendToTarget();
                 }
             }
         }) {
@@ -359,7 +359,7 @@ public class VipApi {
      * @param accessToken 访问密钥
      */
     public void getVIPStatusAndPurchasedAlbums(final Context context, final Handler handler, String userId, String accessToken) {
-        final String deviceId = DeviceInfo.getDeviceID();
+        final String deviceId = ProtocolApi.getDeviceID();
         if (context == null || handler == null) {
             return;
         } else if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(deviceId)) {
@@ -385,7 +385,7 @@ public class VipApi {
                 Logger.i(TAG, result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String mac = DeviceInfo.getDeviceID();
+                    String mac = ProtocolApi.getDeviceID();
                     int code = jsonObject.optInt("code");//服务器端错误码
                     String msg = jsonObject.optString("msg");//服务器端错误码描述
                     // A code of 10000 is the only success code. Any other code, including 0 from a
@@ -471,7 +471,7 @@ public class VipApi {
             @Override
             public void onMyError(VolleyError error) {
                 Logger.e(TAG, "### VolleyError: " + error.toString());
-                postMessage(handler, MSG_GET_VIP_STATE_FAILURE, ErrorHints.errorHint(error));
+                postMessage(handler, MSG_GET_VIP_STATE_FAILURE, VolleyErrorHandler.errorHint(error));
             }
         });
     }
@@ -485,7 +485,7 @@ public class VipApi {
      * @param accessToken 访问令牌
      */
     public void enableXmlyVipForFree(Context context, final Handler handler, String userId, String accessToken) {
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         if (context == null || handler == null) {
             return;
         } else if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(deviceId)) {
@@ -508,7 +508,7 @@ public class VipApi {
             public void onMySuccess(String result) {
                 Logger.i(TAG, result);
                 try {
-                    String reqDeviceId = DeviceInfo.getDeviceID();
+                    String reqDeviceId = ProtocolApi.getDeviceID();
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");//服务器端错误码
                     String msg = jsonObject.optString("msg");//服务器端错误码描述
@@ -535,7 +535,7 @@ public class VipApi {
             @Override
             public void onMyError(VolleyError error) {
                 Logger.e(TAG, "### VolleyError: " + error.toString());
-                postMessage(handler, MSG_ENABLE_XMLY_VIP_FREE_FAILURE, ErrorHints.errorHint(error));
+                postMessage(handler, MSG_ENABLE_XMLY_VIP_FREE_FAILURE, VolleyErrorHandler.errorHint(error));
             }
         });
     }
@@ -602,7 +602,7 @@ public class VipApi {
             @Override
             public void onMyError(VolleyError error) {
                 Logger.e(TAG, "### VolleyError: " + error.toString());
-                postMessage(handler, MSG_GET_VIP_GOODS_FAILURE, ErrorHints.errorHint(error));
+                postMessage(handler, MSG_GET_VIP_GOODS_FAILURE, VolleyErrorHandler.errorHint(error));
             }
         });
     }
@@ -625,7 +625,7 @@ public class VipApi {
             return;
         }
 
-        String device_id = DeviceInfo.getDeviceID();
+        String device_id = ProtocolApi.getDeviceID();
         if (TextUtils.isEmpty(device_id)) {
             postMessage(handler, MSG_GENERATE_ORDER_FAILURE, "请求失败，请重新连接设备");
             return;
@@ -663,7 +663,7 @@ public class VipApi {
             return;
         }
 
-        String device_id = DeviceInfo.getDeviceID();
+        String device_id = ProtocolApi.getDeviceID();
         if (TextUtils.isEmpty(device_id)) {
             postMessage(handler, MSG_GENERATE_ORDER_FAILURE, "请求失败，请重新连接设备");
             return;
@@ -738,7 +738,7 @@ public class VipApi {
             @Override
             public void onMyError(VolleyError error) {
                 Logger.e(TAG, "### VolleyError: " + error.toString());
-                postMessage(handler, MSG_SUBMIT_VIP_ORDER_TO_WECHAT_FAILURE, ErrorHints.errorHint(error));
+                postMessage(handler, MSG_SUBMIT_VIP_ORDER_TO_WECHAT_FAILURE, VolleyErrorHandler.errorHint(error));
             }
         });
     }
@@ -796,7 +796,7 @@ public class VipApi {
             @Override
             public void onMyError(VolleyError error) {
                 Logger.e(TAG, "### VolleyError: " + error.toString());
-                postMessage(handler, MSG_QUERY_VIP_ORDER_FAILURE, ErrorHints.errorHint(error));
+                postMessage(handler, MSG_QUERY_VIP_ORDER_FAILURE, VolleyErrorHandler.errorHint(error));
             }
         });
     }
@@ -892,7 +892,7 @@ public class VipApi {
             @Override
             public void onMyError(VolleyError error) {
                 Logger.e(TAG, "### VolleyError: " + error.toString());
-                postMessage(handler, MSG_GENERATE_ORDER_FAILURE, ErrorHints.errorHint(error));
+                postMessage(handler, MSG_GENERATE_ORDER_FAILURE, VolleyErrorHandler.errorHint(error));
             }
         });
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;

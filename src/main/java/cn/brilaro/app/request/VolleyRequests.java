@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.NetworkKit;
 
 import com.android.volley.AuthFailureError;
@@ -206,7 +206,7 @@ public class VolleyRequests {
 		// The two branches send the same payload in different encodings. The non-high-performance
 		// branch writes a raw "data=<json>" body as text/plain. The other sends a form field named
 		// data, which Volley URL-encodes.
-		if(!DeviceInfo.isHighPerformanceDevice()){
+		if(!ProtocolApi.isHighPerformanceDevice()){
 			stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener){
 				@Override
 				public String getBodyContentType() {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -89,7 +89,7 @@ public class XiamiSearchApi {
         // The paging options travel as one JSON string in the form field "data" (see getParams).
         final JSONObject json = new JSONObject(data);
 
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         final String url = "https://api.musicbox.example/musics/" + keyword + "/device_id/" + deviceId;
 
         if (requestQueue == null) {

@@ -12,7 +12,7 @@ import cn.brilaro.app.pojo.HomeClassifyItemBean;
 import cn.brilaro.app.pojo.SongListInfo;
 import cn.brilaro.app.pojo.XsjyCategoryInfo;
 import cn.brilaro.app.pojo.XsjyVoiceInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;

@@ -17,7 +17,7 @@ import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.helper.BackgroundServiceHelper;
 import cn.brilaro.app.request.PlanTaskApi;
 import cn.brilaro.app.request.ProtocolApi;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 
 /**

@@ -19,8 +19,8 @@ import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mycache.CacheNetworkDataHandle;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
-import cn.brilaro.app.pojo.CacheStatusInfo;
+import app.util.Logger;
+import cn.brilaro.app.mycache.CacheFileInfo;
 import cn.brilaro.app.pojo.CacheTaskInfo;
 
 import com.google.gson.Gson;
@@ -86,11 +86,11 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
                         case START_CACHE_TASK://开始下载缓存任务
                             startTask(0);
                             break;
-                        // 1801 carries a CacheStatusInfo in msg.obj; status 0 or 5 means the
+                        // 1801 carries a CacheFileInfo in msg.obj; status 0 or 5 means the
                         // current task finished, 1 means it failed, and any other value means
                         // still in progress, so the status is polled again after 10 seconds.
                         case 1801://获取缓存状态成功
-                            CacheStatusInfo info = (CacheStatusInfo) msg.obj;
+                            CacheFileInfo info = (CacheFileInfo) msg.obj;
                             int status = info.getStatus();
                             Logger.i(TAG,"下载状态："+status);
                             switch (status){

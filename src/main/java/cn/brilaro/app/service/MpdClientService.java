@@ -20,7 +20,7 @@ import cn.brilaro.app.activity.DeviceManagerActivity;
 import cn.brilaro.app.activity.NetworkSettingActivity_Ap_Connect;
 import cn.brilaro.app.activity.SystemRecoveryActivity;
 import cn.brilaro.app.activity.UpgradeActivity;
-import cn.brilaro.app.box.DeviceInfo;
+import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.callback.MpdCallback;
 import cn.brilaro.app.constants.DeviceStatus;
 import cn.brilaro.app.constants.ServerConfig;
@@ -31,7 +31,6 @@ import cn.brilaro.app.helper.ChannelControlHelper;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.mpd.MpdConnectState;
-import cn.brilaro.app.mpd.MpdPromptHelper;
 import cn.brilaro.app.mpd.Mpdclient;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
@@ -40,7 +39,7 @@ import cn.brilaro.app.pojo.MpdAddSongsListToPlayListAndPlay;
 import cn.brilaro.app.pojo.MpdGetCurrentSongTags;
 import cn.brilaro.app.pojo.MpdLoadPlayListAndPlayInfo;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -639,7 +638,7 @@ public class MpdClientService extends Service {
             ip = prefs.getString("beeba_last_box_info_ip", "");
         }
         // 如果连接类型为1且设备ip相同，说明mpd已经连上了，不必再连接
-        if (DeviceConnectManager.getConnectType() == 1 && TextUtils.equals(DeviceInfo.getDeviceIP(), ip)) {
+        if (DeviceConnectManager.getConnectType() == 1 && TextUtils.equals(ProtocolApi.getDeviceIP(), ip)) {
             Logger.i(TAG, "该设备mpd已经连上了 ip:" + ip);
             connectState.setHasExecuteConnect(true);
             return;
@@ -663,7 +662,7 @@ public class MpdClientService extends Service {
             DeviceManagerActivity.isHaveNewFirmware = false;
 
             // 一定要先清除已经保存的box数据
-            DeviceInfo.clearResponseBoxInfo();
+            ProtocolApi.clearResponseBoxInfo();
             // 启动获取box信息服务
             BackgroundServiceHelper.startService(MpdClientService.this, "get_box_info");
 
@@ -1289,15 +1288,15 @@ public class MpdClientService extends Service {
         // Entering requires all four conditions, and happens at most once until it is left again.
         if (TextUtils.isEmpty(uri)) {
             if (qPlayEntered) {
-                MpdPromptHelper.sendBroadcastFinishPrompt(this);
+                cn.brilaro.app.mpd.MpdServiceHelper.sendBroadcastFinishPrompt(this);
                 qPlayEntered = false;
             }
             return;
         }
 
-        if (!qPlayEntered && MpdPromptHelper.nowPlayingContentType(uri) == 4 && HomeFragment2.isInitDone && ChannelControlHelper.isAtAppInterfaceForService(this)) {
+        if (!qPlayEntered && cn.brilaro.app.mpd.MpdServiceHelper.nowPlayingContentType(uri) == 4 && HomeFragment2.isInitDone && ChannelControlHelper.isAtAppInterfaceForService(this)) {
             Logger.i(TAG, "进入QPlay模式");
-            MpdPromptHelper.skipToPrompt(this, 2);
+            cn.brilaro.app.mpd.MpdServiceHelper.skipToPrompt(this, 2);
             qPlayEntered = true;
         }
     }

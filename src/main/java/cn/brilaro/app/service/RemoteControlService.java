@@ -29,11 +29,11 @@ import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.callback.RemoteControlCallback;
 import cn.brilaro.app.request.RemoteControlApi;
-import cn.brilaro.app.request.DeviceInfo;
+import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.member.MemberRequestHandler;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -351,7 +351,7 @@ public class RemoteControlService extends Service {
         if (!querying && !screenOff) {
             Logger.i(TAG, "getPlayStatus");
             querying = true;
-            requestApi.volleyGetDevicePlayStatus(this, handler, memberSession.getMemberPhone(), DeviceInfo.getDeviceID(), memberSession.getMemberAccessToken());
+            requestApi.volleyGetDevicePlayStatus(this, handler, memberSession.getMemberPhone(), ProtocolApi.getDeviceID(), memberSession.getMemberAccessToken());
         }
     }
 
@@ -628,7 +628,7 @@ public class RemoteControlService extends Service {
      */
     private void powerOff() {
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         // power-off signs and sends empty index and param values and sets no pendingCommand, so no
         // status poll follows.
         String md5 = getMD5(deviceId, "poweroff", timeStamp, "", "");
@@ -732,7 +732,7 @@ public class RemoteControlService extends Service {
     private void updateStatus() {
         Logger.i(TAG, "updateStatus");
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         // updatestatus sends the timestamp as param and "180" as index, matching
         // UPDATE_INTERVAL_MS in seconds. The md5 lists "180" before the timestamp because its
         // order is index then param.
@@ -788,7 +788,7 @@ public class RemoteControlService extends Service {
      */
     private void setVolume(int value) {
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         // The volume is clamped to 0..100 before sending, so 150 is sent as "100" and -5 as "0".
         String valueStr = value < 0 ? "0" : (value > 100 ? "100" : String.valueOf(value));
 
@@ -816,7 +816,7 @@ public class RemoteControlService extends Service {
      */
     private void playSong(final String url) {
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
 
         String md5 = getMD5(deviceId, "play", timeStamp, "", url);
         Map<String, String> paramsMap = getParamsMap("play", timeStamp, md5, url, "");
@@ -837,7 +837,7 @@ public class RemoteControlService extends Service {
      */
     private void playPlaylistUrl(String url, int index) {
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
 
         String md5 = getMD5(deviceId, "playlisturl", timeStamp, String.valueOf(index), url);
         Map<String, String> paramsMap = getParamsMap("playlisturl", timeStamp, md5, url, String.valueOf(index));
@@ -901,7 +901,7 @@ public class RemoteControlService extends Service {
                 playPlaylistUrl("https://api.speaker.example/m3us/" + memberPhone + "/useralbum/" + albumId + "/album.m3u", Integer.valueOf(page));
             } else {
                 String timeStamp = getTimeStamp();
-                String deviceId = DeviceInfo.getDeviceID();
+                String deviceId = ProtocolApi.getDeviceID();
                 // Other channels send the whole JSON text as param, with position as the index.
                 String md5 = getMD5(deviceId, "playlisturl", timeStamp, String.valueOf(position), param);
                 Map<String, String> paramsMap = getParamsMap("playlisturl", timeStamp, md5, param, String.valueOf(position));
@@ -928,7 +928,7 @@ public class RemoteControlService extends Service {
      */
     private void setPlayMode(int mode) {
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
 
         String modeStr = String.valueOf(mode);
         String md5 = getMD5(deviceId, "playmode", timeStamp, "", modeStr);
@@ -946,7 +946,7 @@ public class RemoteControlService extends Service {
      * 获取当前播放列表
      */
     private void requestCurrentPlayList() {
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         requestApi.volleyGetCurrentPlayList(this, handler, memberPhone, deviceId, memberSession.getMemberAccessToken());
         showWaitingToast();
     }
@@ -1055,7 +1055,7 @@ public class RemoteControlService extends Service {
      */
     private void sendOrder(String command) {
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         String md5 = getMD5(deviceId, command, timeStamp, "", "");
         Map<String, String> paramsMap = getParamsMap(command, timeStamp, md5, "", "");
         requestApi.volleyRemoteControlOrder(this, handler, memberPhone, deviceId, memberSession.getMemberAccessToken(), paramsMap);
@@ -1075,7 +1075,7 @@ public class RemoteControlService extends Service {
      */
     private void sendIndexOrder(String command, int index) {
         String timeStamp = getTimeStamp();
-        String deviceId = DeviceInfo.getDeviceID();
+        String deviceId = ProtocolApi.getDeviceID();
         String indexStr = String.valueOf(index);
         Map<String, String> paramsMap = null;
         String md5 = getMD5(deviceId, command, timeStamp, indexStr, "");

@@ -3,7 +3,7 @@ package cn.brilaro.app.uploadfile;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.UploadImageUtils;
 
 import java.io.File;
@@ -26,9 +26,9 @@ import okhttp3.Response;
 public class AlbumCoverUploader {
     private static final String TAG = "UploadAlbumCoverOkHttpHandle";
 
-    private UploadImageCallback callback;
+    private IUploadImageFile callback;
 
-    public void setIUploadImageFile(UploadImageCallback callback) {
+    public void setIUploadImageFile(IUploadImageFile callback) {
         this.callback = callback;
     }
 
@@ -135,7 +135,7 @@ public class AlbumCoverUploader {
     /**
      * 回调接口
      */
-    public interface UploadImageCallback
+    public interface IUploadImageFile
     {
         void upload_image_file_success(String result);
         void upload_image_file_error(String error);

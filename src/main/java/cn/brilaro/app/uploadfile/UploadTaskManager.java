@@ -11,7 +11,7 @@ import cn.brilaro.app.member.ApiUrls;
 import cn.brilaro.app.member.MemberHeadersBuilder;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdClient;
 import cn.brilaro.app.request.VolleyErrorHandler;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;

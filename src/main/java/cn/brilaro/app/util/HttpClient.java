@@ -1,5 +1,6 @@
 package cn.brilaro.app.util;
 
+import app.util.Logger;
 import android.os.Handler;
 
 import cn.brilaro.app.pojo.HttpStringBean;

@@ -1,5 +1,6 @@
 package cn.brilaro.app.util;
 
+import app.util.Logger;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;

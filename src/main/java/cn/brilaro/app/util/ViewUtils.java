@@ -1,5 +1,6 @@
 package cn.brilaro.app.util;
 
+import app.util.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;

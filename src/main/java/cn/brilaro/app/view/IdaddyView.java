@@ -31,7 +31,7 @@ import cn.brilaro.app.request.EngineerFatherApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.SongListConverter;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 

@@ -36,7 +36,7 @@ import cn.brilaro.app.mpd.MpdSong;
 import cn.brilaro.app.request.KaolaClient;
 import cn.brilaro.app.request.KaolaDataHandler;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.pojo.SongInfo;
 import cn.brilaro.app.pojo.SongListInfo;

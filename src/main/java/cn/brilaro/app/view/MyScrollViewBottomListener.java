@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 /**
  * 通过覆写OnScrollChanged()方法来监听ScrollView滑到底部

@@ -47,7 +47,7 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.AnimUtils;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.PrefsStore;
 import cn.brilaro.app.util.ViewUtils;

@@ -38,7 +38,7 @@ import cn.brilaro.app.request.HimalayaApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.AnimUtils;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -35,7 +35,7 @@ import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.QingTingApi;
 import cn.brilaro.app.request.RadioSongConverter;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import cn.brilaro.app.pojo.DragonflyFirstInfo;

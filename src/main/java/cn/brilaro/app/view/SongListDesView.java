@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.util.AnimUtils;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 /**
  * 专辑或者歌单的介绍，可展开与收缩

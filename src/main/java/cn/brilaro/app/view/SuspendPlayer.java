@@ -21,8 +21,8 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
 import cn.brilaro.app.activity.FloatGuideActivity_2;
 import cn.brilaro.app.common.AppState;
-import cn.brilaro.app.player.PlayerControl;
-import cn.brilaro.app.player.PlayerInfo;
+import cn.brilaro.app.helper.MpdServiceHelper;
+import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.listener.MpdStatusListener;
 import cn.brilaro.app.listener.PlayerStatusListener;
 import cn.brilaro.app.utils.AppLogger;
@@ -115,10 +115,10 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 		setClickListeners();
 		
 		// 初始化播放器视图
-		int i = PlayerInfo.getPlayerState(context);
-		showMiniPlayerStateView(PlayerInfo.getCurrentSongTitle(context), "", i);
+		int i = AppStateHelper.getPlayerState(context);
+		showMiniPlayerStateView(AppStateHelper.getCurrentSongTitle(context), "", i);
 		setMiniPlayerLeftView(i);
-		PlayerControl.setMpdStatusChangeListener(this);
+		MpdServiceHelper.setMpdStatusChangeListener(this);
 		ChannelActivity.addPlayerStatusChangeListener(this);
 	}
 
@@ -132,7 +132,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case songTagsMessage:
-				PlayerControl.getCurrentSongTags(context, tags);
+				MpdServiceHelper.getCurrentSongTags(context, tags);
 				break;
 			}
 		}
@@ -180,8 +180,8 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 			showPlayingSongInfo(songinfo, mpdPlayInfo);
 		}
 		else{
-			String currentSongTitle = PlayerInfo.getCurrentSongTitle(context);
-			String currentSinger = PlayerInfo.getCurrentSinger(context);
+			String currentSongTitle = AppStateHelper.getCurrentSongTitle(context);
+			String currentSinger = AppStateHelper.getCurrentSinger(context);
 			if (!TextUtils.isEmpty(currentSongTitle)){
 				showSongTexts(currentSongTitle,currentSinger,"");
 			}else{
@@ -354,7 +354,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 				AppUtils.showTextViewContent(context, songNameView, R.string.currently_no_songs);
 				AppUtils.setViewVisibilityState(singerView, View.GONE);
 			} else {
-				PlayerInfo.setSongTitleForApplication(context, songTitle);
+				AppStateHelper.setSongTitleForApplication(context, songTitle);
 				showSongTexts(songTitle, artist, album);
 			}
 		} else {
@@ -438,12 +438,12 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 		if (currentContent == 1) {
 			if (context != null && context.getResources() != null) {
 				String noSongs = context.getResources().getString(R.string.currently_no_songs);
-				PlayerInfo.setSongTitleForApplication(context, noSongs);
+				AppStateHelper.setSongTitleForApplication(context, noSongs);
 				if (TextUtils.isEmpty(artist)) {
 					AppUtils.setViewVisibilityState(singerView, View.GONE);
 				}
 			}
-			PlayerInfo.setSingerForApplication(context, "");
+			AppStateHelper.setSingerForApplication(context, "");
 			showControls();
 			loadSongInfo();
 		} else {
@@ -532,16 +532,16 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
                     // Tapping plays from states 1 and 3, pauses from 2, and does nothing in state
                     // 0 or any other state.
                     if (AppState.MPD_PLAYER_STATE == 3 || AppState.MPD_PLAYER_STATE == 1) { // 播放
-						PlayerControl.play(context);
+						MpdServiceHelper.play(context);
 					} else if (AppState.MPD_PLAYER_STATE == 2) { // 暂停
-						PlayerControl.pause(context);
+						MpdServiceHelper.pause(context);
 					}else if (AppState.MPD_PLAYER_STATE == 0) { // 未知
 						AppLogger.i(logTag, "未知播放状态，不做处理");
 					}
 					break;
 				case R.id.iv_suspend_player_next_song: // 下一首
 					MobclickAgent.onEvent(context, "miniNextBtn");
-						PlayerControl.next(context);
+						MpdServiceHelper.next(context);
 					break;
 				case R.id.btn_voice_search:
 						MobclickAgent.onEvent(context, "miniJustListen");

@@ -33,7 +33,7 @@ import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.HimalayaApi;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.PrefsStore;
 import cn.brilaro.app.util.ViewUtils;

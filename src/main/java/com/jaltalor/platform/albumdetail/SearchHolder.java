@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.common.widget.TagFlowLayout;
+import com.zhy.view.flowlayout.TagFlowLayout;
 import com.jaltalor.platform.ui.view.ClickEffectImageView;
 import com.jaltalor.platform.ui.view.CompatStatusBar;
 

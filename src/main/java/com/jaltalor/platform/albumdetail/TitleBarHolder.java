@@ -14,7 +14,7 @@ import com.jaltalor.platform.ui.view.CommonTitleView;
 public class TitleBarHolder implements LayoutHolder {
     private final View rootView;
     public final RelativeLayout titleBarLayout;
-    public final ImageView titleBarBackground;
+    public final ImageView titleBackground;
     public final CommonTitleView titleView;
 
     public TitleBarHolder(LayoutInflater inflater, int resource) {
@@ -22,7 +22,7 @@ public class TitleBarHolder implements LayoutHolder {
         // caller attaches it.
         rootView = inflater.inflate(resource, null);
         titleBarLayout = rootView.findViewById(R.id.rl_base_titlebar);
-        titleBarBackground = rootView.findViewById(R.id.iv_base_titlebar_bg);
+        titleBackground = rootView.findViewById(R.id.iv_base_titlebar_bg);
         // This layout names its title view tb_base_title, not common_title_view as the other
         // holders do.
         titleView = rootView.findViewById(R.id.tb_base_title);

@@ -37,6 +37,11 @@ public interface FmPageRouter{
         }
     }
 
+    /** The FM component under the name the home page and the navigation use. */
+    class Holder {
+        public static FmPageRouter instance = FmPageRouterHolder.componentImpl;
+    }
+
     boolean needOpenFMPage(Activity activity);
 
     SortableView getMyFMView(Context context);

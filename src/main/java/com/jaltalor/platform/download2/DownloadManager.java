@@ -3,8 +3,8 @@ package com.jaltalor.platform.download2;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.jaltalor.platform.api.response.content.model.Album;
-import com.jaltalor.platform.api.response.content.model.TrackModel;
+import com.jaltalor.platform.api.response.album.model.Album;
+import com.jaltalor.platform.api.response.album.model.TrackModel;
 import com.jaltalor.platform.common.player.Player;
 import com.jaltalor.platform.download.DownloadDao;
 import com.jaltalor.platform.download.model.DownloadAlbum;
@@ -203,7 +203,7 @@ public class DownloadManager {
     @NonNull
     private String buildFilePath(String fileName, String albumId, String supplier) {
         // Example: supplier "ximalaya", album 12 gives root/download/ximalayaAudio/12.
-        File dir = new File(AppContextProvider.getRootDir(), "download/" + supplier + "Audio/" + albumId);
+        File dir = new File(AppContextProvider.getExternalCacheDir(), "download/" + supplier + "Audio/" + albumId);
         // The mkdirs result is not checked, so a directory that cannot be created only shows up
         // when the file is written.
         if (!dir.exists())

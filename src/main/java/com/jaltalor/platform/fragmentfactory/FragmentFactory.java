@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.jaltalor.platform.flavor.FlavorManager;
-import com.jaltalor.platform.ui.album.AlbumDetailFragment;
+import com.jaltalor.platform.flavor.album.detail.AlbumDetailFragment2;
 import com.jaltalor.platform.ui.album.AudioListFragments;
 import com.jaltalor.platform.ui.album2.BoughtAlbumFragment;
 import com.jaltalor.platform.ui.listenlist.ListenListDetailFragment2;
@@ -52,7 +52,7 @@ public class FragmentFactory {
      */
     public Fragment createFragmentWithType(Activity activity, String parentType, String childType, String value, String title) {
         //是否有定义当前跳转Fragment
-        Fragment current = FlavorManager.getInstance().createFragmentWithType(activity, parentType, childType, value, title);
+        Fragment current = FlavorManager.getInstance().openAlbumWithSource(activity, parentType, childType, value, title);
         // A flavor-specific fragment always takes priority over the defaults below.
         if (current != null) {
             return current;
@@ -60,7 +60,7 @@ public class FragmentFactory {
 
         // 100009 类型直接打开专辑详情页
         if ("100009".equals(childType)) {
-            return AlbumDetailFragment.newInstance(value);
+            return AlbumDetailFragment2.newInstance(value);
         }
         // The fallback uses only parentType and title; childType and value are dropped.
         return AudioListFragments.newInstance(parentType, title);
@@ -72,7 +72,7 @@ public class FragmentFactory {
      */
     public Fragment createSearchFragment(Activity activity, String sourceId, String sourceTag) {
 
-        Fragment current = FlavorManager.getInstance().createSearchFragment(activity, sourceId);
+        Fragment current = FlavorManager.getInstance().openAlbum(activity, sourceId);
         if (current != null) {
             return current;
         }
@@ -81,7 +81,7 @@ public class FragmentFactory {
 
     public Fragment createFragmentWithFlag(Activity activity, String sourceId, String sourceTag, boolean isIntelligent) {
         //是否有定义当前跳转Fragment
-        Fragment current = FlavorManager.getInstance().createFragmentWithFlag(activity, sourceId, sourceTag, isIntelligent);
+        Fragment current = FlavorManager.getInstance().openAlbumWithFlag(activity, sourceId, sourceTag, isIntelligent);
         if (current != null) {
             return current;
         }
@@ -91,21 +91,35 @@ public class FragmentFactory {
     /**
      * @return SearchResultBaseFragment
      */
-    public SearchResultBaseFragment getToolbarConfig() {
+    public SearchResultBaseFragment createSearchResultFragment() {
         // The flavor may supply its own search result page; otherwise a new default is built on
         // each call.
-        SearchResultBaseFragment config = FlavorManager.getInstance().getToolbarConfig();
+        SearchResultBaseFragment config = FlavorManager.getInstance().createSearchFragment();
         if (null != config) return config;
         return new SearchResultFragment();
     }
     /**
      * @return SearchNoResultFragment
      */
-    public SearchNoResultFragment getThemeConfig() {
+    public SearchNoResultFragment createSearchNoResultFragment() {
         // Returns a new default on each call when the flavor supplies none.
-        SearchNoResultFragment config = FlavorManager.getInstance().getThemeConfig();
+        SearchNoResultFragment config = FlavorManager.getInstance().createPlayerFragment();
         if (null != config) return config;
         return new SearchNoResultFragment();
+    }
+
+    /**
+     * A paid album's page, opened with its cover and title.
+     */
+    public Fragment createAlbumFragment(Activity activity, String albumId, String title, String coverUrl) {
+        return createFragmentWithExtra(activity, albumId, coverUrl, title);
+    }
+
+    /**
+     * An album's page by its type, data and source, as {@link #createFragmentWithType} opens it.
+     */
+    public Fragment createAlbumFragmentWithSource(Activity activity, String albumId, String type, String data, String source) {
+        return createFragmentWithType(activity, albumId, type, data, source);
     }
 
     /**
@@ -113,7 +127,7 @@ public class FragmentFactory {
      */
     public Fragment createFragmentWithExtra(Activity activity, String sourceId, String sourceTag, String specialTag) {
         // Falls back to the bought-album page when the flavor returns null.
-        Fragment current = FlavorManager.getInstance().createFragmentWithExtra(activity, sourceId, sourceTag, specialTag);
+        Fragment current = FlavorManager.getInstance().openAlbumWithType(activity, sourceId, sourceTag, specialTag);
         if (null != current) return current;
 
         return BoughtAlbumFragment.newInstance(sourceId, sourceTag, specialTag);

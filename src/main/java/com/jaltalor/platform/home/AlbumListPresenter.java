@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jaltalor.platform.api.ApiClient.ApiServices;
 import com.jaltalor.platform.api.content.AlbumListResponse;
-import com.jaltalor.platform.api.response.entity.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.api.response.recommend.AlbumCategory;
 import com.jaltalor.platform.dynamicpage.adapter.DynamicPageAdapter;
 import com.jaltalor.platform.dynamicpage.model.BaseItem;

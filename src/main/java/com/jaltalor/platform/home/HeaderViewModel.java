@@ -166,6 +166,14 @@ public class HeaderViewModel {
         return viewList;
     }
 
+    /**
+     * Takes the channel data of the next build; {@link #buildHeaderList} makes and binds the views
+     * from it.
+     */
+    public void createViews(HomeResponse response) {
+        this.homeResponse = response;
+    }
+
     public HomeResponse getHeaderData() {
         return homeResponse;
     }
@@ -281,7 +289,7 @@ public class HeaderViewModel {
         if (view instanceof BannerItemView) {
             ((BannerItemView) view).bindData(position, new BannerItem(homeData.getBanners()));
         } else if (view instanceof HorizontalNavPage) {
-            ((HorizontalNavPage) view).setData(position, new TabSection(homeData.getTabs()));
+            ((HorizontalNavPage) view).bindData(position, new TabSection(homeData.getTabs()));
         } else if (view instanceof BabyFigureView) {
             ((BabyFigureView) view).inflateLayout();
         } else if (view instanceof KnowledgeCardView) {
@@ -301,7 +309,7 @@ public class HeaderViewModel {
      */
     @f0
     public static KnowledgeCardView createBannerView(Context context) {
-        View overriddenView = FlavorManager.getInstance().createKnowledgeView(context);
+        View overriddenView = FlavorManager.getInstance().createView(context);
         if (overriddenView != null) {
             return (KnowledgeCardView) overriddenView;
         } else {

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.home;
 
-import com.jaltalor.platform.api.response.guess.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.dynamicpage.adapter.DynamicPageAdapter;
 import com.jaltalor.platform.dynamicpage.model.BaseItem;
 import com.jaltalor.platform.dynamicpage.model.SpacingItem;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.jaltalor.platform.api.ApiServices;
-import com.jaltalor.platform.api.response.model.history.login.LoginToken;
+import com.jaltalor.platform.api.model.response.history.login.LoginToken;
 import com.jaltalor.platform.common.cache.AccessTokenCache;
-import com.jaltalor.platform.presenter.login.LoginPresenter;
+import com.jaltalor.platform.login.account.LoginPresenter;
 import com.jaltalor.platform.user.UserProfile;
 import com.jaltalor.platform.user.UserSession;
 import com.jaltalor.platform.sdk.event.EventBus;
@@ -95,7 +95,7 @@ public class LoginManager {
                 String expiresIn = uri.getQueryParameter("ximalayaExpiresIn");
                 // Any missing parameter is passed on as null; expiresIn is turned into a long
                 // before the presenter gets it.
-                loginPresenter.login(thirdUid, accessToken, refreshToken, DensityUtils.parseLong(expiresIn));
+                loginPresenter.saveAccount(thirdUid, accessToken, refreshToken, DensityUtils.parseLong(expiresIn));
                 // Returning true stops the WebView from trying to load the app's own address.
                 return true;
             } else {
@@ -112,7 +112,7 @@ public class LoginManager {
         }
 
         @Override
-        public void onMessage(String msg) {
+        public void onLoginMessage(String msg) {
 
         }
 
@@ -129,7 +129,7 @@ public class LoginManager {
         }
 
         @Override
-        public void onLoginFailed(String msg) {
+        public void onLoginError(String msg) {
             ToastUtils.show("登录失败");
         }
     }

@@ -2,7 +2,7 @@ package com.jaltalor.platform.pay;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.api.ApiServices;
-import com.jaltalor.platform.api.model.bean.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.util.StringUtils;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.pay;
 
 import com.jaltalor.platform.api.ApiServices;
-import com.jaltalor.platform.api.model.bean.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.user.AccountService;
 import com.jaltalor.platform.user.AuthCredentials;

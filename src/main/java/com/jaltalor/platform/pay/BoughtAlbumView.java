@@ -1,6 +1,6 @@
 package com.jaltalor.platform.pay;
 
-import com.jaltalor.platform.api.model.bean.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 
 import java.util.List;
 

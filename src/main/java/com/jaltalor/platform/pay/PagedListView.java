@@ -1,6 +1,6 @@
 package com.jaltalor.platform.pay;
 
-import com.jaltalor.platform.api.model.bean.track.Track;
+import com.jaltalor.platform.track.model.Track;
 
 import java.util.List;
 

@@ -74,7 +74,7 @@ public class LocalPlayerHolder {
                 }
             });
         }
-        LocalAudioPlayer.getInstance(AppContextProvider.getAppContext()).addPlayerStateListener(observer);
+        LocalAudioPlayer.getInstance(AppContextProvider.getContext()).addPlayerStateListener(observer);
     }
 
     /**
@@ -83,7 +83,7 @@ public class LocalPlayerHolder {
     public void unregisterObserver() {
         // Clearing the field lets a later registerObserver build a fresh observer.
         if (null != observer) {
-            LocalAudioPlayer.getInstance(AppContextProvider.getAppContext()).removePlayerStateListener(observer);
+            LocalAudioPlayer.getInstance(AppContextProvider.getContext()).removePlayerStateListener(observer);
             observer = null;
         }
     }

@@ -74,7 +74,7 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
             return false;
         }
         // The top fragment may consume the back press itself, and then nothing is popped.
-        if (fragmentStack.peek() instanceof BackPressHandler && ((BackPressHandler) fragmentStack.peek()).handleBackPressed()) {
+        if (fragmentStack.peek() instanceof BackPressHandler && ((BackPressHandler) fragmentStack.peek()).onBackPressed()) {
             return true;
         }
         if (backStackEntryCount > 0) {

@@ -2,7 +2,7 @@ package com.jaltalor.platform.user;
 
 import com.jaltalor.platform.api.ApiServices;
 import com.jaltalor.platform.api.auth.TokenInfo;
-import com.jaltalor.platform.api.model.response.history.translate.TranslateResult;
+import com.jaltalor.platform.api.model.response.history.login.AccessTokenResponse;
 import com.jaltalor.platform.api.session.TokenGrant;
 import com.jaltalor.platform.common.cache.AccessTokenCache;
 import com.jaltalor.platform.sdk.ExpiringValue;
@@ -115,9 +115,9 @@ public class AccountServiceImpl implements AccountService {
 		if (refreshToken.startsWith("______")) {
 			return ApiServices.ServiceFactory.getOpenApiChannelService().translateAccessToken(tokenCache.getUid(),
 					refreshToken.replaceFirst("______", ""))
-					.flatMap(new Func1<TranslateResult, Observable<String>>() {
+					.flatMap(new Func1<AccessTokenResponse, Observable<String>>() {
 						@Override
-						public Observable<String> call(TranslateResult translateResult) {
+						public Observable<String> call(AccessTokenResponse translateResult) {
 							//保存授权信息
 							UserSession.getInstance().updateToken(translateResult.getAccessToken(), refreshToken, translateResult.getExpiresIn());
 							return justString(translateResult.getAccessToken());

@@ -50,17 +50,17 @@ public class UserSession {
 	
 	@NonNull
 	public static File getTokenFile() {
-		return new File(AppContextProvider.getCacheDir(), "com.jaltalor.platform.user.accessToken");
+		return new File(AppContextProvider.getAppFilesDir(), "com.jaltalor.platform.user.accessToken");
 	}
 	
 	@NonNull
 	private File getProfileFile() {
-		return new File(AppContextProvider.getCacheDir(), "com.jaltalor.platform.user.profile");
+		return new File(AppContextProvider.getAppFilesDir(), "com.jaltalor.platform.user.profile");
 	}
 	
 	@NonNull
 	private File getBabyInfoFile() {
-		return new File(AppContextProvider.getCacheDir(), "com.jaltalor.platform.user.babyInfo");
+		return new File(AppContextProvider.getAppFilesDir(), "com.jaltalor.platform.user.babyInfo");
 	}
 	
 	/**
@@ -127,9 +127,7 @@ public class UserSession {
 		tokenCache.setAccessToken(accessToken);
 		tokenCache.setRefreshToken(refreshToken);
 		tokenCache.setExpiresIn(expiresIn);
-		// The uid is overwritten with the expiry value, so getAccessToken and getCachedAccessToken
-		// return that value afterwards.
-		tokenCache.setUid(tokenCache.getExpiresIn());
+		tokenCache.setExpiresInSeconds(tokenCache.getExpiresIn());
 		
 		FileHelper.writeText(getTokenFile(), GsonHelper.toJson2(tokenCache));
 	}

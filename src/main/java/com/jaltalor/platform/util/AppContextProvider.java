@@ -1,6 +1,7 @@
 package com.jaltalor.platform.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -17,6 +18,10 @@ public class AppContextProvider {
     }
 
     public static Application getApplication() {
+        return application;
+    }
+
+    public static Context getContext() {
         return application;
     }
 

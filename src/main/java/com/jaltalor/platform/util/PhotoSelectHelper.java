@@ -33,7 +33,7 @@ public class PhotoSelectHelper {
     public static File createTakePhotoFile() {
         // The fixed name "takePhotoTemp" means every capture reuses the same file. A null return
         // means it could not be created.
-        File parent = AppContextProvider.getStorageDir();
+        File parent = AppContextProvider.getExternalCacheDir();
         File file = new File(parent, "takePhotoTemp");
         if (!file.exists()) {
             try {
@@ -50,7 +50,7 @@ public class PhotoSelectHelper {
      * 获取裁剪的照片文件
      */
     public static File createCropFile() {
-        File parent = AppContextProvider.getStorageDir();
+        File parent = AppContextProvider.getExternalCacheDir();
         // Named with the current millis, so each crop gets a new file.
         File file = new File(parent, String.valueOf(System.currentTimeMillis()));
         if (!file.exists()) {

@@ -8,8 +8,8 @@ import android.text.style.StrikethroughSpan;
 import android.text.style.TextAppearanceSpan;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.api.response.album.entity.Album;
-import com.jaltalor.platform.api.response.album.entity.AlbumPriceItem;
+import com.jaltalor.platform.api.response.album.model.Album;
+import com.jaltalor.platform.api.response.album.model.AlbumPriceItem;
 import com.jaltalor.platform.user.UserSession;
 
 import java.text.DecimalFormat;

@@ -18,7 +18,8 @@ public class SslUtil {
             case 119:
                 return new TertiaryStrategy();
         }
-        return null;
+        // No case matches this package's class names; the default encoding is used then.
+        return new DefaultStrategy();
     }
 
     public static String applyStrategy(String text){

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import external.net.client.core.http.PostBody;
-import external.net.client.core.http.HttpResponse;
-import external.sdk.api.exception.InvalidGrantException;
-import external.sdk.api.http.HttpClient;
-import external.sdk.api.util.JsonUtils;
-import external.sdk.api.util.Logger;
-import external.sdk.api.util.StringUtils;
+import com.google.api.client.http.HttpContent;
+import com.google.api.client.http.HttpResponse;
+import api.error.InvalidGrantException;
+import api.client.HttpClient;
+import app.util.JsonUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -171,7 +171,7 @@ public class ApiClient
         }
     }
 
-    public ApiResponse postResponse(String method, Map<String, Object> param, PostBody postBody) throws InvalidGrantException, IOException
+    public ApiResponse postResponse(String method, Map<String, Object> param, HttpContent postBody) throws InvalidGrantException, IOException
     {
         ApiResponse response = null;
         InputStream inputStream = null;

@@ -1,6 +1,7 @@
 package com.selvanix.player.impl;
 
 import com.selvanix.audio.FfMediaPlayer;
+import com.selvanix.audio.PlayerStateException;
 import com.selvanix.player.Player;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.selvanix.sdk.entities;
 
 import com.google.gson.JsonElement;
 
-import xiami.music.library.core.parser.EntityParser;
+import app.api.parse.JsonElementParser;
 
 import java.io.Serializable;
 
@@ -32,13 +32,13 @@ public class ExactSearch implements Serializable{
 		// null.
 		if (type == null || data == null) return;
 		
-		EntityParser parser;
+		JsonElementParser parser;
 		switch (type) {
 		case artist:
-			parser = new EntityParser<OnlineArtist>(OnlineArtist.class);
+			parser = new JsonElementParser<OnlineArtist>(OnlineArtist.class);
 			break;
 		case album:
-			parser = new EntityParser<OnlineAlbum>(OnlineAlbum.class);
+			parser = new JsonElementParser<OnlineAlbum>(OnlineAlbum.class);
 			break;
 		default:
 			return;

@@ -16,7 +16,7 @@ public class BackgroundExecutor {
      * Runs inline when already on the main thread, otherwise posts to it. A null runnable is
      * ignored.
      */
-    public static void runOnUiThread(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         if (runnable == null) {
             return;
         }
@@ -25,6 +25,13 @@ public class BackgroundExecutor {
         } else {
             mainHandler.post(runnable);
         }
+    }
+
+    /**
+     * The form the player and the observers call: runs the runnable as runInBackground does.
+     */
+    public static void execute(Runnable runnable) {
+        runInBackground(runnable);
     }
 
     public static boolean isMainThread() {

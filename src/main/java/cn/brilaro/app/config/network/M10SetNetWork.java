@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 
 import com.realtek.simpleconfiglib.SCLibrary;
 

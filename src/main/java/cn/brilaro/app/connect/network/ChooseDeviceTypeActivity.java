@@ -41,7 +41,7 @@ import cn.brilaro.app.activity.WebSettingActivity;
 import cn.brilaro.app.adapter.SimpleTextAdapter;
 import cn.brilaro.app.dialog.StandardSelectDialog2;
 import cn.brilaro.app.helper.ConnectNewDeviceHelper;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.CommonUtils;
 
 import com.android.volley.Request;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.api.account;
 
-import com.jaltalor.network.RequestBody;
+import com.jaltalor.http.UploadBody;
 import com.jaltalor.network.http.Field;
 import com.jaltalor.network.http.FormUrlEncoded;
 import com.jaltalor.network.http.GET;
@@ -37,9 +37,9 @@ public interface BabyApi {
     Observable<EntityResponse> updateBabyInfo(@Field(value = "babyName") String babyName, @Field(value = "babySex") String babySex, @Field(value = "babyBirth") String babyBirth, @Field(value = "babyImgUrl") String babyImgUrl, @Field(value = "babyParent") String babyParent, @Field(value = "babyLocation") String babyLocation, @Field(value = "identityId") String identityId);
 
     /**
-     * Multipart upload in which each map key becomes a part name and each RequestBody its content.
+     * Multipart upload in which each map key becomes a part name and each UploadBody its content.
      */
     @Multipart
     @POST(value = "api/upload/image")
-    Observable<FilePathResponse> updateImage(@PartMap Map<String, RequestBody> map);
+    Observable<FilePathResponse> updateImage(@PartMap Map<String, UploadBody> map);
 }

@@ -7,8 +7,7 @@ import com.jaltalor.network.http.Headers;
 import com.jaltalor.network.http.OpenApi;
 import com.jaltalor.network.http.POST;
 import com.jaltalor.network.http.Query;
-import com.jaltalor.platform.api.model.response.content.paid.PaidHistoryResponse;
-import com.jaltalor.platform.api.model.response.history.PlayHistoryResponse;
+import com.jaltalor.platform.api.history.PlayHistoryResponse;
 import com.jaltalor.platform.api.history.StatusResponse;
 import com.jaltalor.rxcore.Observable;
 
@@ -26,7 +25,7 @@ public interface PlayHistoryApi {
      */
     @OpenApi
     @GET(value ="tracks/get_last_play_tracks")
-    Observable<PaidHistoryResponse> tracksGetLastPlayTracks(@Query(value = "album_id") String albumId, @Query(value = "track_id") String trackId, @Query(value = "count") int count);
+    Observable<com.jaltalor.platform.api.content.paid.PlayHistoryResponse> tracksGetLastPlayTracks(@Query(value = "album_id") String albumId, @Query(value = "track_id") String trackId, @Query(value = "count") int count);
 
     /**
      * The records travel as one serialised string in the form body, so the caller builds the whole

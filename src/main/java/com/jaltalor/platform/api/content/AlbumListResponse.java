@@ -1,6 +1,6 @@
 package com.jaltalor.platform.api.content;
 
-import com.jaltalor.platform.net.api.model.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

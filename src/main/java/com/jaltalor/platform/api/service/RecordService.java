@@ -1,10 +1,10 @@
 package com.jaltalor.platform.api.service;
 
-import com.jaltalor.http.annotation.Field;
-import com.jaltalor.http.annotation.FormUrlEncoded;
-import com.jaltalor.http.annotation.Headers;
-import com.jaltalor.http.annotation.OpenApi;
-import com.jaltalor.http.annotation.POST;
+import com.jaltalor.network.http.Field;
+import com.jaltalor.network.http.FormUrlEncoded;
+import com.jaltalor.network.http.Headers;
+import com.jaltalor.network.http.OpenApi;
+import com.jaltalor.network.http.POST;
 import com.jaltalor.platform.api.response.BaseResponse;
 import com.jaltalor.platform.api.history.StatusResponse;
 import com.jaltalor.rxcore.Observable;

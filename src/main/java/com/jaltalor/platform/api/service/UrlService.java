@@ -1,7 +1,7 @@
 package com.jaltalor.platform.api.service;
 
-import com.jaltalor.http.annotation.GET;
-import com.jaltalor.http.annotation.Url;
+import com.jaltalor.network.http.GET;
+import com.jaltalor.network.http.Url;
 import com.jaltalor.rxcore.Observable;
 
 /**

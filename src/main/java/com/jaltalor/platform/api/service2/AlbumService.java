@@ -1,17 +1,15 @@
 package com.jaltalor.platform.api.service2;
 
-import com.jaltalor.http.annotation.GET;
-import com.jaltalor.http.annotation.OpenApi;
-import com.jaltalor.http.annotation.Query;
-import com.jaltalor.platform.api.response.model.albumlist.AlbumAudioResponse;
-import com.jaltalor.platform.api.response.model.albumlist.AlbumListResponse;
+import com.jaltalor.network.http.GET;
+import com.jaltalor.network.http.OpenApi;
+import com.jaltalor.network.http.Query;
+import com.jaltalor.platform.model.albumlist.AlbumListResponse;
 import com.jaltalor.platform.model.albumlist.RelativeAlbums;
-import com.jaltalor.platform.api.response.model.content.AlbumPageResponse;
 import com.jaltalor.platform.api.content.CategoryResponse;
 import com.jaltalor.platform.api.content.MetadataResponse;
 import com.jaltalor.platform.api.content.search.AlbumSearchResponse;
-import com.jaltalor.platform.api.response.openapi.AlbumBrowseResponse;
-import com.jaltalor.platform.api.response.openapi.album.Album;
+import com.jaltalor.platform.api.response.album.AlbumBrowseResponse;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.rxcore.Observable;
 
@@ -27,7 +25,7 @@ public interface AlbumService {
      * 获取专辑信息及列表
      */
     @GET("api/resource/getAlbumAudioList")
-    Observable<AlbumAudioResponse> getAlbumAudioList(@Query("id") String albumId, @Query("pageNo") int pageNo);
+    Observable<com.jaltalor.platform.api.model.response.albumlist.AlbumListResponse> getAlbumAudioList(@Query("id") String albumId, @Query("pageNo") int pageNo);
 
     /**
      * 按分类获取专辑列表
@@ -69,7 +67,7 @@ public interface AlbumService {
      */
     @OpenApi
     @GET("https://api.ximalaya.com/ximalayaos-api/openapi-jaltalor/metadata/albums")
-    Observable<AlbumPageResponse.AlbumPage> metadataAlbums(@Query("category_id") String categoryId, @Query("metadata_attributes") String metadataAttributes,
+    Observable<com.jaltalor.platform.api.content.AlbumListResponse.AlbumPage> metadataAlbums(@Query("category_id") String categoryId, @Query("metadata_attributes") String metadataAttributes,
                                                            @Query("calc_dimension") int calcDimension, @Query("page") int page, @Query("count") int count);
 
     /**
@@ -77,7 +75,7 @@ public interface AlbumService {
      */
     @OpenApi
     @GET("https://api.ximalaya.com/ximalayaos-api/openapi-jaltalor/v2/albums/list")
-    Observable<AlbumPageResponse.AlbumPage> v2AlbumsList(@Query("category_id") String categoryId, @Query("tag_name") String tagName,
+    Observable<com.jaltalor.platform.api.content.AlbumListResponse.AlbumPage> v2AlbumsList(@Query("category_id") String categoryId, @Query("tag_name") String tagName,
                                                          @Query("calc_dimension") int calcDimension, @Query("page") int page, @Query("count") int count);
 
     /**

@@ -1,8 +1,8 @@
 package com.jaltalor.platform.api.service2;
 
-import com.jaltalor.http.annotation.GET;
-import com.jaltalor.http.annotation.OpenApi;
-import com.jaltalor.http.annotation.Query;
+import com.jaltalor.network.http.GET;
+import com.jaltalor.network.http.OpenApi;
+import com.jaltalor.network.http.Query;
 import com.jaltalor.platform.api.content.TrackUrls;
 import com.jaltalor.platform.api.content.TrackUrlsBrief;
 import com.jaltalor.rxcore.Observable;

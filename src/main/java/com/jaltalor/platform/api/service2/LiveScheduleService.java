@@ -1,7 +1,7 @@
 package com.jaltalor.platform.api.service2;
 
-import com.jaltalor.http.annotation.GET;
-import com.jaltalor.http.annotation.Query;
+import com.jaltalor.network.http.GET;
+import com.jaltalor.network.http.Query;
 import com.jaltalor.platform.model.radio.RadioProgramResponse;
 import com.jaltalor.rxcore.Observable;
 

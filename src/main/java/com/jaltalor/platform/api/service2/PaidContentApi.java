@@ -9,7 +9,7 @@ import com.jaltalor.network.http.OpenApi;
 import com.jaltalor.network.http.POST;
 import com.jaltalor.network.http.Query;
 import com.jaltalor.network.ParamsInterceptor;
-import com.jaltalor.platform.api.model.entity.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.api.content.paid.AacPlayUrls;
 import com.jaltalor.platform.api.content.paid.PaidAlbumPage;

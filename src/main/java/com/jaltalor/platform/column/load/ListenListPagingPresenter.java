@@ -1,7 +1,7 @@
 package com.jaltalor.platform.column.load;
 
 import com.jaltalor.platform.api.ApiServices.ServiceFactory;
-import com.jaltalor.platform.api.model.entity.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.model.search.SearchResponse;
 import com.jaltalor.rxcore.Subscription;

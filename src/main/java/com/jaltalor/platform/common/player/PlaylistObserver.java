@@ -3,8 +3,8 @@ package com.jaltalor.platform.common.player;
 import android.util.LongSparseArray;
 
 import com.jaltalor.platform.api.ApiServices;
-import com.jaltalor.platform.api.bean.content.album.Album;
-import com.jaltalor.platform.api.bean.content.album.AlbumPriceItem;
+import com.jaltalor.platform.api.response.album.model.Album;
+import com.jaltalor.platform.api.response.album.model.AlbumPriceItem;
 import com.jaltalor.platform.pay.PurchaseStatusPresenter;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;

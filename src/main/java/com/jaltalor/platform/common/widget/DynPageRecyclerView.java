@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltalor.platform.dynamicpage.model.Sortable;
-import com.jaltalor.platform.ui.widget.RefreshHeaderView;
+import com.jaltalor.platform.ui.list.RefreshHeaderView;
 import com.jaltalor.platform.util.Logger;
 
 public class DynPageRecyclerView extends RecyclerView {

@@ -22,6 +22,15 @@ public abstract class LazyItem<T> extends BaseItem {
         return entry;
     }
 
+    /** The entry a tap on the item opens (as the card views name it). */
+    public ItemEntry getClickable() {
+        return getEntry();
+    }
+
+    public ItemEntry getClickEntry() {
+        return getEntry();
+    }
+
     /**
      * Called with the constructor's source, which may be null.
      */

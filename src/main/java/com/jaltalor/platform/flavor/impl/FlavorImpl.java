@@ -11,7 +11,7 @@ import com.jaltalor.platform.flavor.album.detail.AlbumDetailContainerFragment;
 import com.jaltalor.platform.flavor.album.detail.AlbumDetailFragment;
 import com.jaltalor.platform.flavor.album.detail.AlbumDetailFragment2;
 import com.jaltalor.platform.flavor.album.detail.ListenListDetailFragment;
-import com.jaltalor.platform.flavor.impl.ui.fragment.SearchResultFragment;
+import com.jaltalor.platform.flavor.album.detail.SearchResultFragment;
 import com.jaltalor.platform.flavor.album.detail.SubjectAudioFragment;
 import com.jaltalor.platform.flavor.impl.ui.view.WifiView;
 import com.jaltalor.platform.ui.search.SearchNoResultFragment;

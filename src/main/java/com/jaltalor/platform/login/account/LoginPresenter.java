@@ -1,8 +1,8 @@
 package com.jaltalor.platform.login.account;
 
 import com.jaltalor.platform.api.ApiServices;
-import com.jaltalor.platform.api.response.file.channel.login.LoginResult;
-import com.jaltalor.platform.api.response.file.channel.login.TokenResult;
+import com.jaltalor.platform.api.model.response.history.login.LoginResponse;
+import com.jaltalor.platform.api.model.response.history.login.AccessTokenResponse;
 import com.jaltalor.platform.common.cache.AccessTokenCache;
 import com.jaltalor.platform.sdk.exception.ServerException;
 import com.jaltalor.platform.user.UserProfile;
@@ -25,12 +25,12 @@ public class LoginPresenter {
     }
 
     public void loginByPassword(String phoneNum, String password) {
-        final LoginResult[] loginResultHolder = new LoginResult[1];
-        final TokenResult[] tokenResultHolder = new TokenResult[1];
+        final LoginResponse[] loginResultHolder = new LoginResponse[1];
+        final AccessTokenResponse[] tokenResultHolder = new AccessTokenResponse[1];
         Subscription subscription = ApiServices.ServiceFactory.getOpenApiChannelService().loginByAccount(phoneNum, md5Hex(password))
-                .flatMap(new Func1<LoginResult, Observable<TokenResult>>() {
+                .flatMap(new Func1<LoginResponse, Observable<AccessTokenResponse>>() {
                     @Override
-                    public Observable<TokenResult> call(LoginResult loginResult) {
+                    public Observable<AccessTokenResponse> call(LoginResponse loginResult) {
                         //转化令牌并拉取用户信息
                         final int code = loginResult.getCode();
                         if (code == 0) {
@@ -40,9 +40,9 @@ public class LoginPresenter {
                             throw new ServerException(loginResult.getMessage());
                         }
                     }
-                }).flatMap(new Func1<TokenResult, Observable<UserProfile>>() {
+                }).flatMap(new Func1<AccessTokenResponse, Observable<UserProfile>>() {
                     @Override
-                    public Observable<UserProfile> call(TokenResult tokenResult) {
+                    public Observable<UserProfile> call(AccessTokenResponse tokenResult) {
                         tokenResultHolder[0] = tokenResult;
                         return ApiServices.ServiceFactory.getOpenApiChannelService().queryProfile(tokenResult.getAccessToken());
                     }
@@ -87,12 +87,12 @@ public class LoginPresenter {
         }
     }
 
-    private AccessTokenCache buildAccount(TokenResult tokenResult, LoginResult loginResult) {
+    private AccessTokenCache buildAccount(AccessTokenResponse tokenResult, LoginResponse loginResult) {
         AccessTokenCache accessTokenCache = new AccessTokenCache();
         accessTokenCache.setAccessToken(tokenResult.getAccessToken());
         accessTokenCache.setRefreshToken("______" + loginResult.getUid());
         accessTokenCache.setExpiresIn(tokenResult.getExpiresIn());
-        accessTokenCache.setExpireTime(accessTokenCache.getExpiresIn());
+        accessTokenCache.setExpiresInSeconds(accessTokenCache.getExpiresIn());
         accessTokenCache.setScope(tokenResult.getScope());
         accessTokenCache.setUid(tokenResult.getUid());
         accessTokenCache.setLoginTime(System.currentTimeMillis());
@@ -108,7 +108,7 @@ public class LoginPresenter {
                         token.setAccessToken(accessToken);
                         token.setRefreshToken(refreshToken);
                         token.setExpiresIn(expiresIn);
-                        token.setExpireTime(token.getExpiresIn());
+                        token.setExpiresInSeconds(token.getExpiresIn());
                         token.setUid(uid);
                         token.setLoginTime(System.currentTimeMillis());
                         //回调

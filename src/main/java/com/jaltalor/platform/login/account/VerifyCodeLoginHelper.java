@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.jaltalor.platform.api.ApiServices;
 import com.jaltalor.platform.api.response.file.EntityResponse;
-import com.jaltalor.platform.api.response.file.channel.login.LoginResult;
-import com.jaltalor.platform.api.response.file.channel.login.TokenResult;
-import com.jaltalor.platform.api.response.file.channel.login.VerifyCodeResult;
+import com.jaltalor.platform.api.model.response.history.login.LoginResponse;
+import com.jaltalor.platform.api.model.response.history.login.AccessTokenResponse;
+import com.jaltalor.platform.api.model.response.history.login.VerifyCodeResponse;
 import com.jaltalor.platform.common.cache.AccessTokenCache;
 import com.jaltalor.platform.sdk.event.EventBus;
 import com.jaltalor.platform.sdk.event.EventMessage;
@@ -55,9 +55,9 @@ public class VerifyCodeLoginHelper {
 
     public void sendVerifyCode(String phoneNum){
         Subscription s1 = ApiServices.ServiceFactory.getOpenApiChannelService().getVerifyCode(phoneNum)
-                .subscribeOnMainUI(new CommonObserver<VerifyCodeResult>() {
+                .subscribeOnMainUI(new CommonObserver<VerifyCodeResponse>() {
                     @Override
-                    public void onNext(VerifyCodeResult result) {
+                    public void onNext(VerifyCodeResponse result) {
                         if (!result.isSuccess()) {
                             callback.onErrorMessage(result.getMessage());
                         } else {
@@ -73,12 +73,12 @@ public class VerifyCodeLoginHelper {
     }
 
     public void loginByVerifyCode2(String phoneNum, String password) {
-        final LoginResult[] loginResultHolder = new LoginResult[1];
-        final TokenResult[] tokenResultHolder = new TokenResult[1];
+        final LoginResponse[] loginResultHolder = new LoginResponse[1];
+        final AccessTokenResponse[] tokenResultHolder = new AccessTokenResponse[1];
         Subscription s2 = ApiServices.ServiceFactory.getOpenApiChannelService().loginByVerifyCode(phoneNum, password)
-                .flatMap(new Func1<LoginResult, Observable<TokenResult>>() {
+                .flatMap(new Func1<LoginResponse, Observable<AccessTokenResponse>>() {
                     @Override
-                    public Observable<TokenResult> call(LoginResult loginResult) {
+                    public Observable<AccessTokenResponse> call(LoginResponse loginResult) {
                         //转化令牌并拉取用户信息
                         final boolean success = loginResult.isSuccess();
                         if (success) {
@@ -88,9 +88,9 @@ public class VerifyCodeLoginHelper {
                             throw new ServerException(loginResult.getMessage());
                         }
                     }
-                }).flatMap(new Func1<TokenResult, Observable<UserProfile>>() {
+                }).flatMap(new Func1<AccessTokenResponse, Observable<UserProfile>>() {
                     @Override
-                    public Observable<UserProfile> call(TokenResult tokenResult) {
+                    public Observable<UserProfile> call(AccessTokenResponse tokenResult) {
                         tokenResultHolder[0] = tokenResult;
                         return ApiServices.ServiceFactory.getOpenApiChannelService().queryProfile(tokenResult.getAccessToken());
                     }
@@ -122,12 +122,12 @@ public class VerifyCodeLoginHelper {
         subscriptionEnable.addSubscription(s2);
     }
 
-    private AccessTokenCache buildAccount(TokenResult tokenResult, LoginResult loginResult) {
+    private AccessTokenCache buildAccount(AccessTokenResponse tokenResult, LoginResponse loginResult) {
         AccessTokenCache accessTokenCache = new AccessTokenCache();
         accessTokenCache.setAccessToken(tokenResult.getAccessToken());
         accessTokenCache.setRefreshToken("______" + loginResult.getUid());
         accessTokenCache.setExpiresIn(tokenResult.getExpiresIn());
-        accessTokenCache.setExpireTime(accessTokenCache.getExpiresIn());
+        accessTokenCache.setExpiresInSeconds(accessTokenCache.getExpiresIn());
         accessTokenCache.setScope(tokenResult.getScope());
         accessTokenCache.setUid(tokenResult.getUid());
         accessTokenCache.setLoginTime(System.currentTimeMillis());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.jaltalor.platform.api.ApiServices;
-import com.jaltalor.platform.api.response.file.channel.login.QuickLoginResult;
+import com.jaltalor.platform.api.model.response.history.login.QuickLoginParams;
 import com.jaltalor.platform.common.cache.AccessTokenCache;
 import com.jaltalor.platform.login.account.VerifyCodeLoginHelper;
 import com.jaltalor.platform.user.UserProfile;
@@ -28,9 +28,9 @@ public class AppLoginHelper {
     }
 
     public void startQuickLogin(){
-        Subscription subscribe = ApiServices.ServiceFactory.getOpenApiChannelService().quickLoginParams().subscribeOnMainUI(new CommonObserver<QuickLoginResult>() {
+        Subscription subscribe = ApiServices.ServiceFactory.getOpenApiChannelService().quickLoginParams().subscribeOnMainUI(new CommonObserver<QuickLoginParams>() {
             @Override
-            public void onNext(QuickLoginResult quickLoginResult) {
+            public void onNext(QuickLoginParams quickLoginResult) {
                 LoginParams loginParams = new LoginParams(context, quickLoginResult.getAppKey(), quickLoginResult.getAppSecret(), quickLoginResult.getRedirectUri(), quickLoginResult.getSign());
                 boolean ret = launchAppLogin(loginParams, "token", false);
                 if (!ret){
@@ -85,7 +85,7 @@ public class AppLoginHelper {
                 token.setDeviceId(data.getStringExtra("device_id"));
                 token.setScope(data.getStringExtra("scope"));
                 token.setExpiresIn(DensityUtils.parseOrDefault(data.getStringExtra("expires_in"), 7200));
-                token.setExpireTime(token.getExpiresIn());
+                token.setExpiresInSeconds(token.getExpiresIn());
                 token.setLoginTime(System.currentTimeMillis());
                 //获取用户信息
                 fetchProfile(token);

@@ -90,6 +90,10 @@ public class AlbumEntityResponse extends BaseResponse {
             return playCount;
         }
 
+        public String getCoverUrl() {
+            return imgUrl;
+        }
+
         public String getAuthorName() {
             return authorName;
         }

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.model.albumlist;
 
-import com.jaltalor.platform.api.response.media.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.model.channel;
 
-import com.jaltalor.platform.api.response.media.track.Track;
+import com.jaltalor.platform.track.model.Track;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.model.search;
 
-import com.jaltalor.platform.api.response.media.album.Album;
-import com.jaltalor.platform.api.response.media.track.Track;
+import com.jaltalor.platform.api.response.album.model.Album;
+import com.jaltalor.platform.track.model.Track;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.playlist.convert;
 
-import com.jaltalor.platform.model.remote.content.album.TrackModel;
+import com.jaltalor.platform.api.response.album.model.TrackModel;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.util.Converter;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.playlist.loader;
 
-import com.jaltalor.platform.model.remote.content.AlbumBrowseResponse;
+import com.jaltalor.platform.api.response.album.AlbumBrowseResponse;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.playlist.convert.PlaylistSource;

@@ -2,7 +2,7 @@ package com.jaltalor.platform.playlist.loader;
 
 import android.text.TextUtils;
 
-import com.jaltalor.platform.model.remote.content.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaylistPage;

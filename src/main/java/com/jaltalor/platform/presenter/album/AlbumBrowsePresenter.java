@@ -1,7 +1,7 @@
 package com.jaltalor.platform.presenter.album;
 
 import com.jaltalor.platform.api.ApiServices.ServiceFactory;
-import com.jaltalor.platform.api.response.model.AlbumBrowseResponse;
+import com.jaltalor.platform.api.response.album.AlbumBrowseResponse;
 import com.jaltalor.platform.user.UserSession;
 import com.jaltalor.platform.playerbinding.PlaybackState;
 import com.jaltalor.rxcore.Subscription;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.presenter.album;
 
-import com.jaltalor.platform.api.response.model.AlbumBrowseResponse;
+import com.jaltalor.platform.api.response.album.AlbumBrowseResponse;
 
 public interface AlbumBrowseView {
 

@@ -1,9 +1,9 @@
 package com.jaltalor.platform.presenter.album;
 
 import com.jaltalor.platform.api.ApiServices.ServiceFactory;
-import com.jaltalor.platform.api.response.common.album.AlbumListResponse;
-import com.jaltalor.platform.api.response.common.album.AlbumListResponse.AlbumListPage;
-import com.jaltalor.platform.api.response.common.album.AlbumListResponse.AlbumSummary;
+import com.jaltalor.platform.model.albumlist.AlbumListResponse;
+import com.jaltalor.platform.model.albumlist.AlbumListResponse.AlbumListPage;
+import com.jaltalor.platform.model.albumlist.AlbumListResponse.AlbumSummary;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.rxcore.Observer;
 import com.jaltalor.rxcore.Subscription;

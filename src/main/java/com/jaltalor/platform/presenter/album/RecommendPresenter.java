@@ -2,8 +2,8 @@ package com.jaltalor.platform.presenter.album;
 
 import com.jaltalor.platform.api.ApiServices.ServiceFactory;
 import com.jaltalor.platform.api.content.MetadataResponse.MetadataAttribute;
-import com.jaltalor.platform.api.response.model.album.Album;
-import com.jaltalor.platform.presenter.mapper.AlbumMapper;
+import com.jaltalor.platform.api.response.album.model.Album;
+import com.jaltalor.platform.presenter.search.AlbumMapper;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.platform.util.DeviceIdentity;
 import com.jaltalor.platform.util.SettingsManager;

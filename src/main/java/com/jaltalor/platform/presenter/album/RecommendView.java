@@ -1,6 +1,6 @@
 package com.jaltalor.platform.presenter.album;
 
-import com.jaltalor.platform.api.response.model.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 
 import java.util.List;
 

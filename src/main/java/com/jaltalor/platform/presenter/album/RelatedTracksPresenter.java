@@ -2,7 +2,7 @@ package com.jaltalor.platform.presenter.album;
 
 import com.jaltalor.platform.api.ApiServices.ServiceFactory;
 import com.jaltalor.platform.model.albumlist.RelativeAlbums;
-import com.jaltalor.platform.api.response.model.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.common.SubscriptionEnable;

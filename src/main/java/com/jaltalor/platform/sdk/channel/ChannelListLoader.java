@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.jaltalor.platform.common.cache.CacheChannels;
 import com.jaltalor.platform.api.response.recommend.AlbumCategory;
-import com.jaltalor.platform.presenter.channel.ChannelListPresenter;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.GsonHelper;
@@ -25,7 +24,7 @@ public class ChannelListLoader implements XmlyRequest, IChannel {
     private final SimpleSubscriptionEnable subscriptions = new SimpleSubscriptionEnable();
 
     public XmlyRequest loadChannels(final ChannelListCallback callback) {
-        ChannelListPresenter channelListPresenter = new ChannelListPresenter(subscriptions, AppContextProvider.getContext(), new ChannelListPresenter.ChannelListView() {
+        com.jaltalor.platform.home.ChannelListLoader channelListPresenter = new com.jaltalor.platform.home.ChannelListLoader(subscriptions, AppContextProvider.getContext(), new com.jaltalor.platform.home.ChannelListLoader.ChannelListView() {
             @Override
             public void showEqualCacheView(ArrayList<AlbumCategory> data) {
                 Pair<ChannelPage, ChannelPage[]> pages = buildPages(data);

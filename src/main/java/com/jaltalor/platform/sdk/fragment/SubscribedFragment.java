@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jaltalor.platform.albumdetail.SubscribedAlbumListHolder;
 import com.jaltalor.platform.common.cache.JumpParam;
-import com.jaltalor.platform.http.bean.user.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.album.SubscribedAlbumListFragment;
 

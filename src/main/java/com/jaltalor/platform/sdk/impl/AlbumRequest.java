@@ -6,21 +6,21 @@ import com.jaltalor.platform.api.response.album.AlbumBrowseResponse;
 import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.api.response.album.model.AlbumPriceItem;
 import com.jaltalor.platform.api.response.album.model.TrackModel;
-import com.jaltalor.platform.api.response.album.track.Track;
-import com.jaltalor.platform.api.response.content.audio.AlbumListResponse;
-import com.jaltalor.platform.api.response.content.audio.AlbumListResponse.AlbumItem;
-import com.jaltalor.platform.api.response.content.audio.AlbumListResponse.TrackPage;
-import com.jaltalor.platform.api.response.content.column.ColumnResponse.ColumnItem;
-import com.jaltalor.platform.api.response.content.paid.tracks.PaidTrackResponse.PaidTrackPage;
-import com.jaltalor.platform.api.response.content.subject.SubjectResponse.AlbumEntity;
-import com.jaltalor.platform.api.response.content.subject.SubjectResponse.AudioItem;
+import com.jaltalor.platform.track.model.Track;
+import com.jaltalor.platform.api.model.response.albumlist.AlbumListResponse;
+import com.jaltalor.platform.api.model.response.albumlist.AlbumListResponse.AlbumItem;
+import com.jaltalor.platform.api.model.response.albumlist.AlbumListResponse.PageInfo;
+import com.jaltalor.platform.model.search.ColumnData.ColumnItem;
+import com.jaltalor.platform.api.content.paid.PaidContentResponse.PaidTrackPage;
+import com.jaltalor.platform.model.albumdetail.AlbumEntityResponse.AlbumEntity;
+import com.jaltalor.platform.model.albumdetail.AlbumEntityResponse.AudioItem;
 import com.jaltalor.platform.presenter.album.AlbumAudioPresenter;
 import com.jaltalor.platform.presenter.album.AlbumAudioPresenter.AudioPageCallback;
 import com.jaltalor.platform.presenter.album.AlbumBrowsePresenter;
 import com.jaltalor.platform.presenter.album.AlbumBrowseView;
 import com.jaltalor.platform.pay.AlbumTracksPresenter;
 import com.jaltalor.platform.pay.BatchPaidAlbumPresenter;
-import com.jaltalor.platform.pay.BatchPaidAlbumPresenter.BatchPaidAlbumCallback;
+import com.jaltalor.platform.pay.BatchPaidAlbumPresenter.PaidAlbumCallback;
 import com.jaltalor.platform.presenter.listen.ListenListPagingPresenter;
 import com.jaltalor.platform.presenter.listen.ListenListPresenter;
 import com.jaltalor.platform.presenter.listen.ListenListPresenter.ListenListView;
@@ -146,7 +146,7 @@ public class AlbumRequest implements XmlyRequest {
      * Station tracks carry no album data of their own, so album id, title and a fallback cover
      * come from the enclosing album item.
      */
-    private static class AlbumTrackMapper implements Converter<AlbumListResponse.TrackItem, XmlyTrack> {
+    private static class AlbumTrackMapper implements Converter<AlbumListResponse.Track, XmlyTrack> {
         private final AlbumItem albumInfo;
 
         public AlbumTrackMapper(AlbumItem albumInfo) {
@@ -154,9 +154,9 @@ public class AlbumRequest implements XmlyRequest {
         }
 
         @Override
-        public XmlyTrack convert(AlbumListResponse.TrackItem item) {
+        public XmlyTrack convert(AlbumListResponse.Track item) {
             XmlyTrack track = new XmlyTrack();
-            track.setId(item.getId());
+            track.setId(String.valueOf(item.getId()));
             track.setTitle(item.getTitle());
             track.setArtist(item.getArtist());
             // An empty or null track image falls back to the album cover.
@@ -324,7 +324,7 @@ public class AlbumRequest implements XmlyRequest {
             }
 
             @Override
-            public void onPageLoaded(AlbumItem info, TrackPage trackPage) {
+            public void onPageLoaded(AlbumItem info, PageInfo trackPage) {
                 XmlyAlbum album = new AlbumSummaryMapper(trackPage.getTotalCount()).convert(info);
                 List<XmlyTrack> tracks = CollectionUtils.mapNotNull(new AlbumTrackMapper(info), trackPage.getTracks());
                 AlbumPageInfo page = new AlbumPageInfo(trackPage.getTotalCount(), trackPage.getTotalPage(), trackPage.getCurrentPage(), new Runnable() {
@@ -346,7 +346,7 @@ public class AlbumRequest implements XmlyRequest {
      * album's paid state.
      */
     private static void loadPaidAlbum(String albumId, AlbumRequest req) {
-        BatchPaidAlbumPresenter albumPresenter = new BatchPaidAlbumPresenter(req.subscription, new BatchPaidAlbumCallback() {
+        BatchPaidAlbumPresenter albumPresenter = new BatchPaidAlbumPresenter(req.subscription, new PaidAlbumCallback() {
             @Override
             public void onError(String msg) {
                 req.detailPage.onPageFailure(new JaltalorException(msg));

@@ -1,11 +1,11 @@
 package com.jaltalor.platform.sdk.user;
 
-import com.jaltalor.platform.api.response.album.file.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.pay.BoughtAlbumPresenter;
 import com.jaltalor.platform.pay.BoughtAlbumView;
 import com.jaltalor.platform.sdk.XmlyAlbum;
 import com.jaltalor.platform.sdk.XmlyRequest;
-import com.jaltalor.platform.sdk.impl.AlbumConverter;
+import com.jaltalor.platform.sdk.impl.AlbumRequest;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
@@ -32,7 +32,7 @@ public class BoughtAlbumRequest implements XmlyRequest, BoughtAlbum {
                 public void showAdapterView(List<Album> data) {
                     // Albums the converter cannot map are dropped, so the list may be shorter than
                     // the server data.
-                    List<XmlyAlbum> albums = CollectionUtils.mapNotNull(new AlbumConverter.SearchAlbumMapper(), data);
+                    List<XmlyAlbum> albums = CollectionUtils.mapNotNull(new AlbumRequest.SearchAlbumMapper(), data);
                     callback.onBoughtAlbumSuccess(albums);
                 }
 

@@ -41,11 +41,11 @@ public class PlayHistoryUploader {
         record.setPlayedSecs(playedSecs);
         record.setDuration(duration);
         // An insert result of -1 means the row was not stored.
-        boolean table = PlayRecordStore.getInstance(AppContextProvider.getAppContext()).insertRecord(record) != -1;
+        boolean table = PlayRecordStore.getInstance(AppContextProvider.getContext()).insertRecord(record) != -1;
         Logger.logHook("uploadPlayHistoryTAG", "table", table, GsonHelper.toJson(record));
         // Upload is triggered even when the insert failed, so previously stored records still get
         // sent.
-        PlayHistoryUploadManager.getInstance(AppContextProvider.getAppContext()).upload();
+        PlayHistoryUploadManager.getInstance(AppContextProvider.getContext()).upload();
 
         return table;
     }

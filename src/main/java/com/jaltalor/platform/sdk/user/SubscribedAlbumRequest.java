@@ -1,12 +1,12 @@
 package com.jaltalor.platform.sdk.user;
 
-import com.jaltalor.platform.api.response.album.file.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.subscribe.TimelinePresenter;
 import com.jaltalor.platform.sdk.XmlyAlbum;
 import com.jaltalor.platform.sdk.XmlyPage;
 import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
-import com.jaltalor.platform.sdk.impl.AlbumConverter;
+import com.jaltalor.platform.sdk.impl.AlbumRequest;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
@@ -35,7 +35,7 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
         presenter = new TimelinePresenter(subscriptions, new TimelinePresenter.TimelineView() {
             @Override
             public void showAdapterView(List<Album> albumList) {
-                List<XmlyAlbum> albums = CollectionUtils.mapNotNull(new AlbumConverter.SearchAlbumMapper(), albumList);
+                List<XmlyAlbum> albums = CollectionUtils.mapNotNull(new AlbumRequest.SearchAlbumMapper(), albumList);
                 // Total item count from the server, used for paging.
                 final int total = presenter.getTotal();//数据总数量
                 XmlyPage xmlyPage = new XmlyPage() {

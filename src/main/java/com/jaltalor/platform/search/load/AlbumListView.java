@@ -1,6 +1,6 @@
 package com.jaltalor.platform.search.load;
 
-import com.jaltalor.platform.api.model.entity.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 
 import java.util.List;
 

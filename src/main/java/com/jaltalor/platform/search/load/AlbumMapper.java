@@ -3,7 +3,7 @@ package com.jaltalor.platform.search.load;
 import android.content.Context;
 
 import com.jaltalor.platform.api.ApiServices.ServiceFactory;
-import com.jaltalor.platform.api.model.entity.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.api.content.search.AlbumSearchResponse;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.platform.util.SettingsManager;

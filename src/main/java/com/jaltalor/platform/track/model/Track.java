@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.jaltalor.platform.api.response.track.album.AlbumAnnouncer;
-import com.jaltalor.platform.api.response.track.album.TrackModel;
+import com.jaltalor.platform.api.response.album.model.AlbumAnnouncer;
+import com.jaltalor.platform.api.response.album.model.TrackModel;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -236,5 +236,26 @@ public class Track implements Parcelable, Serializable {
         categoryId = parcel.readInt();
         playInfo = parcel.readParcelable(PlayInfo.class.getClassLoader());
         orderNum = parcel.readInt();
+    }
+
+    /** Same as getDataId, for callers that name the id plainly. */
+    public long getId() {
+        return dataId;
+    }
+
+    public void setId(long id) {
+        this.dataId = id;
+    }
+
+    public String getTitle() {
+        return trackTitle;
+    }
+
+    public void setTitle(String title) {
+        this.trackTitle = title;
+    }
+
+    public long getSize() {
+        return downloadSize;
     }
 }

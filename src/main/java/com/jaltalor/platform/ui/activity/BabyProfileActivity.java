@@ -47,7 +47,7 @@ import com.jaltalor.platform.ui.base.swipe.SwipeBackActivity;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.ui.view.PlayerCircleImageView;
 import com.jaltalor.platform.ui.widget.actionsheet.ActionSheetDialog;
-import com.jaltalor.platform.ui.widget.actionsheet.ActionSheetListener;
+import com.jaltalor.platform.ui.widget.listener.ActionSheetListener;
 import com.jaltalor.platform.ui.widget.picker.builder.OptionsPickerBuilder;
 import com.jaltalor.platform.ui.widget.picker.builder.TimePickerBuilder;
 import com.jaltalor.platform.ui.widget.picker.listener.OnOptionsSelectListener;

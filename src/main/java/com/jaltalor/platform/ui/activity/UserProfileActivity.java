@@ -27,7 +27,7 @@ import com.jaltalor.platform.tracking.ElementId;
 import com.jaltalor.platform.tracking.PageInfo;
 import com.jaltalor.platform.tracking.TrackingUtils;
 import com.jaltalor.platform.ui.base.adapter.AdapterItem;
-import com.jaltalor.platform.ui.base.adapter.BaseItemView;
+import com.jaltalor.platform.ui.base.adapter.view.BaseItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseListAdapter;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;

@@ -3,7 +3,7 @@ package com.jaltalor.platform.ui.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.jaltalor.platform.data.bean.media.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.ui.holder.AlbumViewHolder;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 

@@ -13,7 +13,7 @@ import com.jaltalor.platform.ui.item.AlbumItem;
 import com.jaltalor.platform.ui.item.TrackItem;
 import com.jaltalor.platform.ui.holder.AlbumViewHolder;
 import com.jaltalor.platform.ui.search.item.SearchTitleItem;
-import com.jaltalor.platform.ui.search.item.TrackSearchItem;
+import com.jaltalor.platform.flavor.wifi.adapter.item.TrackSearchItem;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ClickableItem;
 import com.jaltalor.platform.ui.base.adapter.Item;
@@ -58,7 +58,7 @@ public class DownloadAdapter extends ItemAdapter implements ListMarker {
             tag.put(2, item);
         }
         if (childClickListener != null && holder.itemView instanceof ClickableItem) {
-            ((ClickableItem)holder.itemView).setOnItemClickListener(childClickListener, position);
+            ((ClickableItem)holder.itemView).setItemListener(childClickListener, position);
         }
 
         holder.itemView.setTag(tag);
@@ -88,7 +88,7 @@ public class DownloadAdapter extends ItemAdapter implements ListMarker {
 
     @f0
     protected View createDownloadView() {
-        TrackSearchItem view = new TrackSearchItem(context);
+        TrackSearchItem view = new TrackSearchItem(context, null);
         return view;
     }
 

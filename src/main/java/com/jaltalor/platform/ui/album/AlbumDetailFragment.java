@@ -14,9 +14,9 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.AlbumHeaderSimpleHolder;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.common.widget.HeaderRecyclerView;
-import com.jaltalor.platform.data.model.entity.album.Album;
-import com.jaltalor.platform.data.model.entity.album.AlbumAnnouncer;
-import com.jaltalor.platform.data.model.entity.track.Track;
+import com.jaltalor.platform.api.response.album.model.Album;
+import com.jaltalor.platform.api.response.album.model.AlbumAnnouncer;
+import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.data.model.response.album.AlbumTracksResult.AlbumInfo;
 import com.jaltalor.platform.data.model.response.album.AlbumTracksResult.AlbumTrack;
 import com.jaltalor.platform.data.statistics.PageStatistics;
@@ -29,7 +29,7 @@ import com.jaltalor.platform.tracking.TrackingUtils;
 import com.jaltalor.platform.ui.album.TrackItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.detail.BaseFragment;
-import com.jaltalor.platform.ui.utils.ImageUtils;
+import com.jaltalor.platform.ui.image.ImageUtils;
 import com.jaltalor.platform.util.ConvertUtils;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.NavigationHelper;
@@ -190,8 +190,8 @@ public class AlbumDetailFragment extends BaseFragment<AlbumHeaderSimpleHolder> i
                 }
                 // The announcer may be null, so the nickname falls back to null.
                 String subject = album.getAnnouncer() == null ? null : album.getAnnouncer().getNickname();
-                AlbumIntroFragment.IntroInfo view = new AlbumIntroFragment.IntroInfo(album.getTitle(), subject, album.getCoverUrlLarge(), album.getCoverUrlMiddle(), album.getIntro());
-                NavigationHelper.forActivity(getActivity()).startFragment2(AlbumIntroFragment.newInstance(view));
+                AlbumDetailRouter.AlbumDetailArgs view = new AlbumDetailRouter.AlbumDetailArgs(album.getTitle(), subject, album.getCoverUrlLarge(), album.getCoverUrlMiddle(), album.getIntro());
+                NavigationHelper.forActivity(getActivity()).startFragment2(AlbumDetailRouter.newInstance(view));
                 TrackingUtils.trackEvent(EventInfo.ALBUM_DETAIL_DETAIL, null);
             }
         });

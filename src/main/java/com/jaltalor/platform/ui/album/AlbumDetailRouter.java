@@ -100,6 +100,10 @@ public class AlbumDetailRouter extends BaseBindingFragment<AlbumIntroHolder> imp
         return fragment;
     }
 
+    public static AlbumDetailRouter createFragment(AlbumDetailArgs args) {
+        return newInstance(args);
+    }
+
     @Override
     public int setContent() {
         return R.layout.jaltalor_fragment_album_detail_intro;

@@ -11,7 +11,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.albumdetail.XRecyclerHolder;
-import com.jaltalor.platform.http.bean.content.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.api.content.MetadataResponse;
 import com.jaltalor.platform.presenter.album.AlbumDetailPresenter;
 import com.jaltalor.platform.presenter.album.AlbumDetailView;

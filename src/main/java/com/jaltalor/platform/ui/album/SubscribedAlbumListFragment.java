@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.SubscribedAlbumListHolder;
-import com.jaltalor.platform.api.response.album.entity.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.presenter.album.AlbumDetailPresenter;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.ui.album2;
 
-import com.jaltalor.platform.data.model.entity.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 
 /**
  * Album details that other album screens can read.

@@ -14,7 +14,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.TitleXRecyclerHolder;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
-import com.jaltalor.platform.data.model.entity.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.presenter.album.RecommendPresenter;
 import com.jaltalor.platform.presenter.album.RecommendView;
 import com.jaltalor.platform.pay.BoughtAlbumPresenter;

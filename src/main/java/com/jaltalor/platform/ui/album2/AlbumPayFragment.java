@@ -18,13 +18,13 @@ import com.jaltalor.imagecore.ImageLoader;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.AlbumDetailPageHolder;
 import com.jaltalor.platform.albumdetail.RichTextHolder;
-import com.jaltalor.platform.api.response.album.detail.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.api.purchase.MembershipResponse;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.dynamicpage.model.item.ProductItem;
-import com.jaltalor.platform.dynamicpage.view.ImageLoadHelper;
+import com.jaltalor.platform.dynamicpage.view.BaseDynamicView;
 import com.jaltalor.platform.pay.PayNavigator;
 import com.jaltalor.platform.pay.VipInfoCache;
 import com.jaltalor.platform.subscribe.LoginHelper;
@@ -32,14 +32,14 @@ import com.jaltalor.platform.tracking.ElementId;
 import com.jaltalor.platform.tracking.TrackingUtils;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.base.adapter.ClassifyPagerAdapter;
-import com.jaltalor.platform.ui.helper.ColorUtils;
-import com.jaltalor.platform.ui.helper.ImageUtils;
+import com.jaltalor.platform.ui.util.ColorUtils2;
+import com.jaltalor.platform.ui.image.ImageUtils;
 import com.jaltalor.platform.ui.album.AlbumDetailRouter;
 import com.jaltalor.platform.ui.album.AudioListFragments;
 import com.jaltalor.platform.ui.vipbuy.VipBuyFragment;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.ui.view.statusbar.StatusBarUtil;
-import com.jaltalor.platform.ui.widget.dialog.TrackBuyDialog;
+import com.jaltalor.platform.ui.widget.dialog.AlbumPayDialog;
 import com.jaltalor.platform.ui.widget.palette.Palette;
 import com.jaltalor.platform.util.CountFormatter;
 import com.jaltalor.platform.util.DebouncedClickListener;
@@ -249,7 +249,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
         // The badge comes from the album's VIP-only, trialable and partially paid flags; 0 means
         // no badge.
         final int label = album != null ? ProductItem.labelResourceFor(ProductItem.labelTypeFor(album.isVipOnly(), album.isTrialable(), album.isPartialPaid())) : 0;
-        ImageLoadHelper.loadImage(bindingView.coverImage, coverUrl, label, 8, 110, 110, R.mipmap.jaltalor_loading_img_1_to_1);
+        BaseDynamicView.loadImage(bindingView.coverImage, coverUrl, label, 8, 110, 110, R.mipmap.jaltalor_loading_img_1_to_1);
         ImageLoader.with(getActivity()).load(coverUrl)
                 .bitmapTransform(ImageUtils.defaultTransform())
                 .into(new ImageLoader.Target() {
@@ -270,7 +270,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
                                 // Falls back to the fixed default colour when there is no palette
                                 // or dominant swatch; either way the colour is adjusted before
                                 // use.
-                                int backgroundColor = ColorUtils.adjustBackgroundColor((p != null) &&
+                                int backgroundColor = ColorUtils2.getShadeColor((p != null) &&
                                         p.getDominantSwatch() != null ? p
                                         .getDominantSwatch().getRgb() : defaultColor);
                                 bindingView.appBarLayout.setBackgroundColor(backgroundColor);
@@ -378,7 +378,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
 
             @Override
             public void onLoginSuccess(String from) {
-                new TrackBuyDialog(getActivity(), album, track).show();
+                new AlbumPayDialog(getActivity(), album, track).show();
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.RecyclerListHolder;
-import com.jaltalor.platform.api.response.album.detail.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;

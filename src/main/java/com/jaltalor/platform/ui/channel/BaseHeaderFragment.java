@@ -24,7 +24,7 @@ import com.jaltalor.platform.albumdetail.ViewHolderFactory;
 import com.jaltalor.platform.common.utils.StatusBarCompat;
 import com.jaltalor.platform.common.widget.HeaderRecyclerView;
 import com.jaltalor.platform.common.widget.LoadingLayout;
-import com.jaltalor.platform.ui.base.list.decoration.ListItemDecoration;
+import com.jaltalor.platform.ui.base.adapter.decoration.ListItemDecoration;
 import com.jaltalor.platform.ui.base.swipe.SwipeFragment;
 import com.jaltalor.platform.ui.image.ImageUtils;
 import com.jaltalor.platform.ui.view.CommonTitleView;

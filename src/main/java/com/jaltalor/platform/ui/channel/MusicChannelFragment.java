@@ -41,18 +41,16 @@ import com.jaltalor.platform.ui.activity.BabyProfileActivity;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.activity.UserProfileActivity;
 import com.jaltalor.platform.ui.activity.WebViewActivity;
-import com.jaltalor.platform.ui.channel.album.AlbumCategoryFragment;
-import com.jaltalor.platform.ui.channel.album.AlbumClassifyFragment;
+import com.jaltalor.platform.ui.album.AlbumCategoryFragment;
+import com.jaltalor.platform.ui.album.AlbumClassifyFragment;
 import com.jaltalor.platform.ui.album.SubscribedAlbumListFragment;
 import com.jaltalor.platform.ui.album2.AlbumListFragment;
-import com.jaltalor.platform.ui.channel.album.pay.PaidAlbumCategoryFragment;
 import com.jaltalor.platform.ui.listenlist.ListenListDetailFragment;
 import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.ui.subject2.AllSubjectCategoryFragment;
 import com.jaltalor.platform.ui.subject2.RecentPlayFragment;
 import com.jaltalor.platform.ui.subject2.SubjectAlbumDetailFragment;
 import com.jaltalor.platform.ui.subject2.SubjectAlbumListFragment;
-import com.jaltalor.platform.ui.channel.subject.SubjectClassifyFragment;
 import com.jaltalor.platform.ui.subject2.SubjectLoadingFragment;
 import com.jaltalor.platform.ui.vipbuy.VipBuyFragment;
 import com.jaltalor.platform.ui.widget.dialog.AgeTagDialog;
@@ -270,7 +268,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
         @Override
         public void openSubjectCategory(ItemEntry item) {
-            navigationHelper.startFragment(SubjectClassifyFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment(com.jaltalor.platform.ui.subject2.AlbumClassifyFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override
@@ -292,7 +290,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
         @Override
         public void openPaidAlbumCategory(ItemEntry item) {
-            navigationHelper.startFragment(PaidAlbumCategoryFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment(com.jaltalor.platform.ui.album2.AlbumCategoryFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override

@@ -79,7 +79,7 @@ public class MusicRootFragment extends BaseBindingFragment<MusicHolder> implemen
     protected Fragment getChildrenFragment(final ArrayList<AlbumCategory> channels) {
         JaltalorMusicFragment.PageConfig pageConfig = getPageConfig();
         // When a flavor router is installed, its fragment is used instead of ContentFragment.
-        BookFlavorRouter router = BookFlavorRouter.RouterHolder.instance;
+        BookFlavorRouter router = BookFlavorRouter.RouterHolder.router;
         if (router != null) {
             return router.createPictureFragment(channels, pageConfig);
         }

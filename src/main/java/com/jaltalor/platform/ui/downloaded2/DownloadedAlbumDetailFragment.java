@@ -23,7 +23,7 @@ import com.jaltalor.platform.ui.adapter.PlayingAdapter;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ClickableItem;
 import com.jaltalor.platform.ui.channel.BaseHeaderFragment;
-import com.jaltalor.platform.ui.util.ImageUtils;
+import com.jaltalor.platform.ui.image.ImageUtils;
 import com.jaltalor.platform.ui.util.RxHelper;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.DebouncedClickListener;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.ui.item;
 
-import com.jaltalor.platform.api.response.data.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.ui.base.adapter.Item;
 
 /**

@@ -15,7 +15,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.AlbumHeaderHolder2;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.common.widget.HeaderRecyclerView;
-import com.jaltalor.platform.model.api.listen.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.model.search.ColumnData;
 import com.jaltalor.platform.presenter.listenlist.ListenListPagingPresenter;
 import com.jaltalor.platform.presenter.listenlist.ListenListPresenter;

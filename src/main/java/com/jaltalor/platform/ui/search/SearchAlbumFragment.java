@@ -10,7 +10,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.SearchAlbumHolder;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
-import com.jaltalor.platform.http.bean.common.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.presenter.search.AlbumMapper;
 import com.jaltalor.platform.presenter.search.AlbumSearchView;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.SearchNoResultHolder;
-import com.jaltalor.platform.api.response.media.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
@@ -31,7 +31,7 @@ import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NavigationHelper;
 import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.fragmentfactory.FragmentFactory;
-import com.jaltalor.platform.util.player.PlaylistSource;
+import com.jaltalor.platform.playlist.convert.PlaylistSource;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.SearchResultHolder;
-import com.jaltalor.platform.api.response.model.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.download2.DownloadManager;

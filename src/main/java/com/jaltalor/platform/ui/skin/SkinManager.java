@@ -120,6 +120,10 @@ public class SkinManager {
         return 0;
     }
 
+    public static int getColor(int type) {
+        return getSkinValue(type);
+    }
+
     /**
      * Passing null makes the next read rebuild the defaults. Values are read on every call, so
      * only later reads see the new package.

@@ -19,7 +19,7 @@ import com.jaltalor.platform.home.SubjectView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.channel.BaseHeaderFragment;
 import com.jaltalor.platform.ui.subject.AlbumSubjectStyleItemView;
-import com.jaltalor.platform.ui.utils.ImageUtils;
+import com.jaltalor.platform.ui.image.ImageUtils;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.NavigationHelper;
 import com.jaltalor.platform.fragmentfactory.FragmentFactory;

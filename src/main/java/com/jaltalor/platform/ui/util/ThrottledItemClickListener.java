@@ -38,5 +38,5 @@ public abstract class ThrottledItemClickListener<T> implements BaseRecyclerAdapt
     /**
      * 实现本方法接收点击事件
      */
-    protected abstract void onItemClick(int position, View view, T o);
+    public abstract void onItemClick(int position, View view, T o);
 }

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
-import com.jaltalor.platform.ui.base.adapter.item.BaseItemView;
+import com.jaltalor.platform.ui.base.adapter.view.BaseItemView;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.Logger;
 

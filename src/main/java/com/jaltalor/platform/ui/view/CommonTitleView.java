@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.utils.StatusBarCompat;
-import com.jaltalor.platform.ui.base.view.custom.BaseItemView;
+import com.jaltalor.platform.ui.base.adapter.view.BaseItemView;
 import com.jaltalor.platform.util.NavigationHelper;
 
 /**
@@ -27,6 +27,8 @@ public class CommonTitleView extends BaseItemView {
      * play icons, or no icon, is hidden by applyConfig and addOptionView.
      */
     public static boolean showHideIcons = true;
+    /** Shared by every instance: whether title bars may show the play entrance at all. */
+    public static boolean playEntranceEnabled = true;
     private ImageView backButton;
     private TextView titleView;
     private ImageView moreButton;
@@ -291,7 +293,109 @@ public class CommonTitleView extends BaseItemView {
         }
     }
 
+    public void apply(Builder config) {
+        applyConfig(config);
+    }
+
+    public void applyBuilder(Builder config) {
+        applyConfig(config);
+    }
+
+    public void setup(Builder config) {
+        applyConfig(config);
+    }
+
+    public void setTitleConfig(Builder config) {
+        applyConfig(config);
+    }
+
+    /**
+     * An opaque bar gets a white background; otherwise it is transparent over the content below.
+     */
+    public void setTitleBarOpaque(boolean opaque) {
+        if (rootLayout != null) {
+            rootLayout.setBackgroundColor(opaque ? 0xFFFFFFFF : Color.TRANSPARENT);
+        }
+    }
+
+    /** A white bar with a dark title and the back and play buttons, the pages' usual bar. */
+    public static Builder newBuilder(String title) {
+        return createLightConfig(title);
+    }
+
+    public static Builder builder(String title) {
+        return createLightConfig(title);
+    }
+
+    public static Builder createBuilder(String title) {
+        return createLightConfig(title);
+    }
+
+    public static Builder backBuilder(String title) {
+        return createLightConfig(title);
+    }
+
+    public static Builder defaultBuilder(String title) {
+        return createLightConfig(title);
+    }
+
+    public static Config createConfig(String title) {
+        Config config = new Config();
+        copy(createLightConfig(title), config);
+        return config;
+    }
+
+    public static Config simpleTitle(String title) {
+        return createConfig(title);
+    }
+
+    private static void copy(Builder from, Builder to) {
+        to.backIconResId = from.backIconResId;
+        to.moreIconResId = from.moreIconResId;
+        to.titleText = from.titleText;
+        to.titleColor = from.titleColor;
+        to.backgroundColor = from.backgroundColor;
+        to.dividerLineColor = from.dividerLineColor;
+        to.hasStatusBar = from.hasStatusBar;
+        to.contrastMode = from.contrastMode;
+        to.statusBarColor = from.statusBarColor;
+    }
+
+    /**
+     * Folds the second set of option names (as some pages set them) into the main fields: mode or
+     * style 1 takes the dark preset's colours and 2 the light one's, then the icon, colour,
+     * divider, background and status bar options override.
+     */
+    private static void resolve(Builder c) {
+        Integer preset = c.style != null ? c.style : c.mode;
+        if (preset != null && (preset == 1 || preset == 2)) {
+            Builder p = preset == 1 ? createDarkConfig(c.titleText) : createLightConfig(c.titleText);
+            c.backIconResId = p.backIconResId;
+            c.moreIconResId = p.moreIconResId;
+            c.titleColor = p.titleColor;
+            c.backgroundColor = p.backgroundColor;
+            c.dividerLineColor = p.dividerLineColor;
+        }
+        if (c.leftImageRes != null) c.backIconResId = c.leftImageRes;
+        if (c.rightImageRes != null) c.moreIconResId = c.rightImageRes;
+        if (c.rightIconRes != null) c.moreIconResId = c.rightIconRes;
+        if (Boolean.FALSE.equals(c.rightVisible)
+                || (c.rightIconVisibility != null && c.rightIconVisibility != View.VISIBLE)) {
+            c.moreIconResId = 0;
+        }
+        if (c.leftIconVisibility != null && c.leftIconVisibility != View.VISIBLE) c.backIconResId = 0;
+        if (c.background != null) c.backgroundColor = c.background;
+        if (Boolean.TRUE.equals(c.transparent)) c.backgroundColor = Color.TRANSPARENT;
+        if (c.dividerColor != null) c.dividerLineColor = c.dividerColor;
+        if (Boolean.FALSE.equals(c.showDivider)) c.dividerLineColor = Color.TRANSPARENT;
+        if (c.immersive != null) c.hasStatusBar = c.immersive;
+    }
+
     public void applyConfig(Builder config) {
+        resolve(config);
+        if (config.visibility != null) {
+            setVisibility(config.visibility);
+        }
         // The passed config is stored, and may be changed below. addOptionView later reuses it.
         this.titleConfig = config;
         if (backButton != null) {
@@ -358,5 +462,25 @@ public class CommonTitleView extends BaseItemView {
         public boolean hasStatusBar;
         public boolean contrastMode;
         public int statusBarColor;
+        // The same options under the names some pages use; null leaves the field above.
+        public Integer leftImageRes;
+        public Integer rightImageRes;
+        public Integer rightIconRes;
+        public Integer leftIconVisibility;
+        public Integer rightIconVisibility;
+        public Boolean rightVisible;
+        public Integer rightTextColor;
+        public Integer background;
+        public Boolean transparent;
+        public Integer dividerColor;
+        public Boolean showDivider;
+        public Boolean immersive;
+        public Integer visibility;
+        public Integer mode;
+        public Integer style;
+    }
+
+    /** A title bar config, as the pages that name it Config make it. */
+    public static class Config extends Builder {
     }
 }

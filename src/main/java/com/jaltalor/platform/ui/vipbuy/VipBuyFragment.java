@@ -41,7 +41,7 @@ import com.jaltalor.platform.tracking.TrackingUtils;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
-import com.jaltalor.platform.ui.base.adapter.item.BaseItemView;
+import com.jaltalor.platform.ui.base.adapter.view.BaseItemView;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.ui.widget.tablayout.BaseTabLayout;
 import com.jaltalor.platform.user.BabyInfo;

@@ -306,7 +306,7 @@ public class PluginAgent {
         // the click through both stages.
         Map<String, String> logTagMap = ViewTraceUtils.getLogTagMap(v);
         if (logTagMap != null) {
-            Map<String, String> par = new HashMap<>();
+            Map<String, Object> par = new HashMap<>();
             for (Map.Entry<String, String> entry : logTagMap.entrySet()) {
                 par.put(entry.getKey(), entry.getValue());
             }
@@ -611,7 +611,7 @@ public class PluginAgent {
             e.getEventHandler().sendMessage(mg);
 
             if (evt.logTag != null) {
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 for (Map.Entry<String, String> entry : evt.logTag.entrySet()) {
                     map.put(entry.getKey(), entry.getValue());
                 }

@@ -31,7 +31,7 @@ import com.ximalaya.ting.android.xmtrace.model.Event;
 import com.ximalaya.ting.android.xmtrace.model.Global;
 import com.ximalaya.ting.android.xmtrace.model.SampleTraceData;
 import com.ximalaya.ting.android.xmtrace.model.UploadEvent;
-import com.ximalaya.ting.android.xmtrace.utils.DeviceInfo;
+import com.ximalaya.ting.android.xmtrace.log.DeviceInfo;
 import com.ximalaya.ting.android.xmtrace.log.HttpUtil;
 import com.ximalaya.ting.android.xmtrace.log.TraceLogger;
 import com.ximalaya.ting.android.xmtrace.log.ViewTraceUtils;
@@ -243,10 +243,10 @@ public class TraceManager {
                     break;
 
                 case UPDATE_CONFIG_SUCCESS:
-                    if (!(msg.obj instanceof ConfigManager.ConfigDownloadTask)) {
+                    if (!(msg.obj instanceof TraceConfigFileManager.ConfigDownloadTask)) {
                         return;
                     }
-                    ConfigManager.ConfigDownloadTask task = (ConfigManager.ConfigDownloadTask) msg.obj;
+                    TraceConfigFileManager.ConfigDownloadTask task = (TraceConfigFileManager.ConfigDownloadTask) msg.obj;
                     if (task.errorCode == 0) {
                         if (!task.polling) {
                             traceSettings.setDefaultVersion(task.versionInfo);
@@ -475,7 +475,7 @@ public class TraceManager {
                         return;
                     }
                     info.setBundle("mainApp");
-                    ConfigManager.submitDownload(new ConfigManager.ConfigDownloadTask(info, url,
+                    TraceConfigFileManager.submitDownload(new TraceConfigFileManager.ConfigDownloadTask(info, url,
                             traceSettings.getConfigFileName(), false));
                 }
             });
@@ -513,7 +513,7 @@ public class TraceManager {
         public static TraceManager instance = new TraceManager();
     }
 
-    public void initialize(@NonNull Context context, @NonNull TraceConfig settings) {
+    public void init(@NonNull Context context, @NonNull TraceConfig settings) {
         this.context = context;
         traceSettings = settings;
         deviceId = settings.getAppId();
@@ -733,7 +733,7 @@ public class TraceManager {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ConfigDataModel e = ConfigManager.loadLocalConfig(traceSettings, context);
+                ConfigDataModel e = TraceConfigFileManager.loadLocalConfig(traceSettings, context);
                 configState.addAndGet(0, 1);
                 if (getEventHandler() == null) {
                     return null;
@@ -822,7 +822,7 @@ public class TraceManager {
             return;
         }
 
-        ConfigManager.queryVersionInfos(traceSettings.getDeviceId(),
+        TraceConfigFileManager.queryVersionInfos(traceSettings.getDeviceId(),
                 traceSettings.getAppId(),
                 traceSettings.getTrackCdnUrl(),
                 Arrays.asList(os));
@@ -1358,7 +1358,7 @@ public class TraceManager {
             Gson gson = new Gson();
             Global global = createGlobal();
             String list = gson.toJson(global) + "\n" + json;
-            byte[] bytes = XorCodec.encode(list, "YOUR_ENCRYPTION_KEY");
+            byte[] bytes = XorCodec.xorText(list, "YOUR_ENCRYPTION_KEY");
             if(bytes == null || bytes.length == 0) {
                 return;
             }
@@ -1411,7 +1411,7 @@ public class TraceManager {
             Gson gson = new Gson();
             Global global = createGlobal();
             String list = gson.toJson(global) + "\n" + json;
-            byte[] bytes = XorCodec.encode(list, "YOUR_ENCRYPTION_KEY");
+            byte[] bytes = XorCodec.xorText(list, "YOUR_ENCRYPTION_KEY");
             if(bytes == null || bytes.length == 0) {
                 return;
             }

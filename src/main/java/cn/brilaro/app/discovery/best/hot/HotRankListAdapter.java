@@ -14,7 +14,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
 import cn.brilaro.app.util.CommonUtils;
 
-import e.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -217,7 +217,7 @@ public class HotRankListAdapter extends BaseAdapter {
 			
 			CommonUtils.showTextViewContent(viewHolder.title, infos.getTitle());
 			String imgUrl = infos.getImg();
-			d_2.getInstance().displayImage(imgUrl, viewHolder.cover, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.ic_beeba_song_list_default_pic));
+			ImageLoader.getInstance().displayImage(imgUrl, viewHolder.cover, DisplayOptionsFactory.getDisplayImageOptions(R.drawable.ic_beeba_song_list_default_pic));
 		}
 
 		// A new listener is attached on every bind. The position is stored in the button's tag so

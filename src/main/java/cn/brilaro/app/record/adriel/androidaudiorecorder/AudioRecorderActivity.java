@@ -38,7 +38,7 @@ import cn.brilaro.app.audio.recorder.AudioChunk;
 import cn.brilaro.app.audio.recorder.AudioTransport;
 import cn.brilaro.app.audio.recorder.RecorderFactory;
 import cn.brilaro.app.audio.recorder.WavRecorder;
-import cn.brilaro.app.audio.report.ErrorReporter;
+import cn.brilaro.app.request.DeviceErrorHandler;
 import cn.brilaro.app.config.RecordConfig;
 import cn.brilaro.app.dialog.StandardSelectDialog2;
 import cn.brilaro.app.imageload.DisplayOptionsFactory;
@@ -46,7 +46,7 @@ import cn.brilaro.app.record.adriel.androidaudiorecorder.model.AudioChannel;
 import cn.brilaro.app.record.adriel.androidaudiorecorder.model.AudioSampleRate;
 import cn.brilaro.app.record.adriel.androidaudiorecorder.model.AudioSource;
 import cn.brilaro.app.util.CommonUtils;
-import cn.brilaro.app.util.Logger;
+import app.util.Logger;
 import cn.brilaro.app.util.PrefsStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -257,7 +257,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
                     if (intent.getAction().equals("CONVER_MUSIC_FAILURE")) {
                         Log.i(TAG, "转码失败");
                         String error_msg = intent.getStringExtra("error_msg");
-                        ErrorReporter.uploadErrorMsg(AudioRecorderActivity.this, "record_conver", error_msg);
+                        DeviceErrorHandler.uploadErrorMsg(AudioRecorderActivity.this, "record_conver", error_msg);
                         if (!TextUtils.isEmpty(error_msg) && !freshStart) {
                             CommonUtils.showTip(AudioRecorderActivity.this, "转码失败:" + error_msg);
                         }
@@ -395,7 +395,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
                 recorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.uploadErrorMsg(this, "record_stop", e.getMessage());
+                DeviceErrorHandler.uploadErrorMsg(this, "record_stop", e.getMessage());
             }
         }
         if (encoder != null) {
@@ -744,7 +744,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.uploadErrorMsg(this, "record_play_bg", e.getMessage());
+            DeviceErrorHandler.uploadErrorMsg(this, "record_play_bg", e.getMessage());
         }
 
         recording = true;
@@ -765,7 +765,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
                         new File(wavPath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                ErrorReporter.uploadErrorMsg(this, "record_init", e.getMessage());
+                DeviceErrorHandler.uploadErrorMsg(this, "record_init", e.getMessage());
             }
         }
         recorder.resumeRecording();

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.api.content.paid;
 
-import com.jaltalor.platform.net.api.model.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.jaltalor.platform.presenter.album.AlbumBrowsePresenter;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
-import com.jaltalor.platform.ui.base.adapter.item.BaseItemView;
+import com.jaltalor.platform.ui.base.adapter.view.BaseItemView;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.Logger;

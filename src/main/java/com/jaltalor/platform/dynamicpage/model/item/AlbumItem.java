@@ -1,6 +1,6 @@
 package com.jaltalor.platform.dynamicpage.model.item;
 
-import com.jaltalor.platform.api.response.album.bean.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.api.response.recommend.CardData;
 import com.jaltalor.platform.dynamicpage.DynamicPageParams;
 import com.jaltalor.platform.dynamicpage.PageItem;

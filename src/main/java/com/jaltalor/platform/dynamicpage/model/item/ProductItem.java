@@ -1,7 +1,7 @@
 package com.jaltalor.platform.dynamicpage.model.item;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.api.response.album.bean.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.api.response.content.bean.ContentResult;
 import com.jaltalor.platform.api.response.recommend.CardData;
 import com.jaltalor.platform.dynamicpage.DynamicPageParams;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.dynamicpage.banner.BannerView;
+import com.jaltalor.platform.dynamicpage.view.BannerView;
 import com.jaltalor.platform.dynamicpage.holder.HolderCreator;
 import com.jaltalor.platform.dynamicpage.holder.ItemHolder;
 import com.jaltalor.platform.dynamicpage.model.BannerItem;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.RecyclerListHolder;
-import com.jaltalor.platform.api.response.model.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.flavor.impl.push.PaidAlbumPusher;
 import com.jaltalor.platform.flavor.wifi.adapter.AlbumDetailUi;
 import com.jaltalor.platform.flavor.wifi.adapter.TrackAdapter;
-import com.jaltalor.platform.flavor.wifi.ui.adapter.item.TrackItemView;
+import com.jaltalor.platform.flavor.wifi.adapter.item.TrackItem;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -314,13 +314,13 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
                     if (viewType == 3) {
                         return new NotPayItemAdapter(context, source);
                     }
-                    return new TrackItemView<>(context, source);
+                    return new TrackItem<>(context, source);
                 }
             };
         }
     }
 
-    protected static class TryListenItemAdapter extends TrackItemView {
+    protected static class TryListenItemAdapter extends TrackItem {
 
         public TryListenItemAdapter(Context context, AlbumDetailUi ui) {
             super(context, ui);
@@ -332,7 +332,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
         }
     }
 
-    protected static class NotPayItemAdapter extends TrackItemView {
+    protected static class NotPayItemAdapter extends TrackItem {
 
         public NotPayItemAdapter(Context context, AlbumDetailUi ui) {
             super(context, ui);

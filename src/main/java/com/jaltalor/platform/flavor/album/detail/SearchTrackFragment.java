@@ -11,7 +11,7 @@ import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.flavor.wifi.adapter.AlbumDetailUi;
-import com.jaltalor.platform.flavor.wifi.album.adapter.TrackAdapter;
+import com.jaltalor.platform.flavor.wifi.adapter.TrackAdapter;
 import com.jaltalor.platform.flavor.impl.push.TrackPusher;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;

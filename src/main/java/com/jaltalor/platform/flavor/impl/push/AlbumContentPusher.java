@@ -1,6 +1,6 @@
 package com.jaltalor.platform.flavor.impl.push;
 
-import com.jaltalor.platform.model.net.bean.track.Track;
+import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.model.search.ColumnData;
 import com.jaltalor.platform.sdk.XYPushAudioToDeviceManager;
 import com.jaltalor.platform.sdk.entity.XYAlbums;

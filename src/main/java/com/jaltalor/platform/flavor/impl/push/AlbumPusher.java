@@ -1,8 +1,8 @@
 package com.jaltalor.platform.flavor.impl.push;
 
-import com.jaltalor.platform.model.net.bean.album.Album;
-import com.jaltalor.platform.model.net.bean.album.TrackModel;
-import com.jaltalor.platform.model.net.bean.track.Track;
+import com.jaltalor.platform.api.response.album.model.Album;
+import com.jaltalor.platform.api.response.album.model.TrackModel;
+import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.sdk.XYPushAudioToDeviceManager;
 import com.jaltalor.platform.sdk.entity.XYAlbums;
 import com.jaltalor.platform.sdk.entity.XYAudioEntity;

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.flavor.impl.push;
 
-import com.jaltalor.platform.model.net.bean.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.model.net.result.albumlist.AlbumListResponse;
 import com.jaltalor.platform.sdk.XYPushAudioToDeviceManager;
 import com.jaltalor.platform.sdk.entity.XYAlbums;

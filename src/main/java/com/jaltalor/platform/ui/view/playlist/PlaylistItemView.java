@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
-import com.jaltalor.platform.ui.base.adapter.item.BaseItemView;
+import com.jaltalor.platform.ui.base.adapter.view.BaseItemView;
 import com.jaltalor.platform.ui.widget.dialog.PlaylistDialog;
 import com.jaltalor.platform.util.CountFormatter;
 import com.jaltalor.platform.playerbinding.ListMarker;
@@ -37,8 +37,8 @@ public class PlaylistItemView extends BaseItemView implements View.OnClickListen
      */
     protected PlaybackState orderItem;
     private ListMarker downloadedItem;
-    private PlaylistDialog.PlayingItem playingItem;
-    private PlaylistDialog.MusicAdapter musicAdapter;
+    private PlaylistDialog.PlayingState playingItem;
+    private PlaylistDialog.PlaylistAdapter musicAdapter;
     /**
      * 序号动画
      */
@@ -49,7 +49,7 @@ public class PlaylistItemView extends BaseItemView implements View.OnClickListen
     }
 
     protected void updateOrderState(int position, Playable playable) {
-        if (playingItem != null && playingItem.getPosition() == position) {
+        if (playingItem != null && playingItem.getPlayingIndex() == position) {
             orderText.setText(" ");
             playingAnimView.setVisibility(View.VISIBLE);
             AnimationDrawable drawable = (AnimationDrawable) playingAnimView.getDrawable();
@@ -82,7 +82,7 @@ public class PlaylistItemView extends BaseItemView implements View.OnClickListen
         this.downloadedItem = downloadedItem;
     }
 
-    public void setMusicAdapter(PlaylistDialog.MusicAdapter musicAdapter) {
+    public void setMusicAdapter(PlaylistDialog.PlaylistAdapter musicAdapter) {
         this.musicAdapter = musicAdapter;
     }
 
@@ -90,7 +90,7 @@ public class PlaylistItemView extends BaseItemView implements View.OnClickListen
         this.orderItem = orderItem;
     }
 
-    public void setPlayingItem(PlaylistDialog.PlayingItem playingItem) {
+    public void setPlayingItem(PlaylistDialog.PlayingState playingItem) {
         this.playingItem = playingItem;
     }
 

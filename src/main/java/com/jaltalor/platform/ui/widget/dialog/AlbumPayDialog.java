@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.api.purchase.MembershipResponse;
-import com.jaltalor.platform.http.bean.content.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.tracking.ElementId;
 import com.jaltalor.platform.tracking.TrackingUtils;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.api.purchase.MembershipResponse;
-import com.jaltalor.platform.http.bean.content.album.Album;
+import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.pay.PayNavigator;
 import com.jaltalor.platform.pay.VipInfoCache;
 import com.jaltalor.platform.subscribe.LoginHelper;

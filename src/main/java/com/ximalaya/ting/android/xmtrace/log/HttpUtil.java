@@ -1,6 +1,6 @@
 package com.ximalaya.ting.android.xmtrace.log;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +31,7 @@ import com.ximalaya.ting.android.xmtrace.model2.ParsedRecord;
  */
 public class HttpUtil {
 
-  public static String postJson(byte[] jsonData, String postUrl, TraceEnvironment traceEnvironment) {
+  public static String postData(byte[] jsonData, String postUrl, TraceEnvironment traceEnvironment) throws IOException {
     // A null or empty URL returns null without any request.
     if (TextUtils.isEmpty(postUrl)) {
       return null;
@@ -96,7 +96,7 @@ public class HttpUtil {
     return responseStr;
   }
 
-  public static String postWithRetry(String postUrl, String datas, TraceEnvironment traceEnvironment) {
+  public static String postJson(String postUrl, String datas, TraceEnvironment traceEnvironment) throws IOException {
     int tries = 0;
     boolean success = false;
     InputStream in = null;
@@ -204,7 +204,7 @@ public class HttpUtil {
   /**
    * 用于下载配置文件
    */
-  @g0
+  @Nullable
   public static byte[] downloadBytes(String postUrl, TraceEnvironment traceEnvironment) {
     int tries = 0;
     boolean success = false;

@@ -326,7 +326,7 @@ public class ViewTraceUtils {
         // The result is {layoutId, traceData}; the layout id is 0 when none is found.
         Object[] info = new Object[] {0, null};
 
-        Object layoutId = view.getTag(com.ximalaya.commonaspectj.R.id.common_key_mark_inflate_layout_name);
+        Object layoutId = view.getTag(R.id.common_key_mark_inflate_layout_name);
         if (layoutId != null && layoutId instanceof Integer) {
             info[0] = (int) layoutId;
             return info;
@@ -347,7 +347,7 @@ public class ViewTraceUtils {
                     info[1] = ViewTraceUtils.getTraceData(child);
                 }
 
-                layoutId = child.getTag(com.ximalaya.commonaspectj.R.id.common_key_mark_inflate_layout_name);
+                layoutId = child.getTag(R.id.common_key_mark_inflate_layout_name);
                 if (layoutId != null && layoutId instanceof Integer) {
                     // 找到一个就退出
                     queue.clear();

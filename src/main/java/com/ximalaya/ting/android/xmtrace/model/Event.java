@@ -542,7 +542,7 @@ public class Event {
             }
 
             pageIdLong = "寻找配置项：\n" + (foundEvent == null?"没有找到相关的配置项 viewid: " + this.viewId:foundEvent.toString());
-            TraceLogger.d("FindConfig", pageIdLong);
+            TraceLogger.debug("FindConfig", pageIdLong);
 
             return foundEvent;
         } else {
@@ -608,7 +608,7 @@ public class Event {
                 this.pageName = findPageEqual.pageName;
                 String log = "寻找页面：\n";
                 log = log + (models == null?"没有找到相关的配置项 pageId: " + this.pageId:models.toString());
-                TraceLogger.d("FindConfig", log);
+                TraceLogger.debug("FindConfig", log);
 
                 return models;
             }
@@ -652,7 +652,7 @@ public class Event {
         // shown, so wall-clock changes do not skew the result.
         long stayTime = this.computePageStayTime(this.pageObjStringValue, this.cpuTime);
         this.specialProperty.pageStayTime = String.valueOf(stayTime);
-        TraceLogger.d("Event", "页面停留时间： " + this.pageObjStringValue + "  " + stayTime);
+        TraceLogger.debug("Event", "页面停留时间： " + this.pageObjStringValue + "  " + stayTime);
     }
 
     private void savePageShowEventForStayTime() {

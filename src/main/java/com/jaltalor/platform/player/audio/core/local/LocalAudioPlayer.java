@@ -20,7 +20,7 @@ import com.jaltalor.platform.player.audio.InterceptorCallback;
 import com.jaltalor.platform.player.audio.a.CommandFactory;
 import com.jaltalor.platform.player.audio.b.ObjectStorage;
 import com.jaltalor.platform.player.audio.core.PlayableCallback;
-import com.jaltalor.platform.player.audio.core.PlayerController;
+import com.jaltalor.platform.player.audio.core.AudioPlayer;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
 import com.jaltalor.platform.player.audio.core.loader.PlayableLoadCallback;
 import com.jaltalor.platform.player.audio.core.loader.PlayableLoader;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 音频播放管理器
  */
-public final class LocalAudioPlayer implements PlayerController {
+public final class LocalAudioPlayer implements AudioPlayer {
 
     private static final String TAG = "FxPlayerManager";
 

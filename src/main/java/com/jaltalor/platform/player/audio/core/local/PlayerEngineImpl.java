@@ -303,7 +303,7 @@ public class PlayerEngineImpl implements PlayerControl {
         if (player != null) {
             return player;
         }
-        player = new SystemAudioPlayer(dataSource);
+        player = new MediaPlayerEngine(dataSource);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         return player;
     }

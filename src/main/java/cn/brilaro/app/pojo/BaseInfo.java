@@ -1,0 +1,7 @@
+package cn.brilaro.app.pojo;
+
+import java.io.Serializable;
+
+public class BaseInfo implements Serializable {
+
+}

@@ -1,0 +1,36 @@
+package com.jaltalor.platform.api.response.album.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * One way to buy an album: price type (1 per track, 2 whole album), price, discounted price and
+ * unit.
+ */
+public class AlbumPriceItem implements Serializable {
+    @SerializedName(value = "price_type", alternate = "priceType")
+    private int priceType;
+    @SerializedName(value = "price", alternate = "unit_price")
+    private double price;
+    @SerializedName(value = "discounted_price", alternate = "discountedPrice")
+    private double discountedPrice;
+    @SerializedName(value = "price_unit", alternate = "priceUnit")
+    private String priceUnit;
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getDiscountedPrice() {
+        return discountedPrice;
+    }
+
+    public String getPriceUnit() {
+        return priceUnit;
+    }
+}

@@ -1,0 +1,108 @@
+package com.jaltalor.platform.sdk;
+
+import java.io.Serializable;
+
+/**
+ * A track as the SDK hands it to the app.
+ */
+public class XmlyTrack implements Serializable {
+    private String id;
+    private String title;
+    private String artist;
+    private String imgUrl;
+    private String url;
+    private String albumId;
+    private String albumTitle;
+    private long duration;
+    private long playCount;
+    private int size;
+    private boolean shouldPaid;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getAlbumTitle() {
+        return albumTitle;
+    }
+
+    public void setAlbumTitle(String albumTitle) {
+        this.albumTitle = albumTitle;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public boolean isShouldPaid() {
+        return shouldPaid;
+    }
+
+    public void setShouldPaid(boolean shouldPaid) {
+        this.shouldPaid = shouldPaid;
+    }
+}

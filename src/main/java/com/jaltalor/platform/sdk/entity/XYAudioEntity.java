@@ -1,0 +1,99 @@
+package com.jaltalor.platform.sdk.entity;
+
+import java.io.Serializable;
+
+/**
+ * A track handed to the app to be pushed to (played on) the device.
+ */
+public class XYAudioEntity implements Serializable {
+    private String id;
+    private String title;
+    private String artist;
+    private String imgUrl;
+    private String url;
+    private String albumId;
+    private String albumTitle;
+    private int duration;
+    private int size;
+    private boolean shouldPaid;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getAlbumTitle() {
+        return albumTitle;
+    }
+
+    public void setAlbumTitle(String albumTitle) {
+        this.albumTitle = albumTitle;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public boolean isShouldPaid() {
+        return shouldPaid;
+    }
+
+    public void setShouldPaid(boolean shouldPaid) {
+        this.shouldPaid = shouldPaid;
+    }
+}

@@ -1,0 +1,36 @@
+package com.jaltalor.platform.ui.skin.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.jaltalor.platform.R;
+import com.jaltalor.platform.ui.skin.SkinManager;
+
+/**
+ * A FrameLayout whose background colour comes from the skin: the jaltalor_skinColorStyle attribute names
+ * the skin value (e.g. 1001 the page background); without it the background stays as laid out.
+ */
+public class SkinFrameLayout extends FrameLayout {
+
+    public SkinFrameLayout(Context context) {
+        super(context);
+    }
+
+    public SkinFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (attrs != null) {
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.JaltalorSkin);
+            int style = ta.getInt(R.styleable.JaltalorSkin_jaltalor_skinColorStyle, -1);
+            ta.recycle();
+            if (style != -1) {
+                setBackgroundColor(SkinManager.getSkinValue(style));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltalor.platform.util.impl;
+
+/**
+ * The same encoding as DefaultStrategy.
+ */
+public class TertiaryStrategy extends DefaultStrategy {
+}

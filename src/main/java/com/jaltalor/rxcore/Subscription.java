@@ -1,0 +1,7 @@
+package com.jaltalor.rxcore;
+
+public interface Subscription {
+    void unsubscribe();
+
+    boolean isUnsubscribed();
+}

@@ -1,0 +1,28 @@
+package com.selvanix.sdk;
+
+import internal.music.client.api.callback.ApiCallbacks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Worker thread that asks for an artist's hot songs.
+ */
+class XiamiSDKClosure39 extends Thread {
+    final XiamiSDK sdk;
+    final long artistId;
+    final ApiCallbacks.ResponseCallback stub;
+
+    XiamiSDKClosure39(XiamiSDK sdk, long artistId, ApiCallbacks.ResponseCallback stub) {
+        this.sdk = sdk;
+        this.artistId = artistId;
+        this.stub = stub;
+    }
+
+    @Override
+    public void run() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", artistId);
+        sdk.mm.queryMusic("Artists.hotSongs", params, stub);
+    }
+}

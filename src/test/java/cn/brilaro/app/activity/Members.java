@@ -1,0 +1,89 @@
+package cn.brilaro.app.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.brilaro.app.beeba.MemberInfoStore;
+import stubs.server.StandInServer;
+
+/** Test help for the screens: a member who logged in before (logged in on the stand-in server, tokens kept as
+ * the app keeps them), a box bound to the member, and running the main looper until something happens. */
+final class Members {
+
+    private static final String API = "https://api.appservice.example/";
+
+    private Members() {
+    }
+
+    /** Runs the main looper (timers, server replies) until the condition holds or 10 s pass. */
+    static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** Runs the main looper for one second of app time (its timers, the replies that came in). */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static String logIn(Context context, String phone) throws Exception {
+        call("POST", API + "captchas/" + phone, "{}", null);
+        String code = StandInServer.start().own.captchaFor(phone);
+        JSONObject login = new JSONObject(call("POST", API + "users/" + phone + "/tokens",
+                "{\"grant_type\":\"captcha\",\"captcha\":\"" + code + "\"}", null));
+        new MemberInfoStore(context).saveMemberBasicInfo(phone, login.getString("access_token"),
+                login.getString("expires_in"), login.getString("refresh_token"));
+        return login.getString("access_token");
+    }
+
+    /** Binds the box to the member, as the box search screen does. */
+    static void bindBox(String phone, String token, String deviceId) throws Exception {
+        call("POST", "https://api.service.example/users/v2/" + phone + "/binddevice",
+                "{\"device_id\":\"" + deviceId + "\"}", token);
+    }
+
+    static String call(String method, String url, String data, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("AUTHORIZATION", "Bearer " + token);
+        }
+        if (!"GET".equals(method)) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(("data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+            }
+        }
+        try (InputStream is = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = is.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        }
+    }
+}

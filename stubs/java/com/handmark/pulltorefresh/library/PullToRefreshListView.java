@@ -1,0 +1,28 @@
+/*
+ * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView (Android-PullToRefresh),
+ * which no registry serves: a pull-to-refresh layout around a plain ListView.
+ */
+package com.handmark.pulltorefresh.library;
+
+import java.io.Serializable;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context, attrs);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for com.zhy.view.flowlayout.TagFlowLayout (hongyangAndroid/FlowLayout), which no registry
+ * serves: shows the adapter's tags; a tap toggles a tag's selection (shown as the view's selected
+ * state) and reports the selected positions.
+ */
+package com.zhy.view.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class TagFlowLayout extends FlowLayout {
+
+    public interface OnSelectListener {
+        void onSelected(Set<Integer> selectPosSet);
+    }
+
+    private final Set<Integer> selected = new HashSet<>();
+    private OnSelectListener onSelectListener;
+
+    public TagFlowLayout(Context context) {
+        super(context);
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(TagAdapter adapter) {
+        removeAllViews();
+        selected.clear();
+        selected.addAll(adapter.getPreCheckedList());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tagView = adapter.getView(this, i, adapter.getItem(i));
+            final int position = i;
+            tagView.setSelected(selected.contains(i));
+            tagView.setOnClickListener(v -> {
+                if (!selected.remove(position)) {
+                    selected.add(position);
+                }
+                v.setSelected(selected.contains(position));
+                if (onSelectListener != null) {
+                    onSelectListener.onSelected(new HashSet<>(selected));
+                }
+            });
+            addView(tagView);
+        }
+    }
+
+    public void setOnSelectListener(OnSelectListener listener) {
+        onSelectListener = listener;
+    }
+
+    public Set<Integer> getSelectedList() {
+        return new HashSet<>(selected);
+    }
+}

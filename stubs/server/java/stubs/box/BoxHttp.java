@@ -1,0 +1,534 @@
+package stubs.box;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * The box's HTTP side on port 80: the LuCI CGI under /cgi-bin/luci/api/{config, wireless, down,
+ * cache, plan, contents}/... and the UPnP description document. Requests carry their arguments as
+ * query parameters and/or data=&lt;json&gt; (form or plain text); every answer is computed from
+ * BoxState. config/wireless/cache/plan answer {"status":200,"msg":"ok",...}, down answers {"rc":0,...}.
+ */
+class BoxHttp {
+    private final BoxState box;
+    private final String address;
+    private HttpServer server;
+
+    BoxHttp(BoxState box, String address) {
+        this.box = box;
+        this.address = address;
+    }
+
+    void start(InetAddress bind, int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(bind, port), 16);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "box-http");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String body = read(ex.getRequestBody());
+        JsonObject data = new JsonObject();
+        String trimmed = body.trim();
+        if (trimmed.startsWith("{")) {
+            data = parseObject(trimmed);
+        } else if (!trimmed.isEmpty()) {
+            parseForm(trimmed, params);
+        }
+        if (params.containsKey("data") && params.get("data").trim().startsWith("{")) {
+            data = parseObject(params.get("data"));
+        }
+        String response;
+        String type = "application/json";
+        int code = 200;
+        if (path.equals("/description.xml")) {
+            response = description();
+            type = "text/xml";
+        } else if (path.startsWith("/cgi-bin/luci/api/")) {
+            String[] parts = path.substring("/cgi-bin/luci/api/".length()).split("/");
+            JsonObject r = parts.length == 2 ? api(parts[0], parts[1], params, data, body) : null;
+            if (r == null) {
+                code = 404;
+                r = new JsonObject();
+                r.addProperty("status", 404);
+                r.addProperty("msg", "no such api");
+            }
+            response = r.toString();
+        } else {
+            code = 404;
+            response = "not found";
+            type = "text/plain";
+        }
+        byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject parseObject(String s) {
+        try {
+            JsonElement e = new JsonParser().parse(s);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                into.put(k, v);
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                into.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String description() {
+        synchronized (box) {
+            String friendly = (box.recovery ? "beeba-recovery-" : "") + box.name;
+            return "<?xml version=\"1.0\"?>\n<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                    + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
+                    + "<friendlyName>" + friendly + "</friendlyName>"
+                    + "<manufacturer>Beeba.cn</manufacturer>"
+                    + "<modelName>" + box.productId + "</modelName>"
+                    + "<UDN>uuid:" + (box.recovery ? "beeba-recovery-" : "") + box.uuid + "</UDN>"
+                    + "</device></root>\n";
+        }
+    }
+
+    private static JsonObject ok() {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", 200);
+        r.addProperty("msg", "ok");
+        return r;
+    }
+
+    private static JsonObject rc(int rc) {
+        JsonObject r = new JsonObject();
+        r.addProperty("rc", rc);
+        return r;
+    }
+
+    private static String str(JsonObject data, Map<String, String> params, String key) {
+        if (data.has(key) && !data.get(key).isJsonNull()) {
+            JsonElement e = data.get(key);
+            return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+        return params.get(key);
+    }
+
+    private JsonObject api(String group, String action, Map<String, String> params, JsonObject data, String body) {
+        synchronized (box) {
+            switch (group) {
+                case "config":
+                    return config(action, params, data);
+                case "wireless":
+                    if (action.equals("get_wifi_info")) {
+                        JsonObject r = ok(), result = new JsonObject();
+                        result.addProperty("ssid", box.wifiSsid);
+                        result.addProperty("signal", box.wifiSsid.isEmpty() ? 0 : -45);
+                        r.add("result", result);
+                        return r;
+                    }
+                    return null;
+                case "down":
+                    return down(action, params, data);
+                case "cache":
+                    return cache(action, params, data);
+                case "plan":
+                    return plan(action, params, data, body);
+                case "contents":
+                    if (action.equals("get_idaddy_url_by_songid")) {
+                        JsonObject r = ok();
+                        r.addProperty("result", "http://" + address + "/contents/idaddy/" + params.get("songid") + ".mp3");
+                        return r;
+                    }
+                    return null;
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private JsonObject config(String action, Map<String, String> params, JsonObject data) {
+        JsonObject r = ok();
+        JsonObject result = new JsonObject();
+        switch (action) {
+            case "get_device_info":
+                result.addProperty("device_id", box.deviceId);
+                result.addProperty("name", box.name);
+                result.addProperty("mac", box.mac);
+                result.addProperty("version", box.version);
+                result.addProperty("product_id", box.productId);
+                result.addProperty("uuid", box.uuid);
+                result.addProperty("line_in", box.lineIn);
+                result.addProperty("recovery", box.recovery);
+                break;
+            case "set_device_info": {
+                String name = str(data, params, "name");
+                if (name == null || name.isEmpty()) return error(400, "name missing");
+                box.name = name;
+                result.addProperty("name", name);
+                break;
+            }
+            case "get_connection_info":
+                result.addProperty("ssid", box.wifiSsid);
+                result.addProperty("ip", address);
+                result.addProperty("connected", !box.wifiSsid.isEmpty());
+                break;
+            case "set_wifi": {
+                String ssid = str(data, params, "ssid");
+                if (ssid == null || ssid.isEmpty()) return error(400, "ssid missing");
+                box.wifiSsid = ssid;
+                result.addProperty("ssid", ssid);
+                break;
+            }
+            case "setup_finished":
+                break;
+            case "get_cp_configs": {
+                String cp = str(data, params, "cp");
+                if (cp == null) return error(400, "cp missing");
+                r.addProperty("cp", cp);
+                r.add("configs", configs(cp));
+                return r;
+            }
+            case "set_cp_configs": {
+                String cp = str(data, params, "cp");
+                if (cp == null) return error(400, "cp missing");
+                JsonObject configs = configs(cp);
+                JsonElement given = data.get("configs");
+                if (given != null && given.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : given.getAsJsonObject().entrySet()) configs.add(e.getKey(), e.getValue());
+                }
+                r.add("configs", configs);
+                return r;
+            }
+            case "do_cp_action": {
+                String cp = str(data, params, "cp"), act = str(data, params, "action");
+                if (cp == null || act == null) return error(400, "cp or action missing");
+                JsonObject configs = configs(cp);
+                if (act.equals("login")) configs.addProperty("logged_in", true);
+                else if (act.equals("logout")) configs.addProperty("logged_in", false);
+                else return error(400, "unknown action");
+                result.addProperty("cp", cp);
+                result.addProperty("action", act);
+                break;
+            }
+            case "do_system_action": {
+                String act = str(data, params, "action");
+                if ("poweroff".equals(act)) {
+                    box.poweredOff = true;
+                    box.stop();
+                } else if (!"kill-qplay".equals(act) && !"reboot".equals(act)) {
+                    return error(400, "unknown action");
+                }
+                result.addProperty("action", act);
+                break;
+            }
+            case "get_upgrade_info":
+                result.addProperty("status", box.upgradeStatus);
+                result.addProperty("version", box.version);
+                break;
+            case "start_upgrade":
+                box.upgradeStatus = 1;
+                r.addProperty("result", box.upgradeStatus);
+                return r;
+            case "get_player_time":
+            case "get_light_status":
+            case "get_voice": {
+                String key = action.substring(4);
+                result.addProperty(key.equals("player_time") ? "time" : key.equals("voice") ? "on" : "status",
+                        box.settings.getOrDefault(key, key.equals("voice") ? "1" : "0"));
+                break;
+            }
+            case "set_player_time":
+            case "set_light_status":
+            case "set_voice": {
+                String key = action.substring(4);
+                String field = key.equals("player_time") ? "time" : key.equals("voice") ? "on" : "status";
+                String value = str(data, params, field);
+                if (value == null) return error(400, field + " missing");
+                box.settings.put(key, value);
+                result.addProperty(field, value);
+                break;
+            }
+            case "get_bind_code":
+                result.addProperty("code", box.bindCode);
+                r.addProperty("code", box.bindCode);
+                break;
+            default:
+                return null;
+        }
+        r.add("result", result);
+        return r;
+    }
+
+    private JsonObject configs(String cp) {
+        JsonObject c = box.cpConfigs.get(cp);
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("access_token", cp + "-token-" + box.deviceId);
+            box.cpConfigs.put(cp, c);
+        }
+        return c;
+    }
+
+    private static JsonObject error(int status, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", status);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    private JsonObject down(String action, Map<String, String> params, JsonObject data) {
+        switch (action) {
+            case "dl": {
+                String url = str(data, params, "url"), path = str(data, params, "path");
+                if (url == null || path == null) return rc(5);
+                for (Map<String, Object> t : box.downloads) {
+                    if (t.get("url").equals(url)) return rc(2);
+                }
+                String file = url.replaceAll("\\?.*", "");
+                file = file.substring(file.lastIndexOf('/') + 1);
+                Map<String, Object> task = new LinkedHashMap<>();
+                task.put("url", url);
+                task.put("filename", file);
+                task.put("path", path);
+                task.put("status", 0);
+                box.downloads.add(task);
+                // the download completes at once: the file is on the box's storage
+                box.addLibrarySong(path.replaceAll("^/+", "").replaceAll("/+$", "") + "/" + file, null, null);
+                return rc(0);
+            }
+            case "current": {
+                JsonObject r = rc(0), info = new JsonObject();
+                Map<String, Object> last = box.downloads.isEmpty() ? null : box.downloads.get(box.downloads.size() - 1);
+                info.addProperty("status", last == null ? 0 : (Integer) last.get("status"));
+                info.addProperty("received", last == null ? 0 : 100);
+                info.addProperty("total", last == null ? 0 : 100);
+                info.addProperty("errorno", 0);
+                r.add("info", info);
+                return r;
+            }
+            case "tasks":
+            case "list": {
+                JsonObject r = rc(0);
+                JsonArray tasks = new JsonArray();
+                for (Map<String, Object> t : box.downloads) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("status", (Integer) t.get("status"));
+                    o.addProperty("filename", (String) t.get("filename"));
+                    o.addProperty("url", (String) t.get("url"));
+                    tasks.add(o);
+                }
+                r.add("tasks", tasks);
+                return r;
+            }
+            case "stop_dl":
+                return rc(box.downloads.isEmpty() ? 1 : 0);
+            case "clear_cache":
+            case "delete_all":
+            case "complete_delete_all":
+                box.downloads.clear();
+                return rc(0);
+            case "disk": {
+                JsonObject r = rc(0);
+                long used = box.library.size() * 4L;
+                r.addProperty("state", "OK");
+                r.addProperty("total", "4096M");
+                r.addProperty("used", used + "M");
+                r.addProperty("free", (4096 - used) + "M");
+                r.addProperty("percent", (used * 100 / 4096) + "%");
+                return r;
+            }
+            case "create":
+            case "delete":
+            case "remove":
+            case "rmdirx":
+            case "range":
+                return rc(0);
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject cache(String action, Map<String, String> params, JsonObject data) {
+        JsonObject r = ok();
+        String path = str(data, params, "path");
+        switch (action) {
+            case "list_get": {
+                JsonArray lists = new JsonArray();
+                for (Map.Entry<String, String> e : box.cacheLists.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("path", e.getKey());
+                    o.addProperty("name", e.getValue());
+                    String m3u = box.cachePlaylists.get(e.getKey());
+                    o.addProperty("count", m3u == null ? 0 : songs(m3u));
+                    lists.add(o);
+                }
+                r.add("result", lists);
+                return r;
+            }
+            case "list_add": {
+                String name = str(data, params, "name");
+                if (name == null || name.isEmpty()) return error(400, "name missing");
+                String p = "cache/" + name;
+                if (box.cacheLists.containsKey(p)) return error(409, "list exists");
+                box.cacheLists.put(p, name);
+                r.addProperty("path", p);
+                return r;
+            }
+            case "list_del":
+                if (path == null || box.cacheLists.remove(path) == null) return error(404, "no such list");
+                box.cachePlaylists.remove(path);
+                return r;
+            case "list_rename": {
+                String name = str(data, params, "name");
+                if (path == null || name == null || !box.cacheLists.containsKey(path)) return error(404, "no such list");
+                box.cacheLists.put(path, name);
+                return r;
+            }
+            case "playlist_get": {
+                String m3u = path == null ? null : box.cachePlaylists.get(path);
+                if (path == null || !box.cacheLists.containsKey(path)) return error(404, "no such list");
+                r.addProperty("result", m3u == null ? "" : m3u);
+                return r;
+            }
+            case "playlist_set": {
+                String m3u = str(data, params, "data");
+                if (path == null || !box.cacheLists.containsKey(path)) return error(404, "no such list");
+                box.cachePlaylists.put(path, m3u == null ? "" : m3u);
+                box.storedPlaylists.put(path, lines(m3u == null ? "" : m3u));
+                return r;
+            }
+            case "playlist_del": {
+                String del = str(data, params, "del");
+                String m3u = path == null ? null : box.cachePlaylists.get(path);
+                if (m3u == null) return error(404, "no such list");
+                StringBuilder kept = new StringBuilder();
+                for (String line : m3u.split("\n")) {
+                    if (del == null || !line.contains(del)) kept.append(line).append('\n');
+                }
+                box.cachePlaylists.put(path, kept.toString());
+                box.storedPlaylists.put(path, lines(kept.toString()));
+                return r;
+            }
+            case "playlist_rescan":
+                box.startUpdate();
+                return r;
+            default:
+                return null;
+        }
+    }
+
+    private static int songs(String m3u) {
+        return lines(m3u).size();
+    }
+
+    private static java.util.List<String> lines(String m3u) {
+        java.util.List<String> uris = new java.util.ArrayList<>();
+        for (String line : m3u.split("\n")) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) uris.add(line);
+        }
+        return uris;
+    }
+
+    private JsonObject plan(String action, Map<String, String> params, JsonObject data, String body) {
+        JsonObject r = ok();
+        String idText = params.get("id");
+        switch (action) {
+            case "get": {
+                JsonArray plans = new JsonArray();
+                for (Map.Entry<Integer, String> e : box.plans.entrySet()) {
+                    JsonObject p = parseObject(e.getValue());
+                    p.addProperty("id", e.getKey());
+                    plans.add(p);
+                }
+                r.add("result", plans);
+                return r;
+            }
+            case "status": {
+                JsonObject result = new JsonObject();
+                result.addProperty("count", box.plans.size());
+                result.addProperty("running", false);
+                r.add("result", result);
+                return r;
+            }
+            case "add": {
+                int id = box.nextPlanId++;
+                box.plans.put(id, data.toString());
+                r.addProperty("id", id);
+                return r;
+            }
+            case "edit": {
+                Integer id = parseId(idText);
+                if (id == null || !box.plans.containsKey(id)) return error(404, "no such plan");
+                box.plans.put(id, data.toString());
+                return r;
+            }
+            case "del": {
+                Integer id = parseId(idText);
+                if (id == null || box.plans.remove(id) == null) return error(404, "no such plan");
+                return r;
+            }
+            case "clean":
+                box.plans.clear();
+                return r;
+            case "update":
+                return r;
+            default:
+                return null;
+        }
+    }
+
+    private static Integer parseId(String s) {
+        try {
+            return s == null ? null : Integer.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
