@@ -14,6 +14,6 @@ rm -f "$ks" "$ts" "$out/server.cer"
 san=$(grep -v '^[[:space:]]*#' "$hosts" | awk 'NF>1{for(i=2;i<=NF;i++) print "dns:"$i}' | sort -u | paste -sd, -)
 "$keytool" -genkeypair -alias stand-in -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in servers" \
   -ext "SAN=$san,ip:127.0.0.1" -keystore "$ks" -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
-"$keytool" -exportcert -alias stand-in -keystore "$ks" -storetype PKCS12 -storepass changeit -file "$out/server.cer" >/dev/null 2>&1
+"$keytool" -exportcert -rfc -alias stand-in -keystore "$ks" -storetype PKCS12 -storepass changeit -file "$out/server.cer" >/dev/null 2>&1
 "$keytool" -importcert -noprompt -alias stand-in -file "$out/server.cer" -keystore "$ts" -storetype JKS -storepass changeit >/dev/null 2>&1
 echo "stand-in certificate for $(echo "$san" | tr ',' '\n' | wc -l) host names: $ks, trust store $ts"

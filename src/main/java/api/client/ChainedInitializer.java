@@ -4,6 +4,8 @@ import com.google.api.client.http.HttpExecuteInterceptor;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 
+import java.io.IOException;
+
 class ChainedInitializer implements HttpRequestInitializer {
     final AuthTokenRequest request;
 
@@ -12,7 +14,7 @@ class ChainedInitializer implements HttpRequestInitializer {
     }
 
     @Override
-    public void initialize(HttpRequest httpRequest) {
+    public void initialize(HttpRequest httpRequest) throws IOException {
         if (this.request.requestInitializer != null)
             this.request.requestInitializer.initialize(httpRequest);
         // Wraps whatever interceptor the caller's initializer installed so that it still runs,

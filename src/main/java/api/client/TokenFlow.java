@@ -12,6 +12,8 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.repackaged.com.google.common.base.Preconditions;
 import com.google.api.client.util.Clock;
 
+import java.io.IOException;
+
 /**
  * Holds the settings shared by every credential and token request it creates. Method, transport,
  * JSON factory, token server URL and clock are never null. Client authentication, credential store
@@ -203,7 +205,7 @@ public class TokenFlow {
      * Without a store the credential is still returned but not kept, so a later loadCredential for
      * the same userId returns null.
      */
-    public Credential createAndStoreCredential(TokenResponse response, String userId) {
+    public Credential createAndStoreCredential(TokenResponse response, String userId) throws IOException {
         Credential credential = newCredential(userId).setFromTokenResponse(response);
         if (this.credentialStore != null)
             this.credentialStore.store(userId, credential);
@@ -246,7 +248,7 @@ public class TokenFlow {
      * Returns null when there is no store or the store reports nothing usable for userId.
      * Otherwise it returns the freshly built credential as filled in by the store.
      */
-    public Credential loadCredential(String userId) {
+    public Credential loadCredential(String userId) throws IOException {
         if (this.credentialStore == null)
             return null;
         Credential credential = newCredential(userId);

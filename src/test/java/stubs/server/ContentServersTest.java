@@ -7,10 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.brilaro.app.pojo.DragonflyFirstInfo;
+import cn.brilaro.app.pojo.HttpStringBean;
+import cn.brilaro.app.request.DragonflyJsonReader;
+import cn.brilaro.app.util.HttpClient;
+
 import com.jaltalor.platform.api.ApiServices;
+import com.jaltalor.platform.api.account.SubscribeApi;
+import com.jaltalor.platform.api.history.SubscribedAlbumsResponse;
 import com.jaltalor.platform.api.content.TrackUrls;
 import com.jaltalor.platform.api.content.search.AlbumSearchResponse;
 import com.jaltalor.platform.api.response.album.AlbumBrowseResponse;
+import com.jaltalor.platform.api.response.recommend.AlbumCategory;
+import com.jaltalor.platform.api.response.recommend.ConfigResponse;
+import com.jaltalor.platform.api.response.recommend.SubjectPageResponse;
+import com.jaltalor.platform.model.channel.ChannelListResponse;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.rxcore.Observable;
 import com.jaltalor.rxcore.Observer;
@@ -35,6 +46,19 @@ public class ContentServersTest {
     @Before
     public void setUp() {
         AppContextProvider.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void musicScreenListsChannelsAndTheirAlbumCards() throws Exception {
+        ConfigResponse config = await(ApiServices.ServiceFactory.getChannelService().getChannelList("signed"));
+        assertTrue(config.isSuccess());
+        AlbumCategory channel = config.getResult().getList().get(0);
+        assertEquals("儿童", channel.getName());
+
+        SubjectPageResponse cards = await(ApiServices.ServiceFactory.getChannelService().getChannelCardPage(channel.getId(), 1, 10, 2, 1));
+        assertEquals("恐龙故事大全", cards.getResult().getPage().getList().get(0).getCardDatas().get(0).getTitle2());
+        SubjectPageResponse beyond = await(ApiServices.ServiceFactory.getChannelService().getChannelCardPage(channel.getId(), 2, 10, 2, 1));
+        assertTrue(beyond.getResult().getPage().getList().isEmpty());
     }
 
     @Test
@@ -69,6 +93,31 @@ public class ContentServersTest {
         servers.platform().setBought("9002");
         urls = await(ApiServices.ServiceFactory.getBurlTrackService().getBurlBatch("95", 2, "d", "sn", 2, "d"));
         assertEquals("https://api.audio.example/audio/95.mp3", urls.get(0).getPlayUrl());
+    }
+
+    @Test
+    public void subscribedAlbumIsListedForThatUserOnly() throws Exception {
+        SubscribeApi subscribe = ApiServices.ServiceFactory.getOpenApiNavigationService();
+        assertTrue(await(subscribe.subscribeAddOrDelete(1, "9003", null, "uid-1")).isSuccess());
+        SubscribedAlbumsResponse mine = await(subscribe.subscribeGetAlbumsByUid(0, 0, true, null, "uid-1"));
+        assertEquals(1, mine.getTotalCount());
+        assertEquals("快乐儿歌", mine.getSubscribeAlbums().get(0).getTitle());
+        assertEquals(0, await(subscribe.subscribeGetAlbumsByUid(0, 0, true, null, "uid-2")).getTotalCount());
+    }
+
+    @Test
+    public void radioAndFmListTheirCategoriesAndChannels() throws Exception {
+        // Qingting, as DragonflyFragment asks for it (plain HTTP) and DragonflyJsonReader reads it.
+        HttpStringBean qt = HttpClient.getStringData("http://api.open.qingting.fm/v6/media/categories?access_token=t");
+        List<DragonflyFirstInfo.DragonflyFirstDataInfo> cats = DragonflyJsonReader.getDragonflyFirst(RuntimeEnvironment.getApplication(), qt.getResponse());
+        assertEquals("地区", cats.get(0).getName());
+        List<DragonflyFirstInfo.DragonflyFirstDataInfo> channels = DragonflyJsonReader.getDragonRadioSecond(RuntimeEnvironment.getApplication(), qt.getResponse());
+        assertEquals(4, channels.size());
+        assertEquals("北京", channels.get(0).getName());
+
+        ChannelListResponse fm = await(ApiServices.ServiceFactory.getFmService().getFmChannelList("key"));
+        assertTrue(fm.isSuccess());
+        assertEquals("儿童电台", fm.getChannels().get(0).getChannelName());
     }
 
     private static <T> T await(Observable<T> call) throws Exception {

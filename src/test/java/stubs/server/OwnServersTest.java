@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.brilaro.app.beeba.BabyListParser;
 import cn.brilaro.app.member.ApiUrls;
+import cn.brilaro.app.member.BabyInfo;
 import cn.brilaro.app.member.MemberHeadersBuilder;
 import cn.brilaro.app.member.MemberParamsBuilder;
 import cn.brilaro.app.util.NetworkKit;
@@ -22,6 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -89,6 +92,32 @@ public class OwnServersTest {
         assertEquals("小星星", songs.getJSONArray("data").getJSONObject(0).getString("title"));
         JSONObject lists = kit(ApiUrls.get_all_collect_list(phone), token, null, Request.Method.GET);
         assertTrue(lists.getJSONArray("data").toString().contains("睡前"));
+    }
+
+    @Test
+    public void babyAddedThenEditedIsListedWithTheEdit() throws Exception {
+        String phone = "13800000005";
+        Map<String, String> auth = MemberHeadersBuilder.volley_member_heards(login(phone));
+        BabyInfo baby = new BabyInfo();
+        baby.setBabyname("豆豆");
+        baby.setSex("1");
+        baby.setBirthyear("2020");
+        baby.setBirthday("0612");
+        baby.setRelation("mother");
+        String babyId = call(Request.Method.POST, ApiUrls.add_baby(phone), MemberParamsBuilder.volley_add_baby_params(baby), auth).getString("baby_id");
+
+        BabyInfo edit = new BabyInfo();
+        edit.setBabyname("豆豆乐");
+        assertEquals(10000, call(Request.Method.PUT, ApiUrls.edit_baby_info(phone, babyId),
+                MemberParamsBuilder.volley_edit_baby_info_params(babyId, edit), auth).getInt("code"));
+
+        JSONObject list = call(Request.Method.GET, ApiUrls.query_baby_list(phone), null, auth);
+        List<cn.brilaro.app.beeba.BabyInfo> babies = BabyListParser.handle_query_baby_list_data(context, list.toString());
+        assertEquals(1, babies.size());
+        assertEquals("豆豆乐", babies.get(0).getBabyname());
+        assertEquals("2020", babies.get(0).getBirthyear());
+
+        assertEquals(OwnServers.NOT_FOUND, call(Request.Method.GET, ApiUrls.query_baby_info(phone, "nobaby"), null, auth).getInt("code"));
     }
 
     @Test

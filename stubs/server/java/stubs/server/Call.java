@@ -23,6 +23,7 @@ public final class Call {
     public final Map<String, String> query;
     public final Map<String, String> form;
     public final String body;
+    public final byte[] raw;
     public final String target;
     public final boolean https;
     private final Map<String, String> headers;
@@ -46,6 +47,7 @@ public final class Call {
         int q = t.indexOf('?');
         this.path = decode(q >= 0 ? t.substring(0, q) : t, false);
         this.query = parse(q >= 0 ? t.substring(q + 1) : null);
+        this.raw = raw;
         this.body = new String(raw, StandardCharsets.UTF_8);
         String type = header("Content-Type");
         this.form = type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")

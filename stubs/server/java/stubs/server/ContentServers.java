@@ -205,18 +205,29 @@ public final class ContentServers implements StandInServer.Service {
                 return Answer.json(result(res));
             }
             case "api/app/getChannelList": {
+                // The app's channel configuration: the data file's "config" with the channel list.
+                JsonObject res = Content.obj(platform(), "config").deepCopy();
                 JsonArray list = new JsonArray();
                 for (JsonElement e : channels) {
+                    JsonObject ch = e.getAsJsonObject();
                     JsonObject o = new JsonObject();
-                    o.addProperty("id", Content.str(e.getAsJsonObject(), "id"));
-                    o.addProperty("name", Content.str(e.getAsJsonObject(), "name"));
+                    o.addProperty("id", Content.str(ch, "id"));
+                    o.addProperty("name", Content.str(ch, "name"));
+                    o.addProperty("linkAlbumCategoryId", Content.str(ch, "category_id"));
+                    o.addProperty("linkAlbumCategoryTitle", Content.str(ch, "name"));
+                    o.addProperty("linkAlbumCategoryCalcDimension", 1);
+                    o.addProperty("informationCardSort", 0);
+                    o.addProperty("linkAlbumCategoryTag", "");
+                    o.addProperty("isMain", list.size() == 0 ? 1 : 0);
+                    o.addProperty("showModelList", Content.str(res, "showModelList"));
                     list.add(o);
                 }
-                return Answer.json(result(list));
+                res.add("list", list);
+                return Answer.json(result(res));
             }
             case "api/app/getFmByAppKey": {
                 JsonObject o = new JsonObject();
-                o.addProperty("code", 10000);
+                o.addProperty("code", 1); // this endpoint's success code (ChannelListResponse)
                 o.addProperty("msg", "success");
                 o.add("data", Content.arr(platform(), "fm_channels").deepCopy());
                 return Answer.json(o);
@@ -502,11 +513,8 @@ public final class ContentServers implements StandInServer.Service {
             case "play_history/batch_upload":
             case "play_history/batch_delete":
                 return user(c, p, page, count);
-            case "openapi-collector-app/track_batch_records": {
-                JsonObject o = new JsonObject();
-                o.addProperty("status", true);
-                return Answer.json(o);
-            }
+            case "openapi-collector-app/track_batch_records":
+                return Answer.json(status());
             default:
                 return null;
         }
@@ -527,9 +535,7 @@ public final class ContentServers implements StandInServer.Service {
                 if (album(id) == null) return error(604, "album not found");
                 if (c.intParam("operation_type", 1) == 1) subs.add(id);
                 else subs.remove(id);
-                JsonObject o = new JsonObject();
-                o.addProperty("status", true);
-                return Answer.json(o);
+                return Answer.json(status());
             }
             case "v2/subscribe/is_subscribed": {
                 JsonObject o = new JsonObject();
@@ -543,7 +549,7 @@ public final class ContentServers implements StandInServer.Service {
                 int offset = c.intParam("offset", 0);
                 JsonObject o = new JsonObject();
                 o.addProperty("total_count", all.size());
-                o.add("albums", Content.slice(all, offset, 20));
+                o.add("subscribe_albums", Content.slice(all, offset, 20));
                 return Answer.json(o);
             }
             case "play_history/batch_upload":
@@ -562,9 +568,7 @@ public final class ContentServers implements StandInServer.Service {
                     played.removeIf(x -> Content.str(x, "album_id").equals(album));
                     if (p.endsWith("upload")) played.add(0, rec.deepCopy());
                 }
-                JsonObject o = new JsonObject();
-                o.addProperty("status", true);
-                return Answer.json(o);
+                return Answer.json(status());
             }
             case "play_history/get_by_uid": {
                 JsonArray all = new JsonArray();
@@ -573,7 +577,7 @@ public final class ContentServers implements StandInServer.Service {
                 o.addProperty("total_count", all.size());
                 o.addProperty("total_page", Content.pages(all.size(), count));
                 o.addProperty("current_page", Math.max(1, page));
-                o.add("play_history_records", Content.page(all, page, count));
+                o.add("play_histories", Content.page(all, page, count));
                 return Answer.json(o);
             }
             default:
@@ -605,20 +609,42 @@ public final class ContentServers implements StandInServer.Service {
 
     private Answer qingting(Call c) {
         JsonObject radio = content.obj("radio");
-        if (c.path.equals("/v6/media/categories") || c.path.equals("/api/beeba/qtradiov2/categories")) {
-            if (c.host.equals("api.open.qingting.fm") && (c.param("access_token") == null || c.param("access_token").isEmpty())) {
-                JsonObject o = new JsonObject();
-                o.addProperty("errorno", 401);
-                o.addProperty("errormsg", "access_token无效");
-                return Answer.json(o);
-            }
+        if (c.is("POST", "/access")) {
+            // The open API's app token (client credentials); any client of the app gets one.
             JsonObject o = new JsonObject();
-            o.addProperty("errorno", 0);
-            o.addProperty("errormsg", "");
-            o.add("data", Content.arr(radio, "categories").deepCopy());
+            o.addProperty("access_token", token());
+            o.addProperty("expires_in", 7200);
             return Answer.json(o);
         }
-        return null;
+        String token = c.param("access_token");
+        if (c.host.equals("api.open.qingting.fm") && (token == null || token.isEmpty())) {
+            JsonObject o = new JsonObject();
+            o.addProperty("errorno", 401);
+            o.addProperty("errormsg", "access_token无效");
+            return Answer.json(o);
+        }
+        JsonArray data = null;
+        if (c.path.equals("/v6/media/categories") || c.path.equals("/api/beeba/qtradiov2/categories")) {
+            data = Content.arr(radio, "categories");
+        } else if (c.is("GET", "/v6/media/categories/{id}")) {
+            data = Content.arr(Content.obj(radio, "category_items"), c.p("id"));
+        } else if (c.is("GET", "/v6/media/categories/{id}/channels/order/0/attr/{attr}/curpage/{page}/pagesize/{size}")) {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : Content.arr(radio, "channels")) {
+                JsonObject ch = e.getAsJsonObject();
+                if (Content.str(ch, "category_id").equals(c.p("id")) && Content.str(ch, "attr_id").equals(c.p("attr"))) all.add(ch);
+            }
+            data = Content.page(all, OwnServers.parse(c.p("page"), 1), OwnServers.parse(c.p("size"), 30));
+        } else if (c.is("GET", "/v6/media/channelondemands/{ch}/programs/curpage/{page}/pagesize/{size}")) {
+            data = Content.page(Content.arr(Content.obj(radio, "programs"), c.p("ch")),
+                    OwnServers.parse(c.p("page"), 1), OwnServers.parse(c.p("size"), 30));
+        }
+        if (data == null) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("errorno", 0);
+        o.addProperty("errormsg", "");
+        o.add("data", data.deepCopy());
+        return Answer.json(o);
     }
 
     private Answer douban(Call c) {
@@ -634,7 +660,8 @@ public final class ContentServers implements StandInServer.Service {
             String a = c.header("Authorization");
             if (a == null || a.equals("Bearer null") || a.equals("Bearer ")) return Answer.json(401, douError("invalid_token"));
             JsonObject o = new JsonObject();
-            o.addProperty("name", "豆瓣用户");
+            o.addProperty("name", "豆瓣用户" + a.substring(a.length() - Math.min(4, a.length())));
+            o.addProperty("icon", "http://api.douban.com/img/user.png");
             o.addProperty("is_pro", false);
             return Answer.json(o);
         }
@@ -645,6 +672,14 @@ public final class ContentServers implements StandInServer.Service {
             return Answer.json(o);
         }
         return null;
+    }
+
+    /** The open API's status answer: code 0 is success (StatusResult, StatusResponse). */
+    private static JsonObject status() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("message", "ok");
+        return o;
     }
 
     private static JsonObject douError(String msg) {

@@ -56,7 +56,9 @@ public final class OwnServers implements StandInServer.Service {
     private final Map<String, String> deviceTokens = new LinkedHashMap<String, String>();
     private final Map<String, Favourites> favourites = new LinkedHashMap<String, Favourites>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
+    private final Map<String, JsonObject> cards = new LinkedHashMap<String, JsonObject>();
     private int nextId = 100;
+    Media media;
 
     OwnServers(Content content) {
         this.content = content;
@@ -135,6 +137,15 @@ public final class OwnServers implements StandInServer.Service {
                 return service(c);
             case "api.musicbox.example":
                 return musicBox(c);
+            case "api.brilaro.cn":
+                if (c.is("GET", "/nfcContents/v2/{id}/audio")) {
+                    JsonObject book = Content.find(content.arr("books"), "id", c.p("id"));
+                    if (book == null) return Answer.fail(NOT_FOUND, "没有这张卡的内容");
+                    JsonObject r = Answer.ok();
+                    r.add("data", Content.arr(book, "audio").deepCopy());
+                    return Answer.json(r);
+                }
+                return null;
             case "api.musiclist.example":
                 return musicList(c);
             case "api.toyapp.example":
@@ -149,9 +160,13 @@ public final class OwnServers implements StandInServer.Service {
             case "contents.vendor.example":
             case "contents.example":
             case "cdn-app.example":
+            case "toyapp.example":
                 return staticJson(c);
             case "log.example":
-                return Answer.text(200, "ok");
+                return Answer.json(Answer.ok());
+            case "api.speaker.example":
+            case "api.songlist.example":
+                return m3u(c);
             default:
                 return null;
         }
@@ -202,7 +217,9 @@ public final class OwnServers implements StandInServer.Service {
             return Answer.json(Answer.ok());
         }
         if (c.is("POST", "/users/{p}/infos/portrait")) {
-            m.info.addProperty("portrait", "portrait_" + (nextId++) + ".png");
+            String file = "portrait_" + (nextId++) + ".png";
+            m.info.addProperty("portrait", file);
+            media.keep("contents.appservice.example/api/user/" + phone + "/infos/portrait/" + file, image(c));
             return Answer.json(Answer.ok());
         }
         if (c.is("PUT", "/users/{p}/infos/device_token") || c.is("POST", "/users/{p}/infos/device_token")) {
@@ -244,7 +261,9 @@ public final class OwnServers implements StandInServer.Service {
                 return Answer.json(Answer.ok());
             }
             if (c.is("POST", "/users/{p}/babys/{b}/infos/portrait")) {
-                b.addProperty("portrait", "baby_" + babyId + "_" + (nextId++) + ".png");
+                String file = "baby_" + babyId + "_" + (nextId++) + ".png";
+                b.addProperty("portrait", file);
+                media.keep("contents.appservice.example/api/baby/" + babyId + "/infos/portrait/" + file, image(c));
                 return Answer.json(Answer.ok());
             }
             if (c.is("DELETE", "/users/{p}/babys/{b}")) {
@@ -502,10 +521,22 @@ public final class OwnServers implements StandInServer.Service {
     private Answer service(Call c) throws Exception {
         if (c.path.startsWith("/nfcContents")) return nfcBooks(c);
         if (c.is(null, "/nfcs/prewrite/{d}") || c.is(null, "/nfcs/writecard/{d}")) {
+            // A card code gets the content written before it; writecard takes what was pre-written.
+            String code = c.p("d");
             JsonObject r = Answer.ok();
-            JsonObject data = c.data();
-            data.addProperty("device_id", c.p("d"));
-            r.add("data", data);
+            if (c.path.startsWith("/nfcs/prewrite/")) {
+                JsonObject data = c.data();
+                if (Content.str(data, "type").isEmpty()) return Answer.fail(NOT_FOUND, "type为空");
+                cards.put(code, data);
+            } else if (!cards.containsKey(code)) {
+                r = Answer.ok();
+                r.addProperty("code", NOT_FOUND);
+                r.addProperty("msg", "没有预写入的内容");
+                r.addProperty("status", false);
+                return Answer.json(r);
+            }
+            r.addProperty("status", true);
+            r.add("data", cards.get(code).deepCopy());
             return Answer.json(r);
         }
         String phone = c.path.startsWith("/users/v2/") ? c.path.split("/")[3] : c.path.startsWith("/users/") ? c.path.split("/")[2] : null;
@@ -703,9 +734,12 @@ public final class OwnServers implements StandInServer.Service {
         }
         JsonArray hits = !isbn.isEmpty() ? Content.search(books, "book_isbn", isbn) : Content.search(books, "book_name", word);
         int page = parse(Content.str(d, "page"), 1), limit = parse(Content.str(d, "limit"), 30);
+        JsonObject data = new JsonObject();
+        data.addProperty("total", String.valueOf(hits.size()));
+        data.add("data", Content.page(hits, page, limit));
         JsonObject r = Answer.ok();
-        r.addProperty("total", hits.size());
-        r.add("data", Content.page(hits, page, limit));
+        r.addProperty("status", hits.size() > 0);
+        r.add("data", data);
         return Answer.json(r);
     }
 
@@ -747,8 +781,11 @@ public final class OwnServers implements StandInServer.Service {
         }
         if (c.is("GET", "/onlines/{id}/status")) {
             Device dev = devices.get(c.p("id"));
+            JsonObject data = new JsonObject();
+            data.addProperty("isOnline", dev != null && dev.info.get("is_online").getAsBoolean());
+            data.addProperty("last", dev == null ? "" : Content.str(dev.info, "last_online"));
             JsonObject r = Answer.ok();
-            r.addProperty("status", dev != null && dev.info.get("is_online").getAsBoolean() ? 1 : 0);
+            r.add("data", data);
             return Answer.json(r);
         }
         if (c.is("GET", "/binds/{d}/count")) {
@@ -757,15 +794,45 @@ public final class OwnServers implements StandInServer.Service {
             r.addProperty("count", dev == null ? 0 : dev.users.size());
             return Answer.json(r);
         }
-        if (c.is("POST", "/musics/{kw}/device_id/{d}") || c.is("POST", "/musics/sf_smart_search/device_id/{d}")) {
-            String word = c.p("kw") != null ? c.p("kw") : Content.str(d, "keyword");
-            JsonArray hits = Content.search(content.arr("songs"), "title", word);
-            JsonArray byArtist = Content.search(content.arr("songs"), "artist", word);
-            for (JsonElement e : byArtist) if (!hits.contains(e)) hits.add(e);
-            int page = parse(Content.str(d, "page"), 1), limit = parse(Content.str(d, "limit"), 20);
-            JsonObject r = Answer.ok();
+        if (c.is("POST", "/musics/sf_smart_search/device_id/{d}")) {
+            // The spoken text comes as data={...}; any of its text values is the keyword.
+            String word = "";
+            for (Map.Entry<String, JsonElement> e : d.entrySet()) {
+                if (e.getValue().isJsonPrimitive() && word.isEmpty()) word = e.getValue().getAsString();
+            }
+            JsonArray hits = songSearch(word);
+            JsonObject r = new JsonObject();
+            r.addProperty("status", "200");
+            r.addProperty("type", "songs");
             r.addProperty("total", hits.size());
+            JsonObject data = new JsonObject();
+            data.addProperty("total", hits.size());
+            StringBuilder urls = new StringBuilder(), titles = new StringBuilder();
+            for (JsonElement e : hits) {
+                if (urls.length() > 0) {
+                    urls.append("##");
+                    titles.append("##");
+                }
+                urls.append(Content.str(e.getAsJsonObject(), "url"));
+                titles.append(Content.str(e.getAsJsonObject(), "title"));
+            }
+            data.addProperty("url", urls.toString());
+            data.addProperty("title", titles.toString());
+            r.add("data", data);
+            return Answer.json(r);
+        }
+        if (c.is("POST", "/musics/{kw}/device_id/{d}")) {
+            JsonArray hits = songSearch(c.p("kw"));
+            int page = parse(Content.str(d, "page"), 1), limit = parse(Content.str(d, "limit"), 20);
+            JsonObject r = new JsonObject();
+            r.addProperty("status", "200");
+            r.addProperty("total", String.valueOf(hits.size()));
             r.add("data", Content.page(hits, page, limit));
+            return Answer.json(r);
+        }
+        if (c.is("POST", "/song/download")) {
+            JsonObject r = Answer.ok();
+            r.addProperty("url", Content.str(d, "url"));
             return Answer.json(r);
         }
         if (c.is("GET", "/song/{id}")) {
@@ -773,9 +840,19 @@ public final class OwnServers implements StandInServer.Service {
             if (s == null) return Answer.fail(NOT_FOUND, "没有这首歌");
             JsonObject r = Answer.ok();
             r.add("data", s.deepCopy());
+            // A song of the data file may be shared unless it says otherwise.
+            r.addProperty("is_share", s.has("is_share") ? Content.str(s, "is_share") : "1");
+            if (s.has("is_share_type")) r.addProperty("is_share_type", Content.str(s, "is_share_type"));
             return Answer.json(r);
         }
         return null;
+    }
+
+    /** Songs whose title or artist holds the word. */
+    private JsonArray songSearch(String word) {
+        JsonArray hits = Content.search(content.arr("songs"), "title", word);
+        for (JsonElement e : Content.search(content.arr("songs"), "artist", word)) if (!hits.contains(e)) hits.add(e);
+        return hits;
     }
 
     // ---------------------------------------------------------------- api.musiclist.example (box token)
@@ -928,8 +1005,36 @@ public final class OwnServers implements StandInServer.Service {
     /** The static JSON hosts: the file named by host and path in the data file's "static" map. */
     private Answer staticJson(Call c) {
         JsonElement e = content.obj("static").get(c.host + c.path);
-        if (e == null) return Answer.notFound(c);
-        return Answer.json(e);
+        if (e == null) return null;
+        return e.isJsonPrimitive() ? Answer.text(200, e.getAsString()) : Answer.json(e);
+    }
+
+    /** The playlist files the box plays (m3us/favlist/{album}.m3u): the album's song URLs. */
+    private Answer m3u(Call c) {
+        String[] s = c.path.split("/");
+        String name = s[s.length - 1].replace(".m3u", "");
+        JsonObject album = Content.find(content.arr("albums"), "id", "album".equals(name) && s.length > 2 ? s[s.length - 2] : name);
+        if (album == null || !c.path.endsWith(".m3u")) return null;
+        StringBuilder m = new StringBuilder("#EXTM3U\n");
+        for (JsonElement e : Content.arr(album, "list")) {
+            JsonObject song = e.getAsJsonObject();
+            m.append("#EXTINF:").append(Content.str(song, "duration")).append(',').append(Content.str(song, "title")).append('\n');
+            m.append(Content.str(song, "url")).append('\n');
+        }
+        return new Answer(200, "audio/x-mpegurl", m.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The image part of a multipart upload (the bytes after the part's blank line), or the whole body. */
+    private static byte[] image(Call c) {
+        byte[] raw = c.raw;
+        String type = c.header("Content-Type");
+        if (type == null || !type.contains("boundary=")) return raw;
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+        int end = start < 0 ? -1 : text.indexOf("\r\n" + boundary, start + 4);
+        if (start < 0 || end < 0) return raw;
+        return text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---------------------------------------------------------------- favourite lists

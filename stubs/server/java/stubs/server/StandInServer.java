@@ -53,6 +53,7 @@ public final class StandInServer implements Closeable {
     public final Content content;
     public final OwnServers own;
     public final ContentServers platform;
+    public final Media media;
     private final List<Service> services = new ArrayList<Service>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
@@ -67,8 +68,11 @@ public final class StandInServer implements Closeable {
         content = Content.load();
         own = new OwnServers(content);
         platform = new ContentServers(content);
+        media = new Media();
+        own.media = media;
         services.add(own);
         services.add(platform);
+        services.add(media);
     }
 
     /** Starts the stand-in (fresh state) unless it already runs in this class loader; returns it. */

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
 import api.client.JsonParser;
-import app.util.ListParams;
+import app.util.JsonUtils;
 
 import java.lang.reflect.Type;
 
@@ -14,7 +14,7 @@ public class JsonElementParser<T> implements JsonParser<T>
 	
 	Class<T> clazz;
 	Type type;
-	static Gson gson = ListParams.createGson();
+	static Gson gson = JsonUtils.createGson();
 
 	public JsonElementParser(Class<T> clz)
 	{

@@ -122,7 +122,7 @@ public class EngineerFatherApi {
     private void get(Context context, final Handler handler, String path, final int failureWhat, final Answer answer) {
         String url = BASE_URL + path;
         Logger.i(TAG, "url : " + url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int retcode = response.optInt("retcode", -1);

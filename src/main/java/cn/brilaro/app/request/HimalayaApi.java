@@ -247,7 +247,7 @@ public class HimalayaApi {
         }
         String url = BASE_URL + "tracks/get_batch?ids=" + encode(TextUtils.join(",", songs)) + "&access_token="
                 + encode(token);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 retryCount = 0;
@@ -346,7 +346,7 @@ public class HimalayaApi {
         }
         String url = BASE_URL + pathAndQuery + "access_token=" + encode(accessToken);
         Logger.i(TAG, "url : " + url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.has("error_no")) {

@@ -257,7 +257,7 @@ public class QingTingApi {
         }
         String url = BASE_URL + path + "?access_token=" + CommonUtils.encodeString(token);
         Logger.i(TAG, "url : " + url);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int errorno = response.optInt("errorno", -1);

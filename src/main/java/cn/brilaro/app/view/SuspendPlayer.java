@@ -20,15 +20,14 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
 import cn.brilaro.app.activity.FloatGuideActivity_2;
-import cn.brilaro.app.common.AppState;
+import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.listener.MpdStatusListener;
 import cn.brilaro.app.listener.PlayerStatusListener;
-import cn.brilaro.app.utils.AppLogger;
+import app.util.Logger;
 import cn.brilaro.app.utils.AppUtils;
-import cn.brilaro.app.utils.GuideManager;
-import cn.brilaro.app.mpd.MpdUtil;
+import cn.brilaro.app.util.ReceiverManager;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.pojo.ControlPlayStaicPojo;
@@ -73,7 +72,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 	 * True only while the panel rests in EXPANDED; any slide movement clears it.
 	 */
 	private boolean hasExpanded = false;
-	private GuideManager guideManager;						//新手引导任务管理
+	private ReceiverManager guideManager;						//新手引导任务管理
 
 	// 获得歌名回调
 	public void setSongTagsListener(SongTagsCallback songTagsListener) {
@@ -172,11 +171,11 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 	 * 加载歌曲名
 	 */
 	private void loadSongInfo() {
-		MpdclientInfo mpdPlayInfo = MpdUtil.manualGetMpdclientInfo(context);
-		MpdChangeSongInfo songinfo = MpdUtil.mpdMiniPlayerUpdateSongInfo(context, mpdPlayInfo);
+		MpdclientInfo mpdPlayInfo = cn.brilaro.app.mpd.MpdServiceHelper.manualGetMpdclientInfo(context);
+		MpdChangeSongInfo songinfo = cn.brilaro.app.mpd.MpdServiceHelper.mpdMiniPlayerUpdateSongInfo(context, mpdPlayInfo);
 		// Live MPD info is used only while the device is connected; otherwise the locally saved
 		// title and singer are shown.
-		if (songinfo != null && mpdPlayInfo!=null && AppState.isMpdConnectSuccessed) {
+		if (songinfo != null && mpdPlayInfo!=null && ServerConfig.isMpdConnectSuccessed) {
 			showPlayingSongInfo(songinfo, mpdPlayInfo);
 		}
 		else{
@@ -256,7 +255,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 					setHasExpanded(true);
 					//显示引导浮层
 					if (guideManager==null){
-						guideManager = new GuideManager(context,logTag);
+						guideManager = new ReceiverManager(context,logTag);
 					}
 					guideManager.openGuide(FloatGuideActivity_2.class);
 					// 发一个广播告诉播放器管理类界面出来了
@@ -350,7 +349,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 		if (singerView != null && songNameView != null) {
 			// The "no songs" text is shown only while MPD is connected; when disconnected, the
 			// given texts are shown instead.
-			if (isHaveNoSongs && AppState.isMpdConnectSuccessed) {
+			if (isHaveNoSongs && ServerConfig.isMpdConnectSuccessed) {
 				AppUtils.showTextViewContent(context, songNameView, R.string.currently_no_songs);
 				AppUtils.setViewVisibilityState(singerView, View.GONE);
 			} else {
@@ -358,7 +357,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 				showSongTexts(songTitle, artist, album);
 			}
 		} else {
-			AppLogger.e(logTag, "can't excute miniPlayerInfoShow");
+			Logger.e(logTag, "can't excute miniPlayerInfoShow");
 		}
 	}
 	
@@ -531,12 +530,12 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 					MobclickAgent.onEvent(context, "miniPlayBtn");
                     // Tapping plays from states 1 and 3, pauses from 2, and does nothing in state
                     // 0 or any other state.
-                    if (AppState.MPD_PLAYER_STATE == 3 || AppState.MPD_PLAYER_STATE == 1) { // 播放
+                    if (ServerConfig.MPD_PLAYER_STATE == 3 || ServerConfig.MPD_PLAYER_STATE == 1) { // 播放
 						MpdServiceHelper.play(context);
-					} else if (AppState.MPD_PLAYER_STATE == 2) { // 暂停
+					} else if (ServerConfig.MPD_PLAYER_STATE == 2) { // 暂停
 						MpdServiceHelper.pause(context);
-					}else if (AppState.MPD_PLAYER_STATE == 0) { // 未知
-						AppLogger.i(logTag, "未知播放状态，不做处理");
+					}else if (ServerConfig.MPD_PLAYER_STATE == 0) { // 未知
+						Logger.i(logTag, "未知播放状态，不做处理");
 					}
 					break;
 				case R.id.iv_suspend_player_next_song: // 下一首
@@ -567,7 +566,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 				String artist = intent.getStringExtra("Artist");
 				String album = intent.getStringExtra("Album");
 				String promptAction = intent.getStringExtra("Prompt");
-				AppLogger.i(logTag, "songTitle=" + songTitle + ",artist=" + artist + ",album=" + album);
+				Logger.i(logTag, "songTitle=" + songTitle + ",artist=" + artist + ",album=" + album);
 				if (songTitle != null) {
 					AppUtils.showTextViewContent(songNameView, songTitle);
 					showNoSongIfEmpty();
@@ -605,8 +604,8 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 
 	@Override
 	public void changSongInfo(MpdclientInfo mpdclientInfo) {
-		AppLogger.i(logTag, "changSongInfo");
-		MpdChangeSongInfo songinfo = MpdUtil.mpdMiniPlayerUpdateSongInfo(context, mpdclientInfo);
+		Logger.i(logTag, "changSongInfo");
+		MpdChangeSongInfo songinfo = cn.brilaro.app.mpd.MpdServiceHelper.mpdMiniPlayerUpdateSongInfo(context, mpdclientInfo);
 		if (songinfo != null) {
 			showPlayingSongInfo(songinfo, mpdclientInfo);
 		}
@@ -636,7 +635,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 
 	@Override
 	public void getCurrentSongTags(List<String> tags) {
-		AppLogger.i(logTag, "getCurrentSongTags");
+		Logger.i(logTag, "getCurrentSongTags");
 		if (tags != null) {
 			// Assumes at least three elements; an empty title counts as not ready yet.
 			if (TextUtils.isEmpty(tags.get(0))) {
@@ -648,7 +647,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 						handler.sendEmptyMessageDelayed(songTagsMessage, 100);
 					}
 				} else {
-					AppLogger.e(logTag, "不能获取歌曲信息");
+					Logger.e(logTag, "不能获取歌曲信息");
 					if (songNameView != null && context != null && context.getResources() != null) {
 						String songTitle = context.getResources().getString(R.string.currently_no_songs);
 						AppUtils.showTextViewContent(songNameView, songTitle);
@@ -671,7 +670,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 
 	@Override
 	public void playerStatusInfo(String songTitle, String singer,int state) {
-		AppLogger.i(logTag,"Channel接口info信息： "+songTitle+","+singer+","+state);
+		Logger.i(logTag,"Channel接口info信息： "+songTitle+","+singer+","+state);
 		showMiniPlayerStateView(songTitle, singer,state);
 		setMiniPlayerLeftView(state);
 	}

@@ -1187,7 +1187,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 		if (!DeviceConnectManager.isConnectDevice(context)) {// 需要连接设备
 			return;
 		}
-		List<MpdSong> songListInfos = new ArrayList<MpdSong>(songLists.size());
+		ArrayList<MpdSong> songListInfos = new ArrayList<MpdSong>(songLists.size());
 		for (int i = 0; i < songLists.size(); i++) {
 			SongListInfo songInfo = songLists.get(i);
 			MpdSong item = HomeFragment.getMpdSongObject(songListTitle, songInfo.getId(), songInfo.getCover_url_large(),

@@ -43,7 +43,7 @@ public class DownloadDao {
             // stored as 0.
             int trackCount = downloadAlbum.getTrackCount() + addNum;
             if (trackCount < 0) {
-                Logger.e(new Object[]{"addAlbumTrackCount() trackCount ERROR!!!   is " + trackCount});
+                Logger.logError(new Object[]{"addAlbumTrackCount() trackCount ERROR!!!   is " + trackCount});
                 trackCount = 0;
             }
             setAlbumTrackCount(albumId, trackCount);

@@ -90,7 +90,7 @@ public class DownloadManager {
     public boolean download(Playable playable, Album album) {
         // The album's own id is the lookup key for the local album row.
         String playableAlbumId = String.valueOf(album.getId());
-        DownloadAlbum downloadAlbum = new AlbumTaskMapper().map(album);
+        DownloadAlbum downloadAlbum = new AlbumTaskMapper().convert(album);
         return download(playable, playableAlbumId, album.getTitle(), downloadAlbum);
     }
 
@@ -103,7 +103,7 @@ public class DownloadManager {
     public boolean download(Playable playable, TrackModel track) {
         // The track id is used as the album key here, so every track gets an album row of its own.
         String playableAlbumId = String.valueOf(track.getId());
-        DownloadAlbum downloadAlbum = new TrackAlbumMapper().map(track);
+        DownloadAlbum downloadAlbum = new TrackAlbumMapper().convert(track);
         return download(playable, playableAlbumId, track.getTitle(), downloadAlbum);
     }
 
@@ -138,7 +138,7 @@ public class DownloadManager {
         // The supplier from the stored album picks the directory, so paid and free albums land
         // under different folders.
         final String path = buildFilePath(playable.getId(), playable.getAlbumId(), downloadAlbum.getSupplier());
-        final DownloadTrack download = new PlayableTaskMapper().map(playable);
+        final DownloadTrack download = new PlayableTaskMapper().convert(playable);
         // The download id is derived from both url and path, so the same url saved to two paths
         // gets separate ids.
         download.setDownloadId(StringUtil.compare(playable.getUrl(), path));
@@ -233,7 +233,7 @@ public class DownloadManager {
 
     public class AlbumTaskMapper implements Converter<Album, DownloadAlbum> {
         @Override
-        public DownloadAlbum map(Album value) {
+        public DownloadAlbum convert(Album value) {
             DownloadAlbum album = new DownloadAlbum();
             album.setAlbumId(String.valueOf(value.getId()));
             album.setTitle(value.getTitle());
@@ -250,7 +250,7 @@ public class DownloadManager {
 
     public class TrackAlbumMapper implements Converter<TrackModel, DownloadAlbum> {
         @Override
-        public DownloadAlbum map(TrackModel value) {
+        public DownloadAlbum convert(TrackModel value) {
             DownloadAlbum album = new DownloadAlbum();
             album.setAlbumId(String.valueOf(value.getId()));
             album.setTitle(value.getTitle());
@@ -266,7 +266,7 @@ public class DownloadManager {
 
     public class PlayableTaskMapper implements Converter<Playable, DownloadTrack> {
         @Override
-        public DownloadTrack map(Playable playable) {
+        public DownloadTrack convert(Playable playable) {
             DownloadTrack value = new DownloadTrack();
             value.setTrackId(playable.getId());
             value.setTitle(playable.getTitle());

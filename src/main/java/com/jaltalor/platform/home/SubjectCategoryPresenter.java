@@ -36,12 +36,12 @@ public class SubjectCategoryPresenter {
                     @Override
                     public void onNext(StyleListResponse response) {
                         if (!response.isSuccess()) {
-                            view.showError(response.getMsg());
+                            view.showCategoryError(response.getMsg());
                             return;
                         }
                         // showLoading is called after a successful response, before the data is
                         // shown.
-                        view.showLoading();
+                        view.onLoadComplete();
                         StyleListResponse.StylePage page = response.getResult().getData();
                         // Page 1 replaces the list and later pages append; a null list shows
                         // nothing but can still end paging.
@@ -59,7 +59,7 @@ public class SubjectCategoryPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError(null);
+                        view.showCategoryError(null);
                     }
 
                     @Override

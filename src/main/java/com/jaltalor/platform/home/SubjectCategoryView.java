@@ -8,9 +8,21 @@ import java.util.List;
  * View for the paged list of subject categories.
  */
 public interface SubjectCategoryView {
-    void showLoading();
+    /** The first answer arrived; pages name it onLoadComplete or showLoading. */
+    default void onLoadComplete() {
+        showLoading();
+    }
 
-    void showError(String error);
+    default void showLoading() {
+    }
+
+    default void showError(String error) {
+    }
+
+    /** A failed load; pages name it showCategoryError or showError. */
+    default void showCategoryError(String error) {
+        showError(error);
+    }
 
     void showMore(List<StyleListResponse.StyleItem> list);
 

@@ -56,7 +56,7 @@ public class SubjectPresenter {
                     @Override
                     public void onNext(AlbumEntityResponse response) {
                         if (!response.isSuccess()) {
-                            view.showError(response.getMsg());
+                            view.onLoadError(response.getMsg());
                             return;
                         }
 
@@ -83,7 +83,7 @@ public class SubjectPresenter {
                     @Override
                     public void onError(Throwable e) {
                         Logger.logVerbose("SubjectAudioTAG", "ViewModel onError", e);
-                        view.showError(null);
+                        view.onLoadError(null);
                     }
 
                     @Override

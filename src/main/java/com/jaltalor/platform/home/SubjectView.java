@@ -13,7 +13,20 @@ public interface SubjectView<T> {
      */
     boolean interceptResult(AlbumEntityResponse.AlbumEntity entry);
 
-    void showError(String errorMessage);
+    default void showError(String errorMessage) {
+    }
+
+    /**
+     * A failed load. Pages name their handler onLoadError or showSubjectError; each hands on to
+     * the next, and the last to showError.
+     */
+    default void onLoadError(String errorMessage) {
+        showSubjectError(errorMessage);
+    }
+
+    default void showSubjectError(String errorMessage) {
+        showError(errorMessage);
+    }
 
     void showItems(List<T> items);
 }

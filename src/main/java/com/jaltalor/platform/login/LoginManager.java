@@ -118,7 +118,7 @@ public class LoginManager {
 
         @Override
         public void onLoginSuccess(AccessTokenCache cache, UserProfile userProfile) {
-            UserSession.getInstance().saveBabyInfo(cache);
+            UserSession.getInstance().saveToken(cache);
             UserSession.getInstance().saveProfile(userProfile);
             // Sends event code 1 with no payload; listeners tell a login apart by that code.
             EventBus.getInstance().post(1, new EventMessage(1, null));

@@ -35,7 +35,7 @@ public class BatchPaidAlbumPresenter {
                         // A null or empty list is reported as an invalid album using a string
                         // resource rather than a server message.
                         if(list == null || list.isEmpty()) {
-                            view.onError(StringUtils.getString(R.string.jaltalor_tip_invalid_album));
+                            view.onError(StringUtils.getStringResource(R.string.jaltalor_tip_invalid_album));
                         } else {
                             view.onAlbumLoaded(list.get(0));
                         }

@@ -49,7 +49,7 @@ public class PayNavigator {
                         }
                         // Builds the channel string from the session token with its first
                         // six-underscore run removed, then prefixes the access token.
-                        String cache = UserSession.getInstance().getToken().getValue().replaceFirst("______", "");
+                        String cache = UserSession.getInstance().getToken().getRefreshToken().replaceFirst("______", "");
                         // The result has the form "1&_token=<access>&<session token>".
                         String chanId = String.format("1&_token=%s&%s", UserSession.getAccessToken(), cache);
 
@@ -105,7 +105,7 @@ public class PayNavigator {
                                             "http://error.vendor.example/platform",
                                             needsLogin());
                         }
-                        String cache = UserSession.getInstance().getToken().getValue().replaceFirst("______", "");
+                        String cache = UserSession.getInstance().getToken().getRefreshToken().replaceFirst("______", "");
                         String chanId = String.format("1&_token=%s&%s", UserSession.getAccessToken(), cache);
 
                         return ApiServices.ServiceFactory.getOpenApiSubService()
@@ -154,7 +154,7 @@ public class PayNavigator {
                                             "http://error.vendor.example/platform",
                                             needsLogin());
                         }
-                        String cache = UserSession.getInstance().getToken().getValue().replaceFirst("______", "");
+                        String cache = UserSession.getInstance().getToken().getRefreshToken().replaceFirst("______", "");
                         String chanId = String.format("1&_token=%s&%s", UserSession.getAccessToken(), cache);
 
                         return ApiServices.ServiceFactory.getOpenApiSubService()

@@ -38,7 +38,7 @@ public class MetadataPresenter {
                     public void onError(String errorMsg) {
                         // The error text is dropped on purpose here, so the view always receives
                         // null.
-                        view.showError(null);
+                        view.showMetadataError(null);
                     }
                 });
         subscriptions.addSubscription(subscription);

@@ -11,5 +11,11 @@ public interface MetadataView {
 
     void showMetadata(List<MetadataResponse.MetadataNode> results);
 
-    void showError(String msg);
+    default void showError(String msg) {
+    }
+
+    /** A failed load; pages name it showMetadataError or showError. */
+    default void showMetadataError(String msg) {
+        showError(msg);
+    }
 }

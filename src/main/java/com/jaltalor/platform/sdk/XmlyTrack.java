@@ -13,7 +13,7 @@ public class XmlyTrack implements Serializable {
     private String url;
     private String albumId;
     private String albumTitle;
-    private long duration;
+    private int duration;
     private long playCount;
     private int size;
     private boolean shouldPaid;
@@ -74,11 +74,11 @@ public class XmlyTrack implements Serializable {
         this.albumTitle = albumTitle;
     }
 
-    public long getDuration() {
+    public int getDuration() {
         return duration;
     }
 
-    public void setDuration(long duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 

@@ -47,6 +47,17 @@ public class Logger {
         }
     }
 
+    /** Debug line of a tag and any values, when logging is on. */
+    public static void logDebug(String tag, Object... msg) {
+        if(enabled) {
+            StringBuilder sb = new StringBuilder(tag).append(" ===");
+            for (Object m : msg) {
+                sb.append(' ').append(m);
+            }
+            Log.d("JaltalorPlatformTAG", sb.toString());
+        }
+    }
+
     public static void logDebug(String tag, String msg, Throwable tr) {
         if(enabled) {
             Log.d("JaltalorPlatformTAG", tag + " === " + msg, tr);

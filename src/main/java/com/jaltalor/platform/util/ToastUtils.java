@@ -71,4 +71,24 @@ public class ToastUtils {
         toast.setView(view);
         toast.show();
     }
+
+    /** A short toast; the name the platform's pages use. */
+    public static void show(String text) {
+        showShortToast(text);
+    }
+
+    /** A short toast; the name the platform's pages use. */
+    public static void showToast(String text) {
+        showShortToast(text);
+    }
+
+    /** A short toast; the name the login pages use. */
+    public static void toast(String text) {
+        showShortToast(text);
+    }
+
+    /** A short toast of a string resource. */
+    public static void showResource(int resId) {
+        showResToast(resId);
+    }
 }

@@ -36,7 +36,7 @@ public class WebViewDelegate implements WebViewContract {
 
     @Override
     public void applyCache(AccessTokenCache cache, UserProfile userProfile) {
-        UserSession.getInstance().saveBabyInfo(cache);
+        UserSession.getInstance().saveToken(cache);
         UserSession.getInstance().saveProfile(userProfile);
         // Event code 1 on channel 1 is what subscribeLoginEvent reacts to, so after applyCache a
         // set callback gets onFinished.

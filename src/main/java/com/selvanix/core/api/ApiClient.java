@@ -55,7 +55,7 @@ public class ApiClient
         InputStream inputStream = null;
         try
         {
-            HttpResponse httpResponse = client.request(method, param, "GET", null);
+            HttpResponse httpResponse = request(method, param, "GET", null);
             if (httpResponse.getStatusCode() == 200)
             {
 
@@ -145,7 +145,7 @@ public class ApiClient
     {
         try
         {
-            HttpResponse httpResponse = client.request(method, param, "GET", null);
+            HttpResponse httpResponse = request(method, param, "GET", null);
             return httpResponse.getContent();
         }
         catch (NoSuchAlgorithmException e)
@@ -177,7 +177,7 @@ public class ApiClient
         InputStream inputStream = null;
         try
         {
-            HttpResponse httpResponse = client.request(method, param, "POST", postBody);
+            HttpResponse httpResponse = request(method, param, "POST", postBody);
             if (httpResponse.getStatusCode() == 200)
             {
                 inputStream = httpResponse.getContent();
@@ -262,7 +262,7 @@ public class ApiClient
         boolean haveException = false;
         try
         {
-            HttpResponse httpResponse = client.request(method, param, "POST", null);
+            HttpResponse httpResponse = request(method, param, "POST", null);
             if (httpResponse.getStatusCode() == 200)
             {
                 inputStream = httpResponse.getContent();
@@ -316,6 +316,17 @@ public class ApiClient
             }
         }
         return inputStream;
+    }
+
+    /**
+     * Every request goes through here. Signing may report NoSuchAlgorithmException in the SDK's
+     * contract, which the callers above handle; the joined api.client.HttpClient signs through
+     * ClientConfig, which deals with it itself, so its request never throws it.
+     */
+    private HttpResponse request(String method, Map<String, Object> param, String requestMethod, HttpContent body)
+            throws InvalidGrantException, IOException, NoSuchAlgorithmException
+    {
+        return client.request(method, param, requestMethod, body);
     }
 
     public void setDeviceId(String deviceId)

@@ -44,7 +44,7 @@ public class ChannelLoader {
                     cachedResponse = channelListResponse;
                     callback.onSuccess(channelListResponse.getChannels());
                 } else {
-                    callback.onFailure(channelListResponse.getMessage());
+                    callback.onFailure(channelListResponse.getMsg());
                 }
             }
 

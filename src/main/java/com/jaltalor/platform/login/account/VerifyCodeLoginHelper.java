@@ -39,7 +39,7 @@ public class VerifyCodeLoginHelper {
         ApiServices.ServiceFactory.getOpenApiCardService().getBabyInfo(uid).subscribeOnMainUI(new CommonObserver<EntityResponse>() {
             @Override
             public void onNext(EntityResponse result) {
-                BabyInfo babyInfo = result.getResult().getBabyInfo();
+                BabyInfo babyInfo = result.getResult().getEntity();
                 if(babyInfo == null || TextUtils.isEmpty(babyInfo.getIdentityId())){
                     EventBus.getInstance().post(6, new EventMessage(0,null));
                     return;

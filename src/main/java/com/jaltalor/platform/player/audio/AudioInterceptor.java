@@ -15,7 +15,7 @@ import com.jaltalor.platform.player.audio.entity.Playable;
  */
 public interface AudioInterceptor extends IInterface {
 
-    void intercept(Playable playable, InterceptorCallback callback);
+    void intercept(Playable playable, InterceptorCallback callback) throws RemoteException;
 
     abstract class InterceptorStub extends Binder implements AudioInterceptor {
         /**

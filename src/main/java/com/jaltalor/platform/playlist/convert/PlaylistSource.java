@@ -17,7 +17,7 @@ public class PlaylistSource implements Converter<Track, Playable> {
 
     public static String resolveUrl(Track content) {
         if (content.getPlayInfo() != null) {
-            return content.getPlayInfo().getUrl();
+            return content.getPlayInfo().getPlayUrl();
         }
         return content.getPlayUrl();
     }

@@ -24,7 +24,7 @@ public class AlbumPlaylistLoader extends BasePlaylistLoader {
         AlbumBrowsePresenter albumBrowsePresenter = new AlbumBrowsePresenter(subscription, new AlbumBrowseView() {
             @Override
             public void showAlbums(AlbumBrowseResponse response) {
-                List<Playable> contentList = CollectionUtils.map(new PlaylistSource(null), response.getTracks());
+                List<Playable> contentList = CollectionUtils.mapNotNull(new PlaylistSource(null), response.getTracks());
                 deliverSuccess(contentList, page, after);
             }
 

@@ -18,7 +18,7 @@ public class CurrentPlaylistLoader extends BasePlaylistLoader {
         KeyAlbumLoader keyAlbumLoader = new KeyAlbumLoader(subscription, new KeyAlbumLoader.Callback() {
             @Override
             public void onSuccess(List<Track> dataList) {
-                List<Playable> contentList = CollectionUtils.map(new PlaylistSource(null), dataList);
+                List<Playable> contentList = CollectionUtils.mapNotNull(new PlaylistSource(null), dataList);
                 deliverSuccess(contentList, page, after);
             }
 

@@ -50,7 +50,7 @@ public class PaidPlaylistLoader extends BasePlaylistLoader {
             @Override
             public void onPageLoaded(List<Track> dataList, boolean hasPaid) {
                 String payIds = playlistPage.getExtraText();
-                List<Playable> contentList = CollectionUtils.map(new PaidItemConverter(null, payIds, hasPaid), dataList);
+                List<Playable> contentList = CollectionUtils.mapNotNull(new PaidItemConverter(null, payIds, hasPaid), dataList);
                 deliverSuccess(contentList, page, after);
             }
 

@@ -11,7 +11,13 @@ public interface AlbumBrowseView {
 
     void appendAlbums(AlbumBrowseResponse audios);
 
-    void showError(String msg);
+    /** A failed load; pages name it showError or showError6, the first hands on to the second. */
+    default void showError(String msg) {
+        showError6(msg);
+    }
+
+    default void showError6(String msg) {
+    }
 
     /**
      * 加载更多，当前已是最后一页

@@ -100,7 +100,7 @@ public class AlbumDetailPresenter {
 
                             @Override
                             public void onError(String errorMsg) {
-                                view.showError(null);
+                                view.showLoadError(null);
                             }
                         } : new CommonObserver<AlbumPage>() {
 

@@ -16,7 +16,17 @@ public interface AlbumDetailView {
      */
     void showAlbums(List<Album> albums);
 
-    void showError(String msg);
+    default void showError(String msg) {
+    }
+
+    /** A failed load; pages name it showLoadError, onLoadFailed or showError, each handing on. */
+    default void showLoadError(String msg) {
+        onLoadFailed(msg);
+    }
+
+    default void onLoadFailed(String msg) {
+        showError(msg);
+    }
 
     void hideLoading();
 

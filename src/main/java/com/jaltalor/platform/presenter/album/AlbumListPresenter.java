@@ -52,13 +52,13 @@ public class AlbumListPresenter {
                     @Override
                     public void onError(Throwable e) {
                         Logger.logWarn("AlbumCategory", "onError()", e);
-                        view.showError(null);
+                        view.showLoadError(null);
                     }
 
                     @Override
                     public void onNext(AlbumListResponse response) {
                         if (!response.isSuccess()) {
-                            view.showError(response.getMsg());
+                            view.showLoadError(response.getMsg());
                             return;
                         }
                         view.hideLoading();
@@ -85,6 +85,11 @@ public class AlbumListPresenter {
         void showAlbums(List<AlbumSummary> albums);
 
         void showError(String msg);
+
+        /** A failed load; pages name it showLoadError or showError. */
+        default void showLoadError(String msg) {
+            showError(msg);
+        }
 
         void hideLoading();
 

@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jaltalor.platform.albumdetail.RecentPlayHolder;
-import com.jaltalor.platform.ui.fragment.history.RecentPlayListFragment;
 
-public final class RecentPlayFragment extends RecentPlayListFragment {
+public final class RecentPlayFragment extends com.jaltalor.platform.ui.subject2.RecentPlayFragment {
     private boolean isFullPage;
 
     public static RecentPlayFragment getInstance(boolean isFullPage) {

@@ -42,7 +42,7 @@ public class PlayHistoryUploader {
         record.setDuration(duration);
         // An insert result of -1 means the row was not stored.
         boolean table = PlayRecordStore.getInstance(AppContextProvider.getContext()).insertRecord(record) != -1;
-        Logger.logHook("uploadPlayHistoryTAG", "table", table, GsonHelper.toJson(record));
+        Logger.logHook("uploadPlayHistoryTAG", "table", table, GsonHelper.toJson2(record));
         // Upload is triggered even when the insert failed, so previously stored records still get
         // sent.
         PlayHistoryUploadManager.getInstance(AppContextProvider.getContext()).upload();

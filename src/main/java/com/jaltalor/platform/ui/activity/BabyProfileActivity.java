@@ -28,7 +28,7 @@ import com.jaltalor.platform.dynamicpage.model.ItemEntry;
 import com.jaltalor.platform.dynamicpage.model.SpacingItem;
 import com.jaltalor.platform.dynamicpage.view.BaseDynamicView;
 import com.jaltalor.platform.dynamicpage.view.DividerView;
-import com.jaltalor.platform.http.bean.result.UploadResult;
+import com.jaltalor.platform.api.response.file.FilePathResponse;
 import com.jaltalor.platform.presenter.ImagePresenter;
 import com.jaltalor.platform.presenter.UploadView;
 import com.jaltalor.platform.subscribe.BabyProfileCallback;
@@ -638,7 +638,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
     private void uploadAvatar(int key) {
         new ImagePresenter(this, new UploadView() {
             @Override
-            public void onUploadSuccess(UploadResult.FilePathResult result) {
+            public void showUploadResult(FilePathResponse.FilePathResult result) {
                 babyInfo.setBabyImgUrl(result.getRelativeDiskPath());
                 submitProfile(true);
             }
@@ -647,7 +647,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
             // submit finishes the activity. With only the avatar pending, the screen closes.
             // saving is cleared first, so a later back press would start the save again.
             @Override
-            public void onUploadFailure() {
+            public void showUploadError() {
                 saving = false;
                 ToastUtils.showToast("上传头像失败");
                 if (pendingChanges.size() > 1) {
@@ -656,7 +656,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                     finish();
                 }
             }
-        }).uploadImage2(pendingChanges.get(key));
+        }).uploadImage(pendingChanges.get(key));
     }
 
 

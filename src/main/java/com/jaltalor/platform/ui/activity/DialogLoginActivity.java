@@ -49,7 +49,7 @@ public class DialogLoginActivity extends AppCompatActivity implements LoginCallb
 
     @Override
     public void callLoginSuccess(AccessTokenCache cache, UserProfile userProfile) {
-        UserSession.getInstance().saveBabyInfo(cache);
+        UserSession.getInstance().saveToken(cache);
         UserSession.getInstance().saveProfile(userProfile);
         // Code 1 on channel 1 tells the pages that a user logged in.
         EventBus.getInstance().post(1, new EventMessage(1, null));

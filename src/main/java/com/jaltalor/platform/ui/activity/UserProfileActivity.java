@@ -158,7 +158,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
                 }
             }
         });
-        adapter.setOnItemChildClickListener(new BaseItemView.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new com.jaltalor.platform.ui.base.adapter.ClickableItem.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(View view, int pos) {
                 // Child clicks arrive tagged with an ItemEntry by the head holders' dispatchClick.

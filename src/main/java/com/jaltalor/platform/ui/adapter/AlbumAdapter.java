@@ -96,4 +96,27 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Track> implements Playable
         orderItem = item;
     }
 
+    // The same under the names the track pages use.
+
+    public boolean isDownloaded(String albumId, String trackId) {
+        return queryCached(albumId, trackId);
+    }
+
+    public void addDownloaded(String trackId) {
+        markCached(trackId);
+    }
+
+    /** Reads the download states again at the next bind. */
+    public void updateDownloadState() {
+        clearCache();
+    }
+
+    /** The playback order the rows show. */
+    public void setPresenter(PlaybackState state) {
+        setOrderItem(state);
+    }
+
+    public void bindPresenter(PlaybackState state) {
+        setOrderItem(state);
+    }
 }

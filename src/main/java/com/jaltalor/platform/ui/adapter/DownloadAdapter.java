@@ -125,4 +125,21 @@ public class DownloadAdapter extends ItemAdapter implements ListMarker {
         resultCache.put(trackId, true);
     }
 
+    // The same under the names the search pages use.
+
+    public boolean isDownloaded(String albumId, String trackId) {
+        return queryCached(albumId, trackId);
+    }
+
+    public void addDownloaded(String trackId) {
+        markCached(trackId);
+    }
+
+    public boolean isDownloading(String albumId, String trackId) {
+        return queryCached(albumId, trackId);
+    }
+
+    public void markDownloading(String trackId) {
+        markCached(trackId);
+    }
 }

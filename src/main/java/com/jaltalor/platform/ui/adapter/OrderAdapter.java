@@ -63,4 +63,19 @@ public class OrderAdapter extends BaseRecyclerAdapter<AudioListResult.AudioItem>
         orderItem = item;
     }
 
+    // The same under the names the subject pages use.
+
+    /** The playback order the rows show. */
+    public void setPlaybackState(PlaybackState state) {
+        setOrderItem(state);
+    }
+
+    /** Reads the download states again at the next bind. */
+    public void updateDownloadState() {
+        clearCache();
+    }
+
+    public void refreshDownloads() {
+        clearCache();
+    }
 }

@@ -73,7 +73,7 @@ public class AttributeAlbumClassifyFragment extends BaseBindingFragment<XRecycle
         attributeView = new AlbumTypeView(getContext());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         attributeView.setLayoutParams(layoutParams);
-        attributeView.setItems(0, attributes);
+        attributeView.bindData(0, attributes);
         attributeView.setSelectCallback(new AlbumTypeView.SelectCallback() {
             @Override
             public void onMasterSelected(int selectType) {

@@ -74,7 +74,7 @@ public class CategoryAlbumClassifyFragment extends BaseBindingFragment<XRecycler
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         categoryView.setLayoutParams(layoutParams);
         // 0 is passed as the first argument together with the node list from the arguments.
-        categoryView.setItems(0, selectedItems);
+        categoryView.bindData(0, selectedItems);
         categoryView.setSelectCallback(new AlbumCategoryView.SelectCallback() {
             @Override
             public void onMasterSelected(int selectType) {

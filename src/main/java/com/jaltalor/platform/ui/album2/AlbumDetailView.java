@@ -7,6 +7,18 @@ import com.jaltalor.platform.api.response.album.model.Album;
  */
 public interface AlbumDetailView {
     Album getAlbum();
-    String getAlbumId();
-    boolean isPaid();
+
+    /** The title the album's track list plays under. */
+    String getTitle();
+
+    /** Whether the album has been loaded. */
+    boolean isLoaded();
+
+    default String getAlbumId() {
+        return getAlbum() == null ? null : String.valueOf(getAlbum().getId());
+    }
+
+    default boolean isPaid() {
+        return getAlbum() != null && getAlbum().isPaid();
+    }
 }

@@ -90,7 +90,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
     }
 
     private void bindHeader(final Album album) {
-        AudioListFragments.setupTitleBar(String.valueOf(album.getId()), bindingView.titleView, getActivity(), this);
+        AudioListFragments.bindSubscribeView(String.valueOf(album.getId()), bindingView.titleView, getActivity(), this);
         CommonTitleView.Builder titleBuilder = CommonTitleView.builder(album.getTitle());
         titleBuilder.background = 0;
         titleBuilder.showDivider = false;

@@ -67,26 +67,26 @@ public abstract class BaseBindingFragment<SV extends LayoutHolder> extends Swipe
         this.retryListener = listener;
     }
 
-    protected void showLoading() {
+    public void showLoading() {
         setRetryClick(null);
         if (loadingLayout != null) {
             loadingLayout.showLoading();
         }
     }
 
-    protected void showContentView() {
+    public void showContentView() {
         setRetryClick(null);
         if (loadingLayout != null) {
             loadingLayout.showContent();
         }
     }
 
-    protected void showError(int messageResId) {
+    public void showError(int messageResId) {
         showError(getContext() == null ? null : getContext().getString(messageResId));
     }
 
     /** Shows the failure view with the message, or a network hint when there is none. */
-    protected void showError(String message) {
+    public void showError(String message) {
         if (loadingLayout == null || getContext() == null) {
             return;
         }

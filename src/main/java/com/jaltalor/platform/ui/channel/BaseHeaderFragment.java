@@ -99,11 +99,41 @@ public abstract class BaseHeaderFragment<HV extends LayoutHolder> extends SwipeF
         return new ListItemDecoration(getContext());
     }
 
-    protected abstract String getHeaderImageUrl();
+    // Pages name these three getHeaderImageUrl / getTitleText / getHeaderCoverUrl,
+    // getHeaderLayoutRes / getHeaderLayoutId and getScrollTarget / getHeaderContainer /
+    // getHeaderView; each name hands on to the next.
 
-    protected abstract int getHeaderLayoutRes();
+    protected String getHeaderImageUrl() {
+        return getTitleText();
+    }
 
-    protected abstract ViewGroup getScrollTarget();
+    protected String getTitleText() {
+        return getHeaderCoverUrl();
+    }
+
+    protected String getHeaderCoverUrl() {
+        return null;
+    }
+
+    protected int getHeaderLayoutRes() {
+        return getHeaderLayoutId();
+    }
+
+    protected int getHeaderLayoutId() {
+        return 0;
+    }
+
+    protected ViewGroup getScrollTarget() {
+        return getHeaderContainer();
+    }
+
+    protected ViewGroup getHeaderContainer() {
+        return getHeaderView();
+    }
+
+    protected ViewGroup getHeaderView() {
+        return null;
+    }
 
     protected void initTitleBar() {
         if (null == this.titleBar) {

@@ -120,7 +120,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
                 return new ViewFactory() {
                     @Override
                     public View createView(int viewType) {
-                        return new AlbumViewHolder(recyclerView);
+                        return new AlbumViewHolder(recyclerView.getContext());
                     }
                 };
             }

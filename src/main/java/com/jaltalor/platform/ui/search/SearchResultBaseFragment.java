@@ -17,7 +17,7 @@ public abstract class SearchResultBaseFragment<SV extends LayoutHolder> extends 
         // The recommend list is shown by the parent SearchFragment; a fragment with no parent only
         // logs this, and a parent of any other type would fail the cast.
         if (null != getParentFragment()) {
-            ((SearchFragment) getParentFragment()).showRecommend(searchKey);
+            ((SearchFragment) getParentFragment()).showNoResult(searchKey);
         } else {
             Logger.logError("startLoadRecommendList getParentFragment is null");
         }

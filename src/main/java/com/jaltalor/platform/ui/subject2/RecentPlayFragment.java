@@ -56,8 +56,7 @@ public class RecentPlayFragment extends BaseBindingFragment<RecentPlayHolder> im
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bindingView.titleView.apply(CommonTitleView.createLightConfig("最近播放"));
-        bindingView.titleView.setActivity(getActivity());
+        initTitleView();
         adapter = new RecentPlayAdapter(getContext());
         bindingView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         bindingView.recyclerView.setAdapter(adapter);
@@ -85,6 +84,11 @@ public class RecentPlayFragment extends BaseBindingFragment<RecentPlayHolder> im
         });
         showLoading();
         presenter.refresh();
+    }
+
+    protected void initTitleView() {
+        bindingView.titleView.apply(CommonTitleView.createLightConfig("最近播放"));
+        bindingView.titleView.setActivity(getActivity());
     }
 
     @Override

@@ -135,7 +135,7 @@ public class SubjectAlbumDetailFragment extends BaseHeaderFragment<SubjectAlbumD
                 return new ViewFactory() {
                     @Override
                     public View createView(int viewType) {
-                        return new AlbumSubjectStyleItemView(recyclerView);
+                        return new AlbumSubjectStyleItemView(recyclerView.getContext());
                     }
 
                 };

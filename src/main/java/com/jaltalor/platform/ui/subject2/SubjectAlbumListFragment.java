@@ -126,7 +126,7 @@ public class SubjectAlbumListFragment extends BaseHeaderFragment<SubjectAlbumDet
                 return new ViewFactory() {
                     @Override
                     public View createView(int viewType) {
-                        return new AlbumSubjectStyleVipItemView(recyclerView);
+                        return new AlbumSubjectStyleVipItemView(recyclerView.getContext());
                     }
 
                 };

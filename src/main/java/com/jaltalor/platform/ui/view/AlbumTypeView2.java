@@ -119,7 +119,13 @@ public class AlbumTypeView2 extends BaseItemView implements ItemBinder<List<List
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
     }
 
+    /** A type chosen in a group; listeners name it onSelected or onTypeSelected. */
     public interface OnTypeSelectedListener {
-        void onSelected(int groupId, String tag);
+        default void onSelected(int groupId, String tag) {
+            onTypeSelected(groupId, tag);
+        }
+
+        default void onTypeSelected(int groupId, String tag) {
+        }
     }
 }

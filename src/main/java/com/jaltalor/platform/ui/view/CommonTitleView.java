@@ -29,6 +29,8 @@ public class CommonTitleView extends BaseItemView {
     public static boolean showHideIcons = true;
     /** Shared by every instance: whether title bars may show the play entrance at all. */
     public static boolean playEntranceEnabled = true;
+    /** Shared by every instance: the title view switch of the player preferences. */
+    public static boolean titleViewEnabled = true;
     private ImageView backButton;
     private TextView titleView;
     private ImageView moreButton;

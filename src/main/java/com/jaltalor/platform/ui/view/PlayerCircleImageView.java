@@ -254,6 +254,10 @@ public class PlayerCircleImageView extends AppCompatImageView {
         updateShader();
     }
 
+    public void setBorder(int padding, int width, int color) {
+        setBorderStyle(padding, width, color);
+    }
+
     public void setBorderStyle(int padding, int width, int color) {
         this.borderPadding = padding;
         this.borderWidth = width;

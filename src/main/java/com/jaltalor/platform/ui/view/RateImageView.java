@@ -45,6 +45,11 @@ public class RateImageView extends ClickEffectImageView {
         }
     }
 
+    /** Shows the image at its own aspect (e.g. its intrinsic width and height). */
+    public void setImageSize(int width, int height) {
+        setRatio(width, height);
+    }
+
     /**
      * 设置尺寸比例
      * @param ratioWidth 尺寸比例-宽

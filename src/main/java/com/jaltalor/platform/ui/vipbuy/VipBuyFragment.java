@@ -393,7 +393,7 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
     }
 
     private void initTabs(List<StyleItem> styles) {
-        BaseTabLayout tabLayout = bindingView.tabLayout;
+        android.support.design.widget.TabLayout tabLayout = bindingView.tabLayout;
         // Four tabs or fewer use mode 1 and more use mode 0; the value is passed to BaseTabLayout
         // unchanged.
         tabLayout.setTabMode(styles.size() <= 4 ? 1 : 0);

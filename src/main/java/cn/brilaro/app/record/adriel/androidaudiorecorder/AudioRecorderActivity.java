@@ -638,7 +638,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
     private void prepareSaveDialog() {
         if (saveDialog == null) {
             saveDialog = new SaveRecordingDialog(AudioRecorderActivity.this, R.style.custom_dialog_radios, 0);
-            saveDialog.setICallBackSaveRecordingDialog(new SaveRecordingDialog.SaveRecordingCallback() {
+            saveDialog.setICallBackSaveRecordingDialog(new SaveRecordingDialog.ISaveRecordingCallback() {
                 @Override
                 public void cancel() {
                     // Cancel discards the temp files and leaves only after the 30-minute limit.

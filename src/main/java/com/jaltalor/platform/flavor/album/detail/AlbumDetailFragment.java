@@ -112,7 +112,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
         showLoadingStart();
 
         bindSortToggle(headerBinding.orderText);// 正序/倒序
-        AudioListFragments.setupTitleBar(albumId, titleBar.titleView, getActivity(), this);
+        AudioListFragments.bindSubscribeView(albumId, titleBar.titleView, getActivity(), this);
 
         headerBinding.pushAllText.setOnClickListener(new View.OnClickListener() {// 播放全部
             @Override

@@ -328,9 +328,9 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
             headerBinding.briefIntroText.setVisibility(View.VISIBLE);
             headerBinding.briefIntroText.setText(album.getBriefIntro());
         }
-        titleBar.toolbar.setTitle(album.getTitle());
+        titleBar.titleView.setTitle(album.getTitle());
         // The toolbar title starts fully transparent.
-        titleBar.toolbar.setTitleAlpha(0);
+        titleBar.titleView.setTitleAlpha(0);
         loadBackground(album.getBackgroundUrl());
     }
 

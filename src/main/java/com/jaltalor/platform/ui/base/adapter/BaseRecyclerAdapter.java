@@ -90,6 +90,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         bindTracker.onBind(holder, position);
+        if (viewFactory != null) {
+            viewFactory.bindView(holder, position);
+        }
         final T item = items.get(position);
         if (holder.itemView instanceof ItemBinder) {
             ((ItemBinder<T>) holder.itemView).bind(position, item);
@@ -204,9 +207,19 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         void onItemClick(int position, View view, T item);
     }
 
-    /** Makes the item view for a view type. */
+    /**
+     * Makes the item view for a view type, and may adjust a row each time it is bound (factories
+     * name that bindView or onBindView).
+     */
     public interface ViewHolder {
         View createView(int viewType);
+
+        default void bindView(RecyclerView.ViewHolder holder, int position) {
+            onBindView(holder, position);
+        }
+
+        default void onBindView(RecyclerView.ViewHolder holder, int position) {
+        }
     }
 
     public interface ItemViewFactory extends ViewHolder {

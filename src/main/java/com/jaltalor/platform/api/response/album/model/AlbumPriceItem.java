@@ -12,9 +12,9 @@ public class AlbumPriceItem implements Serializable {
     @SerializedName(value = "price_type", alternate = "priceType")
     private int priceType;
     @SerializedName(value = "price", alternate = "unit_price")
-    private double price;
+    private float price;
     @SerializedName(value = "discounted_price", alternate = "discountedPrice")
-    private double discountedPrice;
+    private float discountedPrice;
     @SerializedName(value = "price_unit", alternate = "priceUnit")
     private String priceUnit;
 
@@ -22,11 +22,11 @@ public class AlbumPriceItem implements Serializable {
         return priceType;
     }
 
-    public double getPrice() {
+    public float getPrice() {
         return price;
     }
 
-    public double getDiscountedPrice() {
+    public float getDiscountedPrice() {
         return discountedPrice;
     }
 

@@ -79,6 +79,26 @@ public abstract class BaseItemView extends FrameLayout implements View.OnClickLi
     public void onClick(View v) {
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        onAttach();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        onDetach();
+        super.onDetachedFromWindow();
+    }
+
+    /** The view was put on the screen (e.g. to start following the player). */
+    protected void onAttach() {
+    }
+
+    /** The view left the screen. */
+    protected void onDetach() {
+    }
+
     /** Called by the adapter when the view goes back to the recycled pool. */
     public final void recycle() {
         onRecycle();

@@ -1,0 +1,38 @@
+package logger;
+
+import android.util.Log;
+
+/**
+ * The default log adapter: writes to android.util.Log.
+ */
+public class DefaultLogAdapter implements LogAdapter {
+	@Override
+	public void d(String tag, String message) {
+		Log.d(tag, message);
+	}
+
+	@Override
+	public void e(String tag, String message) {
+		Log.e(tag, message);
+	}
+
+	@Override
+	public void i(String tag, String message) {
+		Log.i(tag, message);
+	}
+
+	@Override
+	public void v(String tag, String message) {
+		Log.v(tag, message);
+	}
+
+	@Override
+	public void w(String tag, String message) {
+		Log.w(tag, message);
+	}
+
+	@Override
+	public void wtf(String tag, String message) {
+		Log.wtf(tag, message);
+	}
+}
