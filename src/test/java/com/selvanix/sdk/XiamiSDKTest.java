@@ -49,6 +49,7 @@ public class XiamiSDKTest {
     private final Map<String, String> lastQuery = new TreeMap<String, String>();
     private String answer;
     private int status = 200;
+    private final String endpoint = HttpClient.ENDPOINT;
 
     @Before
     public void startServer() throws IOException {
@@ -77,6 +78,7 @@ public class XiamiSDKTest {
     @After
     public void stopServer() {
         server.stop(0);
+        HttpClient.ENDPOINT = endpoint;
     }
 
     private XiamiSDK sdk() {

@@ -3,7 +3,6 @@ package cn.brilaro.app.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,9 +63,12 @@ public class HomeFragment2 extends BasicFragment {
         return rootView;
     }
 
+    /**
+     * The tab is chosen once the base page has its handler and member info.
+     */
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         isEnterSecondPage = false;
         int tab = getArguments() == null ? 0 : getArguments().getInt(KEY_TAB, 0);
         switch (tab) {

@@ -33,15 +33,15 @@ public class WeChatApi {
     private static final String TAG = "WeChatApi";
     private static final String REQUEST_TAG = "WeChatApi";
 
-    public static final int MSG_SIGN_IN_SUCCESS = 2008;
-    public static final int MSG_SIGN_IN_FAILURE = 2009;
-    public static final int MSG_NEED_BIND_PHONE = 2010;
-    public static final int MSG_BIND_SUCCESS = 2011;
-    public static final int MSG_BIND_FAILURE = 2012;
-    public static final int MSG_UNBIND_SUCCESS = 2013;
-    public static final int MSG_UNBIND_FAILURE = 2014;
-    public static final int MSG_CAN_BIND = 2015;
-    public static final int MSG_BIND_STATE_FAILURE = 2016;
+    private static final int MSG_SIGN_IN_SUCCESS = 2008;
+    private static final int MSG_SIGN_IN_FAILURE = 2009;
+    private static final int MSG_NEED_BIND_PHONE = 2010;
+    private static final int MSG_BIND_SUCCESS = 2011;
+    private static final int MSG_BIND_FAILURE = 2012;
+    private static final int MSG_UNBIND_SUCCESS = 2013;
+    private static final int MSG_UNBIND_FAILURE = 2014;
+    private static final int MSG_CAN_BIND = 2015;
+    private static final int MSG_BIND_STATE_FAILURE = 2016;
 
     /**
      * 微信登录：用微信授权code换取会员token

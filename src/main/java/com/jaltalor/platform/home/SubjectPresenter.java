@@ -47,6 +47,11 @@ public class SubjectPresenter {
         params.put(key, value);
     }
 
+    /** Loads the subject (as the pages name it). */
+    public void loadData() {
+        loadSubject();
+    }
+
     public void loadSubject() {
         Subscription subscription = ApiServices.getListenService().getSubject(tag, joinParams(params),
                 AppConfig.getInstance(AppContextProvider.getContext()).getChannel(),

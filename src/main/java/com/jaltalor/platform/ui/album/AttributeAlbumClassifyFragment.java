@@ -147,7 +147,7 @@ public class AttributeAlbumClassifyFragment extends BaseBindingFragment<XRecycle
     @Override
     public void onLastPage() {
         // This sets the widget's flag directly, where the category fragment calls setNoMoreData.
-        bindingView.recyclerView.noMore = true;
+        bindingView.recyclerView.setNoMore(true);
     }
 
     @Override

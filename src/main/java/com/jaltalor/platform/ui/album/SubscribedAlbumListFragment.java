@@ -225,7 +225,7 @@ public class SubscribedAlbumListFragment extends BaseBindingFragment<SubscribedA
         if (albumListAdapter.getItemCount() == 0) {
             showEmptySubscribeList();
         }
-        bindingView.recyclerView.noMore = true;
+        bindingView.recyclerView.setNoMore(true);
         bindingView.recyclerView.showNoMore();
     }
 

@@ -165,7 +165,7 @@ public class AlbumListFragment extends BaseBindingFragment<TitleXRecyclerHolder>
     showContentView();
     bindingView.recyclerView.refreshComplete();
     // Loading more is disabled, so each result replaces the whole list instead of appending.
-    bindingView.recyclerView.noMore = true;
+    bindingView.recyclerView.setNoMore(true);
     adapter.clear();
     adapter.addAll(items);
     adapter.notifyDataSetChanged();

@@ -296,7 +296,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
     }
 
     public void showAlbum(AlbumBrowseResponse dataBody) {
-        Album data = new AudioListFragments.AlbumConverter().convert(dataBody);
+        Album data = new AudioListFragments.AlbumInfoConverter().convert(dataBody);
         this.album = data;// 状态保存
 
         showLoading();

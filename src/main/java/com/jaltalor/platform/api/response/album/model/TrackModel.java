@@ -59,6 +59,10 @@ public class TrackModel implements Parcelable, Serializable {
         return imgUrl;
     }
 
+    public String getCoverUrl() {
+        return imgUrl;
+    }
+
     @Override
     public int describeContents() {
         return 0;

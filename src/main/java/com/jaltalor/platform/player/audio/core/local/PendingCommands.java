@@ -49,7 +49,7 @@ public class PendingCommands {
         pendingCommands.put("toggle", new Runnable() {
             @Override
             public void run() {
-                engine.toggle();
+                engine.isPrepared();
             }
         });
     }
@@ -105,7 +105,7 @@ public class PendingCommands {
         pendingCommands.put("setPlaylist", new Runnable() {
             @Override
             public void run() {
-                engine.setPlaylist(playables, extra);
+                engine.setPlayList(playables, extra);
             }
         });
     }
@@ -114,7 +114,7 @@ public class PendingCommands {
         pendingCommands.put("setPlaylistOnly", new Runnable() {
             @Override
             public void run() {
-                engine.setPlaylistOnly(playables);
+                engine.setPlaylist(playables);
             }
         });
     }
@@ -123,7 +123,7 @@ public class PendingCommands {
         pendingCommands.put("addPlaylist", new Runnable() {
             @Override
             public void run() {
-                engine.addPlaylist(isAddLast, playList);
+                engine.setPlaylistWithFlag(isAddLast, playList);
             }
         });
     }
@@ -150,7 +150,7 @@ public class PendingCommands {
         pendingCommands.put("skipTo", new Runnable() {
             @Override
             public void run() {
-                engine.skipTo(position, isPlay);
+                engine.playAt(position, isPlay);
             }
         });
     }
@@ -170,7 +170,7 @@ public class PendingCommands {
         pendingCommands.put("getCurrentPlayable", new Runnable() {
             @Override
             public void run() {
-                engine.getCurrentPlayable(callback);
+                engine.loadCurrentPlayable(callback);
             }
         });
     }
