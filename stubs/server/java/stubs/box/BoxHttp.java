@@ -166,10 +166,9 @@ class BoxHttp {
                     return config(action, params, data);
                 case "wireless":
                     if (action.equals("get_wifi_info")) {
-                        JsonObject r = ok(), result = new JsonObject();
-                        result.addProperty("ssid", box.wifiSsid);
-                        result.addProperty("signal", box.wifiSsid.isEmpty() ? 0 : -45);
-                        r.add("result", result);
+                        JsonObject r = ok();
+                        r.addProperty("ssid", box.wifiSsid);
+                        r.addProperty("signal", box.wifiSsid.isEmpty() ? 0 : -45);
                         return r;
                     }
                     return null;
@@ -275,29 +274,46 @@ class BoxHttp {
                 box.upgradeStatus = 1;
                 r.addProperty("result", box.upgradeStatus);
                 return r;
-            case "get_player_time":
+            case "get_player_time": {
+                // one timer per type (play / stop); "OFF" when it is not set
+                String t = str(data, params, "type");
+                r.addProperty("time", box.settings.getOrDefault("player_time_" + t, "OFF"));
+                return r;
+            }
+            case "set_player_time": {
+                String t = str(data, params, "type"), time = str(data, params, "time");
+                if (t == null || time == null) return error(400, "type or time missing");
+                box.settings.put("player_time_" + t, time);
+                r.addProperty("time", time);
+                return r;
+            }
             case "get_light_status":
-            case "get_voice": {
-                String key = action.substring(4);
-                result.addProperty(key.equals("player_time") ? "time" : key.equals("voice") ? "on" : "status",
-                        box.settings.getOrDefault(key, key.equals("voice") ? "1" : "0"));
-                break;
+                r.addProperty("result", box.settings.getOrDefault("light", "turn_on"));
+                return r;
+            case "set_light_status": {
+                String act = str(data, params, "action");
+                if (!"turn_on".equals(act) && !"turn_off".equals(act)) return error(400, "unknown action");
+                box.settings.put("light", act);
+                r.addProperty("result", act);
+                return r;
             }
-            case "set_player_time":
-            case "set_light_status":
+            case "get_voice":
+                r.addProperty("on", Boolean.parseBoolean(box.settings.getOrDefault("voice", "true")));
+                return r;
             case "set_voice": {
-                String key = action.substring(4);
-                String field = key.equals("player_time") ? "time" : key.equals("voice") ? "on" : "status";
-                String value = str(data, params, field);
-                if (value == null) return error(400, field + " missing");
-                box.settings.put(key, value);
-                result.addProperty(field, value);
-                break;
+                String on = str(data, params, "on");
+                if (on == null) return error(400, "on missing");
+                box.settings.put("voice", String.valueOf(Boolean.parseBoolean(on) || on.equals("1")));
+                r.addProperty("on", Boolean.parseBoolean(box.settings.get("voice")));
+                return r;
             }
-            case "get_bind_code":
-                result.addProperty("code", box.bindCode);
-                r.addProperty("code", box.bindCode);
-                break;
+            case "get_bind_code": {
+                JsonObject bind = new JsonObject(), code = new JsonObject();
+                bind.addProperty("status", true);
+                code.addProperty("code", box.bindCode);
+                bind.add("data", code);
+                return bind;
+            }
             default:
                 return null;
         }

@@ -177,12 +177,12 @@ public class PayWebController extends WebViewActivity.Controller {
             // counts as not yet paid.
             PurchaseStatusPresenter presenter = new PurchaseStatusPresenter(subscriptions, new PurchaseStatusPresenter.PurchaseStatusCallback() {
                 @Override
-                public void onBoughtStatus(boolean isBought, String price) {
+                public void onStatus(boolean isBought, String price) {
                     onResult(isBought);
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     onResult(false);
                 }
             });
@@ -232,7 +232,7 @@ public class PayWebController extends WebViewActivity.Controller {
         public void check() {
             // Fetches a fresh access token (forced refresh) before querying the profile, so the
             // query sees the new VIP state.
-            Subscription subscription = AccountService.Holder.getInstance()
+            Subscription subscription = AccountService.AccountServiceHolder.getInstance()
                     .fetchAccessToken(true)
                     .flatMap(new Func1<String, Observable<UserProfile>>() {
                         @Override

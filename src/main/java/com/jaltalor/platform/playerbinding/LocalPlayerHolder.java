@@ -38,12 +38,12 @@ public class LocalPlayerHolder {
             public String getTag() {
                 // Outside local mode the provider reports nothing, so the adapter shows no item as
                 // playing.
-                return localMode ? LocalAudioPlayer.getPlayingTag() : null;
+                return localMode ? LocalAudioPlayer.getCurrentPlayableId() : null;
             }
 
             @Override
             public boolean isLocal() {
-                return localMode ? LocalAudioPlayer.isPlaying() : false;
+                return localMode ? LocalAudioPlayer.isPlaying2() : false;
             }
         };
     }
@@ -74,7 +74,7 @@ public class LocalPlayerHolder {
                 }
             });
         }
-        LocalAudioPlayer.getInstance(AppContextProvider.getContext()).addPlayerStateListener(observer);
+        LocalAudioPlayer.getInstance(AppContextProvider.getContext()).addPlayerListener(observer);
     }
 
     /**
@@ -83,7 +83,7 @@ public class LocalPlayerHolder {
     public void unregisterObserver() {
         // Clearing the field lets a later registerObserver build a fresh observer.
         if (null != observer) {
-            LocalAudioPlayer.getInstance(AppContextProvider.getContext()).removePlayerStateListener(observer);
+            LocalAudioPlayer.getInstance(AppContextProvider.getContext()).removePlayerListener(observer);
             observer = null;
         }
     }
@@ -114,7 +114,7 @@ public class LocalPlayerHolder {
      */
     public boolean isLocalPlaying() {
         // The tag must be non-null; a null playlist tag just gives false.
-        return tag.equals(LocalAudioPlayer.getPlaylistTag());
+        return tag.equals(LocalAudioPlayer.getCurrentPlayableName());
     }
 
     public void setListener(AdapterCallback listener) {

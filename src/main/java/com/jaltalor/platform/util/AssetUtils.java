@@ -86,7 +86,7 @@ public class AssetUtils {
             return provinces;
         }
 
-        public List<List<String>> getCityNames() {
+        public List<List<String>> getCities() {
             return cityNames;
         }
     }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.jaltalor.platform.common.cache.AccessTokenCache;
+import com.jaltalor.platform.user.UserSession;
+
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Singleton cache of settings mirrored in "JaltalorTemporaryProperty". Fields are read from prefs
- * once, in the constructor. update changes memory and prefs together.
+ * once, in the constructor. saveChannelConfig changes memory and prefs together.
  */
 public class SettingsManager {
     private final SharedPreferences prefs;
@@ -48,7 +51,7 @@ public class SettingsManager {
      * Memory changes at once, but apply() writes to disk asynchronously. The raw strings are
      * stored and turned into IdSets again on the next load.
      */
-    public void update(boolean showXmlyCategory, int industryId, int hotWordCategoryId,
+    public void saveChannelConfig(boolean showXmlyCategory, int industryId, int hotWordCategoryId,
                        String showModelSet, int generalizeApp, String payType,
                        int authPaid, int authVipFree, String osWelcomeWord,
                        String mainShowModeSet) {
@@ -195,5 +198,43 @@ public class SettingsManager {
 
     public IdSet getMainShowModeSet() {
         return mainShowModeSet;
+    }
+
+    /**
+     * A user is logged in while the session holds an access token.
+     */
+    public boolean isLoggedIn() {
+        AccessTokenCache token = UserSession.getInstance().getToken();
+        return token != null && !TextUtils.isEmpty(token.getAccessToken());
+    }
+
+    /**
+     * The uid of the stored token as a number; 0 when nobody is logged in or the uid is not numeric.
+     */
+    public int getUserId() {
+        AccessTokenCache token = UserSession.getInstance().getToken();
+        if (token == null || TextUtils.isEmpty(token.getUid())) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(token.getUid().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * VIP is on sale in this channel when its pay types (1 track, 2 album, 3 VIP) include 3.
+     */
+    public boolean isVipEnabled() {
+        if (TextUtils.isEmpty(payType)) {
+            return false;
+        }
+        for (String type : payType.split(",")) {
+            if ("3".equals(type.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -182,7 +182,7 @@ public class NluStarter {
     private void dispatchIntent(Context context, NluModels.NluIntent intent, NluModels.NluResult nluResult, NluCallback callback) {
         Class<?>[] actionClasses = handlerClasses.get(intent.getName());
         //小雅NLU调用
-        if (callback.onIntent(intent.getName(), intent.getSlots())) {
+        if (callback.onIntent(intent.getName(), intent.getSlots() == null ? null : intent.getSlots().toString())) {
             return;
         }
         //默认Nlu处理

@@ -41,9 +41,9 @@ public class PlayRecordableImpl implements RecordListener {
      * Skips recording when there is no player service or the playlist controller reports state 9.
      */
     @Override
-    public void onRecordStart2(Playable playable, boolean isAutoPlay) {
+    public void onRecordStart(Playable playable, boolean isAutoPlay) {
         if (null == PlayerService.getInstance()
-                || PlayerService.getPlaylistController().getState() == 9) {
+                || PlayerService.getPlaylistController().getType() == 9) {
             Logger.logHook("PlayRecordableImpl onRecordStart() isUserSdkMode");
             return;
         }
@@ -61,7 +61,7 @@ public class PlayRecordableImpl implements RecordListener {
 
         Logger.logDebugAll("PlayRecordableImpl", "onRecordStart() title = ", playable.getTitle());
 
-        // Built here but only stored when onRecordSave2 gets a positive total and a non-negative
+        // Built here but only stored when onRecordSave gets a positive total and a non-negative
         // progress.
         recordEntry = new PlayRecord();
 
@@ -82,7 +82,7 @@ public class PlayRecordableImpl implements RecordListener {
     }
 
     @Override
-    public void onRecordSave2(int playTimeTotal, int progress) {
+    public void onRecordSave(int playTimeTotal, int progress) {
         Logger.logDebugAll("PlayRecordableImpl",
                 "onRecordSave() playTimeTotal = ", playTimeTotal, "   progress = ", progress);
 

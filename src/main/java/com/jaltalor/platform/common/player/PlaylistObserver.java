@@ -97,25 +97,25 @@ public class PlaylistObserver {
 
     /**
      * Returns true only when it rewrote the playlist. This needs playlist type 6, an album source,
-     * a VIP album, an active VIP and autoplay turned on.
+     * a VIP album, an active VIP and a channel that lets VIPs play VIP albums free.
      */
     private static boolean updatePlaylistVip2(boolean checkAutoPlay) {
-        final LocalAudioPlayer player = LocalAudioPlayer.getInstance();
-        if (6 != player.getPlaylistType()) {
+        final LocalAudioPlayer player = LocalAudioPlayer.getDefaultInstance();
+        if (6 != player.getPlayState()) {
             return false;
         }
-        if (!(player.getCurrentSource() instanceof Album)) {
+        if (!(player.getExtra() instanceof Album)) {
             Logger.logWarnAll("PlaylistObserver", "updatePlaylistVip() "
-                    , player.getCurrentSource());
+                    , player.getExtra());
             return false;
         }
-        Album album = (Album) player.getCurrentSource();
+        Album album = (Album) player.getExtra();
         if (!album.isVipAlbum() || !UserSession.isVipActive()
                 || !SettingsManager.getInstance(
-                AppContextProvider.getContext()).isAutoPlayEnabled()) {
+                AppContextProvider.getContext()).isAuthVipFree()) {
             return false;
         }
-        final List<Playable> list = player.getPlaylist();
+        final List<Playable> list = player.getPlayList();
         for (Playable playable : list) {
             // Every track becomes type 4100, with its id kept as the url, so PayInterceptor asks
             // for a signed play url.
@@ -127,16 +127,16 @@ public class PlaylistObserver {
     }
 
     private static void updatePlaylistBought2(final boolean forceUpdate, final String payAlbumId) {
-        final LocalAudioPlayer player = LocalAudioPlayer.getInstance();
-        if (6 != player.getPlaylistType()) {
+        final LocalAudioPlayer player = LocalAudioPlayer.getDefaultInstance();
+        if (6 != player.getPlayState()) {
             return;
         }
-        if (!(player.getCurrentSource() instanceof Album)) {
+        if (!(player.getExtra() instanceof Album)) {
             Logger.logWarnAll("PlaylistObserver", "updatePlaylistBought() "
-                    , player.getCurrentSource());
+                    , player.getExtra());
             return;
         }
-        final Album album = (Album) player.getCurrentSource();
+        final Album album = (Album) player.getExtra();
         if (null != payAlbumId && !payAlbumId.equals(String.valueOf(album.getId()))) {
             Logger.logWarnAll("PlaylistObserver", "updatePlaylistBought() payAlbumId "
                     , payAlbumId);
@@ -154,7 +154,7 @@ public class PlaylistObserver {
                             purchaseStatus.put(-1L, true);
                             return toObservable(purchaseStatus);
                         }
-                        final List<Playable> list = player.getPlaylist();
+                        final List<Playable> list = player.getPlayList();
                         StringBuilder ids = new StringBuilder();
                         for (Playable playable : list) {
                             // Only tracks of type 4097 are checked; for example, ids 5 and 9 give
@@ -183,7 +183,7 @@ public class PlaylistObserver {
                         boolean albumBought = null != purchaseStatus.get(-1L)
                                 && purchaseStatus.get(-1L);
                         boolean updateList = false;
-                        List<Playable> list = player.getPlaylist();
+                        List<Playable> list = player.getPlayList();
                         for (Playable playable : list) {
                             if (albumBought) {
                                 // Bought tracks become type 4096 with their id as the url, so
@@ -214,7 +214,7 @@ public class PlaylistObserver {
     }
 
     public static void updatePlaylist(List<Playable> list, boolean forceUpdate) {
-        final LocalAudioPlayer player = LocalAudioPlayer.getInstance();
+        final LocalAudioPlayer player = LocalAudioPlayer.getDefaultInstance();
         int currentIndex = player.getCurrentIndex();
         // Loop mode also forces playback of the current track after the list is replaced.
         boolean shouldForcePlay = player.isLoopMode() || forceUpdate;

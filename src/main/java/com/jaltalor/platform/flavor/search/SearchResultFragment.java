@@ -179,7 +179,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
                     if (DownloadManager.getInstance().download2(playable, track.getAlbum())) {
                         adapter.markCached(playable.getId());
                         adapter.notifyDataSetChanged();
-                        ToastUtils.show(R.string.jaltalor_tip_download_list_added);
+                        ToastUtils.showResToast(R.string.jaltalor_tip_download_list_added);
                     }
                 }
             }

@@ -14,11 +14,11 @@ import com.jaltalor.platform.player.audio.entity.Playable;
  */
 public interface InterceptorCallback extends IInterface {
 
-    void onPlayableIntercepted(Playable playable);
+    void onPlayableIntercepted(Playable playable) throws RemoteException;
 
-    void onUrlIntercepted(String url);
+    void onUrlIntercepted(String url) throws RemoteException;
 
-    void onInterceptionEnd();
+    void onInterceptionEnd() throws RemoteException;
 
     abstract class CallbackStub extends Binder implements InterceptorCallback {
         private static final String DESCRIPTOR = "com.jaltalor.platform.player.audio.IAIDLInterceptorCallback";

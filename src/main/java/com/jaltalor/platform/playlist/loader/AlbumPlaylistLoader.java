@@ -34,7 +34,7 @@ public class AlbumPlaylistLoader extends BasePlaylistLoader {
             }
 
             @Override
-            public void showBrowseError(String message) {
+            public void showError(String message) {
                 deliverFailure(message);
             }
 

@@ -76,7 +76,7 @@ public abstract class BasePlaylistLoader implements PlaylistLoader {
         } else {
             playlistPage.setEndPageIndex(pageIndex);
         }
-        LocalAudioPlayer.getDefaultInstance().addPlaylistPage(after, contentList);
+        LocalAudioPlayer.getDefaultInstance().setPlaylistWithFlag(after, contentList);
         callback.onLoadSuccess(pageIndex, contentList);
     }
 

@@ -15,7 +15,7 @@ public class CurrentPlaylistLoader extends BasePlaylistLoader {
         if (callback == null) {
             return;
         }
-        KeyAlbumLoader keyAlbumLoader = new KeyAlbumLoader(subscription, new KeyAlbumLoader.Callback() {
+        KeyAlbumLoader keyAlbumLoader = new KeyAlbumLoader(subscription, new KeyAlbumLoader.Callback2() {
             @Override
             public void onSuccess(List<Track> dataList) {
                 List<Playable> contentList = CollectionUtils.mapNotNull(new PlaylistSource(null), dataList);

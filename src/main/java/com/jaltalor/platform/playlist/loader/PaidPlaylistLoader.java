@@ -124,7 +124,7 @@ public class PaidPlaylistLoader extends BasePlaylistLoader {
                 }
                 BatchPaidAlbumPresenter presenter = new BatchPaidAlbumPresenter(subscription, new BatchPaidAlbumPresenter.PaidAlbumCallback() {
                     @Override
-                    public void onPaidStateError(String message) {
+                    public void onError(String message) {
                         showError(message);
                     }
 

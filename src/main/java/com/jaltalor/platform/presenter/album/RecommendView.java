@@ -6,7 +6,18 @@ import java.util.List;
 
 public interface RecommendView {
 
-    void showRecommendations(List<Album> albums);
+    default void showRecommendations(List<Album> albums) {
+        onRecommendLoaded(albums);
+    }
 
-    void showEmpty();
+    default void showEmpty() {
+        onRecommendFailed();
+    }
+
+    // AlbumListFragment's view answers under these names.
+    default void onRecommendLoaded(List<Album> albums) {
+    }
+
+    default void onRecommendFailed() {
+    }
 }

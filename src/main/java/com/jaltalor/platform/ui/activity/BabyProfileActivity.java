@@ -60,7 +60,7 @@ import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.LengthInputFilter;
 import com.jaltalor.platform.util.PhotoSelectHelper;
 import com.jaltalor.platform.util.ToastUtils;
-import com.jaltalor.platform.util.area.AreaData;
+import com.jaltalor.platform.util.AssetUtils.AreaData;
 import com.jaltalor.platform.permission.PermissionException;
 import com.jaltalor.platform.permission.PermissionUtils;
 import com.jaltalor.rxcore.Subscription;

@@ -4,16 +4,17 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jaltalor.platform.download.model.DownloadTrack;
 import com.jaltalor.platform.playerbinding.AdapterCallback;
 import com.jaltalor.platform.playerbinding.PlayerInfoProvider;
 import com.jaltalor.platform.ui.downloaded.DownloadedTrackView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 
 /**
- * Raw BaseRecyclerAdapter; each bound row receives the current PlayerInfoProvider before the base
+ * Rows are DownloadTrack; each bound row receives the current PlayerInfoProvider before the base
  * binding runs.
  */
-public class PlayingAdapter extends BaseRecyclerAdapter implements AdapterCallback{
+public class PlayingAdapter extends BaseRecyclerAdapter<DownloadTrack> implements AdapterCallback{
     private PlayerInfoProvider playingItem;
 
     public PlayingAdapter(Context context) {

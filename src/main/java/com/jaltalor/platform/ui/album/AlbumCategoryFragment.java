@@ -180,7 +180,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
 
     @Override
     public void onLastPage() {
-        bindingView.recyclerView.setNoMore();
+        bindingView.recyclerView.setNoMore(true);
     }
 
     @Override

@@ -113,16 +113,15 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onNoMoreData() {
         bindingView.recyclerView.showNoMore();
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showError(String msg) {
         bindingView.recyclerView.loadMoreComplete();
         if(adapter.getData().isEmpty()){
-            showError(msg);
+            super.showError(msg);
         }
     }
 

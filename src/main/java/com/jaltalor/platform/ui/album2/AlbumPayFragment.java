@@ -145,7 +145,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
                         AlbumPayFragment.this.album.getAnnouncer().getNickname();
                 final AlbumDetailRouter.AlbumDetailArgs args = new AlbumDetailRouter.AlbumDetailArgs(AlbumPayFragment.this.album
                         .getTitle(), announcer, AlbumPayFragment.this.album.getCoverUrl(), AlbumPayFragment.this.album
-                        .getSerialState(), AlbumPayFragment.this.album.getSourceName());
+                        .getBackgroundUrl(), AlbumPayFragment.this.album.getIntro());
                 NavigationHelper.forActivity(getActivity())
                         .startFragment2(AlbumDetailRouter.createFragment(args));
                 TrackingUtils.trackButtonShow(ElementId.ALBUM_DETAIL_DETAIL, null);

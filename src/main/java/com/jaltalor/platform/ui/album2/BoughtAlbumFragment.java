@@ -44,7 +44,7 @@ public class BoughtAlbumFragment extends BaseBindingFragment<TitleLoadingHolder>
     private void loadAlbum() {
         new BatchPaidAlbumPresenter(this, new BatchPaidAlbumPresenter.PaidAlbumCallback() {
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 showError(msg);
             }
 
@@ -68,11 +68,11 @@ public class BoughtAlbumFragment extends BaseBindingFragment<TitleLoadingHolder>
             }
 
             @Override
-            public void onError3(String msg) {
+            public void onError(String msg) {
                 bought = false;
                 showContentFragment();
             }
-        }).checkAlbumBought(albumId);
+        }).notifyAlbumBoughtStatus(albumId);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AccountLoginFragment extends Fragment implements SubscriptionEnable
             public void onLoginMessage(String msg) {
                 // Only the log keeps the server text; the user sees a fixed failure toast.
                 // onLoginError shows the message itself.
-                Logger.logWarn("AccountApi", "onLoginFailure()", msg);
+                Logger.logWarnAll("AccountApi", "onLoginFailure()", msg);
                 showToast("登录失败");
             }
 

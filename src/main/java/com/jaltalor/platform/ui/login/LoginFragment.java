@@ -63,7 +63,7 @@ public class LoginFragment extends Fragment implements SubscriptionEnable{
                 public void onLoginError(String msg) {
                     // Re-enables the button disabled at click time, so the user can retry.
                     btn_fast_login.setEnabled(true);
-                    Logger.logInfo("LoginTAG", "onLoginFailure()", msg);
+                    Logger.logInfoAll("LoginTAG", "onLoginFailure()", msg);
                     ToastUtils.toast(StringUtils.checkErrorMsg2(msg,"登录失败"));
                 }
 

@@ -135,7 +135,7 @@ public class SearchAlbumFragment extends BaseBindingFragment<SearchAlbumHolder> 
 
     @Override
     public void onNoMore() {
-        bindingView.recyclerView.setNoMore();
+        bindingView.recyclerView.setNoMore(true);
     }
 
     @Override

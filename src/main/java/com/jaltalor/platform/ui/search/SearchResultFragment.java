@@ -251,7 +251,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultHolder>
                     if (DownloadManager.getInstance().download3(playable, track.getAlbum())) {
                         resultAdapter.addDownloaded(playable.getId());
                         resultAdapter.notifyDataSetChanged();
-                        ToastUtils.showToast(R.string.jaltalor_tip_download_list_added);
+                        ToastUtils.showResToast(R.string.jaltalor_tip_download_list_added);
                     }
                 }
             }

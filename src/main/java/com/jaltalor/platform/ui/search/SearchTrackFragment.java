@@ -136,7 +136,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
                             if (DownloadManager.getInstance().download3(playable, track.getAlbum())) {
                                 adapter.addDownloaded(playable.getId());
                                 adapter.notifyDataSetChanged();
-                                ToastUtils.showToast(R.string.jaltalor_tip_download_list_added);
+                                ToastUtils.showResToast(R.string.jaltalor_tip_download_list_added);
                             }
                         }
                     }

@@ -63,7 +63,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
     private void initViews() {
         adapter = new AlbumTrackAdapter(getContext(), this);
         playingStateTracker.setListener(adapter);
-        adapter.setInfoProvider(presenter);
+        adapter.setOrderItem(presenter);
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);

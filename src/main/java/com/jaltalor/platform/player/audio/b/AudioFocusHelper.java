@@ -123,7 +123,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
             case AudioManager.AUDIOFOCUS_GAIN:
                 Logger.logDebug("AudioHelper", "AUDIOFOCUS_GAIN");
                 if (!player.isPlaying() && !resumeOnFocusGain) {
-                    player.play4();
+                    player.play();
                 }
                 // Registers again on every gain, so the noisy receiver may be registered more than
                 // once while noisyReceiverRegistered stays a single boolean.

@@ -16,7 +16,7 @@ public abstract class PlayStateTracker implements PlayerListener {
      * Seeded from the player at construction so a tracker attached mid-playback starts with the
      * right play state.
      */
-    private boolean playing = LocalAudioPlayer.isCurrentlyPlaying();
+    private boolean playing = LocalAudioPlayer.isPlaying2();
     private int durationSeconds;
     private int positionSeconds;
     private boolean bufferKnown = false;
@@ -95,7 +95,7 @@ public abstract class PlayStateTracker implements PlayerListener {
         this.positionSeconds = positionSeconds;
         // Duration is read from the player in milliseconds and converted to seconds to match
         // positionSeconds.
-        this.durationSeconds = LocalAudioPlayer.getInstance().getDuration() / 1000;
+        this.durationSeconds = LocalAudioPlayer.getDefaultInstance().getDuration() / 1000;
         updateLoadingState();
     }
 

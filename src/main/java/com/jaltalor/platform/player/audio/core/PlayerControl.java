@@ -40,12 +40,12 @@ public interface PlayerControl {
     /**
      * Starts or resumes playback of the current item.
      */
-    void play4();
+    void play();
 
     /**
      * Moves to the next item in the list.
      */
-    void next2();
+    void next();
 
     void previous();
 

@@ -15,7 +15,7 @@ public interface AudioPlayer {
 
     int getAudioSessionId();
 
-    boolean isInterrupted();
+    boolean isStale();
 
     void prepareAsync();
 
@@ -47,19 +47,23 @@ public interface AudioPlayer {
 
     void setPlayable(Playable playable);
 
-    void setRepeating(boolean repeating);
+    void setPendingPlay(boolean repeating);
 
-    boolean isRepeating();
+    boolean isPendingPlay();
 
     void setShuffling(boolean shuffling);
 
-    boolean isSeekable();
+    boolean isPreparing();
 
-    void setSeekable(boolean seekable);
+    void setPreparing(boolean seekable);
 
     Playable getPlayable();
 
-    void setPlaybackInterceptor(AudioInterceptor interceptor);
+    void setInterceptor(AudioInterceptor interceptor);
 
     void setBufferPercent(int bufferPercent);
+
+    void setLooping(boolean looping);
+
+    void setAudioStreamType(int streamType);
 }

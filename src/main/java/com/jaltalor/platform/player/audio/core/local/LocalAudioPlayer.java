@@ -757,6 +757,10 @@ public final class LocalAudioPlayer implements AudioPlayer {
         }
     }
 
+    public boolean isLoopMode() {
+        return getPlaybackMode() == PlaybackMode.LIST_REPEAT;
+    }
+
     public void seekToPosition(int dest) {
         // dest is passed as a playlist index to playAt with force set to true.
         playAt(dest, true);

@@ -89,7 +89,7 @@ class MediaPlayerEngine extends MediaPlayer implements AudioPlayer {
 
                     @Override
                     public void onUrlIntercepted(final String name) {
-                        // Once set, isInterrupted reports true for the rest of this object's life,
+                        // Once set, isStale reports true for the rest of this object's life,
                         // since nothing here clears it.
                         interrupted = true;
                         Logger.logHook(TAG, "prepareAsync() onInterrupt()", name, errorListener);
@@ -190,7 +190,7 @@ class MediaPlayerEngine extends MediaPlayer implements AudioPlayer {
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean isPendingPlay() {
         return repeating;
     }
 
@@ -200,7 +200,7 @@ class MediaPlayerEngine extends MediaPlayer implements AudioPlayer {
     }
 
     @Override
-    public boolean isInterrupted() {
+    public boolean isStale() {
         return interrupted;
     }
 
@@ -210,7 +210,7 @@ class MediaPlayerEngine extends MediaPlayer implements AudioPlayer {
     }
 
     @Override
-    public void setRepeating(boolean repeating) {
+    public void setPendingPlay(boolean repeating) {
         this.repeating = repeating;
     }
 
@@ -220,17 +220,17 @@ class MediaPlayerEngine extends MediaPlayer implements AudioPlayer {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean isPreparing() {
         return seekable;
     }
 
     @Override
-    public void setSeekable(boolean seekable) {
+    public void setPreparing(boolean seekable) {
         this.seekable = seekable;
     }
 
     @Override
-    public void setPlaybackInterceptor(AudioInterceptor playbackInterceptor) {
+    public void setInterceptor(AudioInterceptor playbackInterceptor) {
         this.playbackInterceptor = playbackInterceptor;
     }
 

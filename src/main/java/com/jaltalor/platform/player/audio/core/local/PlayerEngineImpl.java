@@ -90,7 +90,7 @@ public class PlayerEngineImpl implements PlayerControl {
         if (PlayerService.getInstance() == null) {
             return null;
         }
-        PlaylistPage playlistPage = PlayerService.getInstance().getPlaylistPage();
+        PlaylistPage playlistPage = PlayerService.getPlaylistController().getPlaylistPage();
         if (playlistPage == null) {
             return null;
         }
@@ -263,9 +263,9 @@ public class PlayerEngineImpl implements PlayerControl {
 
     @Override
     public void stop() {
-        // Gives up audio focus before pausing; audioController must be set before stop() or play()
-        // is called.
-        audioController.releaseFocus(true);
+        // A paused player is not resumed when audio focus comes back; audioController must be set
+        // before stop() or play() is called.
+        audioController.setResumeOnFocusGain(true);
         handler.removeCallbacks(progressRunnable);
         if (audioPlayer != null) {
             // A player still preparing cannot be paused, so its deferred start is cancelled and
@@ -299,7 +299,7 @@ public class PlayerEngineImpl implements PlayerControl {
         // A configured factory takes precedence; a null result falls back to the system player on
         // the music stream.
         SettingsStore.PlayerFactory playerFactory = SettingsStore.getPlayerFactory();
-        if (playerFactory != null) player = playerFactory.create(context, playable, dataSource);
+        if (playerFactory != null) player = playerFactory.createPlayer(context, playable, dataSource);
         if (player != null) {
             return player;
         }

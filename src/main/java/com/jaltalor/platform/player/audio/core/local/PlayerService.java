@@ -159,11 +159,11 @@ public class PlayerService extends Service {
                 player.setUrl(playbackConfig.getPlayProgressId());
             }
         }
-        // The focus helper is registered as a player listener only after the player exists, since
+        // The focus helper is handed to the player only after the player exists, since
         // it takes the player as an argument.
         if (playbackNotifier == null) {
             playbackNotifier = new AudioFocusHelper(getApplicationContext(), player);
-            ((PlayerEngineImpl) player).addPlayerListener(playbackNotifier);
+            ((PlayerEngineImpl) player).setAudioController(playbackNotifier);
         }
 
         // The notification helper is created only when SettingsStore.isEnabled() holds; every

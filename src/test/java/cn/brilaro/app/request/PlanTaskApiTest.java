@@ -1,0 +1,42 @@
+package cn.brilaro.app.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import cn.brilaro.app.pojo.PlanBean;
+import cn.brilaro.app.pojo.PlanContentBean;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The box's plan list is read back into the beans the plan screens edit. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTaskApiTest {
+
+    @Test
+    public void plansOfTheBoxBecomeBeans() throws Exception {
+        List<PlanBean> plans = PlanTaskApi.parsePlans(new JSONObject("{\"status\":\"200\",\"plans\":["
+                + "{\"id\":\"7\",\"title\":\"早安\",\"start_time\":\"07:00\",\"stop_time\":\"07:30\",\"repeat\":\"12345\","
+                + "\"start_date\":\"2024-03-01\",\"stop_date\":\"2024-04-01\",\"task\":{\"action\":\"playlist\",\"volume\":\"40\","
+                + "\"param\":{\"title\":\"儿歌\",\"img\":\"http://img/1.png\",\"count\":\"12\",\"duration\":600,\"list_type\":1,"
+                + "\"play_url\":\"http://list/1.m3u\"}}},"
+                + "{\"id\":\"8\",\"title\":\"空\"}]}"));
+
+        assertEquals(2, plans.size());
+        PlanBean plan = plans.get(0);
+        assertEquals("7", plan.getId());
+        assertEquals("07:00", plan.getStart_time());
+        assertEquals("12345", plan.getRepeat());
+        assertEquals("playlist", plan.getTask().getAction());
+        assertEquals("40", plan.getTask().getVolume());
+        PlanContentBean param = plan.getTask().getParam();
+        assertEquals("http://list/1.m3u", param.getPlay_url());
+        assertEquals(1, param.getImg_type());
+        assertEquals(600, param.getDuration());
+        assertNull(plans.get(1).getTask());
+    }
+}

@@ -1,0 +1,102 @@
+package com.jaltalor.platform.player.audio.core.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jaltalor.platform.player.audio.IAidlPlayerListener;
+import com.jaltalor.platform.player.audio.IAidlPlayerService;
+import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.entity.PlaybackMode;
+import com.jaltalor.platform.util.AppContextProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The platform's local player service: a track list plays in order and the play modes hold. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayerServiceTest {
+    private static final int TRACK_MS = 3000;
+
+    private IAidlPlayerService player;
+    private final List<String> started = new ArrayList<>();
+    private int listCompletions;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextProvider.setApplication(RuntimeEnvironment.getApplication());
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        player = IAidlPlayerService.Stub.asInterface(service.onBind(new Intent()));
+        player.registerListener(new IAidlPlayerListener.Stub() {
+            @Override public boolean isPlaying() { return true; }
+            @Override public boolean isPrepared() { return true; }
+            @Override public void onPause() { }
+            @Override public void onStop() { }
+            @Override public void onRelease() { listCompletions++; }
+            @Override public void onTrackChanged(Playable playable, boolean autoPlay) { started.add(playable.getId()); }
+            @Override public void onBufferUpdate(int position, int remaining) { }
+            @Override public void onProgressUpdate(int duration, int progress) { }
+            @Override public void onBufferingChanged(int tag) { }
+        });
+        ArrayList<Playable> list = new ArrayList<>();
+        for (String id : new String[]{"t1", "t2", "t3"}) {
+            Playable p = new Playable();
+            p.setId(id);
+            p.setTitle("Track " + id);
+            p.setUrl("http://127.0.0.1/audio/" + id + ".mp3");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p.getUrl()), new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+            list.add(p);
+        }
+        player.setPlaylist(list);
+    }
+
+    private void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void normalModePlaysInOrderAndStopsAtTheEnd() throws Exception {
+        player.setPlaybackMode(PlaybackMode.NORMAL);
+        player.playAt(0, true);
+        run(100);
+        assertTrue(player.isPlaying());
+        assertEquals("t1", player.getCurrentPlayable().getId());
+        run(TRACK_MS * 3 + 3000);
+        assertEquals(3, started.size());
+        assertEquals("t1", started.get(0));
+        assertEquals("t2", started.get(1));
+        assertEquals("t3", started.get(2));
+        assertEquals(1, listCompletions);
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void repeatModesLoopTheTrackOrTheList() throws Exception {
+        player.setPlaybackMode(PlaybackMode.SINGLE_REPEAT);
+        player.playAt(2, true);
+        run(TRACK_MS * 2 + 1000);
+        assertEquals("t3", player.getCurrentPlayable().getId());
+
+        player.setPlaybackMode(PlaybackMode.LIST_REPEAT);
+        run(TRACK_MS + 1000);
+        assertEquals("t1", player.getCurrentPlayable().getId());
+        assertTrue(player.isPlaying());
+    }
+}
