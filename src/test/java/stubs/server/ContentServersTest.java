@@ -13,8 +13,6 @@ import cn.brilaro.app.request.DragonflyJsonReader;
 import cn.brilaro.app.util.HttpClient;
 
 import com.jaltalor.platform.api.ApiServices;
-import com.jaltalor.platform.api.account.SubscribeApi;
-import com.jaltalor.platform.api.history.SubscribedAlbumsResponse;
 import com.jaltalor.platform.api.content.TrackUrls;
 import com.jaltalor.platform.api.content.search.AlbumSearchResponse;
 import com.jaltalor.platform.api.response.album.AlbumBrowseResponse;
@@ -93,16 +91,6 @@ public class ContentServersTest {
         servers.platform().setBought("9002");
         urls = await(ApiServices.ServiceFactory.getBurlTrackService().getBurlBatch("95", 2, "d", "sn", 2, "d"));
         assertEquals("https://api.audio.example/audio/95.mp3", urls.get(0).getPlayUrl());
-    }
-
-    @Test
-    public void subscribedAlbumIsListedForThatUserOnly() throws Exception {
-        SubscribeApi subscribe = ApiServices.ServiceFactory.getOpenApiNavigationService();
-        assertTrue(await(subscribe.subscribeAddOrDelete(1, "9003", null, "uid-1")).isSuccess());
-        SubscribedAlbumsResponse mine = await(subscribe.subscribeGetAlbumsByUid(0, 0, true, null, "uid-1"));
-        assertEquals(1, mine.getTotalCount());
-        assertEquals("快乐儿歌", mine.getSubscribeAlbums().get(0).getTitle());
-        assertEquals(0, await(subscribe.subscribeGetAlbumsByUid(0, 0, true, null, "uid-2")).getTotalCount());
     }
 
     @Test

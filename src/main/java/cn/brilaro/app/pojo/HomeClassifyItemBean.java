@@ -5,7 +5,7 @@ import java.util.List;
 
 public class HomeClassifyItemBean implements Serializable {
 	private String id;
-	private String style;
+	private StyleBean style;
 	private List<SubclassBean> subclass;
 	private String title;
 	private String url;
@@ -22,11 +22,11 @@ public class HomeClassifyItemBean implements Serializable {
 		this.id = id;
 	}
 
-	public String getStyle() {
+	public StyleBean getStyle() {
 		return style;
 	}
 
-	public void setStyle(String style) {
+	public void setStyle(StyleBean style) {
 		this.style = style;
 	}
 

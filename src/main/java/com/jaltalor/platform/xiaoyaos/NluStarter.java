@@ -254,4 +254,34 @@ public class NluStarter {
         public static final NluStarter INSTANCE = new NluStarter();
     }
 
+    // The callers reach the singleton and its members under these other names as well.
+    public static class Holder {
+        public static final NluStarter INSTANCE = SingletonHolder.INSTANCE;
+        public static final NluStarter instance = SingletonHolder.INSTANCE;
+    }
+
+    public static class ActionHolder {
+        public static final NluStarter instance = SingletonHolder.INSTANCE;
+    }
+
+    public static void registerImpl(Class<? extends AlbumSubscriptionManager> nluHolderClass) {
+        setNluHolderClass(nluHolderClass);
+    }
+
+    public void recognize(Context activity, String query, NluCallback callback) {
+        dispatch(activity, query, callback);
+    }
+
+    public void startNlu(Context activity, String query, NluCallback callback) {
+        dispatch(activity, query, callback);
+    }
+
+    public AlbumSubscriptionManager getManager() {
+        return getNluHolder();
+    }
+
+    public AlbumSubscriptionManager getAlbumSubscriptionManager() {
+        return getNluHolder();
+    }
+
 }

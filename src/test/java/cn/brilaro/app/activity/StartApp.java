@@ -57,6 +57,9 @@ public class StartApp {
                 Members.logIn(app, member);
             }
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                throw new IllegalStateException("The manifest names no launcher activity");
+            }
             File out = new File(System.getProperty("start.out", "target/screens"));
             out.mkdirs();
             for (int screen = 1; intent != null && screen <= 5; screen++) {
