@@ -36,7 +36,7 @@ import cn.brilaro.app.beeba.ApiUrls;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.beeba.RelationshipDialog;
 import cn.brilaro.app.beeba.SecondMenuSongListAdapter;
-import cn.brilaro.app.beeba.UrlHelper;
+import cn.brilaro.app.beeba.HomeClassifyParser;
 import cn.brilaro.app.constants.PayTypeUtil;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.dialog.CommonWaitDialog;
@@ -285,7 +285,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 							String imgUrl = info.getImg_url();
 							String title = info.getTitle();
 							String description = info.getDescription();
-							String thirdlyUrl = UrlHelper.getThirdlyUrl(info.getUrl());
+							String thirdlyUrl = HomeClassifyParser.getThirdlyUrl(info.getUrl());
 							Logger.i(TAG, "url : " + thirdlyUrl);
 							if (insideDeviceCollection) {
 								songListSource = 3;

@@ -29,7 +29,6 @@ import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.pojo.AlbumInfo;
 import cn.brilaro.app.pojo.CreateAlbumInfo;
 import cn.brilaro.app.uploadfile.AlbumCoverUploader;
-import cn.brilaro.app.uploadfile.AlbumCreateUploader;
 import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.ViewUtils;
 import app.util.Logger;
@@ -116,7 +115,7 @@ public class CreateAlbumActivity extends BasicActivity {
     private String toastMessage;
 
     private MemberInfoStore loginUserManager;
-    private AlbumCreateUploader albumCreateUploader; // 创建专辑
+    private AlbumCoverUploader albumCreateUploader; // 创建专辑
     private AlbumCoverUploader albumCoverUploader; // 更新专辑封面
 
     private String albumId;
@@ -174,7 +173,7 @@ public class CreateAlbumActivity extends BasicActivity {
         // 登录者信息管理对象
         loginUserManager = new MemberInfoStore(this);
         // 创建专辑
-        albumCreateUploader = new AlbumCreateUploader();
+        albumCreateUploader = new AlbumCoverUploader();
         // 更新专辑封面
         albumCoverUploader = new AlbumCoverUploader();
         // 加载封面目录和文件名称
@@ -421,7 +420,7 @@ public class CreateAlbumActivity extends BasicActivity {
     }
 
     private void requestVipStatus() {
-        albumCreateUploader.setIUploadImageFile(new AlbumCreateUploader.IUploadImageFile() {
+        albumCreateUploader.setIUploadImageFile(new AlbumCoverUploader.IUploadImageFile() {
             @Override
             public void upload_image_file_success(String result) {
                 Logger.i(TAG, "upload_image_file_success : " + result);

@@ -42,7 +42,7 @@ import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.pojo.CreateAlbumInfo;
 import cn.brilaro.app.uploadfile.UploadFileInfo;
 import cn.brilaro.app.uploadfile.UploadTaskManager;
-import cn.brilaro.app.uploadfile.AlbumCoverUploader2;
+import cn.brilaro.app.uploadfile.CoverUploader;
 import cn.brilaro.app.view.PhotoSourceChooser;
 
 import com.alibaba.sdk.android.oss.OSS;
@@ -92,7 +92,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 	private TextView agreementText;//用户协议
 	private LinearLayout emptyLayout;
 	private SongList songList;
-	private AlbumCoverUploader2 albumCoverUploader;
+	private CoverUploader albumCoverUploader;
 	private LinearLayout publishLayout;
 
 	private String bookImageUrl; //小人书图片地址
@@ -249,7 +249,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 		initPictureSourcePicker();
 
 		/******初始化上传图片对象******/
-		albumCoverUploader = new AlbumCoverUploader2();
+		albumCoverUploader = new CoverUploader();
 		initImageUploader();
 
 		coverImage.setOnClickListener(new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 	 * 初始化上传封面对象
 	 */
 	private void initImageUploader() {
-		albumCoverUploader.setIUploadImageFile(new AlbumCoverUploader2.ImageUploadCallback() {
+		albumCoverUploader.setIUploadImageFile(new CoverUploader.IUploadImageFile() {
 			@Override
 			public void upload_image_file_error(String message) {
 				Logger.w(TAG, "上传封面失败");

@@ -65,7 +65,7 @@ public class WebSettingActivity extends BasicActivity
     private String productId;
     private int step = 0;
     private String androidNetTestUrl = "http://download.speaker.example/video/android_net.mp4";
-    private String routerUrl = "http://192.168.88.1/";
+    private String routerUrl = cn.brilaro.app.constants.BoxConstants.beebaMainURLHost + "/";
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     public static final int MSG_GET_DEVICE_INFO = 5001;

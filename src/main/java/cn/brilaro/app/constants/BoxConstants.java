@@ -116,7 +116,7 @@ public class BoxConstants {
 	/**
 	 * No trailing slash, so appending a path that starts with "/" yields a full URL.
 	 */
-	public static final String beebaMainURLHost = "http://192.168.88.1";
+	public static final String beebaMainURLHost = "http://" + System.getProperty("box.ap.host", "192.168.88.1");
 
 	// 系统关机
 	public static final String beebaPowerOff = "/cgi-bin/luci/api/config/do_system_action";

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.beeba.BeebaSearchContentBean;
-import cn.brilaro.app.beeba.ApiUrls;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.constants.PayTypeUtil;
 import cn.brilaro.app.discovery.classify.baby.age.ClassifyBabyAgeDataBean;
@@ -1020,7 +1019,7 @@ public class MemberRequestHandler {
 		HashMap<String, String> queryMap = new HashMap<String, String>();
 		queryMap.put("type", type);
 		JSONObject jsonData = new JSONObject(queryMap);
-		String url = ApiUrls.devicePermissionForOtherChannel(product_id, jsonData);
+		String url = cn.brilaro.app.beeba.ApiUrls.devicePermissionForOtherChannel(product_id, jsonData);
 		Logger.i(TAG, url);
 		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, new ResponseCallback() {
 
@@ -1104,7 +1103,7 @@ public class MemberRequestHandler {
 		HashMap<String, String> queryMap = new HashMap<String, String>();
 		queryMap.put("song_id", idSong);
 		JSONObject jsonData = new JSONObject(queryMap);
-		String url = ApiUrls.getSongBelong(jsonData);
+		String url = cn.brilaro.app.beeba.ApiUrls.getSongBelong(jsonData);
 		Logger.i(TAG, url);
 		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, new ResponseCallback() {
 
@@ -1187,7 +1186,7 @@ public class MemberRequestHandler {
 		}
 		requestTag = "volley_get_recommend_search_keyword";
 		final Handler fhandler = handler;
-		String url = ApiUrls.getSearchKeyList();
+		String url = cn.brilaro.app.beeba.ApiUrls.getSearchKeyList();
 		Logger.i(TAG, url);
 		VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag, new ResponseCallback() {
 			@Override

@@ -3,17 +3,17 @@ package cn.brilaro.app.pojo;
 import java.io.Serializable;
 
 public class CacheTaskInfo implements Serializable {
-	private String id;
+	private int id;
 	private String path;
 	private String url;
 	private String task_status;
 	private String title;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

@@ -3,14 +3,14 @@ package cn.brilaro.app.pojo;
 import java.io.Serializable;
 
 public class NavDrawerItem implements Serializable {
-	private String icon;
+	private int icon;
 	private String title;
 
-	public String getIcon() {
+	public int getIcon() {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
+	public void setIcon(int icon) {
 		this.icon = icon;
 	}
 

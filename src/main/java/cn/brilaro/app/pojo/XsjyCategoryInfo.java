@@ -65,5 +65,15 @@ public class XsjyCategoryInfo {
 		public void setContent_weight(String content_weight) {
 			this.content_weight = content_weight;
 		}
+		/** total of the parent list, copied into every item */
+		private int total_count;
+		private String channel;
+
+		public void setTotal_count(int total_count) {
+			this.total_count = total_count;
+		}
+		public void setChannel(String channel) {
+			this.channel = channel;
+		}
 	}
 }

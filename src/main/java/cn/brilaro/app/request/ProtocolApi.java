@@ -127,7 +127,7 @@ public class ProtocolApi {
 		if (!TextUtils.isEmpty(ip)) {
 			boxInfoUrl = "http://" + ip + "/cgi-bin/luci/api/config/get_device_info";
 		} else {
-			boxInfoUrl = "http://" + "192.168.88.1" + "/cgi-bin/luci/api/config/get_device_info";
+			boxInfoUrl = cn.brilaro.app.constants.BoxConstants.beebaMainURLHost + "/cgi-bin/luci/api/config/get_device_info";
 		}
 
 		Logger.i(logTag, "boxInfoUrl ： " + boxInfoUrl);
@@ -267,7 +267,7 @@ public class ProtocolApi {
 		if (!TextUtils.isEmpty(deviceIP)) {
 			getTokenurl = "http://" + deviceIP + "/cgi-bin/luci/api/config/get_cp_configs";
 		} else {
-			getTokenurl = "http://" + "192.168.88.1" + "/cgi-bin/luci/api/config/get_cp_configs"; // 备用接口
+			getTokenurl = cn.brilaro.app.constants.BoxConstants.beebaMainURLHost + "/cgi-bin/luci/api/config/get_cp_configs"; // 备用接口
 		}
 
 		final Map<String, String> dataMap = new HashMap<String, String>();
@@ -364,7 +364,7 @@ public class ProtocolApi {
 		if (!TextUtils.isEmpty(deviceIP)) {
 			getTokenurl = "http://" + deviceIP + "/cgi-bin/luci/api/config/do_cp_action";
 		} else {
-			getTokenurl = "http://" + "192.168.88.1" + "/cgi-bin/luci/api/config/do_cp_action"; // 备用接口
+			getTokenurl = cn.brilaro.app.constants.BoxConstants.beebaMainURLHost + "/cgi-bin/luci/api/config/do_cp_action"; // 备用接口
 		}
 
 		final Map<String, String> dataMap = new HashMap<String, String>();
@@ -760,7 +760,7 @@ public class ProtocolApi {
 			if (!TextUtils.isEmpty(deviceIP)) {
 				actionUrl = "http://" + deviceIP + "/cgi-bin/luci/api/config/do_system_action";
 			} else {
-				actionUrl = "http://" + "192.168.88.1" + "/cgi-bin/luci/api/config/do_system_action"; // 备用接口
+				actionUrl = cn.brilaro.app.constants.BoxConstants.beebaMainURLHost + "/cgi-bin/luci/api/config/do_system_action"; // 备用接口
 			}
 
 			final Map<String, String> dataMap = new HashMap<String, String>();

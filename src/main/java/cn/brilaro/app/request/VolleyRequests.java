@@ -266,7 +266,7 @@ public class VolleyRequests {
 	/**WIFI设置URL，网络配置SSID等**/
 	public static void volleyBeebaSetWifi(Context context, JSONObject postData, Listener<String> responseListener, ErrorListener errorListener){
 		// The host is hard-coded and boxIp is ignored, so this only reaches a box at that address.
-		String url = "http://192.168.88.1"+VolleyRequests.beebaSetWifi;
+		String url = cn.brilaro.app.constants.BoxConstants.beebaMainURLHost + VolleyRequests.beebaSetWifi;
 		NetworkKit.networkKitDoStringRequest(context, 1, url, postData, responseListener, errorListener);
 	}	
 		

@@ -23,10 +23,10 @@ import cn.brilaro.app.activity.FloatGuideActivity_2;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.AppStateHelper;
-import cn.brilaro.app.listener.MpdStatusListener;
+import cn.brilaro.app.callback.MpdCallback;
 import cn.brilaro.app.listener.PlayerStatusListener;
 import app.util.Logger;
-import cn.brilaro.app.utils.AppUtils;
+import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.util.ReceiverManager;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * 悬浮播放面板
  */
-public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatusListener {
+public class SuspendPlayer extends View implements MpdCallback,PlayerStatusListener {
 
 	private final static String logTag = "SuspendPlayer";
 	private Context context;									// 上下文环境
@@ -226,8 +226,8 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 				// Sliding in either direction counts as not expanded until the panel settles in
 				// EXPANDED.
 				setHasExpanded(false);
-				AppUtils.setViewVisibilityState(miniPlayerView, View.GONE);
-				AppUtils.setViewVisibilityState(expandedView, View.VISIBLE);
+				CommonUtils.setViewVisibilityState(miniPlayerView, View.GONE);
+				CommonUtils.setViewVisibilityState(expandedView, View.VISIBLE);
 				// 展开过程中按滑动距离设置展开视图的透明度
 				if (Build.VERSION.SDK_INT >= 17 && slideOffset > 0.18) {
 					expandedView.setAlpha(slideOffset);
@@ -235,7 +235,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 				// hasExpanded was set to false at the start of this callback, so this branch does
 				// not run.
 				if (slideOffset < 0.05 && hasExpanded) {
-					AppUtils.setViewVisibilityState(expandedView, View.INVISIBLE);
+					CommonUtils.setViewVisibilityState(expandedView, View.INVISIBLE);
 				}
 			}
 
@@ -244,13 +244,13 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 											SlidingUpPanelLayout.PanelState previousState,
 											SlidingUpPanelLayout.PanelState newState) {
 				if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-					AppUtils.setViewVisibilityState(miniPlayerView, View.VISIBLE); // 显示迷你播放器
+					CommonUtils.setViewVisibilityState(miniPlayerView, View.VISIBLE); // 显示迷你播放器
 					setHasExpanded(false);
 					// 发一个广播告诉播放器管理类界面收起来了
 					sendCheckSongExit();
 				}
 				if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-					AppUtils.setViewVisibilityState(miniPlayerView, View.GONE); // 隐藏迷你播放器
+					CommonUtils.setViewVisibilityState(miniPlayerView, View.GONE); // 隐藏迷你播放器
 					MobclickAgent.onEvent(context, "miniHideBtn");
 					setHasExpanded(true);
 					//显示引导浮层
@@ -295,16 +295,16 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 	 * 显示加载
 	 */
 	private void showLoading() {
-		AppUtils.setViewVisibilityState(playButton, View.GONE);
-		AppUtils.setViewVisibilityState(waitPlayProgress, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(playButton, View.GONE);
+		CommonUtils.setViewVisibilityState(waitPlayProgress, View.VISIBLE);
 	}
 
 	/**
 	 * 隐藏加载
 	 */
 	private void hideLoading() {
-		AppUtils.setViewVisibilityState(playButton, View.VISIBLE);
-		AppUtils.setViewVisibilityState(waitPlayProgress, View.GONE);
+		CommonUtils.setViewVisibilityState(playButton, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(waitPlayProgress, View.GONE);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 		// A single space from the broadcast also counts as an empty playlist, and the global flag
 		// is set for other screens.
 		if ((TextUtils.isEmpty(songTitle) || songTitle.equals(" ")) && songNameView != null) {
-			AppUtils.showTextViewContent(songNameView, context.getResources().getString(R.string.currently_no_songs));
+			CommonUtils.showTextViewContent(songNameView, context.getResources().getString(R.string.currently_no_songs));
 			ControlPlayStaicPojo.isNullPlayList = true;
 		}
 	}
@@ -350,8 +350,8 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 			// The "no songs" text is shown only while MPD is connected; when disconnected, the
 			// given texts are shown instead.
 			if (isHaveNoSongs && ServerConfig.isMpdConnectSuccessed) {
-				AppUtils.showTextViewContent(context, songNameView, R.string.currently_no_songs);
-				AppUtils.setViewVisibilityState(singerView, View.GONE);
+				CommonUtils.showTextViewContent(context, songNameView, R.string.currently_no_songs);
+				CommonUtils.setViewVisibilityState(singerView, View.GONE);
 			} else {
 				AppStateHelper.setSongTitleForApplication(context, songTitle);
 				showSongTexts(songTitle, artist, album);
@@ -365,28 +365,28 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 	private void showSongTexts(String songTitle, String artist, String album){
 		// 显示歌曲信息
 		if (!TextUtils.isEmpty(songTitle) && !songTitle.equals("null")) {
-			AppUtils.showTextViewContent(songNameView, songTitle);
+			CommonUtils.showTextViewContent(songNameView, songTitle);
 		} else {
-			AppUtils.showTextViewContent(songNameView, "");
+			CommonUtils.showTextViewContent(songNameView, "");
 		}
         // Hidden first so that when neither artist nor album is valid, the line stays hidden.
-        AppUtils.setViewVisibilityState(singerView, View.GONE);
+        CommonUtils.setViewVisibilityState(singerView, View.GONE);
 		boolean isArtistRealVaild = !TextUtils.isEmpty(artist) && !artist.equals("null") && !artist.equals("(null)");
 		boolean isAlbumRealVaild = !TextUtils.isEmpty(album) && !album.equals("null") && !album.equals("(null)");
 		// 1:同时显示歌手和专辑
 		if (isArtistRealVaild && isAlbumRealVaild) {
-			AppUtils.showTextViewContent(singerView, artist + " " + album);
-			AppUtils.setViewVisibilityState(singerView, View.VISIBLE);
+			CommonUtils.showTextViewContent(singerView, artist + " " + album);
+			CommonUtils.setViewVisibilityState(singerView, View.VISIBLE);
 		}
 		// 2:只显示专辑
 		if (!isArtistRealVaild && isAlbumRealVaild) {
-			AppUtils.showTextViewContent(singerView, album);
-			AppUtils.setViewVisibilityState(singerView, View.VISIBLE);
+			CommonUtils.showTextViewContent(singerView, album);
+			CommonUtils.setViewVisibilityState(singerView, View.VISIBLE);
 		}
 		// 3:歌手和专辑只显示歌手
 		if (isArtistRealVaild && !isAlbumRealVaild) {
-			AppUtils.showTextViewContent(singerView, artist);
-			AppUtils.setViewVisibilityState(singerView, View.VISIBLE);
+			CommonUtils.showTextViewContent(singerView, artist);
+			CommonUtils.setViewVisibilityState(singerView, View.VISIBLE);
 		}
 	}
 
@@ -439,7 +439,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 				String noSongs = context.getResources().getString(R.string.currently_no_songs);
 				AppStateHelper.setSongTitleForApplication(context, noSongs);
 				if (TextUtils.isEmpty(artist)) {
-					AppUtils.setViewVisibilityState(singerView, View.GONE);
+					CommonUtils.setViewVisibilityState(singerView, View.GONE);
 				}
 			}
 			AppStateHelper.setSingerForApplication(context, "");
@@ -447,25 +447,25 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 			loadSongInfo();
 		} else {
 			if (TextUtils.isEmpty(artist)) {
-				AppUtils.setViewVisibilityState(singerView, View.GONE);
+				CommonUtils.setViewVisibilityState(singerView, View.GONE);
 			} else {
-				AppUtils.setViewVisibilityState(singerView, View.VISIBLE);
+				CommonUtils.setViewVisibilityState(singerView, View.VISIBLE);
 			}
 			if (currentContent == 2) {
-				AppUtils.showTextViewContent(songNameView, songTitle);
-				AppUtils.showTextViewContent(singerView, artist);
+				CommonUtils.showTextViewContent(songNameView, songTitle);
+				CommonUtils.showTextViewContent(singerView, artist);
 			}
 			if (currentContent == 3) {
-				AppUtils.showTextViewContent(songNameView, songTitle);
-				AppUtils.showTextViewContent(singerView, artist);
+				CommonUtils.showTextViewContent(songNameView, songTitle);
+				CommonUtils.showTextViewContent(singerView, artist);
 			}
 			if (currentContent == 4) {
-				AppUtils.showTextViewContent(songNameView, songTitle);
-				AppUtils.showTextViewContent(singerView, artist);
+				CommonUtils.showTextViewContent(songNameView, songTitle);
+				CommonUtils.showTextViewContent(singerView, artist);
 			}
-			AppUtils.setViewVisibilityState(playButton, View.GONE);
-			AppUtils.setViewVisibilityState(nextButton, View.GONE);
-			AppUtils.setViewVisibilityState(controlView, View.GONE);
+			CommonUtils.setViewVisibilityState(playButton, View.GONE);
+			CommonUtils.setViewVisibilityState(nextButton, View.GONE);
+			CommonUtils.setViewVisibilityState(controlView, View.GONE);
 		}
 	}
 
@@ -473,9 +473,9 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 	 * 显示播放相关控制按钮
 	 */
 	private void showControls() {
-		AppUtils.setViewVisibilityState(playButton, View.VISIBLE);
-		AppUtils.setViewVisibilityState(nextButton, View.VISIBLE);
-		AppUtils.setViewVisibilityState(controlView, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(playButton, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(nextButton, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(controlView, View.VISIBLE);
 	}
 
 	/**
@@ -487,17 +487,17 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 		// 2 and 4 show the warning icon, 3 shows the connect spinner, and anything else shows
 		// voice search; each branch sets all three views.
 		if (playState == 4 || playState == 2) {
-			AppUtils.setViewVisibilityState(miniWarnIcon, View.VISIBLE);
-			AppUtils.setViewVisibilityState(voiceSearchButton, View.GONE);
-			AppUtils.setViewVisibilityState(connectProgress, View.GONE);
+			CommonUtils.setViewVisibilityState(miniWarnIcon, View.VISIBLE);
+			CommonUtils.setViewVisibilityState(voiceSearchButton, View.GONE);
+			CommonUtils.setViewVisibilityState(connectProgress, View.GONE);
 		} else if (playState == 3) {
-			AppUtils.setViewVisibilityState(connectProgress, View.VISIBLE);
-			AppUtils.setViewVisibilityState(voiceSearchButton, View.GONE);
-			AppUtils.setViewVisibilityState(miniWarnIcon, View.GONE);
+			CommonUtils.setViewVisibilityState(connectProgress, View.VISIBLE);
+			CommonUtils.setViewVisibilityState(voiceSearchButton, View.GONE);
+			CommonUtils.setViewVisibilityState(miniWarnIcon, View.GONE);
 		} else {
-			AppUtils.setViewVisibilityState(voiceSearchButton, View.VISIBLE);	// 显示语音搜索按钮
-			AppUtils.setViewVisibilityState(miniWarnIcon, View.GONE);
-			AppUtils.setViewVisibilityState(connectProgress, View.GONE);
+			CommonUtils.setViewVisibilityState(voiceSearchButton, View.VISIBLE);	// 显示语音搜索按钮
+			CommonUtils.setViewVisibilityState(miniWarnIcon, View.GONE);
+			CommonUtils.setViewVisibilityState(connectProgress, View.GONE);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 				String promptAction = intent.getStringExtra("Prompt");
 				Logger.i(logTag, "songTitle=" + songTitle + ",artist=" + artist + ",album=" + album);
 				if (songTitle != null) {
-					AppUtils.showTextViewContent(songNameView, songTitle);
+					CommonUtils.showTextViewContent(songNameView, songTitle);
 					showNoSongIfEmpty();
 					showMiniPlayerInfo(songTitle, artist, album, false);
 					// Any update with a title marks the player as playing, unless a "Prompt" extra
@@ -603,7 +603,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 	}
 
 	@Override
-	public void changSongInfo(MpdclientInfo mpdclientInfo) {
+	public void changeSongInfo(MpdclientInfo mpdclientInfo) {
 		Logger.i(logTag, "changSongInfo");
 		MpdChangeSongInfo songinfo = cn.brilaro.app.mpd.MpdServiceHelper.mpdMiniPlayerUpdateSongInfo(context, mpdclientInfo);
 		if (songinfo != null) {
@@ -650,7 +650,7 @@ public class SuspendPlayer extends View implements MpdStatusListener,PlayerStatu
 					Logger.e(logTag, "不能获取歌曲信息");
 					if (songNameView != null && context != null && context.getResources() != null) {
 						String songTitle = context.getResources().getString(R.string.currently_no_songs);
-						AppUtils.showTextViewContent(songNameView, songTitle);
+						CommonUtils.showTextViewContent(songNameView, songTitle);
 					}
 				}
 			} else {

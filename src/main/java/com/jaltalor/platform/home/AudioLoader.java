@@ -43,7 +43,7 @@ public class AudioLoader {
                             view.onFailure();
                             return;
                         }
-                        AlbumDetailResponse.AudioDetail detail = response.getResult().getAudioDetail();
+                        AlbumDetailResponse.AudioDetail detail = response.getResult().getAudio();
                         List<Playable> playables = new ArrayList<>();
                         // The list always holds exactly one entry, the album's audio detail.
                         playables.add(new AudioConverter().convert(detail));

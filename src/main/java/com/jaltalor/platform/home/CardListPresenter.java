@@ -23,12 +23,12 @@ import java.util.List;
  * each entity.
  */
 public class CardListPresenter {
-    private final SettingsManager.LoginState loginState;
+    private final SettingsManager loginState;
     private Sortable.Weights style;
     private CardListView view;
     private RecommendPresenter recommendPresenter;
 
-    public CardListPresenter(SubscriptionEnable subscriptions, CardListView view, SettingsManager.LoginState loginState) {
+    public CardListPresenter(SubscriptionEnable subscriptions, CardListView view, SettingsManager loginState) {
         this.loginState = loginState;
         recommendPresenter = new RecommendPresenter(subscriptions, new RecommendPresenter.RecommendView() {
             @Override

@@ -16,7 +16,7 @@ import com.jaltalor.platform.util.DeviceIdentity;
 import com.jaltalor.platform.util.GsonHelper;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.SettingsManager;
-import com.jaltalor.platform.util.StrategySelector;
+import com.jaltalor.platform.util.SslUtil;
 import com.jaltalor.platform.util.cache.ObjectCache;
 import com.jaltalor.rxcore.Observable;
 import com.jaltalor.rxcore.Subscription;
@@ -70,7 +70,7 @@ public class ChannelListLoader {
      * forceRefresh is set, nothing is cached or the account changed.
      */
     private void loadChannelList2(final boolean forceRefresh) {
-        final String accountKey = AppConfig.getInstance(context).getSerialNumber();
+        final String accountKey = AppConfig.getInstance(context).getSn();
         Observable<String> signedUrl = requestSignedUrl(getAppContext(),
                 DeviceIdentity.getInstallationId(context), accountKey);
 
@@ -99,7 +99,7 @@ public class ChannelListLoader {
 
                 // Settings are saved before the cache comparison, so they are refreshed even when
                 // the list itself is unchanged.
-                SettingsManager.getInstance(getAppContext()).saveChannelConfig(showXmlyCategory, industryId, hotWordCategoryId, showModelList, isGeneralizeApp, payType, authPaid, authVipFree, result.getOsParams().getValue(), getMainShowMode(result.getList()));
+                SettingsManager.getInstance(getAppContext()).saveChannelConfig(showXmlyCategory, industryId, hotWordCategoryId, showModelList, isGeneralizeApp, payType, authPaid, authVipFree, result.getOsParams().getWelcomeWord(), getMainShowMode(result.getList()));
 
                 // The list is compared as its JSON text; any change in field values or order
                 // counts as a different list.
@@ -167,7 +167,7 @@ public class ChannelListLoader {
 
     /**
      * Builds the JSON body of device, app and account fields and passes its text through
-     * StrategySelector; JSON errors are rethrown as JaltalorException for the observer's error path.
+     * SslUtil; JSON errors are rethrown as JaltalorException for the observer's error path.
      */
     private static Observable<String> requestSignedUrl(final Context context, final String deviceId, final String sn) {
         return Observable.create(new Func1<Void, String>() {
@@ -178,12 +178,12 @@ public class ChannelListLoader {
                     requestBody.put("appKey", appConfig.getAppKey());
                     requestBody.put("deviceId", deviceId);
                     requestBody.put("uid", UserSession.getAccessToken());
-                    requestBody.put("packId", appConfig.getPackId());
+                    requestBody.put("packId", appConfig.getPackageName());
                     requestBody.put("clientOsType", 2);
                     requestBody.put("version", "1.5.5");
                     requestBody.put("sn", sn);
 
-                    return StrategySelector.applyStrategy(requestBody.toString());
+                    return SslUtil.applyStrategy(requestBody.toString());
                 } catch (JSONException e) {
                     throw new JaltalorException(e.getMessage());
                 }
@@ -239,7 +239,7 @@ public class ChannelListLoader {
      */
     public static void callStatistics2(final Application application,
                                        final String deviceId, final int attempt, final int delaySeconds) {
-        final String accountKey = AppConfig.getInstance(application).getSerialNumber();
+        final String accountKey = AppConfig.getInstance(application).getSn();
         Observable<String> signedUrl = requestSignedUrl(application, deviceId, accountKey);
 
         // delaySeconds is turned into milliseconds, for example 5 becomes 5000.

@@ -91,7 +91,7 @@ public class ChannelLoader {
                     @Override
                     public void onNext(SubjectPageResponse response) {
                         if (response.isSuccess()) {
-                            callback.onCards(response.getResult().getCardPage().getList());
+                            callback.onCards(response.getResult().getPage().getList());
                         } else {
                             // A failed response is handled like a transport error, so the callback
                             // gets onEmpty rather than onError.

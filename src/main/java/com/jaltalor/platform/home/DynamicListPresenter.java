@@ -31,7 +31,7 @@ public class DynamicListPresenter {
     public void load() {
         CategoryPresenter presenter = new CategoryPresenter(subscriptions, new CategoryView() {
             @Override
-            public void showCategories(List<CategoryResponse.Category> categories) {
+            public void showCategories(List<CategoryResponse.Category2> categories) {
                 bindCards(categories);
             }
 
@@ -50,7 +50,7 @@ public class DynamicListPresenter {
         this.recyclerView = recyclerView;
     }
 
-    public void bindCards(List<CategoryResponse.Category> categories) {
+    public void bindCards(List<CategoryResponse.Category2> categories) {
         List<BaseItem> items = new ArrayList<>();
 
         items.add(new SpacingItem(20));

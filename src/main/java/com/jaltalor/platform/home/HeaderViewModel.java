@@ -190,7 +190,7 @@ public class HeaderViewModel {
      * Group order here sets display order; viewCache keeps views across calls, so one view
      * instance is never added twice in one build.
      */
-    public List<View> buildHeaderList(HomeResponse response, SettingsManager.HomeConfig settings) {
+    public List<View> buildHeaderList(HomeResponse response, SettingsManager.IdSet settings) {
         this.homeResponse = response;
         final HomeResponse.HomeData homeData = response.getResult();
         viewIds.clear();
@@ -199,7 +199,7 @@ public class HeaderViewModel {
         if (showFirstItem && showSecondItem && settings.isSearchEnabled()) {
             viewIds.add(TYPE_ENTRY);
         }
-        if (settings.isBannerEnabled() && !DensityUtils.isEmpty(homeData.getBanners())) {
+        if (settings.isBannerEnabled() && !DensityUtils.isEmpty(homeData.getBannerList())) {
             viewIds.add(TYPE_BANNER);
         }
         // hasHeader already includes the account check made in setHasHeader.
@@ -209,7 +209,7 @@ public class HeaderViewModel {
         if (settings.isVipEntranceEnabled() && SettingsManager.getInstance(activity).isVipEnabled()) {
             viewIds.add(TYPE_SUBSCRIBE);
         }
-        if (settings.isNavigationEnabled() && !DensityUtils.isEmpty(homeData.getTabs())) {
+        if (settings.isNavigationEnabled() && !DensityUtils.isEmpty(homeData.getNavigationList())) {
             viewIds.add(TYPE_CATEGORY);
         }
 
@@ -287,9 +287,9 @@ public class HeaderViewModel {
      */
     private void bindView(int position, View view, HomeResponse.HomeData homeData) {
         if (view instanceof BannerItemView) {
-            ((BannerItemView) view).bindData(position, new BannerItem(homeData.getBanners()));
+            ((BannerItemView) view).bindData(position, new BannerItem(homeData.getBannerList()));
         } else if (view instanceof HorizontalNavPage) {
-            ((HorizontalNavPage) view).bindData(position, new TabSection(homeData.getTabs()));
+            ((HorizontalNavPage) view).bindData(position, new TabSection(homeData.getNavigationList()));
         } else if (view instanceof BabyFigureView) {
             ((BabyFigureView) view).inflateLayout();
         } else if (view instanceof KnowledgeCardView) {

@@ -4,7 +4,7 @@ import com.jaltalor.platform.api.ApiClient.ApiServices;
 import com.jaltalor.platform.api.history.PlayHistoryResponse;
 import com.jaltalor.platform.api.history.StatusResponse;
 import com.jaltalor.platform.common.player.PlayHistoryUploader;
-import com.jaltalor.platform.user.AccountManager.AccountService;
+import com.jaltalor.platform.user.AccountService;
 import com.jaltalor.platform.user.AuthCredentials;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.platform.util.CollectionUtils;
@@ -38,7 +38,7 @@ public class PlayHistoryPresenter {
     }
 
     private void loadPlayHistory() {
-        Subscription subscription = AccountService.getInstance().requireCredentials()
+        Subscription subscription = AccountService.AccountServiceHolder.getInstance().requireCredentials()
                 .flatMap(new Func1<AuthCredentials, Observable<PlayHistoryResponse>>() {
                     @Override
                     public Observable<PlayHistoryResponse> call(AuthCredentials credentials) {
@@ -82,12 +82,12 @@ public class PlayHistoryPresenter {
     }
 
     public void deletePlayHistory(final List<PlayHistoryResponse.PlayHistory> historyList, final PlayHistoryUploader.UploadCallback callback) {
-        Subscription subscription = AccountService.getInstance().requireCredentials()
+        Subscription subscription = AccountService.AccountServiceHolder.getInstance().requireCredentials()
                 .flatMap(new Func1<AuthCredentials, Observable<StatusResponse>>() {
                     @Override
                     public Observable<StatusResponse> call(AuthCredentials credentials) {
                         // Entries whose converter returns null are dropped from the JSON body.
-                        String contents = GsonHelper.toJson(CollectionUtils.mapNotNull(new Converter<PlayHistoryResponse.PlayHistory, PlayHistoryItem>() {
+                        String contents = GsonHelper.toJson2(CollectionUtils.mapNotNull(new Converter<PlayHistoryResponse.PlayHistory, PlayHistoryItem>() {
                             @Override
                             public PlayHistoryItem convert(PlayHistoryResponse.PlayHistory from) {
                                 PlayHistoryItem item = new PlayHistoryItem();

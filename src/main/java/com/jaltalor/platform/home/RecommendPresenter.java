@@ -55,7 +55,7 @@ public class RecommendPresenter {
                             return;
                         }
 
-                        AlbumEntityListResponse.AlbumEntityPage page = response.getResult().getData();
+                        AlbumEntityListResponse.AlbumEntityPage page = response.getResult().getPage();
                         callback.showCards(page.getList());
                     }
 

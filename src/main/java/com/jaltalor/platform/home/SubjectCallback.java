@@ -9,7 +9,7 @@ import java.util.List;
  * failed.
  */
 public interface SubjectCallback {
-    void onLoaded(List<RecommendCategoryResponse.SubjectCategory> result);
+    void onLoaded(List<RecommendCategoryResponse.Category2> result);
 
     void onError(String msg);
 }

@@ -32,7 +32,7 @@ public class SubjectCategoryLoader {
                     public void onNext(RecommendCategoryResponse response) {
                         if (response.isSuccess()) {
                             // Assumes a successful response always carries a result.
-                            callback.onLoaded(response.getResult().getCategories());
+                            callback.onLoaded(response.getResult().getCategorys());
                         } else {
                             callback.onError(response.getMsg());
                         }

@@ -42,7 +42,7 @@ public class SubjectCategoryPresenter {
                         // showLoading is called after a successful response, before the data is
                         // shown.
                         view.onLoadComplete();
-                        StyleListResponse.StylePage page = response.getResult().getData();
+                        StyleListResponse.StylePage page = response.getResult().getPage();
                         // Page 1 replaces the list and later pages append; a null list shows
                         // nothing but can still end paging.
                         if (page.getPageNo() != 1) {

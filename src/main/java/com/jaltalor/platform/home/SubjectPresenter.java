@@ -54,7 +54,7 @@ public class SubjectPresenter {
 
     public void loadSubject() {
         Subscription subscription = ApiServices.getListenService().getSubject(tag, joinParams(params),
-                AppConfig.getInstance(AppContextProvider.getContext()).getChannel(),
+                AppConfig.getInstance(AppContextProvider.getContext()).getAppKey(),
                 DeviceIdentity.getInstallationId(AppContextProvider.getContext()), UserSession.getAccessToken())
                 .subscribeOnMainUI(new Observer<AlbumEntityResponse>() {
 
@@ -65,7 +65,7 @@ public class SubjectPresenter {
                             return;
                         }
 
-                        AlbumEntityResponse.AlbumEntity entity = response.getResult().getData();
+                        AlbumEntityResponse.AlbumEntity entity = response.getResult().getEntity();
                         if (view.interceptResult(entity)) {
                             return;
                         }

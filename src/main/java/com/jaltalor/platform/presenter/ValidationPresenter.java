@@ -6,7 +6,7 @@ import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.platform.util.GsonHelper;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.util.StrategySelector;
+import com.jaltalor.platform.util.SslUtil;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
@@ -40,13 +40,13 @@ public class ValidationPresenter {
         config.put("appKey", AppConfig.getInstance(AppContextProvider.getContext()).getAppKey());
         config.put("packageName", AppConfig.getInstance(AppContextProvider.getContext()).getPackageName());
 
-        // The parameters are serialised to JSON and then passed through StrategySelector before
+        // The parameters are serialised to JSON and then passed through SslUtil before
         // they are sent.
-        String validParam = GsonHelper.toJson(config);
+        String validParam = GsonHelper.toJson2(config);
         Logger.logHook("validParam", validParam);
 
         Subscription subscription = ApiServices.ServiceFactory.getChannelService()
-                .validateState(StrategySelector.applyStrategy(validParam))
+                .validateState(SslUtil.applyStrategy(validParam))
                 .subscribeOnMainUI(new CommonObserver<SuccessResponse>() {
 
                     @Override

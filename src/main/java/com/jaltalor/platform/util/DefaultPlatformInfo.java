@@ -30,17 +30,17 @@ public class DefaultPlatformInfo implements PlatformInfo {
 
     @Override
     public String getChannelKey() {
-        return AppConfig.getInstance(AppContextProvider.getContext()).getChannelKey();
+        return AppConfig.getInstance(AppContextProvider.getContext()).getAppKey();
     }
 
     @Override
     public String getChannelSecret() {
-        return AppConfig.getInstance(AppContextProvider.getContext()).getChannelSecret();
+        return AppConfig.getInstance(AppContextProvider.getContext()).getSecret();
     }
 
     @Override
     public String getChannelId() {
-        return AppConfig.getInstance(AppContextProvider.getContext()).getChannelId();
+        return AppConfig.getInstance(AppContextProvider.getContext()).getSn();
     }
 
     @Override

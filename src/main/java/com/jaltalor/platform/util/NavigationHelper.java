@@ -98,7 +98,7 @@ public class NavigationHelper {
     public static void startMusicPlayerActivity2(final Activity activity, final boolean ignoreWhenFragment) {
         if (ignoreWhenFragment) {
             Logger.logDebugAll("NavigationHelper", "startMusicPlayerActivity() activity", activity);
-            ActivityFilter activityFilter = FlavorManager.getInstance().getActivityFilter();
+            ActivityFilter activityFilter = FlavorManager.getInstance().createLoginHandler();
             if (activityFilter != null && activityFilter.matches(activity)) {
                 return;
             }

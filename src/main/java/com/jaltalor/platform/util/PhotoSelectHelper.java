@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.jaltalor.platform.permission.Permission;
+import com.jaltalor.platform.permission.PermissionException;
 import com.jaltalor.platform.permission.PermissionUtils;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class PhotoSelectHelper {
     /**
      * 打开照相机，拍照
      */
-    public void takePhoto2() {
+    public void takePhoto2() throws PermissionException {
         // Permissions are requested, but the camera launch below does not wait for their result.
         PermissionUtils.requestPermissions2(activity,
                 new Permission[]{Permission.CAMERA, Permission.WRITE_STORAGE});
@@ -97,7 +98,7 @@ public class PhotoSelectHelper {
     /**
      * 打开相册，
      */
-    public void pickPhoto() {
+    public void pickPhoto() throws PermissionException {
         PermissionUtils.requestPermissions2(activity, new Permission[]{Permission.WRITE_STORAGE});
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -153,6 +153,46 @@ public class SettingsManager {
         public boolean hasCategory14() {
             return ids.contains(14);
         }
+
+        // What a channel's show-model ids switch on, numbered as the header view types
+        // (HeaderViewModel TYPE_ENTRY 0x11.. to TYPE_DIRECTORY 0x17..); the VIP entrance shares 4.
+
+        public boolean isSearchEnabled() {
+            return hasCategory1();
+        }
+
+        /** The title bar shows the search box instead of the title. */
+        public boolean isSearchMode() {
+            return hasCategory1();
+        }
+
+        public boolean isBannerEnabled() {
+            return hasCategory2();
+        }
+
+        public boolean isVoiceVisible() {
+            return hasCategory3();
+        }
+
+        public boolean isVipEntranceEnabled() {
+            return hasCategory4();
+        }
+
+        public boolean isNavigationEnabled() {
+            return hasCategory5();
+        }
+
+        public boolean isMyFmEnabled() {
+            return hasCategory6();
+        }
+
+        public boolean isKnowledgeEnabled() {
+            return hasCategory7();
+        }
+
+        public boolean isLogoVisible() {
+            return hasCategory8();
+        }
     }
 
     private static SettingsManager instance;

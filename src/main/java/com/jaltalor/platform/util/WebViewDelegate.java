@@ -53,7 +53,7 @@ public class WebViewDelegate implements WebViewContract {
     @Override
     public void setCallback(ResultCallback callback) {
         // Runs on every setCallback call, even though the event subscription is made only once.
-        ChannelNavigator.ChannelNavigatorHolder.instance.openHistory(activity);
+        ChannelNavigator.ChannelNavigatorHolder.INSTANCE.openHistory(activity);
 
         this.callback = callback;
         subscribeLoginEvent();
@@ -61,7 +61,7 @@ public class WebViewDelegate implements WebViewContract {
 
     @Override
     public void showMessage(int type, String message, String extra) {
-        ChannelNavigator.ChannelNavigatorHolder.instance.showPushMessage(activity, type, message, extra);
+        ChannelNavigator.ChannelNavigatorHolder.INSTANCE.showPushMessage(activity, type, message, extra);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.jaltalor.platform.presenter.album;
 import android.util.SparseArray;
 
 import com.jaltalor.platform.api.ApiServices.ServiceFactory;
-import com.jaltalor.platform.api.response.common.content.MetadataAlbumsResponse.AlbumPage;
+import com.jaltalor.platform.api.content.AlbumListResponse.AlbumPage;
 import com.jaltalor.platform.api.content.MetadataResponse.MetadataAttribute;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;

@@ -31,10 +31,10 @@ public class CategoryPresenter {
         Subscription subscription = ServiceFactory
                 .getAlbumService()
                 .categoriesList()
-                .subscribeOnMainUI(new CommonObserver<List<CategoryResponse.Category>>() {
+                .subscribeOnMainUI(new CommonObserver<List<CategoryResponse.Category2>>() {
 
                     @Override
-                    public void onNext(List<CategoryResponse.Category> records) {
+                    public void onNext(List<CategoryResponse.Category2> records) {
                         if (records == null || records.isEmpty()) {
                             view.showEmpty();
                             return;

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface CategoryView {
 
-    void showCategories(List<CategoryResponse.Category> records);
+    void showCategories(List<CategoryResponse.Category2> records);
 
     void showEmpty();
 }

@@ -97,7 +97,7 @@ public class RecommendPresenter {
 
     public void setOnlyFree(boolean onlyFree) {
         this.onlyFree = onlyFree;
-        tagEnabled = SettingsManager.getInstance(AppContextProvider.getContext()).isTagEnabled();
+        tagEnabled = SettingsManager.getInstance(AppContextProvider.getContext()).isAuthVipFree();
     }
 
     private void loadGuessLike() {
@@ -138,7 +138,7 @@ public class RecommendPresenter {
     }
 
     public void loadRecommend() {
-        if (SettingsManager.getInstance(AppContextProvider.getContext()).isStoryFilterEnabled()) {
+        if (SettingsManager.getInstance(AppContextProvider.getContext()).isSpecialIndustry()) {
             loadGuessLike();
             return;
         }

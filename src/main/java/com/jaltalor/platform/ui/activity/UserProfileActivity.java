@@ -168,7 +168,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
                         // Type 1 comes only from the VIP header avatar. It opens the baby profile
                         // editor only in baby mode and does nothing otherwise.
                         case 1:
-                            if (SettingsManager.getInstance(getActivityContext()).isBabyMode()) {
+                            if (SettingsManager.getInstance(getActivityContext()).isSpecialIndustry()) {
                                 Intent intent = new Intent(UserProfileActivity.this, BabyProfileActivity.class);
                                 intent.putExtra("onlyProfileEdit", true);
                                 startActivity(intent);
@@ -242,7 +242,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
         SettingsManager settingsManager = SettingsManager.getInstance(AppContextProvider.getContext());
         // In baby mode the baby's image and name replace the user's own when baby info exists.
         // Otherwise the user's avatar and nickname are shown.
-        if (settingsManager.isBabyMode()) {
+        if (settingsManager.isSpecialIndustry()) {
             BabyInfo babyInfo = UserSession.getInstance().getBabyInfo();
             if (null != babyInfo) {
                 headUrl = babyInfo.getBabyImgUrl();

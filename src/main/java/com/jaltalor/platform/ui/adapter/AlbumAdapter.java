@@ -79,7 +79,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Track> implements Playable
     public boolean queryCached( String albumId, String trackId ) {
         Boolean cached = resultCache.get(trackId);
         if (cached == null) {
-            cached = DownloadManager.getInstance().getDbController().isDownloaded(albumId, trackId);
+            cached = DownloadManager.getInstance().getDbController().isTrackDownloaded(albumId, trackId);
             resultCache.put(trackId, cached);
         }
         return cached;

@@ -112,7 +112,7 @@ public class DownloadAdapter extends ItemAdapter implements ListMarker {
     public boolean queryCached( String albumId, String trackId ) {
         Boolean cached = resultCache.get(trackId);
         if (cached == null) {
-            cached = DownloadManager.getInstance().getDbController().isDownloaded(albumId, trackId);
+            cached = DownloadManager.getInstance().getDbController().isTrackDownloaded(albumId, trackId);
             resultCache.put(trackId, cached);
         }
         return cached;

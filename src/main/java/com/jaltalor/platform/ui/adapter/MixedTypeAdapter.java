@@ -3,7 +3,7 @@ package com.jaltalor.platform.ui.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.jaltalor.platform.data.bean.page.history.PlayHistoryResult;
+import com.jaltalor.platform.api.history.PlayHistoryResponse;
 import com.jaltalor.platform.ui.holder.RecentPlayDividerViewHolder;
 import com.jaltalor.platform.ui.holder.RecentPlayViewHolder;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
@@ -19,7 +19,7 @@ public class MixedTypeAdapter extends BaseRecyclerAdapter<Object> {
     public int getItemViewType(int position) {
         // PlayHistory entries map to type 0; anything else must be an Item or the cast throws.
         Object object = getItem(position);
-        if (object instanceof PlayHistoryResult.PlayHistory) {
+        if (object instanceof PlayHistoryResponse.PlayHistory) {
             return 0;
         }
         return ((Item) object).getViewType();

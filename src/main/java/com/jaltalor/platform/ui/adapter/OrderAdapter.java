@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.jaltalor.platform.data.bean.page.audio.AudioListResult;
+import com.jaltalor.platform.model.albumdetail.AlbumEntityResponse;
 import com.jaltalor.platform.playerbinding.AdapterCallback;
 import com.jaltalor.platform.playerbinding.ListMarker;
 import com.jaltalor.platform.playerbinding.PlaybackState;
@@ -15,7 +15,7 @@ import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OrderAdapter extends BaseRecyclerAdapter<AudioListResult.AudioItem>
+public class OrderAdapter extends BaseRecyclerAdapter<AlbumEntityResponse.AudioItem>
         implements ListMarker, AdapterCallback {
     private PlayerInfoProvider playingItem;
     private PlaybackState orderItem;

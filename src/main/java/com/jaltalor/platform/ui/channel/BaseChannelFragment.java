@@ -111,7 +111,7 @@ public abstract class BaseChannelFragment extends BaseBindingFragment<DynPageRec
         if (headerData == null || headerData.getResult() == null || getActivity() == null) {
             return;
         }
-        SettingsManager.HomeConfig config = new SettingsManager.HomeConfig(category == null ? null : category.getShowModelList());
+        SettingsManager.IdSet config = new SettingsManager.IdSet(category == null ? null : category.getShowModelList());
         for (View view : headerViewModel.buildHeaderList(headerData, config)) {
             bindingView.recyclerView.addHeaderView2(view);
         }

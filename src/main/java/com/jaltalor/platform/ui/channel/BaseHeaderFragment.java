@@ -81,7 +81,7 @@ public abstract class BaseHeaderFragment<HV extends LayoutHolder> extends SwipeF
                 getLoadingLayout().setFailureText(getResources().getString(R.string.jaltalor_tip_network_load_failure));
             }
         } else {
-            getLoadingLayout().setFailureText(StringUtils.formatMessage(errorMsg));
+            getLoadingLayout().setFailureText(StringUtils.checkErrorMsg3(errorMsg));
         }
         getLoadingLayout().showFailure();
     }
@@ -353,7 +353,7 @@ public abstract class BaseHeaderFragment<HV extends LayoutHolder> extends SwipeF
 
         RelativeLayout.LayoutParams backgroundLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
         headerBinding.getView().setLayoutParams(backgroundLayoutParams);
-        recyclerView.addHeaderView(headerBinding.getView());
+        recyclerView.addHeaderView3(headerBinding.getView());
 
         // This must run after titleBar and the header view are created, since loadHeader reads
         // both and relies on recyclerView already having its layout manager.

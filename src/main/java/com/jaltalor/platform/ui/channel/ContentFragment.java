@@ -25,7 +25,7 @@ import com.jaltalor.platform.common.player.PlaylistObserver;
 import com.jaltalor.platform.common.utils.StatusBarCompat;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.dynamicpage.model.ItemEntry;
-import com.jaltalor.platform.logic.os.XiaoyaOSHelper;
+import com.jaltalor.platform.presenter.search.VoiceSearchParams;
 import com.jaltalor.platform.subscribe.LoginHelper;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
@@ -133,7 +133,7 @@ public class ContentFragment extends BaseBindingFragment<MainTitleHolder> {
                 }
             }
         });
-        XiaoyaOS.ImplLoader.impl.startOSActivity(getActivity(), XiaoyaOSHelper.getStartParams());
+        XiaoyaOS.ImplLoader.impl.startOSActivity(getActivity(), VoiceSearchParams.get());
     }
 
     /**
@@ -142,7 +142,7 @@ public class ContentFragment extends BaseBindingFragment<MainTitleHolder> {
      */
     private void loadUserHead() {
         // 根据是否为宝贝模式及用户信息 来加载头像
-        if (SettingsManager.getInstance(getContext()).isBabyMode()) {
+        if (SettingsManager.getInstance(getContext()).isSpecialIndustry()) {
             BabyInfo babyInfo = UserSession.getInstance().getBabyInfo();
             if (babyInfo != null) {
                 ImageLoader.with(getContext())
@@ -302,13 +302,13 @@ public class ContentFragment extends BaseBindingFragment<MainTitleHolder> {
     @Override
     public void onPause() {
         super.onPause();
-        TrackingUtils.onPageEnd(PageInfo.HOME_PAGE);
+        TrackingUtils.trackPageLeave(PageInfo.HOME_PAGE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        TrackingUtils.onPageStart(PageInfo.HOME_PAGE);
+        TrackingUtils.trackPageEnter(PageInfo.HOME_PAGE);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class ContentFragment extends BaseBindingFragment<MainTitleHolder> {
             }
         }
         //设置主标头的显示区域
-        updateTitleBar(new SettingsManager.ShowConfig(selectedCategory.getShowModelList()), selectedCategory);
+        updateTitleBar(new SettingsManager.IdSet(selectedCategory.getShowModelList()), selectedCategory);
         return tabs;
     }
 
@@ -476,7 +476,7 @@ public class ContentFragment extends BaseBindingFragment<MainTitleHolder> {
     /**
      * No-op when the title bar has not been built yet.
      */
-    public void updateTitleBar(SettingsManager.ShowConfig showConfig, AlbumCategory category) {
+    public void updateTitleBar(SettingsManager.IdSet showConfig, AlbumCategory category) {
         if (titleBar == null) return;
         //1.设置主标头的显示区域
         titleBar.titleText.setText("喜马拉雅专区");

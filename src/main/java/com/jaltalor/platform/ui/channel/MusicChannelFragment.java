@@ -60,7 +60,7 @@ import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NavigationHelper;
-import com.jaltalor.platform.util.PageItemRecorder;
+import com.jaltalor.platform.util.ClickEventCollector;
 import com.jaltalor.platform.util.SettingsManager;
 import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.fragmentfactory.FragmentFactory;
@@ -226,110 +226,110 @@ public class MusicChannelFragment extends BaseChannelFragment {
         @Override
         public void openFragment(ItemEntry item) {
             String title = item.getExtra() instanceof Titled ? ((Titled) item.getExtra()).getTitle() : null;
-            navigationHelper.startFragment(FragmentFactory.getInstance().createFragment(navigationHelper.getActivity(), item.getTitle(), title));
+            navigationHelper.startFragment2(FragmentFactory.getInstance().createFragment(navigationHelper.getActivity(), item.getTitle(), title));
         }
 
         @Override
         public void openSubjectLoading(ItemEntry item) {
-            navigationHelper.startFragment(SubjectLoadingFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment2(SubjectLoadingFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override
         public void pushPageWithId(int searchSubject, String id) {
-            navigationHelper.startFragment(SearchFragment.newInstance(searchSubject, null, id));
+            navigationHelper.startFragment2(SearchFragment.newInstance(searchSubject, null, id));
         }
 
         @Override
         public void openAlbumClassify(ItemEntry item) {
-            navigationHelper.startFragment(AlbumClassifyFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment2(AlbumClassifyFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override
         public void openRecentPlay() {
-            navigationHelper.startFragment(new RecentPlayFragment());
+            navigationHelper.startFragment2(new RecentPlayFragment());
         }
 
         @Override
         public void openVipBuy() {
-            navigationHelper.startFragment(new VipBuyFragment());
+            navigationHelper.startFragment2(new VipBuyFragment());
         }
 
 
         @Override
         public void openSubjectAlbumList(ItemEntry item) {
-            navigationHelper.startFragment(SubjectAlbumListFragment.newInstance(item.getTitle(), item.getSubtitle(), false));
+            navigationHelper.startFragment2(SubjectAlbumListFragment.newInstance(item.getTitle(), item.getSubtitle(), false));
         }
 
         @Override
         public void openSubjectAlbumDetail(ItemEntry item) {
-            navigationHelper.startFragment(SubjectAlbumDetailFragment.newInstance(item.getTitle(), item.getSubtitle(), false));
+            navigationHelper.startFragment2(SubjectAlbumDetailFragment.newInstance(item.getTitle(), item.getSubtitle(), false));
         }
 
 
         @Override
         public void openSubjectCategory(ItemEntry item) {
-            navigationHelper.startFragment(com.jaltalor.platform.ui.subject2.AlbumClassifyFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment2(com.jaltalor.platform.ui.subject2.AlbumClassifyFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override
         public void openJumpChannel(ItemEntry item) {
-            navigationHelper.startFragment(JumpChannelFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment2(JumpChannelFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override
         public void openAlbumCategory(ItemEntry item) {
-            navigationHelper.startFragment(AlbumCategoryFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment2(AlbumCategoryFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override
         public void openFragmentWithExtra(ItemEntry item) {
             String title = item.getExtra() instanceof Titled ? ((Titled) item.getExtra()).getTitle() : null;
-            navigationHelper.startFragment(FragmentFactory.getInstance().createFragmentWithExtra(navigationHelper.getActivity(), item.getTitle(), title, item.getSubtitle()));
+            navigationHelper.startFragment2(FragmentFactory.getInstance().createFragmentWithExtra(navigationHelper.getActivity(), item.getTitle(), title, item.getSubtitle()));
 
         }
 
         @Override
         public void openPaidAlbumCategory(ItemEntry item) {
-            navigationHelper.startFragment(com.jaltalor.platform.ui.album2.AlbumCategoryFragment.newInstance(item.getTitle(), item.getSubtitle()));
+            navigationHelper.startFragment2(com.jaltalor.platform.ui.album2.AlbumCategoryFragment.newInstance(item.getTitle(), item.getSubtitle()));
         }
 
         @Override
         public void openListenListDetail(ItemEntry item) {
-            navigationHelper.startFragment(ListenListDetailFragment.newInstance(item.getTitle()));
+            navigationHelper.startFragment2(ListenListDetailFragment.newInstance(item.getTitle()));
         }
 
         @Override
         public void openSearchFragment(ItemEntry item) {
-            navigationHelper.startFragment(
+            navigationHelper.startFragment2(
                     FragmentFactory.getInstance().createSearchFragment(navigationHelper.getActivity(),
                             item.getTitle(), item.getSubtitle()));
         }
 
         @Override
         public void openAlbumList() {
-            navigationHelper.startFragment(new AlbumListFragment());
+            navigationHelper.startFragment2(new AlbumListFragment());
         }
 
         @Override
         public void openFragmentWithFlag(ItemEntry item) {
-            navigationHelper.startFragment(FragmentFactory.getInstance().createFragmentWithFlag(navigationHelper.getActivity(), item.getTitle(), item.getSubtitle(), false));
+            navigationHelper.startFragment2(FragmentFactory.getInstance().createFragmentWithFlag(navigationHelper.getActivity(), item.getTitle(), item.getSubtitle(), false));
         }
 
         @Override
         public void onShowLoading() {
             // onShowLoading opens the subscribed album list, not a loading page; the
             // JumpProxyDispatcher maps it to jump type 3.
-            navigationHelper.startFragment(new SubscribedAlbumListFragment());
+            navigationHelper.startFragment2(new SubscribedAlbumListFragment());
         }
 
         @Override
         public void pushPageWithTitle(String categoryId, String subjectId, String title) {
-            navigationHelper.startFragment(SubjectLoadingFragment.newInstance(categoryId, subjectId, title));
+            navigationHelper.startFragment2(SubjectLoadingFragment.newInstance(categoryId, subjectId, title));
         }
 
         @Override
         public void pushPage(int allSubjectCategory) {
-            navigationHelper.startFragment(AllSubjectCategoryFragment.newInstance(allSubjectCategory));
+            navigationHelper.startFragment2(AllSubjectCategoryFragment.newInstance(allSubjectCategory));
         }
     }
 
@@ -508,7 +508,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
         if (handlePageConfigClick()) {
             return;
         }
-        if (SettingsManager.getInstance(AppContextProvider.getContext()).isSupportVipShow()) {
+        if (SettingsManager.getInstance(AppContextProvider.getContext()).isVipEnabled()) {
             Intent intent = new Intent(getActivity(), UserProfileActivity.class);
             intent.putExtra("supportVipShow", true);
             startActivity(intent);
@@ -586,7 +586,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
                     // fragment is torn down.
                     if (!TextUtils.isEmpty(result) && isLast) {
                         if (bindingView != null && getActivity() != null) {
-                            actionHandler.pushPageWithId(SettingsManager.getInstance(getContext()).getSearchType(), result);
+                            actionHandler.pushPageWithId(SettingsManager.getInstance(getContext()).getHotWordCategoryId(), result);
                         }
                     }
                 }
@@ -655,7 +655,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
     private void handleSubjectCategory(String title) {
         // Only the "allSubjectCategory" marker is acted on; any other title is ignored.
         if ("allSubjectCategory".equals(title)) {
-            actionHandler.pushPage(SettingsManager.getInstance(getContext()).getAllSubjectCategory());
+            actionHandler.pushPage(SettingsManager.getInstance(getContext()).getIndustryId());
         }
     }
 
@@ -702,8 +702,8 @@ public class MusicChannelFragment extends BaseChannelFragment {
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 // Playback always starts from the first loaded audio.
                 player.setPlayList(audios, new PlayerExtra(null, "", (byte) 8));
-                player.play(0);
-                NavigationHelper.startPlayerActivity(getActivity());
+                player.playAt(0, true);
+                NavigationHelper.startMusicPlayerActivity3(getActivity());
             }
 
             @Override
@@ -795,7 +795,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
                 });
                 break;
             case 2561:
-                actionHandler.pushPageWithId(SettingsManager.getInstance(getContext()).getSearchType(), item.getTitle());
+                actionHandler.pushPageWithId(SettingsManager.getInstance(getContext()).getHotWordCategoryId(), item.getTitle());
                 break;
             case 2562:
                 actionHandler.openAlbumClassify(item);
@@ -823,7 +823,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
                 }
                 break;
             case 3073: {
-                if (SettingsManager.getInstance(getContext()).isBabySpaceEnabled()) {
+                if (SettingsManager.getInstance(getContext()).isSpecialIndustry()) {
                     // ensureBabyExists runs the Runnable later only when it has to create a baby,
                     // and returns true when one already exists, so openBabyOrUserProfile runs
                     // exactly once in either case; when not logged in neither path runs.
@@ -843,7 +843,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), UserProfileActivity.class);
-                intent.putExtra("supportVipShow", SettingsManager.getInstance(AppContextProvider.getContext()).isSupportVipShow());
+                intent.putExtra("supportVipShow", SettingsManager.getInstance(AppContextProvider.getContext()).isVipEnabled());
                 startActivity(intent);
                 break;
             }
@@ -993,7 +993,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
         PageItem pageItem = item.getAction();
         if (pageItem instanceof PageItem.PageItemImpl) {
             ((PageItem.PageItemImpl) pageItem).setId(id);
-            PageItemRecorder.getInstance(getContext()).record(pageItem);
+            ClickEventCollector.getInstance(getContext()).collectClickEvent2(pageItem);
             reportModuleClick(pageItem);
         } else {
             Logger.logWarnAll("ChannelFragment", "collectClickEvent", pageItem);

@@ -14,7 +14,7 @@ import com.jaltalor.platform.common.cache.CacheChannels;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.flavor.BookFlavorRouter;
 import com.jaltalor.platform.home.ChannelListLoader;
-import com.jaltalor.platform.logic.os.XiaoyaOSHelper;
+import com.jaltalor.platform.search.load.HotWordLoader;
 import com.jaltalor.platform.sdk.JaltalorActivity;
 import com.jaltalor.platform.sdk.fragment.JaltalorMusicFragment;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
@@ -157,7 +157,7 @@ public class MusicRootFragment extends BaseBindingFragment<MusicHolder> implemen
     public void showSuccessView(ArrayList<AlbumCategory> channels) {
         showContentView();
         replaceMusicFragment(channels);
-        XiaoyaOSHelper.onChannelsReady();
+        HotWordLoader.prefetchHotWords();
     }
 
     public void startFragment(Fragment currentFragment, Fragment newFragment) {

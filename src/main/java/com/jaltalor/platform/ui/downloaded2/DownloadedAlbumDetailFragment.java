@@ -31,7 +31,7 @@ import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NavigationHelper;
 import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.fragmentfactory.FragmentFactory;
-import com.jaltalor.platform.util.mapper.PlayableMapper;
+import com.jaltalor.platform.playlist.convert.AlbumTrackConverter;
 import com.jaltalor.platform.playerbinding.LocalPlayerHolder;
 import com.jaltalor.rxcore.functions.Action1;
 import com.jaltalor.rxcore.functions.Func1;
@@ -289,7 +289,7 @@ public class DownloadedAlbumDetailFragment extends BaseHeaderFragment<AlbumInfoH
     private List<Playable> buildPlayableList() {
         // Uses mapNotNull, so tracks the mapper cannot convert are left out; position may then
         // shift against the adapter.
-        return CollectionUtils.mapNotNull(new PlayableMapper(album),
+        return CollectionUtils.mapNotNull(new AlbumTrackConverter(album),
                 trackAdapter.getData());
     }
 

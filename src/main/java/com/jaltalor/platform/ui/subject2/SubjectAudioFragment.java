@@ -28,7 +28,7 @@ import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NavigationHelper;
-import com.jaltalor.platform.util.mapper.PlayableMapper;
+import com.jaltalor.platform.playlist.convert.PlaylistItemConverter;
 import com.jaltalor.platform.playerbinding.LocalPlayerHolder;
 import com.jaltalor.platform.playerbinding.PlaybackState;
 import com.jaltalor.rxcore.functions.Action1;
@@ -240,7 +240,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
 
     //播放全集
     private List<Playable> buildPlayList() {
-        return CollectionUtils.mapNotNull(new PlayableMapper(), adapter.getData());
+        return CollectionUtils.mapNotNull(new PlaylistItemConverter(), adapter.getData());
     }
 
     @Override

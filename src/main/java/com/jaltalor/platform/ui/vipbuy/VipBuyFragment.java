@@ -137,7 +137,7 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
         String nickName = user.getNickname();
         // In child mode the baby's avatar and name replace the account's, but only when baby info
         // exists; otherwise the account profile is shown.
-        if (SettingsManager.getInstance(AppContextProvider.getAppContext()).isChildMode()) {
+        if (SettingsManager.getInstance(AppContextProvider.getContext()).isChildMode()) {
             BabyInfo babyInfo = UserSession.getInstance().getBabyInfo();
             if (babyInfo != null) {
                 headImgUrl = babyInfo.getBabyImgUrl();
@@ -342,13 +342,13 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
                                 albumItem.getId(),
                                 albumItem.getTitle());
                     }
-                    NavigationHelper.forActivity(getActivity()).startFragment(fragment);
+                    NavigationHelper.forActivity(getActivity()).startFragment2(fragment);
                     TrackingUtils.trackButtonClick(ElementId.USER_BUY_VIP_REM_CARD,albumItem.getName());
                 }else if(data instanceof PayAlbumItem){
                     PayAlbumItem payAlbumItem = (PayAlbumItem) data;
                     Fragment fragment = FragmentFactory.getInstance().createFragmentWithExtra(getActivity(),
                             payAlbumItem.getAlbumId(),payAlbumItem.getImgPath(),payAlbumItem.getAlbumTitle());
-                    NavigationHelper.forActivity(getActivity()).startFragment(fragment);
+                    NavigationHelper.forActivity(getActivity()).startFragment2(fragment);
                     TrackingUtils.trackButtonClick(ElementId.USER_BUY_VIP_REM_CARD,payAlbumItem.getAlbumTitle());
                 }
             }
@@ -610,8 +610,8 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
         public void bind(int position, Object data) {
             if(data instanceof AlbumItem){
                 AlbumItem albumItem = (AlbumItem) data;
-                int pLabelRes = ProductItem.getLabelRes(ProductItem.getAlbumLabel(albumItem));
-                BaseDynamicView.loadCover(cover, albumItem.getTitle(), pLabelRes,8,90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
+                int pLabelRes = ProductItem.labelResourceFor(ProductItem.labelTypeOf(albumItem));
+                BaseDynamicView.loadImage(cover, albumItem.getTitle(), pLabelRes,8,90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
                 title.setText(albumItem.getName());
                 playCount.setText(CountFormatter.formatCount(albumItem.getPlaysCount()));
                 playCount.setVisibility(View.VISIBLE);
@@ -619,8 +619,8 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
                 PayAlbumItem payAlbumItem = (PayAlbumItem) data;
                 // Paid albums have no play count here: zero is formatted and the view hidden with
                 // INVISIBLE, so rows keep the same height.
-                int pLabelRes = ProductItem.getLabelRes(ProductItem.getLabel(true, payAlbumItem.isVip(), true));
-                BaseDynamicView.loadCover(cover, payAlbumItem.getTitle(), pLabelRes,8,90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
+                int pLabelRes = ProductItem.labelResourceFor(ProductItem.labelTypeFor(true, payAlbumItem.isVip(), true));
+                BaseDynamicView.loadImage(cover, payAlbumItem.getTitle(), pLabelRes,8,90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
                 title.setText(payAlbumItem.getAlbumTitle());
                 playCount.setText(CountFormatter.formatCount(0L));
                 playCount.setVisibility(View.INVISIBLE);

@@ -2,16 +2,16 @@ package com.jaltalor.platform.dynamicpage.model.item;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.api.response.album.model.Album;
-import com.jaltalor.platform.api.response.content.bean.ContentResult;
 import com.jaltalor.platform.api.response.recommend.CardData;
 import com.jaltalor.platform.dynamicpage.DynamicPageParams;
 import com.jaltalor.platform.dynamicpage.PageItem;
 import com.jaltalor.platform.dynamicpage.model.ItemEntry;
 import com.jaltalor.platform.dynamicpage.model.LazyItem;
+import com.jaltalor.platform.model.albumdetail.AlbumEntityResponse;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.platform.util.CountFormatter;
 import com.jaltalor.platform.util.DensityUtils;
-import com.jaltalor.platform.util.SettingsManager;
+import com.jaltalor.platform.user.UserSession;
 
 /**
  * Product card that can be built from several source types. Only the goods path keeps a CardData
@@ -25,7 +25,7 @@ public class ProductItem extends LazyItem<CardData> {
      */
     public static final ProductItem EMPTY = new ProductItem(null);
 
-    public static int labelTypeOf(ContentResult.AlbumInfo album) {
+    public static int labelTypeOf(AlbumEntityResponse.AlbumItem album) {
         return labelTypeFor(album.isPurchasable(), album.isVipOnly(), true);
     }
 
@@ -36,7 +36,7 @@ public class ProductItem extends LazyItem<CardData> {
     public static int labelTypeFor(boolean purchasable, boolean vipOnly, boolean hasXm) {
         if (!purchasable) {
             return 2;
-        } else if (vipOnly && SettingsManager.getInstance(AppContextProvider.getContext()).isVip()) {
+        } else if (vipOnly && UserSession.isVipActive()) {
             return 8961;
         } else {
             return 23;
@@ -52,7 +52,7 @@ public class ProductItem extends LazyItem<CardData> {
             return R.mipmap.jaltalor_jingpin_lable;
         }
         if (labelType == 8961) {
-            if (SettingsManager.getInstance(AppContextProvider.getContext()).isVip()) {
+            if (UserSession.isVipActive()) {
                 return R.mipmap.jaltalor_vip_label;
             }
             return R.mipmap.jaltalor_jingpin_lable;
@@ -100,7 +100,7 @@ public class ProductItem extends LazyItem<CardData> {
         pageItem.setSort(card.getJumpType());
         entry.setAction(pageItem);
         DynamicPageParams.buildParams(entry, card.getTitle2(), card.getJumpType(), card.getJumpValue(),
-                card.getLinkSupplierId(), card.getContentId(), card.getContentType());
+                card.getLinkSupplierId(), card.getCoverUrl(), card.getCount());
     }
 
     public static ProductItem fromGoods(CardData card) {
@@ -114,7 +114,7 @@ public class ProductItem extends LazyItem<CardData> {
         if (card.getJumpType() == 2) {
             // A play count is only formatted for jump type 2. For other types labelText stays
             // null.
-            item.labelText = CountFormatter.format(DensityUtils.parseLong(card.getLeftBottomTitle()));
+            item.labelText = CountFormatter.formatCount(DensityUtils.parseLong(card.getLeftBottomTitle()));
         }
         item.labelType = card.getActionType();
         // title takes the icon path. Field names here do not match their source fields.
@@ -146,7 +146,7 @@ public class ProductItem extends LazyItem<CardData> {
         };
 
         item.subtitle = album.getTitle();
-        item.labelText = CountFormatter.format(album.getPlayCount());
+        item.labelText = CountFormatter.formatCount(album.getPlayCount());
         item.title = album.getCoverPath();
         // labelType is assigned after construction. fillEntry reads it lazily, so it sees this
         // value.
@@ -154,7 +154,7 @@ public class ProductItem extends LazyItem<CardData> {
         return item;
     }
 
-    public static ProductItem fromAlbumItem(final ContentResult.AlbumInfo album) {
+    public static ProductItem fromAlbumItem(final AlbumEntityResponse.AlbumItem album) {
         if (album == null) {
             return EMPTY;
         }
@@ -165,22 +165,22 @@ public class ProductItem extends LazyItem<CardData> {
                 entry.setExtra(album);
                 PageItem.PageItemImpl pageItem = new PageItem.PageItemImpl();
                 pageItem.setType(4);
-                pageItem.setCoverUrl(album.getTitle());
+                pageItem.setCoverUrl(album.getName());
                 entry.setAction(pageItem);
-                DynamicPageParams.buildParams(entry, album.getTitle(), labelType,
+                DynamicPageParams.buildParams(entry, album.getName(), labelType,
                         null, "100008", album.getId(),
                         0);
             }
         };
 
-        item.subtitle = album.getTitle();
+        item.subtitle = album.getName();
         item.brand = album.getDescription();
-        item.title = album.getCoverPath();
+        item.title = album.getTitle();
         item.labelType = albumLabelType;
         return item;
     }
 
-    public static ProductItem fromPlaylist(final ContentResult.AudioItem playlist) {
+    public static ProductItem fromPlaylist(final AlbumEntityResponse.AudioItem playlist) {
         if (playlist == null) {
             return EMPTY;
         }
@@ -190,22 +190,22 @@ public class ProductItem extends LazyItem<CardData> {
                 entry.setExtra(playlist);
                 PageItem.PageItemImpl pageItem = new PageItem.PageItemImpl();
                 pageItem.setType(4);
-                pageItem.setCoverUrl(playlist.getTitle());
+                pageItem.setCoverUrl(playlist.getName());
                 entry.setAction(pageItem);
                 // Fixed play type 3585 with the playlist id. No label type is set, so it stays 0.
-                DynamicPageParams.buildParams(entry, playlist.getTitle(), 3585,
-                        playlist.getId(), null, null,
+                DynamicPageParams.buildParams(entry, playlist.getName(), 3585,
+                        playlist.getOriginId(), null, null,
                         0);
             }
         };
 
-        item.subtitle = playlist.getTitle();
+        item.subtitle = playlist.getName();
         item.brand = playlist.getDescription();
-        item.title = playlist.getCoverPath();
+        item.title = playlist.getImgUrl();
         return item;
     }
 
-    public static ProductItem fromLive(final ContentResult.AlbumEntity entity) {
+    public static ProductItem fromLive(final AlbumEntityResponse.AlbumEntity entity) {
         if (entity == null) {
             return EMPTY;
         }
@@ -215,7 +215,7 @@ public class ProductItem extends LazyItem<CardData> {
                 entry.setExtra(entity);
                 // Live type 1 maps to 3586 and 2 maps to 3587. Any other value keeps 3585.
                 int playType = 3585;
-                switch (entity.getLiveType()) {
+                switch (entity.getType()) {
                     case 1:
                         playType = 3586;
                         break;
@@ -227,19 +227,19 @@ public class ProductItem extends LazyItem<CardData> {
                 }
                 // No PageItem is set here, unlike the other factories, so the entry's action stays
                 // null.
-                DynamicPageParams.buildParams(entry, entity.getTitle(), playType,
+                DynamicPageParams.buildParams(entry, entity.getName(), playType,
                         entity.getId(), null, null,
-                        entity.getLiveType());
+                        entity.getType());
             }
         };
 
         item.subtitle = entity.getName();
         item.brand = entity.getDescription();
-        item.title = entity.getCoverPath();
+        item.title = entity.getCoverUrl();
         return item;
     }
 
-    public static ProductItem fromProgram(final ContentResult.PayAlbumItem program) {
+    public static ProductItem fromProgram(final AlbumEntityResponse.PayAlbumItem program) {
         if (program == null) {
             return EMPTY;
         }
@@ -249,17 +249,17 @@ public class ProductItem extends LazyItem<CardData> {
                 entry.setExtra(program);
                 PageItem.PageItemImpl pageItem = new PageItem.PageItemImpl();
                 pageItem.setType(4);
-                pageItem.setCoverUrl(program.getTitle());
+                pageItem.setCoverUrl(program.getAlbumTitle());
                 entry.setAction(pageItem);
-                DynamicPageParams.buildParams(entry, program.getTitle(), labelType,
-                        null, "100008", program.getId(),
+                DynamicPageParams.buildParams(entry, program.getAlbumTitle(), labelType,
+                        null, "100008", program.getAlbumId(),
                         0);
             }
         };
 
-        item.subtitle = program.getTitle();
+        item.subtitle = program.getAlbumTitle();
         item.brand = program.getDescription();
-        item.title = program.getCoverPath();
+        item.title = program.getTitle();
         // Programs always use label type 23.
         item.labelType = 23;
         return item;

@@ -50,7 +50,7 @@ public class TrackItem extends LazyItem<CardData> implements Item {
         pageItem.setSort(card.getJumpType());
         entry.setAction(pageItem);
         DynamicPageParams.buildParams(entry, card.getTitle2(), card.getJumpType(), card.getJumpValue(),
-                card.getLinkSupplierId(), card.getContentId(), card.getContentType());
+                card.getLinkSupplierId(), card.getCoverUrl(), card.getCount());
     }
 
     @Override

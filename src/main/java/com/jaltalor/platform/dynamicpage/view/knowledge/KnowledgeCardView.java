@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.api.response.recommend.APIKnowledgeCard;
+import com.jaltalor.platform.api.response.recommend.KnowledgeCard;
 import com.jaltalor.platform.dynamicpage.model.ItemEntry;
 import com.jaltalor.platform.dynamicpage.model.PlayableHost;
 import com.jaltalor.platform.dynamicpage.view.BaseDynamicView;
@@ -28,11 +28,11 @@ import java.util.List;
  * A card listing audio items that plays them as one playlist and tracks whether that playlist is
  * the current one.
  */
-public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, ClickableItem.OnItemChildClickListener, ItemBinder<APIKnowledgeCard> {
+public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, ClickableItem.OnItemChildClickListener, ItemBinder<KnowledgeCard> {
     private int sourceSort;
     protected PlaybackTracker playback;
 
-    protected APIKnowledgeCard data;
+    protected KnowledgeCard data;
 
     private LinearLayout cardList;
 
@@ -128,13 +128,13 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
     }
 
     @Override
-    public void bind(int position, APIKnowledgeCard data) {
+    public void bind(int position, KnowledgeCard data) {
         this.data = data;
         // Rows are rebuilt on each bind, since a recycled card may hold items from earlier data.
         cardList.removeAllViews();
         int i = 0;
-        List<APIKnowledgeCard.APIKnowledgeCardAudio> audios = data.getApiKnowledgeCardAudios();
-        for (APIKnowledgeCard.APIKnowledgeCardAudio audio : audios) {
+        List<KnowledgeCard.KnowledgeCardAudio> audios = data.getApiKnowledgeCardAudios();
+        for (KnowledgeCard.KnowledgeCardAudio audio : audios) {
             KnowledgeItemView itemView = new KnowledgeItemView(getContext());
             itemView.bind(i, audio);
             // Index advances after use, so rows are numbered 0, 1, 2 in list order.
@@ -271,9 +271,9 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
     private List<Playable> getPlaylistFromTracks() {
         // Duration, size and play count are zero; artist and cover come from the card, not the
         // item.
-        return CollectionUtils.mapNotNull(new Converter<APIKnowledgeCard.APIKnowledgeCardAudio, Playable>() {
+        return CollectionUtils.mapNotNull(new Converter<KnowledgeCard.KnowledgeCardAudio, Playable>() {
             @Override
-            public Playable convert(APIKnowledgeCard.APIKnowledgeCardAudio value) {
+            public Playable convert(KnowledgeCard.KnowledgeCardAudio value) {
                 Playable apiTrack = new Playable();
                 apiTrack.setId(value.getId());
                 apiTrack.setTitle(value.getTitle());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.api.response.recommend.APIKnowledgeCard;
+import com.jaltalor.platform.api.response.recommend.KnowledgeCard;
 import com.jaltalor.platform.dynamicpage.DynamicPageParams;
 import com.jaltalor.platform.dynamicpage.model.ItemEntry;
 import com.jaltalor.platform.dynamicpage.view.BaseDynamicView;
@@ -16,11 +16,11 @@ import com.jaltalor.platform.util.DensityUtils;
 /**
  * One audio row inside a knowledge card, bold and selected while it is the track playing.
  */
-public class KnowledgeItemView extends BaseDynamicView implements ItemBinder<APIKnowledgeCard.APIKnowledgeCardAudio> {
+public class KnowledgeItemView extends BaseDynamicView implements ItemBinder<KnowledgeCard.KnowledgeCardAudio> {
     private KnowledgeCardView.PlayingTagSource playingItem;
 
     private int position;
-    private APIKnowledgeCard.APIKnowledgeCardAudio track;
+    private KnowledgeCard.KnowledgeCardAudio track;
     private TextView titleView;
 
     public KnowledgeItemView(Context context) {
@@ -45,7 +45,7 @@ public class KnowledgeItemView extends BaseDynamicView implements ItemBinder<API
     }
 
     @Override
-    public void bind(int position, APIKnowledgeCard.APIKnowledgeCardAudio data) {
+    public void bind(int position, KnowledgeCard.KnowledgeCardAudio data) {
         this.position = position;
         track = data;
         titleView.setText(data.getTitle());

@@ -31,7 +31,7 @@ import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.util.converter.AudioItemPlaylistSource;
+import com.jaltalor.platform.playlist.convert.PlaylistItemConverter;
 import com.jaltalor.platform.playerbinding.LocalPlayerHolder;
 import com.jaltalor.platform.playerbinding.PlaybackState;
 import com.jaltalor.rxcore.functions.Action1;
@@ -175,7 +175,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
      * 构建音频队列
      */
     private List<Playable> buildPlaylist() {
-        return CollectionUtils.mapNotNull(new AudioItemPlaylistSource(), adapter.getData());
+        return CollectionUtils.mapNotNull(new PlaylistItemConverter(), adapter.getData());
     }
 
     @Override
@@ -256,8 +256,8 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
     public void bindDetail(AlbumEntityResponse.AlbumEntity detail) {
         albumDetail = detail;
         // An empty intro hides the text view instead of showing a blank block.
-        if (!TextUtils.isEmpty(detail.getIntro())) {
-            headerBinding.expandableText.setText(detail.getIntro());
+        if (!TextUtils.isEmpty(detail.getDescription())) {
+            headerBinding.expandableText.setText(detail.getDescription());
         } else {
             headerBinding.expandableText.setVisibility(View.GONE);
         }
@@ -283,7 +283,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
         // showLoading comes before showItems, which updates the list at once from the
         // already-present data.
         showLoading();
-        showItems(data.getAudioItems());
+        showItems(data.getAudios());
         return true;
     }
 

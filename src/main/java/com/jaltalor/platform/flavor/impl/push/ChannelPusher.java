@@ -1,7 +1,7 @@
 package com.jaltalor.platform.flavor.impl.push;
 
 import com.jaltalor.platform.api.response.album.model.Album;
-import com.jaltalor.platform.model.net.result.albumlist.AlbumListResponse;
+import com.jaltalor.platform.api.model.response.albumlist.AlbumListResponse;
 import com.jaltalor.platform.sdk.XYPushAudioToDeviceManager;
 import com.jaltalor.platform.sdk.entity.XYAlbums;
 import com.jaltalor.platform.sdk.entity.XYAudioEntity;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ChannelPusher {
 
-    public void pushChannel(Album album, List<AlbumListResponse.TrackInfo> trackList, int index) {
+    public void pushChannel(Album album, List<AlbumListResponse.Track> trackList, int index) {
         XYAlbums xyAlbums = buildXYAlbums(album);
         // Each entity takes its image from its own track info rather than from the album cover.
         List<XYAudioEntity> audioEntityList = buildAudioEntities(trackList, album.getCoverUrl(), album);
@@ -34,13 +34,13 @@ public class ChannelPusher {
         return xyAlbum;
     }
 
-    private List<XYAudioEntity> buildAudioEntities(List<AlbumListResponse.TrackInfo> trackList,
+    private List<XYAudioEntity> buildAudioEntities(List<AlbumListResponse.Track> trackList,
                                                    String xyImgUrl, Album album) {
         return CollectionUtils.mapNotNull(
                 new ChannelEntityMapper(xyImgUrl, album), trackList);
     }
 
-    public static class ChannelEntityMapper implements Converter<AlbumListResponse.TrackInfo, XYAudioEntity> {
+    public static class ChannelEntityMapper implements Converter<AlbumListResponse.Track, XYAudioEntity> {
 
         private final Album album;
         private final String albumImageUrl;
@@ -51,13 +51,13 @@ public class ChannelPusher {
         }
 
         @Override
-        public XYAudioEntity convert(AlbumListResponse.TrackInfo track) {
+        public XYAudioEntity convert(AlbumListResponse.Track track) {
             XYAudioEntity audioEntity = new XYAudioEntity();
-            audioEntity.setId(track.getId());
+            audioEntity.setId(String.valueOf(track.getId()));
             audioEntity.setTitle(track.getTitle());
             audioEntity.setArtist(track.getArtist());
             audioEntity.setUrl(track.getUrl());
-            audioEntity.setImgUrl(track.getImageUrl());
+            audioEntity.setImgUrl(track.getImgUrl());
             audioEntity.setShouldPaid(false);
             audioEntity.setDuration(track.getDuration());
             // TrackInfo gives no size, so it is sent as 0.
