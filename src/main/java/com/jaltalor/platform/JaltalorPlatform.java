@@ -146,7 +146,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
         // saved config and the passed non-null ones are ignored and not saved.
         if (null == appKey || null == appSecret || null == sn) {
             appKey = appConfig.getAppKey();
-            appSecret = appConfig.getAppSecret();
+            appSecret = appConfig.getSecret();
             sn = appConfig.getSn();
         } else {
             // Saving here makes the later one-argument init(application) reuse these credentials.
@@ -446,7 +446,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
      */
     public static boolean startPayAlbumActivityForResult(@Param("activity") Activity activity, @Param("album") XmlyAlbum album, @Param("requestCode") int requestCode) {
         // Checked before album is used, so a null album is only dereferenced for logged-in users.
-        if (UserSession.getInstance().getUser() == null) {
+        if (UserSession.getInstance().getToken() == null) {
             ToastUtils.show("\u8bf7\u5148\u767b\u5f55\uff01");
             return false;
         }
@@ -588,7 +588,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
      * init are left as they are.
      */
     public static void release() {
-        LocalAudioPlayer.release();
+        LocalAudioPlayer.releaseInstance();
         DownloadManager.release();
     }
 
@@ -596,7 +596,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
      * 设置皮肤包。
      */
     public static void setSkinPackage(@Param("skinPackage") SkinPackage skinPackage) {
-        SkinManager.apply(skinPackage);
+        SkinManager.setSkinPackage(skinPackage);
     }
 
     /**

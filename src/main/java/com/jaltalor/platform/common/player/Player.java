@@ -108,7 +108,7 @@ public class Player {
                     && 4097
                     == extra) {
 
-                ChannelNavigator.ChannelNavigatorHolder.instance.showPayDialog(AppContextProvider.getContext());
+                ChannelNavigator.ChannelNavigatorHolder.INSTANCE.showPayDialog(AppContextProvider.getContext());
             }
         }
     }
@@ -233,12 +233,12 @@ public class Player {
      */
     public static void initInterceptors() {
         //播放请求Url拦截器
-        LocalAudioPlayer.addInterceptor(PayInterceptor.class);
+        LocalAudioPlayer.setInterceptorClass(PayInterceptor.class);
 
         // Registered as classes, so the player creates the instances itself.
-        LocalAudioPlayer.trackErrorPlayerClass = TrackErrorPlayer.class;
+        LocalAudioPlayer.listenerClass = TrackErrorPlayer.class;
 
-        PlayerService.playRecordableClass = PlayRecordableImpl.class;
+        PlayerService.corePlayerClass = PlayRecordableImpl.class;
 
         // Subscribes again on each call, so call this once to avoid duplicate handlers.
         PlaylistObserver.observeRxMessages();

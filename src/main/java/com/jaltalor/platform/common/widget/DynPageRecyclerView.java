@@ -100,7 +100,7 @@ public class DynPageRecyclerView extends RecyclerView {
     }
 
     public void refreshComplete() {
-        refreshHeader.onRefreshComplete();
+        refreshHeader.refreshComplete();
     }
 
     public boolean isOnlyRefreshHeader() {
@@ -144,7 +144,7 @@ public class DynPageRecyclerView extends RecyclerView {
             // Any action other than down or move, such as up or cancel, ends the gesture.
             lastTouchY = -1; // reset
             // Refresh triggers only when a listener is set; onRefresh runs after the listener.
-            if (hasHeaderView() && pullRefreshEnabled && refreshHeader.isReadyToRefresh()) {
+            if (hasHeaderView() && pullRefreshEnabled && refreshHeader.releaseAction()) {
                 if (loadingListener != null) {
                     loadingListener.onLoading();
                     onRefresh();

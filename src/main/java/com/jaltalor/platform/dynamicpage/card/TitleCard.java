@@ -57,7 +57,7 @@ public class TitleCard extends LazyItem<SubjectModule> implements Item {
         item.setSort(subject.getMoreJumpType());
         entry.setAction(item);
         //其他参数
-        DynamicPageParams.buildParams(entry, subject.getTitle(), subject.getMoreJumpType(), subject.getMoreJumpValue(), subject.getLinkSupplierId(), subject.getExtraText(), subject.getExtraType());
+        DynamicPageParams.buildParams(entry, subject.getTitle(), subject.getMoreJumpType(), subject.getMoreJumpValue(), subject.getLinkSupplierId(), subject.getCoverUrl(), subject.getCount());
     }
 
     @Override

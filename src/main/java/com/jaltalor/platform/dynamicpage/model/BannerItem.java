@@ -52,7 +52,7 @@ public class BannerItem extends BaseItem implements Item {
             pageItem.setSort(banner.getLinkType());
             entry.setAction(pageItem);
             DynamicPageParams.buildParams(entry, null, banner.getLinkType(), banner.getValue(),
-                    banner.getLinkSupplierId(), banner.getContentId(), banner.getContentType());
+                    banner.getLinkSupplierId(), banner.getCoverUrl(), banner.getCount());
         }
 
         @Override

@@ -34,7 +34,7 @@ public class ActionSection extends LazyItem<HomeResponse.HomeCard> {
         item.setSort(data.getLinkType());
         entry.setAction(item);
         //其他参数
-        DynamicPageParams.buildParams(entry, data.getName(), data.getLinkType(), data.getValue(), data.getLinkSupplierId(), data.getExtraText(), data.getExtraType());
+        DynamicPageParams.buildParams(entry, data.getName(), data.getLinkType(), data.getValue(), data.getLinkSupplierId(), data.getCoverUrl(), data.getCount());
     }
 
     /**

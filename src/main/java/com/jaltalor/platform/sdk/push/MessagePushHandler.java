@@ -105,8 +105,8 @@ public class MessagePushHandler implements MessagePush.Handler {
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(context);
                 // The list replaces the current queue and playback starts from the first loaded
                 // item.
-                player.play(playables, new PlayerExtra(null, "", (byte) 8));
-                player.setCurrentIndex(0);
+                player.setPlayList(playables, new PlayerExtra(null, "", (byte) 8));
+                player.seekTo(0);
             }
 
             @Override

@@ -83,7 +83,7 @@ public class HotWordLoader {
                     public void onNext(ResultsResponse resultsResponse) {
                         // A failed reply leaves the cached words unchanged.
                         if (!resultsResponse.isSuccess()) {
-                            callback.onFailure(resultsResponse.getMessage());
+                            callback.onFailure(resultsResponse.getMsg());
                             return;
                         }
                         HotWordLoader.hotWords = resultsResponse.getResult();

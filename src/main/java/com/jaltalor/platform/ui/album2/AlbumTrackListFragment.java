@@ -165,10 +165,10 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
                     .setExtraText(album.getExtraText())
                     .setPageId(2, String.valueOf(album.getId()));
             List<Playable> items = buildPlayables();
-            player.play(items, new PlayerExtra(album, page, String.valueOf(album.getId()), (byte) 6));
+            player.setPlayList(items, new PlayerExtra(album, page, String.valueOf(album.getId()), (byte) 6));
             // Position indexes the adapter items passed to play; this relies on the header row not
             // shifting it.
-            player.playAt(position);
+            player.playAt(position, true);
             NavigationHelper.startMusicPlayerActivity3(getActivity());
             TrackingUtils.trackButtonShow(ElementId.ALBUM_DETAIL_ITEM_AUDIO, "index_" + position);
         }

@@ -74,7 +74,7 @@ public class DownloadedAlbumDetailFragment extends BaseHeaderFragment<AlbumInfoH
         RxHelper.subscribe(new Func1<Void, DownloadAlbum>() {
             @Override
             public DownloadAlbum call(Void arg) {
-                return DownloadManager.getInstance().getDbController().getAlbum(albumId);
+                return DownloadManager.getInstance().getDbController().findAlbumById(albumId);
             }
         }, new Action1<DownloadAlbum>() {
             @Override
@@ -164,8 +164,8 @@ public class DownloadedAlbumDetailFragment extends BaseHeaderFragment<AlbumInfoH
                 // The row is removed from the database, the album is updated with -1, and then the
                 // download manager drops the track, all before the list changes.
                 DownloadManager.getInstance().getDbController().deleteTrack(track.getId());
-                DownloadManager.getInstance().getDbController().updateTrackAlbum(track.getAlbumId(), -1);
-                DownloadManager.getInstance().deleteAlbum2(track);
+                DownloadManager.getInstance().getDbController().addAlbumTrackCount2(track.getAlbumId(), -1);
+                DownloadManager.getInstance().deleteAlbum(track);
 
                 // Remove by position before reading size, so an album that is now empty leaves the
                 // screen instead of showing "0".
@@ -281,9 +281,9 @@ public class DownloadedAlbumDetailFragment extends BaseHeaderFragment<AlbumInfoH
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         // Every play call resets the whole queue from the adapter's current data, so position must
         // index that same list.
-        player.play(buildPlayableList(), new PlayerExtra(album, String.valueOf(albumId),
+        player.setPlayList(buildPlayableList(), new PlayerExtra(album, String.valueOf(albumId),
                 (byte) 3));
-        player.playAt(position);
+        player.playAt(position, true);
     }
 
     private List<Playable> buildPlayableList() {

@@ -131,7 +131,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
         super.onDestroyView();
         // Releases what the holder took when the adapter was attached in setupList; the holder is
         // created in onActivityCreated, so this assumes that method has run.
-        localPlayerHolder.release();
+        localPlayerHolder.unregisterObserver();
     }
 
     private List<Playable> buildPlayList() {
@@ -169,8 +169,8 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
                 // playback starts at the clicked index and the player screen opens.
                 localPlayerHolder.prepare();
                 LocalAudioPlayer localPlayer = LocalAudioPlayer.getInstance(getContext());
-                localPlayer.setPlaylist(ListenListDetailFragment2.this.buildPlayList(), new PlayerExtra(null, str, (byte) 10));
-                localPlayer.play(i);
+                localPlayer.setPlayList(ListenListDetailFragment2.this.buildPlayList(), new PlayerExtra(null, str, (byte) 10));
+                localPlayer.playAt(i, true);
                 NavigationHelper.startPlayerActivity(getActivity());
             }
         });

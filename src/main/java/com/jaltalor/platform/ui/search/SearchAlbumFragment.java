@@ -99,7 +99,7 @@ public class SearchAlbumFragment extends BaseBindingFragment<SearchAlbumHolder> 
                 } else {
                     fragment = FragmentFactory.getInstance().createFragment(getActivity(), String.valueOf(item.getId()), item.getAlbumTitle());
                 }
-                NavigationHelper.forActivity(getActivity()).startFragment(fragment);
+                NavigationHelper.forActivity(getActivity()).startFragment2(fragment);
             }
         });
     }

@@ -298,7 +298,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultHolder>
         }, tracks), new PlayerExtra(null, SearchTrackFragment.getSessionTime() + searchKey, (byte) 2));
         // The index refers to the full tracks list. Tracks are the first rows after their header,
         // so it equals the row position minus one.
-        player.play(position);
+        player.playAt(position, true);
         NavigationHelper.startMusicPlayerActivity3(getActivity());
     }
 

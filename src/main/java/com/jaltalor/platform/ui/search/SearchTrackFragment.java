@@ -81,8 +81,8 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 // The playlist is rebuilt from everything loaded so far, including later pages, so
                 // the tapped position maps onto it.
-                player.setPlaylist(buildPlayables(), new PlayerExtra(null, getSessionTime() + searchKey, (byte) 2));
-                player.play(position);
+                player.setPlayList(buildPlayables(), new PlayerExtra(null, getSessionTime() + searchKey, (byte) 2));
+                player.playAt(position, true);
                 NavigationHelper.startMusicPlayerActivity3(getActivity());
             }
         });

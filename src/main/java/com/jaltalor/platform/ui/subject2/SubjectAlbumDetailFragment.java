@@ -174,7 +174,7 @@ public class SubjectAlbumDetailFragment extends BaseHeaderFragment<SubjectAlbumD
 
     @Override
     public void showError(String message) {
-        recyclerView.loadMoreComplete();
+        recyclerView.loadComplete();
         // A load error is shown only when nothing is listed yet, so a failure never hides items
         // already on screen.
         if (adapter.getData().isEmpty()) {

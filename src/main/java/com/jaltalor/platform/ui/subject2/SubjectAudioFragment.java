@@ -156,7 +156,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
         adapter = adapterFactory.createAdapter();
         // The tracker is attached before the first data arrives, so play-state updates reach the
         // adapter.
-        tracker.attachAdapter(adapter);
+        tracker.setListener(adapter);
         adapter.setPlaybackState(playbackState);
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
@@ -169,16 +169,16 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 // The whole list is queued and the tapped position plays. Items the mapper cannot
                 // convert are dropped, which can shift the positions.
-                player.setPlaylist(buildPlayList(), new PlayerExtra(null, categoryId, (byte) 5));
-                player.play(position);
-                NavigationHelper.openPlayer(getActivity());
+                player.setPlayList(buildPlayList(), new PlayerExtra(null, categoryId, (byte) 5));
+                player.playAt(position, true);
+                NavigationHelper.startMusicPlayerActivity3(getActivity());
             }
         });
         adapterFactory.bindAdapter(adapter);
     }
 
     private void showLoadingStart() {
-        addSubscription(EventBus.getDefault().toObservable(2, EventMessage.class)
+        addSubscription(EventBus.getInstance().toObservable(2, EventMessage.class)
                 .subscribe(new Action1<EventMessage>() {
                     @Override
                     public void call(EventMessage eventMessage) {
@@ -231,7 +231,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
 
     @Override
     public void showItems(List<AlbumEntityResponse.AudioItem> items) {
-        recyclerView.finishRefresh();//顶部刷新
+        recyclerView.loadComplete();//顶部刷新
         // Clears first so a new result replaces the list and is not added after it.
         adapter.clear();//清空当前list，避免重复显示
         adapter.addAll(items);//append item to adapter list
@@ -245,7 +245,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
 
     @Override
     public void onLoadError(String error) {
-        recyclerView.finishRefresh();//顶部刷新
+        recyclerView.loadComplete();//顶部刷新
         // An error is shown only when the list is empty, so loaded items stay visible after a
         // failed reload.
         if (adapter.getData().isEmpty()) {

@@ -137,7 +137,7 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
         String nickName = user.getNickname();
         // In child mode the baby's avatar and name replace the account's, but only when baby info
         // exists; otherwise the account profile is shown.
-        if (SettingsManager.getInstance(AppContextProvider.getContext()).isChildMode()) {
+        if (SettingsManager.getInstance(AppContextProvider.getContext()).isSpecialIndustry()) {
             BabyInfo babyInfo = UserSession.getInstance().getBabyInfo();
             if (babyInfo != null) {
                 headImgUrl = babyInfo.getBabyImgUrl();
@@ -187,7 +187,7 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
         titleBuilder.titleColor = Color.parseColor("#6f4c46");
         bindingView.titleView.setup(titleBuilder);
         bindingView.titleView.setActivity(getActivity());
-        bindingView.logoImage.setColors(Color.TRANSPARENT,Color.TRANSPARENT, Color.argb(34, 255, 255, 255));
+        bindingView.logoImage.setBorder(Color.TRANSPARENT,Color.TRANSPARENT, Color.argb(34, 255, 255, 255));
     }
 
     private void updatePriceText() {
@@ -384,7 +384,7 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
         SubjectCategoryPresenter subjectCategoryPresenter = new SubjectCategoryPresenter(this, subjectCategoryView);
         // The recommendation categories differ between child mode and normal mode; each branch
         // sets its own category id before loading.
-        if(SettingsManager.getInstance(getContext()).isChildMode()){ // 儿童模式
+        if(SettingsManager.getInstance(getContext()).isSpecialIndustry()){ // 儿童模式
             subjectCategoryPresenter.setCategoryId("25fa730d78da4cfbb76f63088b330d85");
         }else {
             subjectCategoryPresenter.setCategoryId("260921098c3c47548c44ba5594751895");

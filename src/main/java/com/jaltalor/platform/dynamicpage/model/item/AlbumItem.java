@@ -29,7 +29,7 @@ public class AlbumItem extends LazyItem<CardData> implements Item {
         title = card.getTitle2();
         subtitle = card.getDescription();
         artist = card.getIconPath();
-        playText = CountFormatter.format(DensityUtils.parseLong(card.getLeftBottomTitle()));
+        playText = CountFormatter.formatCount(DensityUtils.parseLong(card.getLeftBottomTitle()));
         // Episode count is parsed to an int and formatted as a number followed by "集".
         episodeText = String.valueOf(DensityUtils.parseInt(card.getRightBottomTitle()));
         episodeText = episodeText + "集";
@@ -64,7 +64,7 @@ public class AlbumItem extends LazyItem<CardData> implements Item {
         albumItem.title = item.getTitle();
         albumItem.subtitle = item.getDescription();
         albumItem.artist = item.getLogoPath();
-        albumItem.playText = CountFormatter.format(item.getPlayCount());
+        albumItem.playText = CountFormatter.formatCount(item.getPlayCount());
         albumItem.episodeText = String.valueOf(item.getTrackCount());
         albumItem.episodeText = albumItem.episodeText + "集";
         return albumItem;

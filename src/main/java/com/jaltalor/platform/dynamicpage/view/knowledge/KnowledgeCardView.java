@@ -66,7 +66,7 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
             // True when the player's current tag matches this card, so the button only toggles its
             // look instead of restarting playback.
             if (playback.updatePlayingState()) {//如果正在播放同一个专辑，只更新按钮状态
-                updateRightButton(!player.isPaused());//更新按钮状态
+                updateRightButton(player.isPlaying());//更新按钮状态
             } else {//当前没有播放这个专辑下的节目
                 playTrack(0);//播放第一条
                 updateRightButton(true);
@@ -106,7 +106,7 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
         PlayerExtra extra = new PlayerExtra(null, "", (byte) 7);
         // Skip only when the same list is already playing this exact index; a paused or different
         // index is replayed.
-        if (extra.getTag().equals(LocalAudioPlayer.getCurrentTag()) && LocalAudioPlayer.getCurrentIndex() == position) {//是同一播放列表
+        if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName()) && player.getCurrentIndex() == position) {//是同一播放列表
             if (player.isPlaying()) {//播放中
                 Logger.logHook("KnowledgeCardView playMusic() position ", position);
                 return false;
@@ -114,8 +114,8 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
         }
 
         //不同播放列表  或  是同一播放列表 但未在播放
-        player.play(getPlaylistFromTracks(), extra);
-        player.playIndex(position);
+        player.setPlayList(getPlaylistFromTracks(), extra);
+        player.playAt(position, true);
 
         return true;
     }
@@ -176,7 +176,7 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
                     public String getPlayingTag() {
                         // A null tag means no row is highlighted when another list is playing.
                         if (PlaybackTracker.this.playing) {
-                            return LocalAudioPlayer.getPlayingTag();
+                            return LocalAudioPlayer.getCurrentPlayableName();
                         }
                         return null;
                     }
@@ -201,17 +201,17 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
                         PlaybackTracker.this.view.refreshPlayingItems(playing);
                     }
                 });
-            LocalAudioPlayer.getInstance(AppContextProvider.getContext()).addListener(listener);
+            LocalAudioPlayer.getInstance(AppContextProvider.getContext()).addPlayerListener(listener);
         }
 
         public boolean updatePlayingState() {
-            playing = tag.equals(LocalAudioPlayer.getCurrentTag());
+            playing = tag.equals(LocalAudioPlayer.getCurrentPlayableName());
             return playing;
         }
 
         public void unregisterListener() {
             if (listener != null) {
-                LocalAudioPlayer.getInstance(AppContextProvider.getContext()).removeListener(listener);
+                LocalAudioPlayer.getInstance(AppContextProvider.getContext()).removePlayerListener(listener);
                 // Cleared so a later registerListener builds a fresh listener.
                 listener = null;
             }

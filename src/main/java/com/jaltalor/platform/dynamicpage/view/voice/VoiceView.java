@@ -64,7 +64,7 @@ public class VoiceView extends BaseDynamicView implements PlayableHost, ItemBind
         hintView = (TextView) findViewById(R.id.voice_hint);
         iconView = (ImageView) findViewById(R.id.voice_iv);
         alphaView = (FloatingAlphaView) findViewById(R.id.voice_floatingAlphaView);
-        String hintText = SettingsManager.getInstance(getContext()).getVoiceHint();
+        String hintText = SettingsManager.getInstance(getContext()).getWelcomeWord();
         // Without a configured hint, the layout's default text stays.
         if (!TextUtils.isEmpty(hintText)) {
             hintView.setText(hintText);

@@ -361,13 +361,13 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
                 // The same album is loaded but on another index, so the list is rebuilt from the
                 // adapter before jumping. That way tracks appended since the last play are
                 // included.
-                player.play(buildPlayList(), extra);
+                player.setPlayList(buildPlayList(), extra);
                 player.playTrack(activeIndex);
             }
         } else {
             // Another source owns the player, so this album's list replaces it before the index is
             // selected.
-            player.play(buildPlayList(), extra);
+            player.setPlayList(buildPlayList(), extra);
             player.playTrack(activeIndex);
         }
         return true;

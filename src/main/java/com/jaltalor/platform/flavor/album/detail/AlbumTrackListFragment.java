@@ -252,11 +252,11 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
                 // If a different row is tapped in the same queue, the queue is rebuilt from the
                 // current adapter items, so newly paged tracks are included.
                 player.play(playables, extra);
-                player.playIndex(position);
+                player.playAt(position, true);
             }
         } else {
             player.play(playables, extra);
-            player.playIndex(position);
+            player.playAt(position, true);
         }
         return true;
     }

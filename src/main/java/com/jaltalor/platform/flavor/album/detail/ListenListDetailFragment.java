@@ -140,7 +140,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        pageLoader.release();
+        pageLoader.unregisterObserver();
     }
 
     private void initList(String id) {
@@ -211,21 +211,21 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
             return false;
         }
 
-        pageLoader.markPlaying();
+        pageLoader.enableLocalMode();
 
         LocalAudioPlayer audioPlayer = LocalAudioPlayer.getInstance(getContext());
         PlayerExtra tag = new PlayerExtra(listenList, listenListId, (byte) 10);
-        if (tag.getTag().equals(LocalAudioPlayer.getPlayingTag())) {
+        if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (audioPlayer.getCurrentIndex() == position) {//音频列表相同，同一音频
                 return !audioPlayer.isPlaying();
             } else {
-                audioPlayer.setPlaylist(buildPlaylist(), tag);
-                audioPlayer.play(position);
+                audioPlayer.setPlayList(buildPlaylist(), tag);
+                audioPlayer.playAt(position, true);
                 return true;
             }
         } else {//不同的音频列表
-            audioPlayer.setPlaylist(buildPlaylist(), tag);
-            audioPlayer.play(position);
+            audioPlayer.setPlayList(buildPlaylist(), tag);
+            audioPlayer.playAt(position, true);
             return true;
         }
     }

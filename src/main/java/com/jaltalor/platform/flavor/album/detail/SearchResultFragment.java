@@ -173,7 +173,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
     public void onDestroy() {
         // The shared local player is released when this fragment is destroyed, which stops
         // playback started from search results.
-        LocalAudioPlayer.release();
+        LocalAudioPlayer.releaseInstance();
         super.onDestroy();
     }
 
@@ -268,29 +268,29 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
 
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         PlayerExtra extra = new PlayerExtra(null, SearchTrackFragment.getSessionTime() + keyword, (byte) 2);
-        if (extra.getTag().equals(LocalAudioPlayer.getLocalTag())) {
+        if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             // Tapping the row that is already current only toggles. The return value is true when
             // paused.
-            if (player.getPlayingIndex() == position) {
+            if (player.getCurrentIndex() == position) {
                 return !player.isPlaying();
             }
 
             // The source tag falls back to the cover URL when a track has no album.
-            player.play(CollectionUtils.mapNotNull(new PlaylistSource(null) {
+            player.setPlayList(CollectionUtils.mapNotNull(new PlaylistSource(null) {
                 @Override
                 protected String getSourceTag(String key, Track audio) {
                     return audio.getAlbum() != null ? audio.getAlbum().getAlbumTitle() : audio.getCoverUrl();
                 }
             }, trackResults), extra);
-            player.playIndex(position);
+            player.playAt(position, true);
         } else {
-            player.play(CollectionUtils.mapNotNull(new PlaylistSource(null) {
+            player.setPlayList(CollectionUtils.mapNotNull(new PlaylistSource(null) {
                 @Override
                 protected String getSourceTag(String key, Track audio) {
                     return audio.getAlbum() != null ? audio.getAlbum().getAlbumTitle() : audio.getCoverUrl();
                 }
             }, trackResults), extra);
-            player.playIndex(position);
+            player.playAt(position, true);
         }
         return true;
     }
@@ -325,7 +325,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
 
         @Override
         public boolean isLocalPlaying() {
-            return tag == null ? false : tag.equals(LocalAudioPlayer.getLocalTag());
+            return tag == null ? false : tag.equals(LocalAudioPlayer.getCurrentPlayableName());
         }
 
         public void setTag(String tagUnique, byte tagNumber) {

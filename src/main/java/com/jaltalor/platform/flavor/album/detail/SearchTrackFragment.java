@@ -187,23 +187,23 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
 
     @Override
     public boolean togglePlay(int position) {
-        pageLoader.markPlaying();
+        pageLoader.enableLocalMode();
 
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         PlayerExtra tag = new PlayerExtra(null, getSessionTime() + searchKey, (byte) 2);
         // Same tag means the player already holds this search's queue; only a different row needs
         // the queue rebuilt and restarted.
-        if (tag.getTag().equals(LocalAudioPlayer.getPlayingTag())) {
+        if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (player.getCurrentIndex() == position) {
                 return !player.isPlaying();
             } else {
-                player.setPlaylist(buildPlaylist(), tag);
-                player.play(position);
+                player.setPlayList(buildPlaylist(), tag);
+                player.playAt(position, true);
                 return true;
             }
         } else {
-            player.setPlaylist(buildPlaylist(), tag);
-            player.play(position);
+            player.setPlayList(buildPlaylist(), tag);
+            player.playAt(position, true);
             return true;
         }
     }
@@ -216,14 +216,14 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
     @Override
     public void onDestroy() {
         // Stops playback before the base teardown, so leaving the page also ends audio it started.
-        LocalAudioPlayer.stopPlayback();
+        LocalAudioPlayer.pauseInstance();
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        pageLoader.release();
+        pageLoader.unregisterObserver();
     }
 
     public void onPushClicked(int position) {

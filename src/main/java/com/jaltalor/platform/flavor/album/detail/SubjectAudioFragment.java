@@ -186,23 +186,23 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
             return false;
         }
 
-        pageLoader.markPlaying();
+        pageLoader.enableLocalMode();
 
         LocalAudioPlayer audioPlayer = LocalAudioPlayer.getInstance(getContext());
         // The tag comes from the category id, so the same category always maps to the same player
         // queue.
         PlayerExtra tag = new PlayerExtra(albumDetail, categoryId, (byte) 5);
-        if (tag.getTag().equals(LocalAudioPlayer.getPlayingTag())) {
+        if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (audioPlayer.getCurrentIndex() == position) {//音频列表相同，同一音频
                 return !audioPlayer.isPlaying();
             } else {
-                audioPlayer.setPlaylist(buildPlaylist(), tag);
-                audioPlayer.play(position);
+                audioPlayer.setPlayList(buildPlaylist(), tag);
+                audioPlayer.playAt(position, true);
                 return true;
             }
         } else {//不同的音频列表
-            audioPlayer.setPlaylist(buildPlaylist(), tag);
-            audioPlayer.play(position);
+            audioPlayer.setPlayList(buildPlaylist(), tag);
+            audioPlayer.playAt(position, true);
             return true;
         }
     }
@@ -231,13 +231,13 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalAudioPlayer.stopPlayback();
+        LocalAudioPlayer.pauseInstance();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        pageLoader.release();
+        pageLoader.unregisterObserver();
     }
 
     @Override

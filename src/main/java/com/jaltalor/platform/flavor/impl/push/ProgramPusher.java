@@ -30,7 +30,7 @@ public class ProgramPusher {
         xyAlbum.setAlbumImgUrl(album.getCoverUrl());
         // The total is the size of the album's own audio list, not of audioItemList; a null list
         // counts as 0.
-        xyAlbum.setTotalTracks(album.getAudioList() == null ? 0 : album.getAudioList().size());
+        xyAlbum.setTotalTracks(album.getAudios() == null ? 0 : album.getAudios().size());
         xyAlbum.setShouldPaid(false);
         return xyAlbum;
     }
@@ -56,11 +56,11 @@ public class ProgramPusher {
         @Override
         public XYAudioEntity convert(AlbumEntityResponse.AudioItem audioItem) {
             XYAudioEntity audioEntity = new XYAudioEntity();
-            audioEntity.setId(audioItem.getId());
-            audioEntity.setTitle(audioItem.getTitle());
+            audioEntity.setId(audioItem.getOriginId());
+            audioEntity.setTitle(audioItem.getName());
             audioEntity.setArtist(audioItem.getArtist());
-            audioEntity.setUrl(audioItem.getUrl());
-            audioEntity.setImgUrl(audioItem.getImageUrl());
+            audioEntity.setUrl(audioItem.getAudioUrl());
+            audioEntity.setImgUrl(audioItem.getImgUrl());
             audioEntity.setShouldPaid(false);
             audioEntity.setDuration(audioItem.getDuration());
             // AudioItem gives no size, so it is sent as 0.

@@ -232,7 +232,7 @@ public class PlaylistDialog extends Dialog implements PlaybackState {
     public void playAt(List<Playable> data, int position) {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         boolean playing = player.isPlaying();
-        player.setPlayList(data);
+        player.setPlaylist(data);
         player.playAt(position, playing);
     }
 

@@ -22,7 +22,7 @@ public class NextAction implements NluAction {
         callback.onActionStart();
         callback.onSpeech("下一首", 2);
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(AppContextProvider.getContext());
-        player.playNext();
+        player.next();
         callback.onActionSuccess();
         callback.onCompleted();
         return true;

@@ -22,7 +22,7 @@ public class PlayAction implements NluAction {
     public boolean execute(NluModels.NluIntent intent, NluModels.NluResult result, final NluCallback callback) {
         callback.onActionStart();
         final LocalAudioPlayer player = LocalAudioPlayer.getInstance(AppContextProvider.getContext());
-        player.requestPlay(new PlayableCallback() {
+        player.loadCurrentPlayable(new PlayableCallback() {
             @Override
             public void onSuccess(Playable playable) {
                 // A null playable counts as failure, and the user is asked to choose something to

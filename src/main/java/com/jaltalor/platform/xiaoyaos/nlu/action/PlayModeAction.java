@@ -23,7 +23,7 @@ public class PlayModeAction implements NluAction {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(AppContextProvider.getContext());
         // The mode is applied unconditionally, so an unrecognised request resets the mode to
         // NORMAL while still announcing success.
-        player.setPlayMode(parsePlayMode(intent));
+        player.setPlaybackMode(parsePlayMode(intent));
 
         callback.onActionSuccess();
         callback.onSpeech("设置成功", 2);

@@ -22,7 +22,7 @@ public class PreviousAction implements NluAction {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(AppContextProvider.getContext());
         // Unlike NextAction, the speech is given only after the player call and the success
         // callback.
-        player.playPrevious();
+        player.previous();
         callback.onActionSuccess();
         callback.onSpeech("上一首", 2);
         callback.onCompleted();

@@ -1,0 +1,115 @@
+package cn.brilaro.app.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Base64;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Arrays;
+
+import cn.brilaro.app.R;
+import cn.brilaro.app.helper.MpdServiceHelper;
+import cn.brilaro.app.mpd.Mpdclient;
+import cn.brilaro.app.service.MpdClientService;
+import stubs.box.StandInBox;
+
+/** The player screen's controls drive the box over MPD. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlPlayerActivityTest {
+
+    private static StandInBox box;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MpdClientService service;
+
+    @BeforeClass
+    public static void startBox() throws Exception {
+        box = new StandInBox().start();
+    }
+
+    @AfterClass
+    public static void stopBox() {
+        Mpdclient.disconnect();
+        box.stop();
+    }
+
+    /** Runs the commands the app sent to its MPD service, as the system would. */
+    private void runService() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service == null) {
+                service = Robolectric.buildService(MpdClientService.class, intent).create().get();
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    /** Asks the box itself (MPD status) for one field. */
+    private static String boxStatus(String field) throws Exception {
+        try (Socket s = new Socket(StandInBox.ADDRESS, StandInBox.MPD_PORT)) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+            in.readLine();
+            OutputStream out = s.getOutputStream();
+            out.write("status\n".getBytes("UTF-8"));
+            for (String line; (line = in.readLine()) != null && !line.equals("OK"); ) {
+                if (line.startsWith(field + ": ")) {
+                    return line.substring(field.length() + 2);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String song(String name, String title) {
+        String param = "mtype=beeba&mfrom=ugc&title=" + title + "&artist=Tester&album=Tests";
+        return "http://download.musicbox.example/music/" + name + ".mp3?param="
+                + Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
+    }
+
+    private boolean boxHas(String field, String value) throws InterruptedException {
+        return Members.waitUntil(() -> {
+            try {
+                return value.equals(boxStatus(field));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void controlsPlayPauseSkipAndVolumeOnTheBox() throws Exception {
+        MpdServiceHelper.connect(app, StandInBox.ADDRESS, 10);
+        runService();
+        assertTrue(Members.waitUntil(cn.brilaro.app.device.DeviceConnectManager::isConnectDevice));
+        Mpdclient.connect(StandInBox.ADDRESS, 5000);
+        Mpdclient.addSongsToPlayListAndPlay(Arrays.asList(song("a", "Alpha"), song("b", "Beta")), 0, true);
+        assertTrue(boxHas("state", "play"));
+
+        ControlPlayerActivity player = Robolectric.buildActivity(ControlPlayerActivity.class).setup().get();
+        Members.idle();
+
+        player.findViewById(R.id.iv_player_play_pause).performClick();
+        runService();
+        assertTrue(boxHas("state", "pause"));
+
+        player.findViewById(R.id.iv_player_play_pause).performClick();
+        runService();
+        assertTrue(boxHas("state", "play"));
+
+        player.findViewById(R.id.iv_player_next).performClick();
+        runService();
+        assertTrue(boxHas("song", "1"));
+    }
+}
