@@ -26,7 +26,7 @@ public class DebugInfoDialog {
                 "v" + JaltalorPlatform.getVersionName() + "（" + JaltalorPlatform.getVersionCode() + "）（" + JaltalorPlatform.getBuildTime() + ")");
 
         debugMenu.add(new ClipboardAction(activity), "deviceId: " + DeviceIdentity.getInstallationId(activity));
-        debugMenu.add(new ClipboardAction(activity), "key: " + AppConfig.getInstance(activity).getChannelSecret() + "   " + AppConfig.getInstance(activity).getChannelId() + "   " + AppConfig.getInstance(activity).getChannelKey() + "   " + AppConfig.getInstance(activity).getExtraKey());
+        debugMenu.add(new ClipboardAction(activity), "key: " + AppConfig.getInstance(activity).getSecret() + "   " + AppConfig.getInstance(activity).getSn() + "   " + AppConfig.getInstance(activity).getAppKey() + "   " + AppConfig.getInstance(activity).getPackageName());
         debugMenu.add(new ClipboardAction(activity), "user: " + UserSession.getAccessToken() + "   " + GsonHelper.toJson2(UserSession.getInstance().getToken()));
         debugMenu.add(new ClipboardAction(activity), "baby: " + GsonHelper.toJson2(UserSession.getInstance().getProfile()) + "   " + GsonHelper.toJson2(UserSession.getInstance().getBabyInfo()));
 

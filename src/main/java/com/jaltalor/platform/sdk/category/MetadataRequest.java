@@ -81,7 +81,7 @@ public class MetadataRequest implements XmlyRequest {
 
 
                 @Override
-                public void showError4(String message) {
+                public void showError(String message) {
                     callback.onFailure(new JaltalorException(message));
                 }
             });

@@ -10,6 +10,7 @@ import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.home.AudioListView;
 import com.jaltalor.platform.home.AudioLoader;
+import com.jaltalor.platform.ui.activity.BabyProfileActivity;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.activity.WebViewActivity;
 import com.jaltalor.platform.ui.channel.MusicChannelFragment;
@@ -56,10 +57,10 @@ public class MessagePushHandler implements MessagePush.Handler {
                 playTracks(context, entry.getTitle());
                 break;
             case 2://专辑
-                listener.openAlbum(entry);
+                listener.openFragment(entry);
                 break;
             case 4://音轨列表页
-                listener.openTrackList(entry);
+                listener.openFragmentWithFlag(entry);
                 break;
             // Types 7 and 8 both open the value as a web URL.
             case 7:
@@ -70,27 +71,22 @@ public class MessagePushHandler implements MessagePush.Handler {
             case 9:
                 break;
             case 12://搜索结果页
-                listener.openSearch(entry);
-                break;
-            case 14://排行榜列表页
-                listener.openRankList(entry);
+            case 23://语音搜索
+                listener.pushPageWithId(SettingsManager.getInstance(context).getHotWordCategoryId(), entry.getTitle());
                 break;
             case 18://专题分类展开页
                 // Only the value "allSubjectCategory" shows the stored categories; any other value
                 // is ignored.
                 showSubjectCategories(context, listener, value);
                 break;
-            case 23://语音搜索
-                listener.openVoiceSearch(entry);
-                break;
             case 26://专题主题详情页
-                listener.openSubjectPage(entry);
+                listener.openSubjectAlbumDetail(entry);
                 break;
             case 27://热门频道详情页
-                listener.openLiveChannel(entry);
+                listener.openJumpChannel(entry);
                 break;
             case 28://宝贝简介详情页
-                listener.openBabyProfile(entry);
+                context.startActivity(new Intent(context, BabyProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             default:
                 Logger.logDebugAll("PushHandler", "openPage() linkType " + linkType + "   value " + value);
@@ -120,7 +116,7 @@ public class MessagePushHandler implements MessagePush.Handler {
 
     private void showSubjectCategories(Context context, MusicChannelFragment.ChannelActionListener listener, String value) {
         if ("allSubjectCategory".equals(value)) {
-            listener.onSubjectCategories(SettingsManager.getInstance(context).getSubjectCategories());
+            listener.pushPage(SettingsManager.getInstance(context).getIndustryId());
         }
     }
 

@@ -61,8 +61,8 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
             @Override
             public void onItemClick(int position, View itemView, AlbumListResponse.AlbumSummary item) {
                 // Opens album detail using the summary's id as a string and its cover url.
-                Fragment fragment = FragmentFactory.getInstance().createAlbumFragment(getActivity(), String.valueOf(item.getId()), item.getCoverUrl());
-                NavigationHelper.with(getActivity()).navigate(fragment);
+                Fragment fragment = FragmentFactory.getInstance().createAlbumFragment(getActivity(), String.valueOf(item.getOriginId()), item.getName(), item.getImgUrl());
+                NavigationHelper.forActivity(getActivity()).startFragment2(fragment);
             }
         });
     }
@@ -76,7 +76,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
     public void appendAlbums(List<AlbumListResponse.AlbumSummary> albums) {
         // Loading is finished before the empty check, so an empty page still stops the footer
         // spinner.
-        bindingView.recyclerView.finishLoading();
+        bindingView.recyclerView.loadComplete();
         // An empty next page leaves the list unchanged and shows no error.
         if (DensityUtils.isEmpty(albums)) return;
         adapter.addAll(albums);
@@ -106,11 +106,11 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
 
         @Override
         public void bind(int position, AlbumListResponse.AlbumSummary item) {
-            BaseDynamicView.loadImage(coverView, item.getCoverUrl(), 0,4,90,90, R.mipmap.jaltalor_loading_img_1_to_1);
-            titleView.setText(item.getAlbumTitle());
-            descView.setText(item.getIntro());
-            episodeCountView.setText(String.valueOf(item.getEpisodeCount()));
-            playCountView.setText(CountFormatter.format(item.getPlayCount()));
+            BaseDynamicView.loadImage(coverView, item.getImgUrl(), 0,4,90,90, R.mipmap.jaltalor_loading_img_1_to_1);
+            titleView.setText(item.getName());
+            descView.setText(item.getDescription());
+            episodeCountView.setText(String.valueOf(item.getAudioCount()));
+            playCountView.setText(CountFormatter.formatCount(item.getPlaysCount()));
         }
     }
 
@@ -166,7 +166,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
 
     @Override
     public void showAlbums(List<AlbumListResponse.AlbumSummary> albums) {
-        bindingView.recyclerView.finishLoading();
+        bindingView.recyclerView.loadComplete();
         // An empty first page is treated as a load error.
         if (DensityUtils.isEmpty(albums)) {
             showLoadError("数据为空！");
@@ -185,7 +185,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
 
     @Override
     public void showLoadError(String msg) {
-        bindingView.recyclerView.finishLoading();
+        bindingView.recyclerView.loadComplete();
         // Errors show the error page only when nothing is listed yet; with data already shown, a
         // failed page load keeps the list.
         if (adapter.getData().isEmpty())

@@ -66,13 +66,13 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
     public void onStart() {
         super.onStart();
         // Timer "6" runs only while the fragment is started.
-        TimingRegistry.get("6").start();
+        TimingRegistry.getStopwatch("6").start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        TimingRegistry.get("6").stop();
+        TimingRegistry.getStopwatch("6").stop();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
             // Example: a chain node, attribute, node, attribute, node gives 3, because every step
             // down follows only the first node and its first attribute.
             int hierarchyCount = countHierarchy(nodes);// 有多少级分类
-            Logger.log("SelectAlbumTAG", "showLoadSuccess() hierarchyCount = " + hierarchyCount);
+            Logger.logHook("SelectAlbumTAG", "showLoadSuccess() hierarchyCount = " + hierarchyCount);
             List<MetadataResponse.MetadataNode> hierarchyNodes = nodes;
             // Go down until at most two levels remain; with a count of 4 this descends twice and
             // leaves hierarchyCount at 2.
@@ -187,7 +187,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
                 case "30":
                 case "46":
                 case "34":
-                    addTabs(attributes.get(0).getChildren(), tabAdapter);
+                    addTabs(attributes.get(0).getChildMetadatas(), tabAdapter);
                     break;
                 default:
                     // hierarchyCount is at most 2 here; larger counts were reduced above.
@@ -214,14 +214,14 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
             return null;
         }
         // Only the first node's first attribute is followed; an empty attribute list throws.
-        return nodes.get(0).getAttributes().get(0).getChildren();
+        return nodes.get(0).getAttributes().get(0).getChildMetadatas();
     }
 
     public void loadHierarchy(List<MetadataResponse.MetadataAttribute> attributes, List<MetadataResponse.MetadataNode> hierarchyNodes, ClassifyPagerAdapter adapter, int hierarchyCount) {
         // A single attribute with id -1 is skipped over, and its first child node's attributes are
         // used instead.
-        if (attributes.size() == 1 && attributes.get(0).getId() == -1) {
-            hierarchyNodes = attributes.get(0).getChildren();
+        if (attributes.size() == 1 && attributes.get(0).getAttrKey() == -1) {
+            hierarchyNodes = attributes.get(0).getChildMetadatas();
             attributes = hierarchyNodes.get(0).getAttributes();
         }
         // With one level there is one tab per attribute, given the nodes after the first.
@@ -231,20 +231,20 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
                 // subList(1, size) leaves out the first node, which supplies the tab attributes.
                 currentNodes.addAll(hierarchyNodes.subList(1, hierarchyNodes.size()));
                 CategoryAlbumClassifyFragment classifyFragment = CategoryAlbumClassifyFragment.newInstance(categoryId, currentNodes, attribute);
-                adapter.addFragment(classifyFragment, attribute.getName());
+                adapter.addFragment(classifyFragment, attribute.getDisplayName());
             }
         } else if (hierarchyCount == 2) {
             // With two levels each tab gets the attribute's own children first, then the remaining
             // top-level nodes.
             for (MetadataResponse.MetadataAttribute attribute : attributes) {
                 ArrayList<MetadataResponse.MetadataNode> currentNodes = new ArrayList<>();
-                List<MetadataResponse.MetadataNode> addingCurrentNodes = attribute.getChildren();
+                List<MetadataResponse.MetadataNode> addingCurrentNodes = attribute.getChildMetadatas();
                 if (null != addingCurrentNodes) {
                     currentNodes.addAll(addingCurrentNodes);
                 }
                 currentNodes.addAll(hierarchyNodes.subList(1, hierarchyNodes.size()));
                 CategoryAlbumClassifyFragment classifyFragment = CategoryAlbumClassifyFragment.newInstance(categoryId, currentNodes, attribute);
-                adapter.addFragment(classifyFragment, attribute.getName());
+                adapter.addFragment(classifyFragment, attribute.getDisplayName());
             }
         }
     }
@@ -256,7 +256,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
         for (MetadataResponse.MetadataNode node : nodes) {
             // Each child node becomes a tab, given a copy of that node's attributes.
             AttributeAlbumClassifyFragment classifyFragment = AttributeAlbumClassifyFragment.newInstance(categoryId, new ArrayList<MetadataResponse.MetadataAttribute>(node.getAttributes()));
-            adapter.addFragment(classifyFragment, node.getTitle());
+            adapter.addFragment(classifyFragment, node.getDisplayName());
         }
     }
 

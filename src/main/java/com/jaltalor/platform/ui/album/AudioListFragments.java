@@ -131,7 +131,7 @@ public class AudioListFragments extends BaseHeaderFragment<AlbumHeaderSimpleHold
                 String host = album.getAnnouncer() == null ? null : album.getAnnouncer().getName();
                 AlbumDetailRouter.AlbumDetailArgs args = new AlbumDetailRouter.AlbumDetailArgs(album.getTitle(), host,
                         album.getCoverUrl(), album.getBackgroundUrl(), album.getIntro());
-                NavigationHelper.forActivity(getActivity()).startFragment(AlbumDetailRouter.newInstance(args));
+                NavigationHelper.forActivity(getActivity()).startFragment2(AlbumDetailRouter.newInstance(args));
                 TrackingUtils.trackButtonShow(ElementId.ALBUM_DETAIL_DETAIL, null);
             }
         });
@@ -262,7 +262,7 @@ public class AudioListFragments extends BaseHeaderFragment<AlbumHeaderSimpleHold
                         playlistPage, String.valueOf(album.getAlbumId()), (byte) 1));
                 // Seeking is only valid after setPlayList has installed the list.
                 player.seekToPosition(position);
-                NavigationHelper.startMusicPlayerActivity(getActivity());
+                NavigationHelper.startMusicPlayerActivity3(getActivity());
                 TrackingUtils.trackButtonShow(ElementId.ALBUM_DETAIL_ITEM_AUDIO, "index_" + position);
             }
         });

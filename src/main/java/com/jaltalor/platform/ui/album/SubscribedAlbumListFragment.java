@@ -226,7 +226,7 @@ public class SubscribedAlbumListFragment extends BaseBindingFragment<SubscribedA
             showEmptySubscribeList();
         }
         bindingView.recyclerView.setNoMore(true);
-        bindingView.recyclerView.showNoMore();
+        bindingView.recyclerView.setNoMoreData();
     }
 
     @Override
@@ -238,12 +238,12 @@ public class SubscribedAlbumListFragment extends BaseBindingFragment<SubscribedA
     }
 
     protected void startPayFragment(Album album) {
-        NavigationHelper.forActivity(getActivity()).openFragment(FragmentFactory.getInstance().createFragmentWithExtra(getActivity(),
+        NavigationHelper.forActivity(getActivity()).startFragment2(FragmentFactory.getInstance().createFragmentWithExtra(getActivity(),
                 String.valueOf(album.getId()), album.getAlbumTitle(), album.getPaidInfo()));
     }
 
     protected void startFragment(Album album) {
-        NavigationHelper.forActivity(getActivity()).openFragment(FragmentFactory.getInstance().createFragment(getActivity(),
+        NavigationHelper.forActivity(getActivity()).startFragment2(FragmentFactory.getInstance().createFragment(getActivity(),
                 String.valueOf(album.getId()), album.getAlbumTitle()));
     }
 
@@ -387,10 +387,10 @@ public class SubscribedAlbumListFragment extends BaseBindingFragment<SubscribedA
 
             @Override
             public void onLastPage() {
-                bindingView.recyclerView.showNoMore();
+                bindingView.recyclerView.setNoMoreData();
             }
         });
-        if (SettingsManager.getInstance(getContext()).isListMode()){
+        if (SettingsManager.getInstance(getContext()).isSpecialIndustry()){
             albumClassifyListViewModel.setMetadataKey(String.valueOf(6));
         }else {
             albumClassifyListViewModel.setMetadataKey(String.valueOf(1));

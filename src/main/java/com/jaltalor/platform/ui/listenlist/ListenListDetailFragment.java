@@ -85,7 +85,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
                 new ListenListPagingPresenter.PagingCallback<Album>() {
                     @Override
                     public void onLoadSuccess(List<Album> list, int page, int totalPage, int pageSize) {
-                        recyclerView.loadMoreComplete();
+                        recyclerView.loadComplete();
                         // Page 1 replaces the list; later pages append to it.
                         if (page == 1) {
                             adapter.clear();
@@ -93,7 +93,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
                         // When page reaches totalPage, load-more is ended so the footer stops
                         // asking for more pages.
                         if (page >= totalPage) {
-                            recyclerView.loadMoreEnd();
+                            recyclerView.showNoMore();
                         }
                         adapter.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
 
                     @Override
                     public void onLoadFailure(String errorMsg) {
-                        recyclerView.loadMoreComplete();
+                        recyclerView.loadComplete();
                         // A page failure shows the error only when no albums are listed yet.
                         if (adapter.getData().isEmpty()) {
                             showLoadError(errorMsg);

@@ -106,7 +106,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
                 // When the last page has arrived, the list stops asking for more; a page number
                 // past totalPages is treated the same way.
                 if (page >= totalPages) {
-                    recyclerView.setNoMore();
+                    recyclerView.showNoMore();
                 }
                 resultAdapter.addAll(list);
                 resultAdapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
     private List<Playable> buildPlayList() {
         // The play queue is built from the adapter's current rows, so its indexes line up with the
         // clicked adapter position.
-        return CollectionUtils.toPlayableList(new PlaylistSource(null), resultAdapter.getData());
+        return CollectionUtils.mapNotNull(new PlaylistSource(null), resultAdapter.getData());
     }
 
     private void setupList(final String str) {
@@ -146,7 +146,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
         this.resultAdapter = audioAdapter;
         // Attaching lets the holder hand the adapter a PlayerInfoProvider through setInfoProvider,
         // which the rows use to mark the playing track.
-        localPlayerHolder.attach(audioAdapter);
+        localPlayerHolder.setListener(audioAdapter);
         resultAdapter.setOrderProvider(orderState);
         recyclerView.setAdapter(resultAdapter);
         recyclerView.setPullRefreshEnabled(false);
@@ -167,11 +167,11 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
             public void onItemClick(int i, View view, Track track) {
                 // The holder is prepared before the shared player's queue is replaced, then
                 // playback starts at the clicked index and the player screen opens.
-                localPlayerHolder.prepare();
+                localPlayerHolder.enableLocalMode();
                 LocalAudioPlayer localPlayer = LocalAudioPlayer.getInstance(getContext());
                 localPlayer.setPlayList(ListenListDetailFragment2.this.buildPlayList(), new PlayerExtra(null, str, (byte) 10));
                 localPlayer.playAt(i, true);
-                NavigationHelper.startPlayerActivity(getActivity());
+                NavigationHelper.startMusicPlayerActivity3(getActivity());
             }
         });
     }
@@ -307,8 +307,8 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
             // takes them.
             ImageUtils.loadImage(this.iconImage, track.getCoverUrl(), R.mipmap.jaltalor_loading_img_1_to_1, 4, 52, 52);
             this.titleView.setText(track.getTrackTitle());
-            this.playCountView.setText(CountFormatter.format(track.getPlayCount()));
-            this.durationView.setText(CountFormatter.format(track.getDuration()));
+            this.playCountView.setText(CountFormatter.formatCount(track.getPlayCount()));
+            this.durationView.setText(CountFormatter.formatDuration(track.getDuration()));
         }
 
         public void setDownloadedItem(ListMarker downloadedItem) {

@@ -184,10 +184,10 @@ public class SearchFragment extends BaseBindingFragment<SearchHolder> implements
                 NavigationHelper.forActivity(getActivity()).goBack();
             }
         });
-        SettingsManager.Config config = SettingsManager.getInstance(getContext()).getConfig();
+        SettingsManager.IdSet config = SettingsManager.getInstance(getContext()).getMainShowModeSet();
         // Voice search needs both the XiaoyaOS implementation and the config switch. Otherwise
         // both voice buttons are removed and the keyboard listener is never registered.
-        final boolean voiceEnabled = XiaoyaOS.ImplLoader.isAvailable() && config.isVoiceSearchEnabled();
+        final boolean voiceEnabled = XiaoyaOS.ImplLoader.isAvailable() && config.isVoiceVisible();
         if (voiceEnabled) {
             bindingView.voiceButton.setVisibility(View.VISIBLE);
             bindingView.floatVoiceButton.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class SearchFragment extends BaseBindingFragment<SearchHolder> implements
         // Measured once at setup. A later rotation or resize is not picked up by the listener.
         final int screenHeight = DensityUtils.getScreenHeight(getActivity());
         final int GAP = DensityUtils.dp2px(10.0F);
-        bindingView.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        bindingView.searchRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             private Rect visibleFrame = new Rect();
 

@@ -89,7 +89,7 @@ public class SearchNoResultFragment extends SearchResultBaseFragment<SearchNoRes
         public void onNoMore() {
             isLoading = false;
             Logger.logDebugAll("SearchNoResultFragment", "showListNoMoreLoading");
-            bindingView.recyclerView.showNoMore();
+            bindingView.recyclerView.setNoMoreData();
         }
 
         @Override
@@ -201,7 +201,7 @@ public class SearchNoResultFragment extends SearchResultBaseFragment<SearchNoRes
                     }
                 } else if (view.getId() == R.id.iv_download) {
                     Track track = ((TrackItem) adapter.getItem(position)).track;
-                    Playable playable = new PlaylistSource(null).toPlayable(track);
+                    Playable playable = new PlaylistSource(null).convert(track);
                     // Repeated taps on a track already downloading are ignored before any task is
                     // created.
                     if (adapter.isDownloading(playable.getAlbumId(), playable.getId())) {
@@ -209,7 +209,7 @@ public class SearchNoResultFragment extends SearchResultBaseFragment<SearchNoRes
                     }
                     // The item is marked and the toast shown only when the download manager
                     // accepted the task.
-                    if (DownloadManager.getInstance().addTask(playable, track.getAlbum())) {
+                    if (DownloadManager.getInstance().download(playable, track.getAlbum())) {
                         adapter.markDownloading(playable.getId());
                         adapter.notifyDataSetChanged();
                         ToastUtils.showResource(R.string.jaltalor_tip_download_list_added);

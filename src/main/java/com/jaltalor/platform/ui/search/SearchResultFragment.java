@@ -147,7 +147,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultHolder>
             // It relies on both flags already being set at this point.
             if (albumLoaded && trackLoaded && resultAdapter.getData().isEmpty()) {
                 Logger.logHook("searchTrackNavigator showAdapterView Track", trackCount);
-                onEmptyResult(searchKey);
+                requestRecommendList(searchKey);
             }
         }
 
@@ -194,7 +194,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultHolder>
             // Same both-finished check as the track side, since either callback may run last.
             if (albumLoaded && trackLoaded && resultAdapter.getData().isEmpty()) {
                 Logger.logHook("searchTrackNavigator showAdapterView Album", albums == null ? 0 : albums.size());
-                onEmptyResult(searchKey);
+                requestRecommendList(searchKey);
             }
         }
 
@@ -248,7 +248,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultHolder>
                     }
                     // The row is marked and the toast shown only when the download manager accepts
                     // the request.
-                    if (DownloadManager.getInstance().download3(playable, track.getAlbum())) {
+                    if (DownloadManager.getInstance().download(playable, track.getAlbum())) {
                         resultAdapter.addDownloaded(playable.getId());
                         resultAdapter.notifyDataSetChanged();
                         ToastUtils.showResToast(R.string.jaltalor_tip_download_list_added);
@@ -277,7 +277,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultHolder>
         // No playlist exists until a track load has succeeded.
         if (tracks == null) return;
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        player.setPlaylist(CollectionUtils.mapNotNull(new PlaylistSource(null) {
+        player.setPlayList(CollectionUtils.mapNotNull(new PlaylistSource(null) {
             // A fresh source is built on every call, so order numbers restart at 0 and follow the
             // list order.
             private int orderIndex = 0;

@@ -133,7 +133,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
                             }
                             // The row is marked downloaded only when the manager accepts the
                             // request.
-                            if (DownloadManager.getInstance().download3(playable, track.getAlbum())) {
+                            if (DownloadManager.getInstance().download(playable, track.getAlbum())) {
                                 adapter.addDownloaded(playable.getId());
                                 adapter.notifyDataSetChanged();
                                 ToastUtils.showResToast(R.string.jaltalor_tip_download_list_added);
@@ -207,7 +207,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
 
     @Override
     public void onLoadMoreSuccess(List<Track> tracks) {
-        bindingView.recyclerView.finishLoading();
+        bindingView.recyclerView.loadComplete();
         trackAdapter.addAll(tracks);
         trackAdapter.notifyDataSetChanged();
     }
@@ -218,12 +218,12 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
         trackAdapter.clear();
         trackAdapter.addAll(tracks);
         trackAdapter.notifyDataSetChanged();
-        bindingView.recyclerView.finishLoading();
+        bindingView.recyclerView.loadComplete();
     }
 
     @Override
     public void onLoadMoreEnd() {
-        bindingView.recyclerView.showNoMore();
+        bindingView.recyclerView.setNoMoreData();
     }
 
     public static SearchTrackFragment newInstance(String keyword) {
@@ -236,7 +236,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
 
     @Override
     public void onLoadFailure(String msg) {
-        bindingView.recyclerView.finishLoading();
+        bindingView.recyclerView.loadComplete();
         // An error view is shown only when nothing is listed, so a failed later page keeps the
         // rows already loaded.
         if (trackAdapter.getData().isEmpty()) {

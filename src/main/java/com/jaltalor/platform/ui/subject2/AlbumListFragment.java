@@ -72,7 +72,7 @@ public class AlbumListFragment extends BaseBindingFragment<TitleXRecyclerHolder>
       @Override
       public void onItemClick(int position, View itemView, PayAlbumItem data) {
         NavigationHelper.forActivity(getActivity()).startFragment2(FragmentFactory.getInstance()
-            .createFragmentWithExtra(getActivity(), data.getId(), data.getName(), data.getExtra()));
+            .createFragmentWithExtra(getActivity(), data.getAlbumId(), data.getImgPath(), data.getAlbumTitle()));
       }
     });
   }

@@ -217,7 +217,7 @@ public class SubjectAlbumFragment extends BaseBindingFragment<TitleXRecyclerHold
                         item.getCid(),//cid
                         item.getAlbumId(),//albumId
                         item.getName());//name
-                NavigationHelper.with(getActivity()).startFragment(fragment);
+                NavigationHelper.forActivity(getActivity()).startFragment2(fragment);
             }
         });
     }

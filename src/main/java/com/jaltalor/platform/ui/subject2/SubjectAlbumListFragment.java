@@ -139,9 +139,9 @@ public class SubjectAlbumListFragment extends BaseHeaderFragment<SubjectAlbumDet
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<AlbumEntityResponse.PayAlbumItem>() {
             @Override
             public void onItemClick(int position, View itemView, AlbumEntityResponse.PayAlbumItem item) {
-                // Passes album id, image path and getTitle3() to createFragmentWithExtra for every
+                // Passes album id, image path and getAlbumTitle() to createFragmentWithExtra for every
                 // item, with no free or paid branch.
-                NavigationHelper.forActivity(getActivity()).startFragment2(FragmentFactory.getInstance().createFragmentWithExtra(getActivity(), item.getAlbumId(), item.getImgPath(), item.getTitle3()));
+                NavigationHelper.forActivity(getActivity()).startFragment2(FragmentFactory.getInstance().createFragmentWithExtra(getActivity(), item.getAlbumId(), item.getImgPath(), item.getAlbumTitle()));
             }
         });
     }
@@ -152,7 +152,7 @@ public class SubjectAlbumListFragment extends BaseHeaderFragment<SubjectAlbumDet
         // Marks the list as loading, then loadMoreComplete resets the footer before the list is
         // replaced.
         recyclerView.isLoadingData = true;
-        recyclerView.loadMoreComplete();
+        recyclerView.loadComplete();
         adapter.clear();
         adapter.addAll(items);
         adapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class SubjectAlbumListFragment extends BaseHeaderFragment<SubjectAlbumDet
 
     @Override
     public void showError(String message) {
-        recyclerView.loadMoreComplete();
+        recyclerView.loadComplete();
         // Shows the error only when the list is empty, keeping any rows already shown.
         if (adapter.getData().isEmpty()) {
             showLoadError(message);

@@ -31,7 +31,7 @@ public class SubscribeAlbumAction implements NluAction {
             // 专辑ID无法解析时不可订阅
             final String albumId = playable.getAlbumId();
             // -1 is used as a sentinel, so an album whose real ID parses to -1 is also refused.
-            if (AlbumUtils.parseAlbumId(albumId, -1L) == -1L) {
+            if (AlbumUtils.parseLongOrDefault(albumId, -1L) == -1L) {
                 callback.onSpeech("无可订阅专辑", 1);
                 callback.onCompleted();
                 return true;
@@ -69,7 +69,7 @@ public class SubscribeAlbumAction implements NluAction {
     private void updateSubscription(NluModels.NluIntent intent, final NluCallback callback, String albumId) {
         callback.onActionStart();
         if (intent.getName().contains("delete")) {
-            NluStarter.ActionHolder.instance.getAlbumSubscriptionManager().unsubscribe(albumId, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
+            NluStarter.ActionHolder.instance.getAlbumSubscriptionManager().unsubscribeAlbum(albumId, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
                 @Override
                 public void onSuccess() {
                     callback.onActionSuccess();
@@ -84,7 +84,7 @@ public class SubscribeAlbumAction implements NluAction {
                 }
             });
         } else {
-            NluStarter.ActionHolder.instance.getAlbumSubscriptionManager().subscribe(albumId, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
+            NluStarter.ActionHolder.instance.getAlbumSubscriptionManager().subscribeAlbum(albumId, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
                 @Override
                 public void onSuccess() {
                     callback.onActionSuccess();

@@ -156,7 +156,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
     public void onDestroy() {
         // Releases the shared local player, so playback that started here stops when the fragment
         // is destroyed.
-        LocalAudioPlayer.release();
+        LocalAudioPlayer.releaseInstance();
         super.onDestroy();
     }
 
@@ -197,19 +197,19 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
         PlayerExtra extra = new PlayerExtra(album, String.valueOf(album.getId()), (byte) 1);
         // Tags match only when the player already holds this album's list, so a second tap on the
         // same track pauses or resumes instead of restarting.
-        if (extra.getTag().equals(LocalAudioPlayer.getCurrentTag())) {// 列表是当前播放列表
+        if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {// 列表是当前播放列表
             if (player.getCurrentIndex() == position) {// 曲目是当前播放的曲目
                 // 暂停-播放
                 return !player.togglePause();
             } else {
                 // 播放新的曲目
-                player.setPlaylist(buildPlayableList(), extra);
-                player.play(position);
+                player.setPlayList(buildPlayableList(), extra);
+                player.playAt(position, true);
             }
         } else {
             // 播放新的列表
-            player.setPlaylist(buildPlayableList(), extra);
-            player.play(position);
+            player.setPlayList(buildPlayableList(), extra);
+            player.playAt(position, true);
         }
         // Any branch that starts a track reports that it is playing.
         return true;
@@ -309,7 +309,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
         headerBinding.announcerText.setText(data.getAnnouncer().getNickname());
         // For example, a track count of 12 shows "（共12首）".
         headerBinding.episodeCountText.setText(String.format("（共%d首）", data.getTrackCount()));
-        headerBinding.playCountText.setText(String.format("播放量 %s", CountFormatter.format(data.getPlayCount())));
+        headerBinding.playCountText.setText(String.format("播放量 %s", CountFormatter.formatCount(data.getPlayCount())));
         // 隐藏专辑介绍
         if (TextUtils.isEmpty(data.getIntro())) {
             headerBinding.briefIntroText.setVisibility(View.INVISIBLE);
@@ -369,7 +369,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
 
     @Override
     public void onLastPage() {
-        recyclerView.loadMoreEnd();
+        recyclerView.showNoMore();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
 
     @Override
     public void showLoadingEnd() {
-        recyclerView.refreshComplete();
+        recyclerView.loadComplete();
     }
 
     public void applyStatusBarMargin() {
@@ -161,7 +161,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
                 // The detail page opens only after the album header has been built; clicks before
                 // that do nothing.
                 if (album == null) return;
-                NavigationHelper.forActivity(getActivity()).startFragment(AlbumDetailRouter.createFragment(
+                NavigationHelper.forActivity(getActivity()).startFragment2(AlbumDetailRouter.createFragment(
                         new AlbumDetailRouter.AlbumDetailArgs(album.getTitle(),
                                 album.getAnnouncer() == null ? null : album.getAnnouncer().getName(),
                                 album.getBackgroundUrl(),
@@ -183,7 +183,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
     public void onDestroy() {
         // The shared local player is released when the fragment itself is destroyed, not when only
         // its view goes. It therefore survives view recreation.
-        LocalAudioPlayer.release();
+        LocalAudioPlayer.releaseInstance();
         super.onDestroy();
     }
 
@@ -255,7 +255,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
         adapter.clear();
         adapter.addAll(items);
         adapter.notifyDataSetChanged();
-        recyclerView.loadMoreComplete();
+        recyclerView.loadComplete();
     }
 
     public void playAt(int position) {
@@ -270,14 +270,14 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
 
     @Override
     public void appendPage(List<AlbumListResponse.Track> items) {
-        recyclerView.loadMoreComplete();
+        recyclerView.loadComplete();
         adapter.addAll(items);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showError(String msg) {
-        recyclerView.loadMoreComplete();
+        recyclerView.loadComplete();
         // A failed load replaces the screen with an error only when nothing is listed yet. A
         // failed later page keeps the tracks already shown and just ends the load-more spinner.
         if (adapter.getData().isEmpty()) {
@@ -318,7 +318,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
         // Album holds.
         headerBinding.episodeCountText.setText(String.format("（共%d首）", album.getEpisodeCount()));
         if (album.getPlayCount() > 0) {
-            headerBinding.playCountText.setText(String.format("播放量 %s", CountFormatter.format(album.getPlayCount())));
+            headerBinding.playCountText.setText(String.format("播放量 %s", CountFormatter.formatCount(album.getPlayCount())));
         } else {
             headerBinding.playCountText.setVisibility(View.INVISIBLE);
         }
@@ -352,7 +352,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
         // The tag built from this album and albumId is compared with the player's current tag to
         // tell whether the player already holds this album's list. Only then does the current
         // index mean a track of this page.
-        if (extra.getTag().equals(LocalAudioPlayer.getTag())) {
+        if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             // Tapping the track that is already current does not restart it. The return value is
             // then true only while the player is paused.
             if (player.getCurrentIndex() == activeIndex) {
@@ -362,13 +362,13 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
                 // adapter before jumping. That way tracks appended since the last play are
                 // included.
                 player.setPlayList(buildPlayList(), extra);
-                player.playTrack(activeIndex);
+                player.playAt(activeIndex, true);
             }
         } else {
             // Another source owns the player, so this album's list replaces it before the index is
             // selected.
             player.setPlayList(buildPlayList(), extra);
-            player.playTrack(activeIndex);
+            player.playAt(activeIndex, true);
         }
         return true;
     }

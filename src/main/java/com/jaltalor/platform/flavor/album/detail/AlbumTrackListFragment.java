@@ -65,7 +65,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
 
         @Override
         public void hideLoading() {
-            bindingView.recyclerView.stopLoading();
+            bindingView.recyclerView.loadComplete();
         }
 
         @Override
@@ -89,7 +89,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
 
         @Override
         public void showError(String errorText) {
-            bindingView.recyclerView.stopLoading();
+            bindingView.recyclerView.loadComplete();
         }
     };
     private XRecyclerView.LoadingListener loadMoreListener = new XRecyclerView.LoadingListener() {
@@ -245,17 +245,17 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
         // The player is already on this album's queue when its local tag matches. If the tapped
         // row is the current one, nothing is restarted. The method then returns true only when
         // playback is paused.
-        if (extra.getTag().equals(LocalAudioPlayer.getLocalTag())) {
-            if (player.getPlayingIndex() == position) {
+        if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
+            if (player.getCurrentIndex() == position) {
                 return !player.isPlaying();
             } else {
                 // If a different row is tapped in the same queue, the queue is rebuilt from the
                 // current adapter items, so newly paged tracks are included.
-                player.play(playables, extra);
+                player.setPlayList(playables, extra);
                 player.playAt(position, true);
             }
         } else {
-            player.play(playables, extra);
+            player.setPlayList(playables, extra);
             player.playAt(position, true);
         }
         return true;

@@ -96,7 +96,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
                 }
 
                 if (currPage >= totalPage) {
-                    recyclerView.loadEnd();
+                    recyclerView.showNoMore();
                 }
 
                 adapter.addAll(list);
@@ -147,7 +147,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
         PlayerQueueSource source = new PlayerQueueSource();
         adapter = new ListenTrackAdapter(getContext(), this);
         pageLoader.setListener(adapter);
-        adapter.setPlaybackState(source);
+        adapter.setOrderProvider(source);
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
@@ -245,8 +245,8 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
         }
 
         @Override
-        protected void initView() {
-            super.initView();
+        protected void initViews() {
+            super.initViews();
             findViewById(R.id.iv_push).setOnClickListener(this);
             playButton = (ImageView) findViewById(R.id.iv_play);
             playButton .setOnClickListener(this);

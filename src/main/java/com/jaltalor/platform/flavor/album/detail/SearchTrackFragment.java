@@ -210,7 +210,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
 
     @Override
     public void showNoMore() {
-        bindingView.recyclerView.loadEnd();
+        bindingView.recyclerView.setNoMoreData();
     }
 
     @Override

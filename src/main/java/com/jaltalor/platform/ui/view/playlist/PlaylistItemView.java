@@ -108,8 +108,8 @@ public class PlaylistItemView extends BaseItemView implements View.OnClickListen
         updateOrderState(position, data);
 
         titleText.setText(data.getTitle());
-        playCountText.setText(CountFormatter.format(data.getPlayCount()));
-        durationText.setText(CountFormatter.format(data.getDuration()));
+        playCountText.setText(CountFormatter.formatCount(data.getPlayCount()));
+        durationText.setText(CountFormatter.formatDuration(data.getDuration()));
     }
 
     @Override

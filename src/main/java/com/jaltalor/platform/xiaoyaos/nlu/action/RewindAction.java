@@ -25,7 +25,7 @@ public class RewindAction implements NluAction {
         callback.onSpeech("倒退" + FastForwardAction.formatDuration(seconds), 2);
 
         final LocalAudioPlayer player = LocalAudioPlayer.getInstance(AppContextProvider.getContext());
-        int position = player.getCurrentPosition();
+        int position = player.getProgress();
         // A duration of 0 is taken to mean nothing seekable is loaded, so no seek is attempted.
         if (player.getDuration() == 0) {
             callback.onActionFailure("倒退失败");

@@ -21,7 +21,7 @@ public class SeekToAction implements NluAction {
         callback.onSpeech("快进到" + FastForwardAction.formatDuration(seconds), 2);
 
         final LocalAudioPlayer player = LocalAudioPlayer.getInstance(AppContextProvider.getContext());
-        int position = player.getCurrentPosition();
+        int position = player.getProgress();
         int duration = player.getDuration();
         if (duration == 0) {
             callback.onActionFailure("快进失败");
