@@ -30,10 +30,18 @@ class Discovery {
     }
 
     void start(int mdnsPort, int ssdpPort) throws IOException {
-        mdns = new DatagramSocket(new InetSocketAddress(address, mdnsPort));
-        ssdp = new DatagramSocket(new InetSocketAddress(address, ssdpPort));
+        mdns = bind(mdnsPort);
+        ssdp = bind(ssdpPort);
         daemon(() -> loop(mdns, true), "box-mdns");
         daemon(() -> loop(ssdp, false), "box-ssdp");
+    }
+
+    /** Reuses the address: a closed socket's port may be released only after its reader thread leaves. */
+    private DatagramSocket bind(int port) throws IOException {
+        DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(address, port));
+        return socket;
     }
 
     void stop() {
