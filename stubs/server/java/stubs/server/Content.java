@@ -25,7 +25,12 @@ public final class Content {
     }
 
     static Content load() throws IOException {
-        String path = System.getProperty("stubs.server.content", "stubs/server/content.json");
+        return load("stubs.server.content", "stubs/server/content.json");
+    }
+
+    /** The data file named by the system property, else the default path (from the working dir or basedir). */
+    static Content load(String property, String dflt) throws IOException {
+        String path = System.getProperty(property, dflt);
         File f = new File(path);
         if (!f.isFile()) f = new File(System.getProperty("basedir", "."), path);
         String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);

@@ -2,9 +2,10 @@ package stubs.server;
 
 // Stand-in for the servers that the app and its SDKs call over HTTP(S) (shared/gaps/jobs.md 3.1 and 3.2):
 // the app's own servers (OwnServers: member, devices, favourites, VIP, versions, content trees) and the
-// content servers (ContentServers: the content platform's API, radio and FM, the music SDK, the static
-// JSON hosts). One small HTTP/1.1 server, state in memory, listening only on 127.0.0.1:443 (TLS, with
-// the self-signed key the build makes with keytool) and 127.0.0.1:80. The app reaches it by the host
+// content servers (ContentServers: the content platform's API, radio and FM, the static JSON hosts;
+// ChannelServers: the channels' hosts and the NLU query; MusicServer: the music SDK's server). One
+// small HTTP/1.1 server, state in memory, listening only on 127.0.0.1:443 (TLS, with the self-signed
+// key the build makes with keytool) and 127.0.0.1:80. The app reaches it by the host
 // names of its URLs through -Djdk.net.hosts.file=stubs/hosts and -Djavax.net.ssl.trustStore=<the
 // build's trust store>; no fixed address is called. The request line is read as sent, since the app
 // puts raw JSON into some queries (`?data={...}`), which stricter servers refuse.
@@ -53,7 +54,9 @@ public final class StandInServer implements Closeable {
     public final Content content;
     public final OwnServers own;
     public final ContentServers platform;
+    public final ChannelServers channels;
     public final Media media;
+    public final MusicServer music;
     private final List<Service> services = new ArrayList<Service>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
@@ -68,10 +71,14 @@ public final class StandInServer implements Closeable {
         content = Content.load();
         own = new OwnServers(content);
         platform = new ContentServers(content);
+        channels = new ChannelServers(content, Content.load("stubs.server.channels", "stubs/server/channels.json"));
         media = new Media();
+        music = new MusicServer();
         own.media = media;
         services.add(own);
         services.add(platform);
+        services.add(channels);
+        services.add(music);
         services.add(media);
     }
 

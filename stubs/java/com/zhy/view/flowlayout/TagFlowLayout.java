@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.zhy.view.flowlayout.TagFlowLayout (hongyangAndroid/FlowLayout), which no registry
  * serves: shows the adapter's tags; a tap toggles a tag's selection (shown as the view's selected
- * state) and reports the selected positions.
+ * state) and reports the selected positions, then the tap itself.
  */
 package com.zhy.view.flowlayout;
 
@@ -18,8 +18,13 @@ public class TagFlowLayout extends FlowLayout {
         void onSelected(Set<Integer> selectPosSet);
     }
 
+    public interface OnTagClickListener {
+        boolean onTagClick(View view, int position, FlowLayout parent);
+    }
+
     private final Set<Integer> selected = new HashSet<>();
     private OnSelectListener onSelectListener;
+    private OnTagClickListener onTagClickListener;
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -45,6 +50,9 @@ public class TagFlowLayout extends FlowLayout {
                 if (onSelectListener != null) {
                     onSelectListener.onSelected(new HashSet<>(selected));
                 }
+                if (onTagClickListener != null) {
+                    onTagClickListener.onTagClick(v, position, TagFlowLayout.this);
+                }
             });
             addView(tagView);
         }
@@ -52,6 +60,10 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setOnSelectListener(OnSelectListener listener) {
         onSelectListener = listener;
+    }
+
+    public void setOnTagClickListener(OnTagClickListener listener) {
+        onTagClickListener = listener;
     }
 
     public Set<Integer> getSelectedList() {

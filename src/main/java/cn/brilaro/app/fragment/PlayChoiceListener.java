@@ -16,12 +16,12 @@ class PlayChoiceListener implements ChoosePlayMethodDialog.PlayMethodCallback {
         SearchFragment searchFragment = this.fragment;
         // The empty string is passed as given; the other values are read from the fragment when
         // the user chooses, not when the listener is built.
-        SearchFragment.access$7800(searchFragment, searchFragment.playData, "", this.fragment.playIndex, this.fragment.playItem);
+        searchFragment.playMpdSong(searchFragment.bookSongId, "", this.fragment.bookSongTitle, this.fragment.playAudioUrl);
     }
 
     @Override // cn.brilaro.app.dialog.ChoosePlayMethodDialog.PlayMethodCallback
     public void phone_play() {
         // Phone playback plays only the chosen item, not the whole list.
-        new PlayMusicDialog(this.fragment.getActivity(), R.style.CustomDialog, this.fragment.playItem).show();
+        new PlayMusicDialog(this.fragment.getActivity(), R.style.CustomDialog, this.fragment.playAudioUrl).show();
     }
 }

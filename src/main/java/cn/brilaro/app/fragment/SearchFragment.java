@@ -2899,7 +2899,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         });
     }
 
-    private void playMpdSong(String albumTitle, String albumID, String coverPath, String songTitle) {
+    void playMpdSong(String albumTitle, String albumID, String coverPath, String songTitle) {
 
         if (!DeviceConnectManager.isConnectDevice(getActivity())) {
             return;

@@ -29,7 +29,8 @@ import cn.brilaro.app.util.CommonUtils;
 public class KaolaClient {
     private static final String TAG = "KaolaClient";
 
-    public static final String BASE_URL = "http://open.kaolafm.com/v1/";
+    // No code of the app names the Kaola host: a placeholder, like the app's other unnamed hosts.
+    public static final String BASE_URL = "http://open.kaola.example/v1/";
     public static final String APP_ID = "YOUR_KAOLA_APP_ID";
     public static final String KAOLA_OPENID = "kaola_openid";
     public static final String OPENID = "openid";

@@ -36,19 +36,19 @@ public interface AlbumSubscriptionManager {
      * Each query gets a SubscriptionEnable for managing its subscription and reports through
      * SubscriptionCallback.
      */
-    void queryAlbum(String album, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+    void playPlaylist(String subjectId, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
 
-    void queryRecommend(Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+    void checkLogin(Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
 
-    void queryByKeyword(String album, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+    void playTracks(String trackId, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
 
-    void queryPage(String pageId, String name, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+    void playPageTrack(String pageId, String trackId, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
 
-    void queryTrackList(String albumId, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+    void unsubscribeAlbum(String albumId, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
 
-    void queryPlaylist(long sort, long trackId, String albumId, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+    void playSchedule(long channelId, long startTrackId, String title, Context activity, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
 
-    void queryDetail(String albumId, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
+    void subscribeAlbum(String albumId, SubscriptionEnable subscriptionEnable, SubscriptionCallback callback);
 
     interface SubscriptionCallback {
         void onSuccess();

@@ -33,7 +33,7 @@ public class HeaderRecyclerView extends RecyclerView {
     private int pullDelta;
     private SparseArray<View> footViews = new SparseArray<>();
     private int footStyle = 0;
-    private boolean loading;
+    public boolean isLoadingData;
 
     public HeaderRecyclerView(Context context) {
         this(context, null);
@@ -119,7 +119,7 @@ public class HeaderRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         //是否开启了加载更多
-        if (state == RecyclerView.SCROLL_STATE_IDLE && loadingListener != null && !loading && loadingMoreEnabled) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE && loadingListener != null && !isLoadingData && loadingMoreEnabled) {
             RecyclerView.LayoutManager layoutManager = getLayoutManager();
             int lastVisibleItemPosition;
             if (layoutManager instanceof GridLayoutManager) {
@@ -140,7 +140,7 @@ public class HeaderRecyclerView extends RecyclerView {
                 final View footView = footViews.get(0);
                 // Set before the callback so later idle events do not fire again until
                 // loadComplete or showNoMore clears it.
-                loading = true;
+                isLoadingData = true;
                 if (footView instanceof LoadingFooter) {
                     ((LoadingFooter) footView).setState(0);//加载中
                 } else {
@@ -236,8 +236,8 @@ public class HeaderRecyclerView extends RecyclerView {
     }
 
     public void loadComplete() {
-        // loading tells which operation finished: a load-more, or otherwise a pull-to-refresh.
-        if (loading) {
+        // isLoadingData tells which operation finished: a load-more, or otherwise a pull-to-refresh.
+        if (isLoadingData) {
             updateFootView();//加载完成更新底部View
         } else {
             refreshHeader.refreshComplete();//下拉刷新加载完成
@@ -245,7 +245,7 @@ public class HeaderRecyclerView extends RecyclerView {
     }
 
     private void updateFootView() {
-        loading = false;
+        isLoadingData = false;
         View footView = footViews.get(0);
         // Counts include headers and footer. After a refresh (baseline 0) a count of 25 stays
         // normal. A later count of 25 also stays normal. Only a count that falls below the last
@@ -320,7 +320,7 @@ public class HeaderRecyclerView extends RecyclerView {
 
     //没有更多的时候显示底部不可见
     public void showNoMore() {
-        loading = false;
+        isLoadingData = false;
         View footView = footViews.get(0);
         hasNoMore = true;
         if (footView instanceof LoadingFooter) {

@@ -34,7 +34,7 @@ public class PlaylistPushView extends KnowledgeCardView {
     public void onClick(View v) {
         if(v==rightButton){
             LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-            if (playback.isActive()) {
+            if (playback.updatePlayingState()) {
                 if (player.isPlaying()) {
                     player.stop();
                     updateRightButton(false);
@@ -64,7 +64,7 @@ public class PlaylistPushView extends KnowledgeCardView {
             @Override
             public XYAudioEntity convert(KnowledgeCard.KnowledgeCardAudio audio) {
                 XYAudioEntity en = new XYAudioEntity();
-                en.setId(audio.getTrackId());
+                en.setId(audio.getId());
                 en.setTitle(audio.getTitle());
                 en.setArtist(data.getTitle());
                 en.setUrl(audio.getLinkAudioUrl());

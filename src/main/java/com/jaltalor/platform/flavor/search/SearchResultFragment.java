@@ -175,8 +175,8 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
                     if (adapter.queryCached(playable.getAlbumId(), playable.getId())) {
                         return;
                     }
-                    // Marks the item cached and shows the toast only when download2 returns true.
-                    if (DownloadManager.getInstance().download2(playable, track.getAlbum())) {
+                    // Marks the item cached and shows the toast only when download returns true.
+                    if (DownloadManager.getInstance().download(playable, track.getAlbum())) {
                         adapter.markCached(playable.getId());
                         adapter.notifyDataSetChanged();
                         ToastUtils.showResToast(R.string.jaltalor_tip_download_list_added);
@@ -212,7 +212,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
             return;
         }
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        player.setPlaylist(CollectionUtils.mapNotNull(new PlaylistSource(null) {
+        player.setPlayList(CollectionUtils.mapNotNull(new PlaylistSource(null) {
             @Override
             protected String resolveCoverUrl(String albumId, Track track) {
                 // The cover comes from the track's album when one is present, otherwise from the
@@ -221,7 +221,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
             }
         }, tracks), new PlayerExtra(null,
                 SearchTrackFragment.getSessionTime() + keyword, (byte) 2));
-        player.play(position);
+        player.playAt(position, true);
         NavigationHelper.startMusicPlayerActivity3(getActivity());
     }
 

@@ -38,15 +38,15 @@ public class MusicPlayback {
 
             @Override
             public void showAlbums(AlbumBrowseResponse response) {
-                LocalAudioPlayer player = LocalAudioPlayer.getInstance();
+                LocalAudioPlayer player = LocalAudioPlayer.getInstance(context);
                 List<Playable> mPlayables = CollectionUtils.mapNotNull(new PlaylistSource(null), response.getTracks());
                 Album album = new PlaylistItemConverter().convert(response);
                 // The playlist is marked as a single loaded page, index 1 to 1, keyed by the album
                 // id that the converter builds from the response.
                 PlaylistPage pagePlaylist = new PlaylistPage(response.getTotalCount(), response.getTotalPage()).setStartPageIndex(1).setEndPageIndex(1).setPageId(1, String.valueOf(album.getId()));
                 PlayerExtra playerExtra = new PlayerExtra(album, pagePlaylist, String.valueOf(album.getId()), (byte) 1);
-                player.setPlaylist(mPlayables, playerExtra);
-                player.play(0);
+                player.setPlayList(mPlayables, playerExtra);
+                player.playAt(0, true);
                 openMusicPlayer(context);
                 callback.onSuccess();
             }
@@ -81,11 +81,11 @@ public class MusicPlayback {
 
             @Override
             public void onNext(List<Track> tracks) {
-                LocalAudioPlayer player = LocalAudioPlayer.getInstance();
+                LocalAudioPlayer player = LocalAudioPlayer.getInstance(context);
                 List<Playable> mPlayables = CollectionUtils.mapNotNull(new PlaylistSource(null), tracks);
                 PlayerExtra playerExtra = new PlayerExtra(null, String.valueOf(-1), (byte) 1);
-                player.setPlaylist(mPlayables, playerExtra);
-                player.play(0);
+                player.setPlayList(mPlayables, playerExtra);
+                player.playAt(0, true);
                 openMusicPlayer(context);
                 callback.onSuccess();
             }
@@ -118,9 +118,9 @@ public class MusicPlayback {
                 PlaylistPage pagePlaylist = new PlaylistPage(history.getTotalCount(), history.getTotalPage()).setStartPageIndex(history.getCurrentPage()).setEndPageIndex(history.getCurrentPage()).setPageId(1, String.valueOf(pageId));
                 List<Playable> mPlayables = CollectionUtils.mapNotNull(new PlaylistSource(null), history.getTracks());
                 PlayerExtra playerExtra = new PlayerExtra(history.getTracks().get(0).getAlbum(), pagePlaylist, String.valueOf(pageId), (byte) 1);
-                player.setPlaylist(mPlayables, playerExtra);
+                player.setPlayList(mPlayables, playerExtra);
                 int indexPlay = findTrackIndex(history.getTracks(), Long.valueOf(trackId).longValue());
-                player.play(indexPlay);
+                player.playAt(indexPlay, true);
                 openMusicPlayer(context);
                 callback.onSuccess();
             }

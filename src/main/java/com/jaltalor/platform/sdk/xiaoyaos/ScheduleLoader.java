@@ -49,9 +49,9 @@ public class ScheduleLoader {
                         // mapNotNull, so the list can be shorter than the schedule or even empty.
                         ArrayList<Playable> mPlayables = CollectionUtils.mapNotNull(new ScheduleItemConverter(albumTitle), response.getPrograms());
                         PlayerExtra playerExtra = new PlayerExtra(null, String.valueOf(channelId), (byte) 11);
-                        player.setPlaylist(mPlayables, playerExtra);
+                        player.setPlayList(mPlayables, playerExtra);
                         int indexPlay = findStartIndex(mPlayables, startTrackId);
-                        player.play(indexPlay);
+                        player.playAt(indexPlay, true);
                         MusicPlayback.openMusicPlayer(context);
                         callback.onSuccess();
                     }

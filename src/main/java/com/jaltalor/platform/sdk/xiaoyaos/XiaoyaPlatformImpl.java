@@ -24,22 +24,22 @@ public class XiaoyaPlatformImpl implements AlbumSubscriptionManager {
     }
 
     @Override
-    public String getDeviceId() {
-        return AppConfig.getInstance(AppContextProvider.getContext()).getDeviceId();
+    public String getAppSecret() {
+        return AppConfig.getInstance(AppContextProvider.getContext()).getSecret();
     }
 
     @Override
     public String getSerialNumber() {
-        return AppConfig.getInstance(AppContextProvider.getContext()).getSerialNumber();
+        return AppConfig.getInstance(AppContextProvider.getContext()).getSn();
     }
 
     @Override
-    public String getVersionName() {
+    public String getAppVersion() {
         return JaltalorPlatform.getVersionName();
     }
 
     @Override
-    public Observable<String> fetch(String key) {
+    public Observable<String> queryNlu(String key) {
         return ApiServices.ServiceFactory.getUrlService().get(key);
     }
 

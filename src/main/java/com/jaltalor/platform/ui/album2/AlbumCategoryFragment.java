@@ -114,7 +114,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
     }
 
     public void onNoMoreData() {
-        bindingView.recyclerView.showNoMore();
+        bindingView.recyclerView.setNoMoreData();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<TitleRecyclerHold
             titleView.setText(album.getTitle());
             descView.setText(album.getIntro());
             episodeCountView.setText(String.valueOf(album.getTrackCount()));
-            playCountView.setText(CountFormatter.format(album.getPlayCount()));
+            playCountView.setText(CountFormatter.formatCount(album.getPlayCount()));
         }
     }
 }

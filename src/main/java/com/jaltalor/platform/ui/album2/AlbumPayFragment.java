@@ -123,7 +123,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
         bindingView.titleText.setText(album.getTitle());
         // getAnnouncer() is used without a null check here, unlike the click handler below.
         bindingView.announcerText.setText(String.format("主播：%s", album.getAnnouncer().getNickname()));
-        bindingView.playCountText.setText(CountFormatter.format(album.getPlayCount()));
+        bindingView.playCountText.setText(CountFormatter.formatCount(album.getPlayCount()));
         String briefIntroText = buildIntroText(album);
         // A null or empty intro hides both the intro block and its divider.
         if (TextUtils.isEmpty(briefIntroText)) {
@@ -256,7 +256,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
                     @Override
                     public void onResourceReady(final Drawable resource) {
                         // Nothing is tinted when the drawable cannot be turned into a bitmap.
-                        Bitmap bitmap = CountFormatter.toBitmap(resource);
+                        Bitmap bitmap = CountFormatter.drawableToBitmap(resource);
                         if (bitmap == null) {
                             return;
                         }
@@ -287,7 +287,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
      * parsing fails or every field is empty.
      */
     public static String buildIntroText(Album album) {
-        PayIntroInfo info = GsonHelper.fromJson(album.getIntroJson(), PayIntroInfo.class);
+        PayIntroInfo info = GsonHelper.fromJson2(album.getIntroJson(), PayIntroInfo.class);
         if (info == null || info.isEmpty()) return null;
         StringBuilder sb = new StringBuilder();
         int counter = 1;

@@ -188,12 +188,12 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
 
         @Override
         public void showError(String msg) {
-            bindingView.recyclerView.finishLoading();
+            bindingView.recyclerView.loadComplete();
         }
 
         @Override
         public void hideLoading() {
-            bindingView.recyclerView.finishLoading();
+            bindingView.recyclerView.loadComplete();
         }
 
         @Override
@@ -220,7 +220,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
             super(context, albumId);
             // The badge is shown when the stored settings say VIP or the session is VIP at
             // creation time.
-            showVipBadge = SettingsManager.getInstance(context).isVipUser() || vipMode;
+            showVipBadge = SettingsManager.getInstance(context).isAuthPaid() || vipMode;
         }
 
         @Override

@@ -43,6 +43,6 @@ public class AlbumSubjectStyleItemView extends AlbumItemView implements ItemBind
         descView.setText(albumItem.getDescription());
         // Episode count is shown as a raw number; play count goes through CountFormatter.
         episodeCountView.setText(String.valueOf(albumItem.getAudioCount()));
-        playCountView.setText(CountFormatter.format(albumItem.getPlaysCount()));
+        playCountView.setText(CountFormatter.formatCount(albumItem.getPlaysCount()));
     }
 }

@@ -34,7 +34,7 @@ public class AlbumSubjectStyleVipItemView extends AlbumItemView implements ItemB
         playCountView.setVisibility(View.INVISIBLE);
         //显示专辑描述
         descView.setMaxLines(2);
-        isVip = SettingsManager.getInstance(getContext()).isVipUser();
+        isVip = SettingsManager.getInstance(getContext()).isAuthPaid();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AlbumSubjectStyleVipItemView extends AlbumItemView implements ItemB
         // 90x90 cover with corner value 8, matching AlbumSubjectStyleItemView.
         BaseDynamicView.loadImage(coverView, albumEntityResponse.getImgPath(), labelResource, 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
 
-        titleView.setText(albumEntityResponse.getTitle3());
+        titleView.setText(albumEntityResponse.getAlbumTitle());
         descView.setText(albumEntityResponse.getDescription());
     }
 

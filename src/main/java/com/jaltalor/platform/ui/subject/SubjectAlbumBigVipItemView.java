@@ -53,7 +53,7 @@ public class SubjectAlbumBigVipItemView extends BaseItemView implements ItemBind
         coverView = (ImageView) findViewById(R.id.iv_img);
         titleView = (TextView) findViewById(R.id.tv_title);
         descView = (TextView) findViewById(R.id.tv_desc);
-        isVip = SettingsManager.getInstance(getContext()).isVipUser();
+        isVip = SettingsManager.getInstance(getContext()).isAuthPaid();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SubjectAlbumBigVipItemView extends BaseItemView implements ItemBind
         BaseDynamicView.loadImage(coverView, albumItem.getImgPath(), labelResource, 8, 228, 120, R.mipmap.jaltalor_loading_img_1_to_1);
 
         //大封面标题
-        titleView.setText(albumItem.getTitle3());
+        titleView.setText(albumItem.getAlbumTitle());
         //大封面副标题
         descView.setText(albumItem.getDescription());
     }

@@ -48,7 +48,7 @@ public class SubjectAlbumSquareVipItemView extends BaseItemView implements ItemB
         coverView = (ImageView) findViewById(R.id.iv_img);
         titleView = (TextView) findViewById(R.id.tv_title);
         // VIP status is cached at creation; recycled views keep the value read then.
-        isVip = SettingsManager.getInstance(getContext()).isVipUser();
+        isVip = SettingsManager.getInstance(getContext()).isAuthPaid();
     }
 
     @Override
@@ -65,6 +65,6 @@ public class SubjectAlbumSquareVipItemView extends BaseItemView implements ItemB
         // 150x150 cover with corner value 8, matching the free square card.
         BaseDynamicView.loadImage(coverView, albumEntityResponse.getImgPath(), labelResource, 8, 150, 150, R.mipmap.jaltalor_loading_img_1_to_1);
 
-        titleView.setText(albumEntityResponse.getTitle3());
+        titleView.setText(albumEntityResponse.getAlbumTitle());
     }
 }

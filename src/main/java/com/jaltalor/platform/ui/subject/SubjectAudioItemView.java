@@ -141,8 +141,8 @@ public class SubjectAudioItemView extends BaseItemView implements ClickableItem,
         updatePlayingState(position, audioItem.getOriginId());
         ImageUtils.loadImage(coverView, audioItem.getImgUrl(), R.mipmap.jaltalor_loading_img_1_to_1, 4, 52, 52);
         titleView.setText(audioItem.getName());
-        playCountView.setText(CountFormatter.format(audioItem.getPlaysCount()));
-        durationView.setText(CountFormatter.format(audioItem.getDuration()));
+        playCountView.setText(CountFormatter.formatCount(audioItem.getPlaysCount()));
+        durationView.setText(CountFormatter.formatDuration(audioItem.getDuration()));
         // Called last, so the callback can override any text or images set above.
         callback.onBind(position, audioItem);
     }

@@ -179,9 +179,9 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
               .newInstance(category.getId(), category.getName(), category.getStyleId(), "", true);
           break;
         case 0:
-          // Type 0 categories get no page while PlayEntranceHolder reports a restriction. Types
+          // Type 0 categories get no page while the SDK runs in Data mode. Types
           // other than 0, 1, 2 and 6 are always dropped.
-          if (!PlayEntranceHolder.isRestricted()) {
+          if (!PlayEntranceHolder.isDataMode()) {
             fragment = FragmentFactory.getInstance()
                 .createFragmentWithFlag(getActivity(), category.getId(), category.getName(), true);
           }

@@ -207,15 +207,15 @@ public class SubjectAlbumFragment extends BaseBindingFragment<TitleXRecyclerHold
             @Override
             public void onItemClick(int position, View view, AlbumEntityResponse.AlbumItem item) {
                 // Non-album items open an item page and need cid and albumId, not a cover.
-                Fragment fragment = item.isAlbum()//专辑、条目
+                Fragment fragment = item.isPurchasable()//专辑、条目
                         ? FragmentFactory.getInstance().createAlbumFragment(getActivity(),
                         String.valueOf(item.getId()),//id
                         item.getName(),//name
-                        item.getCover())//cover
-                        : FragmentFactory.getInstance().createItemFragment(getActivity(),
+                        item.getTitle())//cover
+                        : FragmentFactory.getInstance().createFragmentWithType(getActivity(),
                         String.valueOf(item.getId()),
-                        item.getCid(),//cid
-                        item.getAlbumId(),//albumId
+                        item.getOriginSupplierId(),//cid
+                        item.getId(),//albumId
                         item.getName());//name
                 NavigationHelper.forActivity(getActivity()).startFragment2(fragment);
             }

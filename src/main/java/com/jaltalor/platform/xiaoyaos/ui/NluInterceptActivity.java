@@ -62,7 +62,7 @@ public class NluInterceptActivity extends BaseSubscriptionActivity implements Nl
             // onError.
             NluStarter.Holder.INSTANCE.recognize(this, keyword, this);
         } else if (!TextUtils.isEmpty(albumId)) {
-            NluStarter.Holder.INSTANCE.getManager().playAlbum(albumId, this, this, new AlbumSubscriptionManager.SubscriptionCallback() {
+            NluStarter.Holder.INSTANCE.getManager().playPlaylist(albumId, this, this, new AlbumSubscriptionManager.SubscriptionCallback() {
                 @Override
                 public void onSuccess() {
                     finishWithResult(true);
@@ -74,7 +74,7 @@ public class NluInterceptActivity extends BaseSubscriptionActivity implements Nl
                 }
             });
         } else if (!TextUtils.isEmpty(trackId)) {
-            NluStarter.Holder.INSTANCE.getManager().playTrack(trackId, this, this, new AlbumSubscriptionManager.SubscriptionCallback() {
+            NluStarter.Holder.INSTANCE.getManager().playTracks(trackId, this, this, new AlbumSubscriptionManager.SubscriptionCallback() {
                 @Override
                 public void onSuccess() {
                     finishWithResult(true);

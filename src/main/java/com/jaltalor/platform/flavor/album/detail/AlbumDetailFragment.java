@@ -200,7 +200,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {// 列表是当前播放列表
             if (player.getCurrentIndex() == position) {// 曲目是当前播放的曲目
                 // 暂停-播放
-                return !player.togglePause();
+                return !player.isPrepared();
             } else {
                 // 播放新的曲目
                 player.setPlayList(buildPlayableList(), extra);

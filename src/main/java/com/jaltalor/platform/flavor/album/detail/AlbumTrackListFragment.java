@@ -274,7 +274,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
             super(context, albumKey, ui);
             // Access is granted when the trial setting is on or the user is VIP. It is fixed when
             // the adapter is built.
-            vipAccess = SettingsManager.getInstance(context).isTrialEnabled() || isVip;
+            vipAccess = SettingsManager.getInstance(context).isAuthVipFree() || isVip;
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.jaltalor.platform.sdk.xiaoyaos.util;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.jaltalor.platform.sdk.xiaoyaos.voice.VoiceManager2;
+import com.jaltalor.platform.util.AppContextProvider;
 
 /**
  * 音频焦点控制器
@@ -16,7 +16,7 @@ public class AudioFocusManager {
 
     /**
      * Double-checked lazy init without volatile on instance; first call must come after
-     * VoiceManager2 has a context, or the constructor throws.
+     * AppContextProvider has the application, or the constructor throws.
      */
     public static AudioFocusManager getInstance() {
         if (instance == null) {
@@ -31,9 +31,8 @@ public class AudioFocusManager {
 
     public AudioFocusManager() {
         focusListener = new AudioFocusListener(this);
-        // Reads the context from VoiceManager2 at construction time, so that singleton must
-        // already be set up.
-        audioManager = (AudioManager) VoiceManager2.getInstance().context.getSystemService(Context.AUDIO_SERVICE);
+        // Reads the application context at construction time, the same one VoiceManager2 keeps.
+        audioManager = (AudioManager) AppContextProvider.getContext().getSystemService(Context.AUDIO_SERVICE);
     }
 
 

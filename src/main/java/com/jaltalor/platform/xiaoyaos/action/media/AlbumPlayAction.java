@@ -44,7 +44,7 @@ public class AlbumPlayAction implements NluAction {
         }
         callback.onActionStart();
         callback.onSpeech(result.getSpeech().getText(), 3);
-        NluStarter.Holder.INSTANCE.getManager().playAlbum(String.valueOf(albumId), String.valueOf(trackId), context.context, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
+        NluStarter.Holder.INSTANCE.getManager().playPageTrack(String.valueOf(albumId), String.valueOf(trackId), context.context, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
             // Both outcomes end with onCompleted, so the caller always gets exactly one completion
             // per accepted intent.
             @Override

@@ -43,7 +43,7 @@ public class PlayRadioAction implements NluAction {
         }
         callback.onActionStart();
         callback.onSpeech(result.getSpeech().getText(), 3);
-        NluStarter.Holder.INSTANCE.getManager().playRadio(albumId, trackId, name, context.context, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
+        NluStarter.Holder.INSTANCE.getManager().playSchedule(albumId, trackId, name, context.context, context.subscriptionEnable, new AlbumSubscriptionManager.SubscriptionCallback() {
             // Both branches finish with onCompleted, so the caller is always released.
             @Override
             public void onSuccess() {
