@@ -99,8 +99,11 @@ public class SearchPresentersTest {
 
         assertEquals("[finished, more, end]", view.events.toString());
         assertTrue(view.tracks.isEmpty());
-        assertEquals("page=2", servers.server().calls().get(servers.server().calls().size() - 1)
-                .replaceAll(".*[?&](page=\\d+).*", "$1"));
+        String asked = "";
+        for (String call : servers.server().calls()) {
+            if (call.contains("search/tracks")) asked = call; // the app's start sends other calls meanwhile
+        }
+        assertEquals("page=2", asked.replaceAll(".*[?&](page=\\d+).*", "$1"));
     }
 
     @Test
