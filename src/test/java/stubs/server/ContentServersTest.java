@@ -98,9 +98,10 @@ public class ContentServersTest {
         // Qingting, as DragonflyFragment asks for it (plain HTTP) and DragonflyJsonReader reads it.
         HttpStringBean qt = HttpClient.getStringData("http://api.open.qingting.fm/v6/media/categories?access_token=t");
         List<DragonflyFirstInfo.DragonflyFirstDataInfo> cats = DragonflyJsonReader.getDragonflyFirst(RuntimeEnvironment.getApplication(), qt.getResponse());
-        assertEquals("地区", cats.get(0).getName());
+        assertEquals("少儿", cats.get(0).getName());
+        qt = HttpClient.getStringData("http://api.open.qingting.fm/v6/media/categories/5?access_token=t");
         List<DragonflyFirstInfo.DragonflyFirstDataInfo> channels = DragonflyJsonReader.getDragonRadioSecond(RuntimeEnvironment.getApplication(), qt.getResponse());
-        assertEquals(4, channels.size());
+        assertEquals(2, channels.size());
         assertEquals("北京", channels.get(0).getName());
 
         ChannelListResponse fm = await(ApiServices.ServiceFactory.getFmService().getFmChannelList("key"));

@@ -70,6 +70,7 @@ public final class OwnServers implements StandInServer.Service {
         long expiresAt;
         final JsonObject info = new JsonObject();
         final Map<String, JsonObject> babies = new LinkedHashMap<String, JsonObject>();
+        final Map<String, JsonObject> albums = new LinkedHashMap<String, JsonObject>();
 
         Member(String phone) {
             this.phone = phone;
@@ -272,6 +273,7 @@ public final class OwnServers implements StandInServer.Service {
             }
             return Answer.json(Answer.ok()); // invite/attention, capacitypush: accepted
         }
+        if (c.path.matches("/users/[^/]+/album(/.*)?")) return albums(c, m);
         if (c.path.startsWith("/userPlaylists/") || c.path.startsWith("/userFavors/")) {
             return favourites("member:" + phone).answer(c, "/userPlaylists", "/userFavors");
         }
@@ -1022,6 +1024,93 @@ public final class OwnServers implements StandInServer.Service {
             m.append(Content.str(song, "url")).append('\n');
         }
         return new Answer(200, "audio/x-mpegurl", m.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- recording albums
+
+    /** The member's recording albums (MyAlbumActivity, CreateAlbumActivity): list, create, edit, cover, delete. */
+    private Answer albums(Call c, Member m) {
+        if (c.is("GET", "/users/{p}/album")) {
+            JsonObject d = c.data();
+            int offset = num(d, "offset", 0), limit = num(d, "limit", 100);
+            List<JsonObject> all = new ArrayList<JsonObject>(m.albums.values());
+            JsonArray infos = new JsonArray();
+            for (int i = offset; i < all.size() && i < offset + limit; i++) infos.add(all.get(i).deepCopy());
+            JsonObject r = Answer.ok();
+            r.addProperty("total", String.valueOf(all.size()));
+            if (infos.size() > 0) r.add("infos", infos);
+            return Answer.json(r);
+        }
+        if (c.is("POST", "/users/{p}/album/")) {
+            String name = formPart(c, "name");
+            if (name == null || name.isEmpty()) return Answer.fail(NOT_FOUND, "专辑名为空");
+            String id = String.valueOf(nextId++);
+            JsonObject a = new JsonObject();
+            a.addProperty("id", id);
+            a.addProperty("name", name);
+            a.addProperty("is_open", formPart(c, "is_open"));
+            a.addProperty("count", "0");
+            a.addProperty("user_id", m.phone);
+            a.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            a.addProperty("coverimg", "");
+            a.add("records", new JsonArray());
+            if (new String(c.raw, StandardCharsets.ISO_8859_1).contains("filename=")) keepCover(c, a);
+            m.albums.put(id, a);
+            JsonObject r = Answer.ok();
+            r.addProperty("album_id", id);
+            return Answer.json(r);
+        }
+        JsonObject a = m.albums.get(c.path.split("/")[4]);
+        if (a == null) return Answer.fail(NOT_FOUND, "没有这个专辑");
+        if (c.is("PUT", "/users/{p}/album/{a}")) {
+            merge(a, c.data(), "name", "is_open");
+            return Answer.json(Answer.ok());
+        }
+        if (c.is("DELETE", "/users/{p}/album/{a}")) {
+            m.albums.remove(Content.str(a, "id"));
+            return Answer.json(Answer.ok());
+        }
+        if (c.is("POST", "/users/{p}/album/{a}/infos/coverimg")) {
+            keepCover(c, a);
+            String open = formPart(c, "is_open");
+            if (open != null) a.addProperty("is_open", open);
+            return Answer.json(Answer.ok());
+        }
+        if (c.is("GET", "/users/{p}/album/{a}/records")) {
+            JsonObject d = c.data();
+            int offset = num(d, "offset", 0), limit = num(d, "limit", 100);
+            JsonArray records = Content.arr(a, "records"), infos = new JsonArray();
+            for (int i = offset; i < records.size() && i < offset + limit; i++) infos.add(records.get(i).deepCopy());
+            JsonObject r = Answer.ok();
+            r.addProperty("total", String.valueOf(records.size()));
+            r.add("infos", infos);
+            return Answer.json(r);
+        }
+        return null;
+    }
+
+    private void keepCover(Call c, JsonObject album) {
+        String file = "album_" + Content.str(album, "id") + "_" + (nextId++) + ".jpg";
+        album.addProperty("coverimg", file);
+        media.keep("contents.appservice.example/api/album/" + Content.str(album, "id") + "/infos/coverimg/" + file, image(c));
+    }
+
+    private static int num(JsonObject d, String key, int dflt) {
+        try {
+            return Integer.parseInt(Content.str(d, key).trim());
+        } catch (RuntimeException e) {
+            return dflt;
+        }
+    }
+
+    /** A text field of a multipart form (its value after the part's blank line), or null. */
+    private static String formPart(Call c, String name) {
+        String text = new String(c.raw, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("name=\"" + name + "\"\r\n");
+        int start = at < 0 ? -1 : text.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : text.indexOf("\r\n--", start + 4);
+        if (end < 0) return null;
+        return new String(text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     /** The image part of a multipart upload (the bytes after the part's blank line), or the whole body. */

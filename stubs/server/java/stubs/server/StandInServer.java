@@ -36,6 +36,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,6 +62,8 @@ public final class StandInServer implements Closeable {
     private final List<Service> services = new ArrayList<Service>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
+    /** Open client connections: closed with the server, so a kept-alive one is not answered from old state. */
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stand-in-server");
         t.setDaemon(true);
@@ -127,6 +131,12 @@ public final class StandInServer implements Closeable {
                 }
             }
             pool.shutdownNow();
+            for (Socket s : clients) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (current == this) current = null;
             if (System.getProperties().get(RUNNING) == this) System.getProperties().remove(RUNNING);
         }
@@ -189,7 +199,9 @@ public final class StandInServer implements Closeable {
     }
 
     private void serve(Socket socket, boolean tls) {
+        clients.add(socket);
         try (Socket s = socket) {
+            if (!open) return;
             s.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -222,6 +234,8 @@ public final class StandInServer implements Closeable {
             // the client went away
         } catch (IOException e) {
             // a TLS handshake that failed or a read that timed out
+        } finally {
+            clients.remove(socket);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.util.ViewHelper;
+import cn.brilaro.app.util.CommonUtils;
 
 /**
  * Shows a web page passed in the launching Intent under the "url" and "title" extras, with a back
@@ -40,7 +40,7 @@ public class BannerActivity extends Activity {
 	
 	private void loadContent() {
 		titleView.setText(this.title);
-		ViewHelper.setWebViewContent(this, webView, url, false);
+		CommonUtils.setWebViewContent(this, webView, url, false);
 	}
 	
 	private void setBackListener() {

@@ -46,19 +46,21 @@ import cn.brilaro.app.pojo.AlbumInfo;
 import cn.brilaro.app.pojo.CreateAlbumInfo;
 import cn.brilaro.app.record.dialog.RecordingPlayDialog;
 import cn.brilaro.app.fragment.HomeFragment;
-import cn.brilaro.app.uploadfile.AlbumUploader;
+import cn.brilaro.app.uploadfile.AlbumCoverUploader;
 import cn.brilaro.app.uploadfile.CoverUploader;
 import app.util.Logger;
-import cn.brilaro.app.util.PlayTaskUtils;
+import cn.brilaro.app.util.PlayInfluenceHelper;
 import cn.brilaro.app.util.ViewUtils;
 import cn.brilaro.app.util.UriUtils;
-import cn.brilaro.app.util.ViewHelper;
+import cn.brilaro.app.util.CommonUtils;
 import cn.brilaro.app.view.ChoosePictureSourceView;
 
 import com.android.volley.VolleyError;
 import com.brilaro.volley.ResponseCallback;
 import com.brilaro.volley.VolleyRequests;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soundcloud.android.crop.Crop;
@@ -161,7 +163,7 @@ public class MyAlbumActivity extends Activity {
 	private CoverUploader coverUploadWorker;
 	
 	/** 创建专辑对象*/
-	private AlbumUploader albumUploadWorker;
+	private AlbumCoverUploader albumUploadWorker;
 	
 	private File albumCoverDir;
 	
@@ -169,9 +171,9 @@ public class MyAlbumActivity extends Activity {
 	
 	private int albumLastVisible, recordingLastVisible;
 	
-	private final String currentDate = ViewHelper.getCurrentDateStr();
+	private final String currentDate = CommonUtils.getCurrentDateStr();
 	
-	private String captureFileName, captureFile = ViewHelper.getCurrentDateStr() + ".jpg", albumCoverDirPath, coverFilePath, croppedFileName;
+	private String captureFileName, captureFile = CommonUtils.getCurrentDateStr() + ".jpg", albumCoverDirPath, coverFilePath, croppedFileName;
 	
 	/** 处理其他线程传递过来的msg */
 	private Handler handler;
@@ -208,10 +210,10 @@ public class MyAlbumActivity extends Activity {
 		memberInfo = new MemberInfoStore(MyAlbumActivity.this);
 		
 		pictureSourceDialog = new ChoosePictureSourceView(this);
-		albumUploadWorker = new AlbumUploader();
+		albumUploadWorker = new AlbumCoverUploader();
 		coverUploadWorker = new CoverUploader();
 		
-		ViewHelper.showTextViewContent(MyAlbumActivity.this, titleText, R.string.my_album);
+		CommonUtils.showTextViewContent(MyAlbumActivity.this, titleText, R.string.my_album);
 		
 		albumAdapter = new MyAlbumAdapter(this);
 		recordingAdapter = new AlbumRecordingAdapter(this);
@@ -305,14 +307,14 @@ public class MyAlbumActivity extends Activity {
 				MyAlbumActivity.this.albumExtra = extra;
 				MyAlbumActivity.this.albumNameText = name;
 				
-				if (albumOpenState != null && albumOpenState.equals("0")) {
+				if (albumIsOpen == STATE_PRIVACY) {
 					privacyRadio.setChecked(true);
 				} else {
 					publicityRadio.setChecked(true);
 				}
 				
 				if (!TextUtils.isEmpty(albumCoverUrl)) {
-					com.d.a.b.d_2.getInstance().displayImage(albumCoverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions(R.color.transparent, false), new a_2() {
+					ImageLoader.getInstance().displayImage(albumCoverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions(R.color.transparent, false), new ImageLoadingListener() {
 						
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -320,13 +322,13 @@ public class MyAlbumActivity extends Activity {
 						}
 						
 						@Override
-						public void onLoadingFailed(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-							ViewHelper.setBackgroundResource(coverImage, R.drawable.ic_add_album_cover);
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							CommonUtils.setBackgroundResource(coverImage, R.drawable.ic_add_album_cover);
 						}
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							ViewHelper.setBackgroundResource(coverImage, R.color.transparent);
+							CommonUtils.setBackgroundResource(coverImage, R.color.transparent);
 						}
 						
 						@Override
@@ -337,17 +339,17 @@ public class MyAlbumActivity extends Activity {
 				}
 				albumNameEdit.setText(albumNameText);
 				
-				ViewHelper.setViewVisibilityState(topStateBar, View.GONE);
-				ViewHelper.setViewVisibilityState(albumRecycler, View.GONE);
-				ViewHelper.setViewVisibilityState(createLayout, View.VISIBLE);
-				ViewHelper.showTextViewContent(MyAlbumActivity.this, titleText, R.string.new_create_album);
+				CommonUtils.setViewVisibilityState(topStateBar, View.GONE);
+				CommonUtils.setViewVisibilityState(albumRecycler, View.GONE);
+				CommonUtils.setViewVisibilityState(createLayout, View.VISIBLE);
+				CommonUtils.showTextViewContent(MyAlbumActivity.this, titleText, R.string.new_create_album);
 				
 			}
 			
 			@Override
 			public void clickItem(String id, String albumName) {
-				ViewHelper.setViewVisibilityState(albumRecycler, View.GONE);
-				ViewHelper.setViewVisibilityState(recordingRecycler, View.VISIBLE);
+				CommonUtils.setViewVisibilityState(albumRecycler, View.GONE);
+				CommonUtils.setViewVisibilityState(recordingRecycler, View.VISIBLE);
 				// The chosen album id is kept so later page requests from the recording scroll
 				// listener ask for the same album.
 				selectedAlbumId = id;
@@ -489,8 +491,8 @@ public class MyAlbumActivity extends Activity {
 
 		// When another play task is active, the user is asked to confirm before the playlist is
 		// replaced. Otherwise the single recording is queued and started at index 0.
-		if (PlayTaskUtils.isPlayingInfluenceTask()) {
-			PlayTaskUtils.showComfirmPlayDialog(this, "addSongsListToPlayListAndPlay", null, "", uriList, 0, true);
+		if (PlayInfluenceHelper.isPlayingInfluenceTask()) {
+			PlayInfluenceHelper.showComfirmPlayDialog(this, "addSongsListToPlayListAndPlay", null, "", uriList, 0, true);
 		} else {
 			AppStateHelper.setSongTitleForApplication(this, title);
 			ServerConfig.MPD_PLAYER_STATE = 3;
@@ -512,7 +514,7 @@ public class MyAlbumActivity extends Activity {
 					if (msg != null) {
 						switch (msg.what) {
 							case MSG_BUSY_ALBUM:
-								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + albumErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, CommonUtils.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + albumErrorCode, Toast.LENGTH_SHORT);
 								albumAdapter.setLoadingData(false);
 								// Undoes the offset step taken before a failed page request, so
 								// the next scroll retries the same page. For example, 200 goes
@@ -524,7 +526,7 @@ public class MyAlbumActivity extends Activity {
 								break;
 							case MSG_BUSY_RECORDING:
 								Logger.d(TAG, "############################# 1111111111111111");
-								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + recordingErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, CommonUtils.getResourceString(MyAlbumActivity.this, R.string.beeba_system_is_busy_please_try_again_later) + ":" + recordingErrorCode, Toast.LENGTH_SHORT);
 								recordingAdapter.setLoadingData(false);
 								// Same rollback as for albums: a failed recording page moves the
 								// offset back by one page so the scroll listener asks for it
@@ -540,7 +542,7 @@ public class MyAlbumActivity extends Activity {
 									// received, not from a running total.
 									albumCount = infos.size();
 									albumAdapter.addMoreItem(infos);
-									String state_og = ViewHelper.getResourceString(MyAlbumActivity.this, R.string.albums) + "(" + albumCount + ViewHelper.getResourceString(MyAlbumActivity.this, R.string.one) + ")";
+									String state_og = CommonUtils.getResourceString(MyAlbumActivity.this, R.string.albums) + "(" + albumCount + CommonUtils.getResourceString(MyAlbumActivity.this, R.string.one) + ")";
 									albumStateText.setText(state_og);
 								}
 								
@@ -556,7 +558,7 @@ public class MyAlbumActivity extends Activity {
 								break;
 							case MSG_DELETE_FAILURE:
 								ViewUtils.dismissWaitDlg(waitDialog);
-								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, 2131558664) + ":" + deleteErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, CommonUtils.getResourceString(MyAlbumActivity.this, 2131558664) + ":" + deleteErrorCode, Toast.LENGTH_SHORT);
 								break;
 							case MSG_DELETE_SUCCESS:
 								ViewUtils.dismissWaitDlg(waitDialog);
@@ -567,12 +569,12 @@ public class MyAlbumActivity extends Activity {
 								// for each confirmed delete. It changes only after the server
 								// reports success.
 								albumCount--;
-								String state = ViewHelper.getResourceString(MyAlbumActivity.this, R.string.albums) + "(" + albumCount + ViewHelper.getResourceString(MyAlbumActivity.this, R.string.one) + ")";
+								String state = CommonUtils.getResourceString(MyAlbumActivity.this, R.string.albums) + "(" + albumCount + CommonUtils.getResourceString(MyAlbumActivity.this, R.string.one) + ")";
 								albumStateText.setText(state);
 								break;
 							case MSG_EDIT_FAILURE:
 								ViewUtils.dismissWaitDlg(waitDialog);
-								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, 2131558700) + ":" + editErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, CommonUtils.getResourceString(MyAlbumActivity.this, 2131558700) + ":" + editErrorCode, Toast.LENGTH_SHORT);
 								break;
 							case MSG_EDIT_SUCCESS:
 								ViewUtils.dismissWaitDlg(waitDialog);
@@ -607,7 +609,7 @@ public class MyAlbumActivity extends Activity {
 								break;
 							case MSG_UPLOAD_PICTURE_FAILURE:
 								ViewUtils.dismissWaitDlg(waitDialog);
-								ViewUtils.showCenterToast_String(MyAlbumActivity.this, ViewHelper.getResourceString(MyAlbumActivity.this, R.string.upload_picture_failed) + ":" + uploadPictureErrorCode, Toast.LENGTH_SHORT);
+								ViewUtils.showCenterToast_String(MyAlbumActivity.this, CommonUtils.getResourceString(MyAlbumActivity.this, R.string.upload_picture_failed) + ":" + uploadPictureErrorCode, Toast.LENGTH_SHORT);
 								exitEditMode();
 								noMoreAlbums = false;
 								albumAdapter.clear();
@@ -735,7 +737,7 @@ public class MyAlbumActivity extends Activity {
 			@Override
 			public void onMySuccess(String result) {
 				if (TextUtils.isEmpty(result)) {
-					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
+					CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
 					albumErrorCode = -1;
 					return;
 				} else {
@@ -761,7 +763,7 @@ public class MyAlbumActivity extends Activity {
 							}
 						} else {
 							albumErrorCode = albumInfos.getCode();
-							ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
+							CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
 						}
 					} else {
 						// Negative codes are local markers shown after the busy text. -1 means an
@@ -769,7 +771,7 @@ public class MyAlbumActivity extends Activity {
 						// means a network error with no HTTP response. Real HTTP failures show
 						// their status code instead.
 						albumErrorCode = -3;
-						ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
+						CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
 					}
 				}
 			}
@@ -780,11 +782,11 @@ public class MyAlbumActivity extends Activity {
 				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					albumErrorCode = error.networkResponse.statusCode;
-					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
+					CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
 				} else {
 					Logger.e(TAG, "### error.networkResponse error");
 					albumErrorCode = -4;
-					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
+					CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_ALBUM);
 				}
 			}
 		});
@@ -806,11 +808,11 @@ public class MyAlbumActivity extends Activity {
 				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					deleteErrorCode = error.networkResponse.statusCode;
-					ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
+					CommonUtils.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
 				} else {
 					Logger.e(TAG, "### error.networkResponse error");
 					deleteErrorCode = -4;
-					ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
+					CommonUtils.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
 				}
 				
 				
@@ -819,7 +821,7 @@ public class MyAlbumActivity extends Activity {
 			@Override
 			public void onMySuccess(String result) {
 				if (TextUtils.isEmpty(result)) {
-					ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
+					CommonUtils.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
 					deleteErrorCode = -1;
 					return;
 				} else {
@@ -829,14 +831,14 @@ public class MyAlbumActivity extends Activity {
 					AlbumInfo albumInfos = new Gson().fromJson(result, type);
 					if (albumInfos != null) {
 						if (albumInfos.getCode() == 10000) {
-							ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_SUCCESS);
+							CommonUtils.customSendEmptyMessage(handler, MSG_DELETE_SUCCESS);
 						} else {
 							deleteErrorCode = albumInfos.getCode();
-							ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
+							CommonUtils.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
 						}
 					} else {
 						deleteErrorCode = -3;
-						ViewHelper.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
+						CommonUtils.customSendEmptyMessage(handler, MSG_DELETE_FAILURE);
 					}
 				}
 				
@@ -862,7 +864,7 @@ public class MyAlbumActivity extends Activity {
 			@Override
 			public void onMySuccess(String result) {
 				if (TextUtils.isEmpty(result)) {
-					ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
+					CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
 					editErrorCode = -1;
 					return;
 				} else {
@@ -872,14 +874,14 @@ public class MyAlbumActivity extends Activity {
 					AlbumInfo albumInfos = new Gson().fromJson(result, type);
 					if (albumInfos != null) {
 						if (albumInfos.getCode() == 10000) {
-							ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_SUCCESS_UPLOAD_COVER);
+							CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_SUCCESS_UPLOAD_COVER);
 						} else {
 							editErrorCode = albumInfos.getCode();
-							ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
+							CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
 						}
 					} else {
 						editErrorCode = -3;
-						ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
+						CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
 					}
 				}
 				
@@ -891,11 +893,11 @@ public class MyAlbumActivity extends Activity {
 				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					editErrorCode = error.networkResponse.statusCode;
-					ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
+					CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
 				} else {
 					Logger.e(TAG, "### error.networkResponse error");
 					editErrorCode = -4;
-					ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
+					CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
 				}
 				
 			}
@@ -917,7 +919,7 @@ public class MyAlbumActivity extends Activity {
 			@Override
 			public void onMySuccess(String result) {
 				if (TextUtils.isEmpty(result)) {
-					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
+					CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
 					recordingErrorCode = -1;
 					return;
 				} else {
@@ -942,11 +944,11 @@ public class MyAlbumActivity extends Activity {
 							// Unlike the album request, a non-success server code here is replaced
 							// by -2 rather than shown as it is.
 							recordingErrorCode = -2;
-							ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
+							CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
 						}
 					} else {
 						recordingErrorCode = -3;
-						ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
+						CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
 					}
 				}
 				
@@ -958,11 +960,11 @@ public class MyAlbumActivity extends Activity {
 				Logger.w(TAG, "### error : " + error);
 				if (error != null && error.networkResponse != null) {
 					recordingErrorCode = error.networkResponse.statusCode;
-					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
+					CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
 				} else {
 					Logger.e(TAG, "### error.networkResponse error");
 					recordingErrorCode = -4;
-					ViewHelper.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
+					CommonUtils.customSendEmptyMessage(handler, MSG_BUSY_RECORDING);
 				}
 				
 			}
@@ -986,10 +988,10 @@ public class MyAlbumActivity extends Activity {
 			public void onClick(View v) {
 				isCreatingMode = true;
 				
-				ViewHelper.setViewVisibilityState(topStateBar, View.GONE);
-				ViewHelper.setViewVisibilityState(albumRecycler, View.GONE);
-				ViewHelper.setViewVisibilityState(createLayout, View.VISIBLE);
-				ViewHelper.showTextViewContent(MyAlbumActivity.this, titleText, R.string.new_create_album);
+				CommonUtils.setViewVisibilityState(topStateBar, View.GONE);
+				CommonUtils.setViewVisibilityState(albumRecycler, View.GONE);
+				CommonUtils.setViewVisibilityState(createLayout, View.VISIBLE);
+				CommonUtils.showTextViewContent(MyAlbumActivity.this, titleText, R.string.new_create_album);
 			}
 		});
 		
@@ -1005,7 +1007,7 @@ public class MyAlbumActivity extends Activity {
 				} else {
 					
 					albumUploadWorker.upload_portrait(MyAlbumActivity.this, ApiUrls.addRecordingAlbum(memberInfo.getMemberPhone()), 
-														coverFilePath, croppedFileName, croppedFileName, albumIsOpen,
+														coverFilePath, croppedFileName, albumNameEdit.getText().toString(), albumIsOpen,
 														memberInfo.getMemberAccessToken(), coverChanged);
 					
 				}
@@ -1032,7 +1034,7 @@ public class MyAlbumActivity extends Activity {
 				// through the handler, which also ends edit mode and reloads the list.
 				if (TextUtils.isEmpty(result)) {
 					uploadPictureErrorCode = -1;
-					ViewHelper.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
+					CommonUtils.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
 				} else {
 					Type type = new TypeToken<CreateAlbumInfo>() {
 					}.getType();
@@ -1040,16 +1042,16 @@ public class MyAlbumActivity extends Activity {
 					if (createAlbumInfo != null) {
 						if (createAlbumInfo.getCode() == 10000) {
 							Logger.i(TAG, "上传封面成功");
-							ViewHelper.customSendEmptyMessage(handler, MSG_EDIT_SUCCESS);
+							CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_SUCCESS);
 						} else {
 							Logger.w(TAG, "上传封面失败");
 							uploadPictureErrorCode = createAlbumInfo.getCode();
-							ViewHelper.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
+							CommonUtils.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
 						}
 						
 					} else {
 						uploadPictureErrorCode = -2;
-						ViewHelper.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
+						CommonUtils.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
 					}
 					
 				}
@@ -1059,7 +1061,7 @@ public class MyAlbumActivity extends Activity {
 			public void upload_image_file_error(String error) {
 				Logger.w(TAG, "上传封面失败");
 				uploadPictureErrorCode = -3;
-				ViewHelper.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
+				CommonUtils.customSendEmptyMessage(handler, MSG_UPLOAD_PICTURE_FAILURE);
 			}
 		});
 	}
@@ -1068,7 +1070,7 @@ public class MyAlbumActivity extends Activity {
 	 * 创建专辑结果回调
 	 */
 	private void setupRecordingUploader() {
-		albumUploadWorker.setIUploadImageFile(new AlbumUploader.IUploadImageFile() {
+		albumUploadWorker.setIUploadImageFile(new AlbumCoverUploader.IUploadImageFile() {
 			
 			@Override
 			public void upload_image_file_success(String result) {
@@ -1081,14 +1083,14 @@ public class MyAlbumActivity extends Activity {
 				if (createAlbumInfo != null) {
 					if (createAlbumInfo.getCode() == 10000) {
 						Logger.i(TAG, "创建成功");
-						ViewHelper.customSendEmptyMessage(handler, MSG_CREATE_SUCCESS);
+						CommonUtils.customSendEmptyMessage(handler, MSG_CREATE_SUCCESS);
 						
 					} else {
 						Logger.w(TAG, "创建失败");
 						// The failure text is built here and read by the handler when it shows
 						// MSG_ALBUM_CREATE_FAILURE.
-						errorMessage = ViewHelper.getResourceString(MyAlbumActivity.this, R.string.create_failure) + " : " + createAlbumInfo.getCode();
-						ViewHelper.customSendEmptyMessage(handler, MSG_ALBUM_CREATE_FAILURE);
+						errorMessage = CommonUtils.getResourceString(MyAlbumActivity.this, R.string.create_failure) + " : " + createAlbumInfo.getCode();
+						CommonUtils.customSendEmptyMessage(handler, MSG_ALBUM_CREATE_FAILURE);
 					}
 					
 				}
@@ -1098,8 +1100,8 @@ public class MyAlbumActivity extends Activity {
 			@Override
 			public void upload_image_file_error(String error) {
 				Logger.w(TAG, "创建失败");
-				errorMessage = ViewHelper.getResourceString(MyAlbumActivity.this, R.string.create_failure) + " : " + error;
-				ViewHelper.customSendEmptyMessage(handler, MSG_ALBUM_CREATE_FAILURE);
+				errorMessage = CommonUtils.getResourceString(MyAlbumActivity.this, R.string.create_failure) + " : " + error;
+				CommonUtils.customSendEmptyMessage(handler, MSG_ALBUM_CREATE_FAILURE);
 			}
 			
 		});
@@ -1115,10 +1117,10 @@ public class MyAlbumActivity extends Activity {
 			isEditMode = false;
 			
 			coverChanged = false;
-			ViewHelper.setViewVisibilityState(topStateBar, View.VISIBLE);
-			ViewHelper.setViewVisibilityState(albumRecycler, View.VISIBLE);
-			ViewHelper.setViewVisibilityState(createLayout, View.GONE);
-			ViewHelper.showTextViewContent(MyAlbumActivity.this, titleText, R.string.my_album);
+			CommonUtils.setViewVisibilityState(topStateBar, View.VISIBLE);
+			CommonUtils.setViewVisibilityState(albumRecycler, View.VISIBLE);
+			CommonUtils.setViewVisibilityState(createLayout, View.GONE);
+			CommonUtils.showTextViewContent(MyAlbumActivity.this, titleText, R.string.my_album);
 		} else {
 			finish();
 		}

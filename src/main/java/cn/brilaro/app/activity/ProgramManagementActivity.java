@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.util.ViewHelper;
+import cn.brilaro.app.util.CommonUtils;
 
 /**
  * Hub screen that opens the drafts list or the user's album list.
@@ -31,7 +31,7 @@ public class ProgramManagementActivity extends Activity {
 		
 		// Title is set from a string resource so the shared title bar layout can be reused across
 		// screens.
-		ViewHelper.showTextViewContent(this, titleView, R.string.program_management);
+		CommonUtils.showTextViewContent(this, titleView, R.string.program_management);
 		
 		setListeners();
 	}

@@ -391,7 +391,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     selectedCategoryName = menuName;
                     // Every other first-level entry must carry a numeric id, otherwise
                     // NumberFormatException is thrown.
-                    selectedMenuId = Integer.parseInt(menu.getId());
+                    selectedRadioId = selectedMenuId = Integer.parseInt(menu.getId());
                 }
                 if (position == 0) { // 国内电台
                     secondShown = true;

@@ -172,6 +172,7 @@ public class MpdClientService extends Service {
 
     /** 检查Wifi状态，执行自动重连机制 **/
     private void checkAndReconnect() {
+        System.err.println("DBG check upg=" + UpgradeActivity.isUpgradeFirmwareing + " wifi=" + NetworkSettingActivity_Ap_Connect.isSetWiFiing + " rec=" + SystemRecoveryActivity.isSystemRecoverying + " sh=" + serviceHandler + " wifiAvail=" + CommonUtils.isWiFiAvailable(this));
         // 判断是否在升级固件
         if (UpgradeActivity.isUpgradeFirmwareing) {
             if (connectState != null) {
@@ -943,6 +944,7 @@ public class MpdClientService extends Service {
                     getCurrentSongTags(msg);
                     break;
                 case MSG_WORK_ON_MPD_MONITOR:
+                    System.err.println("DBG monitor");
                     checkAndReconnect();
                     // The 500 ms monitor loop stops itself while silent reconnection runs. It
                     // restarts only when connectMpd succeeds and posts MSG_WORK_ON_MPD_MONITOR

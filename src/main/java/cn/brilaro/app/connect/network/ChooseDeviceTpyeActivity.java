@@ -20,14 +20,14 @@ import cn.brilaro.app.activity.ConnectRedFlashingActivity;
 import cn.brilaro.app.activity.ConnectStartSystemActivity;
 import cn.brilaro.app.activity.NetworkSettingActivity_Ap_Connect;
 import cn.brilaro.app.activity.UpgradeActivity;
-import cn.brilaro.app.dialog.StandardSelectDialog;
-import cn.brilaro.app.utils.AppUtils;
+import cn.brilaro.app.dialog.StandardSelectDialog2;
+import cn.brilaro.app.util.CommonUtils;
 
 /**
  * 选择连接的设备的类型(M1)活动页面
  */
 public class ChooseDeviceTpyeActivity extends Activity implements
-		View.OnClickListener, StandardSelectDialog.StandardSelectDialogCallback {
+		View.OnClickListener, StandardSelectDialog2.StandardSelectCallback2 {
 	/**
 	 * Values sent under KEY_M1_STATE to NetworkSettingActivity_Ap_Connect or chosen by the M1
 	 * state buttons; WIFI_NORMAL is not sent from this class.
@@ -88,7 +88,7 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 	private ImageView backImage;
 	private ImageView settingNetworkBackImage;
 
-	private StandardSelectDialog standardSelectDialog;
+	private StandardSelectDialog2 standardSelectDialog;
 	private final String logTag = "ChooseDeviceTpyeActivity";
 	private final String tmallUrl = "https://store.example/";
 
@@ -113,8 +113,8 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 			// In network-setting mode the top bar is swapped, and the series icons start network
 			// setup instead of opening the state layouts.
 			if (isSetNetwork) {
-				AppUtils.setViewVisibilityState(normalTopView, View.GONE);
-				AppUtils.setViewVisibilityState(settingNetworkTopView,
+				CommonUtils.setViewVisibilityState(normalTopView, View.GONE);
+				CommonUtils.setViewVisibilityState(settingNetworkTopView,
 						View.VISIBLE);
 			}
 
@@ -153,33 +153,33 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 			break;
 		case R.id.btn_buy_now:
 			// 跳转购买页面
-			AppUtils.skipTaoBao(this, tmallUrl);
+			CommonUtils.skipTaoBao(this, tmallUrl);
 			break;
 		case R.id.btn_purple_bright:
 			// The finish broadcast goes out before the next page starts, so pages listening on
 			// this channel close and the new page is not closed with them.
-			AppUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
 					"FINISH_CHANNEL_ACTIVITY");
-			AppUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
 					ConnectPurpleBrightlActivity.class);
 			break;
 		case R.id.btn_blue_flashing:
-			AppUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
 					"FINISH_CHANNEL_ACTIVITY");
-			AppUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
 					ConnectBlueFlashingActivity.class);
 			break;
 		case R.id.btn_red_flashing:
-			AppUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
 					"FINISH_CHANNEL_ACTIVITY");
-			AppUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
 					ConnectRedFlashingActivity.class);
 			break;
 		case R.id.iv_b_series:
 			// Only in network-setting mode does the B series need location on; below API 23 setup
 			// starts without it, and from 23 a dialog asks the user to turn it on.
 			if (isSetNetwork) {
-				if (AppUtils.isOpenGPS(this)) {
+				if (CommonUtils.isOpenGPS(this)) {
 					startNetworkSettingActivity();
 				} else {
 					if (Build.VERSION.SDK_INT < 23) {
@@ -217,20 +217,20 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 			startNetworkSettingWithState(M1_STATE_WIFI_EXCEPTION);
 			break;
 		case R.id.btn_not_bright:
-			AppUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
 					"FINISH_CHANNEL_ACTIVITY");
-			AppUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
 					ConnectNotBrightActivity.class);
 			break;
 		case R.id.btn_blue_normally_on_or_breathing:
-			AppUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
 					"FINISH_CHANNEL_ACTIVITY");
-			AppUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
+			CommonUtils.customStartActivity(ChooseDeviceTpyeActivity.this,
 					ConnectBlueNormallyOnOrBreathingActivity.class);
 			break;
 		case R.id.btn_red_blue_flashing:
 			if (ChooseDeviceTpyeActivity.this != null){
-				AppUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
+				CommonUtils.customSendBroadcast(ChooseDeviceTpyeActivity.this,
 						"FINISH_CHANNEL_ACTIVITY");
 				Intent in = new Intent(ChooseDeviceTpyeActivity.this,
 						UpgradeActivity.class);
@@ -324,21 +324,21 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 	private void showChooseTypeLayout() {
 		// Each show*Layout method leaves exactly one of the four content layouts visible and hides
 		// the other three.
-		AppUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.VISIBLE);
 		// 所有状态界面统一隐藏
-		AppUtils.setViewVisibilityState(m1StateLayout, View.GONE);
-		AppUtils.setViewVisibilityState(b1StateLayout, View.GONE);
-		AppUtils.setViewVisibilityState(noConnectDeviceLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(m1StateLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(b1StateLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(noConnectDeviceLayout, View.GONE);
 	}
 
 	/**
 	 * 显示选择M1界面
 	 */
 	private void showM1StateLayout() {
-		AppUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.GONE);
-		AppUtils.setViewVisibilityState(m1StateLayout, View.VISIBLE);
-		AppUtils.setViewVisibilityState(b1StateLayout, View.GONE);
-		AppUtils.setViewVisibilityState(noConnectDeviceLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(m1StateLayout, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(b1StateLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(noConnectDeviceLayout, View.GONE);
 
 	}
 
@@ -346,24 +346,24 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 	 * 显示选择B1界面
 	 */
 	private void showB1StateLayout() {
-		AppUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.GONE);
-		AppUtils.setViewVisibilityState(m1StateLayout, View.GONE);
-		AppUtils.setViewVisibilityState(b1StateLayout, View.VISIBLE);
-		AppUtils.setViewVisibilityState(noConnectDeviceLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(m1StateLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(b1StateLayout, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(noConnectDeviceLayout, View.GONE);
 	}
 
 	/**
 	 * 显示未连接设备的界面
 	 */
 	private void showNoConnectDeviceLayout() {
-		AppUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.GONE);
-		AppUtils.setViewVisibilityState(m1StateLayout, View.GONE);
-		AppUtils.setViewVisibilityState(b1StateLayout, View.GONE);
-		AppUtils.setViewVisibilityState(noConnectDeviceLayout, View.VISIBLE);
+		CommonUtils.setViewVisibilityState(chooseDeviceTypeLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(m1StateLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(b1StateLayout, View.GONE);
+		CommonUtils.setViewVisibilityState(noConnectDeviceLayout, View.VISIBLE);
 
 		// Only this layout changes the title; the other layouts keep whatever title is already
 		// shown.
-		AppUtils.showTextViewContent(this, titleView,
+		CommonUtils.showTextViewContent(this, titleView,
 				R.string.connected_devices);
 	}
 
@@ -452,12 +452,12 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 		// The dialog is built once and reused until dismissed; dismissing sets it to null, so the
 		// next request builds a new one.
 		if (standardSelectDialog == null) {
-			standardSelectDialog = new StandardSelectDialog(
+			standardSelectDialog = new StandardSelectDialog2(
 					ChooseDeviceTpyeActivity.this, R.style.CustomDialog,
-					AppUtils.getResourceString(ChooseDeviceTpyeActivity.this,
-							R.string.hint_open_gps_info), AppUtils
+					CommonUtils.getResourceString(ChooseDeviceTpyeActivity.this,
+							R.string.hint_open_gps_info), CommonUtils
 							.getResourceString(ChooseDeviceTpyeActivity.this,
-									R.string.open), AppUtils
+									R.string.open), CommonUtils
 							.getResourceString(ChooseDeviceTpyeActivity.this,
 									R.string.cancel_2));
 			standardSelectDialog.setIcallBackStandardSelect(this);

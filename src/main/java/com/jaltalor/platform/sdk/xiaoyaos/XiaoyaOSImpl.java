@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.annotation.Keep;
 import android.widget.Toast;
 
+import com.jaltalor.platform.R;
 import com.jaltalor.platform.sdk.xiaoyaos.callback.ActivityStartCallback;
 import com.jaltalor.platform.sdk.xiaoyaos.callback.VoiceListenerAdapter;
 import com.jaltalor.platform.sdk.xiaoyaos.util.NluUtils;

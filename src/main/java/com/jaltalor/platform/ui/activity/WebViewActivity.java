@@ -16,7 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jaltalor.platform.ui.webview.config.WebViewChromeClient;
 import com.jaltalor.platform.ui.webview.config.WebViewContract;
+import com.jaltalor.platform.ui.webview.config.WebViewListener;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
@@ -31,7 +33,7 @@ import java.util.Map;
  * life cycle and loading, a {@link WebViewCallback} only watches the addresses it navigates to.
  * Extra parameters that can't travel in an intent are kept here for the activity to pick up.
  */
-public class WebViewActivity extends AppCompatActivity implements SubscriptionEnable {
+public class WebViewActivity extends AppCompatActivity implements SubscriptionEnable, WebViewListener {
 
     /** The bridge between the page and the platform, made for each page (set by the platform). */
     public static Class<? extends WebViewContract> delegateClass;
@@ -45,6 +47,7 @@ public class WebViewActivity extends AppCompatActivity implements SubscriptionEn
     private Controller controller;
     private WebViewCallback webViewCallback;
     private WebViewContract delegate;
+    private WebViewChromeClient chromeClient;
     private Object extraParams;
     private CompositeSubscription subscriptions;
 
@@ -106,6 +109,8 @@ public class WebViewActivity extends AppCompatActivity implements SubscriptionEn
                 return false;
             }
         });
+        chromeClient = new WebViewChromeClient(this);
+        webView.setWebChromeClient(chromeClient);
 
         createDelegate();
         Object handler = createHandler(getIntent().getStringExtra("handler"));
@@ -223,8 +228,41 @@ public class WebViewActivity extends AppCompatActivity implements SubscriptionEn
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WebViewChromeClient.REQUEST_CODE_FILE_CHOOSER) {
+            chromeClient.onFileChooserResult(data, resultCode);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(int progress) {
+    }
+
+    @Override
+    public void onVideoPrepare() {
+    }
+
+    /** A full-screen video covers the page, and the title bar makes room for it. */
+    @Override
+    public void onVideoShown() {
+        titleView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onVideoHidden() {
+        titleView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onVideoDismissed() {
+    }
+
+    @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
+        if (chromeClient.isCustomViewShowing()) {
+            chromeClient.onHideCustomView();
+        } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();

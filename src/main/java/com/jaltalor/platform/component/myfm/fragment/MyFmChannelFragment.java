@@ -28,7 +28,7 @@ import java.util.List;
 public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
     /**
      * Presenter is taken from the parent MyFmParentFragment; it stays null when the parent is of
-     * another type, and loadData then shows the error state and returns early.
+     * another type, and initContent then shows the error state and returns early.
      */
     private ChannelPresenter presenter;
     private String channelId;
@@ -39,33 +39,33 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
      */
     private List<Track> tracks;
     /**
-     * Counts load attempts made from triggerAction2 while tracks is null; after the third attempt
-     * no further load is started until loadData or a visibility change resets it.
+     * Counts load attempts made from onPageReady while tracks is null; after the third attempt
+     * no further load is started until initContent or a visibility change resets it.
      */
     private int retryCount = 0;
     /**
-     * Both branches complete task 1, so every taskTracker.begin(1) is matched whether loading
+     * Both branches complete task 1, so every visibilityController.markPending(1) is matched whether loading
      * succeeds or fails.
      */
     private ChannelPresenter.ChannelCallback channelCallback = new ChannelPresenter.ChannelCallback() {
         @Override
         public void onTracksLoaded(List<Track> datas) {
-            // May be null when loadData calls this directly because the channel is already
+            // May be null when initContent calls this directly because the channel is already
             // playing; refreshInfo then reads the player instead of this list.
             tracks = datas;
             refreshInfo();
             getLoadingLayout().showContent();
-            taskTracker.complete(1);
+            visibilityController.markReady(1);
         }
 
         @Override
         public void onLoadFailed(String error) {
             showError(null);
-            taskTracker.complete(1);
+            visibilityController.markReady(1);
         }
     };
     @Override
-    protected int[] getTaskIds() {
+    protected int[] getPageIds() {
         return new int[]{1};
     }
 
@@ -88,7 +88,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
     }
 
     @Override
-    protected void showError(String error) {
+    public void showError(String error) {
         showContentView();
         if (bindingView != null) {
             bindingView.titleText.setText("加载失败~");
@@ -97,7 +97,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         super.showLoading();
         if (bindingView != null) {
             bindingView.titleText.setText("");
@@ -124,7 +124,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
                 // The first tap reloads only when nothing is loaded and the player is not on this
                 // channel; otherwise it just toggles whatever the player holds.
                 if (tracks == null && !isCurrentChannelPlaying()) {
-                    taskTracker.begin(1);
+                    visibilityController.markPending(1);
                     showLoading();
                     presenter.loadTracks(channelId, channelCallback);
                 } else {
@@ -141,13 +141,13 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
     }
 
     @Override
-    protected void loadData() {
+    protected void initContent() {
         channelId = getArguments().getString("channelId");
         // String.valueOf turns a missing channelId into "null" instead of throwing, so the tag is
         // always non-null for isCurrentChannelPlaying.
         playTag = PlayerExtra.getTag(String.valueOf(channelId), (byte) 20);
         if (getParentFragment() instanceof MyFmParentFragment) {
-            presenter = ((MyFmParentFragment) getParentFragment()).getChannelPresenter();
+            presenter = ((MyFmParentFragment) getParentFragment()).getTrackListController();
         }
         if (presenter == null) {
             showError(null);
@@ -172,7 +172,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
     }
 
     @Override
-    public void triggerAction2() {
+    public void onPageReady() {
         // If the player already holds this channel, it resumes playback instead of rebuilding the
         // playlist.
         if (isCurrentChannelPlaying()) {
@@ -186,7 +186,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
                 if (++retryCount > 2) {
                     return;
                 }
-                taskTracker.begin(1);
+                visibilityController.markPending(1);
                 showLoading();
                 presenter.loadTracks(channelId, channelCallback);
             } else {
@@ -274,16 +274,16 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
      * 是否可见
      */
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        // Each time visibility changes, triggerAction2 gets three fresh load attempts.
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
+        // Each time visibility changes, onPageReady gets three fresh load attempts.
         retryCount = 0;
         if (visible) {
             if (getParentFragment() instanceof MyFmParentFragment) {
                 // Missing pageIndex defaults to -1; the parent receives the channel id at that
                 // index as the current channel.
                 int pageIndex = getArguments().getInt("pageIndex", -1);
-                ((MyFmParentFragment) getParentFragment()).setCurrentChannel(((MyFmParentFragment) getParentFragment()).getChannelIdAt(pageIndex));
+                ((MyFmParentFragment) getParentFragment()).loadCover(((MyFmParentFragment) getParentFragment()).getChannelIdAt(pageIndex));
             }
         }
     }

@@ -14,7 +14,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.albumdetail.TopNewsHolder;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
-import com.jaltalor.platform.component.myfm.util.TimeFormatter;
+import com.jaltalor.platform.ui.holder.AlbumSubscribeViewHolder;
 import com.jaltalor.platform.component.myfm.presenter.TopNewsPresenter;
 import com.jaltalor.platform.playerbinding.PlayerInfoProvider;
 import com.jaltalor.platform.playerbinding.TrackEventAdapter;
@@ -47,7 +47,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     private String selectedTrackId;
 
     @Override
-    protected int[] getTaskIds() {
+    protected int[] getPageIds() {
         return new int[]{1};
     }
 
@@ -66,11 +66,11 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     }
 
     @Override
-    protected void loadData() {
+    protected void initContent() {
         if (getParentFragment() instanceof MyFmParentFragment) {
             // Passing the callback lets the parent presenter deliver page results to this
             // fragment; a non-matching parent leaves presenter null and shows the failure state.
-            presenter = ((MyFmParentFragment) getParentFragment()).getTopNewsPresenter(callback);
+            presenter = ((MyFmParentFragment) getParentFragment()).subscribeNews(callback);
         }
         if (presenter == null) {
             getLoadingLayout().showFailure();
@@ -89,7 +89,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     }
 
     @Override
-    public void triggerAction2() {
+    public void onPageReady() {
         // Index -1 means no remembered track is in the loaded list, so playback resumes this
         // playlist or starts from the first item.
         int index = findSelectedIndex();
@@ -242,7 +242,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
             adapter.addAll(datas);
             adapter.notifyDataSetChanged();
             bindingView.recyclerView.loadMoreComplete();
-            taskTracker.complete(1);
+            visibilityController.markReady(1);
         }
 
         @Override//加载完成
@@ -314,11 +314,11 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     };
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
         if (visible) {
             if (getParentFragment() instanceof MyFmParentFragment) {
-                ((MyFmParentFragment) getParentFragment()).setCurrentChannel((String) null);
+                ((MyFmParentFragment) getParentFragment()).loadCover((String) null);
             }
         }
     }
@@ -329,7 +329,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
         // playlist; otherwise the playlist is rebuilt from the adapter data.
         if (playTag.equals(player.getPlaylistTag()) && isPlayingListMatch()) {
             if (player.getPlayIndex() == position) {
-                // noDetail comes from triggerAction2, where tapping the current item must only
+                // noDetail comes from onPageReady, where tapping the current item must only
                 // resume. A row tap toggles instead.
                 if (noDetail) {
                     player.play();
@@ -486,7 +486,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
                     animationDrawable.stop();
                 }
             } else {
-                numberView.setText(TimeFormatter.format(updatedAt));
+                numberView.setText(AlbumSubscribeViewHolder.formatRelativeDate(updatedAt));
                 animView.setVisibility(View.INVISIBLE);
                 AnimationDrawable animationDrawable = (AnimationDrawable) animView.getDrawable();
                 animationDrawable.stop();

@@ -86,7 +86,7 @@ public class ObserverHub implements ASRResultObserver, UXStateObserver {
     public void removeStateListener(com.jaltalor.platform.sdk.xiaoyaos.callback.ErrorCallback errorCallback) {
         // The hub is removed as SDK observer even while other state listeners remain, so they get
         // no further SDK events until an add call registers the hub again.
-        XiaoyaSDK.a.removeStateObserver(this);
+        XiaoyaSDK.getInstance().removeStateObserver(this);
         List<com.jaltalor.platform.sdk.xiaoyaos.callback.ErrorCallback> errorCallbackList = this.stateListeners;
         if (errorCallbackList != null) {
             errorCallbackList.remove(errorCallback);
@@ -96,7 +96,7 @@ public class ObserverHub implements ASRResultObserver, UXStateObserver {
     public void removeAsrListener(com.jaltalor.platform.sdk.xiaoyaos.callback.ProgressCallback progressCallback) {
         // The same holds for ASR: removing one listener stops SDK ASR delivery to all of them
         // until addAsrListener is called again.
-        XiaoyaSDK.a.removeASRResultObserver(this);
+        XiaoyaSDK.getInstance().removeASRResultObserver(this);
         List<com.jaltalor.platform.sdk.xiaoyaos.callback.ProgressCallback> progressCallbacks = this.asrListeners;
         if (progressCallbacks != null) {
             progressCallbacks.remove(progressCallback);

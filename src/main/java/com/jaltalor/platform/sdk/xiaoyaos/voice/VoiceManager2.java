@@ -90,11 +90,11 @@ public class VoiceManager2 {
             notifyInitFailure("config is null.", listener);
             return;
         }
-        XiaoyaSDK.a.initSdk(context, config, new SdkInitCallback(this, credential, listener));
+        XiaoyaSDK.getInstance().initSdk(context, config, new SdkInitCallback(this, credential, listener));
     }
 
     public final void loginByCredential(String credential, com.jaltalor.platform.sdk.xiaoyaos.callback.InitCallback listener) {
-        XiaoyaSDK.a.loginByCredential(credential, new LoginCallback(this, listener));
+        XiaoyaSDK.getInstance().loginByCredential(credential, new LoginCallback(this, listener));
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -186,7 +186,7 @@ public class VoiceManager2 {
         if (null != callback && !observerHub.stateListeners.contains(callback)) {
             observerHub.stateListeners.add(callback);
         }
-        XiaoyaSDK.a.addStateObserver(observerHub);
+        XiaoyaSDK.getInstance().addStateObserver(observerHub);
     }
 
     /**
@@ -200,7 +200,7 @@ public class VoiceManager2 {
         if (null != rspCallback && !observerHub.asrListeners.contains(rspCallback)) {
             observerHub.asrListeners.add(rspCallback);
         }
-        XiaoyaSDK.a.addASRResultObserver(observerHub);
+        XiaoyaSDK.getInstance().addASRResultObserver(observerHub);
     }
 
     /**
@@ -217,14 +217,14 @@ public class VoiceManager2 {
         AudioFocusManager audioFocusManager = AudioFocusManager.getInstance();
         AudioManager audioManager = audioFocusManager.audioManager;
         if (audioManager != null) {
-            AudioManager.OnAudioFocusChangeListener focusChangeListener = audioFocusManager.focusChangeListener;
+            AudioManager.OnAudioFocusChangeListener focusChangeListener = audioFocusManager.focusListener;
             if (focusChangeListener != null) {
                 audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
         }
         //启动识别超时定时器
         timeoutHandler.sendEmptyMessageDelayed(MSG_VAD_TIMEOUT, VAD_TIMEOUT_MS);
-        XiaoyaSDK.a.startRecognize();
+        XiaoyaSDK.getInstance().startRecognize();
         return true;
     }
 
@@ -239,7 +239,7 @@ public class VoiceManager2 {
             return false;
         }
         AudioFocusManager.getInstance().abandonAudioFocus();
-        XiaoyaSDK.a.stopRecognize();
+        XiaoyaSDK.getInstance().stopRecognize();
         return true;
     }
 
@@ -257,7 +257,7 @@ public class VoiceManager2 {
         }
         //放弃音频焦点
         AudioFocusManager.getInstance().abandonAudioFocus();
-        XiaoyaSDK.a.stopRecognize();
+        XiaoyaSDK.getInstance().stopRecognize();
         return true;
     }
 
@@ -282,7 +282,7 @@ public class VoiceManager2 {
 
 
     public static void setPlayerEnabled(boolean enabled) {
-        XiaoyaSDK.a.setPlayerEnabled(enabled);
+        XiaoyaSDK.getInstance().setPlayerEnabled(enabled);
     }
 
 }

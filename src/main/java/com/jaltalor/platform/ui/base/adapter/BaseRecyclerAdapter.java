@@ -88,7 +88,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         bindTracker.onBind(holder, position);
         if (viewFactory != null) {
             viewFactory.bindView(holder, position);
@@ -104,9 +104,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    if (pos >= 0 && pos < items.size()) {
-                        performItemClick(pos, v, items.get(pos));
+                    if (position < items.size()) {
+                        performItemClick(position, v, items.get(position));
                     }
                 }
             });

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.jaltalor.platform.common.widget.XRecyclerView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,5 +95,43 @@ public class BaseRecyclerAdapterTest {
         third.listener.onItemChildClick(third, third.position);
 
         assertEquals("[row 2 c, child 2]", taps.toString());
+    }
+
+    /** Under a list with headers (XRecyclerView) a tap picks the row that was tapped, not one shifted by the headers. */
+    @Test
+    public void tapUnderHeadersPicksTheTappedRow() {
+        BaseRecyclerAdapter<String> adapter = new BaseRecyclerAdapter<String>(context) {
+            @Override
+            protected ViewHolder obtainViewHolder() {
+                return new ViewFactory() {
+                    @Override
+                    public View createView(int viewType) {
+                        return new Row(context);
+                    }
+                };
+            }
+        };
+        final List<String> taps = new ArrayList<>();
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
+            @Override
+            public void onItemClick(int position, View view, String item) {
+                taps.add(position + " " + item);
+            }
+        });
+        adapter.setData(Arrays.asList("a", "b", "c"));
+        XRecyclerView list = new XRecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.addHeaderView(new TextView(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof Row && ((Row) list.getChildAt(i)).getText().toString().equals("1:b")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("[1 b]", taps.toString());
     }
 }

@@ -1,0 +1,60 @@
+package cn.brilaro.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.brilaro.app.member.RegistrationAndSignInActivity;
+import cn.brilaro.app.util.SignStateHelper;
+import stubs.server.StandInRule;
+
+/** The start: the splash screen routes to the guide, the sign-in screen or the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent startSplash() throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    @Test
+    public void firstStartShowsTheGuide() throws Exception {
+        assertEquals(WelcomeActivity.class.getName(), startSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutMemberOpensSignIn() throws Exception {
+        SignStateHelper.setSignActivityHasOpen(app, "WelcomeActivity12");
+        assertEquals(RegistrationAndSignInActivity.class.getName(), startSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberWhoLoggedInBeforeOpensMainWithBoundBoxes() throws Exception {
+        SignStateHelper.setSignActivityHasOpen(app, "WelcomeActivity12");
+        String token = Members.logIn(app, "13800000001");
+        Members.bindBox("13800000001", token, "a1b2c3d4e5f6");
+
+        Intent main = startSplash();
+        assertEquals(ChannelActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("binded_device_size", -1));
+        assertTrue(main.getBooleanExtra("is_launch_app", false));
+        assertTrue(ChannelActivity.NEED_CHECK_APP_VERSION);
+    }
+}

@@ -1,0 +1,188 @@
+package cn.brilaro.app.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.brilaro.volley.ResponseCallback;
+import com.brilaro.volley.VolleyRequests;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.brilaro.app.DMCApplication;
+import cn.brilaro.app.R;
+import cn.brilaro.app.beeba.BabyListParser;
+import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.request.OwnServerCalls;
+import stubs.server.StandInRule;
+
+/** The member's own calls: a wrong code keeps one logged out, a baby's profile is kept as edited, a run-out token is renewed. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberRequestsTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void wrongCodeDoesNotLogIn() throws Exception {
+        String phone = "13900001031";
+        RegistrationAndSignInActivity signIn = Robolectric.buildActivity(RegistrationAndSignInActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
+        signIn.findViewById(R.id.btn_check).performClick();
+        signIn.findViewById(R.id.btn_beeba_sign_in).performClick();
+        ((EditText) signIn.findViewById(R.id.et_user_number)).setText(phone);
+        signIn.findViewById(R.id.tv_get_verification_code).performClick();
+        assertTrue(OwnServerCalls.waitUntil(() -> servers.own().captchaFor(phone) != null));
+
+        String code = servers.own().captchaFor(phone);
+        ((EditText) signIn.findViewById(R.id.et_verification)).setText(code.equals("000000") ? "111111" : "000000");
+        signIn.findViewById(R.id.btn_sign_in).performClick();
+        assertTrue(OwnServerCalls.waitUntil(() -> ShadowToast.getLatestToast() != null
+                && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv)).getText().toString().endsWith(":42101")));
+
+        assertFalse(signIn.isFinishing());
+        assertEquals("", new MemberInfoStore(app).getMemberAccessToken());
+        assertEquals(code, servers.own().captchaFor(phone));
+    }
+
+    @Test
+    public void babyProfileIsKeptAsEdited() throws Exception {
+        String phone = "13900001032";
+        String token = OwnServerCalls.logIn(app, phone);
+        BabyInfoRequest request = babyRequest();
+        String babyId = addBaby(request, phone, token);
+
+        BabyInfo edit = new BabyInfo();
+        edit.setBabyname("团团");
+        edit.setBirthday("0905");
+        request.volley_edit_baby_info(app, phone, babyId, edit, token);
+        assertTrue(OwnServerCalls.waitUntil(() -> events.contains("edited")));
+
+        List<cn.brilaro.app.beeba.BabyInfo> babies = BabyListParser.handle_query_baby_list_data(app, babyList(phone, token));
+        assertEquals(1, babies.size());
+        assertEquals("团团", babies.get(0).getBabyname());
+        assertEquals("0905", babies.get(0).getBirthday());
+        assertEquals("2021", babies.get(0).getBirthyear());
+    }
+
+    @Test
+    public void expiredTokenIsRenewedAndTheEditGoesThrough() throws Exception {
+        String phone = "13900001033";
+        String token = OwnServerCalls.logIn(app, phone);
+        BabyInfoRequest request = babyRequest();
+        String babyId = addBaby(request, phone, token);
+        servers.own().expireAccessToken(phone);
+
+        BabyInfo edit = new BabyInfo();
+        edit.setBabyname("圆圆");
+        request.volley_edit_baby_info(app, phone, babyId, edit, token);
+        assertTrue(OwnServerCalls.waitUntil(() -> events.contains("token")));
+
+        // What the baby screen does on access_token_error: renew the token with the refresh token.
+        MemberRequestHandler memberRequest = new MemberRequestHandler(app);
+        memberRequest.setIMemberAccessToken(new MemberRequestHandler.RefreshTokenListener() {
+            public void volley_refresh_token_success() {
+                events.add("renewed");
+            }
+
+            public void volley_refresh_token_exception() {
+                events.add("renew failed");
+            }
+
+            public void volley_refresh_token_error() {
+                events.add("renew refused");
+            }
+        });
+        MemberInfoStore member = new MemberInfoStore(app);
+        MemberTokenRefresher.refreshToken(app, memberRequest, member);
+        assertTrue(String.valueOf(events), OwnServerCalls.waitUntil(() -> events.contains("renewed")));
+        String renewed = new MemberInfoStore(app).getMemberAccessToken();
+        assertNotEquals(token, renewed);
+        assertEquals(phone, new MemberInfoStore(app).getMemberPhone());
+
+        request.volley_edit_baby_info(app, phone, babyId, edit, renewed);
+        assertTrue(OwnServerCalls.waitUntil(() -> events.contains("edited")));
+    }
+
+    private BabyInfoRequest babyRequest() {
+        BabyInfoRequest request = new BabyInfoRequest(app);
+        request.setIBabyInfoNetworkData(new BabyInfoRequest.BabyInfoCallback() {
+            public void volley_add_baby_success(String babyid) {
+                events.add("added " + babyid);
+            }
+
+            public void volley_add_baby_error() {
+                events.add("add failed");
+            }
+
+            public void volley_edit_baby_info_success() {
+                events.add("edited");
+            }
+
+            public void volley_edit_baby_info_error() {
+                events.add("edit failed");
+            }
+
+            public void volley_delete_baby_info_success() {
+            }
+
+            public void volley_delete_baby_info_error() {
+            }
+
+            public void access_token_error() {
+                events.add("token");
+            }
+        });
+        return request;
+    }
+
+    private String addBaby(BabyInfoRequest request, String phone, String token) throws Exception {
+        BabyInfo baby = new BabyInfo();
+        baby.setBabyname("豆豆");
+        baby.setSex("1");
+        baby.setBirthyear("2021");
+        baby.setBirthday("0301");
+        baby.setRelation("father");
+        request.volley_add_baby(baby, phone, token);
+        assertTrue(OwnServerCalls.waitUntil(() -> events.stream().anyMatch(e -> e.startsWith("added "))));
+        return events.stream().filter(e -> e.startsWith("added ")).findFirst().get().substring(6);
+    }
+
+    /** The member's babies, asked for as the baby list screen asks. */
+    private String babyList(String phone, String token) throws Exception {
+        String[] got = new String[1];
+        VolleyRequests.RequstGet_String(DMCApplication.getHttpQueues(), ApiUrls.query_baby_list(phone), "volley_query_baby_list",
+                MemberParamsBuilder.volley_query_baby_list(10, 10), MemberHeadersBuilder.volley_member_heards(token), new ResponseCallback() {
+                    public void onMySuccess(String response) {
+                        got[0] = response;
+                    }
+
+                    public void onMyError(VolleyError error) {
+                        got[0] = String.valueOf(error);
+                    }
+                });
+        assertTrue(OwnServerCalls.waitUntil(() -> got[0] != null));
+        return got[0];
+    }
+}

@@ -1,0 +1,62 @@
+package cn.brilaro.app.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.brilaro.app.constants.DeviceStatus;
+import cn.brilaro.app.helper.RemoteControlOrderHelper;
+import cn.brilaro.app.pojo.OrderInfo;
+import stubs.server.StandInRule;
+
+/** The box's VIP state: not VIP until paid, and an order that WeChat prepay took stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class VipApiTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final OwnServerCalls calls = new OwnServerCalls();
+
+    @After
+    public void tearDown() {
+        RemoteControlOrderHelper.clearDeviceInfo();
+        VipApi.clearStaticInfo();
+    }
+
+    @Test
+    public void vipStateStaysUnpaid() throws Exception {
+        String phone = "13900001021";
+        String token = OwnServerCalls.logIn(app, phone);
+        DeviceStatus.isRemoteConnected = true;
+        DeviceStatus.device_id = "B0C1D2E3F421";
+        VipApi vip = new VipApi();
+
+        vip.getVIPStatusAndPurchasedAlbums(app, calls.handler, phone, token);
+        assertTrue(((List<?>) calls.await(VipApi.MSG_GET_VIP_STATE_SUCCESS).obj).isEmpty());
+        assertFalse(VipApi.IS_BEEBA_VIP);
+
+        vip.generateOrder(app, calls.handler, "g1", 1, phone, token);
+        String orderId = (String) calls.await(VipApi.MSG_GENERATE_ORDER_SUCCESS).obj;
+        vip.wechatPrepay(app, calls.handler, orderId, phone, token);
+        calls.await(VipApi.MSG_SUBMIT_VIP_ORDER_TO_WECHAT_SUCCESS);
+        vip.queryOrderStatus(app, calls.handler, orderId, phone, token);
+        assertEquals("10", ((OrderInfo) calls.await(VipApi.MSG_QUERY_VIP_ORDER_SUCCESS).obj).getStatus());
+
+        vip.getVIPStatusAndPurchasedAlbums(app, calls.handler, phone, token);
+        assertTrue(((List<?>) calls.await(VipApi.MSG_GET_VIP_STATE_SUCCESS).obj).isEmpty());
+        assertFalse(VipApi.IS_BEEBA_VIP);
+    }
+}
