@@ -43,13 +43,27 @@ public class StandInBox {
 
     public StandInBox start() throws IOException {
         InetAddress bind = InetAddress.getByName(address);
-        mpd = new MpdServer(state);
-        mpd.start(bind, MPD_PORT);
-        http = new BoxHttp(state, address);
-        http.start(bind, HTTP_PORT);
-        discovery = new Discovery(state, bind, HTTP_PORT);
-        discovery.start(MDNS_PORT, SSDP_PORT);
-        return this;
+        // Another JVM on this machine (another build's tests) may hold the ports for a while: wait for them.
+        long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("stubs.server.bindWaitSeconds", 300);
+        while (true) {
+            try {
+                mpd = new MpdServer(state);
+                mpd.start(bind, MPD_PORT);
+                http = new BoxHttp(state, address);
+                http.start(bind, HTTP_PORT);
+                discovery = new Discovery(state, bind, HTTP_PORT);
+                discovery.start(MDNS_PORT, SSDP_PORT);
+                return this;
+            } catch (IOException | RuntimeException e) {
+                stop(); // a box that could not bind every port leaves none bound
+                if (!(e instanceof java.net.BindException) || System.currentTimeMillis() > deadline) throw e;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+        }
     }
 
     /** Drops every link and closes the ports, as a box that loses power. */

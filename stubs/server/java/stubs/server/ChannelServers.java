@@ -188,21 +188,21 @@ public final class ChannelServers implements StandInServer.Service {
 
     private Answer idaddy(Call c) {
         if (c.is("GET", "/oauth/token")) {
-            if (c.param("appid") == null || c.param("appid").isEmpty()) return idaddyFail(10001, "appid为空");
+            if (c.param("appid") == null || c.param("appid").isEmpty()) return idaddyAnswer(10001, "appid为空", null);
             String token = token();
             long expiresIn = 7200;
             idaddyTokens.put(token, System.currentTimeMillis() + expiresIn * 1000);
             JsonObject data = new JsonObject();
             data.addProperty("token", token);
             data.addProperty("expires_in", expiresIn);
-            return idaddyOk(data);
+            return idaddyAnswer(0, "ok", data);
         }
         if (c.is("GET", "/category/list")) {
             // cat_id -1: the top categories; a category: its sub categories, or its stories.
             JsonArray top = Content.arr(channels.obj("idaddy"), "categories");
             String id = c.param("cat_id");
             JsonObject cat = "-1".equals(id) ? null : idaddyCategory(top, id);
-            if (!"-1".equals(id) && cat == null) return idaddyFail(20001, "分类不存在");
+            if (!"-1".equals(id) && cat == null) return idaddyAnswer(20001, "分类不存在", null);
             JsonArray all = new JsonArray();
             for (JsonElement e : cat == null ? top : cat.has("stories") ? Content.arr(cat, "stories") : Content.arr(cat, "children")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
@@ -212,7 +212,7 @@ public final class ChannelServers implements StandInServer.Service {
                 all.add(o);
             }
             int limit = c.intParam("limit", 30);
-            return idaddyOk(Content.slice(all, c.intParam("offset", 0), limit > 0 ? limit : 30));
+            return idaddyAnswer(0, "ok", Content.slice(all, c.intParam("offset", 0), limit > 0 ? limit : 30));
         }
         if (c.is("GET", "/audio/{file}")) {
             // A story plays with a token that this server issued and that has not expired.
@@ -233,18 +233,12 @@ public final class ChannelServers implements StandInServer.Service {
         return null;
     }
 
-    private static Answer idaddyOk(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("retcode", 0);
-        o.addProperty("retmsg", "ok");
-        o.add("data", data);
-        return Answer.json(o);
-    }
-
-    private static Answer idaddyFail(int code, String msg) {
+    /** The idaddy answers: {retcode, retmsg} and the data, where there is any. */
+    private static Answer idaddyAnswer(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("retcode", code);
         o.addProperty("retmsg", msg);
+        if (data != null) o.add("data", data);
         return Answer.json(o);
     }
 
@@ -255,15 +249,15 @@ public final class ChannelServers implements StandInServer.Service {
         if (p == null) return null;
         if (p.equals("app/init") || p.equals("app/active")) {
             if (!"POST".equals(c.method)) return null;
-            if (c.param("appid") == null || c.param("appid").isEmpty()) return kaolaFail(40001, "appid为空");
+            if (c.param("appid") == null || c.param("appid").isEmpty()) return coded(40001, "appid为空", null, null);
             String openId = "kl" + token();
             kaolaOpenIds.add(openId);
             JsonObject result = new JsonObject();
             result.addProperty("openid", openId);
-            return kaolaOk(result);
+            return coded(10000, "success", "result", result);
         }
         if (!"GET".equals(c.method)) return null;
-        if (!kaolaOpenIds.contains(c.param("openid"))) return kaolaFail(40002, "openid无效");
+        if (!kaolaOpenIds.contains(c.param("openid"))) return coded(40002, "openid无效", null, null);
         JsonArray cats = Content.arr(channels.obj("kaola"), "categories");
         int pageNum = c.intParam("pagenum", 1), pageSize = c.intParam("pagesize", 30);
         switch (p) {
@@ -274,11 +268,11 @@ public final class ChannelServers implements StandInServer.Service {
                     o.remove("content");
                     out.add(o);
                 }
-                return kaolaOk(out);
+                return coded(10000, "success", "result", out);
             }
             case "category/content": {
                 JsonObject cat = Content.find(cats, "cid", c.param("cid"));
-                if (cat == null) return kaolaFail(40004, "分类不存在");
+                if (cat == null) return coded(40004, "分类不存在", null, null);
                 JsonArray all = new JsonArray();
                 for (JsonElement e : Content.arr(cat, "content")) {
                     JsonObject o = e.getAsJsonObject().deepCopy();
@@ -290,7 +284,7 @@ public final class ChannelServers implements StandInServer.Service {
                 JsonObject result = new JsonObject();
                 result.addProperty("total", String.valueOf(all.size()));
                 result.add("list", Content.page(all, pageNum, pageSize));
-                return kaolaOk(result);
+                return coded(10000, "success", "result", result);
             }
             case "content/list": {
                 // An album (type 0) comes as {total, list}; the other types as the bare array.
@@ -302,7 +296,7 @@ public final class ChannelServers implements StandInServer.Service {
                         list = x;
                     }
                 }
-                if (list == null) return kaolaFail(40004, "内容不存在");
+                if (list == null) return coded(40004, "内容不存在", null, null);
                 JsonArray all = new JsonArray();
                 for (JsonElement e : Content.arr(list, "items")) {
                     JsonObject item = e.getAsJsonObject();
@@ -323,29 +317,23 @@ public final class ChannelServers implements StandInServer.Service {
                     all.add(o);
                 }
                 JsonArray page = Content.page(all, pageNum, pageSize);
-                if (!"0".equals(c.param("type"))) return kaolaOk(page);
+                if (!"0".equals(c.param("type"))) return coded(10000, "success", "result", page);
                 JsonObject result = new JsonObject();
                 result.addProperty("total", String.valueOf(all.size()));
                 result.add("list", page);
-                return kaolaOk(result);
+                return coded(10000, "success", "result", result);
             }
             default:
                 return null;
         }
     }
 
-    private static Answer kaolaOk(JsonElement result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 10000);
-        o.addProperty("message", "success");
-        o.add("result", result);
-        return Answer.json(o);
-    }
-
-    private static Answer kaolaFail(int code, String msg) {
+    /** The Kaola and NLU answers: {code, message} and the data under dataKey, where there is any. */
+    private static Answer coded(int code, String msg, String dataKey, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", msg);
+        if (data != null) o.add(dataKey, data);
         return Answer.json(o);
     }
 
@@ -357,11 +345,11 @@ public final class ChannelServers implements StandInServer.Service {
      */
     private Answer nlu(Call c) {
         for (String k : new String[]{"app_key", "device_id", "timestamp", "nonce", "sig"}) {
-            if (c.param(k) == null || c.param(k).isEmpty()) return nluFail(401, "缺少参数" + k);
+            if (c.param(k) == null || c.param(k).isEmpty()) return coded(401, "缺少参数" + k, null, null);
         }
-        if (!c.param("sig").matches("[0-9a-f]{32}")) return nluFail(401, "签名错误");
+        if (!c.param("sig").matches("[0-9a-f]{32}")) return coded(401, "签名错误", null, null);
         String text = c.param("text");
-        if (text == null || text.trim().isEmpty()) return nluFail(400, "text为空");
+        if (text == null || text.trim().isEmpty()) return coded(400, "text为空", null, null);
         JsonObject intent = new JsonObject();
         JsonObject result = new JsonObject();
         Matcher volume = Pattern.compile("音量.*?(\\d+)").matcher(text);
@@ -415,11 +403,7 @@ public final class ChannelServers implements StandInServer.Service {
         JsonObject data = new JsonObject();
         data.add("intents", intents);
         data.add("result", result);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 0);
-        o.addProperty("message", "success");
-        o.add("data", data);
-        return Answer.json(o);
+        return coded(0, "success", "data", data);
     }
 
     /** The platform album whose title shares the longest run of characters (at least 2) with the text. */
@@ -446,13 +430,6 @@ public final class ChannelServers implements StandInServer.Service {
         o.addProperty("text", text);
         o.addProperty("type", type);
         return o;
-    }
-
-    private static Answer nluFail(int code, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("message", msg);
-        return Answer.json(o);
     }
 
     private String token() {

@@ -5,7 +5,9 @@ package stubs.server;
 // com.jaltalor.platform.api.ApiServices and the service interfaces build them: channels and cards,
 // categories and album lists, album browse, track batches and play URLs, search and hot words,
 // subscriptions and play history of a signed-in user, FM, the platform login), api.audio.example, the
-// time server, the Qingting radio categories, the Douban FM channel search. Answers come from the
+// time server, the Qingting radio categories, the Douban FM channel search; the open API's app token and
+// categories, tags, albums, tracks and play URLs (api.ximalaya.com/oauth2/secure_access_token, categories/list,
+// v2/tags/list, v2/albums/list, albums/browse, tracks/get_batch: HimalayaApi). Answers come from the
 // data file (stubs/server/content.json, section "platform") and the request: paging by page/count (or
 // pageNo/pageSize, offset), search that matches the keyword, a subscription that is added is listed.
 // Purchases (open_pay/*) are billing: nothing is bought and no order is paid, except by a test's own
@@ -34,6 +36,7 @@ public final class ContentServers implements StandInServer.Service {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new LinkedHashMap<String, String>();
     private final Map<String, String> uidByToken = new LinkedHashMap<String, String>();
+    private final Set<String> appTokens = new LinkedHashSet<String>();
     private final Map<String, Set<String>> subscriptions = new LinkedHashMap<String, Set<String>>();
     private final Map<String, List<JsonObject>> history = new LinkedHashMap<String, List<JsonObject>>();
     private final Set<String> bought = new LinkedHashSet<String>();
@@ -63,7 +66,7 @@ public final class ContentServers implements StandInServer.Service {
             case "api.ximalaya.com":
                 if (c.path.startsWith(OPEN)) return open(c, c.path.substring(OPEN.length()));
                 if (c.path.startsWith(BASE)) return base(c, c.path.substring(BASE.length()));
-                return null;
+                return openApi(c);
             case "api.audio.example":
                 return audio(c);
             case "timeserver.example":
@@ -276,6 +279,68 @@ public final class ContentServers implements StandInServer.Service {
                 if (p.startsWith("api/app/record")) return Answer.json(result(new JsonPrimitive(true)));
                 return null;
         }
+    }
+
+    // ---------------------------------------------------------------- the open API (api.ximalaya.com/, HimalayaApi)
+
+    /**
+     * The app's token (client credentials; any client of the app gets one), then for that token the categories, a
+     * category's tags, a tag's albums, an album's tracks and the tracks' play URLs.
+     */
+    private Answer openApi(Call c) {
+        if (c.is("POST", "/oauth2/secure_access_token")) {
+            String token = token();
+            appTokens.add(token);
+            JsonObject o = new JsonObject();
+            o.addProperty("access_token", token);
+            o.addProperty("expires_in", 7200);
+            return Answer.json(o);
+        }
+        if (!"GET".equals(c.method) || !c.path.matches("/(categories/list|v2/tags/list|v2/albums/list|albums/browse|tracks/get_batch)")) return null;
+        if (!appTokens.contains(c.param("access_token"))) return error(5003, "access_token无效");
+        if (c.path.equals("/v2/tags/list")) {
+            // The tags of a category: the words of its albums' tags.
+            Set<String> names = new LinkedHashSet<String>();
+            for (JsonElement e : albums()) {
+                JsonObject a = e.getAsJsonObject();
+                if (!Content.str(a, "category_id").equals(c.param("category_id"))) continue;
+                for (String t : Content.str(a, "album_tags").split(",")) if (!t.trim().isEmpty()) names.add(t.trim());
+            }
+            JsonArray tags = new JsonArray();
+            for (String n : names) {
+                JsonObject t = new JsonObject();
+                t.addProperty("tag_name", n);
+                tags.add(t);
+            }
+            JsonObject o = new JsonObject();
+            o.add("tags", tags);
+            return Answer.json(o);
+        }
+        if (c.path.equals("/v2/albums/list") || c.path.equals("/albums/browse")) return open(c, c.path.substring(1));
+        if (c.path.equals("/tracks/get_batch")) {
+            JsonArray out = new JsonArray();
+            for (JsonElement id : idsOf(c, "ids")) {
+                JsonObject t = track(id.getAsString());
+                if (t != null) out.add(playUrls(t));
+            }
+            JsonObject o = new JsonObject();
+            o.add("tracks", out);
+            return Answer.json(o);
+        }
+        if (c.path.equals("/categories/list")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : Content.arr(platform(), "categories")) {
+                JsonObject cat = new JsonObject();
+                cat.addProperty("id", Content.str(e.getAsJsonObject(), "id"));
+                cat.addProperty("title", Content.str(e.getAsJsonObject(), "category_name"));
+                cat.addProperty("cover_url", Content.str(e.getAsJsonObject(), "cover_url_large"));
+                list.add(cat);
+            }
+            JsonObject o = new JsonObject();
+            o.add("categories", list);
+            return Answer.json(o);
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- ximalayaos-api/openapi-jaltalor/

@@ -930,6 +930,9 @@ public final class OwnServers implements StandInServer.Service {
             r.add("data", Content.page(hits, page, limit));
             return Answer.json(r);
         }
+        if (c.is("GET", "/contents/square/articles")) {
+            return Answer.json(Content.page(content.arr("square_articles"), c.intParam("page", 1), c.intParam("limit", 10)));
+        }
         if (c.is("GET", "/contents/search/searchkey")) {
             JsonArray words = content.arr("hot_words");
             JsonObject r = Answer.ok();

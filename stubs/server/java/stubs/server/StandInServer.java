@@ -309,8 +309,12 @@ public final class StandInServer implements Closeable {
         h.append("Content-Type: ").append(a.type).append("\r\n");
         h.append("Content-Length: ").append(a.body.length).append("\r\n");
         h.append("Connection: ").append(keep ? "keep-alive" : "close").append("\r\n\r\n");
-        out.write(h.toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (!head) out.write(a.body);
+        // Head and body in one write, as a server sends a small answer in one packet (one TLS record): a client
+        // that cancels its call once the head is read (AlbumCoverUploader) still finds the body buffered.
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(h.toString().getBytes(StandardCharsets.ISO_8859_1));
+        if (!head) all.write(a.body);
+        out.write(all.toByteArray());
         out.flush();
     }
 

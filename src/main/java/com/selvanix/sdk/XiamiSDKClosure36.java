@@ -1,35 +1,13 @@
 package com.selvanix.sdk;
 
-import com.selvanix.core.api.ApiResponse;
 import com.selvanix.sdk.callback.OnlineAlbumsCallback;
-import com.selvanix.sdk.entities.OnlineAlbum;
-
-import app.api.parse.JsonElementParser;
-import app.util.JsonUtils;
-import internal.music.client.api.callback.ApiCallbacks;
-
-import java.util.List;
 
 /**
- * Turns a page of an artist's albums into the album list for the caller.
+ * Turns a page of an artist's albums into the album list for the caller, as XiamiSDKClosure3.
  */
-class XiamiSDKClosure36 extends ApiCallbacks.ResponseCallback {
-    final XiamiSDK sdk;
-    final OnlineAlbumsCallback callback;
+class XiamiSDKClosure36 extends XiamiSDKClosure3 {
 
     XiamiSDKClosure36(XiamiSDK sdk, OnlineAlbumsCallback callback) {
-        this.sdk = sdk;
-        this.callback = callback;
-    }
-
-    @Override
-    public void onResponse(int statusCode, ApiResponse response) {
-        if (sdk.isResponseValid(statusCode, response)) {
-            JsonElementParser<OnlineAlbum> parser = new JsonElementParser<OnlineAlbum>(OnlineAlbum.class);
-            List<OnlineAlbum> items = JsonUtils.parseList(response.getData().getAsJsonObject().get("albums"), parser);
-            callback.onResponse(statusCode, items);
-        } else {
-            callback.onResponse(statusCode, null);
-        }
+        super(sdk, callback);
     }
 }

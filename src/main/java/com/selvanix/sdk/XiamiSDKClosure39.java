@@ -12,17 +12,24 @@ class XiamiSDKClosure39 extends Thread {
     final XiamiSDK sdk;
     final long artistId;
     final ApiCallbacks.ResponseCallback stub;
+    final String method;
 
     XiamiSDKClosure39(XiamiSDK sdk, long artistId, ApiCallbacks.ResponseCallback stub) {
+        this(sdk, artistId, stub, "Artists.hotSongs");
+    }
+
+    /** Asks for method (an Artists.* query) instead. */
+    XiamiSDKClosure39(XiamiSDK sdk, long artistId, ApiCallbacks.ResponseCallback stub, String method) {
         this.sdk = sdk;
         this.artistId = artistId;
         this.stub = stub;
+        this.method = method;
     }
 
     @Override
     public void run() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", artistId);
-        sdk.mm.queryMusic("Artists.hotSongs", params, stub);
+        sdk.mm.queryMusic(method, params, stub);
     }
 }

@@ -2,27 +2,12 @@ package com.selvanix.sdk;
 
 import internal.music.client.api.callback.ApiCallbacks;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Worker thread that asks for an artist's album and song counts.
  */
-class XiamiSDKClosure49 extends Thread {
-    final XiamiSDK sdk;
-    final long artistId;
-    final ApiCallbacks.ResponseCallback stub;
+class XiamiSDKClosure49 extends XiamiSDKClosure39 {
 
     XiamiSDKClosure49(XiamiSDK sdk, long artistId, ApiCallbacks.ResponseCallback stub) {
-        this.sdk = sdk;
-        this.artistId = artistId;
-        this.stub = stub;
-    }
-
-    @Override
-    public void run() {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("id", artistId);
-        sdk.mm.queryMusic("Artists.countInfo", params, stub);
+        super(sdk, artistId, stub, "Artists.countInfo");
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.zhy.view.flowlayout.TagAdapter (hongyangAndroid/FlowLayout), which no registry
- * serves: the tags of a TagFlowLayout and the positions selected at first.
+ * serves: the tags of a TagFlowLayout and the positions selected at first; notifyDataChanged()
+ * lays them out again.
  */
 package com.zhy.view.flowlayout;
 
@@ -14,7 +15,8 @@ import java.util.Set;
 
 public abstract class TagAdapter<T> {
 
-    private final List<T> datas;
+    private List<T> datas;
+    private Runnable onDataChanged;
     private final Set<Integer> preCheckedList = new HashSet<>();
 
     public TagAdapter(List<T> datas) {
@@ -30,6 +32,21 @@ public abstract class TagAdapter<T> {
         if (set != null) {
             preCheckedList.addAll(set);
         }
+    }
+
+    public void setTagDatas(List<T> datas) {
+        this.datas = datas;
+    }
+
+    /** Lays the tags out again (after setTagDatas). */
+    public void notifyDataChanged() {
+        if (onDataChanged != null) {
+            onDataChanged.run();
+        }
+    }
+
+    void setOnDataChanged(Runnable r) {
+        onDataChanged = r;
     }
 
     Set<Integer> getPreCheckedList() {

@@ -34,7 +34,12 @@ public class TagFlowLayout extends FlowLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(TagAdapter adapter) {
+    public void setAdapter(final TagAdapter adapter) {
+        adapter.setOnDataChanged(() -> fill(adapter));
+        fill(adapter);
+    }
+
+    private void fill(TagAdapter adapter) {
         removeAllViews();
         selected.clear();
         selected.addAll(adapter.getPreCheckedList());

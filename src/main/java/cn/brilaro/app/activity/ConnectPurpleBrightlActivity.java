@@ -34,6 +34,9 @@ public class ConnectPurpleBrightlActivity extends ConnectBasicActivity implement
     //TextView
     private TextView markedWords, hintSameNetwork, connectInfo;
 
+    // Looks for the box on the LAN and connects to its MPD
+    private MpdConnectHelper mpdConnectHelper;
+
     /**
      * 加载提示语，优先读取Txt文件
      */
@@ -176,6 +179,10 @@ public class ConnectPurpleBrightlActivity extends ConnectBasicActivity implement
 
         initViews();
         startMarkedWordsRotation();
+
+        mpdConnectHelper = new MpdConnectHelper(this, 0);
+        mpdConnectHelper.setIMpdConnectStateListener(this);
+        mpdConnectHelper.setICheckSystemRecoveryListener(this);
     }
 
     @Override
@@ -183,6 +190,9 @@ public class ConnectPurpleBrightlActivity extends ConnectBasicActivity implement
         super.onDestroy();
 
         clearHandler();
+        if (mpdConnectHelper != null) {
+            mpdConnectHelper.exitSearchDeviceHelper();
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,11 @@ public class HomeFragment2 extends BasicFragment {
         initBottomBar();
         initConnectHintView();
         initConnectHintState();
+        // The back key first leaves the me page's info editor or the square article, as on the other pages.
+        rootView.setOnKeyListener((v, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_DOWN && (onBackInMeView() || onBackInSquareArticle()));
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
         return rootView;
     }
 

@@ -115,6 +115,7 @@ public class MpdConnectHelper implements DLNASearchListener, MpdCallback {
 		initDlnaManager();
 		registerSearchListener(this);
 		initHandler();
+		MpdServiceHelper.setMpdStatusChangeListener(this);
 		createProtocolApi();
 		startCloudFind();
 		rxDnssd = DMCApplication.getRxDnssd(context);
@@ -296,6 +297,7 @@ public class MpdConnectHelper implements DLNASearchListener, MpdCallback {
 	public void exitSearchDeviceHelper() {
 		// 释放handler
 		releaseHandler();
+		MpdServiceHelper.removeMpdStatusChangeListener(this);
 		// 退出DLNA发现进程
 		exitDlnaService();
 		/* 取消云发现进程 */

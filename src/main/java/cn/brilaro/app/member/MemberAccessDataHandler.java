@@ -80,6 +80,7 @@ public class MemberAccessDataHandler {
                 return true;
             }
             else if(code == REFRESH_TOKEN_ERROR_CODE){
+                errorCode = code;
                 CommonUtils.showTip(context, "登录已过期，请重新登录");
                 CommonUtils.customSendBroadcast(context, "LOG_OFF");
             }
@@ -89,8 +90,7 @@ public class MemberAccessDataHandler {
                 if (result.has("error")) {
                     errorMsg = result.getString("error");
                 }
-                // Only this branch stores the code, which is how isAccessTokenError() can see
-                // 42004 later.
+                // The stored code is how isAccessTokenError() can see 42004 later.
                 errorCode = code;
 
                 if(context instanceof  Activity) {
@@ -277,8 +277,7 @@ public class MemberAccessDataHandler {
      * refresh_token是否过期
      */
     public static boolean isRefreshTokenError() {
-        // The 42108 path in success() never stores errorCode, so this is true only if errorCode
-        // gets set some other way.
+        // True only when the last success() call parsed code 42108.
         boolean isAccessTokenError = false;
 
         if (getErrorCode() == REFRESH_TOKEN_ERROR_CODE) {

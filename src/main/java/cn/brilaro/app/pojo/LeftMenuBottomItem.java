@@ -1,25 +1,5 @@
 package cn.brilaro.app.pojo;
 
-import java.io.Serializable;
-
-public class LeftMenuBottomItem implements Serializable {
-	private int icon;
-	private String title;
-
-	public int getIcon() {
-		return icon;
-	}
-
-	public void setIcon(int icon) {
-		this.icon = icon;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
+/** An item of the side menu's bottom list: the same icon and title as {@link NavDrawerItem}. */
+public class LeftMenuBottomItem extends NavDrawerItem {
 }

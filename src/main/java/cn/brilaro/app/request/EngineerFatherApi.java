@@ -7,11 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +27,7 @@ import cn.brilaro.app.pojo.EngineerFatherListInfo;
  * stories (id, name, icon, play_url). Answers are {"retcode":0,"data":...}; a failure carries
  * the retcode, or the HTTP status, as an Integer in msg.obj.
  */
-public class EngineerFatherApi {
+public class EngineerFatherApi extends OwnQueueApi {
     private static final String TAG = "EngineerFatherApi";
 
     public static final String BASE_URL = "https://api.idaddy.cn/";
@@ -43,16 +41,6 @@ public class EngineerFatherApi {
     private static final String PREFS = "idaddy_token";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_EXPIRY = "expiry";
-
-    private RequestQueue requestQueue;
-
-    public void cancleRequestQueue() {
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
 
     /**
      * @return the stored token, or "" when there is none or it has expired
@@ -139,11 +127,7 @@ public class EngineerFatherApi {
                 sendCode(handler, failureWhat, error.networkResponse == null ? -1 : error.networkResponse.statusCode);
             }
         });
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
-        request.setTag(this);
-        requestQueue.add(request);
+        add(context, request);
     }
 
     private static void sendCode(Handler handler, int what, int code) {

@@ -7,12 +7,10 @@ import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +36,7 @@ import cn.brilaro.app.util.CommonUtils;
  * "error_no", or the HTTP status when the answer has none. 5003 means the token is invalid or
  * expired and must be fetched again.
  */
-public class HimalayaApi {
+public class HimalayaApi extends OwnQueueApi {
     private static final String TAG = "HimalayaApi";
 
     public static final String BASE_URL = "https://api.ximalaya.com/";
@@ -71,19 +69,10 @@ public class HimalayaApi {
     /** retries of loadSongPlayUrls after a server error, shared by its error listeners */
     int retryCount = 0;
 
-    private RequestQueue requestQueue;
     private int albumTotalCount;
     private int songTotalCount;
     private String album_title = "";
     private String song_list_intro = "";
-
-    public void cancleRequestQueue() {
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
 
     public int getAlbumTotalCount() {
         return albumTotalCount;
@@ -113,49 +102,35 @@ public class HimalayaApi {
         if (context == null || handler == null) {
             return;
         }
-        StringRequest request = new StringRequest(Request.Method.POST, BASE_URL + "oauth2/secure_access_token",
-                new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("client_id", APP_KEY);
+        params.put("grant_type", "client_credentials");
+        requestToken(context, BASE_URL + "oauth2/secure_access_token", params, handler, MSG_GET_TOKEN_SUCCESS,
+                MSG_GET_TOKEN_FAILURE, new TokenListener() {
                     @Override
-                    public void onResponse(String response) {
-                        try {
-                            String token = new JSONObject(response).optString("access_token");
-                            if (!TextUtils.isEmpty(token)) {
-                                accessToken = token;
-                                CommonUtils.customSendEmptyMessage(handler, MSG_GET_TOKEN_SUCCESS);
-                                return;
-                            }
-                        } catch (JSONException e) {
-                            Logger.e(TAG, "token: " + e.getMessage());
-                        }
-                        CommonUtils.customSendEmptyMessage(handler, MSG_GET_TOKEN_FAILURE);
+                    public void onToken(String token, JSONObject answer) {
+                        accessToken = token;
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Logger.e(TAG, "token: " + error);
-                        CommonUtils.customSendEmptyMessage(handler, MSG_GET_TOKEN_FAILURE);
-                    }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("client_id", APP_KEY);
-                params.put("grant_type", "client_credentials");
-                return params;
-            }
-        };
-        add(context, request);
+                });
     }
 
     /**
-     * All categories: List of HimalayaFirstInfo.
+     * All categories: ArrayList of SongInfo (id, title, cover_url), as the pages list them.
      */
     public void requesCategoryList(Context context, final Handler handler) {
         get(context, handler, "categories/list?", MSG_GET_CATEGORY_FAILURE, MSG_GET_CATEGORY_HTTP_FAILURE, new Parser() {
             @Override
             public Object parse(JSONObject response) {
                 List<HimalayaFirstInfo> categories = HimalayaJsonReader.getHimalayaFirst(response.toString());
-                return categories == null ? new ArrayList<HimalayaFirstInfo>() : categories;
+                ArrayList<SongInfo> infos = new ArrayList<SongInfo>();
+                for (int i = 0; categories != null && i < categories.size(); i++) {
+                    SongInfo info = new SongInfo();
+                    info.setId(categories.get(i).getId());
+                    info.setTitle(categories.get(i).getTitle());
+                    info.setCover_url(categories.get(i).getCover_url());
+                    infos.add(info);
+                }
+                return infos;
             }
         }, MSG_GET_CATEGORY_SUCCESS);
     }
@@ -426,14 +401,6 @@ public class HimalayaApi {
             songs.add(song);
         }
         return songs;
-    }
-
-    private void add(Context context, Request<?> request) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
-        request.setTag(this);
-        requestQueue.add(request);
     }
 
     private static String encode(String s) {

@@ -8,11 +8,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +24,7 @@ import cn.brilaro.app.util.CommonUtils;
  * assigned list. Answers carry their data under "result"; a success posts the whole JSONObject
  * in msg.obj with the what codes of KaolaFragment / KaolaView, anything else the failure code.
  */
-public class KaolaClient {
+public class KaolaClient extends OwnQueueApi {
     private static final String TAG = "KaolaClient";
 
     // No code of the app names the Kaola host: a placeholder, like the app's other unnamed hosts.
@@ -45,16 +43,6 @@ public class KaolaClient {
     private static final int CATEGORY_CONTENT_SUCCESS = 1010;
     private static final int ASSIGN_CONTENT_FAILURE = 1011;
     private static final int ASSIGN_CONTENT_SUCCESS = 1012;
-
-    private RequestQueue requestQueue;
-
-    public void cancleRequestQueue() {
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
 
     /** Registers the app; the openid of the answer is stored for later requests. */
     public void postApplicationInitialization(Context context, Handler handler) {
@@ -142,10 +130,6 @@ public class KaolaClient {
                 CommonUtils.customSendEmptyMessage(handler, failureWhat);
             }
         });
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
-        request.setTag(this);
-        requestQueue.add(request);
+        add(context, request);
     }
 }

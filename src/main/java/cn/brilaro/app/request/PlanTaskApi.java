@@ -6,12 +6,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +29,7 @@ import cn.brilaro.app.pojo.PlanContentBean;
  * The box answers JSON with "status":"200" on success; a plan goes to the box as the form field
  * data=&lt;plan JSON&gt;. Each result is sent to the caller's Handler; failures carry a hint in msg.obj.
  */
-public class PlanTaskApi {
+public class PlanTaskApi extends OwnQueueApi {
     private static final String TAG = "PlanTaskApi";
 
     public static final int MSG_ADD_PLAN_SUCCESS = 1000;
@@ -57,16 +55,6 @@ public class PlanTaskApi {
     public static String latestTaskId = "";
     /** state of that task; "starting" while it plays */
     public static String latestTaskStatus = "";
-
-    private RequestQueue requestQueue;
-
-    public void cancleRequestQueue() {
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
 
     public void volleyGetInfluencePlan(final Context context, final Handler handler, String ip) {
         send(context, handler, Request.Method.GET, ApiUrls.get_plans(ip), null, MSG_GET_PLANS_FAILURE, new Answer() {
@@ -177,9 +165,6 @@ public class PlanTaskApi {
             Logger.e(TAG, "context or handler is null: " + url);
             return;
         }
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
         Logger.i(TAG, "url : " + url);
         StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
@@ -217,8 +202,7 @@ public class PlanTaskApi {
                 return params;
             }
         };
-        request.setTag(this);
-        requestQueue.add(request);
+        add(context, request);
     }
 
     private static void sendMessage(Handler handler, int what, Object obj) {

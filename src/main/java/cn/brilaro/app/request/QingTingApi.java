@@ -6,12 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,7 +29,7 @@ import cn.brilaro.app.util.CommonUtils;
  * channels and programs, and the live radio regions and stations. Every answer is
  * {"errorno":0,"data":...}; another errorno is a failure whose "errormsg" goes in msg.obj.
  */
-public class QingTingApi {
+public class QingTingApi extends OwnQueueApi {
     private static final String TAG = "QingTingApi";
 
     public static final String BASE_URL = "http://api.open.qingting.fm/";
@@ -59,16 +56,6 @@ public class QingTingApi {
     /** when the token expires (millis) */
     private static long tokenExpiry = 0;
 
-    private RequestQueue requestQueue;
-
-    public void cancleRequestQueue() {
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
-
     public String getAccess_token() {
         return accessToken;
     }
@@ -85,40 +72,17 @@ public class QingTingApi {
             CommonUtils.customSendEmptyMessage(handler, MSG_GET_TOKEN_SUCCESS);
             return;
         }
-        StringRequest request = new StringRequest(Request.Method.POST, BASE_URL + "access?&grant_type=client_credentials",
-                new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("client_id", CLIENT_ID);
+        params.put("client_secret", CLIENT_SECRET);
+        requestToken(context, BASE_URL + "access?&grant_type=client_credentials", params, handler,
+                MSG_GET_TOKEN_SUCCESS, MSG_GET_TOKEN_FAILURE, new TokenListener() {
                     @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject json = new JSONObject(response);
-                            String token = json.optString("access_token");
-                            if (!TextUtils.isEmpty(token)) {
-                                accessToken = token;
-                                tokenExpiry = System.currentTimeMillis() + json.optLong("expires_in", 0) * 1000;
-                                CommonUtils.customSendEmptyMessage(handler, MSG_GET_TOKEN_SUCCESS);
-                                return;
-                            }
-                        } catch (JSONException e) {
-                            Logger.e(TAG, "token: " + e.getMessage());
-                        }
-                        CommonUtils.customSendEmptyMessage(handler, MSG_GET_TOKEN_FAILURE);
+                    public void onToken(String token, JSONObject answer) {
+                        accessToken = token;
+                        tokenExpiry = System.currentTimeMillis() + answer.optLong("expires_in", 0) * 1000;
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Logger.e(TAG, "token: " + error);
-                        CommonUtils.customSendEmptyMessage(handler, MSG_GET_TOKEN_FAILURE);
-                    }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("client_id", CLIENT_ID);
-                params.put("client_secret", CLIENT_SECRET);
-                return params;
-            }
-        };
-        add(context, request);
+                });
     }
 
     /**
@@ -282,13 +246,5 @@ public class QingTingApi {
             }
         });
         add(context, request);
-    }
-
-    private void add(Context context, Request<?> request) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context);
-        }
-        request.setTag(this);
-        requestQueue.add(request);
     }
 }

@@ -172,7 +172,6 @@ public class MpdClientService extends Service {
 
     /** 检查Wifi状态，执行自动重连机制 **/
     private void checkAndReconnect() {
-        System.err.println("DBG check upg=" + UpgradeActivity.isUpgradeFirmwareing + " wifi=" + NetworkSettingActivity_Ap_Connect.isSetWiFiing + " rec=" + SystemRecoveryActivity.isSystemRecoverying + " sh=" + serviceHandler + " wifiAvail=" + CommonUtils.isWiFiAvailable(this));
         // 判断是否在升级固件
         if (UpgradeActivity.isUpgradeFirmwareing) {
             if (connectState != null) {
@@ -213,6 +212,10 @@ public class MpdClientService extends Service {
                 Logger.e(TAG, "获取不到设备mpdInfo，处于掉线状态 ");
 
                 Logger.w(TAG, "mpd断线，开始进入静默连接机制");
+                // The link is down: connectMpd skips an ip it still believes connected.
+                if (connectState != null) {
+                    connectState.setMpdConnectSuccessed(false);
+                }
 
                 // 10秒后检测重连是否成功
                 sendHandlerMessageDelayed(ServiceHandler.MSG_WORK_ON_MPD_CHECK, 10000);
@@ -944,7 +947,6 @@ public class MpdClientService extends Service {
                     getCurrentSongTags(msg);
                     break;
                 case MSG_WORK_ON_MPD_MONITOR:
-                    System.err.println("DBG monitor");
                     checkAndReconnect();
                     // The 500 ms monitor loop stops itself while silent reconnection runs. It
                     // restarts only when connectMpd succeeds and posts MSG_WORK_ON_MPD_MONITOR

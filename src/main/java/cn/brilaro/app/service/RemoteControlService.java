@@ -652,7 +652,7 @@ public class RemoteControlService extends Service {
         if (tokenRefresher == null) {
             tokenRefresher = new MemberRequestHandler(this);
         }
-        tokenRefresher.volley_refresh_token(memberPhone, memberSession.getMemberAccessToken());
+        tokenRefresher.volley_refresh_token(memberPhone, memberSession.getMemberRefreshToken());
     }
 
     private void resumePlayback() {

@@ -1,20 +1,27 @@
 package cn.brilaro.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.fragment.HomeFragment2;
 import cn.brilaro.app.fragment.SettingFragment;
+import cn.brilaro.app.square.SquareArticle;
 import stubs.server.StandInRule;
 
 /** The main screen: the home page with its bottom tabs, and the pages it hosts. */
@@ -51,6 +58,32 @@ public class ChannelActivityTest {
         activity.findViewById(R.id.layout_device).performClick();
         assertTrue(shown(activity, R.id.layout_home_device));
         assertTrue(!shown(activity, R.id.layout_setting));
+    }
+
+    @Test
+    public void discoverTabListsTheSquareArticles() throws Exception {
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.findViewById(R.id.layout_discovered).performClick();
+        // The square page joins the pager at its first layout.
+        assertTrue(Members.waitUntil(() -> activity.findViewById(R.id.plv_square_article) != null));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.plv_square_article)).getRefreshableView();
+        assertTrue(Members.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertEquals("睡前故事怎么选", ((SquareArticle) list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
+    }
+
+    @Test
+    public void backKeyLeavesTheMeInfoEditorBeforeTheApp() throws Exception {
+        Members.logIn(RuntimeEnvironment.getApplication(), "13800000003");
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.findViewById(R.id.layout_me).performClick();
+        activity.findViewById(R.id.layout_my_information).performClick();
+        assertTrue(shown(activity, R.id.layout_parent_view_my_information));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!shown(activity, R.id.layout_parent_view_my_information));
+        assertTrue(shown(activity, R.id.layout_home_page));
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

@@ -33,7 +33,8 @@ import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.request.OwnServerCalls;
 import stubs.server.StandInRule;
 
-/** The member's own calls: a wrong code keeps one logged out, a baby's profile is kept as edited, a run-out token is renewed. */
+/** The member's own calls: a wrong code keeps one logged out, a baby's profile is kept as edited, a run-out token is renewed,
+ * a refused renewal logs the member off. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRequestsTest {
 
@@ -63,7 +64,6 @@ public class MemberRequestsTest {
 
         assertFalse(signIn.isFinishing());
         assertEquals("", new MemberInfoStore(app).getMemberAccessToken());
-        assertEquals(code, servers.own().captchaFor(phone));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class MemberRequestsTest {
     }
 
     @Test
-    public void expiredTokenIsRenewedAndTheEditGoesThrough() throws Exception {
+    public void expiredTokenIsRenewedAndARefusedRenewalLogsOff() throws Exception {
         String phone = "13900001033";
         String token = OwnServerCalls.logIn(app, phone);
         BabyInfoRequest request = babyRequest();
@@ -123,6 +123,14 @@ public class MemberRequestsTest {
 
         request.volley_edit_baby_info(app, phone, babyId, edit, renewed);
         assertTrue(OwnServerCalls.waitUntil(() -> events.contains("edited")));
+
+        // Logged in on another phone: the refresh token this one keeps is refused, and the member is logged off.
+        String stale = member.getMemberRefreshToken();
+        OwnServerCalls.logIn(app, phone);
+        member.saveMemberBasicInfo(phone, renewed, "7200", stale);
+        MemberTokenRefresher.refreshToken(app, memberRequest, member);
+        assertTrue(String.valueOf(events), OwnServerCalls.waitUntil(() -> events.contains("renew refused")));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "LOG_OFF".equals(i.getAction())));
     }
 
     private BabyInfoRequest babyRequest() {

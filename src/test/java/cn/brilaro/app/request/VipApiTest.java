@@ -17,10 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.brilaro.app.constants.DeviceStatus;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
+import cn.brilaro.app.pojo.DevicesInfo;
 import cn.brilaro.app.pojo.OrderInfo;
 import stubs.server.StandInRule;
 
-/** The box's VIP state: not VIP until paid, and an order that WeChat prepay took stays unpaid. */
+/** The bound box's VIP state: not VIP until paid, and an order that WeChat prepay took stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipApiTest {
 
@@ -33,15 +34,17 @@ public class VipApiTest {
     @After
     public void tearDown() {
         RemoteControlOrderHelper.clearDeviceInfo();
+        DeviceStatus.lastConnectDevice = null;
         VipApi.clearStaticInfo();
+        VipApi.VIP_INFO = null;
     }
 
     @Test
     public void vipStateStaysUnpaid() throws Exception {
         String phone = "13900001021";
         String token = OwnServerCalls.logIn(app, phone);
-        DeviceStatus.isRemoteConnected = true;
-        DeviceStatus.device_id = "B0C1D2E3F421";
+        new RemoteControlApi().volleyBindDevice(app, calls.handler, phone, "B0C1D2E3F421", token);
+        RemoteControlOrderHelper.connect(app, (DevicesInfo) calls.await(RemoteControlApi.MSG_BIND_DEVICE_SUCCESS).obj);
         VipApi vip = new VipApi();
 
         vip.getVIPStatusAndPurchasedAlbums(app, calls.handler, phone, token);

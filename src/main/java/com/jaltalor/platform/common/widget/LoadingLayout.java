@@ -2,6 +2,7 @@ package com.jaltalor.platform.common.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,13 +18,22 @@ import com.jaltalor.platform.R;
  * text (tapping it is the page's retry) or an empty text.
  */
 public class LoadingLayout extends FrameLayout {
-    private final View content;
+    private View content;
     private View loadingView;
     private final TextView failureView;
     private final TextView emptyView;
 
     public LoadingLayout(Context context, View content) {
-        super(context);
+        this(context, null, content);
+    }
+
+    /** From a layout: the first child the layout gives it is the content. */
+    public LoadingLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, null);
+    }
+
+    private LoadingLayout(Context context, AttributeSet attrs, View content) {
+        super(context, attrs);
         this.content = content;
         if (content != null) {
             addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -36,6 +46,15 @@ public class LoadingLayout extends FrameLayout {
         failureView = newText(context, context.getString(R.string.jaltalor_tip_network_load_failure));
         emptyView = newText(context, "");
         showContent();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The loading, failure and empty views come first; a layout's child follows them.
+        if (content == null && getChildCount() > 3) {
+            content = getChildAt(3);
+        }
     }
 
     private TextView newText(Context context, CharSequence text) {

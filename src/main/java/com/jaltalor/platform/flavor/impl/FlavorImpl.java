@@ -13,7 +13,7 @@ import com.jaltalor.platform.flavor.album.detail.AlbumDetailFragment2;
 import com.jaltalor.platform.flavor.album.detail.ListenListDetailFragment;
 import com.jaltalor.platform.flavor.album.detail.SearchResultFragment;
 import com.jaltalor.platform.flavor.album.detail.SubjectAudioFragment;
-import com.jaltalor.platform.flavor.impl.ui.view.WifiView;
+import com.jaltalor.platform.flavor.impl.widget.view.FlavorView;
 import com.jaltalor.platform.ui.search.SearchNoResultFragment;
 import com.jaltalor.platform.ui.search.SearchResultBaseFragment;
 import com.jaltalor.platform.fragmentfactory.ActivityFilter;
@@ -70,7 +70,7 @@ public class FlavorImpl implements Flavor {
 
     @Override
     public View createView(Context context) {
-        return new WifiView(context);
+        return new FlavorView(context);
     }
 
 }

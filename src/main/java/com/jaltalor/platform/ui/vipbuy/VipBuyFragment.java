@@ -43,7 +43,7 @@ import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
 import com.jaltalor.platform.ui.base.adapter.view.BaseItemView;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.ui.widget.tablayout.BaseTabLayout;
+import com.jaltalor.platform.common.widget.JaltalorTabLayout;
 import com.jaltalor.platform.user.BabyInfo;
 import com.jaltalor.platform.user.UserProfile;
 import com.jaltalor.platform.user.UserSession;
@@ -394,15 +394,15 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
 
     private void initTabs(List<StyleItem> styles) {
         android.support.design.widget.TabLayout tabLayout = bindingView.tabLayout;
-        // Four tabs or fewer use mode 1 and more use mode 0; the value is passed to BaseTabLayout
+        // Four tabs or fewer use mode 1 and more use mode 0; the value is passed to JaltalorTabLayout
         // unchanged.
         tabLayout.setTabMode(styles.size() <= 4 ? 1 : 0);
         for(StyleItem style : styles){
             bindingView.tabLayout.addTab(bindingView.tabLayout.newTab().setText(style.getName()));
         }
-        tabLayout.addOnTabSelectedListener(new BaseTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new JaltalorTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(BaseTabLayout.Tab tab) {
+            public void onTabSelected(JaltalorTabLayout.Tab tab) {
                 // Tab positions match the order tabs were added from styles, so the tab index maps
                 // straight to its StyleItem.
                 final StyleItem selectedStyle = styles.get(tab.getPosition());
@@ -410,12 +410,12 @@ public class VipBuyFragment extends BaseBindingFragment<VipCenterHolder> {
             }
 
             @Override
-            public void onTabUnselected(BaseTabLayout.Tab tab) {
+            public void onTabUnselected(JaltalorTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(BaseTabLayout.Tab tab) {
+            public void onTabReselected(JaltalorTabLayout.Tab tab) {
 
             }
         });

@@ -5,7 +5,8 @@ import com.jaltalor.platform.track.model.Track;
 
 /**
  * The track-to-playable conversion of playlist.convert.PlaylistSource under the names some pages
- * override: toPlayable for the whole conversion, getImageUrl / resolveCoverUrl for the cover.
+ * override: toPlayable for the whole conversion, getSourceTag / getImageUrl / resolveCoverUrl for the
+ * cover.
  */
 public class PlaylistSource extends com.jaltalor.platform.playlist.convert.PlaylistSource {
 
@@ -28,6 +29,10 @@ public class PlaylistSource extends com.jaltalor.platform.playlist.convert.Playl
 
     @Override
     protected String resolveImgUrl(String imgUrl, Track content) {
+        return getSourceTag(imgUrl, content);
+    }
+
+    protected String getSourceTag(String imgUrl, Track content) {
         return getImageUrl(imgUrl, content);
     }
 

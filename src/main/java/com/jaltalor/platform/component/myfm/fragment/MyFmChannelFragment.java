@@ -16,7 +16,7 @@ import com.jaltalor.platform.player.audio.entity.PlaylistPage;
 import com.jaltalor.platform.track.model.Track;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.util.converter.PlaylistSource;
+import com.jaltalor.platform.util.playable.PlaylistSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalAudioPlayer.getInstance().removeListener(playerListener);
+        LocalAudioPlayer.getDefaultInstance().removePlayerListener(playerListener);
     }
 
     @Override
@@ -109,13 +109,13 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
         bindingView.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalAudioPlayer.getInstance().playPrevious();
+                LocalAudioPlayer.getDefaultInstance().previous();
             }
         });
         bindingView.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalAudioPlayer.getInstance().playNext();
+                LocalAudioPlayer.getDefaultInstance().next();
             }
         });
         bindingView.playStateButton.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
                     showLoading();
                     presenter.loadTracks(channelId, channelCallback);
                 } else {
-                    LocalAudioPlayer.getInstance().togglePlayPause();
+                    LocalAudioPlayer.getDefaultInstance().togglePlayPause();
                 }
             }
         });
@@ -137,7 +137,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
     private boolean isCurrentChannelPlaying() {
         // The tag is built from the channel id and type 20, so it matches only while the player
         // playlist was set by this channel.
-        return playTag.equals(LocalAudioPlayer.getInstance().getPlaylistTag());
+        return playTag.equals(LocalAudioPlayer.getDefaultInstance().getPlayerId());
     }
 
     @Override
@@ -164,10 +164,10 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
         }
         bindClicks();
 
-        LocalAudioPlayer.getInstance().addListener(playerListener);
+        LocalAudioPlayer.getDefaultInstance().addPlayerListener(playerListener);
         // Pushes the current playing state into the listener once, because registering alone does
         // not report a track that is already playing.
-        if (LocalAudioPlayer.getInstance().isPlaying())
+        if (LocalAudioPlayer.getDefaultInstance().isPlaying())
             playerListener.onTrackStart();
     }
 
@@ -176,11 +176,11 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
         // If the player already holds this channel, it resumes playback instead of rebuilding the
         // playlist.
         if (isCurrentChannelPlaying()) {
-            LocalAudioPlayer.getInstance().play();
+            LocalAudioPlayer.getDefaultInstance().play();
         } else {
             if (tracks == null) {
                 Logger.logDebugAll("MyFmTAG", "triggerAction() mTracks is Null.");
-                LocalAudioPlayer.getInstance().pause();
+                LocalAudioPlayer.getDefaultInstance().pause();
                 // Pre-increment: attempts 1 and 2 reload, and the third call returns with playback
                 // paused.
                 if (++retryCount > 2) {
@@ -190,7 +190,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
                 showLoading();
                 presenter.loadTracks(channelId, channelCallback);
             } else {
-                LocalAudioPlayer player = LocalAudioPlayer.from(getContext());
+                LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 ArrayList<Playable> playables = CollectionUtils.mapNotNull(new PlaylistSource(null), tracks);
                 // The whole channel is one page, so both counts are Integer.MAX_VALUE and the
                 // start and end page index are both 1.
@@ -199,8 +199,8 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
                         .setPageId(10, String.valueOf(channelId));
                 // Type 20 and the channel id give the same tag that isCurrentChannelPlaying
                 // compares against.
-                player.setPlaylist(playables, new PlayerExtra(null, page, String.valueOf(channelId), (byte) 20));
-                player.playAt(0);
+                player.setPlayList(playables, new PlayerExtra(null, page, String.valueOf(channelId), (byte) 20));
+                player.playAt(0, true);
                 getLoadingLayout().showContent();
             }
         }
@@ -225,7 +225,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
                 bindingView.albumText.setText("");
             }
         } else {
-            Playable playable = LocalAudioPlayer.getInstance().getCurrentPlayable();
+            Playable playable = LocalAudioPlayer.getDefaultInstance().getCurrentPlayable();
             if (playable != null) {
                 bindingView.titleText.setText(playable.getTitle());
                 bindingView.albumText.setText(String.format("专辑：%s", playable.getAlbumTitle()));
@@ -235,7 +235,7 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
 
     private PlayerListener playerListener = new TrackEventAdapter(new TrackEventAdapter.TrackStateCallback() {
         @Override
-        public void onStarted() {
+        public void onTrackActive() {
             // The stop icon is shown only when the started track belongs to this channel; playback
             // from any other source keeps the play icon.
             if (!isCurrentChannelPlaying()) {
@@ -246,14 +246,14 @@ public class MyFmChannelFragment extends BaseMyFmFragment<MyFmItemHolder> {
         }
 
         @Override
-        public void onStopped() {
+        public void onTrackInactive() {
             bindingView.playStateButton.setImageResource(R.mipmap.jaltalor_my_fm_ic_play);
         }
     }) {
 
         @Override
-        public void onBufferingChanged(boolean show) {
-            super.onBufferingChanged(show);
+        public void onLoadingChanged(boolean show) {
+            super.onLoadingChanged(show);
             if (show && isCurrentChannelPlaying()) {
                 bindingView.playStateButton.setVisibility(View.INVISIBLE);
                 bindingView.bufferingBar.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.DensityUtils;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlayableValidator;
-import com.jaltalor.platform.util.converter.PlaylistSource;
+import com.jaltalor.platform.util.playable.PlaylistSource;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     public void onDestroyView() {
         // The listener is removed before super.onDestroyView, so no player callback reaches views
         // that are being torn down.
-        LocalAudioPlayer.getInstance().removeListener(playerListener);
+        LocalAudioPlayer.getDefaultInstance().removePlayerListener(playerListener);
         super.onDestroyView();
     }
 
@@ -83,8 +83,8 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
         bindClicks();
         presenter.loadFirstPage();
 
-        LocalAudioPlayer.getInstance().addListener(playerListener);
-        if (LocalAudioPlayer.getInstance().isPlaying())
+        LocalAudioPlayer.getDefaultInstance().addPlayerListener(playerListener);
+        if (LocalAudioPlayer.getDefaultInstance().isPlaying())
             playerListener.onTrackStart();
     }
 
@@ -95,11 +95,11 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
         int index = findSelectedIndex();
         if (index == -1) {
             if (isCurrentChannelPlaying()) {
-                LocalAudioPlayer.getInstance().play();
+                LocalAudioPlayer.getDefaultInstance().play();
             } else {
                 startPlayback(0);
             }
-            int playIndex = LocalAudioPlayer.getInstance().getPlayIndex();
+            int playIndex = LocalAudioPlayer.getDefaultInstance().getCurrentIndex();
             Logger.logDebugAll("MyFmFragment", "triggerAction() playIndex", playIndex, adapter.getItemCount());
             // The player index can point past the loaded items or be negative, so scrolling is
             // done only for a valid adapter position.
@@ -122,7 +122,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     }
 
     public boolean isCurrentChannelPlaying() {
-        return playTag.equals(LocalAudioPlayer.getInstance().getPlaylistTag());
+        return playTag.equals(LocalAudioPlayer.getDefaultInstance().getPlayerId());
     }
 
     @Override
@@ -134,19 +134,19 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
         bindingView.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalAudioPlayer.getInstance().playPrevious();
+                LocalAudioPlayer.getDefaultInstance().previous();
             }
         });
         bindingView.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalAudioPlayer.getInstance().playNext();
+                LocalAudioPlayer.getDefaultInstance().next();
             }
         });
         bindingView.playStateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalAudioPlayer.getInstance().togglePlayPause();
+                LocalAudioPlayer.getDefaultInstance().togglePlayPause();
             }
         });
     }
@@ -200,7 +200,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     private boolean isPlayingListMatch() {
         // The player holds this list only when both the size and the id of the first item equal
         // the loaded data. After a page is appended the sizes differ, so the playlist is rebuilt.
-        List<Playable> list = LocalAudioPlayer.getInstance().getPlaylist();
+        List<Playable> list = LocalAudioPlayer.getDefaultInstance().getPlayList();
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -270,7 +270,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
 
     private PlayerListener playerListener = new TrackEventAdapter(new TrackEventAdapter.TrackStateCallback() {
         @Override
-        public void onStarted() {
+        public void onTrackActive() {
             if (!isCurrentChannelPlaying()) {
                 bindingView.playStateButton.setImageResource(R.mipmap.jaltalor_my_fm_ic_play);
             } else {
@@ -283,7 +283,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
         }
 
         @Override
-        public void onStopped() {
+        public void onTrackInactive() {
             bindingView.playStateButton.setImageResource(R.mipmap.jaltalor_my_fm_ic_play);
             if (adapter != null)
                 adapter.notifyDataSetChanged();
@@ -291,8 +291,8 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     }) {
 
         @Override
-        public void onBufferingChanged(boolean show) {
-            super.onBufferingChanged(show);
+        public void onLoadingChanged(boolean show) {
+            super.onLoadingChanged(show);
             if (show && isCurrentChannelPlaying()) {
                 bindingView.playStateButton.setVisibility(View.INVISIBLE);
                 bindingView.bufferingBar.setVisibility(View.VISIBLE);
@@ -324,11 +324,11 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     }
 
     private void playAtPosition(int position, boolean noDetail) {
-        LocalAudioPlayer player = LocalAudioPlayer.from(getContext());
+        LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         // Both the tag and the list contents must match before an index is applied to the existing
         // playlist; otherwise the playlist is rebuilt from the adapter data.
-        if (playTag.equals(player.getPlaylistTag()) && isPlayingListMatch()) {
-            if (player.getPlayIndex() == position) {
+        if (playTag.equals(player.getPlayerId()) && isPlayingListMatch()) {
+            if (player.getCurrentIndex() == position) {
                 // noDetail comes from onPageReady, where tapping the current item must only
                 // resume. A row tap toggles instead.
                 if (noDetail) {
@@ -337,7 +337,7 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
                     player.togglePlayPause();
                 }
             } else {
-                player.playAt(position);
+                player.playAt(position, true);
             }
         } else {
             startPlayback(position);
@@ -345,19 +345,19 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
     }
 
     public void startPlayback(int position) {
-        LocalAudioPlayer player = LocalAudioPlayer.getInstance();
+        LocalAudioPlayer player = LocalAudioPlayer.getDefaultInstance();
         AlbumBrowsePresenter presenter1 = presenter.getAlbumPresenter();
         // The end page is the current loaded page, so the player knows how many pages its playlist
         // already covers.
         PlaylistPage page = new PlaylistPage(presenter1.getTotalCount(), presenter1.getPageCount())
                 .setStartPageIndex(1).setEndPageIndex(presenter1.getCurrentPage())
                 .setPageId(1, "12692228");
-        player.setPlaylist(CollectionUtils.mapNotNull(new PlaylistSource(null), adapter.getData())
+        player.setPlayList(CollectionUtils.mapNotNull(new PlaylistSource(null), adapter.getData())
                 , new PlayerExtra(null,
                         page,
                         "12692228",
                         (byte) 21));
-        player.playAt(position);
+        player.playAt(position, true);
     }
 
     public void updateSelectedTrack(Playable playable) {
@@ -389,12 +389,12 @@ public class MyFmTopNewsFragment extends BaseMyFmFragment<TopNewsHolder> {
                 public String getTag() {
                     // Returns the current track id only when the player playlist carries this
                     // list's tag; otherwise null, so no row is marked as playing.
-                    return playId.equals(LocalAudioPlayer.getInstance().getPlaylistTag()) ? LocalAudioPlayer.getCurrentTrackId() : null;
+                    return playId.equals(LocalAudioPlayer.getDefaultInstance().getPlayerId()) ? LocalAudioPlayer.getCurrentPlayableId() : null;
                 }
 
                 @Override
                 public boolean isLocal() {
-                    return LocalAudioPlayer.isCurrentlyPlaying();
+                    return LocalAudioPlayer.isPlaying2();
                 }
             };
         }

@@ -41,7 +41,7 @@ import com.jaltalor.platform.util.CountFormatter;
 import com.jaltalor.platform.util.DrawableUtils;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NavigationHelper;
-import com.jaltalor.platform.util.convert.PlaylistSource;
+import com.jaltalor.platform.util.playable.PlaylistSource;
 import com.jaltalor.platform.playerbinding.LocalPlayerHolder;
 import com.jaltalor.rxcore.functions.Action1;
 

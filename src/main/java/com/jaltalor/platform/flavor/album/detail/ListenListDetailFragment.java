@@ -32,7 +32,7 @@ import com.jaltalor.platform.ui.listenlist.ListenListDetailFragment2;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.DensityUtils;
-import com.jaltalor.platform.util.converter.PlaylistSource;
+import com.jaltalor.platform.util.playable.PlaylistSource;
 import com.jaltalor.platform.playerbinding.LocalPlayerHolder;
 import com.jaltalor.platform.playerbinding.PlaybackState;
 

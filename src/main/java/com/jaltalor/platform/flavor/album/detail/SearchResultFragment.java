@@ -32,7 +32,7 @@ import com.jaltalor.platform.ui.search.SearchResultBaseFragment;
 import com.jaltalor.platform.util.CollectionUtils;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NavigationHelper;
-import com.jaltalor.platform.util.convert.PlaylistSource;
+import com.jaltalor.platform.util.playable.PlaylistSource;
 import com.jaltalor.platform.playerbinding.LocalPlayerHolder;
 
 import java.util.List;

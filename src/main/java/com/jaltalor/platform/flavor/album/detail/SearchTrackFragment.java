@@ -24,7 +24,7 @@ import com.jaltalor.platform.ui.base.adapter.ClickableItem;
 import com.jaltalor.platform.ui.base.adapter.decoration.DividerItemDecoration;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.CollectionUtils;
-import com.jaltalor.platform.util.converter.PlaylistSource;
+import com.jaltalor.platform.util.playable.PlaylistSource;
 import com.jaltalor.platform.playerbinding.LocalPlayerHolder;
 
 import java.util.List;

@@ -529,6 +529,15 @@ public final class LocalAudioPlayer implements AudioPlayer {
         }
     }
 
+    /** Pauses while playing, plays otherwise. */
+    public void togglePlayPause() {
+        if (isPlaying()) {
+            pause();
+        } else {
+            play();
+        }
+    }
+
     @Override
     public void stop() {
         if (ensureServiceBound()) {

@@ -24,28 +24,27 @@ import java.util.List;
 public class PickerView {
 
     private final Context context;
-    private final OnOptionsSelectListener listener;
     private final NumberPicker first;
     private final NumberPicker second;
     private final Dialog dialog;
     private List<? extends List<?>> linked;
 
-    public PickerView(Context context, OnOptionsSelectListener listener) {
+    public PickerView(Context context, final OnOptionsSelectListener listener) {
         this.context = context;
-        this.listener = listener;
         first = new NumberPicker(context);
         second = new NumberPicker(context);
         second.setVisibility(View.GONE);
-        dialog = new Dialog(context, R.style.jaltalor_bottom_dialog);
-        dialog.setContentView(createView());
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        dialog = bottomDialog(context, createView(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onOptionsSelect(first.getValue(), second.getVisibility() == View.VISIBLE ? second.getValue() : 0, 0, v);
+            }
+        });
     }
 
-    private View createView() {
+    /** A dialog at the bottom of the screen: a "确定" row that dismisses it and runs onConfirm, then content. */
+    static Dialog bottomDialog(Context context, View content, final View.OnClickListener onConfirm) {
+        final Dialog dialog = new Dialog(context, R.style.jaltalor_bottom_dialog);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xFFFFFFFF);
@@ -59,16 +58,26 @@ public class PickerView {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onOptionsSelect(first.getValue(), second.getVisibility() == View.VISIBLE ? second.getValue() : 0, 0, v);
+                onConfirm.onClick(v);
             }
         });
         root.addView(confirm);
+        root.addView(content);
+        dialog.setContentView(root);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        return dialog;
+    }
+
+    private View createView() {
         LinearLayout columns = new LinearLayout(context);
         columns.setOrientation(LinearLayout.HORIZONTAL);
         columns.addView(first, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         columns.addView(second, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(columns);
-        return root;
+        return columns;
     }
 
     private static void fill(NumberPicker picker, List<?> options) {

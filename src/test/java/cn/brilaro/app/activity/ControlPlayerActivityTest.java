@@ -4,9 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Base64;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,6 +29,7 @@ import java.net.Socket;
 import java.util.Arrays;
 
 import cn.brilaro.app.R;
+import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.mpd.Mpdclient;
 import cn.brilaro.app.service.MpdClientService;
@@ -40,10 +48,22 @@ public class ControlPlayerActivityTest {
         box = new StandInBox().start();
     }
 
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
     @AfterClass
     public static void stopBox() {
-        Mpdclient.disconnect();
-        box.stop();
+        try {
+            Mpdclient.disconnect();
+        } finally {
+            if (box != null) {
+                box.stop();
+            }
+        }
     }
 
     /** Runs the commands the app sent to its MPD service, as the system would. */
@@ -90,6 +110,11 @@ public class ControlPlayerActivityTest {
 
     @Test
     public void controlsPlayPauseSkipAndVolumeOnTheBox() throws Exception {
+        ServerConfig.isMpdConnectSuccessed = false; // static: another test class may have left a link marked up
+        // The service keeps its link only while the phone is on Wi-Fi.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MpdServiceHelper.connect(app, StandInBox.ADDRESS, 10);
         runService();
         assertTrue(Members.waitUntil(cn.brilaro.app.device.DeviceConnectManager::isConnectDevice));
@@ -111,5 +136,10 @@ public class ControlPlayerActivityTest {
         player.findViewById(R.id.iv_player_next).performClick();
         runService();
         assertTrue(boxHas("song", "1"));
+
+        int volume = Math.min(100, ((SeekBar) player.findViewById(R.id.sb_player_volume)).getProgress() + 5);
+        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        runService();
+        assertTrue(boxHas("volume", String.valueOf(volume)));
     }
 }

@@ -2,7 +2,6 @@ package cn.brilaro.app.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +59,7 @@ public class MpdClientServiceBoxTest {
 
     @Before
     public void setUp() throws Exception {
+        ServerConfig.isMpdConnectSuccessed = false; // static: another test class may have left a link marked up
         box = new StandInBox().start();
         app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -70,11 +71,14 @@ public class MpdClientServiceBoxTest {
 
     @After
     public void tearDown() {
-        MpdServiceHelper.removeMpdStatusChangeListener(callback);
-        service.destroy();
-        Mpdclient.disconnect();
-        ServerConfig.isMpdConnectSuccessed = false;
-        box.stop();
+        try {
+            MpdServiceHelper.removeMpdStatusChangeListener(callback);
+            if (service != null) service.destroy();
+            Mpdclient.disconnect();
+            ServerConfig.isMpdConnectSuccessed = false;
+        } finally {
+            if (box != null) box.stop();
+        }
     }
 
     /** Hands the intents the helpers started to the service, as the system would. */
@@ -91,7 +95,9 @@ public class MpdClientServiceBoxTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            // Robolectric's clock runs only when advanced: the service's timers (500 ms link check,
+            // 3 s reconnect) need it to move.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
@@ -106,7 +112,7 @@ public class MpdClientServiceBoxTest {
         MpdServiceHelper.connect(app, StandInBox.ADDRESS, 5);
         deliver();
         await(() -> connectFailures.contains(false));
-        assertTrue(ServerConfig.isMpdConnectSuccessed);
+        await(() -> ServerConfig.isMpdConnectSuccessed); // set by the service's first link check
     }
 
     @Test

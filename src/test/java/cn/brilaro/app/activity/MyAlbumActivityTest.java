@@ -1,0 +1,70 @@
+package cn.brilaro.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.brilaro.app.R;
+import stubs.server.StandInRule;
+
+/** My albums: a new album is created on the server and the list, reloaded from it, shows it; a deleted one leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAlbumActivityTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
+
+    private static String firstAlbumName(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        TextView name = row == null ? null : (TextView) row.findViewById(R.id.tv_album_name);
+        return name == null ? null : name.getText().toString();
+    }
+
+    private static MyAlbumActivity albumsWithOne(String phone, String name) throws Exception {
+        Members.logIn(RuntimeEnvironment.getApplication(), phone);
+        MyAlbumActivity activity = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Members.idle();
+        assertEquals(1, list.getAdapter().getItemCount()); // the footer alone: no album yet
+
+        activity.findViewById(R.id.tv_new_create_album).performClick();
+        assertTrue(activity.findViewById(R.id.layout_new_create_album).isShown());
+        ((EditText) activity.findViewById(R.id.et_album_name)).setText(name);
+        activity.findViewById(R.id.btn_create_album).performClick();
+        assertTrue(Members.waitUntil(() -> name.equals(firstAlbumName(list))));
+        return activity;
+    }
+
+    @Test
+    public void createdAlbumIsListed() throws Exception {
+        MyAlbumActivity activity = albumsWithOne("13800000031", "睡前故事");
+        assertTrue(activity.findViewById(R.id.recycler_view).isShown());
+        assertEquals("专辑(1个)", ((TextView) activity.findViewById(R.id.tv_album_state)).getText().toString());
+    }
+
+    @Test
+    public void deletedAlbumLeavesTheList() throws Exception {
+        MyAlbumActivity activity = albumsWithOne("13800000032", "恐龙故事");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+
+        assertTrue(Members.waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("专辑(0个)", ((TextView) activity.findViewById(R.id.tv_album_state)).getText().toString());
+    }
+}

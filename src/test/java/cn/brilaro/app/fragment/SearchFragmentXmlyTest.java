@@ -1,0 +1,102 @@
+package cn.brilaro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.brilaro.app.R;
+import cn.brilaro.app.activity.ChannelActivity;
+import cn.brilaro.app.activity.SplashActivity;
+import cn.brilaro.app.pojo.SongInfo;
+import stubs.server.StandInRule;
+
+/** The search page's platform tab (ChannelActivity page 1): albums found by a word of their title, and none. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentXmlyTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
+
+    private View xmlyPage;
+
+    @After
+    public void tearDown() {
+        SplashActivity.canSearchXmly = false;
+    }
+
+    private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Types the word and turns to the platform's tab, which searches it. */
+    private void search(String word) throws InterruptedException {
+        // The start found the platform among the box's channels.
+        SplashActivity.canSearchXmly = true;
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.replaceFragment(1, "");
+        waitUntil(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null);
+        View page = activity.getCurrentFragment().getView();
+        ((EditText) page.findViewById(R.id.et_search)).setText(word);
+        ViewPager channels = page.findViewById(R.id.vp_channel);
+        channels.setCurrentItem(1);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (channels.getChildAt(i).findViewById(R.id.vp_search) == null) {
+                xmlyPage = channels.getChildAt(i);
+            }
+        }
+    }
+
+    private List<String> albums() {
+        List<String> titles = new ArrayList<>();
+        Adapter adapter = ((PullToRefreshListView) xmlyPage.findViewById(R.id.lv_songlist)).getRefreshableView().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof SongInfo) {
+                titles.add(((SongInfo) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void aWordOfTheTitleFindsTheAlbum() throws Exception {
+        search("恐龙");
+        assertTrue(albums().toString(), waitUntil(() -> albums().size() == 1));
+        assertEquals("[恐龙故事大全]", albums().toString());
+    }
+
+    @Test
+    public void aWordNoTitleHasFindsNothing() throws Exception {
+        search("火车");
+        TextView empty = xmlyPage.findViewById(R.id.tv_error_search_songlist);
+        assertTrue(waitUntil(() -> empty.isShown() && "列表为空".equals(empty.getText().toString())));
+        assertTrue(albums().isEmpty());
+    }
+}
