@@ -686,7 +686,14 @@ public final class OwnServers implements StandInServer.Service {
                 d.info.addProperty("is_online", false);
                 break;
             default:
-                if (action.startsWith("playindex") || "skip".equals(action)) {
+                if ("playlist_del".equals(action)) {
+                    int i = parse(index, -1);
+                    if (i < 0 || i >= d.queue.size()) return Answer.fail(NOT_FOUND, "没有这一首");
+                    d.queue.remove(i);
+                    if (i < d.index) d.index--;
+                    break;
+                }
+                if ("playlist_play".equals(action) || action.startsWith("playindex") || "skip".equals(action)) {
                     int i = parse(index, -1);
                     if (i < 0 || i >= d.queue.size()) return Answer.fail(NOT_FOUND, "没有这一首");
                     d.index = i;
