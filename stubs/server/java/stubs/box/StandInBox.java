@@ -3,6 +3,8 @@ package stubs.box;
 import java.io.IOException;
 import java.net.InetAddress;
 
+import stubs.server.StandInServer;
+
 /**
  * Stand-in for the children's smart speaker ("the box"), on a loopback address (127.0.0.2 by
  * default): MPD on 6600, the LuCI CGI and UPnP description on 80, DNS-SD on UDP 5353 and SSDP on
@@ -43,9 +45,7 @@ public class StandInBox {
 
     public StandInBox start() throws IOException {
         InetAddress bind = InetAddress.getByName(address);
-        // Another JVM on this machine (another build's tests) may hold the ports for a while: wait for them.
-        long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("stubs.server.bindWaitSeconds", 300);
-        while (true) {
+        return StandInServer.whenFree(() -> {
             try {
                 mpd = new MpdServer(state);
                 mpd.start(bind, MPD_PORT);
@@ -56,14 +56,9 @@ public class StandInBox {
                 return this;
             } catch (IOException | RuntimeException e) {
                 stop(); // a box that could not bind every port leaves none bound
-                if (!(e instanceof java.net.BindException) || System.currentTimeMillis() > deadline) throw e;
+                throw e;
             }
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                throw new java.io.InterruptedIOException();
-            }
-        }
+        });
     }
 
     /** Drops every link and closes the ports, as a box that loses power. */

@@ -146,25 +146,45 @@ public final class StandInServer implements Closeable {
         ServerSocket ss = tls ? tlsContext().getServerSocketFactory().createServerSocket() : new ServerSocket();
         ss.setReuseAddress(true);
         InetSocketAddress where = new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port);
-        // Another JVM on this machine (another build's tests) may hold the port for a while: wait for it.
-        long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("stubs.server.bindWaitSeconds", 300);
-        while (true) {
-            try {
+        try {
+            whenFree(() -> {
                 ss.bind(where, 50);
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    ss.close();
-                    throw new BindException("stand-in server: " + ADDRESS + ":" + port + " stays in use (" + e.getMessage()
-                            + "); binding 80/443 needs root");
-                }
-                Thread.sleep(500);
-            }
+                return null;
+            });
+        } catch (BindException e) {
+            ss.close();
+            throw new BindException("stand-in server: " + ADDRESS + ":" + port + " stays in use (" + e.getMessage()
+                    + "); binding 80/443 needs root");
         }
         sockets.add(ss);
         Thread t = new Thread(() -> acceptLoop(ss, tls), "stand-in-server-" + port);
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Binds that may find their ports in use until another JVM here lets them go. */
+    public interface Binding<T> {
+        T bind() throws IOException;
+    }
+
+    /**
+     * Runs the binding until it succeeds: another JVM on this machine (another build's tests) may hold
+     * the ports for a while. Gives up with the last BindException after -Dstubs.server.bindWaitSeconds.
+     */
+    public static <T> T whenFree(Binding<T> binding) throws IOException {
+        long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("stubs.server.bindWaitSeconds", 300);
+        while (true) {
+            try {
+                return binding.bind();
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) throw e;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+        }
     }
 
     private static SSLContext tlsContext() throws Exception {
