@@ -1,5 +1,7 @@
 package cn.brilaro.app.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +36,7 @@ import cn.brilaro.app.fragment.UsbMusicFragment;
 import cn.brilaro.app.fragment.XmlyFragment;
 import cn.brilaro.app.fragment.XmlyFreeAlbumFragment;
 import cn.brilaro.app.fragment.XsjyFragment;
+import cn.brilaro.app.helper.ChannelControlHelper;
 import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
@@ -75,6 +78,17 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
      */
     private int bindedDeviceSize = -1;
 
+    private final BroadcastReceiver channelReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("FINISH_CHANNEL_ACTIVITY".equals(intent.getAction())) {
+                finish();
+            } else if ("MPD_CONNECT_SUCCESS".equals(intent.getAction())) {
+                ChannelControlHelper.connectMpdSuccess(ChannelActivity.this);
+            }
+        }
+    };
+
     /**
      * Touch events of the screen, handed to the page that registered (its gesture detector).
      */
@@ -105,6 +119,7 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
         setContentView(R.layout.activity_channel);
         isActivityRun = true;
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
+        ChannelControlHelper.registerReceiver(this, channelReceiver);
 
         Intent intent = getIntent();
         bindedDeviceSize = intent.getIntExtra("binded_device_size", -1);
@@ -142,8 +157,21 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ChannelControlHelper.setAtAppInterface(this, true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ChannelControlHelper.setAtAppInterface(this, false);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        ChannelControlHelper.unregisterReceiver(this, channelReceiver);
         isActivityRun = false;
         DevicePlayInfoListenerManager.getInstance().removeListener(this);
         handler.removeCallbacksAndMessages(null);

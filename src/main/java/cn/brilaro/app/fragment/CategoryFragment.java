@@ -9,7 +9,8 @@ public class CategoryFragment extends CategoryContentFragment {
 
     public static Bundle generateBundle(String url, String title, int from) {
         Bundle bundle = new Bundle();
-        bundle.putString(CATEGORY_URL, url);
+        bundle.putString(CATEGORY_ID, url);
+        bundle.putString(FIRST_LEVEL_TAG_NAME, "全部");
         bundle.putString(CATEGORY_TITLE, title);
         bundle.putInt("from_fragment_position", from);
         return bundle;

@@ -3,12 +3,19 @@ package cn.brilaro.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,8 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
+import cn.brilaro.app.fragment.CategoryFragment;
 import cn.brilaro.app.fragment.HomeFragment2;
 import cn.brilaro.app.fragment.SettingFragment;
 import cn.brilaro.app.square.SquareArticle;
@@ -107,5 +120,55 @@ public class ChannelActivityTest {
         assertTrue(activity.getCurrentFragment() != home);
         assertTrue(shown(activity, R.id.layout_setting));
         assertTrue(!home.isAdded());
+    }
+
+    @Test
+    public void pickedPortraitOpensTheCropScreen() throws Exception {
+        Members.logIn(RuntimeEnvironment.getApplication(), "13800000005");
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.findViewById(R.id.layout_me).performClick();
+        activity.findViewById(R.id.layout_my_information).performClick();
+        activity.findViewById(R.id.layout_add_head_portrait_my_information).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File photo = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the crop screen must be in the manifest
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(!Robolectric.buildActivity(CropImageActivity.class, crop).setup().get().isFinishing());
+    }
+
+    @Test
+    public void mainScreenIsTheAppInterfaceAndClosesWhenTheBoxIsChanged() throws Exception {
+        ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class).setup();
+        assertTrue(DMCApplication.getInstance().getAtAppInterface());
+        controller.pause();
+        assertTrue(!DMCApplication.getInstance().getAtAppInterface());
+        controller.resume();
+
+        // QPlay prompt -> change device: the prompt tells the main screen to close.
+        Bundle qplay = new Bundle();
+        qplay.putInt(PromptActivity.beebaPromptType, PromptActivity.beeba_prompt_type_qplay);
+        PromptActivity prompt = Robolectric.buildActivity(PromptActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PromptActivity.class).putExtras(qplay)).setup().get();
+        prompt.onClick(prompt.findViewById(R.id.tv_change_device));
+        Members.idle();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void categoryPageOpensWithItsOwnBundle() throws Exception {
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        // As the album page's back key does when it came from page 10.
+        activity.loadFragment(CategoryFragment.generateBundle("", "", 13), 10);
+        Members.idle();
+        assertTrue(activity.getCurrentFragment() instanceof CategoryFragment);
+        assertTrue(shown(activity, R.id.plv_category_content));
     }
 }
