@@ -74,7 +74,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 
 	private static final String TAG = "DraftsActivity";
 
-	private static final String RECORDING_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "soundnest" + File.separator + "recording";
+	private static final String RECORDING_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "beeba" + File.separator + "recording";
 
 	private ImageButton backButton;
 	private CircleImageView coverImage;//录音作品封面
@@ -559,8 +559,8 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 	 * 初始化封面照片目录
 	 */
 	private void initCoverDir() {
-		coverDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "soundnest" + File.separator + "album_cover");
-		// mkdir creates only the last folder. If "soundnest" does not exist yet, the cover folder
+		coverDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "beeba" + File.separator + "album_cover");
+		// mkdir creates only the last folder. If "beeba" does not exist yet, the cover folder
 		// is not created.
 		if (!coverDir.exists()) {
 			coverDir.mkdir();

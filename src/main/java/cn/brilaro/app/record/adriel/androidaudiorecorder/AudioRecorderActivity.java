@@ -307,6 +307,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
         // Every create first deletes the temp WAV and MP3 at their fixed paths, so nothing from an
         // earlier session is appended to or converted.
         checkPermission2();
+        checkPermission();
         initRecordingDir();
         // The receiver is registered once per instance, guarded by intentFilter, and unregistered
         // in onDestroy.
