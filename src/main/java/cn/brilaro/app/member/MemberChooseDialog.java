@@ -142,22 +142,24 @@ public class MemberChooseDialog extends Dialog {
 		setTopDrawable(maleButton, maleButtonResId);
 		setTopDrawable(femaleButton, femaleButtonResId);
 
-		// Codes: "0" unknown, "1" male, "2" female. Checking a button here happens before
-		// bindSexListener is attached, so selectedSex is not updated and stays "0" unless the user
-		// taps.
+		// Codes: "0" unknown, "1" male, "2" female. The preset becomes selectedSex, so confirming
+		// without a tap keeps it.
 		if (initialSex != null){
 
 			if (initialSex.equals("0")){
 
 				unknownButton.setChecked(true);
+				selectedSex = initialSex;
 			}
 			else if (initialSex.equals("1")){
 
 				maleButton.setChecked(true);
+				selectedSex = initialSex;
 			}
 			else if (initialSex.equals("2")){
 
 				femaleButton.setChecked(true);
+				selectedSex = initialSex;
 			}
 		}
 
@@ -167,7 +169,7 @@ public class MemberChooseDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					// Sends the last value set by the radio listener, not the initialSex value.
+					// Sends the preset, or the last value set by the radio listener.
 					listener.confirm_MemberChooseDialog(selectedSex);
 				}
 			}
@@ -187,8 +189,6 @@ public class MemberChooseDialog extends Dialog {
 		});
 
 
-		// Must run after the initial setChecked calls; otherwise the preset would also set
-		// selectedSex.
 		this.bindSexListener();
 	}
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brilaro.app.DMCApplication;
@@ -32,6 +35,7 @@ import cn.brilaro.app.beeba.BabyListParser;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.request.OwnServerCalls;
 import stubs.server.StandInRule;
+import widget.WheelView;
 
 /** The member's own calls: a wrong code keeps one logged out, a baby's profile is kept as edited, a run-out token is renewed,
  * a refused renewal logs the member off. */
@@ -84,6 +88,52 @@ public class MemberRequestsTest {
         assertEquals("团团", babies.get(0).getBabyname());
         assertEquals("0905", babies.get(0).getBirthday());
         assertEquals("2021", babies.get(0).getBirthyear());
+    }
+
+    @Test
+    public void babySexConfirmedWithoutATapIsKept() throws Exception {
+        String phone = "13900001034";
+        String token = OwnServerCalls.logIn(app, phone);
+        String babyId = addBaby(babyRequest(), phone, token); // a boy
+        HandleBabyInfoActivity editor = babyEditor(phone, babyId);
+        TextView sex = (TextView) editor.findViewById(R.id.tv_sex);
+        assertTrue(OwnServerCalls.waitUntil(() -> app.getString(R.string.man).equals(sex.getText().toString())));
+
+        editor.findViewById(R.id.layout_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(app.getString(R.string.man), sex.getText().toString());
+        editor.findViewById(R.id.tv_complete).performClick();
+        assertTrue(OwnServerCalls.waitUntil(editor::isFinishing));
+        assertEquals("1", BabyListParser.handle_query_baby_list_data(app, babyList(phone, token)).get(0).getSex());
+    }
+
+    @Test
+    public void babyRegionIsPickedFromTheRegionList() throws Exception {
+        String phone = "13900001035";
+        String token = OwnServerCalls.logIn(app, phone);
+        String babyId = addBaby(babyRequest(), phone, token);
+        HandleBabyInfoActivity editor = babyEditor(phone, babyId);
+        assertTrue(OwnServerCalls.waitUntil(() -> ((TextView) editor.findViewById(R.id.tv_sex)).length() > 0));
+
+        editor.findViewById(R.id.layout_region).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
+        ((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(1);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("广东-深圳", ((TextView) editor.findViewById(R.id.tv_region)).getText().toString());
+        editor.findViewById(R.id.tv_complete).performClick();
+        assertTrue(OwnServerCalls.waitUntil(editor::isFinishing));
+        // Opened again, the editor shows the region the server keeps.
+        TextView region = (TextView) babyEditor(phone, babyId).findViewById(R.id.tv_region);
+        String kept = "广东" + app.getString(R.string.province) + "-深圳" + app.getString(R.string.city);
+        assertTrue(OwnServerCalls.waitUntil(() -> kept.equals(region.getText().toString())));
+    }
+
+    /** The baby editor as the baby list opens it for one of the member's babies. */
+    private static HandleBabyInfoActivity babyEditor(String phone, String babyId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandleBabyInfoActivity.class)
+                .putExtra("key_baby_id", babyId).putExtra("key_phone", phone);
+        return Robolectric.buildActivity(HandleBabyInfoActivity.class, intent).setup().get();
     }
 
     @Test
