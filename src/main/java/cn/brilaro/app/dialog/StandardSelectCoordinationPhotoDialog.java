@@ -3,6 +3,7 @@ package cn.brilaro.app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,7 +51,7 @@ public class StandardSelectCoordinationPhotoDialog extends Dialog {
 		TextView tv_confirm = (TextView) findViewById(R.id.tv_confirm);
 		tv_dialog_title.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 		tv_dialog_title.setText(title);
-		tv_dialog_info.setText(message);
+		tv_dialog_info.setText(Html.fromHtml(message));
 		iv_photo.setImageResource(imageId);
 		cb_hint.setText(checkText);
 		tv_confirm.setText(confirmText);

@@ -370,9 +370,12 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
             DevicesInfo di = devices.get(new Random().nextInt(devices.size()));
             ip = di.getIp();
             uuid = di.getUuid();
-            // With no uuid, connecting stays false, so another arrival can start a parallel pick
-            // while box info is pending.
-            if (TextUtils.isEmpty(uuid)) {
+            // A box in recovery is not bound; the 2013 result hands it to the listener. With no
+            // uuid, connecting stays false, so another arrival can start a parallel pick while box
+            // info is pending.
+            if (DlnaHandlerManager.needSystemRecovery(uuid)) {
+                handler.obtainMessage(2013, true).sendToTarget();
+            } else if (TextUtils.isEmpty(uuid)) {
                 requestBoxInfo();
             } else {
                 connecting = true;

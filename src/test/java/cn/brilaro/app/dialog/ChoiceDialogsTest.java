@@ -54,9 +54,11 @@ public class ChoiceDialogsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Boolean> closes = new ArrayList<>();
         StandardSelectCoordinationPhotoDialog dialog = new StandardSelectCoordinationPhotoDialog(activity,
-                R.style.CustomDialog, "put the card on", "OK", "don't show again", "", R.drawable.ic_make_card_instruction_book);
+                R.style.CustomDialog, "<font color='#808080'>put the card </font><font color='#a5d814'>on</font>", "OK",
+                "don't show again", "", R.drawable.ic_make_card_instruction_book);
         dialog.setIcallBackStandardSelectCoordinationPhoto(closes::add);
         dialog.show();
+        // The callers' message is HTML (coloured parts), shown as its text.
         assertEquals("put the card on", ((TextView) dialog.findViewById(R.id.tv_dialog_info)).getText().toString());
         assertEquals("OK", ((TextView) dialog.findViewById(R.id.tv_confirm)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
