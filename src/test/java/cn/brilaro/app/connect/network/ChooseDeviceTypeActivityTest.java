@@ -5,53 +5,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.activity.ConnectRedFlashingActivity;
-import cn.brilaro.app.activity.NetworkSettingActivity_Ap_Connect;
+import cn.brilaro.app.activity.ChannelActivity;
+import cn.brilaro.app.activity.WebSettingActivity;
+import stubs.server.StandInRule;
 
-/** The M1 device-type chooser: its default page, the LED guides, and Wi-Fi setup of an M box. */
+/**
+ * The device chooser that settings → network opens (ChooseDeviceTypeActivity; the older
+ * ChooseDeviceTpyeActivity is not reached): a D box is set up on its web page.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseDeviceTpyeActivityTest {
+public class ChooseDeviceTypeActivityTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void ledButtonOpensItsGuide() {
-        ChooseDeviceTpyeActivity activity = Robolectric.buildActivity(ChooseDeviceTpyeActivity.class,
-                new Intent(app, ChooseDeviceTpyeActivity.class)).setup().get();
-        assertTrue(activity.findViewById(R.id.layout_hint_no_connect_device).isShown());
-        assertEquals(app.getString(R.string.connected_devices), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    public void networkSettingOpensTheChooserWhoseDSeriesStartsWebSetup() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ChannelActivity main = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        main.loadFragment(5);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rlyt_network_setting).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseDeviceTypeActivity.class.getName(), intent.getComponent().getClassName());
 
-        activity.findViewById(R.id.btn_start_connect).performClick();
-        assertTrue(activity.findViewById(R.id.layout_choose_device_type).isShown());
-        activity.findViewById(R.id.iv_b_series).performClick();
-        assertTrue(activity.findViewById(R.id.layout_b1_or_b1s_device_state).isShown());
-
-        activity.findViewById(R.id.btn_red_flashing).performClick();
-        assertEquals("FINISH_CHANNEL_ACTIVITY", shadowOf(app).getBroadcastIntents().get(0).getAction());
-        assertEquals(ConnectRedFlashingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void mSeriesStartsWifiSetupInNetworkMode() {
-        Intent intent = new Intent(app, ChooseDeviceTpyeActivity.class)
-                .putExtra(ChooseDeviceTpyeActivity.KEY_SET_NETWORK, true)
-                .putExtra(ChooseDeviceTpyeActivity.Key_Open_Choose_Device_Type, true);
-        ChooseDeviceTpyeActivity activity = Robolectric.buildActivity(ChooseDeviceTpyeActivity.class, intent).setup().get();
-        assertTrue(activity.findViewById(R.id.layout_choose_setting_network_top_view).isShown());
-
-        activity.findViewById(R.id.iv_m_series).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NetworkSettingActivity_Ap_Connect.class.getName(), next.getComponent().getClassName());
-        assertEquals(ChooseDeviceTpyeActivity.M1_STATE_WIFI_EXCEPTION, next.getIntExtra(ChooseDeviceTpyeActivity.KEY_M1_STATE, 0));
+        ChooseDeviceTypeActivity chooser = Robolectric.buildActivity(ChooseDeviceTypeActivity.class, intent).setup().get();
+        assertTrue(chooser.findViewById(R.id.layout_choose_device_type).isShown());
+        chooser.findViewById(R.id.layout_d).performClick();
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(WebSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("D10", next.getStringExtra("product_id"));
     }
 }
