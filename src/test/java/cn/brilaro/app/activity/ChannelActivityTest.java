@@ -3,7 +3,12 @@ package cn.brilaro.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,9 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.brilaro.app.R;
+import cn.brilaro.app.dialog2.ChooseBackgroundMusicDialog;
+import cn.brilaro.app.fragment.AlbumFragment;
 import cn.brilaro.app.fragment.HomeFragment2;
+import cn.brilaro.app.record.adriel.androidaudiorecorder.AudioRecorderActivity;
 import cn.brilaro.app.fragment.SettingFragment;
 import cn.brilaro.app.square.SquareArticle;
 import stubs.server.StandInRule;
@@ -107,5 +117,36 @@ public class ChannelActivityTest {
         assertTrue(activity.getCurrentFragment() != home);
         assertTrue(shown(activity, R.id.layout_setting));
         assertTrue(!home.isAdded());
+    }
+
+    @Test
+    public void recordTabOpensTheRecorderWhoseMusicButtonOffersTheTracks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Members.logIn(app, "13800000004");
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.findViewById(R.id.layout_record).performClick();
+        activity.findViewById(R.id.btn_recording).performClick();
+        Intent recorder = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioRecorderActivity.class.getName(), recorder.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(AudioRecorderActivity.class, recorder).setup().get();
+        screen.findViewById(R.id.tv_add_background_music).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChooseBackgroundMusicDialog);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anAlbumOpensWithItsSongsOnTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class,
+                new Intent(app, ChannelActivity.class).putExtra("init_album_id", "5001")).setup().get();
+        assertTrue(Members.waitUntil(() -> activity.getCurrentFragment() instanceof AlbumFragment));
+        View page = activity.getCurrentFragment().getView();
+        ListView songs = ((PullToRefreshListView) page.findViewById(R.id.pullListView)).getRefreshableView();
+        assertTrue(Members.waitUntil(() -> songs.getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() == 3));
+        Members.idle();
+        // The first song's row lies on the phone's screen, below the album's header.
+        View first = songs.getChildAt(songs.getHeaderViewsCount() - songs.getFirstVisiblePosition());
+        assertTrue(first.getGlobalVisibleRect(new Rect()));
     }
 }

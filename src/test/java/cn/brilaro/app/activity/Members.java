@@ -2,10 +2,16 @@ package cn.brilaro.app.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,10 +23,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.device.DeviceConnectManager;
+import cn.brilaro.app.service.MpdClientService;
+import cn.brilaro.app.helper.MpdServiceHelper;
+import stubs.box.StandInBox;
 import stubs.server.StandInServer;
 
 /** Test help for the screens: a member who logged in before (logged in on the stand-in server, tokens kept as
- * the app keeps them), a box bound to the member, and running the main looper until something happens. */
+ * the app keeps them), a box bound to the member, the app connected to the box, and running the main looper until something happens. */
 final class Members {
 
     private static final String API = "https://api.appservice.example/";
@@ -62,6 +72,25 @@ final class Members {
     static void bindBox(String phone, String token, String deviceId) throws Exception {
         call("POST", "https://api.service.example/users/v2/" + phone + "/binddevice",
                 "{\"device_id\":\"" + deviceId + "\"}", token);
+    }
+
+    private static MpdClientService mpdService;
+
+    /** The phone is on the box's Wi-Fi and the app's MPD service connects to the box, as the system runs it. */
+    static void connectBox(Application app) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MpdServiceHelper.connect(app, StandInBox.ADDRESS, 10);
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(MpdClientService.class.getName())) {
+                if (mpdService == null) {
+                    mpdService = Robolectric.buildService(MpdClientService.class, intent).create().get();
+                }
+                mpdService.onStartCommand(intent, 0, 1);
+            }
+        }
+        waitUntil(DeviceConnectManager::isConnectDevice);
     }
 
     static String call(String method, String url, String data, String token) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +32,10 @@ import cn.brilaro.app.activity.SplashActivity;
 import cn.brilaro.app.pojo.SongInfo;
 import stubs.server.StandInRule;
 
-/** The search page's platform tab (ChannelActivity page 1): albums found by a word of their title, and none. */
+/**
+ * The search page (ChannelActivity page 1): the app's own tab searches song lists, and the word is kept in the
+ * history; the platform's tab finds albums by a word of their title, and none.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentXmlyTest {
 
@@ -75,14 +79,45 @@ public class SearchFragmentXmlyTest {
     }
 
     private List<String> albums() {
+        return titles(xmlyPage.findViewById(R.id.lv_songlist));
+    }
+
+    private static List<String> titles(PullToRefreshListView list) {
         List<String> titles = new ArrayList<>();
-        Adapter adapter = ((PullToRefreshListView) xmlyPage.findViewById(R.id.lv_songlist)).getRefreshableView().getAdapter();
+        Adapter adapter = list.getRefreshableView().getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof SongInfo) {
                 titles.add(((SongInfo) adapter.getItem(i)).getTitle());
             }
         }
         return titles;
+    }
+
+    private View openSearchPage() throws InterruptedException {
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.replaceFragment(1, "");
+        waitUntil(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null);
+        return activity.getCurrentFragment().getView();
+    }
+
+    @Test
+    public void theSearchButtonListsTheAppsSongLists() throws Exception {
+        View page = openSearchPage();
+        ((EditText) page.findViewById(R.id.et_search)).setText("小星星");
+        page.findViewById(R.id.tv_search).performClick();
+        View tabs = page.findViewById(R.id.vp_search);
+        PullToRefreshListView lists = tabs.findViewById(R.id.lv_songlist);
+        assertTrue(waitUntil(() -> titles(lists).contains("小星星儿歌")));
+    }
+
+    @Test
+    public void theSearchPageOpenedAgainShowsTheWordSearched() throws Exception {
+        View page = openSearchPage();
+        ((EditText) page.findViewById(R.id.et_search)).setText("儿歌");
+        page.findViewById(R.id.tv_search).performClick();
+        View again = openSearchPage();
+        TextView word = (TextView) ((ViewGroup) again.findViewById(R.id.fl_search_history)).getChildAt(0);
+        assertEquals("儿歌", word.getText().toString());
     }
 
     @Test
