@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.app.Application;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,7 +35,10 @@ import java.io.FileOutputStream;
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.fragment.CategoryFragment;
+import cn.brilaro.app.dialog2.ChooseBackgroundMusicDialog;
+import cn.brilaro.app.fragment.AlbumFragment;
 import cn.brilaro.app.fragment.HomeFragment2;
+import cn.brilaro.app.record.adriel.androidaudiorecorder.AudioRecorderActivity;
 import cn.brilaro.app.fragment.SettingFragment;
 import cn.brilaro.app.square.SquareArticle;
 import stubs.server.StandInRule;
@@ -170,5 +176,36 @@ public class ChannelActivityTest {
         Members.idle();
         assertTrue(activity.getCurrentFragment() instanceof CategoryFragment);
         assertTrue(shown(activity, R.id.plv_category_content));
+    }
+
+    @Test
+    public void recordTabOpensTheRecorderWhoseMusicButtonOffersTheTracks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Members.logIn(app, "13800000004");
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.findViewById(R.id.layout_record).performClick();
+        activity.findViewById(R.id.btn_recording).performClick();
+        Intent recorder = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioRecorderActivity.class.getName(), recorder.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(AudioRecorderActivity.class, recorder).setup().get();
+        screen.findViewById(R.id.tv_add_background_music).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChooseBackgroundMusicDialog);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anAlbumOpensWithItsSongsOnTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class,
+                new Intent(app, ChannelActivity.class).putExtra("init_album_id", "5001")).setup().get();
+        assertTrue(Members.waitUntil(() -> activity.getCurrentFragment() instanceof AlbumFragment));
+        View page = activity.getCurrentFragment().getView();
+        ListView songs = ((PullToRefreshListView) page.findViewById(R.id.pullListView)).getRefreshableView();
+        assertTrue(Members.waitUntil(() -> songs.getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() == 3));
+        Members.idle();
+        // The first song's row lies on the phone's screen, below the album's header.
+        View first = songs.getChildAt(songs.getHeaderViewsCount() - songs.getFirstVisiblePosition());
+        assertTrue(first.getGlobalVisibleRect(new Rect()));
     }
 }
