@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.app.Application;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,9 +34,9 @@ import java.io.FileOutputStream;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
-import cn.brilaro.app.fragment.CategoryFragment;
 import cn.brilaro.app.dialog2.ChooseBackgroundMusicDialog;
 import cn.brilaro.app.fragment.AlbumFragment;
+import cn.brilaro.app.fragment.CategoryFragment;
 import cn.brilaro.app.fragment.HomeFragment2;
 import cn.brilaro.app.record.adriel.androidaudiorecorder.AudioRecorderActivity;
 import cn.brilaro.app.fragment.SettingFragment;
