@@ -435,6 +435,10 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Logger.d(TAG, "请求权限");
+        // A request made while another is open comes back empty: the storage result asks again.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 1://写权限
                 // Each request code carries exactly one permission, so index 0 holds its result. A
@@ -444,6 +448,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
                     finish();
                 } else {
                     storagePermitted = true;
+                    checkPermission();
                 }
                 break;
             case 2://录音权限
