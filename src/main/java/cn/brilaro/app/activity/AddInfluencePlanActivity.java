@@ -1453,6 +1453,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 			case 0:
 				CommonUtils.setViewVisibilityState(addPlanContentLayout, View.GONE);
 				CommonUtils.setViewVisibilityState(searchResultScrollView, View.GONE);
+				CommonUtils.setViewVisibilityState(songListContainer, View.GONE);
 				CommonUtils.setViewVisibilityState(addOrEditPlanLayout, View.VISIBLE);
 				CommonUtils.setViewVisibilityState(titleLayout, View.VISIBLE);
 				CommonUtils.setViewVisibilityState(saveText, View.VISIBLE);

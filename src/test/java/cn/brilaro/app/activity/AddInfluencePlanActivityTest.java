@@ -109,5 +109,10 @@ public class AddInfluencePlanActivityTest {
         ListView songs = ((PullToRefreshListView) editor.findViewById(R.id.pullListView)).getRefreshableView();
         assertTrue(Members.waitUntil(() -> songs.getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() == 3));
         assertTrue(songs.isShown());
+
+        // "完成" takes the list into the plan, and the plan shows again without it.
+        editor.findViewById(R.id.tv_complete).performClick();
+        assertTrue(editor.findViewById(R.id.layout_add_or_edit_plan).isShown());
+        assertTrue(!songs.isShown());
     }
 }
