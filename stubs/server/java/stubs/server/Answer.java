@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class Answer {
 
@@ -16,6 +18,8 @@ public final class Answer {
     public final int status;
     public final String type;
     public final byte[] body;
+    /** Extra response headers (the OSS stand-in's ETag). */
+    public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
     public Answer(int status, String type, byte[] body) {
         this.status = status;

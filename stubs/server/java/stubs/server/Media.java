@@ -3,7 +3,8 @@ package stubs.server;
 // Stand-in servers (test code): the image and audio files of the content hosts (covers, portraits,
 // banners, play URLs) that the data file and the other stand-ins name. An image is a small solid PNG
 // whose colour follows its path, so different covers tell apart; an audio file is a few bytes that
-// stand for it; a web page (.html) is a plain page that names its path. Portraits and covers that the app uploads are kept and served back as sent.
+// stand for it; a web page (.html) is a plain page that names its path; an app package (.apk) is a small placeholder
+// file, not an app. Portraits, covers and recordings that the app uploads are kept and served back as sent.
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -29,7 +30,7 @@ public final class Media implements StandInServer.Service {
         if (!"GET".equals(c.method) && !"HEAD".equals(c.method)) return null;
         byte[] kept = uploaded.get(c.host + c.path);
         String p = c.path.toLowerCase(Locale.ROOT);
-        if (kept != null) return new Answer(200, p.endsWith(".png") ? "image/png" : "image/jpeg", kept);
+        if (kept != null) return new Answer(200, p.endsWith(".png") ? "image/png" : p.endsWith(".mp3") ? "audio/mpeg" : "image/jpeg", kept);
         if (p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif") || p.endsWith(".webp")
                 || p.contains("/infos/portrait/") || p.contains("/infos/coverimg/")) {
             return new Answer(200, "image/png", png(c.host + c.path));
@@ -42,7 +43,15 @@ public final class Media implements StandInServer.Service {
         if (p.endsWith(".mp3") || p.endsWith(".m4a") || p.endsWith(".aac") || p.endsWith(".wav") || p.endsWith(".mp4")) {
             return new Answer(200, "audio/mpeg", ("stand-in audio " + c.host + c.path).getBytes("UTF-8"));
         }
+        if (p.endsWith(".apk")) {
+            return new Answer(200, "application/vnd.android.package-archive", apk(c.host + c.path).getBytes("UTF-8"));
+        }
         return null;
+    }
+
+    /** The placeholder served for an app package at host+path (its MD5 is the version check's checksum). */
+    static String apk(String hostAndPath) {
+        return "stand-in placeholder, not an app: " + hostAndPath + "\n";
     }
 
     static byte[] png(String key) throws IOException {

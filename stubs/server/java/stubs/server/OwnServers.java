@@ -10,7 +10,9 @@ package stubs.server;
 // request and the state kept here: a captcha this server issued (printed, as a text-message gateway
 // would send it) is what the login checks; a login makes the tokens for that phone; a refresh renews
 // them; a bound box is listed, an unbound one is not; a control call is checked against its MD5
-// signature and changes the box's cloud state. Billing (VIP orders, WeChat prepay) answers unpaid: only
+// signature and changes the box's cloud state; a recording to publish gets an upload task whose file goes to
+// the OSS object store (oss.appservice.example, the served OSS SDK's multipart upload), and the upload's callback
+// adds it to the member's album. Billing (VIP orders, WeChat prepay) answers unpaid: only
 // a test's own call of markOrderPaid() pays an order. The error answers carry the codes the app handles.
 
 import com.google.gson.JsonArray;
@@ -57,6 +59,11 @@ public final class OwnServers implements StandInServer.Service {
     private final Map<String, Favourites> favourites = new LinkedHashMap<String, Favourites>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> cards = new LinkedHashMap<String, JsonObject>();
+    /** Recording uploads by task id: the initiate request, the OSS place and credentials ("info"), and once stored its size. */
+    private final Map<String, JsonObject> uploads = new LinkedHashMap<String, JsonObject>();
+    /** OSS multipart uploads in progress: their parts by number. */
+    private final Map<String, Map<Integer, byte[]>> ossParts = new LinkedHashMap<String, Map<Integer, byte[]>>();
+    static final String OSS_HOST = "oss.appservice.example";
     private int nextId = 100;
     Media media;
 
@@ -82,6 +89,8 @@ public final class OwnServers implements StandInServer.Service {
         final Set<String> users = new LinkedHashSet<String>();
         String state = "Stop", url = "", playmode = "0";
         int volume = 50, index = 0;
+        /** When the box last reported to the cloud (its device login, or a test's setDeviceOnline), epoch seconds; 0: never. */
+        long lastReport;
         final List<String> queue = new ArrayList<String>();
 
         Device(JsonObject info) {
@@ -121,9 +130,10 @@ public final class OwnServers implements StandInServer.Service {
         return t;
     }
 
-    /** Sets whether the cloud sees the box online. */
+    /** Sets whether the cloud sees the box online; a box that comes online has reported now. */
     public synchronized void setDeviceOnline(String deviceId, boolean online) {
         device(deviceId).info.addProperty("is_online", online);
+        if (online) device(deviceId).lastReport = System.currentTimeMillis() / 1000;
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -165,6 +175,8 @@ public final class OwnServers implements StandInServer.Service {
                 return staticJson(c);
             case "log.example":
                 return Answer.json(Answer.ok());
+            case OSS_HOST:
+                return oss(c);
             case "api.speaker.example":
             case "api.songlist.example":
                 return m3u(c);
@@ -221,7 +233,9 @@ public final class OwnServers implements StandInServer.Service {
             String file = "portrait_" + (nextId++) + ".png";
             m.info.addProperty("portrait", file);
             media.keep("contents.appservice.example/api/user/" + phone + "/infos/portrait/" + file, image(c));
-            return Answer.json(Answer.ok());
+            JsonObject r = Answer.ok();
+            r.addProperty("portrait", file);
+            return Answer.json(r);
         }
         if (c.is("PUT", "/users/{p}/infos/device_token") || c.is("POST", "/users/{p}/infos/device_token")) {
             return Answer.json(Answer.ok());
@@ -265,13 +279,21 @@ public final class OwnServers implements StandInServer.Service {
                 String file = "baby_" + babyId + "_" + (nextId++) + ".png";
                 b.addProperty("portrait", file);
                 media.keep("contents.appservice.example/api/baby/" + babyId + "/infos/portrait/" + file, image(c));
-                return Answer.json(Answer.ok());
+                JsonObject r = Answer.ok();
+                r.addProperty("portrait", file);
+                return Answer.json(r);
             }
             if (c.is("DELETE", "/users/{p}/babys/{b}")) {
                 m.babies.remove(babyId);
                 return Answer.json(Answer.ok());
             }
             return Answer.json(Answer.ok()); // invite/attention, capacitypush: accepted
+        }
+        if (c.is("POST", "/users/{p}/record/v2/initiate")) return initiate(c, m);
+        if (c.is("POST", "/users/{p}/record/V2/uploadCallback/{t}")) {
+            JsonObject t = uploads.get(c.p("t"));
+            if (t == null || !phone.equals(Content.str(t, "phone"))) return Answer.fail(NOT_FOUND, "没有这个上传任务");
+            return recordUploaded(c.p("t"));
         }
         if (c.path.matches("/users/[^/]+/album(/.*)?")) return albums(c, m);
         if (c.path.startsWith("/userPlaylists/") || c.path.startsWith("/userFavors/")) {
@@ -379,13 +401,17 @@ public final class OwnServers implements StandInServer.Service {
         } catch (Exception ignored) {
         }
         int limit = parse(Content.str(d, "limit"), 20), offset = parse(Content.str(d, "offset"), 0);
-        JsonArray hits = "list".equals(Content.str(d, "type"))
+        boolean lists = "list".equals(Content.str(d, "type"));
+        JsonArray hits = lists
                 ? Content.search(content.arr("albums"), "title", word)
                 : Content.search(content.arr("songs"), "title", word);
+        JsonArray infos = Content.slice(hits, offset, limit);
+        // A hit names its song or list by song_id / list_id (BeebaSearchContentBean).
+        for (JsonElement e : infos) e.getAsJsonObject().addProperty(lists ? "list_id" : "song_id", Content.str(e.getAsJsonObject(), "id"));
         JsonObject r = Answer.ok();
         r.addProperty("total", hits.size());
         r.addProperty("curr_page", limit > 0 ? offset / limit + 1 : 1);
-        r.add("infos", Content.slice(hits, offset, limit));
+        r.add("infos", infos);
         return Answer.json(r);
     }
 
@@ -398,10 +424,10 @@ public final class OwnServers implements StandInServer.Service {
             for (JsonObject o : orders.values()) {
                 if (!deviceId.equals(Content.str(o, "device_id")) || !paid(o)) continue;
                 JsonObject goods = Content.find(content.arr("goods"), "id", Content.str(o, "goods_id"));
-                if (goods != null && "vip".equals(Content.str(goods, "type"))) {
+                if (goods != null && !"paylist".equals(Content.str(goods, "type"))) {
                     JsonObject v = new JsonObject();
                     v.addProperty("id", deviceId);
-                    v.addProperty("vip_type", "1");
+                    v.addProperty("vip_type", Content.str(goods, "type"));
                     v.addProperty("pay_type", "wxpay");
                     v.addProperty("add_user", m.phone);
                     v.addProperty("add_date", Content.str(o, "add_date"));
@@ -427,8 +453,8 @@ public final class OwnServers implements StandInServer.Service {
             data.add("vip_data", vipData);
             data.add("paylist_data", paylist);
             r.add("data", data);
-            r.addProperty("is_bibavip", vipData.size() > 0 ? 1 : 0);
-            r.addProperty("is_xmly", 0);
+            r.addProperty("is_bibavip", Content.find(vipData, "vip_type", "bibavip") != null ? 1 : 0);
+            r.addProperty("is_xmly", Content.find(vipData, "vip_type", "xmly") != null ? 1 : 0);
             r.addProperty("is_xmly_free_show", 0);
             r.addProperty("is_xmly_old_data", 0);
             return Answer.json(r);
@@ -439,7 +465,7 @@ public final class OwnServers implements StandInServer.Service {
             JsonArray out = new JsonArray();
             for (JsonElement e : content.arr("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                if (type != null && !type.isEmpty() && !type.equals(Content.str(g, "shop_type"))) continue;
+                if (type != null && !type.isEmpty() && !type.equals(Content.str(g, "type"))) continue;
                 if (listId != null && !listId.isEmpty() && !listId.equals(Content.str(g, "list_id"))) continue;
                 out.add(g.deepCopy());
             }
@@ -454,7 +480,7 @@ public final class OwnServers implements StandInServer.Service {
             if (goods == null) return Answer.fail(NOT_FOUND, "没有这个商品");
             for (JsonObject o : orders.values()) {
                 if (!deviceId.equals(Content.str(o, "device_id")) || !goodsId.equals(Content.str(o, "goods_id"))) continue;
-                if (paid(o) && "vip".equals(Content.str(goods, "type")) && !"1".equals(Content.str(d, "pass"))) {
+                if (paid(o) && !"paylist".equals(Content.str(goods, "type")) && !"1".equals(Content.str(d, "pass"))) {
                     return Answer.fail(40041, "已经是会员");
                 }
                 if ("10".equals(Content.str(o, "status"))) {
@@ -580,6 +606,11 @@ public final class OwnServers implements StandInServer.Service {
             data.addProperty("device_id", d.id());
             data.addProperty("user_id", phone);
             data.addProperty("invite_code", md5(d.id() + phone).substring(0, 8));
+            // The link the app shares: a page that takes the code, titled with the box's name.
+            Member m = members.get(phone);
+            data.addProperty("title", (m == null ? phone : Content.str(m.info, "nickname")) + "邀请你一起使用" + Content.str(d.info, "alias"));
+            data.addProperty("url", "http://www.app.example/invite.html?invite_code=" + Content.str(data, "invite_code"));
+            data.addProperty("picture", "http://www.app.example/img/" + Content.str(d.info, "product_id") + ".png");
             r.add("data", data);
             return Answer.json(r);
         }
@@ -612,7 +643,7 @@ public final class OwnServers implements StandInServer.Service {
                 data.addProperty("volume", String.valueOf(d.volume));
                 data.addProperty("playmode", d.playmode);
                 data.addProperty("url", d.url);
-                data.addProperty("index", d.index);
+                data.addProperty("index", d.index + 1);
                 data.addProperty("rssi", "-50");
                 JsonObject r = Answer.ok();
                 r.add("data", data);
@@ -622,7 +653,7 @@ public final class OwnServers implements StandInServer.Service {
                 JsonArray list = new JsonArray();
                 for (int i = 0; i < d.queue.size(); i++) {
                     JsonObject o = new JsonObject();
-                    o.addProperty("index", i);
+                    o.addProperty("index", i + 1);
                     o.addProperty("path", d.queue.get(i));
                     list.add(o);
                 }
@@ -635,7 +666,10 @@ public final class OwnServers implements StandInServer.Service {
         return null;
     }
 
-    /** A remote-control order: {action,t,md5,index,param}, md5 = MD5 of deviceId+action+t+index+param joined by "+". */
+    /**
+     * A remote-control order: {action,t,md5,index,param}, md5 = MD5 of deviceId+action+t+index+param joined by "+".
+     * The box counts queue positions from 1 (RemoteControlOrderHelper sends position + 1).
+     */
     private Answer control(Device d, JsonObject data) throws Exception {
         String action = Content.str(data, "action"), t = Content.str(data, "t");
         String index = Content.str(data, "index"), param = Content.str(data, "param");
@@ -670,11 +704,11 @@ public final class OwnServers implements StandInServer.Service {
                 d.state = "Playing";
                 break;
             case "playlisturl": {
-                // param: one url, or the JSON text of a list ({"list":[{"url":..}..]} or [..]).
+                // param: one url, the JSON text of a list ({"list":[{"url":..}..]} or [..]), or a platform page's list.
                 List<String> urls = urls(param);
                 d.queue.clear();
                 d.queue.addAll(urls);
-                d.index = Math.max(0, Math.min(parse(index, 0), Math.max(0, urls.size() - 1)));
+                d.index = Math.max(0, Math.min(parse(index, 1) - 1, Math.max(0, urls.size() - 1)));
                 d.url = urls.isEmpty() ? "" : urls.get(d.index);
                 d.state = urls.isEmpty() ? "Stop" : "Playing";
                 break;
@@ -687,14 +721,14 @@ public final class OwnServers implements StandInServer.Service {
                 break;
             default:
                 if ("playlist_del".equals(action)) {
-                    int i = parse(index, -1);
+                    int i = parse(index, 0) - 1;
                     if (i < 0 || i >= d.queue.size()) return Answer.fail(NOT_FOUND, "没有这一首");
                     d.queue.remove(i);
                     if (i < d.index) d.index--;
                     break;
                 }
                 if ("playlist_play".equals(action) || action.startsWith("playindex") || "skip".equals(action)) {
-                    int i = parse(index, -1);
+                    int i = parse(index, 0) - 1;
                     if (i < 0 || i >= d.queue.size()) return Answer.fail(NOT_FOUND, "没有这一首");
                     d.index = i;
                     d.url = d.queue.get(i);
@@ -706,12 +740,13 @@ public final class OwnServers implements StandInServer.Service {
         return Answer.json(Answer.ok());
     }
 
-    private static List<String> urls(String param) {
+    private List<String> urls(String param) {
         List<String> out = new ArrayList<String>();
         String p = param.trim();
         if (p.startsWith("{") || p.startsWith("[")) {
             try {
                 JsonElement e = com.google.gson.JsonParser.parseString(p);
+                if (e.isJsonObject() && e.getAsJsonObject().has("channel")) return platformList(e.getAsJsonObject());
                 JsonArray a = e.isJsonArray() ? e.getAsJsonArray() : null;
                 if (a == null) {
                     for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
@@ -729,6 +764,23 @@ public final class OwnServers implements StandInServer.Service {
         } else if (!p.isEmpty()) {
             out.add(p);
         }
+        return out;
+    }
+
+    /**
+     * A platform page's list {"channel","id","page","pagesize"} (RemoteControlOrderHelper.playlist): that page of the
+     * album's tracks in the data file; xmly and idaddy send page as the offset, the others a page number from 1.
+     */
+    private List<String> platformList(JsonObject p) {
+        List<String> out = new ArrayList<String>();
+        JsonObject album = Content.find(Content.arr(content.obj("platform"), "albums"), "id", Content.str(p, "id"));
+        if (album == null) return out;
+        JsonArray tracks = Content.arr(album, "tracks");
+        String channel = Content.str(p, "channel");
+        int size = parse(Content.str(p, "pagesize"), 0), page = parse(Content.str(p, "page"), 0);
+        if (size <= 0) size = tracks.size();
+        int offset = "xmly".equals(channel) || "idaddy".equals(channel) ? page : (page - 1) * size;
+        for (JsonElement t : Content.slice(tracks, offset, size)) out.add(Content.str(t.getAsJsonObject(), "play_url"));
         return out;
     }
 
@@ -785,14 +837,20 @@ public final class OwnServers implements StandInServer.Service {
             JsonObject r = Answer.ok();
             r.addProperty("version", have);
             r.addProperty("upgrade", upgrade);
-            if (upgrade) r.add("new", latest.deepCopy());
+            if (upgrade) {
+                JsonObject n = latest.deepCopy();
+                // The app checks the download against this MD5: the one of the file served at the url.
+                java.net.URI url = java.net.URI.create(Content.str(latest, "url"));
+                if (url.getPath().endsWith(".apk")) n.addProperty("checksum", md5(Media.apk(url.getHost() + url.getPath())));
+                r.add("new", n);
+            }
             return Answer.json(r);
         }
         if (c.is("GET", "/onlines/{id}/status")) {
             Device dev = devices.get(c.p("id"));
             JsonObject data = new JsonObject();
             data.addProperty("isOnline", dev != null && dev.info.get("is_online").getAsBoolean());
-            data.addProperty("last", dev == null ? "" : Content.str(dev.info, "last_online"));
+            data.addProperty("last", dev == null ? 0 : dev.lastReport);
             JsonObject r = Answer.ok();
             r.add("data", data);
             return Answer.json(r);
@@ -989,6 +1047,7 @@ public final class OwnServers implements StandInServer.Service {
             JsonObject d = c.data();
             String id = Content.str(d, "username");
             if (!Content.str(d, "password").equals(md5("factor" + id).substring(0, 16))) return Answer.fail(PASSWORD_WRONG, "设备认证失败");
+            device(id).lastReport = System.currentTimeMillis() / 1000;
             JsonObject r = Answer.ok();
             r.addProperty("access_token", deviceToken(id));
             r.addProperty("expires_in", "7200");
@@ -1097,6 +1156,110 @@ public final class OwnServers implements StandInServer.Service {
             return Answer.json(r);
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- publishing a recording
+
+    /** A recording to publish (UploadTaskManager.createUploadTask): the task, and where and with what the file goes to OSS. */
+    private Answer initiate(Call c, Member m) {
+        JsonObject d = c.data();
+        if (!m.albums.containsKey(Content.str(d, "album_id"))) return Answer.fail(NOT_FOUND, "没有这个专辑");
+        String task = token(), recordId = String.valueOf(nextId++);
+        JsonObject info = new JsonObject();
+        info.addProperty("record_id", recordId);
+        info.addProperty("upload_id", task);
+        info.addProperty("endpoint", "https://" + OSS_HOST);
+        info.addProperty("bucket", "records");
+        info.addProperty("object", m.phone + "/" + recordId + "." + Content.str(d, "extension"));
+        info.addProperty("AccessKeyId", "STS." + token().substring(0, 16));
+        info.addProperty("AccessKeySecret", token());
+        info.addProperty("SecurityToken", token());
+        // The app hands this to OSSFederationToken as the expiry time, in epoch seconds.
+        info.addProperty("expires_in", System.currentTimeMillis() / 1000 + 3600);
+        JsonObject callback = new JsonObject();
+        callback.addProperty("callbackUrl", "https://api.appservice.example/users/" + m.phone + "/record/V2/uploadCallback/" + task);
+        callback.addProperty("callbackBody", "upload_id=" + task + "&object=${object}&size=${size}");
+        callback.addProperty("callbackBodyType", "application/x-www-form-urlencoded");
+        info.add("callbackParam", callback);
+        JsonObject t = new JsonObject();
+        t.addProperty("phone", m.phone);
+        t.add("request", d);
+        t.add("info", info);
+        uploads.put(task, t);
+        JsonObject r = Answer.ok();
+        r.add("info", info.deepCopy());
+        return Answer.json(r);
+    }
+
+    /** The OSS object store: a multipart upload (begin, parts, complete) of the object a task named, with its credentials. */
+    private Answer oss(Call c) throws Exception {
+        if ("GET".equals(c.method) || "HEAD".equals(c.method)) return null; // a stored object is read from Media
+        String key = c.path.substring(1);
+        JsonObject task = null;
+        for (JsonObject t : uploads.values()) if (key.equals(Content.str(Content.obj(t, "info"), "object"))) task = t;
+        if (task == null || !Content.str(Content.obj(task, "info"), "SecurityToken").equals(c.header("x-oss-security-token"))) {
+            return ossAnswer(403, "<Error><Code>AccessDenied</Code><Message>no upload task for " + key + "</Message></Error>");
+        }
+        if (c.query.containsKey("uploads")) {
+            String id = token();
+            ossParts.put(id, new java.util.TreeMap<Integer, byte[]>());
+            return ossAnswer(200, "<InitiateMultipartUploadResult><Bucket>records</Bucket><Key>" + key + "</Key><UploadId>" + id
+                    + "</UploadId></InitiateMultipartUploadResult>");
+        }
+        String id = c.query.get("uploadId");
+        Map<Integer, byte[]> parts = ossParts.get(id);
+        if (parts == null) return ossAnswer(404, "<Error><Code>NoSuchUpload</Code></Error>");
+        if ("PUT".equals(c.method)) {
+            parts.put(parse(c.query.get("partNumber"), 0), c.raw);
+            Answer a = ossAnswer(200, "");
+            a.headers.put("ETag", "\"" + md5(c.raw).toUpperCase() + "\"");
+            return a;
+        }
+        ossParts.remove(id);
+        if ("DELETE".equals(c.method)) return ossAnswer(204, "");
+        java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts.values()) file.write(p);
+        media.keep(c.host + c.path, file.toByteArray());
+        task.addProperty("size", file.size());
+        task.addProperty("url", (c.https ? "https://" : "http://") + c.host + c.path);
+        // With a callback (the app sets one) OSS calls the app server and answers what it answered.
+        if (c.header("x-oss-callback") != null) return recordUploaded(Content.str(Content.obj(task, "info"), "upload_id"));
+        return ossAnswer(200, "<CompleteMultipartUploadResult><Bucket>records</Bucket><Key>" + key + "</Key><ETag>\""
+                + md5(file.toByteArray()).toUpperCase() + "\"</ETag></CompleteMultipartUploadResult>");
+    }
+
+    private static Answer ossAnswer(int status, String xml) {
+        return new Answer(status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The upload's callback (OSS's, or the app's own when that failed): the stored recording joins its album, once. */
+    private Answer recordUploaded(String task) {
+        JsonObject t = uploads.get(task), info = Content.obj(t, "info"), d = Content.obj(t, "request");
+        if (!t.has("size")) return Answer.fail(NOT_FOUND, "文件未上传");
+        JsonObject album = members.get(Content.str(t, "phone")).albums.get(Content.str(d, "album_id"));
+        if (album == null) return Answer.fail(NOT_FOUND, "没有这个专辑");
+        JsonArray records = Content.arr(album, "records");
+        String recordId = Content.str(info, "record_id");
+        if (Content.find(records, "record_id", recordId) == null) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", recordId);
+            rec.addProperty("record_id", recordId);
+            rec.addProperty("upload_id", task);
+            rec.addProperty("name", Content.str(d, "name"));
+            rec.addProperty("url", Content.str(t, "url"));
+            rec.addProperty("file_name", Content.str(info, "object").substring(Content.str(info, "object").lastIndexOf('/') + 1));
+            rec.addProperty("size", Content.str(t, "size"));
+            for (String k : new String[]{"duration", "is_open", "is_book", "book_isbn", "book_name", "book_publish"}) rec.addProperty(k, Content.str(d, k));
+            rec.addProperty("user_id", Content.str(t, "phone"));
+            rec.addProperty("coverimg", "");
+            rec.addProperty("status", "1");
+            rec.addProperty("create_time", now());
+            records.add(rec);
+            album.addProperty("count", String.valueOf(records.size()));
+        }
+        JsonObject r = Answer.ok();
+        r.addProperty("record_id", recordId);
+        return Answer.json(r);
     }
 
     private void keepCover(Call c, JsonObject album) {
@@ -1255,11 +1418,9 @@ public final class OwnServers implements StandInServer.Service {
                 Set<String> gone = new LinkedHashSet<String>();
                 for (JsonElement e : Content.arr(d, "delete")) gone.add(e.getAsString());
                 list.removeIf(x -> gone.contains(Content.str(x, "id")));
-                // "sort": [{"id":..,"weight":..}], higher weight first
+                // "sort": {"<song id>": rank} (SortListFragment), higher rank first
                 final Map<String, Integer> weight = new LinkedHashMap<String, Integer>();
-                for (JsonElement e : Content.arr(d, "sort")) {
-                    if (e.isJsonObject()) weight.put(Content.str(e.getAsJsonObject(), "id"), parse(Content.str(e.getAsJsonObject(), "weight"), 0));
-                }
+                for (Map.Entry<String, JsonElement> e : Content.obj(d, "sort").entrySet()) weight.put(e.getKey(), parse(e.getValue().getAsString(), 0));
                 if (!weight.isEmpty()) {
                     list.sort((a, b) -> Integer.compare(weight.getOrDefault(Content.str(b, "id"), 0), weight.getOrDefault(Content.str(a, "id"), 0)));
                 }
@@ -1341,8 +1502,12 @@ public final class OwnServers implements StandInServer.Service {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance("MD5").digest(data);
             StringBuilder s = new StringBuilder();
             for (byte x : d) s.append(String.format("%02x", x & 0xff));
             return s.toString();

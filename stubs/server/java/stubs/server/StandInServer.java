@@ -328,6 +328,7 @@ public final class StandInServer implements Closeable {
         h.append("HTTP/1.1 ").append(a.status).append(' ').append(reason(a.status)).append("\r\n");
         h.append("Content-Type: ").append(a.type).append("\r\n");
         h.append("Content-Length: ").append(a.body.length).append("\r\n");
+        for (Map.Entry<String, String> e : a.headers.entrySet()) h.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
         h.append("Connection: ").append(keep ? "keep-alive" : "close").append("\r\n\r\n");
         // Head and body in one write, as a server sends a small answer in one packet (one TLS record): a client
         // that cancels its call once the head is read (AlbumCoverUploader) still finds the body buffered.

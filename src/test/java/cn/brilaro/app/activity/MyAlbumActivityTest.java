@@ -3,10 +3,14 @@ package cn.brilaro.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.json.JSONObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -15,11 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cn.brilaro.app.R;
 import stubs.server.StandInRule;
 
-/** My albums: a new album is created on the server and the list, reloaded from it, shows it; a deleted one leaves it. */
+/** My albums: a new album is created on the server and the list, reloaded from it, shows it; a deleted one leaves it;
+ * a draft published to it (upload task, OSS upload, callback) is among its recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumActivityTest {
 
@@ -66,5 +77,37 @@ public class MyAlbumActivityTest {
 
         assertTrue(Members.waitUntil(() -> list.getAdapter().getItemCount() == 1));
         assertEquals("专辑(0个)", ((TextView) activity.findViewById(R.id.tv_album_state)).getText().toString());
+    }
+
+    @Test
+    public void publishedDraftJoinsItsAlbum() throws Exception {
+        String phone = "13800000033";
+        albumsWithOne(phone, "我的录音");
+        File drafts = new File(Environment.getExternalStorageDirectory(), "soundnest/recording");
+        drafts.mkdirs();
+        File draft = new File(drafts, "rec1.mp3");
+        Files.write(draft.toPath(), "ID3 a recording".getBytes("UTF-8"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(draft.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+
+        DraftsActivity activity = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_control).performClick();
+        ((EditText) activity.findViewById(R.id.et_album_name)).setText("小熊的歌");
+        activity.findViewById(R.id.tv_choose_album).performClick();
+        ListView albums = ShadowDialog.getLatestDialog().findViewById(R.id.lv_albums);
+        assertTrue(Members.waitUntil(() -> albums.getAdapter().getCount() == 1));
+        albums.performItemClick(albums, 0, 0);
+        activity.findViewById(R.id.btn_publish).performClick();
+
+        assertTrue(Members.waitUntil(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tv)).getText().toString().contains("已发布到\n【我的录音】")));
+        JSONObject album = new JSONObject(Members.call("GET", "https://api.appservice.example/users/" + phone + "/album", "{}",
+                new cn.brilaro.app.beeba.MemberInfoStore(activity).getMemberAccessToken())).getJSONArray("infos").getJSONObject(0);
+        JSONObject record = album.getJSONArray("records").getJSONObject(0);
+        assertEquals("小熊的歌", record.getString("name"));
+        assertEquals("ID3 a recording", Members.call("GET", record.getString("url"), "{}", null));
     }
 }

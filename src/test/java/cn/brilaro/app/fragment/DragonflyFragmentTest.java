@@ -30,7 +30,8 @@ import cn.brilaro.app.pojo.SongInfo;
 import cn.brilaro.app.pojo.SongListInfo;
 import stubs.server.StandInRule;
 
-/** The radio page (ChannelActivity page 8): its categories, their sub categories and channels, and the live stations by region. */
+/** The radio page (ChannelActivity page 8): its categories, their sub categories and channels, a channel's programmes, and the
+ * live stations by region. */
 @RunWith(RobolectricTestRunner.class)
 public class DragonflyFragmentTest {
 
@@ -93,6 +94,25 @@ public class DragonflyFragmentTest {
         assertTrue(titles(R.id.lv_categories).toString(), shows(R.id.lv_categories, "故事", "儿歌"));
         tap(R.id.lv_categories, 0);
         assertTrue(titles(R.id.pullListView_items).toString(), shows(R.id.pullListView_items, "儿童故事台"));
+    }
+
+    @Test
+    public void aChannelsProgrammesPlayFromTheProgrammeHost() throws Exception {
+        openRadio();
+        tap(R.id.lv_song_menu, 1);
+        assertTrue(shows(R.id.lv_categories, "故事", "儿歌"));
+        tap(R.id.lv_categories, 0);
+        assertTrue(shows(R.id.pullListView_items, "儿童故事台"));
+        tap(R.id.pullListView_items, 1); // after the pull list's own header
+        assertTrue(titles(R.id.lv_programs).toString(), shows(R.id.lv_programs, "小兔子乖乖", "三只小猪"));
+        // playProgramList puts the programme's path after the host.
+        Adapter programmes = list(R.id.lv_programs).getAdapter();
+        SongListInfo first = null;
+        for (int i = programmes.getCount() - 1; i >= 0; i--) {
+            first = programmes.getItem(i) instanceof SongListInfo ? (SongListInfo) programmes.getItem(i) : first;
+        }
+        assertEquals("小兔子乖乖", first.getTitle());
+        assertEquals("http://wsod.qingting.fm/m4a/300101.m4a", "http://wsod.qingting.fm/" + first.getUrl_default());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.brilaro.app.member;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +17,13 @@ import com.android.volley.VolleyError;
 import com.brilaro.volley.ResponseCallback;
 import com.brilaro.volley.VolleyRequests;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -29,12 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.BabyListParser;
+import cn.brilaro.app.beeba.BeebaSearchContentBean;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.request.OwnServerCalls;
 import stubs.server.StandInRule;
 
 /** The member's own calls: a wrong code keeps one logged out, a baby's profile is kept as edited, a run-out token is renewed,
- * a refused renewal logs the member off. */
+ * a refused renewal logs the member off, an uploaded portrait is named back, search hits name their song or list. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRequestsTest {
 
@@ -131,6 +140,56 @@ public class MemberRequestsTest {
         MemberTokenRefresher.refreshToken(app, memberRequest, member);
         assertTrue(String.valueOf(events), OwnServerCalls.waitUntil(() -> events.contains("renew refused")));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "LOG_OFF".equals(i.getAction())));
+    }
+
+    @Test
+    public void uploadedPortraitIsNamedBack() throws Exception {
+        String phone = "13900001034";
+        String token = OwnServerCalls.logIn(app, phone);
+        File dir = app.getCacheDir();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "me.png"))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PortraitUploader uploader = new PortraitUploader();
+        uploader.setIUploadImageFile(new PortraitUploader.PortraitUploadListener() {
+            public void upload_image_file_success(String filename) {
+                events.add("portrait " + filename);
+            }
+
+            public void upload_image_file_error(String reason) {
+                events.add("failed " + reason);
+            }
+        });
+        uploader.upload_portrait(app, ApiUrls.set_user_portrait(phone), dir.getPath(), "me.png", token);
+        assertTrue(String.valueOf(events), OwnServerCalls.waitUntil(() -> events.size() == 1 && events.get(0).startsWith("portrait ")));
+
+        // The name the screen shows the portrait by is the file just sent.
+        try (InputStream in = new URL(ApiUrls.get_user_portrait(phone, events.get(0).substring(9))).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(dir, "beebe_compress_pic.jpg").toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void searchHitsNameTheirSongAndList() throws Exception {
+        MemberRequestHandler search = new MemberRequestHandler(app);
+        search.setISearchBeebaContent(new MemberRequestHandler.SearchContentListener() {
+            public void volley_search_beeba_content_error(int statusCode) {
+                events.add("error " + statusCode);
+            }
+
+            public void volley_search_beeba_song_success(List<BeebaSearchContentBean.infos> infos) {
+                events.add(infos.get(0).getSong_id());
+            }
+
+            public void volley_search_beeba_song_list_success(BeebaSearchContentBean bean) {
+                events.add(bean.getInfos().get(0).getList_id());
+            }
+        });
+        search.volley_search_beeba_content(app, "", MemberRequestHandler.BEEBA_SEARCH_TYPE_SONG, "小星星", "30", "0");
+        assertTrue(OwnServerCalls.waitUntil(() -> events.size() == 1));
+        search.volley_search_beeba_content(app, "", MemberRequestHandler.BEEBA_SEARCH_TYPE_LIST, "睡前", "30", "0");
+        assertTrue(OwnServerCalls.waitUntil(() -> events.size() == 2));
+        assertEquals(Arrays.asList("60011", "5003"), events);
     }
 
     private BabyInfoRequest babyRequest() {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,7 +20,7 @@ import cn.brilaro.app.activity.CollectionPosition;
 import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import stubs.server.StandInRule;
 
-/** The member's favourites: a new list, a song added to it (once), both listed back. */
+/** The member's favourites: a new list, a song added to it (once), both listed back; a list sorted keeps its new order. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionApiTest {
 
@@ -52,5 +54,37 @@ public class CollectionApiTest {
         List<CollectionMainSongListInfo> lists = CollectionPosition.getCollectionList(app,
                 (JSONObject) calls.await(CollectionApi.MSG_GET_MEMBER_COLLECTION_SUCCESS).obj);
         assertTrue(lists.stream().anyMatch(l -> l.getId().equals(listId) && l.getTitle().equals("午睡") && l.getCount().equals("1")));
+    }
+
+    @Test
+    public void sortedListKeepsItsNewOrder() throws Exception {
+        String phone = "13900001012";
+        String token = OwnServerCalls.logIn(app, phone);
+        CollectionApi.createCollectionListForMember(app, calls.handler, phone, token, "custom", "早安", null, null, null, null);
+        String listId = (String) calls.await(CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS).obj;
+        CollectionSongManager songs = new CollectionSongManager();
+        for (String id : new String[]{"60011", "60012"}) {
+            songs.addOneToFavorlist(app, calls.handler, phone, token, listId, "song", "http://download.musicbox.example/music/" + id + ".mp3", id, "早教频道");
+            calls.await(CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS);
+        }
+        assertEquals("[60012, 60011]", songs(phone, token, listId, "title").toString());
+
+        // SortListFragment: the songs as the member dragged them, ranked from the last one up.
+        List<String> ids = songs(phone, token, listId, "id");
+        JSONObject ranks = new JSONObject().put(ids.get(0), 1).put(ids.get(1), 2);
+        CollectionApi.sortSongListForMember(app, calls.handler, phone, token, listId, null, ranks);
+        calls.await(CollectionApi.MSG_SORT_SONG_LIST_SUCCESS);
+        assertEquals("[60011, 60012]", songs(phone, token, listId, "title").toString());
+    }
+
+    /** The field of each song in the list, in the order the server lists them. */
+    private List<String> songs(String phone, String token, String listId, String field) throws Exception {
+        CollectionApi.beebaCollectGetSonglistForMember(app, calls.handler, phone, token, listId, 1, 20);
+        JSONArray songs = new JSONObject((String) calls.await(CollectionApi.MSG_GET_COLLECTION_SONGLIST_SUCCESS).obj).getJSONArray("data");
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < songs.length(); i++) {
+            values.add(songs.getJSONObject(i).getString(field));
+        }
+        return values;
     }
 }

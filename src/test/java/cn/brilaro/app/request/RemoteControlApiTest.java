@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.callback.RemoteControlCallback;
 import cn.brilaro.app.constants.DeviceStatus;
+import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.mpd.MpdclientEntity;
 import cn.brilaro.app.mpd.MpdclientInfo;
@@ -31,7 +32,8 @@ import cn.brilaro.app.pojo.DevicesInfo;
 import cn.brilaro.app.service.RemoteControlService;
 import stubs.server.StandInRule;
 
-/** The member's boxes on the cloud: listing and binding, and the MD5-signed control orders of the remote panel. */
+/** The member's boxes on the cloud: listing, binding and inviting, and the MD5-signed control orders of the remote panel
+ * (a platform page's list played, a row of the queue picked). */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlApiTest {
 
@@ -131,6 +133,65 @@ public class RemoteControlApiTest {
         RemoteControlService service = runStartedService();
         assertTrue(OwnServerCalls.waitUntil(() -> shadowOf(service).isStoppedBySelf()));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "DEVICE_UNBIND".equals(i.getAction())));
+    }
+
+    @Test
+    public void invitationCarriesTheLinkToShare() throws Exception {
+        String phone = "13900001004";
+        String token = OwnServerCalls.logIn(app, phone);
+        DevicesInfo box = bindAndConnect(phone, token, "B0C1D2E3F404");
+        api.volleyInviteBindDeviceGetInfo(app, calls.handler, phone, box.getUuid(), token);
+        // What InviteBindDeviceActivity shares.
+        JSONObject invite = new JSONObject((String) calls.await(RemoteControlApi.MSG_INVITE_BIND_SUCCESS).obj).getJSONObject("data");
+        assertTrue(invite.getString("title").contains(box.getName()));
+        assertTrue(invite.getString("url").endsWith("invite_code=" + invite.getString("invite_code")));
+        assertTrue(invite.getString("picture").endsWith(".png"));
+    }
+
+    @Test
+    public void platformPageListPlaysOnTheBox() throws Exception {
+        String phone = "13900001005";
+        DevicesInfo box = bindAndConnect(phone, OwnServerCalls.logIn(app, phone), "B0C1D2E3F405");
+        // The second track of a platform album tapped while the box is under remote control.
+        DeviceConnectManager.addSongsToPlayListAndPlay(app, new ArrayList<>(), 1, true, "xmly", "9001", 0, 3, "恐龙故事大全");
+        runStartedService();
+        assertEquals("https://api.audio.example/audio/92.mp3", playing(phone, box.getUuid(), "https://api.audio.example/audio/92.mp3"));
+    }
+
+    @Test
+    public void pickedQueueRowPlays() throws Exception {
+        String phone = "13900001006";
+        DevicesInfo box = bindAndConnect(phone, OwnServerCalls.logIn(app, phone), "B0C1D2E3F406");
+        DeviceConnectManager.addSongsToPlayListAndPlay(app, new ArrayList<>(), 2, true, "xmly", "9001", 0, 3, "恐龙故事大全");
+        runStartedService();
+        playing(phone, box.getUuid(), "https://api.audio.example/audio/93.mp3");
+        // The first row of the queue screen.
+        RemoteControlOrderHelper.playPos(app, 0);
+        runStartedService();
+        assertEquals("https://api.audio.example/audio/91.mp3", playing(phone, box.getUuid(), "https://api.audio.example/audio/91.mp3"));
+    }
+
+    @Test
+    public void boxOnlineStatusTellsWhenItLastReported() throws Exception {
+        // WebSettingActivity's wait for the box after the hotspot set-up: not seen yet, then reported in.
+        ProtocolApi protocol = new ProtocolApi();
+        protocol.getDeviceOnlineStatus(app, "B0C1D2E3F407", calls.handler);
+        assertEquals(0L, (long) Long.valueOf(((JSONObject) calls.await(2107).obj).optString("last")));
+        long start = System.currentTimeMillis() - 1000;
+        servers.own().setDeviceOnline("B0C1D2E3F407", true);
+        protocol.getDeviceOnlineStatus(app, "B0C1D2E3F407", calls.handler);
+        JSONObject online = (JSONObject) calls.await(2107).obj;
+        assertTrue(online.optBoolean("isOnline") && start < Long.valueOf(online.optString("last")) * 1000);
+    }
+
+    /** What the cloud says the box plays, asked until it is the url wanted (20 times at most). */
+    private String playing(String phone, String box, String want) throws Exception {
+        String url = null;
+        for (int i = 0; i < 20 && !want.equals(url); i++) {
+            api.volleyGetDevicePlayStatus(app, calls.handler, phone, box, new MemberInfoStore(app).getMemberAccessToken());
+            url = ((JSONObject) calls.await(RemoteControlApi.MSG_GET_PLAY_STATUS_SUCCESS).obj).getString("url");
+        }
+        return url;
     }
 
     /** Binds the box and switches the app to remote control of it, as the box list screen does. */

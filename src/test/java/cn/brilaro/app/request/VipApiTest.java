@@ -18,10 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import cn.brilaro.app.constants.DeviceStatus;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.pojo.DevicesInfo;
+import cn.brilaro.app.pojo.GoodsBean;
 import cn.brilaro.app.pojo.OrderInfo;
 import stubs.server.StandInRule;
 
-/** The bound box's VIP state: not VIP until paid, and an order that WeChat prepay took stays unpaid. */
+/** The bound box's VIP state: not VIP until paid, and an order that WeChat prepay took stays unpaid; goods listed by the
+ * type the screens ask (a paid album's by its list id). */
 @RunWith(RobolectricTestRunner.class)
 public class VipApiTest {
 
@@ -61,5 +63,22 @@ public class VipApiTest {
         vip.getVIPStatusAndPurchasedAlbums(app, calls.handler, phone, token);
         assertTrue(((List<?>) calls.await(VipApi.MSG_GET_VIP_STATE_SUCCESS).obj).isEmpty());
         assertFalse(VipApi.IS_BEEBA_VIP);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void goodsAreListedByTheTypeAsked() throws Exception {
+        String phone = "13900001022";
+        String token = OwnServerCalls.logIn(app, phone);
+        VipApi vip = new VipApi();
+        // AlbumFragment's pay path for a paid album, and BuyGoodsActivity from the VIP page.
+        vip.getGoodsInfo(app, calls.handler, "paylist", phone, token, "5002");
+        List<GoodsBean> album = (List<GoodsBean>) calls.await(VipApi.MSG_GET_VIP_GOODS_SUCCESS).obj;
+        vip.getGoodsInfo(app, calls.handler, "xmly", phone, token, "");
+        List<GoodsBean> xmly = (List<GoodsBean>) calls.await(VipApi.MSG_GET_VIP_GOODS_SUCCESS).obj;
+        assertEquals(1, album.size());
+        assertEquals("9.90", album.get(0).getPrice());
+        assertEquals(1, xmly.size());
+        assertEquals("year", xmly.get(0).getShop_type());
     }
 }

@@ -1,0 +1,43 @@
+package cn.brilaro.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.brilaro.app.R;
+import cn.brilaro.app.request.ProtocolApi;
+import stubs.server.StandInRule;
+
+/** The app update: a newer version found opens the upgrade screen, whose download passes its checksum and offers the install. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeActivityTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void updateIsDownloadedAndOfferedForInstall() throws Exception {
+        ProtocolApi.checkAppVersion(app, new Handler(Looper.getMainLooper()));
+        Intent[] next = new Intent[1];
+        assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup().get();
+
+        activity.findViewById(R.id.btn_upgrade_confirm).performClick();
+        assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("application/vnd.android.package-archive", next[0].getType());
+    }
+}
