@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+
 import cn.brilaro.app.R;
 import cn.brilaro.app.record.adriel.androidaudiorecorder.AudioRecorderActivity;
 import stubs.server.StandInRule;
@@ -41,6 +43,9 @@ public class DraftsActivityTest {
     public void recordingSavedOnTheRecordTabIsListedInTheDrafts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Members.logIn(app, "13800000006");
+        for (File old : Members.recordingDir().listFiles()) {
+            old.delete();
+        }
         // A microphone that gives a buffer of silence every 20 ms.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

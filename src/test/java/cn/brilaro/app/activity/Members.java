@@ -11,9 +11,11 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.device.DeviceConnectManager;
+import cn.brilaro.app.record.adriel.androidaudiorecorder.AudioRecorderActivity;
 import cn.brilaro.app.service.MpdClientService;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import stubs.box.StandInBox;
@@ -39,6 +42,17 @@ final class Members {
     }
 
     /** Runs the main looper (timers, server replies) until the condition holds or 10 s pass. */
+    /**
+     * The recorder and the drafts screen fix their folder in a static when first loaded, while
+     * Robolectric gives each test its own external storage: later tests use the first one's folder.
+     */
+    static File recordingDir() {
+        File dir = new File(AudioRecorderActivity.RECORDING_FILE_PATH);
+        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().getParentFile().toPath());
+        dir.mkdirs();
+        return dir;
+    }
+
     static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -3,7 +3,6 @@ package cn.brilaro.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -83,8 +82,7 @@ public class MyAlbumActivityTest {
     public void publishedDraftJoinsItsAlbum() throws Exception {
         String phone = "13800000033";
         albumsWithOne(phone, "我的录音");
-        File drafts = new File(Environment.getExternalStorageDirectory(), "soundnest/recording");
-        drafts.mkdirs();
+        File drafts = Members.recordingDir();
         File draft = new File(drafts, "rec1.mp3");
         Files.write(draft.toPath(), "ID3 a recording".getBytes("UTF-8"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(draft.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
