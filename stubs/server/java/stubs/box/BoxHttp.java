@@ -4,31 +4,43 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * The box's HTTP side on port 80: the LuCI CGI under /cgi-bin/luci/api/{config, wireless, down,
  * cache, plan, contents}/... and the UPnP description document. Requests carry their arguments as
- * query parameters and/or data=&lt;json&gt; (form or plain text); every answer is computed from
- * BoxState. config/wireless/cache/plan answer {"status":200,"msg":"ok",...}, down answers {"rc":0,...}.
+ * query parameters and/or data=&lt;json&gt; (form or plain text); the query is taken as sent, raw
+ * JSON included, as the box's web server does. Every answer is computed from BoxState.
+ * config/wireless/cache/plan answer {"status":200,"msg":"ok",...}, down answers {"rc":0,...}.
  */
 class BoxHttp {
     private final BoxState box;
     private final String address;
-    private HttpServer server;
+    private ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "box-http");
+        t.setDaemon(true);
+        return t;
+    });
 
     BoxHttp(BoxState box, String address) {
         this.box = box;
@@ -36,61 +48,90 @@ class BoxHttp {
     }
 
     void start(InetAddress bind, int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(bind, port), 16);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "box-http");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(bind, port), 16);
+        pool.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    pool.execute(() -> handle(s));
+                } catch (IOException | RuntimeException e) {
+                    if (server.isClosed()) return;
+                }
+            }
+        });
     }
 
     void stop() {
-        if (server != null) server.stop(0);
+        try {
+            if (server != null) server.close();
+        } catch (IOException e) {
+            // closed already
+        }
+        pool.shutdownNow();
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        Map<String, String> params = new LinkedHashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), params);
-        String body = read(ex.getRequestBody());
-        JsonObject data = new JsonObject();
-        String trimmed = body.trim();
-        if (trimmed.startsWith("{")) {
-            data = parseObject(trimmed);
-        } else if (!trimmed.isEmpty()) {
-            parseForm(trimmed, params);
-        }
-        if (params.containsKey("data") && params.get("data").trim().startsWith("{")) {
-            data = parseObject(params.get("data"));
-        }
-        String response;
-        String type = "application/json";
-        int code = 200;
-        if (path.equals("/description.xml")) {
-            response = description();
-            type = "text/xml";
-        } else if (path.startsWith("/cgi-bin/luci/api/")) {
-            String[] parts = path.substring("/cgi-bin/luci/api/".length()).split("/");
-            JsonObject r = parts.length == 2 ? api(parts[0], parts[1], params, data, body) : null;
-            if (r == null) {
-                code = 404;
-                r = new JsonObject();
-                r.addProperty("status", 404);
-                r.addProperty("msg", "no such api");
+    /** One request a connection: request line, headers, a Content-Length body; answered with Connection: close. */
+    private void handle(Socket socket) {
+        try (Socket s = socket) {
+            s.setSoTimeout(30000);
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String line = readLine(in);
+            int a = line == null ? -1 : line.indexOf(' '), b = line == null ? -1 : line.lastIndexOf(" HTTP/");
+            if (b <= a) return;
+            String target = line.substring(a + 1, b);
+            int length = 0;
+            for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {
+                if (h.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(h.substring(15).trim());
             }
-            response = r.toString();
-        } else {
-            code = 404;
-            response = "not found";
-            type = "text/plain";
-        }
-        byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+            byte[] raw = new byte[length];
+            for (int n = 0, r; n < length; n += r) {
+                if ((r = in.read(raw, n, length - n)) < 0) break;
+            }
+            int q = target.indexOf('?');
+            String path = q >= 0 ? target.substring(0, q) : target;
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(q >= 0 ? target.substring(q + 1) : null, params);
+            String body = new String(raw, StandardCharsets.UTF_8);
+            JsonObject data = new JsonObject();
+            String trimmed = body.trim();
+            if (trimmed.startsWith("{")) {
+                data = parseObject(trimmed);
+            } else if (!trimmed.isEmpty()) {
+                parseForm(trimmed, params);
+            }
+            if (params.containsKey("data") && params.get("data").trim().startsWith("{")) {
+                data = parseObject(params.get("data"));
+            }
+            String response;
+            String type = "application/json";
+            int code = 200;
+            if (path.equals("/description.xml")) {
+                response = description();
+                type = "text/xml";
+            } else if (path.startsWith("/cgi-bin/luci/api/")) {
+                String[] parts = path.substring("/cgi-bin/luci/api/".length()).split("/");
+                Object r = parts.length == 2 ? api(parts[0], parts[1], params, data, body) : null;
+                if (r == null) {
+                    code = 404;
+                    r = error(404, "no such api");
+                }
+                if (r instanceof String) type = "text/plain";
+                response = r.toString();
+            } else {
+                code = 404;
+                response = "not found";
+                type = "text/plain";
+            }
+            byte[] bytes = response.getBytes(StandardCharsets.UTF_8);
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                    + "; charset=utf-8\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(bytes);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the app went away, or sent no request
         }
     }
 
@@ -117,12 +158,14 @@ class BoxHttp {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    /** A CRLF- (or LF-) ended line, its bytes read as UTF-8 (the app sends raw text in its URLs). */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') line.write(c);
+        }
+        return c < 0 && line.size() == 0 ? null : new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private String description() {
@@ -159,7 +202,7 @@ class BoxHttp {
         return params.get(key);
     }
 
-    private JsonObject api(String group, String action, Map<String, String> params, JsonObject data, String body) {
+    private Object api(String group, String action, Map<String, String> params, JsonObject data, String body) {
         synchronized (box) {
             switch (group) {
                 case "config":
@@ -266,35 +309,50 @@ class BoxHttp {
                 result.addProperty("action", act);
                 break;
             }
-            case "get_upgrade_info":
-                result.addProperty("status", box.upgradeStatus);
-                result.addProperty("version", box.version);
+            case "get_upgrade_info": {
+                // the newer firmware the box has downloaded; a box in recovery needs it again
+                boolean upgrade = box.recovery || !box.version.equals(box.firmware);
+                result.addProperty("upgrade", upgrade);
+                result.addProperty("force", String.valueOf(box.recovery));
+                result.addProperty("whats_new", upgrade ? box.firmwareNotes : "");
+                result.addProperty("new_version", box.firmware);
+                result.addProperty("current_version", box.version);
+                result.addProperty("status", upgrade ? "downloaded" : "no_new");
                 break;
+            }
             case "start_upgrade":
-                box.upgradeStatus = 1;
-                r.addProperty("result", box.upgradeStatus);
+                // the upgrade finishes at once: the box runs the new firmware and leaves recovery
+                box.version = box.firmware;
+                box.recovery = false;
                 return r;
             case "get_player_time": {
-                // one timer per type (play / stop); "OFF" when it is not set
-                String t = str(data, params, "type");
-                r.addProperty("time", box.settings.getOrDefault("player_time_" + t, "OFF"));
+                // one timer per type (play / stop); "OFF" when it is not set; stop: the epoch second it stops at
+                String t = str(data, params, "type"), time = box.settings.getOrDefault("player_time_" + t, "OFF");
+                if ("stop".equals(t) && !time.equals("OFF") && Long.parseLong(time) <= System.currentTimeMillis() / 1000) time = "OFF";
+                r.addProperty("time", time);
                 return r;
             }
             case "set_player_time": {
+                // stop: the minutes from now, 0 (or less) closes the timer
                 String t = str(data, params, "type"), time = str(data, params, "time");
                 if (t == null || time == null) return error(400, "type or time missing");
+                if ("stop".equals(t)) {
+                    Integer minutes = parseId(time);
+                    if (minutes == null) return error(400, "time not minutes");
+                    time = minutes > 0 ? String.valueOf(System.currentTimeMillis() / 1000 + minutes * 60L) : "OFF";
+                }
                 box.settings.put("player_time_" + t, time);
                 r.addProperty("time", time);
                 return r;
             }
             case "get_light_status":
-                r.addProperty("result", box.settings.getOrDefault("light", "turn_on"));
+                r.addProperty("result", box.settings.getOrDefault("light", "on"));
                 return r;
             case "set_light_status": {
                 String act = str(data, params, "action");
                 if (!"turn_on".equals(act) && !"turn_off".equals(act)) return error(400, "unknown action");
-                box.settings.put("light", act);
-                r.addProperty("result", act);
+                box.settings.put("light", act.substring("turn_".length()));
+                r.addProperty("result", box.settings.get("light"));
                 return r;
             }
             case "get_voice":
@@ -354,8 +412,12 @@ class BoxHttp {
                 task.put("path", path);
                 task.put("status", 0);
                 box.downloads.add(task);
-                // the download completes at once: the file is on the box's storage
-                box.addLibrarySong(path.replaceAll("^/+", "").replaceAll("/+$", "") + "/" + file, null, null);
+                // the download completes at once: the file is on the box's storage, in its cache list
+                String list = path.replaceAll("^/+", "").replaceAll("/+$", "");
+                box.addLibrarySong("internal/music/" + list + "/" + file, null, null);
+                List<String> files = box.cachePlaylists.computeIfAbsent(list, k -> new ArrayList<>());
+                if (!files.contains(file)) files.add(file);
+                store(list);
                 return rc(0);
             }
             case "current": {
@@ -385,6 +447,8 @@ class BoxHttp {
             case "stop_dl":
                 return rc(box.downloads.isEmpty() ? 1 : 0);
             case "clear_cache":
+                box.downloads.clear();
+                return ok();
             case "delete_all":
             case "complete_delete_all":
                 box.downloads.clear();
@@ -410,7 +474,7 @@ class BoxHttp {
         }
     }
 
-    private JsonObject cache(String action, Map<String, String> params, JsonObject data) {
+    private Object cache(String action, Map<String, String> params, JsonObject data) {
         JsonObject r = ok();
         String path = str(data, params, "path");
         switch (action) {
@@ -420,8 +484,8 @@ class BoxHttp {
                     JsonObject o = new JsonObject();
                     o.addProperty("path", e.getKey());
                     o.addProperty("name", e.getValue());
-                    String m3u = box.cachePlaylists.get(e.getKey());
-                    o.addProperty("count", m3u == null ? 0 : songs(m3u));
+                    List<String> files = box.cachePlaylists.get(e.getKey());
+                    o.addProperty("count", files == null ? 0 : files.size());
                     lists.add(o);
                 }
                 r.add("result", lists);
@@ -430,15 +494,15 @@ class BoxHttp {
             case "list_add": {
                 String name = str(data, params, "name");
                 if (name == null || name.isEmpty()) return error(400, "name missing");
-                String p = "cache/" + name;
-                if (box.cacheLists.containsKey(p)) return error(409, "list exists");
-                box.cacheLists.put(p, name);
-                r.addProperty("path", p);
+                if (box.cacheLists.containsKey(name)) return error(409, "list exists");
+                box.cacheLists.put(name, name);
+                r.addProperty("path", name);
                 return r;
             }
             case "list_del":
                 if (path == null || box.cacheLists.remove(path) == null) return error(404, "no such list");
                 box.cachePlaylists.remove(path);
+                box.storedPlaylists.remove(m3uPath(path));
                 return r;
             case "list_rename": {
                 String name = str(data, params, "name");
@@ -447,28 +511,25 @@ class BoxHttp {
                 return r;
             }
             case "playlist_get": {
-                String m3u = path == null ? null : box.cachePlaylists.get(path);
+                // the list's playlist.m3u: its files (under internal/music/<path>/), one a line, ending #EOF
                 if (path == null || !box.cacheLists.containsKey(path)) return error(404, "no such list");
-                r.addProperty("result", m3u == null ? "" : m3u);
-                return r;
+                StringBuilder m3u = new StringBuilder();
+                for (String file : box.cachePlaylists.getOrDefault(path, new ArrayList<>())) m3u.append(file).append('\n');
+                return m3u.append("#EOF\n").toString();
             }
             case "playlist_set": {
                 String m3u = str(data, params, "data");
                 if (path == null || !box.cacheLists.containsKey(path)) return error(404, "no such list");
-                box.cachePlaylists.put(path, m3u == null ? "" : m3u);
-                box.storedPlaylists.put(path, lines(m3u == null ? "" : m3u));
+                box.cachePlaylists.put(path, lines(m3u == null ? "" : m3u));
+                store(path);
                 return r;
             }
             case "playlist_del": {
                 String del = str(data, params, "del");
-                String m3u = path == null ? null : box.cachePlaylists.get(path);
-                if (m3u == null) return error(404, "no such list");
-                StringBuilder kept = new StringBuilder();
-                for (String line : m3u.split("\n")) {
-                    if (del == null || !line.contains(del)) kept.append(line).append('\n');
-                }
-                box.cachePlaylists.put(path, kept.toString());
-                box.storedPlaylists.put(path, lines(kept.toString()));
+                List<String> files = path == null ? null : box.cachePlaylists.get(path);
+                if (files == null) return error(404, "no such list");
+                if (del != null) files.removeIf(file -> file.contains(del));
+                store(path);
                 return r;
             }
             case "playlist_rescan":
@@ -479,12 +540,19 @@ class BoxHttp {
         }
     }
 
-    private static int songs(String m3u) {
-        return lines(m3u).size();
+    private static String m3uPath(String list) {
+        return "internal/music/" + list + "/playlist.m3u";
     }
 
-    private static java.util.List<String> lines(String m3u) {
-        java.util.List<String> uris = new java.util.ArrayList<>();
+    /** The cache list as MPD loads it: internal/music/<list>/playlist.m3u with the files' paths. */
+    private void store(String list) {
+        List<String> uris = new ArrayList<>();
+        for (String file : box.cachePlaylists.get(list)) uris.add("internal/music/" + list + "/" + file);
+        box.storedPlaylists.put(m3uPath(list), uris);
+    }
+
+    private static List<String> lines(String m3u) {
+        List<String> uris = new ArrayList<>();
         for (String line : m3u.split("\n")) {
             line = line.trim();
             if (!line.isEmpty() && !line.startsWith("#")) uris.add(line);
@@ -503,14 +571,20 @@ class BoxHttp {
                     p.addProperty("id", e.getKey());
                     plans.add(p);
                 }
-                r.add("result", plans);
+                r.add("plans", plans);
                 return r;
             }
             case "status": {
-                JsonObject result = new JsonObject();
-                result.addProperty("count", box.plans.size());
-                result.addProperty("running", false);
-                r.add("result", result);
+                // the plan whose dates and hours hold the box's clock now is playing ("starting")
+                Date now = new Date();
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(now), time = new SimpleDateFormat("HH:mm").format(now);
+                String running = "";
+                for (Map.Entry<Integer, String> e : box.plans.entrySet()) {
+                    JsonObject p = parseObject(e.getValue());
+                    if (within(p, "start_date", "stop_date", day) && within(p, "start_time", "stop_time", time)) running = String.valueOf(e.getKey());
+                }
+                r.addProperty("task_id", running);
+                r.addProperty("task_status", running.isEmpty() ? "stopped" : "starting");
                 return r;
             }
             case "add": {
@@ -538,6 +612,11 @@ class BoxHttp {
             default:
                 return null;
         }
+    }
+
+    private static boolean within(JsonObject plan, String from, String to, String now) {
+        return plan.has(from) && plan.has(to) && plan.get(from).getAsString().compareTo(now) <= 0
+                && now.compareTo(plan.get(to).getAsString()) <= 0;
     }
 
     private static Integer parseId(String s) {

@@ -35,6 +35,9 @@ public class BoxState {
     final String deviceId;
     final String mac = "02:00:00:00:00:02";
     String version = "1.0.0";
+    // the newer firmware the box has downloaded, and what it brings
+    final String firmware = "1.1.0";
+    final String firmwareNotes = "更稳定的Wi-Fi连接";
     String productId = "M15";
     boolean lineIn;
     boolean recovery;
@@ -45,7 +48,6 @@ public class BoxState {
     String wifiSsid = "";
     String bindCode;
     boolean poweredOff;
-    int upgradeStatus; // 0 none, 1 upgrading
 
     // player
     final List<Song> queue = new ArrayList<>();
@@ -67,15 +69,25 @@ public class BoxState {
 
     // caches, downloads, plans
     final Map<String, String> cacheLists = new LinkedHashMap<>(); // path -> name
-    final Map<String, String> cachePlaylists = new LinkedHashMap<>(); // path -> m3u text
+    final Map<String, List<String>> cachePlaylists = new LinkedHashMap<>(); // path -> files in internal/music/<path>/
     final List<Map<String, Object>> downloads = new ArrayList<>();
     final Map<Integer, String> plans = new TreeMap<>(); // id -> plan json
     int nextPlanId = 1;
 
     BoxState(String uuid) {
         this.uuid = uuid;
-        this.deviceId = "box-" + uuid;
+        this.deviceId = uuid; // one id, as the DNS-SD host label and the UPnP UDN carry it
         this.bindCode = String.valueOf(100000 + Math.abs(uuid.hashCode()) % 900000);
+    }
+
+    /** Puts the box into recovery (its system must be restored) or takes it out. */
+    public synchronized void setRecovery(boolean recovery) {
+        this.recovery = recovery;
+    }
+
+    /** The box's model (M15 by default; B01 has the indicator light). */
+    public synchronized void setProductId(String productId) {
+        this.productId = productId;
     }
 
     /** Puts a song file on the box's storage (as a USB stick or a recording would). */

@@ -11,7 +11,7 @@ import stubs.server.StandInServer;
  * UDP 1900, all answering from one in-memory BoxState. The app reaches it through settings, never
  * through the box's fixed address: the box ip it is given, the hosts file (stubs/hosts), and the
  * system properties dnssd.server / upnp.ssdp.address for discovery.
- * Run alone: java stubs.box.StandInBox [address].
+ * Run alone: java stubs.box.StandInBox [address] [recovery] (recovery: the box starts in system recovery).
  */
 public class StandInBox {
     public static final String ADDRESS = "127.0.0.2";
@@ -69,7 +69,9 @@ public class StandInBox {
     }
 
     public static void main(String[] args) throws Exception {
-        StandInBox box = new StandInBox(args.length > 0 ? args[0] : ADDRESS, "a1b2c3d4e5f6").start();
+        StandInBox box = new StandInBox(args.length > 0 ? args[0] : ADDRESS, "a1b2c3d4e5f6");
+        box.state().setRecovery(args.length > 1 && args[1].equals("recovery"));
+        box.start();
         System.out.println("stand-in box on " + box.address() + " (MPD " + MPD_PORT + ", HTTP " + HTTP_PORT
                 + ", DNS-SD " + MDNS_PORT + ", SSDP " + SSDP_PORT + ")");
         Thread.currentThread().join();

@@ -12,6 +12,7 @@ import com.github.druk.rxdnssd.RxDnssdBindable;
 
 import org.cybergarage.upnp.ControlPoint;
 import org.cybergarage.upnp.Device;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import cn.brilaro.app.request.OwnServerCalls;
+import cn.brilaro.app.request.ProtocolApi;
 import k.a.d.i_2;
 import stubs.box.StandInBox;
 
@@ -85,5 +88,21 @@ public class BoxDiscoveryTest {
         assertEquals("Beeba Box", service.getServiceName());
         assertEquals("M15", service.getTxtRecords().get("PID"));
         assertTrue(service.getHostname().startsWith("a1b2c3d4e5f6."));
+    }
+
+    @Test
+    public void searchScreenAndDeviceManagerKnowOneBoxId() throws Exception {
+        RxDnssd rxDnssd = new RxDnssdBindable(RuntimeEnvironment.getApplication());
+        BonjourService service = rxDnssd.browse("_BeebaDeviceInfo._tcp.", "local.")
+                .compose(rxDnssd.resolve())
+                .compose(rxDnssd.queryRecords())
+                .timeout(10, TimeUnit.SECONDS)
+                .toBlocking().first();
+        OwnServerCalls calls = new OwnServerCalls();
+        new ProtocolApi().getBoxInfo(RuntimeEnvironment.getApplication(), StandInBox.ADDRESS, calls.handler, true);
+        JSONObject info = (JSONObject) calls.await(2002).obj;
+
+        // The search screen binds the host label, the manager pages send device_id.
+        assertEquals(service.getHostname().split("\\.", 2)[0], info.getString("device_id"));
     }
 }

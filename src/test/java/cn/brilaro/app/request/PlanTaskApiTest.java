@@ -2,16 +2,22 @@ package cn.brilaro.app.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.brilaro.app.pojo.PlanBean;
 import cn.brilaro.app.pojo.PlanContentBean;
+import cn.brilaro.app.util.PlayInfluenceHelper;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.box.StandInBox;
 
 /** The box's plan list is read back into the beans the plan screens edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +44,31 @@ public class PlanTaskApiTest {
         assertEquals(1, param.getImg_type());
         assertEquals(600, param.getDuration());
         assertNull(plans.get(1).getTask());
+    }
+
+    @Test
+    public void aPlanSavedOnTheBoxIsListedAndPlaysInItsHours() throws Exception {
+        StandInBox box = new StandInBox().start();
+        try {
+            OwnServerCalls calls = new OwnServerCalls();
+            PlanTaskApi api = new PlanTaskApi();
+            JSONObject plan = new JSONObject().put("title", "早安").put("start_time", "00:00").put("stop_time", "23:59")
+                    .put("start_date", LocalDate.now().minusDays(1).toString()).put("stop_date", LocalDate.now().plusDays(1).toString());
+            api.volleyAddInfluencePlan(RuntimeEnvironment.getApplication(), calls.handler, StandInBox.ADDRESS, plan);
+            calls.await(PlanTaskApi.MSG_ADD_PLAN_SUCCESS);
+
+            api.volleyGetInfluencePlan(RuntimeEnvironment.getApplication(), calls.handler, StandInBox.ADDRESS);
+            @SuppressWarnings("unchecked")
+            List<PlanBean> plans = (List<PlanBean>) calls.await(PlanTaskApi.MSG_GET_PLANS_SUCCESS).obj;
+            assertEquals(1, plans.size());
+            assertEquals("早安", plans.get(0).getTitle());
+
+            api.volleyGetInfluencePlanStatus(RuntimeEnvironment.getApplication(), calls.handler, StandInBox.ADDRESS);
+            calls.await(PlanTaskApi.MSG_GET_PLAN_STATUS_SUCCESS);
+            assertEquals(plans.get(0).getId(), PlanTaskApi.latestTaskId);
+            assertTrue(PlayInfluenceHelper.isPlayingInfluenceTask());
+        } finally {
+            box.stop();
+        }
     }
 }
