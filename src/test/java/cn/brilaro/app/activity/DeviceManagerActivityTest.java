@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.pojo.UpgradeNewInfo;
 import cn.brilaro.app.request.OwnServerCalls;
 import cn.brilaro.app.request.ProtocolApi;
@@ -33,12 +32,12 @@ public class DeviceManagerActivityTest {
     @Before
     public void startBox() throws Exception {
         box = new StandInBox().start();
-        ServerConfig.ip = StandInBox.ADDRESS; // the box the upgrade and recovery screens talk to
     }
 
     @After
     public void stopBox() {
         box.stop();
+        ProtocolApi.clearResponseBoxInfo();
     }
 
     @Test

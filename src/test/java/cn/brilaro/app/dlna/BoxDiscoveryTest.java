@@ -101,6 +101,7 @@ public class BoxDiscoveryTest {
         OwnServerCalls calls = new OwnServerCalls();
         new ProtocolApi().getBoxInfo(RuntimeEnvironment.getApplication(), StandInBox.ADDRESS, calls.handler, true);
         JSONObject info = (JSONObject) calls.await(2002).obj;
+        ProtocolApi.clearResponseBoxInfo();
 
         // The search screen binds the host label, the manager pages send device_id.
         assertEquals(service.getHostname().split("\\.", 2)[0], info.getString("device_id"));

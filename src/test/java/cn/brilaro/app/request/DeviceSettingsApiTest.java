@@ -63,6 +63,7 @@ public class DeviceSettingsApiTest {
             api.cancleRequestQueue();
         } finally {
             ServerConfig.isMpdConnectSuccessed = false;
+            ProtocolApi.clearResponseBoxInfo();
         }
     }
 

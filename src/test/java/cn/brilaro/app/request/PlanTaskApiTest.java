@@ -68,6 +68,7 @@ public class PlanTaskApiTest {
             assertEquals(plans.get(0).getId(), PlanTaskApi.latestTaskId);
             assertTrue(PlayInfluenceHelper.isPlayingInfluenceTask());
         } finally {
+            PlanTaskApi.latestTaskStatus = ""; // static: the other screens' tests play without a plan running
             box.stop();
         }
     }
