@@ -2,14 +2,18 @@ package cn.brilaro.app.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.brilaro.app.beeba.ApiUrls;
 import cn.brilaro.app.pojo.HomeClassifyItemBean;
 import cn.brilaro.app.pojo.PlanBean;
 import cn.brilaro.app.pojo.PlanContentBean;
 import cn.brilaro.app.pojo.SongInfo;
+import cn.brilaro.app.util.PlayInfluenceHelper;
+import stubs.box.StandInBox;
 import stubs.server.StandInRule;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -63,5 +67,32 @@ public class PlanTaskApiTest {
         requester.requestBeeBaSecond(RuntimeEnvironment.getApplication(), calls.handler, url);
         List<SongInfo> lists = (List<SongInfo>) calls.await(BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_SUCCESS).obj;
         assertEquals("英文儿歌精选", lists.get(0).getTitle());
+    }
+
+    @Test
+    public void aPlanSavedOnTheBoxIsListedAndPlaysInItsHours() throws Exception {
+        StandInBox box = new StandInBox().start();
+        try {
+            OwnServerCalls calls = new OwnServerCalls();
+            PlanTaskApi api = new PlanTaskApi();
+            JSONObject plan = new JSONObject().put("title", "早安").put("start_time", "00:00").put("stop_time", "23:59")
+                    .put("start_date", LocalDate.now().minusDays(1).toString()).put("stop_date", LocalDate.now().plusDays(1).toString());
+            api.volleyAddInfluencePlan(RuntimeEnvironment.getApplication(), calls.handler, StandInBox.ADDRESS, plan);
+            calls.await(PlanTaskApi.MSG_ADD_PLAN_SUCCESS);
+
+            api.volleyGetInfluencePlan(RuntimeEnvironment.getApplication(), calls.handler, StandInBox.ADDRESS);
+            @SuppressWarnings("unchecked")
+            List<PlanBean> plans = (List<PlanBean>) calls.await(PlanTaskApi.MSG_GET_PLANS_SUCCESS).obj;
+            assertEquals(1, plans.size());
+            assertEquals("早安", plans.get(0).getTitle());
+
+            api.volleyGetInfluencePlanStatus(RuntimeEnvironment.getApplication(), calls.handler, StandInBox.ADDRESS);
+            calls.await(PlanTaskApi.MSG_GET_PLAN_STATUS_SUCCESS);
+            assertEquals(plans.get(0).getId(), PlanTaskApi.latestTaskId);
+            assertTrue(PlayInfluenceHelper.isPlayingInfluenceTask());
+        } finally {
+            PlanTaskApi.latestTaskStatus = ""; // static: the other screens' tests play without a plan running
+            box.stop();
+        }
     }
 }
