@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.request.ProtocolApi;
@@ -34,10 +35,13 @@ public class UpgradeActivityTest {
         ProtocolApi.checkAppVersion(app, new Handler(Looper.getMainLooper()));
         Intent[] next = new Intent[1];
         assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup().get();
-
-        activity.findViewById(R.id.btn_upgrade_confirm).performClick();
-        assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals("application/vnd.android.package-archive", next[0].getType());
+        ActivityController<UpgradeActivity> screen = Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup();
+        try {
+            screen.get().findViewById(R.id.btn_upgrade_confirm).performClick();
+            assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+            assertEquals("application/vnd.android.package-archive", next[0].getType());
+        } finally {
+            screen.destroy(); // the open screen's static flag would hold back the other tests' firmware checks
+        }
     }
 }
