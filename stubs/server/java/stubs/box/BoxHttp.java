@@ -494,7 +494,7 @@ class BoxHttp {
             case "list_add": {
                 String name = str(data, params, "name");
                 if (name == null || name.isEmpty()) return error(400, "name missing");
-                if (box.cacheLists.containsKey(name)) return error(409, "list exists");
+                if (box.cacheLists.containsKey(name)) return error(403, "list exists");
                 box.cacheLists.put(name, name);
                 r.addProperty("path", name);
                 return r;
@@ -507,6 +507,7 @@ class BoxHttp {
             case "list_rename": {
                 String name = str(data, params, "name");
                 if (path == null || name == null || !box.cacheLists.containsKey(path)) return error(404, "no such list");
+                if (box.cacheLists.containsValue(name)) return error(403, "list exists");
                 box.cacheLists.put(path, name);
                 return r;
             }

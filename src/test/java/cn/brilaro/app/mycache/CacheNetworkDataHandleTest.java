@@ -44,6 +44,9 @@ public class CacheNetworkDataHandleTest {
 
             cache.volley_list_add(app, StandInBox.ADDRESS, "儿歌");
             assertTrue(OwnServerCalls.waitUntil(() -> told.containsKey("volley_list_add_success")));
+            cache.volley_list_add(app, StandInBox.ADDRESS, "儿歌");
+            assertTrue(OwnServerCalls.waitUntil(() -> told.containsKey("volley_list_error")));
+            assertEquals("该列表已存在，请换个名字吧", told.get("volley_list_error")[1]);
             cache.volley_create_cache_file_new(app, StandInBox.ADDRESS, "http://download.musicbox.example/music/a.mp3", "儿歌");
             assertTrue(OwnServerCalls.waitUntil(() -> told.containsKey("volley_create_cache_success")));
             cache.volley_play_list_get(app, StandInBox.ADDRESS, "儿歌");
