@@ -295,6 +295,7 @@ public final class OwnServers implements StandInServer.Service {
             if (t == null || !phone.equals(Content.str(t, "phone"))) return Answer.fail(NOT_FOUND, "没有这个上传任务");
             return recordUploaded(c.p("t"));
         }
+        if (c.is("POST", "/users/{p}/record/{r}/infos/coverimg")) return recordCover(c, m);
         if (c.path.matches("/users/[^/]+/album(/.*)?")) return albums(c, m);
         if (c.path.startsWith("/userPlaylists/") || c.path.startsWith("/userFavors/")) {
             return favourites("member:" + phone).answer(c, "/userPlaylists", "/userFavors");
@@ -1262,6 +1263,20 @@ public final class OwnServers implements StandInServer.Service {
         return Answer.json(r);
     }
 
+    /** A published recording's new cover (DraftsActivity, CoverUploader): kept where its list fetches it. */
+    private Answer recordCover(Call c, Member m) {
+        String id = c.p("r");
+        for (JsonObject album : m.albums.values()) {
+            JsonObject rec = Content.find(Content.arr(album, "records"), "record_id", id);
+            if (rec == null) continue;
+            String file = "record_" + id + "_" + (nextId++) + ".jpg";
+            rec.addProperty("coverimg", file);
+            media.keep("contents.appservice.example/api/record/" + id + "/infos/coverimg/" + file, image(c));
+            return Answer.json(Answer.ok());
+        }
+        return Answer.fail(NOT_FOUND, "没有这个录音");
+    }
+
     private void keepCover(Call c, JsonObject album) {
         String file = "album_" + Content.str(album, "id") + "_" + (nextId++) + ".jpg";
         album.addProperty("coverimg", file);
@@ -1350,20 +1365,21 @@ public final class OwnServers implements StandInServer.Service {
             String sub = s.length >= 4 ? s[2] : "";
             boolean onLists = c.path.startsWith(listsPath + "/") || c.path.startsWith("/" + listsPath.substring(1).toLowerCase() + "/");
             if (onLists && "exist".equals(sub)) {
-                // Is a list with this list_url (an official list) already a favourite?
-                String url = Content.str(d, "list_url");
-                JsonObject r = Answer.ok();
+                // Is a list with this list_url (an official list, the same ?id=) already a favourite? A member's check
+                // reads 41002 (yes, with its id) or 41003 (no), a box's 40005 or 40006 (CollectionApi).
+                String url = Content.str(d, "list_url").split("&data=")[0];
+                boolean member = "/userPlaylists".equals(listsPath);
                 for (JsonObject l : lists.values()) {
-                    if (!url.isEmpty() && url.equals(Content.str(l, "list_url"))) {
+                    if (!url.isEmpty() && url.equals(Content.str(l, "list_url").split("&data=")[0])) {
+                        JsonObject r = Answer.ok();
+                        r.addProperty("code", member ? 41002 : 40005);
                         JsonObject data = new JsonObject();
                         data.addProperty("id", Content.str(l, "id"));
                         r.add("data", data);
-                        r.addProperty("exist", true);
                         return Answer.json(r);
                     }
                 }
-                r.addProperty("exist", false);
-                return Answer.json(r);
+                return Answer.fail(member ? 41003 : 40006, "歌单未被收藏过");
             }
             if (onLists) {
                 switch (c.method) {
@@ -1416,7 +1432,8 @@ public final class OwnServers implements StandInServer.Service {
                 List<JsonObject> list = songs.get(Content.str(d, "playlist_id"));
                 if (list == null) return Answer.fail(NOT_FOUND, "没有这个列表");
                 Set<String> gone = new LinkedHashSet<String>();
-                for (JsonElement e : Content.arr(d, "delete")) gone.add(e.getAsString());
+                // "delete": the song ids as org.json writes a List it was given, as text: "[12, 34]"
+                for (String id : Content.str(d, "delete").replaceAll("[\\[\\]\\s]", "").split(",")) gone.add(id);
                 list.removeIf(x -> gone.contains(Content.str(x, "id")));
                 // "sort": {"<song id>": rank} (SortListFragment), higher rank first
                 final Map<String, Integer> weight = new LinkedHashMap<String, Integer>();

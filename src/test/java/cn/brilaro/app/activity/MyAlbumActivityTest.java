@@ -2,8 +2,14 @@ package cn.brilaro.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,19 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import cn.brilaro.app.R;
+import cn.brilaro.app.member.ApiUrls;
 import stubs.server.StandInRule;
 
 /** My albums: a new album is created on the server and the list, reloaded from it, shows it; a deleted one leaves it;
- * a draft published to it (upload task, OSS upload, callback) is among its recordings. */
+ * a draft published to it (upload task, OSS upload, callback) is among its recordings, with the cover picked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumActivityTest {
 
@@ -80,10 +89,11 @@ public class MyAlbumActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover view decodes the cropped picture
     public void publishedDraftJoinsItsAlbum() throws Exception {
         String phone = "13800000033";
         albumsWithOne(phone, "我的录音");
-        File drafts = new File(Environment.getExternalStorageDirectory(), "soundnest/recording");
+        File drafts = new File(Environment.getExternalStorageDirectory(), "beeba/recording");
         drafts.mkdirs();
         File draft = new File(drafts, "rec1.mp3");
         Files.write(draft.toPath(), "ID3 a recording".getBytes("UTF-8"));
@@ -100,6 +110,14 @@ public class MyAlbumActivityTest {
         ListView albums = ShadowDialog.getLatestDialog().findViewById(R.id.lv_albums);
         assertTrue(Members.waitUntil(() -> albums.getAdapter().getCount() == 1));
         albums.performItemClick(albums, 0, 0);
+        // A cover picked from the gallery and cropped.
+        activity.findViewById(R.id.civ_record_file_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_image).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(draft)));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Uri cover = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(cover.getPath()));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cover));
         activity.findViewById(R.id.btn_publish).performClick();
 
         assertTrue(Members.waitUntil(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
@@ -109,5 +127,7 @@ public class MyAlbumActivityTest {
         JSONObject record = album.getJSONArray("records").getJSONObject(0);
         assertEquals("小熊的歌", record.getString("name"));
         assertEquals("ID3 a recording", Members.call("GET", record.getString("url"), "{}", null));
+        assertEquals(new String(Files.readAllBytes(new File(cover.getPath()).toPath()), "UTF-8"),
+                Members.call("GET", ApiUrls.getRecordFileCover(record.getString("record_id"), record.getString("coverimg")), "{}", null));
     }
 }

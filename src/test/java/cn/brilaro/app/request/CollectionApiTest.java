@@ -20,7 +20,8 @@ import cn.brilaro.app.activity.CollectionPosition;
 import cn.brilaro.app.pojo.CollectionMainSongListInfo;
 import stubs.server.StandInRule;
 
-/** The member's favourites: a new list, a song added to it (once), both listed back; a list sorted keeps its new order. */
+/** The member's favourites: a new list, a song added to it (once), both listed back; a list sorted keeps its new order,
+ * loses the songs deleted on the sort screen; the album page finds a collected album. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionApiTest {
 
@@ -75,6 +76,37 @@ public class CollectionApiTest {
         CollectionApi.sortSongListForMember(app, calls.handler, phone, token, listId, null, ranks);
         calls.await(CollectionApi.MSG_SORT_SONG_LIST_SUCCESS);
         assertEquals("[60011, 60012]", songs(phone, token, listId, "title").toString());
+    }
+
+    @Test
+    public void songsDeletedOnTheSortScreenLeaveTheList() throws Exception {
+        String phone = "13900001013";
+        String token = OwnServerCalls.logIn(app, phone);
+        CollectionApi.createCollectionListForMember(app, calls.handler, phone, token, "custom", "午后", null, null, null, null);
+        String listId = (String) calls.await(CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS).obj;
+        CollectionSongManager songs = new CollectionSongManager();
+        for (String id : new String[]{"60011", "60012"}) {
+            songs.addOneToFavorlist(app, calls.handler, phone, token, listId, "song", "http://download.musicbox.example/music/" + id + ".mp3", id, "早教频道");
+            calls.await(CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS);
+        }
+
+        // SortListFragment: the member removed the top song.
+        CollectionApi.sortSongListForMember(app, calls.handler, phone, token, listId, songs(phone, token, listId, "id").subList(0, 1), null);
+        calls.await(CollectionApi.MSG_SORT_SONG_LIST_SUCCESS);
+        assertEquals("[60011]", songs(phone, token, listId, "title").toString());
+    }
+
+    @Test
+    public void albumPageFindsTheAlbumAmongFavourites() throws Exception {
+        String phone = "13900001014";
+        String token = OwnServerCalls.logIn(app, phone);
+        // AlbumFragment: the album collected, then the check the album page makes on opening it.
+        CollectionApi.createCollectionListForMember(app, calls.handler, phone, token, "list", "儿歌", "ecec", "3001", "", "12");
+        String listId = (String) calls.await(CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS).obj;
+        CollectionApi.songListExistForMember(app, calls.handler, phone, token, "ecec", "3001", "");
+        assertEquals(listId, calls.await(CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION).obj);
+        CollectionApi.songListExistForMember(app, calls.handler, phone, token, "ecec", "3002", "");
+        calls.await(CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION);
     }
 
     /** The field of each song in the list, in the order the server lists them. */
