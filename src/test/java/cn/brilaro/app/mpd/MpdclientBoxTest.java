@@ -148,12 +148,14 @@ public class MpdclientBoxTest {
     @Test
     public void droppedLinkIsReportedAndCanBeRestored() throws Exception {
         box.stop();
-        assertNull(Mpdclient.getInfo());
-        assertFalse(Mpdclient.isOK());
-        assertEquals(Mpdclient.MPDCLIENT_STATE_DISCONNECTED, Mpdclient.getState());
-        assertFalse(Mpdclient.connect(StandInBox.ADDRESS, 2000));
-
-        box = new StandInBox().start();
+        try {
+            assertNull(Mpdclient.getInfo());
+            assertFalse(Mpdclient.isOK());
+            assertEquals(Mpdclient.MPDCLIENT_STATE_DISCONNECTED, Mpdclient.getState());
+            assertFalse(Mpdclient.connect(StandInBox.ADDRESS, 2000));
+        } finally {
+            box = new StandInBox().start(); // the other tests of the class share the box
+        }
         assertTrue(Mpdclient.connect(StandInBox.ADDRESS, 2000));
         assertTrue(Mpdclient.isOK());
     }
