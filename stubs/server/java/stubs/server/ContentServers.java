@@ -3,7 +3,7 @@ package stubs.server;
 // Stand-in for the content servers that the app and its SDKs call (shared/gaps/jobs.md 3.2): the
 // content platform's API (api.ximalaya.com/ximalayaos-api/ and its openapi-jaltalor/ groups, as
 // com.jaltalor.platform.api.ApiServices and the service interfaces build them: channels and cards,
-// categories and album lists, album browse, track batches and play URLs, search and hot words,
+// categories and album lists, album browse, track batches and play URLs, one track's audio, search and hot words,
 // subscriptions and play history of a signed-in user, FM, the platform login), api.audio.example, the
 // time server, the Qingting radio categories, the Douban FM channel search; the open API's app token and
 // categories, tags, albums, tracks and play URLs (api.ximalaya.com/oauth2/secure_access_token, categories/list,
@@ -255,6 +255,29 @@ public final class ContentServers implements StandInServer.Service {
                 res.addProperty("totalCount", all.size());
                 res.addProperty("pageNo", pageNo);
                 res.add("list", Content.page(all, pageNo, 20));
+                return Answer.json(result(res));
+            }
+            case "api/resource/getAudio": {
+                // One track by its originId, as AudioLoader reads it (result.audio); its audio URL is a play URL it may have now.
+                JsonObject t = track(c.param("originId"));
+                if (t == null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("code", 40400);
+                    o.addProperty("msg", "音频不存在");
+                    return Answer.json(o);
+                }
+                JsonObject a = album(Content.str(Content.obj(t, "subordinated_album"), "album_id"));
+                JsonObject audio = new JsonObject();
+                audio.addProperty("id", Content.str(t, "id"));
+                audio.addProperty("originId", Content.str(t, "id"));
+                audio.addProperty("name", Content.str(t, "track_title"));
+                audio.addProperty("imgUrl", Content.str(t, "cover_url_large"));
+                audio.addProperty("audioUrl", Content.str(playUrls(t), "play_url_64"));
+                audio.addProperty("artist", Content.str(Content.obj(a, "announcer"), "nickname"));
+                audio.add("duration", t.get("duration"));
+                audio.add("playsCount", t.get("play_count"));
+                JsonObject res = new JsonObject();
+                res.add("audio", audio);
                 return Answer.json(result(res));
             }
             case "api/jaltalor/live/schedules":
