@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ import stubs.server.StandInRule;
 
 /**
  * The search page (ChannelActivity page 1): the app's own tab searches song lists, and the word is kept in the
- * history; the platform's tab finds albums by a word of their title, and none.
+ * history; the platform's tab, turned to after a search, finds albums by a word of their title, and none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentXmlyTest {
@@ -69,7 +72,9 @@ public class SearchFragmentXmlyTest {
         waitUntil(() -> activity.getCurrentFragment() instanceof SearchFragment && activity.getCurrentFragment().getView() != null);
         View page = activity.getCurrentFragment().getView();
         ((EditText) page.findViewById(R.id.et_search)).setText(word);
+        page.findViewById(R.id.tv_search).performClick();
         ViewPager channels = page.findViewById(R.id.vp_channel);
+        waitUntil(() -> channels.getChildCount() == 2);
         channels.setCurrentItem(1);
         for (int i = 0; i < channels.getChildCount(); i++) {
             if (channels.getChildAt(i).findViewById(R.id.vp_search) == null) {
@@ -101,13 +106,19 @@ public class SearchFragmentXmlyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSearchButtonListsTheAppsSongLists() throws Exception {
         View page = openSearchPage();
         ((EditText) page.findViewById(R.id.et_search)).setText("小星星");
         page.findViewById(R.id.tv_search).performClick();
+        assertTrue(waitUntil(() -> page.findViewById(R.id.vp_search) != null));
         View tabs = page.findViewById(R.id.vp_search);
         PullToRefreshListView lists = tabs.findViewById(R.id.lv_songlist);
         assertTrue(waitUntil(() -> titles(lists).contains("小星星儿歌")));
+        // The found song list's row lies on the phone's screen.
+        ListView rows = lists.getRefreshableView();
+        assertTrue(waitUntil(() -> rows.getChildCount() > rows.getHeaderViewsCount()
+                && rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).getGlobalVisibleRect(new Rect())));
     }
 
     @Test
