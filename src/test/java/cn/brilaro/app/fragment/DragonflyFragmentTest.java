@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,6 +99,7 @@ public class DragonflyFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aChannelsProgrammesPlayFromTheProgrammeHost() throws Exception {
         openRadio();
         tap(R.id.lv_song_menu, 1);
@@ -105,6 +108,10 @@ public class DragonflyFragmentTest {
         assertTrue(shows(R.id.pullListView_items, "儿童故事台"));
         tap(R.id.pullListView_items, 1); // after the pull list's own header
         assertTrue(titles(R.id.lv_programs).toString(), shows(R.id.lv_programs, "小兔子乖乖", "三只小猪"));
+        // The first programme's row lies on the phone's screen, below the list's head.
+        ListView rows = list(R.id.lv_programs);
+        assertTrue(waitUntil(() -> rows.getChildCount() > rows.getHeaderViewsCount()
+                && rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).getGlobalVisibleRect(new Rect())));
         // playProgramList puts the programme's path after the host.
         Adapter programmes = list(R.id.lv_programs).getAdapter();
         SongListInfo first = null;
