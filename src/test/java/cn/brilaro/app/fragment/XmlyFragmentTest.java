@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,11 +123,16 @@ public class XmlyFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCategoryLeadsToAnAlbumWhoseTrackIsOrderedToTheBox() throws Exception {
         activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
         activity.loadFragment(6);
         assertTrue(waitUntil(() -> !categories().isEmpty()));
         assertEquals("[儿童故事, 儿歌]", categories().toString());
+        // The category grid lies whole on the phone's screen, below the banner.
+        View pager = activity.findViewById(R.id.vp_classify);
+        Rect shown = new Rect();
+        assertTrue(pager.getGlobalVisibleRect(shown) && shown.height() == pager.getHeight());
 
         List<CategoryGridAdapter> grids = new ArrayList<>();
         grids(activity.findViewById(R.id.vp_classify), grids);
