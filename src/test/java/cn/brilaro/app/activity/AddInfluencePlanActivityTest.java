@@ -39,17 +39,7 @@ public class AddInfluencePlanActivityTest {
 
     @BeforeClass
     public static void startBox() throws Exception {
-        // Another run on this machine may hold the box's ports for a while: wait for them.
-        for (int i = 0; box == null; i++) {
-            try {
-                box = new StandInBox().start();
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        box = new StandInBox().start(); // waits while another run here holds the box's ports
     }
 
     @AfterClass

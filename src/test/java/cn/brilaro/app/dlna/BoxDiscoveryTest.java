@@ -76,12 +76,7 @@ public class BoxDiscoveryTest {
 
     @Test
     public void dnssdBrowseResolvesTheBoxAddress() {
-        RxDnssd rxDnssd = new RxDnssdBindable(RuntimeEnvironment.getApplication());
-        BonjourService service = rxDnssd.browse("_BeebaDeviceInfo._tcp.", "local.")
-                .compose(rxDnssd.resolve())
-                .compose(rxDnssd.queryRecords())
-                .timeout(10, TimeUnit.SECONDS)
-                .toBlocking().first();
+        BonjourService service = browseBox();
 
         assertFalse(service.isLost());
         assertEquals("127.0.0.2", service.getInet4Address().getHostAddress());
@@ -92,12 +87,7 @@ public class BoxDiscoveryTest {
 
     @Test
     public void searchScreenAndDeviceManagerKnowOneBoxId() throws Exception {
-        RxDnssd rxDnssd = new RxDnssdBindable(RuntimeEnvironment.getApplication());
-        BonjourService service = rxDnssd.browse("_BeebaDeviceInfo._tcp.", "local.")
-                .compose(rxDnssd.resolve())
-                .compose(rxDnssd.queryRecords())
-                .timeout(10, TimeUnit.SECONDS)
-                .toBlocking().first();
+        BonjourService service = browseBox();
         OwnServerCalls calls = new OwnServerCalls();
         new ProtocolApi().getBoxInfo(RuntimeEnvironment.getApplication(), StandInBox.ADDRESS, calls.handler, true);
         JSONObject info = (JSONObject) calls.await(2002).obj;
@@ -105,5 +95,15 @@ public class BoxDiscoveryTest {
 
         // The search screen binds the host label, the manager pages send device_id.
         assertEquals(service.getHostname().split("\\.", 2)[0], info.getString("device_id"));
+    }
+
+    /** The box as the search screen finds it: DNS-SD browse, resolve and its records. */
+    private static BonjourService browseBox() {
+        RxDnssd rxDnssd = new RxDnssdBindable(RuntimeEnvironment.getApplication());
+        return rxDnssd.browse("_BeebaDeviceInfo._tcp.", "local.")
+                .compose(rxDnssd.resolve())
+                .compose(rxDnssd.queryRecords())
+                .timeout(10, TimeUnit.SECONDS)
+                .toBlocking().first();
     }
 }

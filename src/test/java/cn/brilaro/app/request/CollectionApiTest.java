@@ -61,13 +61,7 @@ public class CollectionApiTest {
     public void sortedListKeepsItsNewOrder() throws Exception {
         String phone = "13900001012";
         String token = OwnServerCalls.logIn(app, phone);
-        CollectionApi.createCollectionListForMember(app, calls.handler, phone, token, "custom", "早安", null, null, null, null);
-        String listId = (String) calls.await(CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS).obj;
-        CollectionSongManager songs = new CollectionSongManager();
-        for (String id : new String[]{"60011", "60012"}) {
-            songs.addOneToFavorlist(app, calls.handler, phone, token, listId, "song", "http://download.musicbox.example/music/" + id + ".mp3", id, "早教频道");
-            calls.await(CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS);
-        }
+        String listId = listOfTwoSongs(phone, token, "早安");
         assertEquals("[60012, 60011]", songs(phone, token, listId, "title").toString());
 
         // SortListFragment: the songs as the member dragged them, ranked from the last one up.
@@ -82,13 +76,7 @@ public class CollectionApiTest {
     public void songsDeletedOnTheSortScreenLeaveTheList() throws Exception {
         String phone = "13900001013";
         String token = OwnServerCalls.logIn(app, phone);
-        CollectionApi.createCollectionListForMember(app, calls.handler, phone, token, "custom", "午后", null, null, null, null);
-        String listId = (String) calls.await(CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS).obj;
-        CollectionSongManager songs = new CollectionSongManager();
-        for (String id : new String[]{"60011", "60012"}) {
-            songs.addOneToFavorlist(app, calls.handler, phone, token, listId, "song", "http://download.musicbox.example/music/" + id + ".mp3", id, "早教频道");
-            calls.await(CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS);
-        }
+        String listId = listOfTwoSongs(phone, token, "午后");
 
         // SortListFragment: the member removed the top song.
         CollectionApi.sortSongListForMember(app, calls.handler, phone, token, listId, songs(phone, token, listId, "id").subList(0, 1), null);
@@ -107,6 +95,18 @@ public class CollectionApiTest {
         assertEquals(listId, calls.await(CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION).obj);
         CollectionApi.songListExistForMember(app, calls.handler, phone, token, "ecec", "3002", "");
         calls.await(CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION);
+    }
+
+    /** A custom list of the member's holding the songs 60011 and 60012, added in that order. */
+    private String listOfTwoSongs(String phone, String token, String title) throws Exception {
+        CollectionApi.createCollectionListForMember(app, calls.handler, phone, token, "custom", title, null, null, null, null);
+        String listId = (String) calls.await(CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS).obj;
+        CollectionSongManager songs = new CollectionSongManager();
+        for (String id : new String[]{"60011", "60012"}) {
+            songs.addOneToFavorlist(app, calls.handler, phone, token, listId, "song", "http://download.musicbox.example/music/" + id + ".mp3", id, "早教频道");
+            calls.await(CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS);
+        }
+        return listId;
     }
 
     /** The field of each song in the list, in the order the server lists them. */
