@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -190,7 +192,10 @@ public class ChannelActivityTest {
 
         Activity screen = Robolectric.buildActivity(AudioRecorderActivity.class, recorder).setup().get();
         screen.findViewById(R.id.tv_add_background_music).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ChooseBackgroundMusicDialog);
+        Dialog music = ShadowDialog.getLatestDialog();
+        assertTrue(music instanceof ChooseBackgroundMusicDialog);
+        assertEquals("取消", ((TextView) music.findViewById(R.id.tv_cancel)).getText().toString());
+        assertEquals("确定", ((TextView) music.findViewById(R.id.tv_confirm)).getText().toString());
     }
 
     @Test
