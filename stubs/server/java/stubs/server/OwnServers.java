@@ -989,11 +989,12 @@ public final class OwnServers implements StandInServer.Service {
                 for (String tag : tags) all &= have.contains(tag);
                 if (all) hits.add(a);
             }
-            int page = parse(Content.str(d, "page"), 1), limit = parse(Content.str(d, "limit"), 12);
+            // The app counts pages from 0.
+            int page = parse(Content.str(d, "page"), 0), limit = parse(Content.str(d, "limit"), 12);
             JsonObject r = Answer.ok();
             r.addProperty("total", hits.size());
-            r.addProperty("is_leaf", Content.str(d, "is_leaf"));
-            r.add("data", Content.page(hits, page, limit));
+            r.addProperty("is_leaf", "1"); // the hits are albums, i.e. song lists
+            r.add("class", Content.page(hits, page + 1, limit));
             return Answer.json(r);
         }
         if (c.is("GET", "/contents/square/articles")) {
@@ -1076,9 +1077,23 @@ public final class OwnServers implements StandInServer.Service {
 
     /** The static JSON hosts: the file named by host and path in the data file's "static" map. */
     private Answer staticJson(Call c) {
+        if ("content-server.example".equals(c.host) && c.is("GET", "/contents/music/list/{f}")) return songListPage(c);
         JsonElement e = content.obj("static").get(c.host + c.path);
         if (e == null) return null;
         return e.isJsonPrimitive() ? Answer.text(200, e.getAsString()) : Answer.json(e);
+    }
+
+    /** A song list's page (list/{album}_{page}.json, page 0 first): the album with its songs of that page and their whole length. */
+    private Answer songListPage(Call c) {
+        String[] f = c.p("f").replace(".json", "").split("_");
+        JsonObject album = Content.find(content.arr("albums"), "id", f[0]);
+        if (album == null) return null;
+        JsonObject r = album.deepCopy();
+        int all = 0;
+        for (JsonElement e : Content.arr(album, "list")) all += parse(Content.str(e.getAsJsonObject(), "duration"), 0);
+        r.addProperty("all_duration", all);
+        r.add("list", Content.page(Content.arr(album, "list"), parse(f[f.length - 1], 0) + 1, 20));
+        return Answer.json(r);
     }
 
     /** The playlist files the box plays (m3us/favlist/{album}.m3u): the album's song URLs. */

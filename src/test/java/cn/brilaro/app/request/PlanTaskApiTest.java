@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.brilaro.app.beeba.ApiUrls;
+import cn.brilaro.app.beeba.HomeClassifyParser;
 import cn.brilaro.app.pojo.HomeClassifyItemBean;
 import cn.brilaro.app.pojo.PlanBean;
 import cn.brilaro.app.pojo.PlanContentBean;
 import cn.brilaro.app.pojo.SongInfo;
+import cn.brilaro.app.pojo.SongListInfo;
+import cn.brilaro.app.pojo.SongListTag;
 import cn.brilaro.app.util.PlayInfluenceHelper;
 import stubs.box.StandInBox;
 import stubs.server.StandInRule;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -23,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The box's plan list is read back into the beans the plan screens edit; a plan's age music is found by the baby's age band. */
+/** The box's plan list is read back into the beans the plan screens edit; a plan's music is found by the baby's age band or a category's tag, and its songs by the album's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTaskApiTest {
 
@@ -67,6 +71,31 @@ public class PlanTaskApiTest {
         requester.requestBeeBaSecond(RuntimeEnvironment.getApplication(), calls.handler, url);
         List<SongInfo> lists = (List<SongInfo>) calls.await(BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_SUCCESS).obj;
         assertEquals("英文儿歌精选", lists.get(0).getTitle());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aCategoryTagListsItsAlbumsOnPageZero() throws Exception {
+        // CategoryContentFragment: tree 701 filtered by tag 11, first page (0).
+        OwnServerCalls calls = new OwnServerCalls();
+        new BeebaDataRequester().requestBeeBaSecondForTags(RuntimeEnvironment.getApplication(), calls.handler, "701", 0, 30,
+                Collections.singleton(new SongListTag(11, "0-3岁")), "0");
+        List<SongInfo> lists = (List<SongInfo>) calls.await(BeebaDataRequester.MSG_REQUES_SECOND_FOR_TAGS_SUCCESS).obj;
+        assertEquals(1, lists.size());
+        assertEquals("小星星儿歌", lists.get(0).getTitle());
+        assertEquals("1", lists.get(0).getList_is_leaf());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anAlbumsFirstPageListsItsSongs() throws Exception {
+        // PlanSongListView: page 0 of the album 睡前故事 by the head of its url.
+        OwnServerCalls calls = new OwnServerCalls();
+        new BeebaDataRequester().requestBeeBaThirdly(RuntimeEnvironment.getApplication(), calls.handler,
+                HomeClassifyParser.getThirdlyUrl("http://content-server.example/contents/music/list/5003_0.json"), "0");
+        List<SongListInfo> songs = (List<SongListInfo>) calls.await(BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_SUCCESS).obj;
+        assertEquals("小熊晚安", songs.get(0).getTitle());
+        assertEquals("https://api.speaker.example/m3us/favlist/5003.m3u", songs.get(0).getM3u_url());
     }
 
     @Test
