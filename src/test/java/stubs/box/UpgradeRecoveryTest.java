@@ -1,9 +1,11 @@
 package stubs.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,6 +13,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.ImageButton;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
+import cn.brilaro.app.R;
 import cn.brilaro.app.activity.SystemRecoveryActivity;
 import cn.brilaro.app.activity.UpgradeActivity;
 import cn.brilaro.app.dlnasearch.DLNASearchService;
@@ -77,5 +83,40 @@ public class UpgradeRecoveryTest {
         assertTrue(upgrade.isFinishing());
         assertEquals(SystemRecoveryActivity.class.getName(),
                 shadowOf(upgrade).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recoveryWizardWhoseDownloadFailsOffersTryAgainThenUDiskThenConfirm() throws Exception {
+        ValueAnimator.setDurationScale(0); // the download page's bounce is started again every second
+        SystemRecoveryActivity wizard = Robolectric.buildActivity(SystemRecoveryActivity.class).setup().get();
+        ImageButton next = wizard.findViewById(R.id.btn_next);
+        assertNotNull(next.getDrawable());
+        next.performClick();
+        next.performClick(); // the download page; no box answers its checks
+        Button tryAgain = failurePage(wizard).findViewById(R.id.btn_try_again);
+        assertTrue(tryAgain.isShown());
+        assertEquals(wizard.getString(R.string.try_again), tryAgain.getText().toString());
+        tryAgain.performClick();
+        Button uDisk = failurePage(wizard).findViewById(R.id.btn_using_u_disk_restore);
+        assertTrue(uDisk.isShown());
+        assertEquals(wizard.getString(R.string.using_u_disk_restore), uDisk.getText().toString());
+        uDisk.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button confirm = wizard.findViewById(R.id.tv_confirm);
+        assertTrue(confirm.isShown());
+        assertEquals(wizard.getString(R.string.confirm), confirm.getText().toString());
+    }
+
+    /** Lets the download page's checks run to their last one (after five minutes) and waits for the failure page. */
+    private static SystemRecoveryActivity failurePage(SystemRecoveryActivity wizard) throws InterruptedException {
+        ViewPager pages = wizard.findViewById(R.id.vp_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        for (int i = 0; i < 100 && pages.getCurrentItem() != 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, pages.getCurrentItem());
+        return wizard;
     }
 }
