@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -54,6 +55,8 @@ public class NetworkSettingActivity_Ap_ConnectTest {
         assertTrue(NetworkSettingActivity_Ap_Connect.isNetworkSetSuccess);
         assertTrue(Members.call("GET", "http://" + StandInBox.ADDRESS + "/cgi-bin/luci/api/config/get_connection_info", "{}", null)
                 .contains("HomeNet"));
+        ConnectBlueFlashingActivity waiting = Robolectric.buildActivity(ConnectBlueFlashingActivity.class, next[0]).setup().get();
+        assertTrue(((AnimationDrawable) waiting.findViewById(R.id.iv_wait_device_pro).getBackground()).isRunning());
     }
 
     @Test
