@@ -109,6 +109,12 @@ public class ContentServersTest {
         assertEquals("儿童电台", fm.getChannels().get(0).getChannelName());
     }
 
+    @Test
+    public void theSdkReadsItsHotWordsAsWords() throws Exception {
+        String[] words = await(ApiServices.ServiceFactory.getCategoryService().getHotWordList(1, "key", 2, "d", "sn", "1.0")).getResult();
+        assertEquals("[恐龙, 儿歌, 宇宙]", java.util.Arrays.toString(words));
+    }
+
     private static <T> T await(Observable<T> call) throws Exception {
         AtomicReference<Object> got = new AtomicReference<>();
         call.subscribe(new Observer<T>() {

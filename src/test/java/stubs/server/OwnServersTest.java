@@ -12,10 +12,13 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.brilaro.app.beeba.BabyListParser;
+import cn.brilaro.app.makecard.MakeCardCallback;
+import cn.brilaro.app.makecard.MakeCardNetwork;
 import cn.brilaro.app.member.ApiUrls;
 import cn.brilaro.app.member.BabyInfo;
 import cn.brilaro.app.member.MemberHeadersBuilder;
 import cn.brilaro.app.member.MemberParamsBuilder;
+import cn.brilaro.app.pojo.MakeCardVoiceInfo;
 import cn.brilaro.app.util.NetworkKit;
 
 import com.android.volley.AuthFailureError;
@@ -24,6 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -165,6 +169,23 @@ public class OwnServersTest {
 
         servers.own().markOrderPaid(orderId);
         assertEquals(1, call(Request.Method.GET, ApiUrls.getVIPStatusAndPurchasedAlbums(phone, box), null, auth).getInt("is_bibavip"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBooksVoicesAreFoundByItsNameWithWhatTheirCardTakes() throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        MakeCardNetwork network = new MakeCardNetwork();
+        network.setICallBackMakeCard((MakeCardCallback) Proxy.newProxyInstance(MakeCardCallback.class.getClassLoader(), new Class<?>[]{MakeCardCallback.class},
+                (proxy, method, args) -> {
+                    got.set(method.getName().endsWith("_success") ? args[0] : new Exception(method.getName() + " " + args[0]));
+                    return null;
+                }));
+        network.volley_book_detail_voice(context, "小熊的一天"); // as SearchFragment asks, by the book's name
+        MakeCardVoiceInfo voice = ((List<MakeCardVoiceInfo>) await(got)).get(0);
+        assertEquals("小熊起床了", voice.getTitle());
+        assertEquals(6, voice.getContent_type());
+        assertEquals(voice.getAudio_url().get(0), voice.getUrl_base64_nfc());
     }
 
     private static Map<String, String> order(String action, String t, String md5, String param) throws Exception {

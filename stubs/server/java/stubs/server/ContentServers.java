@@ -684,7 +684,10 @@ public final class ContentServers implements StandInServer.Service {
             return Answer.json(result(res));
         }
         if (c.path.equals("/audio-os-api/api/app/os/get_hot_word_list")) {
-            return Answer.json(result(Content.arr(platform(), "hot_words").deepCopy()));
+            // ResultsResponse reads the words as strings.
+            JsonArray words = new JsonArray();
+            for (JsonElement w : Content.arr(platform(), "hot_words")) words.add(Content.str(w.getAsJsonObject(), "search_word"));
+            return Answer.json(result(words));
         }
         if (c.path.startsWith("/audio/")) {
             // The play URLs of the data file: a few bytes stand for the audio.

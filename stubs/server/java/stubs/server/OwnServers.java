@@ -149,8 +149,9 @@ public final class OwnServers implements StandInServer.Service {
             case "api.musicbox.example":
                 return musicBox(c);
             case "api.brilaro.cn":
-                if (c.is("GET", "/nfcContents/v2/{id}/audio")) {
-                    JsonObject book = Content.find(content.arr("books"), "id", c.p("id"));
+                if (c.is("GET", "/nfcContents/v2/{name}/audio")) {
+                    // SearchFragment asks by the book's name (Uri-encoded; Call decodes the path).
+                    JsonObject book = Content.find(content.arr("books"), "book_name", c.p("name"));
                     if (book == null) return Answer.fail(NOT_FOUND, "没有这张卡的内容");
                     JsonObject r = Answer.ok();
                     r.add("data", Content.arr(book, "audio").deepCopy());
