@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.zhy.view.flowlayout.TagFlowLayout (hongyangAndroid/FlowLayout), which no registry
- * serves: shows the adapter's tags; a tap toggles a tag's selection (shown as the view's selected
- * state) and reports the selected positions, then the tap itself.
+ * serves: shows the adapter's tags (5dp margins on a tag that has no layout params); a tap toggles
+ * a tag's selection (shown as the view's selected state) and reports the selected positions, then
+ * the tap itself.
  */
 package com.zhy.view.flowlayout;
 
@@ -46,6 +47,12 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             View tagView = adapter.getView(this, i, adapter.getItem(i));
             final int position = i;
+            if (tagView.getLayoutParams() == null) {
+                int m = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
+                MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                lp.setMargins(m, m, m, m);
+                tagView.setLayoutParams(lp);
+            }
             tagView.setSelected(selected.contains(i));
             tagView.setOnClickListener(v -> {
                 if (!selected.remove(position)) {

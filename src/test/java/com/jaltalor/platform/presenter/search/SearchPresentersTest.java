@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.jaltalor.platform.R;
 import com.jaltalor.platform.track.model.Track;
+import com.jaltalor.platform.ui.activity.JumpProxyActivity;
+import com.jaltalor.platform.ui.channel.MusicChannelFragment;
 import com.jaltalor.platform.util.AppContextProvider;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
@@ -15,6 +22,7 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -140,5 +148,26 @@ public class SearchPresentersTest {
 
         assertEquals("[finished, first:1, end]", events.toString());
         assertEquals(1, mapper.getTotalCount());
+    }
+
+    /** The channel page's search (no keyword yet) opens the platform search page with its hot words. */
+    @Test
+    public void searchPageShowsTheHotWords() throws Exception {
+        Activity channel = Robolectric.buildActivity(Activity.class).setup().get();
+        new MusicChannelFragment.JumpProxyDispatcher(channel).pushPageWithId(0, null);
+        Intent started = shadowOf(channel).getNextStartedActivity();
+        JumpProxyActivity page = Robolectric.buildActivity(JumpProxyActivity.class, started).setup().get();
+        ViewGroup tags = page.findViewById(R.id.tag_flow_layout);
+        for (int i = 0; i < 200 && tags.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            words.add(((TextView) tags.getChildAt(i)).getText().toString());
+        }
+        assertEquals("[恐龙, 儿歌, 宇宙]", words.toString());
+        assertTrue(page.findViewById(R.id.layout_hot_word).isShown());
     }
 }
