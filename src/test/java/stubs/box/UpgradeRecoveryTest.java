@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -88,23 +89,28 @@ public class UpgradeRecoveryTest {
     @Test
     public void recoveryWizardWhoseDownloadFailsOffersTryAgainThenUDiskThenConfirm() throws Exception {
         ValueAnimator.setDurationScale(0); // the download page's bounce is started again every second
-        SystemRecoveryActivity wizard = Robolectric.buildActivity(SystemRecoveryActivity.class).setup().get();
-        ImageButton next = wizard.findViewById(R.id.btn_next);
-        assertNotNull(next.getDrawable());
-        next.performClick();
-        next.performClick(); // the download page; no box answers its checks
-        Button tryAgain = failurePage(wizard).findViewById(R.id.btn_try_again);
-        assertTrue(tryAgain.isShown());
-        assertEquals(wizard.getString(R.string.try_again), tryAgain.getText().toString());
-        tryAgain.performClick();
-        Button uDisk = failurePage(wizard).findViewById(R.id.btn_using_u_disk_restore);
-        assertTrue(uDisk.isShown());
-        assertEquals(wizard.getString(R.string.using_u_disk_restore), uDisk.getText().toString());
-        uDisk.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Button confirm = wizard.findViewById(R.id.tv_confirm);
-        assertTrue(confirm.isShown());
-        assertEquals(wizard.getString(R.string.confirm), confirm.getText().toString());
+        ActivityController<SystemRecoveryActivity> screen = Robolectric.buildActivity(SystemRecoveryActivity.class).setup();
+        SystemRecoveryActivity wizard = screen.get();
+        try {
+            ImageButton next = wizard.findViewById(R.id.btn_next);
+            assertNotNull(next.getDrawable());
+            next.performClick();
+            next.performClick(); // the download page; no box answers its checks
+            Button tryAgain = failurePage(wizard).findViewById(R.id.btn_try_again);
+            assertTrue(tryAgain.isShown());
+            assertEquals(wizard.getString(R.string.try_again), tryAgain.getText().toString());
+            tryAgain.performClick();
+            Button uDisk = failurePage(wizard).findViewById(R.id.btn_using_u_disk_restore);
+            assertTrue(uDisk.isShown());
+            assertEquals(wizard.getString(R.string.using_u_disk_restore), uDisk.getText().toString());
+            uDisk.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Button confirm = wizard.findViewById(R.id.tv_confirm);
+            assertTrue(confirm.isShown());
+            assertEquals(wizard.getString(R.string.confirm), confirm.getText().toString());
+        } finally {
+            screen.destroy(); // clears its static isSystemRecoverying, which keeps the app off the box
+        }
     }
 
     /** Lets the download page's checks run to their last one (after five minutes) and waits for the failure page. */
