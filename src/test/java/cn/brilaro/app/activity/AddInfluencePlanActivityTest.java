@@ -11,7 +11,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import cn.brilaro.app.mpd.Mpdclient;
 import cn.brilaro.app.pojo.PlanBean;
 import cn.brilaro.app.pojo.PlanContentBean;
 import stubs.box.StandInBox;
+import stubs.box.StandInBoxRule;
 import stubs.server.StandInRule;
 
 /** The plan editor: save sends the plan to the box; a list found by its search opens with its songs. */
@@ -34,18 +34,14 @@ public class AddInfluencePlanActivityTest {
     @ClassRule
     public static StandInRule servers = new StandInRule();
 
-    private static StandInBox box;
+    @ClassRule
+    public static StandInBoxRule box = new StandInBoxRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new StandInBox().start(); // waits while another run here holds the box's ports
-    }
-
     @AfterClass
-    public static void stopBox() {
+    public static void disconnect() {
         Mpdclient.disconnect();
-        box.stop();
     }
 
     @Test

@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.brilaro.app.R;
 import stubs.box.StandInBox;
+import stubs.box.StandInBoxRule;
 
 /** The box's Wi-Fi setup screen sends the network's name and password to the box. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSettingActivity_Ap_ConnectTest {
 
-    private static StandInBox box;
+    @ClassRule
+    public static StandInBoxRule box = new StandInBoxRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new StandInBox().start();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        box.stop();
-    }
 
     @Test
     public void sendsTheWifiToTheBoxAndWaitsForIt() throws Exception {

@@ -28,7 +28,6 @@ import com.jaltalor.platform.sdk.impl.PlayEntranceHolder;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +52,7 @@ import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.service.MpdClientService;
 import cn.brilaro.app.service.RemoteControlService;
 import stubs.box.StandInBox;
+import stubs.box.StandInBoxRule;
 import stubs.server.StandInRule;
 
 /**
@@ -66,19 +66,15 @@ public class PageProxyActivityTest {
     @ClassRule
     public static StandInRule servers = new StandInRule();
 
-    private static StandInBox box;
+    @ClassRule
+    public static StandInBoxRule box = new StandInBoxRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private MpdClientService service;
 
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new StandInBox().start(); // waits while another run here holds the box's ports
-    }
-
     @AfterClass
-    public static void stopBox() {
+    public static void disconnect() {
         Mpdclient.disconnect();
-        box.stop();
     }
 
     private PageProxyActivity open() {

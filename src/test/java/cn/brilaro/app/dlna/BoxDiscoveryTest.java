@@ -13,8 +13,7 @@ import com.github.druk.rxdnssd.RxDnssdBindable;
 import org.cybergarage.upnp.ControlPoint;
 import org.cybergarage.upnp.Device;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +28,14 @@ import cn.brilaro.app.request.OwnServerCalls;
 import cn.brilaro.app.request.ProtocolApi;
 import k.a.d.i_2;
 import stubs.box.StandInBox;
+import stubs.box.StandInBoxRule;
 
 /** Finding the stand-in box the two ways the app looks for it: UPnP (SSDP) and DNS-SD. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BoxDiscoveryTest {
-    private static StandInBox box;
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new StandInBox().start();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        box.stop();
-    }
+    @ClassRule
+    public static StandInBoxRule box = new StandInBoxRule();
 
     @Test
     public void searchThreadPutsTheBoxInTheContainer() throws Exception {

@@ -12,31 +12,23 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.box.StandInBox;
+import stubs.box.StandInBoxRule;
 
 /** RemoteControlActivity's binding code comes from the box's get_bind_code (BindingApi, the former RemoteControlApi.2). */
 @RunWith(RobolectricTestRunner.class)
 public class BindingApiTest {
 
-    private static StandInBox box;
+    @ClassRule
+    public static StandInBoxRule box = new StandInBoxRule();
+
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new StandInBox().start();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        box.stop();
-    }
 
     private static Message await(List<Message> received) throws InterruptedException {
         for (int i = 0; i < 2000 && received.isEmpty(); i++) {

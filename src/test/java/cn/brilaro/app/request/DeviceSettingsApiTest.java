@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Message;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +14,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.brilaro.app.constants.ServerConfig;
 import stubs.box.StandInBox;
+import stubs.box.StandInBoxRule;
 
 /** The settings page's box settings (SettingFragment): timed stop, the indicator light, clearing the box's cache. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsApiTest {
 
-    private static StandInBox box;
+    @ClassRule
+    public static StandInBoxRule box = new StandInBoxRule();
+
     private final Context app = RuntimeEnvironment.getApplication();
     private final OwnServerCalls calls = new OwnServerCalls();
-
-    @BeforeClass
-    public static void startBox() throws Exception {
-        box = new StandInBox().start();
-    }
-
-    @AfterClass
-    public static void stopBox() {
-        box.stop();
-    }
 
     @Test
     public void timedStopIsReadBackAsTheSecondsLeft() throws Exception {
