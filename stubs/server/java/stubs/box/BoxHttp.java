@@ -22,8 +22,12 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * The box's HTTP side on port 80: the LuCI CGI under /cgi-bin/luci/api/{config, wireless, down,
@@ -36,6 +40,7 @@ class BoxHttp {
     private final BoxState box;
     private final String address;
     private ServerSocket server;
+    private Future<?> acceptor;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "box-http");
         t.setDaemon(true);
@@ -51,7 +56,7 @@ class BoxHttp {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(bind, port), 16);
-        pool.execute(() -> {
+        acceptor = pool.submit(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket s = server.accept();
@@ -66,8 +71,12 @@ class BoxHttp {
     void stop() {
         try {
             if (server != null) server.close();
-        } catch (IOException e) {
+            // the port takes requests until the task blocked in accept() has left it
+            if (acceptor != null) acceptor.get(5, TimeUnit.SECONDS);
+        } catch (IOException | ExecutionException | TimeoutException e) {
             // closed already
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         pool.shutdownNow();
     }
