@@ -38,7 +38,7 @@ public class HttpClient {
 	public static final String ERR_TOKEN_NOT_EXIST = "token_not_exist";
 	public static final String ERR_INVALID_GRANT = "invalid_grant";
 
-	public static String ENDPOINT = "http://" + ApiUrls.API_HOST + "/sdk";
+	public static String ENDPOINT = "https://" + ApiUrls.API_HOST + "/sdk";
 	public static String TOKEN_URL = ENDPOINT + "/oauth2/token";
 	public static String ACCOUNT_PAGE_URL = ENDPOINT + "/third/account";
 	public static String DETAIL_PAGE_BASE_URL = "/third/detail-web";
