@@ -6,7 +6,7 @@ final class StringKeyComparator implements Comparator<String> {
 
 	@Override
 	public int compare(String k1, String k2) {
-		return k1.compareTo(k2) >= 0 ? 1 : -1;
+		return k1.compareTo(k2);
 	}
 
 }
