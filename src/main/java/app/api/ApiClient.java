@@ -72,8 +72,12 @@ public class ApiClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (callback != null)
+				callback.onResponse(1, null);
 		} catch (InvalidGrantException e) {
 			e.printStackTrace();
+			if (callback != null)
+				callback.onResponse(1, null);
 		}
 	}
 }
