@@ -84,9 +84,6 @@ public class AboutActivity extends BasicActivity implements View.OnClickListener
         // open the volume dialog.
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-        // Phone volume as a whole percentage, rounded down. For example, 7 of a maximum of 15
-        // gives 700 / 15 = 46.
-        int progress = volume * 100 / maxVolume;
         switch (keyCode) {
             // Back first goes back through the WebView's own history, and only closes the page
             // when there is nothing left to go back to.
@@ -100,12 +97,15 @@ public class AboutActivity extends BasicActivity implements View.OnClickListener
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                // The box is sent the volume read before this key press is applied, not the volume
-                // after it.
-                MpdClientService.mpd_SetBoxVolume(progress);
-                // Returning false lets the system still handle the key, so the phone's own media
-                // volume changes as usual.
-                return false;
+                // The phone's media volume is changed here first, so the box is sent the volume
+                // after this key press is applied.
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_SHOW_UI);
+                MpdClientService.mpd_SetBoxVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume);
+                // Returning true stops the system from changing the phone's media volume a second
+                // time.
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -400,10 +400,6 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
         int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Sets the stream to its own current level with no flags, so the volume is unchanged.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, 0);
-        // Worked example: level 7 of maxVolume 15 gives 7*100/15 = 46. This is read before the key
-        // takes effect, so the box gets the previous level. A maxVolume of 0 would throw here on
-        // every key.
-        int curVolume = current * 100 / maxVolume;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
 
@@ -411,13 +407,14 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                 return true;
 
             case KeyEvent.KEYCODE_VOLUME_UP:
-                MpdClientService.mpd_SetBoxVolume(curVolume);
-                // Returning false lets the system still change the phone's own volume.
-                return false;
-
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                MpdClientService.mpd_SetBoxVolume(curVolume);
-                return false;
+                // The phone's media volume is changed here first, so the box is sent the volume
+                // after this key press is applied; returning true stops a second change.
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                        keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_SHOW_UI);
+                MpdClientService.mpd_SetBoxVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume);
+                return true;
 
         }
         return super.onKeyDown(keyCode, event);
