@@ -1468,6 +1468,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 				CommonUtils.setViewVisibilityState(searchResultScrollView, View.GONE);
 				CommonUtils.setViewVisibilityState(addOrEditPlanLayout, View.GONE);
 				CommonUtils.setViewVisibilityState(collectionPageLayout, View.GONE);
+				CommonUtils.setViewVisibilityState(cacheListLayout, View.GONE);
 				CommonUtils.setViewVisibilityState(saveText, View.GONE);
 				CommonUtils.setViewVisibilityState(songListContainer, View.GONE);
 				CommonUtils.setViewVisibilityState(addPlanContentLayout, View.VISIBLE);
