@@ -126,8 +126,12 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
         boolean isLaunchApp = intent.getBooleanExtra("is_launch_app", false);
         Logger.i(TAG, "binded_device_size: " + bindedDeviceSize + ", is_launch_app: " + isLaunchApp);
 
-        loadFragment(0);
-        openAlbumFromIntent(intent);
+        if (savedInstanceState == null) {
+            loadFragment(0);
+            openAlbumFromIntent(intent);
+        } else {
+            restoreFragments();
+        }
 
         if (NEED_CHECK_APP_VERSION) {
             NEED_CHECK_APP_VERSION = false;
@@ -179,6 +183,30 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
 
     public boolean isActivityRun() {
         return isActivityRun && !isFinishing();
+    }
+
+    /**
+     * 重建后接管系统恢复到容器中的页面
+     */
+    private void restoreFragments() {
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f == null || f.getId() != R.id.container || f.getTag() == null
+                        || f.getTag().isEmpty() || !TextUtils.isDigitsOnly(f.getTag())) {
+                    continue;
+                }
+                int position = Integer.parseInt(f.getTag());
+                fragments.put(position, f);
+                if (!f.isHidden()) {
+                    currentFragment = f;
+                    currentPosition = position;
+                }
+            }
+        }
+        if (currentFragment == null) {
+            loadFragment(0);
+        }
     }
 
     public Fragment getCurrentFragment() {

@@ -131,6 +131,19 @@ public class ChannelActivityTest {
     }
 
     @Test
+    public void aRecreatedMainScreenShowsThePageItHadOpen() throws Exception {
+        ActivityController<ChannelActivity> controller = Robolectric.buildActivity(ChannelActivity.class).setup();
+        controller.get().loadFragment(5);
+        Members.idle();
+
+        controller.recreate();
+        Members.idle();
+        ChannelActivity activity = controller.get();
+        assertTrue(activity.getCurrentFragment() instanceof SettingFragment);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void pickedPortraitOpensTheCropScreen() throws Exception {
         Members.logIn(RuntimeEnvironment.getApplication(), "13800000005");
         ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
