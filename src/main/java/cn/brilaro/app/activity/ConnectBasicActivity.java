@@ -107,6 +107,12 @@ public class ConnectBasicActivity extends BasicActivity {
 		int start = locationURL.indexOf("http://");
 		String ipString1 = locationURL.substring(start + 7);
 		int quotLocation = ipString1.indexOf(":");
+		if (quotLocation < 0) {
+			quotLocation = ipString1.indexOf("/");
+		}
+		if (quotLocation < 0) {
+			quotLocation = ipString1.length();
+		}
 		String newIP = ipString1.substring(0, quotLocation);
 		return newIP;
 	}
@@ -304,8 +310,8 @@ public class ConnectBasicActivity extends BasicActivity {
 	 */
 	protected int dismissLoadingDialog() {
 		// The return values match the UPNP_SYSTEM_RECOVERY_* constants: 1 need, 0 no need, -1 list
-		// null, -2 device null. An empty list throws at get(0).
-		if (newDeviceList == null) {
+		// null or empty, -2 device null.
+		if (newDeviceList == null || newDeviceList.isEmpty()) {
 			Logger.e(TAG, "newDeviceList is null");
 			return -1;
 		}

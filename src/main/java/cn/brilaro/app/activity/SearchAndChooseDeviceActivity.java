@@ -465,7 +465,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         String ip = device.getIp();
         if (ip.startsWith("http://")) {
             ip = ip.substring(ip.indexOf("http://") + 7);
-            ip = ip.substring(0, ip.indexOf(":"));
+            ip = ip.split("[:/]")[0];
             device.setIp(ip);
         }
         Logger.i(LOG_TAG, "DLNA find device: " + device.getName());
@@ -1210,7 +1210,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                 // xmlLocation only for the log line.
                 if (ip.contains("http://")) {
                     ip = ip.substring(ip.indexOf("http://") + 7);
-                    ip = ip.substring(0, ip.indexOf(":"));
+                    ip = ip.split("[:/]")[0];
                     targetDevice.setIp(ip);
                     Logger.i(LOG_TAG, "解析出来的ip地址是:" + ip + ",xmlLocation:" + xmlLocation);
                 }

@@ -143,7 +143,7 @@ public class DeviceCheckHelper implements DLNASearchListener {
         String ip = devicesInfo.getIp();
         if(ip.startsWith("http://")) {
             ip = ip.substring(ip.indexOf("http://") + 7);
-            devicesInfo.setIp(ip.substring(0, ip.indexOf(":")));
+            devicesInfo.setIp(ip.split("[:/]")[0]);
         }
         deliverDevice(devicesInfo);
 

@@ -81,8 +81,7 @@ public class DlnaHandlerManager {
 			deviceIP = ip;
 			deviceIP = deviceIP
 					.substring(deviceIP.indexOf("http://") + "http://".length());
-			int ipEndLocation = deviceIP.indexOf(":");
-			deviceIP = deviceIP.substring(0, ipEndLocation);
+			deviceIP = deviceIP.split("[:/]")[0];
 		} else{
 			Logger.e(TAG, "can't excute analysisDLNAFindDevicesIp");
 		}

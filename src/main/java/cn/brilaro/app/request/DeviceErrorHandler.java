@@ -114,7 +114,7 @@ public class DeviceErrorHandler implements DLNASearchListener {
         // strip the scheme and port, keeping only the host
         if (ip.startsWith("http://")) {
             ip = ip.substring(ip.indexOf("http://") + 7);
-            ip = ip.substring(0, ip.indexOf(":"));
+            ip = ip.split("[:/]")[0];
             devicesInfo.setIp(ip);
         }
         handleFoundDevice(devicesInfo, "DLNA");
