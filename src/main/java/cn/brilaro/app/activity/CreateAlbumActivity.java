@@ -256,8 +256,12 @@ public class CreateAlbumActivity extends BasicActivity {
                         break;
                     case MSG_EDIT_FAILURE:// 编辑专辑失败
                         ViewUtils.dismissWaitDlg(waitDialog);
-                        // 按错误码偏移得到的字符串资源
-                        ViewUtils.showCenterToast_Int(CreateAlbumActivity.this, errorCode + 2131755360, 0);
+                        // -4、-3、-1 按错误码偏移得到 public.xml 固定的字符串资源，其他错误码直接显示
+                        if (errorCode == -4 || errorCode == -3 || errorCode == -1) {
+                            ViewUtils.showCenterToast_Int(CreateAlbumActivity.this, errorCode + 2131755360, 0);
+                        } else {
+                            ViewUtils.showCenterToast_String(CreateAlbumActivity.this, "修改专辑失败:" + errorCode, 0);
+                        }
                         break;
                     // This message is sent only after the name and access change succeeded. A new
                     // cover is uploaded as a second step; without one the edit is complete here.
@@ -424,10 +428,15 @@ public class CreateAlbumActivity extends BasicActivity {
             @Override
             public void upload_image_file_success(String result) {
                 Logger.i(TAG, "upload_image_file_success : " + result);
-                Type type = new TypeToken<CreateAlbumInfo>() {
-                }.getType();
-                CreateAlbumInfo ai = new Gson().fromJson(result, type);
-                // A reply that parses to null sends no message, so nothing closes the wait dialog.
+                CreateAlbumInfo ai = null;
+                try {
+                    Type type = new TypeToken<CreateAlbumInfo>() {
+                    }.getType();
+                    ai = new Gson().fromJson(result, type);
+                } catch (Exception e) {
+                    Logger.w(TAG, "parse error : " + e);
+                }
+                // A reply that is empty or cannot be parsed is reported as a create failure.
                 if (ai != null) {
                     if (ai.getCode() == 10000) {
                         Logger.i(TAG, "创建成功");
@@ -437,6 +446,9 @@ public class CreateAlbumActivity extends BasicActivity {
                         toastMessage = CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.create_failure) + " : " + ai.getCode();
                         CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_FAILURE);
                     }
+                } else {
+                    toastMessage = CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.create_failure);
+                    CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_FAILURE);
                 }
             }
 
@@ -637,7 +649,7 @@ public class CreateAlbumActivity extends BasicActivity {
                 Logger.w(TAG, "### error : " + error);
                 if (error != null && error.networkResponse != null) {
                     // When the server answered, the HTTP status, such as 401 or 500, becomes
-                    // errorCode. That value is then added to the string base in the handler.
+                    // errorCode. That value is then shown in the toast in the handler.
                     errorCode = error.networkResponse.statusCode;
                     CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
                 } else {

@@ -3,7 +3,9 @@ package cn.brilaro.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.brilaro.app.R;
 import stubs.server.StandInRule;
@@ -43,5 +46,19 @@ public class CreateAlbumActivityTest {
         JSONObject album = new JSONObject(Members.call("GET", albums, "{}", token)).getJSONArray("infos").getJSONObject(0);
         assertEquals("儿歌", album.getString("name"));
         assertEquals("1", album.getString("is_open"));
+    }
+
+    @Test
+    public void anEditTheServerRefusesShowsItsCode() throws Exception {
+        Members.logIn(RuntimeEnvironment.getApplication(), "13800000042");
+        // The album was deleted meanwhile (on another phone): the server answers 40004.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAlbumActivity.class)
+                .putExtra(CreateAlbumActivity.KEY_ALBUM_ID, "1")
+                .putExtra(CreateAlbumActivity.KEY_ALBUM_NAME, "儿歌");
+        CreateAlbumActivity activity = Robolectric.buildActivity(CreateAlbumActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_create_album).performClick();
+
+        assertTrue(Members.waitUntil(() -> ShadowToast.getLatestToast() != null
+                && "修改专辑失败:40004".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv)).getText().toString())));
     }
 }
