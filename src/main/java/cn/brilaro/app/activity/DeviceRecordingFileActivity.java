@@ -376,11 +376,15 @@ public class DeviceRecordingFileActivity extends BasicActivity implements Device
     @Override
     public void getUsbContents(List<MpdclientEntity> entity) {
 
-        // A null or empty result only shows the empty tip. The adapter and recordEntities keep
-        // whatever they held before. The refresh spinner and wait dialog are closed in every case.
+        // A null result only shows the empty tip. The adapter and recordEntities keep
+        // whatever they held before. An empty result clears both and shows the empty tip.
+        // The refresh spinner and wait dialog are closed in every case.
         if (entity != null) {
             if (entity.size() == 0) {
                 Logger.i(TAG, "录音列表为空1");
+                recordEntities = entity;
+                listAdapter.setItems(entity);
+                listAdapter.notifyDataSetChanged();
                 setEmptyViewVisible(false);
             } else {
                 recordEntities = entity;
