@@ -77,7 +77,7 @@ public class DoubanRegisterActivity extends BasicActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (activityRef.get() == null) return;
+            if (activityRef.get() == null || context != activityRef.get()) return;
 
             switch (msg.what) {
                 case MSG_REGISTER_FAILURE:
