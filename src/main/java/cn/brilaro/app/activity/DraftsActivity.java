@@ -609,6 +609,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 		if (receiverFilter == null) {
 			receiverFilter = new IntentFilter();
 			receiverFilter.addAction("CONVER_MUSIC_SUCCESS");//转码成功
+			receiverFilter.addAction("CONVER_MUSIC_FAILURE");//转码失败
 			registerReceiver(convertReceiver, receiverFilter);
 		}
 	}
@@ -633,6 +634,9 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 	 * 重命名文件名称,恢复wav文件原名称
 	 */
 	private void renameRecordFile() {
+		if (renamedFilePath == null || originalFilePath == null) {
+			return;
+		}
 		File renamedFile = new File(renamedFilePath);
 		File originalFile = new File(originalFilePath);
 		if (renamedFile.renameTo(originalFile)) {
