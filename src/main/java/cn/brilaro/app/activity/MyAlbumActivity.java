@@ -1158,6 +1158,7 @@ public class MyAlbumActivity extends Activity {
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitEditMode();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
