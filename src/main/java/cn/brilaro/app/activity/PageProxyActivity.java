@@ -250,6 +250,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                                         return;
                                     } else {
                                         List<String> url_base64 = new ArrayList<>();
+                                        int skippedBeforeStart = 0;
                                         for (int i = 0; i < xmlyAudioUrls.size(); i++) {
                                             XmlyAudioUrl xmlyAudioUrl = xmlyAudioUrls.get(i);
                                             SongListInfo song = songList.get(i);
@@ -261,13 +262,15 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                                                 String getUrl = HomeFragment.getUrlBase64(2, currentAlbum.getAlbumName(), String.valueOf(xmlyAudioUrl.getId()),
                                                         currentAlbum.getAlbumImgUrl(), song.getTitle(), playUrl, song.getArtist(), "", false);
                                                 url_base64.add(getUrl);
+                                            } else if (i < pendingPlayIndex) {
+                                                skippedBeforeStart++;
                                             }
                                         }
                                         Logger.i(TAG, "url_base64: " + url_base64.size());
                                         //判断位置
                                         int currentPosition = 0;
                                         if (pendingPlayIndex >= 0) {
-                                            currentPosition = pendingPlayIndex;
+                                            currentPosition = pendingPlayIndex - skippedBeforeStart;
                                         }
                                         DeviceConnectManager.addSongsToPlayListAndPlay(PageProxyActivity.this, url_base64, currentPosition, true);
                                     }
@@ -390,9 +393,13 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
     protected void onDestroy() {
         super.onDestroy();
         DevicePlayInfoListenerManager.getInstance().removeListener(this);
-        // Only the listener added by this activity is removed; the album and play-entrance
-        // callbacks set on JaltalorPlatform stay set.
+        // The listener added by this activity is removed, and the album and play-entrance
+        // callbacks it set on JaltalorPlatform are cleared.
         XYPushAudioToDeviceManager.getInstance().removeListener(pushListener);
+        if (albumDetailCallback != null) {
+            JaltalorPlatform.setAlbumDetailCallback(null);
+            JaltalorPlatform.setOnPlayEntranceClick(null);
+        }
     }
 
     @Override
