@@ -74,6 +74,10 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 				// Stays -1 when the adapter is null, so the selection step below is skipped.
 				int listSize = -1;
 				if (adapter != null) {
+					adapter.setItems((List<PlayListInfo>) msg.obj);
+					if (playPosition != -1) {
+						adapter.setPlayPosition(playPosition);
+					}
 					listSize = adapter.getItems().size();
 					adapter.notifyDataSetChanged();
 					// An empty parsed list swaps the ListView for the empty-state text; a
@@ -467,15 +471,8 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 					Message loadedData = messageHandler.obtainMessage();
 					loadedData.what = MSG_PLAYLIST_LOADED;
 					loadedData.obj = playListInfos;
-					if (adapter != null) {
-						// The adapter's items are replaced on this worker thread, and
-						// notifyDataSetChanged only runs later on the UI thread when
-						// MSG_PLAYLIST_LOADED is handled.
-						adapter.setItems(playListInfos);
-						if (playPosition != -1) {
-							adapter.setPlayPosition(playPosition);
-						}
-					}
+					// The adapter's items are replaced on the UI thread when
+					// MSG_PLAYLIST_LOADED is handled.
 					loadedData.sendToTarget();
 				}
 			}
