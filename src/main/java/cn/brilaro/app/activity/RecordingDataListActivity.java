@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +101,12 @@ public class RecordingDataListActivity extends BasicActivity {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                AlbumInfo albumInfo = TextUtils.isEmpty(response) ? null : new Gson().fromJson(response, AlbumInfo.class);
+                AlbumInfo albumInfo = null;
+                try {
+                    albumInfo = TextUtils.isEmpty(response) ? null : new Gson().fromJson(response, AlbumInfo.class);
+                } catch (JsonParseException e) {
+                    Logger.w(TAG, "parse records: " + e);
+                }
                 if (albumInfo != null && albumInfo.getCode() == 10000 && albumInfo.getInfos() != null) {
                     showRecords(albumInfo.getInfos());
                 } else {
