@@ -177,6 +177,17 @@ public class ShareActivity extends AppCompatActivity implements
 		initView();
 		initData();
 		initListener();
+		if (savedInstanceState != null)
+		{
+			image_uri = savedInstanceState.getParcelable("image_uri");
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("image_uri", image_uri);
 	}
 	
 	/**
