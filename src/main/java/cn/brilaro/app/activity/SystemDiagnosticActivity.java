@@ -125,6 +125,7 @@ public class SystemDiagnosticActivity extends BasicActivity implements View.OnCl
         // firmware version.
         if (TextUtils.isEmpty(firmwareVersion)) {
             CommonUtils.showTip(this, "version为空");
+            networkErrorView.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -141,6 +142,7 @@ public class SystemDiagnosticActivity extends BasicActivity implements View.OnCl
         String pid = ProtocolApi.getProductID();
         if (TextUtils.isEmpty(pid)) {
             CommonUtils.showTip(this, "获取ProductID失败");
+            networkErrorView.setVisibility(View.VISIBLE);
             return;
         }
         String url = "http://www.vendor.example/app/diagnose/index.html?ver=" + firmwareVersion
@@ -150,6 +152,7 @@ public class SystemDiagnosticActivity extends BasicActivity implements View.OnCl
         // The flag is reset before each load. onReceivedError sets it again and switches the UI to
         // the error view.
         pageLoadFailed = false;
+        networkErrorView.setVisibility(View.GONE);
         webView.loadUrl(url);
         webView.setVisibility(View.VISIBLE);
 
@@ -213,6 +216,9 @@ public class SystemDiagnosticActivity extends BasicActivity implements View.OnCl
 
                     Logger.i(TAG, "重新获取Ip");
                     refreshDeviceIp();
+                    if (!ipFetchFailed) {
+                        loadDiagnosticPage();
+                    }
                 } else if (pageLoadFailed) {
                     Logger.i(TAG, "重新获取网页");
                     loadDiagnosticPage();
@@ -221,6 +227,7 @@ public class SystemDiagnosticActivity extends BasicActivity implements View.OnCl
 
                     Logger.i(TAG, "重新获取版本");
                     refreshFirmwareVersion();
+                    loadDiagnosticPage();
                 }
 
                 break;
