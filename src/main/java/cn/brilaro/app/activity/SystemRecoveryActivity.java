@@ -122,6 +122,8 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
 
                     case MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_SUCCESS:
                         Logger.i(TAG, "系统恢复文件下载成功，开始监测固件下载状态");
+                        removeMessages(downloadCheckWhat);
+                        removeMessages(downloadStartWhat);
                         // This runs the same loop as the download check. One check is sent now and
                         // the final one after 5 × 60 × 1000 = 300000 ms.
                         sendEmptyMessageDelayed(firmwareCheckWhat, 0);
@@ -160,6 +162,8 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
                     case MSG_FIRMWARE_UPGRADE_SUCCESS:
                         // This jumps straight to the light page (index 3). Its onPageSelected call
                         // starts the blink loop.
+                        removeMessages(firmwareCheckWhat);
+                        removeMessages(firmwareStartWhat);
                         currentPage = 3;
                         if (contentPager != null) {
                             contentPager.setCurrentItem(currentPage);
