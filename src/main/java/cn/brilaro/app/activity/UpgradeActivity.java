@@ -198,7 +198,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 如果是返回键
-            if (isForceUpgrade(isEnforce) || canGoBack) {
+            if (isForceUpgrade(isEnforce) || !canGoBack) {
                 return true;
             } else {
                 DMCApplication.getInstance().appSetShowWarningViewFlag(false);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,6 +43,21 @@ public class UpgradeActivityTest {
             assertEquals("application/vnd.android.package-archive", next[0].getType());
         } finally {
             screen.destroy(); // the open screen's static flag would hold back the other tests' firmware checks
+        }
+    }
+
+    @Test
+    public void backLeavesAnUpdateThatIsNotForced() throws Exception {
+        ProtocolApi.checkAppVersion(app, new Handler(Looper.getMainLooper()));
+        Intent[] next = new Intent[1];
+        assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        ActivityController<UpgradeActivity> screen = Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup();
+        try {
+            screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.get().isFinishing());
+        } finally {
+            screen.destroy();
         }
     }
 }
