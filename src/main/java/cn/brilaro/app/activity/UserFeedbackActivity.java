@@ -52,13 +52,21 @@ public class UserFeedbackActivity extends BasicActivity {
 		int currentCount = currentVolume * 100 / maxVolume;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
+			// The volume key is applied here first, so the phone level changes too and the
+			// speaker gets the new level.
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			currentCount = audioManager
+					.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume;
 			MpdClientService.mpd_SetBoxVolume((currentCount));
-			// Returning false lets the system still handle the volume key, so the phone level
-			// changes too.
-			return false;
+			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			currentCount = audioManager
+					.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume;
 			MpdClientService.mpd_SetBoxVolume((currentCount));
-			return false;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
