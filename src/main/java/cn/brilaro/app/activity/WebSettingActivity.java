@@ -261,6 +261,7 @@ public class WebSettingActivity extends BasicActivity
         // detection path cannot start a duplicate bind.
         unsubscribeBrowse();
         ProtocolApi.cancleRequestQueue(this);
+        handler.removeMessages(MSG_GET_DEVICE_ONLINE_STATUS);
         if (bindDeviceHelper == null)
             bindDeviceHelper = new RemoteControlApi();
         if (memberHelper == null)
@@ -473,11 +474,10 @@ public class WebSettingActivity extends BasicActivity
                             onlineStatusRetries = 0;
                             JSONObject onlineInfo = (JSONObject) msg.obj;
                             boolean isOnline = onlineInfo.optBoolean("isOnline");
-                            String lastOnlineTimeStr = onlineInfo.optString("last");
                             // The "last" field is read as seconds and scaled to milliseconds so it
-                            // can be compared with startTime; a missing or non-numeric value makes
-                            // Long.valueOf throw here.
-                            long lastOnlineTime = Long.valueOf(lastOnlineTimeStr) * 1000;
+                            // can be compared with startTime; a missing or non-numeric value is
+                            // read as 0.
+                            long lastOnlineTime = onlineInfo.optLong("last") * 1000;
                             // The device only counts as connected if it came online after this
                             // screen opened, so a stale online record from before the setup does
                             // not trigger binding.
@@ -523,6 +523,8 @@ public class WebSettingActivity extends BasicActivity
                 // timeout or retry from an earlier attempt can act later.
                 checkingHotspot = false;
                 onlineCheckActive = false;
+                dismissLoadingDialog();
+                unsubscribeBrowse();
                 ProtocolApi.cancleRequestQueue(this);
                 // This clears the shared handler too, which also removes pending bind and
                 // online-status retries.
