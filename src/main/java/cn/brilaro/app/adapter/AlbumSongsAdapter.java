@@ -408,6 +408,9 @@ public class AlbumSongsAdapter extends BaseAdapter implements CacheNetworkDataHa
 
                     break;
                 case R.id.iv_audition_state: // 试听图标
+                    if (songItem == null) {
+                        break;
+                    }
                     // 首先判断本机是否处于播放状态，以及播放的歌曲是否是本歌曲，根据情况进行相应的处理
                     String playingSongTitle = AppStateHelper.getCurrentSongTitle(activity);
                     String hisSongTitle = songItem.getTitle();
