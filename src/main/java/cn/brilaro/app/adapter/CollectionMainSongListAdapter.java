@@ -208,9 +208,9 @@ public class CollectionMainSongListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(info.getImg_url(), holder.ivIcon, displayImageOptions);
 
             } else {
-                // album_type is dereferenced without a null check here. A row with a null type
-                // that is not the local row throws at this point.
-                if (album_type.equals("fm")) {
+                // album_type may be null here. A row with a null type that is not the local row
+                // takes the non-fm branch.
+                if ("fm".equals(album_type)) {
                     // For fm rows the count goes inside the title, for example a title "News" with
                     // count "3" shows "News(3个)", and the separate count view is hidden.
                     holder.tvTitle.setText(info.getTitle() + "(" + songCount + "个" + ")");
@@ -282,7 +282,7 @@ public class CollectionMainSongListAdapter extends BaseAdapter {
                 holder.rlGroupHeader.setVisibility(View.GONE);
             }
             // 最后一条的下部显示「新建收藏」按钮
-            if (position == items.size() - 1 && showCreateButton && (album_type.equals("song") || album_type.equals("fm"))) {
+            if (position == items.size() - 1 && showCreateButton && ("song".equals(album_type) || "fm".equals(album_type))) {
                 holder.rlGroupHeader.setVisibility(View.VISIBLE);
                 holder.marginView.setVisibility(View.GONE);
             }
