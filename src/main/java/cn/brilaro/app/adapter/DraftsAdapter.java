@@ -332,8 +332,9 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftsView
      * 修改音频信息弹框
      */
     final void showEditDialog(final Context context, final int position, String fileName) {
-        // The dialog and its callback are made once, so the position and name from the first call
-        // stay in use until dismissEditDialog clears it.
+        // Any earlier dialog is dropped first, so each call builds a dialog and callback with its
+        // own position and name.
+        dismissEditDialog();
         if (editDialog == null) {
             editDialog = new StandardEditDialog(context, R.style.CustomDialog, "请输入新文件名",
                     fileName, 40);

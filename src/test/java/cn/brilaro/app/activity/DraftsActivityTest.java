@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 
 import cn.brilaro.app.R;
+import cn.brilaro.app.adapter.DraftsAdapter;
 import cn.brilaro.app.record.adriel.androidaudiorecorder.AudioRecorderActivity;
 import stubs.server.StandInRule;
 
@@ -79,5 +82,36 @@ public class DraftsActivityTest {
         channel.findViewById(R.id.layout_drafts).performClick();
         DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
         assertEquals(1, ((RecyclerView) drafts.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void renameClosedWithBackThenOpenedOnAnotherDraftRenamesThatDraft() throws Exception {
+        File dir = Members.recordingDir();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        new File(dir, "morning.mp3").createNewFile();
+        new File(dir, "evening.mp3").createNewFile();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.recycler_view);
+        DraftsAdapter adapter = (DraftsAdapter) list.getAdapter();
+        Members.idle();
+
+        // Rename on the first draft, left with the back key.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+
+        // Rename on the second draft.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_content)).setText("bedtime");
+        edit.findViewById(R.id.tv_confirm).performClick();
+
+        String first = adapter.getItems().get(0).getName();
+        assertEquals(first, adapter.getItems().get(0).getCustomName());
+        assertEquals("bedtime", adapter.getItems().get(1).getCustomName());
     }
 }
