@@ -331,10 +331,12 @@ public class HomeClassifyUnitAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
                 break;
             case TYPE_LANGUAGE://口语
-                // Only the first three entries are bound and extra ones are ignored; a null list
-                // throws, and fewer than three entries leave the other covers showing recycled
-                // images.
-                for (int index = 0; index < subclassList.size(); index++) {
+                // Only the first three entries are bound and extra ones are ignored; covers are
+                // cleared first so unused slots do not show recycled images.
+                clearCover(((OralViewHolder) holder).coverImage1, R.drawable.default_book_detail_cover);
+                clearCover(((OralViewHolder) holder).coverImage2, R.drawable.default_book_detail_cover);
+                clearCover(((OralViewHolder) holder).coverImage3, R.drawable.default_book_detail_cover);
+                for (int index = 0; subclassList != null && index < subclassList.size(); index++) {
                     switch (index) {
                         case 0:
                             bindCover(((OralViewHolder) holder).coverImage1, subclassList.get(index), R.drawable.default_book_detail_cover);
@@ -378,19 +380,27 @@ public class HomeClassifyUnitAdapter extends RecyclerView.Adapter<RecyclerView.V
                     CommonUtils.showTextViewContent(holder1.titleText1, subclass1.getTitle());
                     CommonUtils.showTextViewContent(holder1.subtitleText1, subclass1.getSubtitle());
 
-                    // Slots two and three are never hidden, so with fewer items a recycled holder
-                    // keeps its previous content there.
+                    // Slots two and three are cleared when there are fewer items, so a recycled
+                    // holder does not keep its previous content there.
                     if (subclassList.size() > 1) {
                         HomeClassifyItemBean.SubclassBean subclass2 = subclassList.get(1);
                         bindCover(holder1.coverImage2, subclass2, R.drawable.ic_default_beeba_column_cover);
                         CommonUtils.showTextViewContent(holder1.titleText2, subclass2.getTitle());
                         CommonUtils.showTextViewContent(holder1.subtitleText2, subclass2.getSubtitle());
+                    } else {
+                        clearCover(holder1.coverImage2, R.drawable.ic_default_beeba_column_cover);
+                        holder1.titleText2.setText(null);
+                        holder1.subtitleText2.setText(null);
                     }
                     if (subclassList.size() > 2) {
                         HomeClassifyItemBean.SubclassBean subclass2 = subclassList.get(2);
                         bindCover(holder1.coverImage3, subclass2, R.drawable.ic_default_beeba_column_cover);
                         CommonUtils.showTextViewContent(holder1.titleText3, subclass2.getTitle());
                         CommonUtils.showTextViewContent(holder1.subtitleText3, subclass2.getSubtitle());
+                    } else {
+                        clearCover(holder1.coverImage3, R.drawable.ic_default_beeba_column_cover);
+                        holder1.titleText3.setText(null);
+                        holder1.subtitleText3.setText(null);
                     }
                 }
                 break;
@@ -416,6 +426,15 @@ public class HomeClassifyUnitAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
         });
+    }
+
+    private void clearCover(ImageView imageView, @DrawableRes int resId) {
+        if (imageView == null) {
+            return;
+        }
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
+        imageView.setImageResource(resId);
+        imageView.setOnClickListener(null);
     }
 
     /**
