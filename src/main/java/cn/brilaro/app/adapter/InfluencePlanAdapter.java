@@ -240,7 +240,7 @@ public class InfluencePlanAdapter extends BaseAdapter {
 
     /**
      * This snapshots today's date and the latest task id/status from PlanTaskApi. Call it again to
-     * refresh them. If no id matches, currentIndex keeps its previous value, which is initially 0.
+     * refresh them. If no id matches, currentIndex is 0.
      * With duplicate ids the last match wins. A null list throws here.
      */
     public void setItems(List<PlanBean> items) {
@@ -248,6 +248,7 @@ public class InfluencePlanAdapter extends BaseAdapter {
         currentDate = new Date();
         latestTaskId = PlanTaskApi.latestTaskId;
         latestTaskStatus = PlanTaskApi.latestTaskStatus;
+        currentIndex = 0;
         for (int a = 0; a < plans.size(); a++) {
             PlanBean bean = plans.get(a);
             if (TextUtils.equals(latestTaskId, bean.getId())) {
