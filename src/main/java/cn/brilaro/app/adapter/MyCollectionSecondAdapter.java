@@ -164,9 +164,9 @@ public class MyCollectionSecondAdapter extends BaseAdapter implements NetworkSet
 			vh.from.setText(fm);
 			vh.from.setVisibility(View.VISIBLE);
 		}
-		// Switching on a String requires fm to be non-null. The TextUtils.equals checks above
-		// tolerate null, but this line does not.
-		switch (fm){
+		// Switching on a String requires a non-null value, so a null fm is switched on as an
+		// empty string.
+		switch (fm == null ? "" : fm){
 			case "蜻蜓.fm":
 				Drawable liutingfm = context.getResources().getDrawable(R.drawable.ic_qtfm);
 				liutingfm.setBounds(0, 0, liutingfm.getMinimumWidth(), liutingfm.getMinimumHeight());
@@ -319,6 +319,7 @@ public class MyCollectionSecondAdapter extends BaseAdapter implements NetworkSet
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 7600: // 取消收藏失败
+				dismissWaitDialog();
 				CommonUtils.showTip(context, R.string.cancel_the_collection_failure);
 				break;
 
