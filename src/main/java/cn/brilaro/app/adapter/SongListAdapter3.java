@@ -181,6 +181,9 @@ public class SongListAdapter3 extends BaseAdapter  implements CacheNetworkDataHa
 		if(isFm){
 			CommonUtils.setViewVisibilityState(songListViewHolder.moreSelect, View.GONE);
 			CommonUtils.setViewVisibilityState(songListViewHolder.play, View.VISIBLE);
+		}else{
+			CommonUtils.setViewVisibilityState(songListViewHolder.moreSelect, View.VISIBLE);
+			CommonUtils.setViewVisibilityState(songListViewHolder.play, View.GONE);
 		}
 		
 		if (item != null) {
