@@ -158,7 +158,7 @@ public class ApiUrls {
     }
 
     public  static String devicePermissionForOtherChannel(String id,JSONObject jsonObject){
-        return "https://api.toyapp.example/products/"+ id +"/third?data=" +jsonObject.toString();
+        return "https://api.toyapp.example/products/"+ id +"/third?data=" +URLEncoder.encode(jsonObject.toString());
     }
 
 
