@@ -56,11 +56,11 @@ public class RegionPickerDialog extends Dialog implements View.OnClickListener,
 	}
 
 	/**
-	 * This constructor leaves context null, so loadRegionData fails on getAssets when onCreate
-	 * runs.
+	 * This constructor uses the default dialog theme.
 	 */
 	public RegionPickerDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	@Override
@@ -159,9 +159,9 @@ public class RegionPickerDialog extends Dialog implements View.OnClickListener,
 						distrinctArray[CurCounty] = districtInfo;
 						distrinctNameArray[CurCounty] = distrinctArray[CurCounty].getName();
 					}
-					// Districts are keyed by city name only, so a city name repeated under another
-					// province overwrites the earlier entry.
-					districtMap.put(cityNames[CurCity], distrinctNameArray);
+					// Districts are keyed by province and city name, so a city name repeated under
+					// another province keeps its own entry.
+					districtMap.put(provinces[CurProvince] + "-" + cityNames[CurCity], distrinctNameArray);
 				}
 				cityMap.put(provinceList.get(CurProvince).getName(), cityNames);
 			}
@@ -177,7 +177,7 @@ public class RegionPickerDialog extends Dialog implements View.OnClickListener,
 	private void updateDistricts() {
 		int pCurrent = wv_city.getCurrentItem();// 以当前项为主
 		city = cityMap.get(province)[pCurrent];
-		String[] distrinctArray = districtMap.get(city);
+		String[] distrinctArray = districtMap.get(province + "-" + city);
 		if (distrinctArray == null) {
 			distrinctArray = new String[] { "" };
 		}
@@ -211,7 +211,7 @@ public class RegionPickerDialog extends Dialog implements View.OnClickListener,
 		}else if (wheel == wv_district) {
 			// district and zipcode are updated only by scrolling the district wheel; changing
 			// province or city leaves them holding the older values.
-			district = districtMap.get(city)[newValue];
+			district = districtMap.get(province + "-" + city)[newValue];
 			zipcode = zipcodeMap.get(district);
 		}
 	}
