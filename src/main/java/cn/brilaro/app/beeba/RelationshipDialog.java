@@ -35,8 +35,8 @@ public class RelationshipDialog extends Dialog {
 	public static final int ONE_HUNDRED_AND_TWENTY = 120;
 	
 	/**
-	 * The list, adapter and selected index are static and shared by every builder and dialog, so
-	 * building a second dialog replaces the data the first one shows.
+	 * The list, adapter and selected index are static; each builder keeps its own copies, so
+	 * these are not read by the builders.
 	 */
 	private static List<String> items ;
 	private static RelationshipAdapter adapter ;
@@ -51,8 +51,8 @@ public class RelationshipDialog extends Dialog {
 	}
 
 	/**
-	 * Clears the static list and adapter; a builder whose dialog is dismissed must be rebuilt
-	 * before create is called again.
+	 * Clears the static list and adapter; a builder keeps its own list and adapter, so it may
+	 * call create again after its dialog is dismissed.
 	 */
 	@Override
 	public void dismiss() {// 关闭Dialog时，对其相关属性进行回收
@@ -72,6 +72,9 @@ public class RelationshipDialog extends Dialog {
 		private DialogInterface.OnClickListener negativeListener;
 		private View contentView;
 		private RelationshipCallback relationshipCallback;
+		private List<String> items;
+		private RelationshipAdapter adapter;
+		private int selectedIndex = 0;
 
 		public RelationshipDialogBuilder(Context context) {
 			this.context = context;
@@ -102,7 +105,7 @@ public class RelationshipDialog extends Dialog {
 		/**
 		 * Selects a row two places above the match, floored at 0, so that the match sits nearer
 		 * the middle; e.g. a match at index 5 selects 3. If several entries match, the last one
-		 * wins. With no match, the previous static index stays.
+		 * wins. With no match, the previous index stays.
 		 */
 		public RelationshipDialogBuilder setDefaultValue(String value) {
 			if (items != null) {
@@ -178,7 +181,7 @@ public class RelationshipDialog extends Dialog {
 		}
 
 		/**
-		 * Requires a constructor call first to fill the static adapter and items; the dialog's
+		 * Requires a constructor call first to fill the builder's adapter and items; the dialog's
 		 * theme is fixed to CustomDialog.
 		 */
 		public RelationshipDialog create() {
