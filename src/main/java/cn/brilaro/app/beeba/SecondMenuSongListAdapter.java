@@ -213,9 +213,6 @@ public class SecondMenuSongListAdapter extends BaseAdapter {
 					songListViewHolder.ivMore.setVisibility(View.VISIBLE);
 				}
 
-				// This unconditional VISIBLE runs after the hideMoreButton branch, so the button
-				// ends up visible whatever that flag holds.
-				songListViewHolder.ivMore.setVisibility(View.VISIBLE);
 				songListViewHolder.ivMore.setImageResource(R.drawable.btn_more_select);
 				// The row position is stored on the button so the shared click listener can find
 				// which item was tapped after views are recycled.
