@@ -587,8 +587,9 @@ public class ChooseDeviceTypeActivity extends BasicActivity implements View.OnCl
         CommonUtils.setViewVisibilityState(c1DeviceStateLayout, View.VISIBLE);
         CommonUtils.setViewVisibilityState(d1DeviceStateLayout, View.GONE);
         CommonUtils.setViewVisibilityState(layoutHintNoConnectDevice, View.GONE);
-        // A new helper is made each time this is shown. Any earlier helper is dropped without
-        // exitConnectNewDeviceHelper being called, and onDestroy only exits the newest one.
+        // A new helper is made each time this is shown. Any earlier helper is exited first with
+        // exitConnectNewDeviceHelper, and onDestroy exits the newest one.
+        if (connectHelper != null) connectHelper.exitConnectNewDeviceHelper();
         connectHelper = new ConnectNewDeviceHelper(ChooseDeviceTypeActivity.this, "", "", 0);
         connectHelper.setListener(this);
     }
@@ -619,6 +620,7 @@ public class ChooseDeviceTypeActivity extends BasicActivity implements View.OnCl
         CommonUtils.setViewVisibilityState(c1DeviceStateLayout, View.GONE);
         CommonUtils.setViewVisibilityState(d1DeviceStateLayout, View.VISIBLE);
         CommonUtils.setViewVisibilityState(layoutHintNoConnectDevice, View.GONE);
+        if (connectHelper != null) connectHelper.exitConnectNewDeviceHelper();
         connectHelper = new ConnectNewDeviceHelper(ChooseDeviceTypeActivity.this, "", "", 0);
         connectHelper.setListener(this);
     }
