@@ -35,8 +35,10 @@ public class CropUtils {
 			Uri selectedImage = imgData.getData();
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 			Cursor c = activity.managedQuery(selectedImage, filePathColumns, null, null, null);
+			if (c == null || !c.moveToFirst()) {
+				return imagePath;
+			}
 			int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			c.moveToFirst();
 			imagePath = c.getString(columnIndex);
 
 			Logger.i(TAG, "图库中图片地址：" + imagePath);
