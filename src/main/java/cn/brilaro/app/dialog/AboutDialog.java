@@ -19,7 +19,7 @@ public class AboutDialog extends Dialog {
 
 	/**
 	 * Must be a string resource id; only the three-argument constructor sets it, and onCreate
-	 * always passes it to setText.
+	 * passes it to setText when it is not 0.
 	 */
 	int messageID;// 内容id
 
@@ -43,7 +43,9 @@ public class AboutDialog extends Dialog {
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 
-		tv_content.setText(messageID);
+		if (messageID != 0) {
+			tv_content.setText(messageID);
+		}
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
