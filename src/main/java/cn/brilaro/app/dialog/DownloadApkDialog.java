@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -80,7 +79,7 @@ public class DownloadApkDialog extends Dialog implements DialogInterface.OnShowL
 		progressText = (TextView) this.findViewById(R.id.tv_progress);
 		cancelButton = (Button) this.findViewById(R.id.btn_cancel_download);
 		//apk文件路径
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "beebp.apk";
+		String path = new File(context.getExternalFilesDir(null), "beebp.apk").getAbsolutePath();
 		final File file = new File(path);
 		if(file.exists())file.delete();
 		//使用afinal框架去下载弹出进度条，下载apk
