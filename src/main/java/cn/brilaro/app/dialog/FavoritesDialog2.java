@@ -234,7 +234,7 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
                         // checkShareEnabled returns true when a server query is in flight; sharing
                         // then happens in handleShareResult. When no song id can be found it
                         // returns false, and the song is shared directly here.
-                        boolean isShareEnabled = !checkShareEnabled(activity, base64Url);
+                        boolean isShareEnabled = !checkShareEnabled(activity, decodeBase64Url);
                         if (isShareEnabled) {
                             dismissDialog();
                             ShareUtils.shareMusic(activity, title, playUrl, base64Url);
@@ -377,11 +377,11 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
                 if (!isEmpty) {
                     boolean isMfrom = temp.contains("mfrom=");
                     if (isMfrom) {
-                        mfrom = temp.substring("mfrom=".length());
+                        mfrom = temp.substring(temp.indexOf("mfrom=") + "mfrom=".length());
                     } else {
                         boolean isMtype = temp.contains("mtype=");
                         if (isMtype) {
-                            mtype = temp.substring("mtype=".length());
+                            mtype = temp.substring(temp.indexOf("mtype=") + "mtype=".length());
                         }
                     }
                 }
@@ -389,11 +389,11 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
         } else {
             boolean isMfrom = url.contains("mfrom=");
             if (isMfrom) {
-                mfrom = url.substring("mfrom=".length());
+                mfrom = url.substring(url.indexOf("mfrom=") + "mfrom=".length());
             }
             boolean isMtype = url.contains("mtype=");
             if (isMtype) {
-                mtype = url.substring("mtype=".length());
+                mtype = url.substring(url.indexOf("mtype=") + "mtype=".length());
             }
         }
         // The loading animation stays on until the response, a final error, or dismissal.
