@@ -96,7 +96,7 @@ public class SetDeviceNameDialog extends Dialog {
         // constructor is used.
         if (!TextUtils.isEmpty(info)) {
             infoView.setText(info);
-        } else {
+        } else if (infoResId != 0) {
             infoView.setText(infoResId);
         }
 
