@@ -91,6 +91,11 @@ public class TimingStopPlayDialog extends Dialog {
 
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 
+			if (adapter == null) {
+				adapter = new TimingStopPlayInfoAdapter(context);
+				adapter.setItems(timingOptions);
+			}
+
 			((ListView) layout.findViewById(R.id.lv_timing))
 					.setAdapter(adapter);
 			((ListView) layout.findViewById(R.id.lv_timing))
@@ -248,8 +253,7 @@ public class TimingStopPlayDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// Clears the shared adapter, so creating a dialog from a builder made earlier would then
-		// pass a null adapter.
+		// Clears the shared adapter; create builds a new one when it is needed again.
 		adapter = null;
 	}
 }
