@@ -686,10 +686,12 @@ public class ChooseBackgroundMusicDialog extends Dialog {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // start() runs even when the try block above threw. The exceptions are only printed and
+        // start() runs only when the try block above completed. The exceptions are only printed and
         // never reach the caller.
         mediaPlayer.start();
     }
