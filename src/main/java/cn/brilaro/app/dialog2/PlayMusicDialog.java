@@ -98,7 +98,7 @@ public class PlayMusicDialog extends Dialog {
 		musicPlayer = new MediaPlayer();
 		backgroundPlayer = new MediaPlayer();
 		// Looping keeps the background track running for as long as the voice file plays; it is
-		// stopped from the file's completion callback.
+		// paused from the file's completion callback.
 		backgroundPlayer.setLooping(true);
 		// 开始播放动作
 		playButton.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +239,10 @@ public class PlayMusicDialog extends Dialog {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
 				Logger.i(TAG, "文件播放完成");
+				isIdle = true;
+				playButton.setBackgroundResource(R.drawable.ic_try_listener_play);
 				if (!TextUtils.isEmpty(backgroundMusicPath) && backgroundPlayer != null) {
-					backgroundPlayer.stop();
+					backgroundPlayer.pause();
 				}
 			}
 		});
@@ -349,7 +351,7 @@ public class PlayMusicDialog extends Dialog {
 		@Override
 		public void run() {
 			Log.d("ACETEST", "RUN : " + isIdle);
-			// Runs until pause or dismiss sets isIdle, polling every 100 ms.
+			// Runs until pause, completion or dismiss sets isIdle, polling every 100 ms.
 			while ((!isIdle && musicPlayer != null)) {
 				if (progressBar != null) {
 					Log.d("ACETEST", "RUN 22: " + isIdle + " , mMediaPlayer: " + musicPlayer.toString());
