@@ -120,12 +120,12 @@ public class HotRankListAdapter extends BaseAdapter {
 		if (view == null) {
 			// 对于不同的item要设置不同的layout
 			if(!TextUtils.isEmpty(getType())){
-				// The serial recommendation type gets its own row layout; the list type and an
-				// empty type share the album layout.
+				// The serial recommendation type gets its own row layout; every other type,
+				// including an empty one, shares the album layout.
 				if( getType().equals(HotRankUrls.SERIAL_BOOK)){
 					// 连载推荐
 					view = this.inflater.inflate(R.layout.item_rank_boos_list, null);
-				}else if(getType().equals(HotRankUrls.LIST)){
+				}else{
 					view = this.inflater.inflate(R.layout.item_rank_song_list, null);
 				}
 			}else{
