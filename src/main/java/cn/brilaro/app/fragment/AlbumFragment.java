@@ -210,6 +210,9 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     } catch (Exception e) {
                         CommonUtils.showTip(getActivity(), "获取歌单" + e.toString());
                     }
+                    if (!refreshing && currentPage > 0) {
+                        currentPage--;
+                    }
                     startAudioRecord();
                     break;
                 case 10990:

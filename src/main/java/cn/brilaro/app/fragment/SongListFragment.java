@@ -279,6 +279,9 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
 
                     // On load failure the retry view is shown and the footer is reset so paging is
                     // not blocked for good.
+                    if (!isReloading && currentPage > 0) {
+                        currentPage--;
+                    }
                     switchToRecord();
                     break;
                 case 10990:
