@@ -2058,7 +2058,9 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                     break;
                 case MSG_GET_ALL_ALBUMS_ERROR:
                     ViewUtils.showCenterToast_String(getActivity(), CommonUtils.getResourceString(getActivity(), R.string.beeba_system_is_busy_please_try_again_later) + ":" + squareErrorCode, 0);
-                    albumAdapter.setLoadingData(false);
+                    if (albumAdapter != null) {
+                        albumAdapter.setLoadingData(false);
+                    }
                     if (albumOffset > 1) {
                         albumOffset -= MAX_ALBUMS;
                     } else {
