@@ -839,10 +839,11 @@ public class CollectionFragment extends BasicFragment implements
 						// An id of 0 or empty means the server gave none. The id is then cut from
 						// the URL, between the last '/' and the last '-'. For example,
 						// ".../abc-1.html" yields "abc". A URL without '-' after its last '/'
-						// makes substring throw.
+						// keeps the id given by the server.
 						if (TextUtils.isEmpty(resolvedListId)
 								|| resolvedListId.equals("0")) {
-							if (url.contains("/") && url.contains(".")) {
+							if (url.contains("/") && url.contains(".")
+									&& url.lastIndexOf("-") > url.lastIndexOf("/")) {
 								resolvedListId = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("-"));
 							}
 						}
