@@ -95,6 +95,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     private int pauseStateFlag = 0; //停止播放的状态标志位
     private int playStateFlag = 0; //暂停播放的状态标志位
     private int pageIndex2 = 1; //蜻蜓节目列表页数
+    private int itemsPageIndex = 1; //节目目录列表页数
     public int selectedIndex = 0;
     // 每页加载的数据条数
     private final int pageSize = 30;
@@ -353,7 +354,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     // fourth-level request key.
                     selectedRadioId = Integer.parseInt(info.getId());
                     firstPage = true;
-                    // pageIndex2 is shared by the fourth level, items and programs. It must be
+                    // pageIndex2 is shared by the fourth level and programs. It must be
                     // reset to 1 whenever a new list is entered, or the first request would ask
                     // for a later page.
                     pageIndex2 = 1;
@@ -440,6 +441,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 itemsShown = true;
                 itemsEndReached = false;
                 pageIndex2 = 1;
+                itemsPageIndex = 1;
                 if (itemsSongs != null) {
                     itemsSongs.clear();
                 }
@@ -634,15 +636,15 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     if (thirdlyAdapter != null) {
                         thirdlyAdapter.notifyDataSetChanged();
                     }
-                    // This step is shared by all three paged lists: each load-more message
-                    // increments the same counter before it requests the next page.
+                    // This step is shared with the programs list: both load-more messages
+                    // increment the same counter before they request the next page.
                     pageIndex2++;
                     firstPage = false;
                     requesDragonflyThirdlyList(getAccessToken());
                     break;
                 case itemsMsgWhat: // 节目目录加载下一页
-                    pageIndex2++;
-                    requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, pageIndex2, getAccessToken());
+                    itemsPageIndex++;
+                    requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, itemsPageIndex, getAccessToken());
                     break;
                 case programsMsgWhat: // 节目列表加载下一页
                     pageIndex2++;
