@@ -93,6 +93,8 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     private ImageView programsBack;
     // 分页偏移量
     private int offset = 0;
+    // 加载更多请求进行中
+    private boolean isLoadingMore = false;
     private int fromFragmentPosition;
     private boolean isFragmentActive = true;
     private boolean inSongListView = false;
@@ -228,6 +230,10 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
                         // Load-more moves the offset forward one page of 30 (0, 30, 60, ...) and
                         // requests the next page for the current songId. The value is hard-coded
                         // and must match pageSize.
+                        if (isLoadingMore) {
+                            break;
+                        }
+                        isLoadingMore = true;
                         offset = offset + 30;
                         requestList(songId, offset, 0);
                         break;
@@ -312,6 +318,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             // Leaving the programme level resets paging and drops the loaded items, so the next
             // category starts from the first page.
             offset = 0;
+            isLoadingMore = false;
             if (programsAdapter != null) {
                 programsAdapter.clear();
             }
@@ -573,6 +580,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         if (inSongListView && !inProgramsView) {
             showSecond(list_EngineerFatherListInfos);
         } else if (inProgramsView) {
+            isLoadingMore = false;
             appendPrograms(list_EngineerFatherListInfos);
             loadCount += 1;
         } else {
@@ -594,6 +602,10 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             showSecondError(errorCode);
         } else if (inProgramsView) {
             isListEnd = false;
+            if (isLoadingMore) {
+                offset = offset - pageSize;
+                isLoadingMore = false;
+            }
             showProgramsLoadError(errorCode);
         } else {
             showProgramsError(errorCode);
@@ -1094,7 +1106,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             }
             // Retrying the programme level counts as a first load again, so an empty or failed
             // result shows the full error state.
-            case R.id.tv_beeba_thirdly_network_error:
+            case R.id.tv_dragonfly_programs_network_error:
                 if (hasLoadError) {
                     hasLoadError = false;
                     isInitialLoad = true;// 三级列表初次加载
