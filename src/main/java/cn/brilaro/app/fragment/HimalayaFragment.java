@@ -847,6 +847,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             // 取消请求并关闭等待框
                             if (waitDialogShown) {
                                 bindMpdHintClicks();
+                                songLoading = false;
                                 dismissWaitDialog();
                             }
                             break;
@@ -1449,7 +1450,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     // 获取歌单 - 正常请求service
     private void parseNoParamsUrl(String order) {
         // The songLoading guard drops overlapping song-list requests. It is cleared on the 1027,
-        // 1009 and 1020 replies, so any other outcome leaves further loads blocked.
+        // 1009 and 1020 replies and when the wait dialog cancels the requests.
         if (songLoading) {
             return;
         }
