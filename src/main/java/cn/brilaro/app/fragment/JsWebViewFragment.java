@@ -1,5 +1,6 @@
 package cn.brilaro.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -208,14 +209,18 @@ public class JsWebViewFragment extends BasicFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The result code is only logged. The page is always told that sharing succeeded, through
+		// The result code is logged, and the page is told whether sharing succeeded, through
 		// its showShareResultFromJava function.
 		if (requestCode == 1230) {
 			if (webView != null) {
 				Logger.i(LOG_TAG, "收到分享结果：" + resultCode);
 				String tip;
 
-				tip = "分享成功";
+				if (resultCode == Activity.RESULT_OK) {
+					tip = "分享成功";
+				} else {
+					tip = "分享失败";
+				}
 
 				String command = "javascript:showShareResultFromJava('" + tip
 						+ "')";
