@@ -762,6 +762,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
             CommonUtils.showTip(getActivity(), "获取列表失败,msg.obg is null");
             return;
         }
+        int len = 0; //本次请求返回的条目数
         try {
             JSONArray jsonArray;
             // Type "0" responses wrap the list in result.list and carry a total; any other type
@@ -784,6 +785,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
                 CommonUtils.showTip(getActivity(), "获取列表失败, jsonArray is null");
                 return;
             }
+            len = jsonArray.length();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 songListItems.add(parseSongListInfo(jsonObject));
@@ -794,8 +796,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         }
 
         // itemSize counts every item accumulated across pages, not just this page. songListItems
-        // is never cleared here (resetSongList only clears the adapter), so items from an earlier
-        // song list remain in it.
+        // is emptied by resetSongList on a first page (the adapter's clear() empties this list).
         int itemSize = songListItems.size();
         //显示ListView页面，或者错误页面
         if (itemSize == 0) { //说明接口断开或者错误
@@ -813,7 +814,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
 
         if (songListPullView != null) { //设置查看更多内容是否可见
             //已加载数目等于总数时，直接显示"加载完毕"
-            if ((itemSize < defaultPageSize) || (itemSize == totalCount)) {
+            if ((len < defaultPageSize) || (itemSize == totalCount)) {
                 isSongListNoMore = true;
                 setViewVisibility(footerView13, View.VISIBLE);
                 showNoMoreFooter();
