@@ -445,6 +445,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
 
     @Override
     public void cacheListDelete(MpdclientEntity song) {
+        clearingAll = false;
         pendingDelete = true;
         pendingDeletePath = song.getPath();
         showConfirmDeleteDialog(false);
@@ -463,6 +464,8 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     @Override
     public void cancel_StandardSelectDialog2() {
         dismissConfirmDeleteDialog();
+        pendingDelete = false;
+        clearingAll = false;
     }
 
     @Override
@@ -481,10 +484,12 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
             // match.
             if (uri.startsWith(CACHE_BASIC_PATH + "/")) {
                 int firstSlash = CACHE_BASIC_PATH.length() + 1;
-                // If the URI has no further slash after the directory name, indexOf returns -1 and
-                // the substring call below throws.
+                // If the URI has no further slash after the directory name, the file lies directly
+                // in the base folder and no cache directory is recorded.
                 int secondSlash = uri.indexOf("/", firstSlash);
-                currentCacheDir = uri.substring(firstSlash, secondSlash);
+                if (secondSlash >= 0) {
+                    currentCacheDir = uri.substring(firstSlash, secondSlash);
+                }
                 Logger.i(TAG, "缓存目录:" + currentCacheDir);
             }
         }

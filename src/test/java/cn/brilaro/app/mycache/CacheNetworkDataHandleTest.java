@@ -2,11 +2,14 @@ package cn.brilaro.app.mycache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,8 +18,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import cn.brilaro.app.activity.ChannelActivity;
+import cn.brilaro.app.device.DevicePlayInfoListenerManager;
 import cn.brilaro.app.mpd.Mpdclient;
 import cn.brilaro.app.mpd.MpdclientEntity;
+import cn.brilaro.app.mpd.MpdclientInfo;
 import cn.brilaro.app.request.OwnServerCalls;
 import stubs.box.StandInBox;
 
@@ -30,6 +36,17 @@ public class CacheNetworkDataHandleTest {
             into.put(method.getName(), args == null ? new Object[0] : args);
             return null;
         }));
+    }
+
+    @Test
+    public void theCachePageTakesASongLyingDirectlyInTheCacheFolder() throws Exception {
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.loadFragment(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment().getView() != null);
+        MpdclientInfo playing = new MpdclientInfo();
+        playing.setUri("internal/music/a.mp3");
+        DevicePlayInfoListenerManager.getInstance().changeSongInfo(playing);
     }
 
     @Test
