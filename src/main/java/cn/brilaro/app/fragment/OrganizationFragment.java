@@ -715,6 +715,8 @@ public class OrganizationFragment extends BasicFragment implements
                 //限制图片宽度
                 intro = intro.replace("<img","<img style=\"display:        ;max-width:100%;\"");
                 introduceWebView.loadDataWithBaseURL(null, intro, "text/html", "UTF-8", null);
+            } else {
+                introduceWebView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
             }
 
             parseNoParamsUrl(albumEntity.getPic_path());
