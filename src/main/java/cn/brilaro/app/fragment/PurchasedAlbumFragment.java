@@ -230,6 +230,8 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         // straight away.
         if (fromPosition != 13) {
             dismissDeleteDialog();
+        } else {
+            switchToDiscovered();
         }
     }
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +37,16 @@ import java.io.FileOutputStream;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
+import cn.brilaro.app.constants.DeviceStatus;
 import cn.brilaro.app.dialog2.ChooseBackgroundMusicDialog;
 import cn.brilaro.app.fragment.AlbumFragment;
 import cn.brilaro.app.fragment.CategoryFragment;
 import cn.brilaro.app.fragment.HomeFragment2;
 import cn.brilaro.app.record.adriel.androidaudiorecorder.AudioRecorderActivity;
 import cn.brilaro.app.fragment.SettingFragment;
+import cn.brilaro.app.pojo.DevicesInfo;
+import cn.brilaro.app.request.OwnServerCalls;
+import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.square.SquareArticle;
 import stubs.server.StandInRule;
 
@@ -191,6 +196,31 @@ public class ChannelActivityTest {
         Members.idle();
         assertTrue(activity.getCurrentFragment() instanceof CategoryFragment);
         assertTrue(shown(activity, R.id.plv_category_content));
+    }
+
+    @Test
+    public void purchasedAlbumsShowWhenTheAlbumPageGoesBackToThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "13800000017";
+        String token = Members.logIn(app, phone);
+        DevicesInfo box = new DevicesInfo();
+        box.setUuid("B0A1C2D3E4F7");
+        DeviceStatus.lastConnectDevice = box;
+        try {
+            OwnServerCalls calls = new OwnServerCalls();
+            new VipApi().generateOrder(app, calls.handler, "g2", 1, phone, token);
+            servers.own().markOrderPaid((String) calls.await(VipApi.MSG_GENERATE_ORDER_SUCCESS).obj);
+
+            ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+            // As the album page's back key does when it came from page 17.
+            activity.loadFragment(CategoryFragment.generateBundle("", "", 13), 17);
+            Members.idle();
+            GridView albums = activity.getCurrentFragment().getView().findViewById(R.id.gv_song_list);
+            assertTrue(Members.waitUntil(() -> albums.getAdapter().getCount() == 1));
+        } finally {
+            DeviceStatus.lastConnectDevice = null;
+            VipApi.clearStaticInfo();
+        }
     }
 
     @Test
