@@ -198,9 +198,12 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 	@Override
 	public void getUsbContents(List<MpdclientEntity> usbContents) {
 		if (usbContents != null) {
-			// An empty list shows the empty hint but keeps the old records and adapter items.
+			// An empty list shows the empty hint and replaces the old records and adapter items.
 			if (usbContents.size() == 0) {
 				Logger.i(TAG5, "录音列表为空1");
+				records = usbContents;
+				adapter.setItems(usbContents);
+				adapter.notifyDataSetChanged();
                 setEmptyViewVisible(false);
 			}else{
 				// records is the list that play-all and item clicks index into, so it must be set
