@@ -2255,6 +2255,9 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             // through checkSongBelong, and Himalaya songs play directly after the permission
             // check.
             selectedSongList = (SongListInfo) songsListView.getAdapter().getItem(position);
+            if (selectedSongList == null) {
+                return;
+            }
            String from = selectedSongList.getFrom();
             if (TextUtils.equals("早教频道", from)) {
                 selectedSong = null;

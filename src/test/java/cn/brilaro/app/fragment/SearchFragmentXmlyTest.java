@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
 import cn.brilaro.app.activity.SplashActivity;
+import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.pojo.SongInfo;
 import stubs.server.StandInRule;
 
@@ -119,6 +120,22 @@ public class SearchFragmentXmlyTest {
         ListView rows = lists.getRefreshableView();
         assertTrue(waitUntil(() -> rows.getChildCount() > rows.getHeaderViewsCount()
                 && rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).getGlobalVisibleRect(new Rect())));
+    }
+
+    @Test
+    public void aTapOnTheSongResultsFooterWithABoxPlaysNothing() throws Exception {
+        View page = openSearchPage();
+        ((EditText) page.findViewById(R.id.et_search)).setText("小星星");
+        page.findViewById(R.id.tv_search).performClick();
+        assertTrue(waitUntil(() -> page.findViewById(R.id.lv_beeba_song) != null));
+        ListView songs = ((PullToRefreshListView) page.findViewById(R.id.lv_beeba_song)).getRefreshableView();
+        ServerConfig.isMpdConnectSuccessed = true;
+        try {
+            int footer = songs.getCount() - 1;
+            songs.performItemClick(songs, footer, footer);
+        } finally {
+            ServerConfig.isMpdConnectSuccessed = false;
+        }
     }
 
     @Test
