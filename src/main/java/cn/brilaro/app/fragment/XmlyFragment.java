@@ -1503,23 +1503,32 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     Uri content_url = Uri.parse(actionUrl);
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (!TextUtils.isEmpty(httpUrl)) {
+                    if (isWebUrl(httpUrl)) {
                         CommonUtils.openBrowser(getActivity(), httpUrl);
                     }
                 }
                 break;
             case "browserweb":
-                CommonUtils.openBrowser(getActivity(), params);
+                if (isWebUrl(params)) {
+                    CommonUtils.openBrowser(getActivity(), params);
+                }
                 break;
             default:
                 CommonUtils.showTip(getActivity(), "未知轮播图数据类型");
                 break;
         }
+    }
+
+    private static boolean isWebUrl(String url) {
+        if (TextUtils.isEmpty(url)) return false;
+        String scheme = Uri.parse(url).getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
     private void handleTokenError(Message msg, int model) {
