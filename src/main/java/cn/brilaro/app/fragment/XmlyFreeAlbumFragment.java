@@ -700,8 +700,8 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
 
                                 String playUrl = audioUrl.getPlayUrl();
                                 // A play URL is recorded only when the ids match and the URL is
-                                // non-empty. A row is still added for every returned entry, so
-                                // playUrls can end up shorter than songInfos.
+                                // non-empty. Entries without one get no row either, so playUrls
+                                // and songInfos stay the same length.
                                 if (TextUtils.equals(track.getId(), String.valueOf(audioUrl.getId())) && !TextUtils.isEmpty(playUrl)) {
                                     String cover_url = album.getAlbumImgUrl();
                                     try {
@@ -716,6 +716,8 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                                     track.setUrl(url_base64);
                                     XmlyFreeAlbumFragment.this.playUrls.add(url_base64);
 
+                                } else {
+                                    continue;
                                 }
 
                                 SongListInfo songListInfo = new SongListInfo();
