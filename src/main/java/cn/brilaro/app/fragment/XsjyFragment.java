@@ -237,7 +237,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 	private void switchToDiscovered() {
 		// Back order: close the voice list first, then pop one category level, and only with an
 		// empty stack leave for the channel page.
-		if (categoryStack != null && categoryStack.size() > 0) {
+		if (voiceVisible || (categoryStack != null && categoryStack.size() > 0)) {
 			// Hiding the voice list leaves the stack as it is, because the category level under it
 			// is still the current one.
 			if (voiceVisible) {
@@ -449,7 +449,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 			case R.id.tv_make_card:
 				FragmentActivity activity = getActivity();
 				boolean canMakeCard = DeviceConnectManager.isConnectDevice(activity) && ProtocolApi.isSupportMakeCard(activity);
-				if (canMakeCard) {
+				if (canMakeCard && currentVoiceInfo != null) {
 					if (makeCardPrefs != null && !makeCardPrefs.getSharedPreferencesBoolean("KEY_HINT_MAKE_CARD_INFO", false)) {
 						showMakeCardDialog();
 					}
@@ -510,6 +510,12 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 		} else {
 			// 全局设置设备状态监听器
 			DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
+			if (categoryStack != null) {
+				categoryStack.clear();
+			}
+			voiceVisible = false;
+			CommonUtils.setViewVisibilityState(categoryLayout, View.VISIBLE);
+			CommonUtils.setViewVisibilityState(voiceLayout, View.GONE);
 			bindBottomBarListeners();// 绑定数据
 		}
 	}
