@@ -143,6 +143,8 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
     private void startSearch() {
         if (CommonUtils.isWiFiAvailable(context)) {
             // 搜索dlna设备
+            exitDlnaService();
+            unsubscribeBrowse();
             createDlnaSearcher();
             registerSearchListener(this);
 
@@ -195,8 +197,7 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
         if (tempIp.startsWith("http://")) {
             tempIp = tempIp.substring(tempIp
                     .indexOf("http://") + 7);
-            int ipEnd = tempIp.indexOf(":");
-            tempIp = tempIp.substring(0, ipEnd);
+            tempIp = tempIp.split("[:/]")[0];
             info.setIp(tempIp);
         }
         devices.add(info);
