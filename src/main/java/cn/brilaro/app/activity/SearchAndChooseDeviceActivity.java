@@ -1004,9 +1004,12 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     @Override
                     public void call(BonjourService bonjourService) {
                         showDeviceListView();
+                        // A lost service, or one resolved without an IPv4 address, has no address
+                        // to use.
+                        if (bonjourService.isLost() || bonjourService.getInet4Address() == null) {
+                            return;
+                        }
                         DevicesInfo newDeivceInfo = new DevicesInfo();
-                        // getInet4Address is dereferenced without a null check, so the resolved
-                        // service is expected to carry an IPv4 address.
                         String ip = bonjourService.getInet4Address().getHostAddress();
                         newDeivceInfo.setIp(ip);
                         newDeivceInfo.setName(bonjourService.getServiceName());
@@ -1019,8 +1022,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             // gives "abc123".
                             newDeivceInfo.setUuid(hostname.split("\\.", 2)[0]);
                         }
-                        // Lost services still refresh the list view but are never added or
-                        // reconnected.
+                        // Lost services never get here, so they are never added or reconnected.
                         if (!bonjourService.isLost()) {
                             Logger.i(LOG_TAG, "Bonjour find device: " + newDeivceInfo.getName());
                             if (!TextUtils.equals(savedDeviceUUID, newDeivceInfo.getUuid())) {

@@ -114,6 +114,9 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
                 .subscribe(new Action1<BonjourService>() {
                     @Override
                     public void call(BonjourService bonjourService) {
+                        if (bonjourService.isLost() || bonjourService.getInet4Address() == null) {
+                            return;
+                        }
                         DevicesInfo di = new DevicesInfo();
                         di.setIp(bonjourService.getInet4Address().getHostAddress());
                         di.setName(bonjourService.getServiceName());

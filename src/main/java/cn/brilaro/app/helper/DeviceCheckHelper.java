@@ -184,6 +184,9 @@ public class DeviceCheckHelper implements DLNASearchListener {
                 .subscribe(new Action1<BonjourService>() {
                     @Override
                     public void call(BonjourService bonjourService) {
+                        if (bonjourService.isLost() || bonjourService.getInet4Address() == null) {
+                            return;
+                        }
                         DevicesInfo device = new DevicesInfo();
                         // Address, name, PID and the first hostname label are taken from the
                         // resolved Bonjour record; the type is always 3 for devices found this

@@ -738,6 +738,9 @@ public class MpdConnectHelper implements DLNASearchListener, MpdCallback {
 
 					@Override
 					public void call(BonjourService bs) {
+						if (bs.isLost() || bs.getInet4Address() == null) {
+							return;
+						}
 						DevicesInfo info = new DevicesInfo();
 						info.setIp(bs.getInet4Address().getHostAddress());
 						info.setName(bs.getServiceName());

@@ -151,6 +151,9 @@ public class DeviceErrorHandler implements DLNASearchListener {
                 .subscribe(new Action1<BonjourService>() {
                     @Override
                     public void call(BonjourService bs) {
+                        if (bs.isLost() || bs.getInet4Address() == null) {
+                            return;
+                        }
                         DevicesInfo devicesInfo = new DevicesInfo();
                         devicesInfo.setIp(bs.getInet4Address().getHostAddress());
                         devicesInfo.setName(bs.getServiceName());
