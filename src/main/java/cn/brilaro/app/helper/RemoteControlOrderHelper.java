@@ -275,10 +275,10 @@ public class RemoteControlOrderHelper {
             } else if (TextUtils.equals(channel, "xmly") || TextUtils.equals(channel, "idaddy")) {
                 // xmly and idaddy take the start offset of the page: pos 25 with pagesize 10 gives
                 // 20.
-                map.put("page", String.valueOf(pos / pagesize * pagesize));
+                map.put("page", String.valueOf(pagesize == 0 ? 0 : pos / pagesize * pagesize));
             } else {
                 // Other channels take a 1-based page number: pos 25 with pagesize 10 gives page 3.
-                map.put("page", String.valueOf(pos / pagesize + 1));
+                map.put("page", String.valueOf(pagesize == 0 ? 1 : pos / pagesize + 1));
             }
             map.put("pagesize", String.valueOf(pagesize));  //每页歌曲数
             map.put("sort", sort);
