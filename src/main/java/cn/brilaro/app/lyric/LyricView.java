@@ -635,9 +635,9 @@ public class LyricView extends View {
 			case MotionEvent.ACTION_DOWN:{
 				downX = event.getX();
 			}
-			// Returning false on DOWN means this view does not claim the gesture, so later MOVE
-			// and UP events may not arrive here. lastTouchY is not updated on this path.
-			return false;
+			// DOWN claims the gesture so later MOVE and UP events arrive here, and records
+			// lastTouchY below.
+			break;
 			case MotionEvent.ACTION_CANCEL:
 				notifyTouchState(false);
 				break;
