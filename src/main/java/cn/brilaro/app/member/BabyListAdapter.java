@@ -92,8 +92,8 @@ public class BabyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are reused through the ViewHolder kept in the view tag. A reused row keeps its old
-        // image when the new item has no portrait name.
+        // Rows are reused through the ViewHolder kept in the view tag. A reused row shows the
+        // default image when the new item has no portrait name.
         View view = null;
         ViewHolder holder = null;
         if (convertView == null) {
@@ -145,6 +145,9 @@ public class BabyListAdapter extends BaseAdapter {
                             holder.portrait,
                             DisplayOptionsFactory
                                     .getDisplayImageOptions(R.drawable.ic_set_user_info_default_head_portrait));
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.portrait);
+                    holder.portrait.setImageResource(R.drawable.ic_set_user_info_default_head_portrait);
                 }
             }
         }
