@@ -143,7 +143,7 @@ public class MemberAccessDataHandler {
             return null;
         }
 
-        Logger.i(LOG_TAG, "result : " + jsonString.toString());
+        Logger.i(LOG_TAG, "result length : " + jsonString.length());
 
         String[] infor = null;
         try {
