@@ -46,8 +46,8 @@ public class MemberChooseDialog extends Dialog {
 	private RadioButton femaleButton;
 
 	/**
-	 * With this constructor, title, labels and icon ids stay null or 0, so bindData would pass
-	 * resource id 0 to getDrawable.
+	 * With this constructor, title, labels and icon ids stay null or 0, so bindData sets no
+	 * icons.
 	 */
 	public MemberChooseDialog(Context context) {
 		super(context);
@@ -240,7 +240,7 @@ public class MemberChooseDialog extends Dialog {
 		if (context != null && button != null){
 
 			Resources resource = context.getResources();
-			if (resource != null){
+			if (resource != null && resId != 0){
 
 				// The Resources.getDrawable(int) overload throws if the id is not found, e.g. 0.
 				Drawable drawable = resource.getDrawable(resId);
