@@ -66,6 +66,7 @@ public class MemberRequestHandler {
 	private String account;
 	private String userName;
 	private String password;
+	private String refreshToken;
 	private boolean wechatBound = false;
 
 	// **************************比巴机搜索************************************
@@ -295,8 +296,8 @@ public class MemberRequestHandler {
 	 */
 	private void initHandler() {
 		// Retries arrive here 2000 ms after a failure. retryCount is bumped before the request is
-		// repeated, and shouldRetry() compares against it. Only the query and login messages are
-		// acted on; any other what value falls through to default.
+		// repeated, and shouldRetry() compares against it. Only the query, login and refresh
+		// messages are acted on; any other what value falls through to default.
 		messageHandler = new Handler() {
 			// The retry re-sends with the account, userName, password and accessToken fields last
 			// stored by the original call, so those fields must not be changed between the failure
@@ -311,6 +312,10 @@ public class MemberRequestHandler {
 				case userLoginWhat:// 用户登录
 					retryCount++;
 					volley_user_login(account, userName, password);
+					break;
+				case refreshTokenWhat:// 刷新Token
+					retryCount++;
+					volley_refresh_token(account, refreshToken);
 					break;
 				default:
 					break;
@@ -610,6 +615,8 @@ public class MemberRequestHandler {
 	 */
 	public void volley_refresh_token(String account, String token) {
 		requestTag = "volley_refresh_token";
+		this.account = account;
+		this.refreshToken = token;
 		VolleyRequests.RequestPost_String(DMCApplication.getHttpQueues(), ApiUrls.refresh_token(account), requestTag,
 				MemberParamsBuilder.volley_refresh_token_params(token), new ResponseCallback() {
 					public void onMyError(VolleyError error) {
