@@ -40,8 +40,8 @@ public class UserBasicInfoStore {
 	 * 清空所有信息
 	 */
 	public void clearAllInfo() {
-		// Does nothing while prefs has never been created; clearing only happens after an earlier
-		// read or save on this instance.
+		// Creates prefs if needed, so clearing works even before any read or save on this instance.
+		ensurePrefs();
 		if (prefs != null) {
 			prefs.clearValue();
 		}
