@@ -684,6 +684,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 
 		Logger.i(TAG, "===== mpd连接状态变化通知 ===== ");
 		if (!connected || connectionLost) {
+			boxConnectSuccessed = false;
 			upgradeChecked = false;
 			DeviceManagerActivity.resetUpgradeInfo();
 			boxInfo = null;
@@ -1848,6 +1849,8 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 					//等待列表更新
 				}
 			} catch (MpdServerException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return null;
