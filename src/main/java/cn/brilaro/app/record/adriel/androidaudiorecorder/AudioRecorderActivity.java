@@ -262,6 +262,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
                             CommonUtils.showTip(AudioRecorderActivity.this, "转码失败:" + error_msg);
                         }
                         encoding = false;
+                        dismissWaitDialog();
                     }
                 }
             } else {
@@ -372,6 +373,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
     @Override
     protected void onDestroy() {
         setResult(Activity.RESULT_CANCELED);
+        stopTimer();
         if (previewPlayer != null) {
             if (previewPlayer.isPlaying()) {
                 previewPlayer.stop();
@@ -471,6 +473,13 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putString("filePath", wavPath);
         savedInstanceState.putInt("color", color);
+        savedInstanceState.putSerializable("source", source);
+        savedInstanceState.putSerializable("channel", channel);
+        savedInstanceState.putSerializable("sampleRate", sampleRate);
+        savedInstanceState.putBoolean("autoStart", autoStart);
+        savedInstanceState.putBoolean("keepDisplayOn", (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        savedInstanceState.putString("book_name", bookName);
+        savedInstanceState.putString("book_img", bookImg);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -772,6 +781,10 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 DeviceErrorHandler.uploadErrorMsg(this, "record_init", e.getMessage());
+                recording = false;
+                CommonUtils.showTip(this, "创建录音文件失败");
+                finish();
+                return;
             }
         }
         recorder.resumeRecording();
