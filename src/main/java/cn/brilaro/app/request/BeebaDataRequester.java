@@ -226,9 +226,11 @@ public class BeebaDataRequester {
             failureMsg.sendToTarget();
             return;
         }
-        // A new queue is created and assigned on every banner request, replacing any queue held
-        // before. Cancelling by tag only affects this new queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // The queue is created lazily and reused, so cancelling by tag also reaches earlier
+        // banner requests on it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.cancelAll("requestBannerData");
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Listener<String>() {
@@ -1264,9 +1266,11 @@ public class BeebaDataRequester {
         if (null == context || null == handler) {
             return;
         }
-        // A fresh queue is created on every call and replaces the shared requestQueue field.
-        // cancelAll on the tag then only reaches requests on this new queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // The shared requestQueue is created lazily and reused, so cancelAll on the tag reaches
+        // earlier requests made by this method.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         String url = ApiUrls.getOrganizationAlbums(deviceId);
         Logger.i(TAG, "url:" + url);
         requestQueue.cancelAll("getOrganizationAlbums");
@@ -1360,9 +1364,11 @@ public class BeebaDataRequester {
         if (null == context || null == handler) {
             return;
         }
-        // A fresh queue is created here as well, replacing the shared field, and only requests
-        // with this tag on the new queue are cancelled.
-        requestQueue = Volley.newRequestQueue(context);
+        // The shared queue is reused here as well, so earlier requests with this tag are
+        // cancelled.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         String url = ApiUrls.getDeviceOrganizationInfo(deviceId);
         Logger.i(TAG, "url:" + url);
         requestQueue.cancelAll("getDeviceOrganizationInfo");
