@@ -82,6 +82,8 @@ public class NfcWriteApi {
                             if (code == 10000) {
                                 Logger.i(LOG_TAG, "预写卡成功");
                                 sendWhat(handler, MSG_NFC_WEITE_SUCCESS);
+                            } else {
+                                sendWhatAndObj(handler, MSG_NFC_WEITE_FAILURE, "请求失败: code " + code);
                             }
                         }
                         catch (JSONException e) {
