@@ -375,6 +375,9 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
 
             //获取设备产品对应的文本信息
             String productId = ProtocolApi.getProductID();
+            if (productId == null) {
+                productId = "";
+            }
             String deviceName = ProtocolApi.getDeviceName();
             CommonUtils.showTextViewContent(deviceNameText, deviceName);
             // The first letter of the product id picks the device image. Any other prefix,

@@ -102,6 +102,9 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
         vipApi = new VipApi();
         dismissEnableVipDialog();
         String productID = ProtocolApi.getProductID();
+        if (productID == null) {
+            productID = "";
+        }
         String deviceName = ProtocolApi.getDeviceName();
         CommonUtils.showTextViewContent(deviceNameText, deviceName);
         //显示设备类型

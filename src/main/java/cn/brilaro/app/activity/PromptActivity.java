@@ -347,9 +347,9 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 			String productID = ProtocolApi.getProductID();
 			String deviceName = ProtocolApi.getDeviceName();
 
-			// productID is used without a null check; any ID containing "B" picks the B-series
+			// A null productID picks the default icon; any ID containing "B" picks the B-series
 			// icon.
-			if (productID.contains("B")) {
+			if (productID != null && productID.contains("B")) {
 				CommonUtils.setImageResource(deviceSeriesView, R.drawable.ic_b_play_mode);
 			} else {// 默认
 				CommonUtils.setImageResource(deviceSeriesView, R.drawable.ic_m_play_mode);

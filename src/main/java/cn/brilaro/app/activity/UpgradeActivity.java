@@ -131,6 +131,9 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
         bindClickListeners();
         DMCApplication.getInstance().appSetShowWarningViewFlag(true);
         productId = ProtocolApi.getProductID();
+        if (productId == null) {
+            productId = "";
+        }
 
         // A value of 100 means the device is already upgrading. That path skips the info screen
         // and only waits for the stage timer and the overall timer.

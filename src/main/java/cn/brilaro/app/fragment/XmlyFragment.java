@@ -1406,6 +1406,9 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     */
     private void updateDeviceViews() {
         String xmlyType = ProtocolApi.getProductID();
+        if (xmlyType == null) {
+            xmlyType = "";
+        }
         String deviceName = ProtocolApi.getDeviceName();
         CommonUtils.showTextViewContent(deviceNameView, deviceName);
         if (xmlyType.startsWith("B")) {

@@ -1291,9 +1291,9 @@ public class ProtocolApi {
 
 	public static boolean isSupportMakeCard(Context context, int source, String listID) {
 		String product_id = getProductID();
-		// getProductID can return null when the last connected device has no product id, and
-		// startsWith would then throw; D and S series are refused before any authority check runs.
-		if (product_id.startsWith("D") || product_id.startsWith("S")) {
+		// getProductID can return null when the last connected device has no product id, which is
+		// treated as an unknown model; D and S series are refused before any authority check runs.
+		if (product_id != null && (product_id.startsWith("D") || product_id.startsWith("S"))) {
 			CommonUtils.showTip(context, R.string.device_not_support_makecard);
 			return false;
 		}
@@ -1503,7 +1503,7 @@ public class ProtocolApi {
 	 */
 	public static boolean isSupportMakeCard(Context context) {
 		String product_id = getProductID();
-		if (product_id.startsWith("D") || product_id.startsWith("S")) {
+		if (product_id != null && (product_id.startsWith("D") || product_id.startsWith("S"))) {
 			CommonUtils.showTip(context, R.string.device_not_support_makecard);
 			return false;
 		}
