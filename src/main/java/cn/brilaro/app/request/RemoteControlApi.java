@@ -74,12 +74,11 @@ public class RemoteControlApi {
 	 * 取消请求队列
 	 */
 	public void cancleRequestQueue() {
-		// The queue is stopped and the field cleared, so the next request fetches the application
+		// The field is cleared, so the next request fetches the application
 		// queue again through the null check.
 		if(requestQueue != null) {
 			// Only requests tagged with this object are cancelled.
 			requestQueue.cancelAll(RemoteControlApi.this);
-			requestQueue.stop();
 			requestQueue = null;
 		}
 	}
@@ -134,9 +133,12 @@ public class RemoteControlApi {
 							int code = jsonObject.getInt("code");
 							if (code == 10000 ) {		// 绑定设备成功
 								// optJSONObject returns null when "data" is absent or is not an
-								// object. In that case the reads below have no object to read
-								// from.
+								// object. In that case the bind is reported as a failure.
 								JSONObject dataJSONObject = jsonObject.optJSONObject("data");
+								if (dataJSONObject == null) {
+									sendMessage(handler, MSG_BIND_DEVICE_FAILURE, "data为空");
+									return;
+								}
 								DevicesInfo deviceInfo = new DevicesInfo();
 								
 								String alias = dataJSONObject.optString("alias");

@@ -97,6 +97,19 @@ public class RemoteControlApiTest {
     }
 
     @Test
+    public void boxListStillLoadsAfterAScreenCancelledItsRequests() throws Exception {
+        String phone = "13900001008";
+        String token = OwnServerCalls.logIn(app, phone);
+        api.volleyGetBindDevices(app, calls.handler, phone, token);
+        calls.await(RemoteControlApi.MSG_GET_BINDED_DEVICES_SUCCESS);
+
+        // A screen left: its requests are cancelled, and the next screen asks again.
+        api.cancleRequestQueue();
+        api.volleyGetBindDevices(app, calls.handler, phone, token);
+        calls.await(RemoteControlApi.MSG_GET_BINDED_DEVICES_SUCCESS);
+    }
+
+    @Test
     public void signedOrderReachesTheBoxAndAnExpiredTokenIsRenewed() throws Exception {
         String phone = "13900001002";
         DevicesInfo box = bindAndConnect(phone, OwnServerCalls.logIn(app, phone), "B0C1D2E3F402");
