@@ -51,9 +51,9 @@ public class UpgradeJsonReader {
             // When "new" is present, all six fields must be there, or getString throws and the
             // remaining setters are skipped.
             if (newObject.has("new")) {
-                // The cast throws ClassCastException if "new" is not an object, and only
-                // JSONException is caught here.
-                newObject = (JSONObject) newObject.get("new");
+                // getJSONObject throws JSONException if "new" is not an object, which is
+                // caught here.
+                newObject = newObject.getJSONObject("new");
                 String version = newObject.getString("version");
                 String checksum = newObject.getString("checksum");
                 String desc = newObject.getString("desc");
