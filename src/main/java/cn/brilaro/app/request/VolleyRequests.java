@@ -200,7 +200,11 @@ public class VolleyRequests {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", name);
 		final JSONObject postData = new JSONObject(params);
-		String url = "http://"+boxIp+SET_DEVICE_INFO_PATH;
+		String url = null;
+		if(!TextUtils.isEmpty(boxIp))
+			url = "http://"+boxIp+SET_DEVICE_INFO_PATH;
+		else
+			url = BOX_BASE_URL+SET_DEVICE_INFO_PATH;
 		RequestQueue queues = DMCApplication.getHttpQueues();
 		StringRequest stringRequest = null;
 		// The two branches send the same payload in different encodings. The non-high-performance
