@@ -44,8 +44,8 @@ public class XiamiSearchApi {
 
     public void cancleRequestQueue() {
         if (requestQueue != null) {
-            // Requests added below are not tagged with this object, so cancelAll(this) may match
-            // none of them. stop() still halts the queue.
+            // Requests added below are tagged with this object, so cancelAll(this) cancels them.
+            // stop() still halts the queue.
             requestQueue.cancelAll(this); //如果在Activity或Fragment关联RequestQueue,需要在其生命周期结束时，关闭请求队列。
             requestQueue.stop();
             requestQueue = null;
@@ -186,6 +186,7 @@ public class XiamiSearchApi {
                 }
             };
 
+            searchRequest.setTag(this);
             requestQueue.add(searchRequest);
         }
         // Reset so the next call always builds a new request, while the queued one still
