@@ -61,6 +61,7 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
     private int currentIndex;//正在下载的任务编号（目前只支持缓存任务的队列下载，所以这里使用任务列表的编号来确定任务）
     private int retryCount;//重试次数
     private boolean busy;//是否在忙（正在下载缓存任务）
+    private boolean statusQuerying;//空闲时是否已发出缓存状态查询
     private CacheTaskListener listener;//缓存任务更新监听器
     private Gson gson=new Gson();
     private Type taskListType=new TypeToken<List<CacheTaskInfo>>(){}.getType();//缓存任务列表类型
@@ -92,6 +93,7 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
                         case 1801://获取缓存状态成功
                             CacheFileInfo info = (CacheFileInfo) msg.obj;
                             int status = info.getStatus();
+                            retryCount=0;
                             Logger.i(TAG,"下载状态："+status);
                             switch (status){
                                 case 0:
@@ -103,7 +105,7 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
                                     break;
                                 case 1:
                                     //下载出错
-                                    markTaskFailed(info.getErrorno(),"下载出错");
+                                    if(busy){markTaskFailed(info.getErrorno(),"下载出错");}
                                     if(handler!=null){
                                         handler.sendEmptyMessageDelayed(START_CACHE_TASK,5000);
                                     }
@@ -164,8 +166,9 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
         //设备切换时重新加载该设备的缓存任务
         if(!TextUtils.equals(this.deviceId,ProtocolApi.getDeviceID())){
             this.deviceId=ProtocolApi.getDeviceID();
-            // When the file is missing or empty, loadTasks leaves the current list in place, so
-            // tasks of the previous device stay loaded.
+            // The list of the previous device is cleared first, so a missing or empty file leaves
+            // no tasks loaded.
+            tasks=null;
             loadTasks(readFile(deviceId+".txt"));//加载缓存任务
         }
         if(intent!=null){
@@ -174,7 +177,8 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
         }
         // While idle, a status query is sent; the reply through the handler will start the queue
         // when the device reports 0 or 5.
-        if(!busy&&cacheManager!=null){
+        if(!busy&&!statusQuerying&&cacheManager!=null){
+            statusQuerying=true;
             cacheManager.volley_get_cache_file_status(CacheTaskService.this,handler,ProtocolApi.getDeviceIP());
         }
         return super.onStartCommand(intent, flags, startId);
@@ -185,12 +189,13 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
      */
     private void startForegroundNotification() {
         // Only on API 26 and later is the service put in the foreground, with a channel of
-        // importance NONE; on earlier versions it runs as a plain started service.
+        // importance LOW; on earlier versions it runs as a plain started service.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             NotificationManager notificationManager= (NotificationManager) DMCApplication.getInstance().getSystemService(NOTIFICATION_SERVICE);
-            NotificationChannel channel=new NotificationChannel("beeba", "示例应用", NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel=new NotificationChannel("beeba", "示例应用", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             Notification.Builder builder=new Notification.Builder(getApplicationContext(),"beeba");
+            builder.setSmallIcon(getApplicationInfo().icon);
             startForeground(1,builder.build());
         }
     }
@@ -329,6 +334,8 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
      * @param index 【任务编号】由于只使用队列缓存模式
      *****/
     private void startTask(int index) {
+        // The idle status query, with its polls, ends here.
+        statusQuerying=false;
         // An empty or too short list ends the queue. At index 0 this means every task is done, and
         // the device's task file is deleted so a later load starts empty.
         if(tasks==null||tasks.size()<=index){
