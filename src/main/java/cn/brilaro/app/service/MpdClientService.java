@@ -661,6 +661,10 @@ public class MpdClientService extends Service {
             Logger.i(TAG, "执行连接Mpd成功，启动Mpd监听计时器");
 
             // 发送消息 监听连接状态
+            Handler monitorHandler = serviceHandler;
+            if (monitorHandler != null) {
+                monitorHandler.removeMessages(ServiceHandler.MSG_WORK_ON_MPD_MONITOR);
+            }
             sendHandlerMessage(ServiceHandler.MSG_WORK_ON_MPD_MONITOR);
             // 连接成功，把Firmware标志,新固件判断依据，置为false
             DeviceManagerActivity.isHaveNewFirmware = false;
