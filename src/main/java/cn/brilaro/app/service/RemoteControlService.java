@@ -683,7 +683,7 @@ public class RemoteControlService extends Service {
 
     /**
      * On O and later, a service started in the foreground style must call startForeground soon
-     * after starting. This satisfies that with a silent notification on an IMPORTANCE_NONE channel
+     * after starting. This satisfies that with a silent notification on an IMPORTANCE_LOW channel
      * and then removes it at once, so nothing stays shown. Below O nothing is done.
      */
     private void refreshForeground() {
@@ -694,7 +694,7 @@ public class RemoteControlService extends Service {
             NotificationManager notificationManager = (NotificationManager) DMCApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel that already exists with the same id is harmless, so this can
             // repeat on every onStartCommand.
-            notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
+            notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
             startForeground(1, new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID).build());
             Logger.i(TAG, "取消服务的前台状态");
