@@ -119,14 +119,15 @@ public class AlbumCoverUploader {
                 }
 
                 // Reading string() consumes the body, so it can be read only once. A null body
-                // produces no callback, and HTTP error statuses are still sent to the success
-                // callback.
+                // produces no callback, and HTTP error statuses go to the error callback.
                 if (response != null && response.body() != null)
                 {
                     String res = response.body().string();
                     Logger.i(TAG, "response : " + res);
-                    if (callback != null)
+                    if (callback != null && response.isSuccessful())
                         callback.upload_image_file_success(res);
+                    else if (callback != null)
+                        callback.upload_image_file_error(response.code() + " " + res);
                 }
             }
         });

@@ -77,7 +77,11 @@ public class CoverUploader {
                 String result = response.body() == null ? "" : response.body().string();
                 Logger.i(TAG, "response : " + result);
                 if (callback != null) {
-                    callback.upload_image_file_success(result);
+                    if (response.isSuccessful()) {
+                        callback.upload_image_file_success(result);
+                    } else {
+                        callback.upload_image_file_error(response.code() + " " + result);
+                    }
                 }
             }
         });
