@@ -29,8 +29,10 @@ public class VolleyFileUploader {
         UploadRequest uploadRequest = new UploadRequest(url, VolleyFileUploader.errorListener, headers,
                 method, fileData, listener, errorListener);
 
-        // Every call creates a new request queue and replaces the previous reference.
-        requestQueue = Volley.newRequestQueue(context);
+        // The request queue is created on the first call and reused afterwards.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         requestQueue.add(uploadRequest);
     }
 }
