@@ -41,8 +41,8 @@ public class PlanDateComparator implements Comparator<PlanBean> {
 					return -1;
 
 				} else {
-					// 结束时间也一致的话，默认放前面
-					return -1;
+					// 结束时间也一致的话，视为相等
+					return 0;
 				}
 			}
 		} catch (ParseException e) {
