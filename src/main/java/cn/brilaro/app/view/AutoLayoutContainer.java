@@ -68,6 +68,7 @@ public class AutoLayoutContainer extends HorizontalScrollView {
 			final int position = i;
 			View view = views.get(i);
 			if (view == initSelectedView || view.isSelected()) {
+				view.setSelected(true);
 				selected.add(i);
 			}
 			view.setOnClickListener(new OnClickListener() {
