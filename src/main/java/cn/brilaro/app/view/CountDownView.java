@@ -63,10 +63,12 @@ public class CountDownView {
 				public void run() {
 					// This runs on the Timer's background thread; the TextView is only updated
 					// through the handler.
-					count--;
-					handler.sendEmptyMessage(COUNT_MSG);
+					if (count > 0) {
+						count--;
+						handler.sendEmptyMessage(COUNT_MSG);
+					}
 					
-					if (count == 0) {
+					if (count <= 0) {
 						// 倒计时完成，停止执行任务
 						stopCountDown();
 					}
