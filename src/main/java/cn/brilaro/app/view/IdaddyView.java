@@ -85,6 +85,7 @@ public class IdaddyView implements View.OnClickListener {
 	private int currentLevel;                   // 当前层级
 	private int rootLevel;                      // 根层级
 	private int channelId;
+	private long programsChannelId;
 	private String coverUrl;
 	private String secondLevelTitle;            // 二级标题
 	private String thirdLevelTitle;             // 三级标题
@@ -148,10 +149,14 @@ public class IdaddyView implements View.OnClickListener {
 				}
 				case 107: // 滚动到底部 重载数据
 				{
-					// Paging moves the offset forward by one page per request. For example, after
-					// the first page the next request starts at 30, then 60.
-					offset += DEFAULT_PAGE_SIZE;
-					loadSongList(channelId, offset, 0);
+					// Paging requests the page after the offset, and the offset moves forward by one
+					// page once that page arrives. For example, after the first page the next request
+					// starts at 30, then 60.
+					if (pendingCount > 0) {
+						break;
+					}
+					pendingCount = 1;
+					loadSongList(programsChannelId, offset + DEFAULT_PAGE_SIZE, 0);
 					break;
 				}
 			}
@@ -274,7 +279,7 @@ public class IdaddyView implements View.OnClickListener {
 					// instead of a toast.
 					initLoading = true;
 					CommonUtils.setViewVisibilityState(programsErrorView, View.GONE);
-					loadSongList(channelId, offset, 0);
+					loadSongList(programsChannelId, offset, 0);
 				}
 				break;
 			}
@@ -304,8 +309,11 @@ public class IdaddyView implements View.OnClickListener {
 	 * @param coverUrl     封面图片Url
 	 */
 	public void showIDaddyView(int level, String title, int channelId, String coverUrl) {
-		// The view is reused for another channel. The offset and the loaded lists are not reset
-		// here.
+		// The view is reused for another channel. The offset and the loaded program list are
+		// reset here.
+		offset = 0;
+		programList.clear();
+		pendingCount = 0;
 		this.channelId = channelId;
 		this.coverUrl = coverUrl;
 		
@@ -365,7 +373,8 @@ public class IdaddyView implements View.OnClickListener {
 				if (!TextUtils.isEmpty(coverUrl) && (coverImage != null)) {
 					ImageLoader.getInstance().displayImage(coverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions2(R.drawable.songlist_def_cover));
 				}
-				loadSongList(channelId, offset, 0);
+				programsChannelId = channelId;
+				loadSongList(programsChannelId, offset, 0);
 				break;
 			}
 			default:
@@ -416,7 +425,8 @@ public class IdaddyView implements View.OnClickListener {
 					coverUrl = info.getCover_url();
 					// The song id becomes the channel for the level-3 request. parseLong throws if
 					// the id is not numeric.
-					long channelId = Long.parseLong(info.getId());
+					programsChannelId = Long.parseLong(info.getId());
+					offset = 0;
 					if (songListAdapter != null) {
 						songListAdapter.setNeedContrastPhoto(true);
 					}
@@ -428,7 +438,7 @@ public class IdaddyView implements View.OnClickListener {
 					if (!TextUtils.isEmpty(coverUrl) && (coverImage != null)) {
 						ImageLoader.getInstance().displayImage(coverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions2(R.drawable.songlist_def_cover));
 					}
-					loadSongList(channelId, offset, 0);
+					loadSongList(programsChannelId, offset, 0);
 			}
 		});
 		programListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -461,7 +471,7 @@ public class IdaddyView implements View.OnClickListener {
 					ViewUtils.setViewLoadMoreFooterVisibility(footerView, View.VISIBLE);
 					CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
 					CommonUtils.showTextViewContent(context, footerText, R.string.loading);
-					// Message 107 makes the handler advance the offset by one page and request it.
+					// Message 107 makes the handler request the page after the offset.
 					CommonUtils.customSendEmptyMessage(handler, 107);
 				}
 			}
@@ -486,6 +496,8 @@ public class IdaddyView implements View.OnClickListener {
 	 */
 	@SuppressWarnings("unchecked")
 	private void handleListSuccess(Message msg) {
+		boolean paged = pendingCount > 0;
+		pendingCount = 0;
 		if (msg == null) {
 			Logger.e("IDaddyView", "### can't excute handler_get_list_success");
 			return;
@@ -508,6 +520,9 @@ public class IdaddyView implements View.OnClickListener {
 			}
 			case 3: {
 				showPrograms(list_EngineerFatherListInfos);
+				if (paged) {
+					offset += DEFAULT_PAGE_SIZE;
+				}
 				// Counts level-3 pages delivered, including empty ones.
 				loadedPages++;
 				break;
@@ -695,6 +710,7 @@ public class IdaddyView implements View.OnClickListener {
 	 * @param msg 网络返回的数据
 	 */
 	private void handleListFailure(Message msg) {
+		pendingCount = 0;
 		if (msg == null) {
 			Logger.e("IDaddyView", "### can't excute handler_get_list_failure");
 			return;
@@ -843,7 +859,7 @@ public class IdaddyView implements View.OnClickListener {
 						// The current offset and a page size of 30 are sent with the list, for
 						// paging on the device side.
 						DeviceConnectManager.addSongsToPlayListAndPlay(context, urlList, id, true,
-							"idaddy", String.valueOf(channelId), offset, DEFAULT_PAGE_SIZE, "");
+							"idaddy", String.valueOf(programsChannelId), offset, DEFAULT_PAGE_SIZE, "");
 						logFlurryEvents(info.getCat_name());
 					}
 				}
