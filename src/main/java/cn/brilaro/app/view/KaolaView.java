@@ -145,10 +145,10 @@ public class KaolaView implements OnClickListener{
 	private TextView playAllView;
 	
 	/**分类内容的请求页码**/
-	private int categoryPage;
+	private int categoryPage = 1;
 	
 	/**歌曲列表的请求页码**/
-	private int songListPage;
+	private int songListPage = 1;
 	
 	/**歌曲列表蒙版图片的URL**/
 	private String coverUrl;
@@ -433,8 +433,8 @@ public class KaolaView implements OnClickListener{
 					CommonUtils.setViewVisibilityState(footerView,View.VISIBLE);
 					CommonUtils.setViewVisibilityState(footerProgressBar,View.VISIBLE);
 					CommonUtils.showTextViewContent(context,footerTextView,R.string.loading);
-					// Message 105 goes to messageHandler, but handleMessage has no case for 105 or
-					// 106, so these messages trigger no request.
+					// Message 105 goes to messageHandler, which requests the next category page;
+					// 106 does the same for the song list.
 					CommonUtils.customSendEmptyMessage(messageHandler, 105);
 				}
 			}
@@ -516,11 +516,15 @@ public class KaolaView implements OnClickListener{
 		this.categoryId = categoryId;
 		this.contentType = contentType;
 		this.coverUrl = coverUrl;
+		this.categoryPage = 1;
+		this.songListPage = 1;
 		if (this.baseLevel == 2) {
 			this.categoryTitle = title;
 		}else{
 			this.songListTitle = title;
 		}
+		CommonUtils.setViewVisibilityState(categoryContentLayout, level == 2 ? View.VISIBLE : View.GONE);
+		CommonUtils.setViewVisibilityState(songListContentLayout, level == 2 ? View.GONE : View.VISIBLE);
 		refreshByLevel();
 	}
 	
@@ -567,6 +571,16 @@ public class KaolaView implements OnClickListener{
 				
 			case 10990:
 				onWaitDialogCancel();
+				break;
+				
+			case 105:
+				categoryPage ++;
+				requesCategoryContent();
+				break;
+				
+			case 106:
+				songListPage ++;
+				requestAssignCategoryContent();
 				break;
 
 			}
