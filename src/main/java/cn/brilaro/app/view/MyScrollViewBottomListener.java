@@ -42,6 +42,7 @@ public class MyScrollViewBottomListener extends ScrollView {
 
     @Override
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+        super.onScrollChanged(x, y, oldx, oldy);
         // Bottom means scroll offset plus visible height reaches the content height. It fires on
         // every scroll change that lands there, so the listener can run more than once.
         if (y + getHeight() >= computeVerticalScrollRange() && isCanListenerOnScrollChanged()) {
