@@ -235,9 +235,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     if (msg.obj != null) {
                         CommonUtils.showTip(context, "歌单加载失败：" + msg.obj);
                     }
-                    // Together with the decrement inside showLoadError, this failure lowers
-                    // pageIndex twice.
-                    pageIndex--;
+                    // showLoadError lowers pageIndex once for this failure.
                     showLoadError();
                     break;
                 }
@@ -267,9 +265,8 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     Logger.e(TAG, "喜马拉雅获取歌曲列表失败");
                     loading = false;
                     showLoadError();
-                    // The error tip is a resource id computed by adding the returned code to a
-                    // fixed base id.
-                    CommonUtils.showTip(context, ((Integer) msg.obj).intValue() + 2131755631);
+                    // The error tip shows the load failure text followed by the returned code.
+                    CommonUtils.showTip(context, CommonUtils.getResourceString(context, R.string.load_data_failed) + " : " + msg.obj);
                     break;
                 }
                 case 1027: {
@@ -522,6 +519,9 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
             if (songList != null) {
                 songList.clear();
             }
+            if (songListAdapter != null) {
+                songListAdapter.clear();
+            }
             CommonUtils.setViewVisibilityState(listView, View.GONE);
         }
         if (albumRequest == null) {
@@ -683,6 +683,9 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
             if (songList != null) {
                 songList.clear();
             }
+            if (songListAdapter != null) {
+                songListAdapter.clear();
+            }
             CommonUtils.setViewVisibilityState(listView, View.GONE);
             pageIndex = 1;
         }
@@ -694,6 +697,9 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
         if (!append) {
             if (songList != null) {
                 songList.clear();
+            }
+            if (songListAdapter != null) {
+                songListAdapter.clear();
             }
             CommonUtils.setViewVisibilityState(listView, View.GONE);
             pageIndex = 1;
@@ -715,6 +721,9 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
         if (refreshing) {
             if (songList != null) {
                 songList.clear();
+            }
+            if (songListAdapter != null) {
+                songListAdapter.clear();
             }
             CommonUtils.setViewVisibilityState(listView, View.GONE);
         }
