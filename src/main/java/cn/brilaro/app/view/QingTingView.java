@@ -239,7 +239,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                     refreshing = false;
                     break;
                 // Sent by the last-item listener; the page number is advanced before the request,
-                // so a failed load-more still skips to the next page next time.
+                // and a failed load-more steps it back so the same page is requested again.
                 case 106:// 加载更多
                     if (thirdAdapter != null)
                         thirdAdapter.notifyDataSetChanged();
@@ -259,6 +259,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                     } else {//加载更多
                         CommonUtils.setViewVisibilityState(footerView, View.INVISIBLE);
                         listFullyLoaded = false;
+                        pageNumber--;
                         CommonUtils.showTip(context, "加载失败，" + error);
                     }
                     break;
@@ -312,8 +313,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
 
     /**
      * Uses the cached "fm" playlist ID when present; otherwise fetches the collection list first,
-     * and handleCollectionMessage finishes the add with the title and description stored by an
-     * earlier addToFavorites call.
+     * and handleCollectionMessage finishes the add with the title and description stored here.
      */
     @Override
     public void collectionQingTingFM(String mDesc, String mTitle) {
@@ -322,6 +322,8 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
         showWaitDialog(R.string.being_processed_please_wait);// 显示等待框
         if ((mListInfos == null) || (mListInfos.size() <= 0) || TextUtils.isEmpty(fmPlaylistID)) {
             Logger.i(TAG, "获取收藏列表");
+            favoriteTitle = mTitle;
+            favoriteDesc = mDesc;
             CollectionPosition.getCollectListForMember(context, uiHandler);
         } else {
             Logger.i(TAG, "添加到我喜欢的电台");
@@ -421,8 +423,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
     }
 
     /**
-     * Reuses this view for another entry point; state such as pageNumber and refreshing is not
-     * reset here.
+     * Reuses this view for another entry point; a level-3 entry restarts paging at the first page.
      */
     public void showQingTingRadioView(int level, String title, long channelId) {
         rootLevel = level;
@@ -432,6 +433,9 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
         } else if (rootLevel == 3) {
             radioId = channelId;
             channelName = title;
+            pageNumber = 1;
+            refreshing = true;
+            listFullyLoaded = false;
         }
         CommonUtils.showTextViewContent(titleView, title);
         CommonUtils.setViewVisibilityState(radioParentLayout, View.VISIBLE);
