@@ -106,6 +106,9 @@ public class QingTingView2 implements View.OnClickListener {
 					CommonUtils.setViewVisibilityState(itemsErrorView, View.VISIBLE);
 				} else {
 					CommonUtils.showTip(context, R.string.load_data_failed);
+					if (currentPage > 1) {
+						currentPage -= 1;
+					}
 				}
 				reloading = false;
 				break;
@@ -125,6 +128,9 @@ public class QingTingView2 implements View.OnClickListener {
 					CommonUtils.setViewVisibilityState(programsErrorView, View.VISIBLE);
 				} else {
 					CommonUtils.showTip(context, R.string.load_data_failed);
+					if (currentPage > 1) {
+						currentPage -= 1;
+					}
 				}
 				reloading = false;
 				break;
@@ -466,8 +472,10 @@ public class QingTingView2 implements View.OnClickListener {
 			}
 		} else {
 			CommonUtils.showTip(context, "list_DragonflyItemsInfo is empty");
-			// An empty or missing page turns the pull mode off. itemsEnd is left as it was.
+			// An empty or missing page turns the pull mode off and marks the list as finished.
 			itemsRefresher.setMode(PullToRefreshBase.Mode.DISABLED);
+			itemsEnd = true;
+			showFullyLoaded();
 		}
 	}
 
@@ -528,6 +536,8 @@ public class QingTingView2 implements View.OnClickListener {
 				}
 			} else {
 				programsRefresher.setMode(PullToRefreshBase.Mode.DISABLED);
+				programsEnd = true;
+				showFullyLoaded();
 			}
 		}
 	}
@@ -693,6 +703,11 @@ public class QingTingView2 implements View.OnClickListener {
 	public void showQingTingView(int showLevel, String title, int id, int parenId, String coverUrl, String description) {
 		rootLevel = showLevel;
 		currentLevel = showLevel;
+		currentPage = 1;
+		itemsEnd = false;
+		programsEnd = false;
+		itemsData.clear();
+		programsData.clear();
 		if (currentLevel == 2) {
 			categoryTitle = title;
 			this.categoryId = id;
