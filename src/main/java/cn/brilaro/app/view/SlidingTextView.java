@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.brilaro.app.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,7 +48,9 @@ public class SlidingTextView extends LinearLayout {
             //文本宽度
             TranslateAnimation toLeft = new TranslateAnimation(0, -textWidth, 0, 0);
             toLeft.setDuration(hideDuration);
-            int variabledTime = animDuration * Math.abs(-textWidth + 0) / textWidth;
+            if (textWidth != 0) {
+                int variabledTime = animDuration * Math.abs(-textWidth + 0) / textWidth;
+            }
 
             toLeft.setAnimationListener(new Animation.AnimationListener() {
 
@@ -173,8 +176,10 @@ public class SlidingTextView extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Requires textView from onFinishInflate.
-        textWidth = textView.getWidth();
+        // textView comes from onFinishInflate; a view built in code keeps the default width.
+        if (textView != null) {
+            textWidth = textView.getWidth();
+        }
     }
 
     public void setAppearDuration(int appearDuration) {
@@ -187,6 +192,9 @@ public class SlidingTextView extends LinearLayout {
 
     public void setShowText(String[] texts) {
         this.texts = texts;
+        if (texts != null) {
+            this.textList = Arrays.asList(texts);
+        }
     }
 
     public void setShowText(String text) {
