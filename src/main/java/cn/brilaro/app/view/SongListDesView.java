@@ -106,6 +106,9 @@ public class SongListDesView extends RelativeLayout implements View.OnClickListe
             buttonLayout.setVisibility(GONE);
             description.setText("无描述信息");
         } else {
+            buttonLayout.setVisibility(VISIBLE);
+            description.setMaxLines(Integer.MAX_VALUE);
+            description.setEllipsize(null);
             description.setText(des);
             // Waits for a layout pass so the line count and height reflect the new text. The
             // listener removes itself, so it runs once per setDes call.
