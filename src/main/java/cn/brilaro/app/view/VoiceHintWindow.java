@@ -275,7 +275,7 @@ public class VoiceHintWindow {
 					}, HIDE_DELAY_MS);
 					deleteArea.setVisibility(View.GONE);
 					//记录按下时间
-					pressTime = SystemClock.currentThreadTimeMillis();
+					pressTime = SystemClock.uptimeMillis();
 					startPolling();
 					state = RECORDING_STATE;
 				}
@@ -292,7 +292,7 @@ public class VoiceHintWindow {
 				}else{
 					recordingLayout.setVisibility(View.GONE);
 					cancelPolling();
-					releaseTime = SystemClock.currentThreadTimeMillis();
+					releaseTime = SystemClock.uptimeMillis();
 					state = INITIAL_STATE;
 					// Integer division truncates, so a difference of 999 gives 0 and counts as too
 					// short, while 1000 gives 1.
@@ -333,7 +333,7 @@ public class VoiceHintWindow {
 				deleteArea.setVisibility(View.GONE);
 				deleteArea.setBackgroundResource(0);
 			}
-			return super.onTouchEvent(event);
+			return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
 		}
 
 		/**
