@@ -38,6 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp) {
             Intent intent = new Intent();
+            intent.setPackage(getPackageName());
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 intent.setAction("WX_AUTH_SUCCESS");
                 intent.putExtra("code", ((SendAuth.Resp) resp).code);
