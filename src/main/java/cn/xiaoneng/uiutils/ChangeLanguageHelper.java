@@ -128,7 +128,7 @@ public class ChangeLanguageHelper {
                 country = "CN";
 
                 //APP 层面切换设置
-                changeAppLanguage() ;
+                setAppLanguage( ChangeLanguageHelper.CHANGE_LANGUAGE_CHINA ) ;
                 break;
 
             case ChangeLanguageHelper.CHANGE_LANGUAGE_ENGLISH:
