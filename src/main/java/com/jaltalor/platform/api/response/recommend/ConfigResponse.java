@@ -94,7 +94,7 @@ public class ConfigResponse implements Serializable {
     /**
      * Static, unlike the other nested types, so it needs no enclosing instance.
      */
-    public static class OsParams {
+    public static class OsParams implements Serializable {
 
         private String welcomeWord;
 
