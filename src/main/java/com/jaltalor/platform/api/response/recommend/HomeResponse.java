@@ -66,7 +66,7 @@ public class HomeResponse {
     /**
      * Navigation entry, whose interface getters map onto linkOriginId and subjectType.
      */
-    public class HomeCard implements Availability, Coverable, Countable, Serializable {
+    public static class HomeCard implements Availability, Coverable, Countable, Serializable {
 
         private String id;
         private String imgPath;
@@ -131,7 +131,7 @@ public class HomeResponse {
     /**
      * Same fields and availability rule as HomeCard, and it also implements Titled.
      */
-    public class HomeBanner implements Availability, Titled, Coverable, Countable, Serializable {
+    public static class HomeBanner implements Availability, Titled, Coverable, Countable, Serializable {
 
         private String id;
         private String imgPath;
