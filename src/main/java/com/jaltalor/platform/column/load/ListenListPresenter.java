@@ -31,6 +31,11 @@ public class ListenListPresenter {
                 .subscribeOnMainUI(new CommonObserver<ColumnData.ColumnsResult>() {
                     @Override
                     public void onNext(ColumnData.ColumnsResult columnsResult) {
+                        if (columnsResult == null || columnsResult.getColumns() == null
+                                || columnsResult.getColumns().isEmpty()) {
+                            callback.onFailure("No column returned");
+                            return;
+                        }
                         callback.onSuccess(columnsResult.getColumns().get(0));
                     }
 
