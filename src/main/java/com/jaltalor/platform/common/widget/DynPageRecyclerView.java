@@ -29,8 +29,7 @@ public class DynPageRecyclerView extends RecyclerView {
     private float lastTouchY = -1F;
     private int pullDistance;
     /**
-     * Forwards changes of the wrapped adapter unchanged, so positions are not shifted by the
-     * header count.
+     * Forwards changes of the wrapped adapter, with positions shifted by the header count.
      */
     private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -40,28 +39,28 @@ public class DynPageRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            adapter.notifyItemRangeChanged(positionStart, itemCount);
+            adapter.notifyItemRangeChanged(positionStart + adapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            adapter.notifyItemRangeInserted(positionStart, itemCount);
+            adapter.notifyItemRangeInserted(positionStart + adapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             // Only from and to are forwarded; itemCount is ignored.
-            adapter.notifyItemMoved(fromPosition, toPosition);
+            adapter.notifyItemMoved(fromPosition + adapter.getHeaderCount(), toPosition + adapter.getHeaderCount());
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            adapter.notifyItemRangeRemoved(positionStart, itemCount);
+            adapter.notifyItemRangeRemoved(positionStart + adapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            adapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            adapter.notifyItemRangeChanged(positionStart + adapter.getHeaderCount(), itemCount, payload);
         }
     };
 
@@ -161,7 +160,9 @@ public class DynPageRecyclerView extends RecyclerView {
         // The observer goes on the inner adapter, so its changes reach the wrapper.
         this.adapter = new HeaderFooterAdapter(headerViews, footerViews, adapter);
         super.setAdapter(this.adapter);
-        adapter.registerAdapterDataObserver(adapterObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(adapterObserver);
+        }
     }
 
     public void setImgClickListener(View.OnClickListener onClickListener) {
@@ -299,16 +300,12 @@ public class DynPageRecyclerView extends RecyclerView {
 
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            if (wrappedAdapter != null) {
-                wrappedAdapter.registerAdapterDataObserver(observer);
-            }
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            if (wrappedAdapter != null) {
-                wrappedAdapter.unregisterAdapterDataObserver(observer);
-            }
+            super.unregisterAdapterDataObserver(observer);
         }
 
         public int getHeaderCount() {
