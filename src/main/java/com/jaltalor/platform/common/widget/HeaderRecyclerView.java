@@ -103,14 +103,20 @@ public class HeaderRecyclerView extends RecyclerView {
     public void setLoadingMoreEnabled(boolean pullLoadMoreEnabled) {
         loadingMoreEnabled = pullLoadMoreEnabled;
         if (!pullLoadMoreEnabled) {
-            if (null != footViews) {
+            if (null != footViews && footViews.get(0) != null) {
                 // Removing footer 0 takes one item out of the wrapper's count. Turning loading
                 // back on re-adds a footer only when none is left.
                 footViews.remove(0);
+                if (null != wrapperAdapter) {
+                    wrapperAdapter.notifyItemRemoved(wrapperAdapter.getItemCount() - footViews.size());
+                }
             }
         } else {
             if (footViews.size() == 0) {
                 addFootView(new LoadingFooter(getContext(), footStyle));
+                if (null != wrapperAdapter) {
+                    wrapperAdapter.notifyItemInserted(wrapperAdapter.getItemCount() - 1);
+                }
             }
         }
     }
@@ -230,7 +236,7 @@ public class HeaderRecyclerView extends RecyclerView {
         wrapperAdapter = new HeaderWrapperAdapter(headerViews, footViews, adapter);
         super.setAdapter(wrapperAdapter);
         // The adapter must not be null. Its changes are forwarded through dataObserver with the
-        // positions it reports.
+        // header count added to the positions it reports.
         adapter.registerAdapterDataObserver(dataObserver);//注册监听
 
     }
@@ -293,28 +299,28 @@ public class HeaderRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount, payload);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeInserted(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             // RecyclerView reports moves one item at a time, so itemCount is always 1 here.
-            wrapperAdapter.notifyItemMoved(fromPosition, toPosition);
+            wrapperAdapter.notifyItemMoved(fromPosition + wrapperAdapter.getHeaderCount(), toPosition + wrapperAdapter.getHeaderCount());
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeRemoved(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
     };
 
@@ -325,7 +331,7 @@ public class HeaderRecyclerView extends RecyclerView {
         hasNoMore = true;
         if (footView instanceof LoadingFooter) {
             ((LoadingFooter) footView).setState(2);//没有更多
-        } else {
+        } else if (footView != null) {
             footView.setVisibility(GONE);
         }
     }
@@ -426,16 +432,14 @@ public class HeaderRecyclerView extends RecyclerView {
 
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            // RecyclerView's own observer is attached to the inner adapter, so it gets the inner
-            // adapter's positions directly.
-            if (null != innerAdapter)
-                innerAdapter.registerAdapterDataObserver(observer);
+            // RecyclerView's own observer is attached to this adapter. Inner adapter changes reach
+            // it through dataObserver with the header offset added.
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            if (null != innerAdapter)
-                innerAdapter.unregisterAdapterDataObserver(observer);
+            super.unregisterAdapterDataObserver(observer);
         }
 
         public int getHeaderCount() {
