@@ -78,7 +78,6 @@ public class ClassifyTagView extends BaseDynamicView implements ItemBinder<ListS
 
     public ClassifyTagView(final Context context) {
         super(context);
-        setupViews();
     }
 
     @Override
