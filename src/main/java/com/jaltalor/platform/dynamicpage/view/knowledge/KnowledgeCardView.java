@@ -91,6 +91,25 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playback != null) {
+            playback.unregisterListener();
+            playback.registerListener();
+            // Events missed while detached: the list or track may have changed meanwhile.
+            playback.updatePlayingState();
+            refreshPlayingItems(LocalAudioPlayer.isPlaying2());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (playback != null)
+            playback.unregisterListener();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setSourceSort(int sourceSort) {
         this.sourceSort = sourceSort;
     }
