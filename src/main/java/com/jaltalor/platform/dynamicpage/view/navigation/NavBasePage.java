@@ -128,11 +128,11 @@ public abstract class NavBasePage extends BaseDynamicView implements PageHelper.
 
         public void bindItem(NavItemHolder holder, int position) {
             final ActionSection item = items.get(position);
-            // The text is filled from iconUrl and the image from label, so the data is expected to
+            // The text is filled from label and the image from iconUrl, so the data is expected to
             // carry these fields in that arrangement.
-            holder.nameText.setText(item.iconUrl);
+            holder.nameText.setText(item.label);
             ImageLoader.with(getContext())
-                    .load(item.label)
+                    .load(item.iconUrl)
                     .crossFade()
                     .diskCacheStrategy(ImageLoader.DiskCacheStrategy.ALL)
                     .into(holder.iconImage);
