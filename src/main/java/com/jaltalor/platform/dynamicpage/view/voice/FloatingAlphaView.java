@@ -61,16 +61,8 @@ public class FloatingAlphaView extends View {
         BitmapFactory.decodeResource(getResources(), R.drawable.jaltalor_voice_view_bg, options);
         Logger.logInfoAll("FloatingAlphaView", options.inDensity, " options.inTargetDensity：", options.inTargetDensity
                 , "options.outHeight:" + options.outHeight);
-        if (options.inTargetDensity != 0) {
-            // 按目标密度换算背景图高度
-            float scale = (float) options.inDensity / options.inTargetDensity;
-            // outHeight is already scaled from inDensity to inTargetDensity, so dividing by scale
-            // applies that ratio again. With densities 160 and 480, scale is 1/3 and an outHeight
-            // of 300 gives 900. The +0.5 rounds to the nearest pixel.
-            viewHeight = (int) (options.outHeight / scale + 0.5);
-        } else {
-            viewHeight = options.outHeight;
-        }
+        // outHeight is already scaled from inDensity to inTargetDensity, so it is used as is.
+        viewHeight = options.outHeight;
         paint = new Paint();
 
     }
