@@ -22,26 +22,21 @@ import com.jaltalor.platform.ui.search.SearchResultBaseFragment;
 import com.jaltalor.platform.fragmentfactory.ActivityFilter;
 
 /**
- * Flavor that forwards album opens to PlayEntranceHolder and hands back one shared placeholder
+ * Flavor that forwards album opens to PlayEntranceHolder and hands back a new placeholder
  * fragment instead of a real page.
  */
 public class PlatformFlavor implements Flavor {
-    /**
-     * One static fragment is reused by every open call, so it can be attached in only one place at
-     * a time.
-     */
-    private static final PlaceholderFragment placeholder = new PlaceholderFragment();
 
     @Override
     public Fragment openAlbum(Activity activity, String id) {
         PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 16385));
-        return placeholder;
+        return new PlaceholderFragment();
     }
 
     @Override
     public Fragment openAlbumWithType(Activity activity, String id, String type, String tag) {
         PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 4098));
-        return placeholder;
+        return new PlaceholderFragment();
     }
 
     /**
@@ -54,13 +49,13 @@ public class PlatformFlavor implements Flavor {
         } else {
             PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 4097));
         }
-        return placeholder;
+        return new PlaceholderFragment();
     }
 
     @Override
     public Fragment openAlbumWithFlag(Activity activity, String id, String type, boolean open) {
         PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 8193));
-        return placeholder;
+        return new PlaceholderFragment();
     }
 
     @Override
