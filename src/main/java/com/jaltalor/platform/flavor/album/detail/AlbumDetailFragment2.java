@@ -300,9 +300,9 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
                 final AlbumAnnouncer announcer = new AlbumAnnouncer();
                 announcer.setName(input.getAnnouncerName());
                 album.setAnnouncer(announcer);
-                album.setHeaderUrl(input.getBriefIntro());
-                album.setImageUrl(input.getBriefIntro());
-                album.setBackgroundUrl(input.getBriefIntro());
+                album.setHeaderUrl(input.getCoverUrl());
+                album.setImageUrl(input.getCoverUrl());
+                album.setBackgroundUrl(input.getCoverUrl());
                 album.setBriefIntro(input.getBriefIntro());
                 return album;
             }
