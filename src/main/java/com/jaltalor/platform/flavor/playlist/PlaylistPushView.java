@@ -43,7 +43,7 @@ public class PlaylistPushView extends KnowledgeCardView {
                 
                 XYAlbums albums = buildAlbum();
                 List<XYAudioEntity> tracks = getPlaylistFromTracks();
-                XYPushAudioToDeviceManager.getInstance().notifyPushAudioCommonToDevice(albums, tracks, player.getProgress());
+                XYPushAudioToDeviceManager.getInstance().notifyPushAudioCommonToDevice(albums, tracks, -1);
             }else{
                 XYAlbums albums = buildAlbum();
                 List<XYAudioEntity> tracks = getPlaylistFromTracks();
