@@ -80,7 +80,7 @@ public class LoginPresenter {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
             md.update(value.getBytes());
-            String result = new BigInteger(1, md.digest()).toString(16);
+            String result = String.format("%032x", new BigInteger(1, md.digest()));
             return result;
         } catch (Exception e) {
             return null;
