@@ -76,8 +76,11 @@ public class AlbumTracksPresenter implements PlaybackState {
         return new CommonObserver<PaidContentResponse.PaidTrackPage>() {
             @Override
             public void onNext(PaidContentResponse.PaidTrackPage pageData) {
-                // The listener path never updates totalCount, totalPages or currentPage, so paging
-                // from it keeps requesting page 2.
+                // The listener path updates totalCount, totalPages and currentPage, so paging
+                // from it advances page by page.
+                totalCount = pageData.getTotalCount();
+                totalPages = pageData.getTotalPage();
+                currentPage = pageData.getCurrentPage();
                 listener.onPageLoaded(pageData);
             }
 
