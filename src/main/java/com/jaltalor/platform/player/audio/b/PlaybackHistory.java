@@ -88,6 +88,8 @@ public class PlaybackHistory {
 
     public void savePlaylist(List<Playable> playlist) {
         this.playlist = toArrayList(playlist);
+        getPlaylistPage();
+        getAlbumTag();
         commit();
     }
 
@@ -106,7 +108,12 @@ public class PlaybackHistory {
      * 向列表的两端添加新的项目。
      */
     public void addToPlaylist(boolean isStartAppend, List<Playable> appendPlayables) {
-        // Throws NullPointerException when no playlist has been saved or loaded yet.
+        // Adds nothing when no playlist has been saved or loaded yet, as the player does.
+        if (null == getPlaylist()) {
+            return;
+        }
+        getPlaylistPage();
+        getAlbumTag();
         if (isStartAppend) {
             playlist.addAll(0, appendPlayables);
         } else {

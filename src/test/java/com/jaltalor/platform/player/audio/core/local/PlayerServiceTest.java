@@ -88,6 +88,15 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void aRestartedServiceKeepsTheSavedAlbumWhenTheListIsReplaced() throws Exception {
+        player.playPlaylist(player.getPlaylist(), null, "album-7", (byte) 3);
+        IAidlPlayerService restarted = IAidlPlayerService.Stub.asInterface(
+                Robolectric.buildService(PlayerService.class).create().get().onBind(new Intent()));
+        restarted.setPlaylist(restarted.getPlaylist());
+        assertEquals("album-7", restarted.getPlaylistTitle());
+    }
+
+    @Test
     public void repeatModesLoopTheTrackOrTheList() throws Exception {
         player.setPlaybackMode(PlaybackMode.SINGLE_REPEAT);
         player.playAt(2, true);
