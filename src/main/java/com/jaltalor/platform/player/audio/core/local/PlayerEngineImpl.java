@@ -201,7 +201,7 @@ public class PlayerEngineImpl implements PlayerControl {
 
     @Override
     public PlaybackMode getPlaybackMode() {
-        return playlist.getPlaylistPlaybackMode();
+        return playlist != null ? playlist.getPlaylistPlaybackMode() : playbackMode;
     }
 
     @Override

@@ -108,4 +108,11 @@ public class PlayerServiceTest {
         assertEquals("t1", player.getCurrentPlayable().getId());
         assertTrue(player.isPlaying());
     }
+
+    @Test
+    public void theModeIsKeptWhenAnEmptyListClearsThePlaylist() throws Exception {
+        player.setPlaybackMode(PlaybackMode.LIST_REPEAT);
+        player.setPlaylist(new ArrayList<Playable>());
+        assertEquals(PlaybackMode.LIST_REPEAT, player.getPlaybackMode());
+    }
 }
