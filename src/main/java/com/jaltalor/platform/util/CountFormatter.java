@@ -50,10 +50,10 @@ public class CountFormatter {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
+            int width = Math.max(1, drawable.getIntrinsicWidth());
+            int height = Math.max(1, drawable.getIntrinsicHeight());
             // Opacity -1 is PixelFormat.OPAQUE, so only opaque drawables get the alpha-less
-            // RGB_565. Drawables without an intrinsic size report -1, which createBitmap rejects.
+            // RGB_565. Drawables without an intrinsic size report -1, which is drawn at 1.
             Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);

@@ -102,14 +102,14 @@ public class PlayerNotification extends PlayerNotificationBase {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        // The launch intent may be null, and then the content intent still wraps that null value.
+        // The launch intent may be null, and then no content intent is set.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             // Clearing the package leaves the intent resolved by component only.
             intent.setPackage(null);
+            builder.setContentIntent(PendingIntent.getActivity(
+                    context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
-        builder.setContentIntent(PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // build() exists only from Jelly Bean; older versions need getNotification().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -205,7 +205,7 @@ public class PlayerNotification extends PlayerNotificationBase {
     }
 
     /**
-     * The intrinsic size must be positive, since createBitmap throws for zero or negative sizes
+     * A size that is not positive is drawn at 1, since createBitmap throws for zero or negative sizes
      * such as those of a color drawable. Any non-opaque drawable keeps ARGB_8888 so transparency
      * is preserved.
      */
@@ -214,8 +214,8 @@ public class PlayerNotification extends PlayerNotificationBase {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        final int width = drawable.getIntrinsicWidth();
-        final int height = drawable.getIntrinsicHeight();
+        final int width = Math.max(1, drawable.getIntrinsicWidth());
+        final int height = Math.max(1, drawable.getIntrinsicHeight());
 
         final Bitmap bitmap = Bitmap.createBitmap(width, height,
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
