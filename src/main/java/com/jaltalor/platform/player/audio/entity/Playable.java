@@ -4,7 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 代表一首可播放的音轨
@@ -45,7 +50,7 @@ public class Playable implements Parcelable,Serializable {
     private int size;//大小
     private int type;//音频类型 @see 常量 TYPE_*
     private int orderNum;//序号
-    private Bundle bundle;//额外数据
+    private transient Bundle bundle;//额外数据
 
     private String albumId;//音频所属专辑id
     private String albumTitle;//本音频所属的专辑标题,可空
@@ -239,6 +244,33 @@ public class Playable implements Parcelable,Serializable {
 
     public void setAlbumImgUrl(String albumImgUrl) {
         this.albumImgUrl = albumImgUrl;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        HashMap<String, Serializable> extras = null;
+        if (bundle != null) {
+            extras = new HashMap<>();
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value instanceof Serializable) {
+                    extras.put(key, (Serializable) value);
+                }
+            }
+        }
+        out.writeObject(extras);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        HashMap<String, Serializable> extras = (HashMap<String, Serializable>) in.readObject();
+        if (extras != null) {
+            bundle = new Bundle();
+            for (Map.Entry<String, Serializable> entry : extras.entrySet()) {
+                bundle.putSerializable(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     @Override
