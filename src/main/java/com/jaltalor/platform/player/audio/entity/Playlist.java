@@ -69,7 +69,7 @@ public class Playlist implements Serializable {
         if (!mPlayOrder.isEmpty()) {
             // Reads the track index at the selected position, so that track can be selected again
             // after the rebuild.
-            currentTrack = mPlayOrder.get(selected);
+            currentTrack = mPlayOrder.get(getIndex());
             mPlayOrder.clear();
         }
 
@@ -173,12 +173,12 @@ public class Playlist implements Serializable {
                 s++;
             }
         } else {
-            // Inserting n tracks at the front moves the current position up by n, e.g. position 2
-            // with 3 new tracks becomes 2+3-1 = 4.
-            int selectId = getIndex() + tracks.size() - 1;
+            // Inserting n tracks at the front moves the selected track's index up by n, e.g. track 2
+            // with 3 new tracks becomes 2+3 = 5.
+            int selectId = getSelectedIndex();
             playlist.addAll(0, tracks);
             calculateOrder(true);
-            selected = selectId;
+            if (selectId != -1) select(selectId + tracks.size());
         }
     }
 
@@ -286,9 +286,13 @@ public class Playlist implements Serializable {
     public void remove(int n) {
         if (playlist != null && n < playlist.size() && n >= 0) {
             // Keeps the selection on the same entry when an earlier entry is removed.
-            if (selected >= n) selected--;
+            int pos = mPlayOrder.indexOf(n);
+            if (selected >= pos) selected--;
             playlist.remove(n);
-            mPlayOrder.remove(n);
+            mPlayOrder.remove(pos);
+            for (int i = 0; i < mPlayOrder.size(); i++) {
+                if (mPlayOrder.get(i) > n) mPlayOrder.set(i, mPlayOrder.get(i) - 1);
+            }
         }
     }
 

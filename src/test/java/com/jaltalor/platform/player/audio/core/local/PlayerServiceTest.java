@@ -37,6 +37,7 @@ public class PlayerServiceTest {
 
     private IAidlPlayerService player;
     private final List<String> started = new ArrayList<>();
+    private final ArrayList<Playable> tracks = new ArrayList<>();
     private int listCompletions;
 
     @Before
@@ -55,7 +56,7 @@ public class PlayerServiceTest {
             @Override public void onProgressUpdate(int duration, int progress) { }
             @Override public void onBufferingChanged(int tag) { }
         });
-        ArrayList<Playable> list = new ArrayList<>();
+        ArrayList<Playable> list = tracks;
         for (String id : new String[]{"t1", "t2", "t3"}) {
             Playable p = new Playable();
             p.setId(id);
@@ -114,5 +115,15 @@ public class PlayerServiceTest {
         player.setPlaybackMode(PlaybackMode.LIST_REPEAT);
         player.setPlaylist(new ArrayList<Playable>());
         assertEquals(PlaybackMode.LIST_REPEAT, player.getPlaybackMode());
+    }
+
+    @Test
+    public void aListStartedInShuffleCanGoBackToOrder() throws Exception {
+        player.setPlaybackMode(PlaybackMode.SHUFFLE);
+        player.setPlaylist(tracks);
+        player.setPlaybackMode(PlaybackMode.NORMAL);
+        player.playAt(1, true);
+        run(100);
+        assertEquals("t2", player.getCurrentPlayable().getId());
     }
 }
