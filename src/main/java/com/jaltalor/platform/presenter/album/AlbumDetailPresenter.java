@@ -65,7 +65,7 @@ public class AlbumDetailPresenter {
 
     public void nextPage() {
         page++;
-        loadAlbums();
+        loadAlbums(true);
     }
 
     public void putFilter(int type, MetadataAttribute attribute) {
@@ -73,6 +73,11 @@ public class AlbumDetailPresenter {
     }
 
     public void loadAlbums() {
+        loadAlbums(false);
+    }
+
+    private void loadAlbums(final boolean advanced) {
+        final int requestedPage = page;
         Subscription subscription = ServiceFactory.getAlbumService()
                 .metadataAlbums(metadataKey, buildAttrList(filters), sourceType, page, pageSize)
                 .subscribeOnMainUI(listener == null ?
@@ -100,6 +105,9 @@ public class AlbumDetailPresenter {
 
                             @Override
                             public void onError(String errorMsg) {
+                                if (advanced && page == requestedPage) {
+                                    page--;
+                                }
                                 view.showLoadError(null);
                             }
                         } : new CommonObserver<AlbumPage>() {
@@ -111,6 +119,9 @@ public class AlbumDetailPresenter {
 
                             @Override
                             public void onError(String errorMsg) {
+                                if (advanced && page == requestedPage) {
+                                    page--;
+                                }
                                 listener.onLoadFailed(errorMsg);
                             }
                         });
