@@ -20,8 +20,7 @@ public class AlbumListPresenter {
     private String categoryId;
     private final SubscriptionEnable subscriptions;
     /**
-     * Pages are 1-based. This value is never reset here, so changing the category keeps the
-     * current page.
+     * Pages are 1-based. Changing the category resets this value to the first page.
      */
     private int page = 1;
 
@@ -32,16 +31,17 @@ public class AlbumListPresenter {
 
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
-
+        this.page = 1;
     }
 
     public void nextPage() {
-        // The counter is advanced before the request, even if that request then fails.
+        // The counter is advanced before the request and rolled back if that request fails.
         page++;
         loadAlbums();
     }
 
     public void loadAlbums() {
+        final int requestedPage = page;
         Subscription subscription = ServiceFactory.getAlbumService()
                 .getAlbumListByCategoryId(categoryId, page, 16)
                 .subscribeOnMainUI(new Observer<AlbumListResponse>() {
@@ -52,12 +52,14 @@ public class AlbumListPresenter {
                     @Override
                     public void onError(Throwable e) {
                         Logger.logWarn("AlbumCategory", "onError()", e);
+                        rollBackPage(requestedPage);
                         view.showLoadError(null);
                     }
 
                     @Override
                     public void onNext(AlbumListResponse response) {
                         if (!response.isSuccess()) {
+                            rollBackPage(requestedPage);
                             view.showLoadError(response.getMsg());
                             return;
                         }
@@ -78,6 +80,12 @@ public class AlbumListPresenter {
                     }
                 });
         subscriptions.addSubscription(subscription);
+    }
+
+    private void rollBackPage(int requestedPage) {
+        if (requestedPage > 1 && page == requestedPage) {
+            page = requestedPage - 1;
+        }
     }
 
     public interface AlbumListView {
