@@ -16,11 +16,14 @@ public class CategoryListRequest implements XmlyRequest {
 
     private CategoryPresenter request;
 
+    private XmlyCategory.CategoryListCallback currentCallback;
+
     private final SimpleSubscriptionEnable subscriptions = new SimpleSubscriptionEnable();
 
     public XmlyRequest getCategories(final XmlyCategory.CategoryListCallback callback) {
-        // The presenter and its view are built once, so the callback from the first call is used
-        // for all later calls.
+        // The presenter and its view are built once; the view reports to the callback from the
+        // latest call.
+        currentCallback = callback;
         if (request == null) {
             request = new CategoryPresenter(subscriptions, new CategoryView() {
 
@@ -36,12 +39,12 @@ public class CategoryListRequest implements XmlyRequest {
                             return carno;
                         }
                     }, categoryList);
-                    callback.onSuccess(categories);
+                    currentCallback.onSuccess(categories);
                 }
 
                 @Override
                 public void showEmpty() {
-                    callback.onFailure(new ServerException("空资源"));
+                    currentCallback.onFailure(new ServerException("空资源"));
                 }
             });
         }
