@@ -56,6 +56,8 @@ public class MetadataRequest implements XmlyRequest {
 
     private final SimpleSubscriptionEnable subscriptions = new SimpleSubscriptionEnable();
 
+    private XmlyCategory.MetadataListCallback metadataCallback;
+
     @Override
     public void cancel() {
         subscriptions.removeSubscription();
@@ -67,8 +69,8 @@ public class MetadataRequest implements XmlyRequest {
      * @param callback 回调
      */
     public XmlyRequest getMetadata(Category category, final XmlyCategory.MetadataListCallback callback) {
-        // As with the category list, the callback given on the first call is reused by later
-        // calls, since the view is created only once.
+        // The view is created only once; it reports to the callback given on the latest call.
+        metadataCallback = callback;
         if (request == null) {
             request = new MetadataPresenter(subscriptions, new MetadataView() {
 
@@ -76,13 +78,13 @@ public class MetadataRequest implements XmlyRequest {
                 @Override
                 public void showMetadata(List<MetadataResponse.MetadataNode> data) {
                     ArrayList<Metadata> metadataList = CollectionUtils.mapNotNull(metadataConverter, data);
-                    callback.onSuccess(metadataList);
+                    metadataCallback.onSuccess(metadataList);
                 }
 
 
                 @Override
                 public void showError(String message) {
-                    callback.onFailure(new JaltalorException(message));
+                    metadataCallback.onFailure(new JaltalorException(message));
                 }
             });
         }
