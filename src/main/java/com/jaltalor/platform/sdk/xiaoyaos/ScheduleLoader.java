@@ -106,11 +106,10 @@ public class ScheduleLoader {
         }
 
         /**
-         * Only startTime is used, so the result is that time converted by parseDurationSeconds
-         * rather than the gap between start and end.
+         * Returns the gap between start and end, each converted by parseDurationSeconds.
          */
         private int parseDuration(String startTime, String endTime) {
-            return parseDurationSeconds(startTime);
+            return parseDurationSeconds(endTime) - parseDurationSeconds(startTime);
         }
 
         /**
