@@ -46,7 +46,7 @@ public class VoiceManager2 {
     private static final int MSG_VAD_TIMEOUT = 2;
     /**
      * 8000 ms after startListening, TimeoutHandler reports "pick_timeout" unless cancelListening
-     * removed the message first.
+     * or stopListening removed the message first.
      */
     private static final int VAD_TIMEOUT_MS = 8000;
 
@@ -77,6 +77,19 @@ public class VoiceManager2 {
             return;
         }
 
+        if (NluUtils.isMainThread()) {
+            listener.onInitFailure2(message);
+        } else {
+            MainThreadExecutor
+                    .post(new InitFailureTask(this, listener, message));
+        }
+    }
+
+    private void reportInitFailure(String message, com.jaltalor.platform.sdk.xiaoyaos.callback.InitCallback listener) {
+        NluUtils.logInfo(TAG, "initSDKFailure：", message);
+        if (listener == null) {
+            return;
+        }
         if (NluUtils.isMainThread()) {
             listener.onInitFailure2(message);
         } else {
@@ -129,9 +142,8 @@ public class VoiceManager2 {
     public boolean initWithParams(Context context, String appKey, String appSecret, String sn, String deviceId, final com.jaltalor.platform.sdk.xiaoyaos.callback.InitCallback initListener) {
         // A second call while one is running fails only its own listener, and returns true.
         if (initializing) {
-            // This goes through notifyInitFailure, which clears initializing, so a third call
-            // arriving before the first finishes could start another fetch.
-            notifyInitFailure("init isDoingInitSDK...", initListener);
+            // This leaves initializing set, so later calls keep failing until the first finishes.
+            reportInitFailure("init isDoingInitSDK...", initListener);
             return true;
         }
         initializing = true;
@@ -235,6 +247,7 @@ public class VoiceManager2 {
     @SuppressWarnings("WeakerAccess")
     public boolean stopListening() {
 
+        timeoutHandler.removeMessages(MSG_VAD_TIMEOUT);
         if (!getInstance().connected) {
             return false;
         }
