@@ -96,6 +96,7 @@ public class AlbumMapper {
         if (listener != null) {
             listener.onStart();
         }
+        final int requestedPage = page;
         Subscription subscription = ServiceFactory.getCategoryService()
                 .searchAlbumsV2(keyword, paidUser ? null : "0", page, industryId, true, "play_count")
                 .subscribeOnMainUI(new CommonObserver<AlbumSearchResponse.AlbumSearchPage>() {
@@ -125,6 +126,10 @@ public class AlbumMapper {
 
                     @Override
                     public void onError(String message) {
+                        // Step back so that the next load asks for the failed page again.
+                        if (requestedPage > 1 && page == requestedPage) {
+                            page = requestedPage - 1;
+                        }
                         if (listener != null) {
                             listener.onFailure(message);
                         }

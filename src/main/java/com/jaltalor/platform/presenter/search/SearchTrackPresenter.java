@@ -42,6 +42,7 @@ public class SearchTrackPresenter {
     public void load() {
         Context context = AppContextProvider.getApplication();
         int industryId = SettingsManager.getInstance(context).getIndustryId();
+        final int requestedPage = page;
         Subscription subscription = ServiceFactory.getCategoryService()
                 .searchTracksV2(keyword, "0", page, industryId, true, "play_count")
                 .subscribeOnMainUI(new CommonObserver<TrackSearchResponse.TrackSearchPage>() {
@@ -65,6 +66,10 @@ public class SearchTrackPresenter {
 
                     @Override
                     public void onError(String message) {
+                        // Step back so that the next load asks for the failed page again.
+                        if (requestedPage > 1 && page == requestedPage) {
+                            page = requestedPage - 1;
+                        }
                         view.onLoadFailure(message);
                     }
                 });

@@ -74,6 +74,7 @@ public class AlbumMapper {
     public void loadPage(int industryId) {
         boolean isVipUser = SettingsManager.getInstance(AppContextProvider.getApplication()).isAuthPaid();
         boolean isVipFree = SettingsManager.getInstance(AppContextProvider.getApplication()).isAuthVipFree();
+        final int requestedPage = page;
         // Users without paid authorisation send "0" as the second filter and paid users send null.
         // Results are ordered by play count.
         Subscription subscription = ServiceFactory.getCategoryService().searchAlbumsV2(keyword, (isVipUser ? null : "0"), page, industryId, true, "play_count")
@@ -102,6 +103,10 @@ public class AlbumMapper {
 
                     @Override
                     public void onError(String e) {
+                        // Step back so that the next load asks for the failed page again.
+                        if (requestedPage > 1 && page == requestedPage) {
+                            page = requestedPage - 1;
+                        }
                         view.showError(null);
                     }
 
