@@ -541,7 +541,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
         // that don't split into three parts, like the prompt text, leave the date at today. A part
         // that is not numeric throws NumberFormatException.
         Calendar selectedDate = Calendar.getInstance();
-        String[] dates = item.value.split("-");
+        String[] dates = null == item.value ? new String[0] : item.value.split("-");
         if (dates.length == 3) {
             int year = Integer.valueOf(dates[0]);
             int month = Integer.valueOf(dates[1]) - 1;
