@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jaltalor.platform.common.cache.JumpParam;
@@ -33,7 +32,7 @@ import com.jaltalor.platform.util.Logger;
  */
 public class JumpProxyActivity extends AppCompatActivity {
 
-    private static final int CONTAINER_ID = View.generateViewId();
+    private static final int CONTAINER_ID = android.R.id.primary;
 
     public static void startJumpProxy(Activity activity, int jumpType) {
         Intent intent = new Intent(activity, JumpProxyActivity.class);
