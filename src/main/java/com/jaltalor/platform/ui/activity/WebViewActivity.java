@@ -87,8 +87,11 @@ public class WebViewActivity extends AppCompatActivity implements SubscriptionEn
         super.onCreate(savedInstanceState);
         String paramsKey = getIntent().getStringExtra("paramsKey");
         if (paramsKey != null) {
-            synchronized (PENDING_PARAMS) {
-                extraParams = PENDING_PARAMS.remove(paramsKey);
+            extraParams = getLastCustomNonConfigurationInstance();
+            if (extraParams == null) {
+                synchronized (PENDING_PARAMS) {
+                    extraParams = PENDING_PARAMS.remove(paramsKey);
+                }
             }
         }
         setContentView(createContentView());
@@ -171,6 +174,11 @@ public class WebViewActivity extends AppCompatActivity implements SubscriptionEn
             Logger.logWarnAll("WebViewActivity", "handler", className, e);
             return null;
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return extraParams;
     }
 
     /** The parameters given at start, or null when they are of another type. */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -97,5 +98,15 @@ public class WebViewActivityTest {
         assertTrue(hidden[0]);
         assertEquals(0, container.getChildCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void startParametersOutliveARotation() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.start(host, "https://www.app.example/h5", "支付", "order-7", null);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, started).setup();
+        controller.recreate();
+        assertEquals("order-7", controller.get().getExtraParams(String.class));
     }
 }
