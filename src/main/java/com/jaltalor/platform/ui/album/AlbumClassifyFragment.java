@@ -191,7 +191,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<SelectClassifyHol
                     break;
                 default:
                     // hierarchyCount is at most 2 here; larger counts were reduced above.
-                    loadHierarchy(attributes, nodes, tabAdapter, hierarchyCount);
+                    loadHierarchy(attributes, hierarchyNodes, tabAdapter, hierarchyCount);
             }
             // The adapter is set only after every tab has been added.
             bindingView.viewPager.setAdapter(tabAdapter);
