@@ -320,9 +320,8 @@ public class AlbumDetailFragment extends BaseFragment<AlbumHeaderSimpleHolder> i
         binding.tvAnnouncer.setVisibility(View.VISIBLE);
         binding.tvAnnouncer.setText(album.getAnnouncer().getNickname());
 
-        // This shows getTrackCount, which is a different field from the include-track count set
-        // above.
-        binding.tvTrackCount.setText(String.format("（共%d首）", album.getTrackCount()));
+        // This shows the include-track count set above.
+        binding.tvTrackCount.setText(String.format("（共%d首）", index));
 
         if (album.getPlayCount() > 0L) {
             binding.tvPlayCount.setText(String.format("播放量 %s", NumberUtils.formatCount(album.getPlayCount())));
