@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.mpd.MpdClientService;
 import cn.brilaro.app.util.CommonUtils;
 
 import com.umeng.analytics.MobclickAgent;
@@ -99,10 +98,7 @@ public class AboutActivity extends BasicActivity implements View.OnClickListener
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // The phone's media volume is changed here first, so the box is sent the volume
                 // after this key press is applied.
-                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                        keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
-                        AudioManager.FLAG_SHOW_UI);
-                MpdClientService.mpd_SetBoxVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume);
+                stepVolumeAndSendToBox(audioManager, keyCode, maxVolume);
                 // Returning true stops the system from changing the phone's media volume a second
                 // time.
                 return true;

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import android.view.WindowManager;
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.mpd.MpdClientService;
 import cn.brilaro.app.callback.VipFreeCallback;
 import cn.brilaro.app.dialog.ConfirmEnableFreeVipDialog;
 import cn.brilaro.app.dialog.FreeVipDialog;
@@ -448,6 +450,17 @@ public class BasicActivity extends FragmentActivity implements StandardSelectDia
             default:
                 return super.onKeyDown(keyCode, event);
         }
+    }
+
+    /**
+     * Steps the phone's media volume for this volume key, then sends the box the level after the
+     * step, as a percentage of maxVolume.
+     */
+    protected void stepVolumeAndSendToBox(AudioManager audioManager, int keyCode, int maxVolume) {
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                AudioManager.FLAG_SHOW_UI);
+        MpdClientService.mpd_SetBoxVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume);
     }
 
     public void setIcallBackVolume(VolumeCallback callback) {

@@ -27,7 +27,6 @@ import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.helper.BackgroundServiceHelper;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
-import cn.brilaro.app.mpd.MpdClientService;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.RemoteControlApi;
 import cn.brilaro.app.share.ShareUtils;
@@ -410,10 +409,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // The phone's media volume is changed here first, so the box is sent the volume
                 // after this key press is applied; returning true stops a second change.
-                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                        keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
-                        AudioManager.FLAG_SHOW_UI);
-                MpdClientService.mpd_SetBoxVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume);
+                stepVolumeAndSendToBox(audioManager, keyCode, maxVolume);
                 return true;
 
         }

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.mpd.MpdClientService;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -49,23 +48,12 @@ public class UserFeedbackActivity extends BasicActivity {
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume,
 				0);
 		// 计算音量百分比并同步到音箱(按键调节音量)
-		int currentCount = currentVolume * 100 / maxVolume;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			// The volume key is applied here first, so the phone level changes too and the
 			// speaker gets the new level.
-			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-			currentCount = audioManager
-					.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume;
-			MpdClientService.mpd_SetBoxVolume((currentCount));
-			return true;
-		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-			currentCount = audioManager
-					.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume;
-			MpdClientService.mpd_SetBoxVolume((currentCount));
+			stepVolumeAndSendToBox(audioManager, keyCode, maxVolume);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
