@@ -72,17 +72,7 @@ public class VoiceManager2 {
         // Cleared before the null-listener check so a failed init without a listener still allows
         // a later retry.
         initializing = false;
-        NluUtils.logInfo(TAG, "initSDKFailure：", message);
-        if (listener == null) {
-            return;
-        }
-
-        if (NluUtils.isMainThread()) {
-            listener.onInitFailure2(message);
-        } else {
-            MainThreadExecutor
-                    .post(new InitFailureTask(this, listener, message));
-        }
+        reportInitFailure(message, listener);
     }
 
     private void reportInitFailure(String message, com.jaltalor.platform.sdk.xiaoyaos.callback.InitCallback listener) {
