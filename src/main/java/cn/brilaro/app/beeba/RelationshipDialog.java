@@ -34,32 +34,12 @@ public class RelationshipDialog extends Dialog {
 	public static final int NINETY_MINUTE = 90;
 	public static final int ONE_HUNDRED_AND_TWENTY = 120;
 	
-	/**
-	 * The list, adapter and selected index are static; each builder keeps its own copies, so
-	 * these are not read by the builders.
-	 */
-	private static List<String> items ;
-	private static RelationshipAdapter adapter ;
-	private static int selectedIndex = 0;
-
 	public RelationshipDialog(Context context) {
 		super(context);
 	}
 
 	public RelationshipDialog(Context context, int theme) {
 		super(context, theme);
-	}
-
-	/**
-	 * Clears the static list and adapter; a builder keeps its own list and adapter, so it may
-	 * call create again after its dialog is dismissed.
-	 */
-	@Override
-	public void dismiss() {// 关闭Dialog时，对其相关属性进行回收
-		super.dismiss();
-
-		adapter = null;
-		items = null;
 	}
 
 	public static class RelationshipDialogBuilder {
