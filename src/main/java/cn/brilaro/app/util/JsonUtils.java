@@ -1,5 +1,7 @@
 package cn.brilaro.app.util;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -42,12 +44,12 @@ public class JsonUtils {
         // json数组中的一个json对象
         StringBuffer sb = new StringBuffer("{");
         // fieldValues[0]是第一个字段，作为id
-        sb.append("\"id\":\"" + escapeJson(fieldValues[0]) + "\",\"cell\":[");
+        sb.append("\"id\":" + JSONObject.quote(String.valueOf(fieldValues[0])) + ",\"cell\":[");
         for (int i = 0; i < fieldValues.length; i++) {
             if (fieldValues[i] instanceof String) {
-                sb.append("\"" + escapeJson(fieldValues[i]) + "\",");
+                sb.append(JSONObject.quote(String.valueOf(fieldValues[i])) + ",");
             } else if (fieldValues[i] instanceof Character) {
-                sb.append("\"" + escapeJson(fieldValues[i]) + "\",");
+                sb.append(JSONObject.quote(String.valueOf(fieldValues[i])) + ",");
             } else {
                 // 其他类型不加引号直接输出，包括：短整型、整型、浮点、布尔、null
                 sb.append(fieldValues[i] + ",");
@@ -57,22 +59,6 @@ public class JsonUtils {
         // 加上]}结尾
         sb.append("]}");
         return sb.toString();
-    }
-
-    private static String escapeJson(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     /**
