@@ -48,9 +48,6 @@ public class SlidingTextView extends LinearLayout {
             //文本宽度
             TranslateAnimation toLeft = new TranslateAnimation(0, -textWidth, 0, 0);
             toLeft.setDuration(hideDuration);
-            if (textWidth != 0) {
-                int variabledTime = animDuration * Math.abs(-textWidth + 0) / textWidth;
-            }
 
             toLeft.setAnimationListener(new Animation.AnimationListener() {
 
