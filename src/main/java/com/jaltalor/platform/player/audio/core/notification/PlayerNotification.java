@@ -7,8 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -19,6 +17,7 @@ import android.widget.RemoteViews;
 import com.jaltalor.imagecore.ImageLoader;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.util.CountFormatter;
 import com.jaltalor.platform.util.Logger;
 
 /**
@@ -205,26 +204,12 @@ public class PlayerNotification extends PlayerNotificationBase {
     }
 
     /**
-     * A size that is not positive is drawn at 1, since createBitmap throws for zero or negative sizes
-     * such as those of a color drawable. Any non-opaque drawable keeps ARGB_8888 so transparency
-     * is preserved.
+     * Draws the drawable as CountFormatter does: a size that is not positive is drawn at 1, and
+     * any non-opaque drawable keeps ARGB_8888 so transparency is preserved.
      */
     public Bitmap drawableToBitmap(Drawable drawable) {
         Logger.logHook("NotificationConfig", "onResourceReady()", drawable, drawable instanceof BitmapDrawable);
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        final int width = Math.max(1, drawable.getIntrinsicWidth());
-        final int height = Math.max(1, drawable.getIntrinsicHeight());
-
-        final Bitmap bitmap = Bitmap.createBitmap(width, height,
-                drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
-                        : Bitmap.Config.RGB_565);
-        final Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-
-        return bitmap;
+        return CountFormatter.drawableToBitmap(drawable);
     }
 
 }
