@@ -31,12 +31,18 @@ public class UpgradeActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void updateIsDownloadedAndOfferedForInstall() throws Exception {
+    /** The app's version check finds the stand-in's newer app and opens the upgrade screen. */
+    private ActivityController<UpgradeActivity> openOfferedUpdate() throws Exception {
         ProtocolApi.checkAppVersion(app, new Handler(Looper.getMainLooper()));
         Intent[] next = new Intent[1];
         assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        ActivityController<UpgradeActivity> screen = Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup();
+        return Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup();
+    }
+
+    @Test
+    public void updateIsDownloadedAndOfferedForInstall() throws Exception {
+        ActivityController<UpgradeActivity> screen = openOfferedUpdate();
+        Intent[] next = new Intent[1];
         try {
             screen.get().findViewById(R.id.btn_upgrade_confirm).performClick();
             assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
@@ -48,10 +54,7 @@ public class UpgradeActivityTest {
 
     @Test
     public void backLeavesAnUpdateThatIsNotForced() throws Exception {
-        ProtocolApi.checkAppVersion(app, new Handler(Looper.getMainLooper()));
-        Intent[] next = new Intent[1];
-        assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        ActivityController<UpgradeActivity> screen = Robolectric.buildActivity(UpgradeActivity.class, next[0]).setup();
+        ActivityController<UpgradeActivity> screen = openOfferedUpdate();
         try {
             screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
