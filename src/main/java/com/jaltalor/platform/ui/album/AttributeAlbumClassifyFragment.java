@@ -131,6 +131,7 @@ public class AttributeAlbumClassifyFragment extends BaseBindingFragment<XRecycle
     @Override
     public void appendAlbums(List<Album> albumList) {
         bindingView.recyclerView.refreshComplete();
+        bindingView.recyclerView.loadMoreComplete();
         adapter.setData(albumList);
         adapter.notifyDataSetChanged();
     }
@@ -154,6 +155,7 @@ public class AttributeAlbumClassifyFragment extends BaseBindingFragment<XRecycle
     public void showLoadError(String text) {
         // The error view replaces the list only when no albums are loaded yet.
         bindingView.recyclerView.refreshComplete();
+        bindingView.recyclerView.loadMoreComplete();
         if (adapter.getData().isEmpty()) {
             showError(text);
         }
