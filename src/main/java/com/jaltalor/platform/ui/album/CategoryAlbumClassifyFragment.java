@@ -131,9 +131,10 @@ public class CategoryAlbumClassifyFragment extends BaseBindingFragment<XRecycler
 
     @Override
     public void appendAlbums(List<Album> albumList) {
-        // Only refreshComplete is called here, not loadMoreComplete. The list is replaced by
-        // albumList through setData.
+        // Both refreshComplete and loadMoreComplete are called here. albumList is appended to
+        // the list through setData.
         bindingView.recyclerView.refreshComplete();
+        bindingView.recyclerView.loadMoreComplete();
         adapter.setData(albumList);
         adapter.notifyDataSetChanged();
     }
@@ -159,6 +160,7 @@ public class CategoryAlbumClassifyFragment extends BaseBindingFragment<XRecycler
     @Override
     public void showLoadError(String text) {
         bindingView.recyclerView.refreshComplete();
+        bindingView.recyclerView.loadMoreComplete();
         if (adapter.getData().isEmpty()) {
             showError(text);
         }
