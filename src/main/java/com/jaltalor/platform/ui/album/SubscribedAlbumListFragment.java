@@ -166,7 +166,7 @@ public class SubscribedAlbumListFragment extends BaseBindingFragment<SubscribedA
                                         @Override
                                         public void onSuccess() {
                                             ToastUtils.showToast("已取消订阅");
-                                            albumListAdapter.getData().remove(position);
+                                            albumListAdapter.getData().remove(album);
                                             albumListAdapter.notifyDataSetChanged();
                                             if (albumListAdapter.getData().isEmpty()) {
                                                 showEmptySubscribeList();
