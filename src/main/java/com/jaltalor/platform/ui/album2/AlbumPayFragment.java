@@ -121,8 +121,9 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
         });
 
         bindingView.titleText.setText(album.getTitle());
-        // getAnnouncer() is used without a null check here, unlike the click handler below.
-        bindingView.announcerText.setText(String.format("主播：%s", album.getAnnouncer().getNickname()));
+        // getAnnouncer() may be null, as in the click handler below.
+        String announcerName = album.getAnnouncer() == null ? "" : album.getAnnouncer().getNickname();
+        bindingView.announcerText.setText(String.format("主播：%s", announcerName));
         bindingView.playCountText.setText(CountFormatter.formatCount(album.getPlayCount()));
         String briefIntroText = buildIntroText(album);
         // A null or empty intro hides both the intro block and its divider.
