@@ -278,10 +278,9 @@ public abstract class BaseHeaderFragment<HV extends LayoutHolder> extends SwipeF
             dy = 0;
         }
         float scaleF = Math.abs(dy * 1.0f / maxScrollDistance);
-        // A negative maxScrollDistance (header shorter than title bar plus slide margin) never
-        // reaches this branch, so the fade scale becomes dy over a negative number, made positive
-        // by Math.abs.
-        if (dy > maxScrollDistance && maxScrollDistance >= 0) {
+        // A negative maxScrollDistance (header shorter than title bar plus slide margin) always
+        // takes this branch, since dy is never negative here, so the bar is shown opaque.
+        if (dy > maxScrollDistance) {
             titleBar.titleView.setTitleAlpha(255);
             titleBar.titleView.setTitleBarOpaque(true);
         } else {
@@ -298,7 +297,7 @@ public abstract class BaseHeaderFragment<HV extends LayoutHolder> extends SwipeF
         if (background == null) {
             return;
         }
-        if (dy > maxScrollDistance && maxScrollDistance >= 0) {
+        if (dy > maxScrollDistance) {
             // mutate() keeps the alpha change on this drawable instance instead of the constant
             // state it may share with other users of the same image.
             background.mutate().setAlpha(255);
