@@ -184,12 +184,11 @@ public class DownloadedAlbumDetailFragment extends BaseHeaderFragment<AlbumInfoH
                 // In local mode the playlist is rebuilt from the shortened list; the current
                 // track's new index is found by path, and playback restarts there so indexes stay
                 // aligned.
-                if (playbackHelper.isLocalMode()) {
+                if (playbackHelper.isLocalMode() && currentPlayable != null) {
                     Playable currentItem = currentPlayable;
                     int index = -1;
                     for (int i = 0; i < trackAdapter.getData().size(); i++) {
-                        // currentItem can be null here if nothing was playing, and then this
-                        // comparison would throw.
+                        // currentItem is non-null here, as nothing playing skips this block.
                         if (trackAdapter.getData().get(i).getPath().equals(currentItem.getUrl())) {
                             index = i;
                             break;
