@@ -60,9 +60,9 @@ public class RecentPlayViewHolder extends BaseItemView implements ItemBinder<Pla
                 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
         desc.setText(history.getAlbumTitle());
         title.setText(history.getTrackTitle());
-        duration.setText(CountFormatter.formatCount(history.getTrackDuration()));
-        // The break second is passed through the same count formatter as the duration, so both
+        duration.setText(CountFormatter.formatDuration(history.getTrackDuration()));
+        // The break second is passed through the same time formatter as the duration, so both
         // read in the same units.
-        playPosition.setText("播放至" + CountFormatter.formatCount(history.getBreakSecond()));
+        playPosition.setText("播放至" + CountFormatter.formatDuration(history.getBreakSecond()));
     }
 }
