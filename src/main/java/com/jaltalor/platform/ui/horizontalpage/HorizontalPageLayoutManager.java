@@ -121,7 +121,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager{
 					if (rect == null) {
 						rect = new Rect();
 					}
-					int left = pageIndex * getContentWidth() + j * cellWidth;
+					int left = pageIndex * getWidth() + j * cellWidth;
 					int top = i * cellHeight;
 					rect.set(left, top, left + childViewWidth, top + childViewHeight);
 					itemRects.put(adapterPosition, rect);
