@@ -141,17 +141,21 @@ public class AccountLoginFragment extends Fragment implements SubscriptionEnable
                 attemptLogin();
             }
         });
-        // Stays disabled until the password watcher sees both fields non-empty.
+        // Stays disabled until a field watcher sees both fields non-empty.
         loginButton.setEnabled(false);
 
         // Starts in the same eye-icon state the watcher uses for an empty password.
         passwordEdit.updateEyeIcon(false, false);
 
-        // This watcher only swaps the user icon. The login button is updated only from the
-        // password watcher.
+        // This watcher swaps the user icon and, like the password watcher, only ever enables the
+        // login button.
         accountEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
+                if(!TextUtils.isEmpty(accountEdit.getText().toString())
+                        && !TextUtils.isEmpty(passwordEdit.getText().toString())){
+                    loginButton.setEnabled(true);
+                }
                 if (!TextUtils.isEmpty(accountEdit.getText().toString())){
                     userIcon.setImageResource(R.mipmap.jaltalor_login_icon_user_h);
                 }else {
