@@ -120,6 +120,7 @@ public class AlbumCategoryView extends BaseItemView implements ItemBinder<List<M
             expandIcon.setVisibility(View.INVISIBLE);
             return;
         }
+        expandIcon.setVisibility(View.VISIBLE);
         if (rootLayout.getVisibility() == View.VISIBLE && rootLayout.getChildCount() <= 0) {
             // Built once per visible root; later bindData calls with a populated root keep the old
             // groups and minorLists.
