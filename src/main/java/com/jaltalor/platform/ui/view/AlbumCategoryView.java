@@ -105,6 +105,9 @@ public class AlbumCategoryView extends BaseItemView implements ItemBinder<List<M
 
     @Override
     public void bindData(int groupPos, List<MetadataResponse.MetadataNode> categories) {
+        if (categories != this.categories) {
+            rootLayout.removeAllViews();
+        }
         this.categories = categories;
         initMinorSelection3(categories);
     }
@@ -122,8 +125,7 @@ public class AlbumCategoryView extends BaseItemView implements ItemBinder<List<M
         }
         expandIcon.setVisibility(View.VISIBLE);
         if (rootLayout.getVisibility() == View.VISIBLE && rootLayout.getChildCount() <= 0) {
-            // Built once per visible root; later bindData calls with a populated root keep the old
-            // groups and minorLists.
+            // Built once per visible root; bindData empties the root when the categories change.
             minorLists = new ArrayList<>(categories.size());
             // Group ids count up from 1000, so id minus 1000 gives the category index.
             int groupId = 1000;

@@ -103,6 +103,9 @@ public class AlbumTypeView extends BaseItemView implements ItemBinder<List<Metad
 
     @Override
     public void bindData(int groupPos, List<MetadataResponse.MetadataAttribute> attrList) {
+        if (attrList != this.types) {
+            rootLayout.removeAllViews();
+        }
         // Kept so a later expand click can build the groups from this list.
         this.types = attrList;
         initMinorSelection2(attrList);
@@ -113,8 +116,7 @@ public class AlbumTypeView extends BaseItemView implements ItemBinder<List<Metad
      */
     private void initMinorSelection2(List<MetadataResponse.MetadataAttribute> types) {
         Logger.logHook("SelectAlbumTAG", "initMinorSelection()");
-        // Builds only once: if the root already has children, new data does not rebuild the
-        // buttons.
+        // Builds only into an empty root; bindData empties it when the list changes.
         if (rootLayout.getVisibility() == View.VISIBLE && rootLayout.getChildCount() <= 0) {
             RadioGroup rgMinor = addMinorGroup(types, 1000);
             // Listener is attached after addMinorGroup's check(0), so the initial selection fires
@@ -163,8 +165,7 @@ public class AlbumTypeView extends BaseItemView implements ItemBinder<List<Metad
         public void onCheckedChanged(RadioGroup radioGroup, int position) {
             Logger.logHook("SelectAlbumTAG", "onCheckedChanged() groupId = " + radioGroup.getId() + "   checkedId = " + position);
             if (selectCallback != null) {
-                // Looks up the current types field, which may differ from the list the buttons
-                // were built from if bindData ran again.
+                // Looks up the current types field, the list the buttons were built from.
                 MetadataResponse.MetadataAttribute attr = types.get(position);
                 // Position 0 is reported as null.
                 selectCallback.onMinorSelected(position == 0 ? null : attr);
