@@ -66,6 +66,9 @@ public class AlbumTypeView2 extends BaseItemView implements ItemBinder<List<List
 
     @Override
     public void bindData(int position, List<List<String>> data) {
+        if (this.types != null && !this.types.equals(data)) {
+            rootLayout.removeAllViews();
+        }
         this.types = data;
         initMinorSelection4(data);
     }
