@@ -259,7 +259,7 @@ public class CommonTitleView extends BaseItemView {
     public void addOptionView(View view) {
         LinearLayout optLayout = (LinearLayout) findViewById(R.id.layout_title_opt);
         optLayout.addView(view);
-        if (titleConfig != null && shouldHideMore(titleConfig)) {
+        if (moreButton != null && titleConfig != null && shouldHideMore(titleConfig)) {
             moreButton.setVisibility(View.GONE);
         }
     }
