@@ -291,6 +291,8 @@ public class PlayerCircleImageView extends AppCompatImageView {
             return bitmap;
         } catch (OutOfMemoryError e) {
             return null;
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 }
