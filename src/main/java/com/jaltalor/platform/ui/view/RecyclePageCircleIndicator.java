@@ -74,8 +74,8 @@ public class RecyclePageCircleIndicator extends View {
         pagePaint.setStyle(Paint.Style.FILL);
         pagePaint.setColor(typedArray.getColor(R.styleable.JaltalorCirclePageIndicator_jaltalor_pageColor, defPageColor));
 
-        // Stroke paint uses FILL style, so the ring is a full disc behind the page circle.
-        strokePaint.setStyle(Paint.Style.FILL);
+        // Stroke paint uses STROKE style, so the ring is drawn around the page circle.
+        strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(typedArray.getColor(R.styleable.JaltalorCirclePageIndicator_jaltalor_strokeColor, defStrokeColor));
         strokePaint.setStrokeWidth(typedArray.getDimension(R.styleable.JaltalorCirclePageIndicator_jaltalor_strokeWidth, defStrokeWidth));
 
@@ -162,7 +162,7 @@ public class RecyclePageCircleIndicator extends View {
 
         float pageFillRadius = radius;
         if (strokePaint.getStrokeWidth() > 0) {
-            // The page dot shrinks by half the stroke width so the stroke disc shows around it as
+            // The page dot shrinks by half the stroke width so the stroke shows around it as
             // a ring.
             pageFillRadius -= strokePaint.getStrokeWidth() / 2.0f;
         }
