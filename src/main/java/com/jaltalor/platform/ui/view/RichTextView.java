@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaltalor.imagecore.ImageLoader;
@@ -63,12 +64,26 @@ public class RichTextView extends AppCompatTextView {
             ImageLoader.with(textView.getContext())
                     .load(url).into(new ImageLoader.Target() {
                 @Override
-                public void onResourceReady(Drawable drawable) {
+                public void onResourceReady(final Drawable drawable) {
                     Bitmap bitmap = DensityUtils.drawableToBitmap(drawable);
                     // If the view has not been laid out yet this width can be zero or negative.
                     int w = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
                     if (viewWidth > 0) {
                         w = viewWidth;
+                    }
+                    if (w <= 0) {
+                        // Wait for the view to be laid out before measuring the image.
+                        textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            @Override
+                            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                if (right - left > 0) {
+                                    v.removeOnLayoutChangeListener(this);
+                                    onResourceReady(drawable);
+                                }
+                            }
+                        });
+                        return;
                     }
 
                     // Scales the image to fit the width. Example: width 720, bitmap 360x200 gives
