@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * H5 WebPage Client, syncs the login state with the page's localStorage and exposes a JS bridge
@@ -223,7 +224,7 @@ public class XiaoyaH5WebPageClient implements WebPageClient {
             mH5UserInfo.largeLogo = profile.getAvatarUrl();
 
             String token = accessTokenCache.getRefreshToken();
-            if (token.startsWith("______")) {
+            if (token != null && token.startsWith("______")) {
                 mH5UserInfo.token = token.replaceFirst("______", "");
             } else {
                 mH5UserInfo.token = "";
@@ -314,7 +315,7 @@ public class XiaoyaH5WebPageClient implements WebPageClient {
                         public void onReceiveValue(String value) {
                             if (null != value && !value.isEmpty()) {
                                 Log.v("XiaoyaH5", "onReceiveValue()");
-                                String[] args = value.split("______");
+                                String[] args = decodeJsString(value).split("______");
                                 if (args.length != 2) {
                                     Log.w("XiaoyaH5", "onReceiveValue() args ");
                                     return;
@@ -359,6 +360,23 @@ public class XiaoyaH5WebPageClient implements WebPageClient {
         public void xydm_sdk_page_finish() {
             Log.v("XiaoyaH5", "xydm_sdk_page_finish()");
             host.onPageFinish();
+        }
+
+        /**
+         * evaluateJavascript hands a string result back as one JSON string literal; only that is
+         * decoded, anything else is returned as it came.
+         */
+        private String decodeJsString(String value) {
+            if (!value.startsWith("\"")) {
+                return value;
+            }
+            try {
+                JSONTokener tokener = new JSONTokener(value);
+                Object decoded = tokener.nextValue();
+                return decoded instanceof String && !tokener.more() ? (String) decoded : value;
+            } catch (JSONException e) {
+                return value;
+            }
         }
 
         private Pair<AccessTokenCache, UserProfile> parseLoginPair(String token, String userInfo) {
