@@ -313,13 +313,14 @@ final class ColorCutQuantizer {
             modifySignificantOctet(colors, longestDimension, lowerIndex, upperIndex);
 
             // The split lands at the first color whose running pixel count reaches half the
-            // population. Example: counts 5,1,1,1 give population 8 and midpoint 4, so the first
+            // population, but never at the last color of the box, so the new box is never empty.
+            // Example: counts 5,1,1,1 give population 8 and midpoint 4, so the first
             // color is the split point and the new box gets the other three.
             final int midPoint = population / 2;
             for (int i = lowerIndex, count = 0; i <= upperIndex; i++)  {
                 count += colorCounts[colors[i]];
                 if (count >= midPoint) {
-                    return i;
+                    return Math.min(upperIndex - 1, i);
                 }
             }
             return lowerIndex;
