@@ -120,6 +120,10 @@ public class PickerView {
     public void setSelectedIndex(int index) {
         if (index >= first.getMinValue() && index <= first.getMaxValue()) {
             first.setValue(index);
+            if (second.getVisibility() == View.VISIBLE) {
+                fill(second, linkedAt(index));
+                second.setValue(0);
+            }
         }
     }
 
