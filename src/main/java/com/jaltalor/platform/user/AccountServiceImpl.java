@@ -79,11 +79,10 @@ public class AccountServiceImpl implements AccountService {
 	
 	@Override
 	public String getCachedAccessToken() {
-		// Returns the cache uid, which updateToken sets from the expiry value, not the access
-		// token string.
+		// Returns the cached access token string.
 		AccessTokenCache accessTokenCache = UserSession.getInstance().getToken();
 		if (accessTokenCache != null) {
-			return accessTokenCache.getUid();
+			return accessTokenCache.getAccessToken();
 		}
 		return null;
 	}
