@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CipherEncoder {
 
     /**
-     * Stays null if init fails. encrypt then falls back to returning its input unchanged.
+     * Stays null if init fails. encrypt then throws instead of returning a result.
      */
     private Cipher cipher = null;
     private CipherConfig config;
@@ -37,7 +37,7 @@ public class CipherEncoder {
 
     /**
      * Returns Base64 of the cipher output, with line breaks as Base64.DEFAULT adds them. On any
-     * exception, including an uninitialised cipher, the input is returned unencrypted.
+     * exception, including an uninitialised cipher, an IllegalStateException is thrown.
      */
     public String encrypt(String input) {
         try {
@@ -45,7 +45,7 @@ public class CipherEncoder {
             return Base64.encodeToString(cipher.doFinal(data), Base64.DEFAULT);
         } catch (Exception e) {
             ErrorLogger.log("encoderTAG", "e()", e);
-            return input;
+            throw new IllegalStateException("Encryption failed", e);
         }
     }
 }
