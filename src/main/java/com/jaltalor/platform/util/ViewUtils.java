@@ -22,7 +22,7 @@ public class ViewUtils {
         } else {
             ViewParent pa = child.getParent();
             View v;
-            for(v = child; pa instanceof View && pa != parent; pa = v.getParent()) {
+            for(v = child; pa instanceof View; pa = v.getParent()) {
                 int pl = v.getLeft();
                 int px = v.getScrollX();
                 // Pages sit side by side inside a ViewPager, so taking left modulo the pager width
@@ -41,13 +41,11 @@ public class ViewUtils {
                 }
 
                 rect.offset(pl - px, v.getTop() - v.getScrollY());
+                // The view directly under parent is the last one added.
+                if (pa == parent) {
+                    break;
+                }
                 v = (View)pa;
-            }
-
-            // The loop stops before adding the view directly under parent, so its offset is added
-            // here.
-            if (pa == parent) {
-                rect.offset(v.getLeft() - v.getScrollX(), v.getTop() - v.getScrollY());
             }
 
             rect.right = rect.left + child.getMeasuredWidth();
