@@ -5,7 +5,9 @@ import android.util.Log;
 import com.jaltalor.platform.util.Logger;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.Map;
 
@@ -78,13 +80,29 @@ public class AlbumUtils {
      * becomes "null". The map must not be empty, or setLength(-1) throws.
      */
     public static String toQueryString(Map<String, String> params) {
+        return toQueryString(params, false);
+    }
+
+    /**
+     * As above; with encode set, values are URL-encoded as UTF-8, as a URL needs them.
+     */
+    public static String toQueryString(Map<String, String> params, boolean encode) {
         StringBuilder queryString = new StringBuilder();
         for (String key : params.keySet()) {
-            queryString.append(key).append("=").append(params.get(key)).append("&");
+            String value = String.valueOf(params.get(key));
+            queryString.append(key).append("=").append(encode ? encodeValue(value) : value).append("&");
         }
         // Drops the trailing '&'.
         queryString.setLength(queryString.length() - 1);
         return queryString.toString();
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 }

@@ -96,7 +96,7 @@ public class NluRequest {
         params.put("sys_version", Build.BRAND + Build.VERSION.SDK_INT);
         //参数签名
         params.put("sig", sign(config, params));
-        return "https://api.ximalaya.com/ximalayaos-skill/api/query/text?" + AlbumUtils.toQueryString(params);
+        return "https://api.ximalaya.com/ximalayaos-skill/api/query/text?" + AlbumUtils.toQueryString(params, true);
     }
 
     /**
