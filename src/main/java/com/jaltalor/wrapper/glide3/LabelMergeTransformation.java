@@ -62,7 +62,7 @@ public class LabelMergeTransformation implements Transformation<Bitmap> {
         // With no target size the source is copied at its own size. Otherwise it is stretched to
         // the target with no aspect ratio kept. Example: 200x100 into 100x100 scales by 0.5 and
         // 1.0.
-        if (outWidth == 0 || outHeight == 0) {
+        if (outWidth <= 0 || outHeight <= 0) {
             bitmap = mBitmapPool.get(width, height, config);
             if (bitmap == null) bitmap = Bitmap.createBitmap(width, height, config);
             canvas = new Canvas(bitmap);
