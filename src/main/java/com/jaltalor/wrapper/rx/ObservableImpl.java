@@ -86,10 +86,12 @@ public class ObservableImpl<T> extends Observable<T> {
     }
 
     /**
-     * Adapts an rxcore Observer to an RxJava 1 Subscriber by forwarding each signal unchanged.
+     * Adapts an rxcore Observer to an RxJava 1 Subscriber by forwarding each signal unchanged,
+     * until an exception thrown by the observer's onNext ends the subscription.
      */
     private static class SubscriberWrapper<T> extends Subscriber<T> {
         private final Observer<T> observer;
+        private boolean done;
 
         public SubscriberWrapper(Observer<T> observer) {
             this.observer = observer;
@@ -97,23 +99,34 @@ public class ObservableImpl<T> extends Observable<T> {
 
         @Override
         public void onCompleted() {
+            if (done) {
+                return;
+            }
             observer.onCompleted();
         }
 
         //todo 如何在此处加个打印呢
         @Override
         public void onError(Throwable e) {
+            if (done) {
+                return;
+            }
             observer.onError(e);
         }
 
         @Override
         public void onNext(T t) {
             // An exception thrown by the observer's onNext is handed to the same observer's
-            // onError rather than thrown upstream.
+            // onError rather than thrown upstream, and the subscription is then ended.
+            if (done) {
+                return;
+            }
             try {
                 observer.onNext(t);
             } catch (Exception e) {
                 onError(e);
+                done = true;
+                unsubscribe();
             }
         }
     }
