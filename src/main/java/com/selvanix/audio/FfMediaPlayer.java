@@ -376,7 +376,7 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 		if (path.startsWith(File.separator)) {
 			String decodedPath = null;
 			try {
-				decodedPath = URLDecoder.decode(path, "UTF-8");
+				decodedPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
@@ -400,7 +400,9 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 			}
 		}
 		// The path is queued rather than played directly, so rapid calls collapse to the last one.
-		pendingSources.add(path);
+		synchronized (this) {
+			pendingSources.add(path);
+		}
 		ensurePlayer();
 	}
 

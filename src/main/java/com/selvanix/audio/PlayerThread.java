@@ -314,7 +314,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 			if (path.startsWith("http")) {
 				this.source = path;
 			} else {
-				this.source = URLDecoder.decode(path, "UTF-8");
+				this.source = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
