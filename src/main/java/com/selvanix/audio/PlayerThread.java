@@ -85,10 +85,10 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 	private long createdAt;
 	private AtomicBoolean opened = new AtomicBoolean(false);
 	/**
-	 * Static, so every PlayerThread shares one 512 KiB buffer; pumpAudio reads at most
+	 * Each PlayerThread has its own 512 KiB buffer; pumpAudio reads at most
 	 * minBufferSize * 2 bytes into it per pass.
 	 */
-	private static byte[] buffer = new byte[1024 * 512];
+	private byte[] buffer = new byte[1024 * 512];
 
 	protected PlayerThread(int audioType, Handler eventHandler,
 			boolean useCache, String downloadPath) {
@@ -185,7 +185,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 				}
 				break;
 			}
-		} catch (IllegalStateException e) {
+		} catch (IllegalStateException | IllegalArgumentException e) {
 			Log.e(createdAt + TAG, "AudioTrack initial failed ");
 			if (handler != null) {
 				Log.d(createdAt + TAG, "openInput12");
@@ -468,6 +468,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 				Log.d(createdAt + TAG, "STATE_INIT");
 				if (!prepare()) {
 					Log.d(createdAt + TAG, "STATE_INIT open error");
+					releaseResources();
 					running.set(false);
 					// Cleared so no release callback runs when the open fails.
 					releaseCallback = null;
