@@ -221,6 +221,7 @@ public class AudioPlayer implements Player.DownloadListener, Player.CompletionLi
         }
         if (songChangedListener != null)
         	songChangedListener.onSongChanged();
+        reset();
         player.setDataSource(source.getAudioPath());
     }
 
@@ -245,7 +246,11 @@ public class AudioPlayer implements Player.DownloadListener, Player.CompletionLi
      */
     public void setMediaPlayer(final Player player) {
         if (this.player != null) {
+            ErrorListener errors = errorListener;
+            CompletionListener completions = completionListener;
             release();
+            errorListener = errors;
+            completionListener = completions;
         }
         this.player = player;
         this.player.setOnCompletionListener(this);
