@@ -1,5 +1,6 @@
 package com.selvanix.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileNotFoundException;
 
 /**
  * AudioPlayer over the MediaPlayer-backed player (PlayerFactory's A_MEDIA_PLAYER), played by
@@ -70,5 +73,28 @@ public class AudioPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(audioPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(second), shadowOf((MediaPlayer) player).getDataSource());
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsReportedAsAnError() {
+        String path = "/sdcard/Music/missing.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new FileNotFoundException(path));
+        PlayerFactory.Config2 config = new PlayerFactory.Config2();
+        config.playerType = PlayerFactory.PlayerType.A_MEDIA_PLAYER;
+        AudioPlayer audioPlayer = new AudioPlayer();
+        audioPlayer.setMediaPlayer(PlayerFactory.createMediaPlayer(config));
+        final int[] error = new int[2];
+        audioPlayer.setOnErrorListener(new AudioPlayer.ErrorListener() {
+            @Override
+            public void onError(AudioPlayer player, int what, int extra) {
+                error[0] = what;
+                error[1] = extra;
+            }
+        });
+
+        audioPlayer.setAudioSource(song(path));
+
+        assertArrayEquals(new int[] {AudioPlayer.MANAGER_ERROR_DIED,
+                AudioPlayer.EXTRA_ERROR_MEDIA_PLAYER_ERROR_UNKNOWN}, error);
     }
 }

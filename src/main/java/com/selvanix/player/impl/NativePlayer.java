@@ -39,7 +39,7 @@ public class NativePlayer extends MediaPlayer implements MediaPlayer.OnCompletio
 
     /**
      * Starts asynchronous preparation right after the path is set, and onPrepared fires when it is
-     * ready. An IOException is only printed, so no error callback follows for it.
+     * ready. An IOException is printed and then reported through onError.
      */
     @Override
     public void setDataSource(String path) {
@@ -48,6 +48,7 @@ public class NativePlayer extends MediaPlayer implements MediaPlayer.OnCompletio
             this.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
