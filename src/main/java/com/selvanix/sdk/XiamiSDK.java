@@ -189,10 +189,9 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getLrc(OnlineSong song, final StringCallback callback) {
-        // getLyricFile() is called before trim(), so a song whose lyric path is null throws
-        // NullPointerException instead of taking this branch. The callback gets code 1 with null
-        // data on this path.
-        if (song == null || TextUtils.isEmpty(song.getLyricFile().trim())) {
+        // A song whose lyric path is null also takes this branch. The callback gets code 1 with
+        // null data on this path.
+        if (song == null || song.getLyricFile() == null || TextUtils.isEmpty(song.getLyricFile().trim())) {
             Log.e(TAG, "getLrc: empty song or empty lyric file path.");
             // The callback runs on the calling thread here, but on a worker thread when the
             // request goes ahead.
@@ -591,8 +590,8 @@ public class XiamiSDK {
             JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
             List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
             // The songs parsed above are replaced by a second batch lookup by id. If that lookup
-            // fails the pair carries a null list while queryInfo still holds the total, and an
-            // empty "songs" array makes getSongDetailSync throw.
+            // fails the pair carries a null list while queryInfo still holds the total; an empty
+            // "songs" array gives an empty list.
             data = getSongDetailSync(data);
             return new Pair<QueryInfo, List<OnlineSong>>(queryInfo, data);
         } else {
@@ -1319,13 +1318,15 @@ public class XiamiSDK {
      * @return List<OnlineSong> data
      */
     private List<OnlineSong> getSongDetailSync(List<OnlineSong> songs) {
+        if (songs.isEmpty()) {
+            return new ArrayList<>();
+        }
         StringBuilder songIds = new StringBuilder();
         for (OnlineSong song : songs) {
             songIds.append(song.getSongId()).append(",");
         }
-        // Drops the trailing comma, so ids 12 and 34 give "12,34". With an empty list the builder
-        // is empty and length() - 1 is -1, so deleteCharAt throws StringIndexOutOfBoundsException;
-        // callers must pass at least one song.
+        // Drops the trailing comma, so ids 12 and 34 give "12,34". An empty list returns early
+        // above, so the builder always holds at least one id here.
         songIds.deleteCharAt(songIds.length() - 1);
         Map<String, Object> params = new HashMap<>();
         params.put("ids", songIds.toString());

@@ -9,6 +9,7 @@ import android.util.Pair;
 
 import com.selvanix.music.model.RadioCategory;
 import com.selvanix.sdk.callback.OnlineSongsCallback;
+import com.selvanix.sdk.callback.StringCallback;
 import com.selvanix.sdk.entities.OnlineCollect;
 import com.selvanix.sdk.entities.OnlineSong;
 import com.selvanix.sdk.entities.QueryInfo;
@@ -158,4 +159,28 @@ public class XiamiSDKTest {
         answer = "oops";
         assertNull(sdk().getNewAlbumsSync(10, 1));
     }
+
+    @Test
+    public void anEmptyRecommendPageGivesAnEmptyList() {
+        answer = "{\"status\":\"ok\",\"data\":{\"total_number\":0,\"songs\":[]}}";
+        Pair<QueryInfo, List<OnlineSong>> page = sdk().getRecommendSongsSync(10, 1);
+        assertEquals("Recommend.getBackSongs", lastQuery.get("method"));
+        assertEquals(0, page.first.getResultCount());
+        assertTrue(page.second.isEmpty());
+    }
+
+    @Test
+    public void aSongWithoutLyricFileGetsCodeOne() {
+        answer = "{\"status\":\"ok\",\"data\":{\"songs\":[{\"song_id\":77,\"song_name\":\"Twinkle\"}]}}";
+        OnlineSong song = sdk().fetchRadioDetailSync(2, 9).get(0);
+        final Object[] result = new Object[1];
+        sdk().getLrc(song, new StringCallback() {
+            @Override
+            public void onResponse(int code, String data) {
+                result[0] = code;
+            }
+        });
+        assertEquals(1, result[0]);
+    }
+
 }
