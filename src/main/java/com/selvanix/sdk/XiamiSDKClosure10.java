@@ -26,9 +26,9 @@ class XiamiSDKClosure10 extends ApiCallbacks.ResponseCallback {
         if (sdk.isResponseValid(statusCode, response)) {
             JsonElement data = response.getData();
             JsonElementParser<OnlineSong> parser = new JsonElementParser<OnlineSong>(OnlineSong.class);
-            // Only the first element of the array is used. An empty array makes get(0) throw, so
-            // nothing reaches the callback in that case.
-            OnlineSong song = parser.parse(data.getAsJsonArray().get(0));
+            // Only the first element of the array is used. An empty array yields no song, so
+            // null is reported in that case.
+            OnlineSong song = data.getAsJsonArray().size() > 0 ? parser.parse(data.getAsJsonArray().get(0)) : null;
             if (song != null && song.getLyricFile() != null) {
                 // Here the result is delivered by getLrc, not by this class. On this path
                 // callback.onResponse is not called here.

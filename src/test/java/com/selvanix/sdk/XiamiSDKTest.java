@@ -183,4 +183,22 @@ public class XiamiSDKTest {
         assertEquals(1, result[0]);
     }
 
+    @Test
+    public void aLyricSearchWithNoMatchReportsNull() throws Exception {
+        answer = "{\"status\":\"ok\",\"data\":[]}";
+        final CountDownLatch done = new CountDownLatch(1);
+        final Object[] result = new Object[2];
+        sdk().getLrcByName("Twinkle", "Choir", new StringCallback() {
+            @Override
+            public void onResponse(int code, String data) {
+                result[0] = code;
+                result[1] = data;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("Songs.matchSong", lastQuery.get("method"));
+        assertEquals(0, result[0]);
+        assertNull(result[1]);
+    }
 }
