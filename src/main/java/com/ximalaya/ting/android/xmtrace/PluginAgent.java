@@ -594,6 +594,7 @@ public class PluginAgent {
         TraceManager e = TraceManager.getInstance();
         if (!e.isInitDone()) {
             addNonInitCache(evt);
+            return;
         } else {
             if (checkIsAutoTrace() && e.getEventHandler() != null && nonInitCacheEventes.size() > 0) {
                 for (int i = 0; i < nonInitCacheEventes.size(); i++) {
