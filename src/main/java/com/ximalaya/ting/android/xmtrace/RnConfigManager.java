@@ -88,12 +88,14 @@ public class RnConfigManager {
     }
 
     /**
-     * Without a network connection nothing is queued and nothing retries, so the next
-     * updateConfigVersion call with the same version is skipped unless flag 0 allows the reload.
+     * Without a network connection nothing is queued and nothing retries; flag 0 is set instead, so
+     * the next updateConfigVersion call with the same version reloads it while its content is
+     * missing.
      */
     private void scheduleConfigWrite(RNInfo rnInfo) {
         Context context = TraceManager.getInstance().getContext();
         if (!ViewTraceUtils.isNetworkConnected(context)) {
+            flags.set(0, 1);
             return;
         }
 
