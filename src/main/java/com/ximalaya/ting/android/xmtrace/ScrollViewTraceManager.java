@@ -482,10 +482,15 @@ public class ScrollViewTraceManager {
 
         @Override
         public void run() {
-            View root = viewRef.get();
+            final View root = viewRef.get();
             if (root == null) return;
 
-            ScrollViewTraceManager.traverseViewTree(root, pageName, pageModel);
+            root.post(new Runnable() {
+                @Override
+                public void run() {
+                    ScrollViewTraceManager.traverseViewTree(root, pageName, pageModel);
+                }
+            });
         }
     }
 
