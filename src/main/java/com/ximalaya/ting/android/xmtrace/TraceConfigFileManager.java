@@ -178,6 +178,7 @@ public class TraceConfigFileManager {
 
             byte[] bytes = HttpUtil.downloadBytes(task.url, TraceManager.getInstance().getTraceSettings().getTraceCallback());
             if (bytes == null) {
+                task.errorCode = 25;
                 return;
             }
             // 写入缓存文件夹

@@ -12,6 +12,7 @@ import com.ximalaya.ting.android.xmtrace.database.CachedBatch;
 import com.ximalaya.ting.android.xmtrace.database.EventStore;
 import com.ximalaya.ting.android.xmtrace.model.ConfigInfo;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +21,19 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StandInRule;
 
 /** The trace's config version rules, its hidden config files and its event store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TraceConfigTest {
+
+    @ClassRule
+    public static StandInRule servers = new StandInRule();
 
     private static TraceConfig build(Application app) {
         return new TraceConfig.Builder(app, new NoopTrackingConfig()).setTrackPath("1006").build();
@@ -79,5 +88,27 @@ public class TraceConfigTest {
         assertTrue(store.deleteLatest(1));
         assertNull(store.readOldestBatch(2));
         assertFalse(store.deleteLatest(1));
+    }
+
+    @Test
+    public void aFailedConfigDownloadIsNotKeptAsTheVersionInUse() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final CountDownLatch failed = new CountDownLatch(1);
+        TraceConfig config = new TraceConfig.Builder(app, new NoopTrackingConfig() {
+            @Override
+            public void trackEventWithParams(String category, String action, Map<String, Object> params) {
+                if ("traceConfig".equals(action)) {
+                    failed.countDown();
+                }
+            }
+        }).setTrackPath("1006").build();
+        TraceManager.getInstance().init(app, config);
+        ConfigInfo.VersionInfo announced = new ConfigInfo.VersionInfo(null, "v9", 4);
+        config.setOverrideVersion(announced);
+        // The stand-in serves no trace config files, so the download gets 404 and no bytes.
+        TraceConfigFileManager.submitDownload(new TraceConfigFileManager.ConfigDownloadTask(announced,
+                config.getFullConfigUrl(), config.getConfigFileName(), false));
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        assertTrue(build(app).isConfigMissing());
     }
 }
