@@ -705,7 +705,7 @@ public class TraceManager {
         if (!store.deleteLatest(count)) {
             return;
         }
-        if (count > 200) {
+        if (count >= 200) {
             uploadCachedEvents(store);
         }
     }

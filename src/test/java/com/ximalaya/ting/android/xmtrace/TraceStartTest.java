@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.jaltalor.platform.tracking.NoopTrackingConfig;
 import com.jaltalor.platform.tracking.TrackingUtils;
+import com.ximalaya.ting.android.xmtrace.database.EventStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The platform start (JaltalorPlatform.init) starts the trace through TrackingUtils. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +42,29 @@ public class TraceStartTest {
             Thread.sleep(20);
         }
         assertTrue(TraceConfig.readBoolean(app, "clear_db_cache", false));
+    }
+
+    @Test
+    public void everyStoredEventIsHandedOnBeforeTheCacheIsCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EventStore store = EventStore.getInstance(app);
+        store.clearAll();
+        for (int i = 0; i < 250; i++) {
+            store.insertEvent("{\"serviceId\":\"s" + i + "\"}");
+        }
+        final AtomicInteger handed = new AtomicInteger();
+        TraceConfig config = new TraceConfig.Builder(app, new NoopTrackingConfig() {
+            @Override
+            public void trackEvent(String category, String action, String label) {
+                handed.incrementAndGet();
+            }
+        }).setTrackPath("1006").build();
+        TraceManager.getInstance().init(app, config);
+        long end = System.currentTimeMillis() + 10000;
+        while (!TraceConfig.readBoolean(app, "clear_db_cache", false) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(250, handed.get());
+        assertEquals(0, store.getEventCount());
     }
 }
