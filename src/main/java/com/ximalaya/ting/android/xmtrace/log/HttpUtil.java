@@ -192,7 +192,7 @@ public class HttpUtil {
           .addHeader("Content-Type", "text/json;charset=utf-8")
           .post(rb);
       // execute blocks the calling thread; the response is not read.
-      httpClient.newCall(build.build()).execute();
+      httpClient.newCall(build.build()).execute().close();
     } catch (IOException ignored) {
       // network failures are silently ignored
     } catch (Exception e2) {
