@@ -56,13 +56,12 @@ public class ConfigInfo {
         public VersionInfo(){}
 
         /**
-         * versionValue is set twice, so the value argument is overwritten by bundleVersion and
-         * never kept.
+         * Keeps value as versionValue and bundleVersion as bundleVersion.
          */
         public VersionInfo(String value, String bundle, String bundleVersion, int cid) {
             this.versionValue = value;
             this.bundle = bundle;
-            this.versionValue = bundleVersion;
+            this.bundleVersion = bundleVersion;
             this.cid = cid;
         }
 
