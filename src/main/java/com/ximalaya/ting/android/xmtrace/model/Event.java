@@ -975,7 +975,7 @@ public class Event {
                     if(express.startsWith("special")) {
                         this.parseSpecialValue(express, key, props, this.error);
                     } else if(this.pageDataObj == null && this.pageAppendData == null) {
-                        break;
+                        continue;
                     } else {
                         this.parsePageData(this.pageDataObj, express, key, props, this.error);
                     }
@@ -1065,17 +1065,19 @@ public class Event {
             }
 
             String[] keys = fullKey.split("\\.");
+            int start = 0;
             if(isAppendData) {
                 obj = this.pageAppendData;
             } else if(obj instanceof Bundle) {
                 obj = ((Bundle)obj).get(keys[0]);
+                start = 1;
             }
 
             if(obj == null) {
                 return;
             }
 
-            for(int i = 0; i < keys.length; ++i) {
+            for(int i = start; i < keys.length; ++i) {
                 obj = this.getPropertyValue(obj, keys[i], errorInfo);
                 if(i == keys.length - 1 || obj == null) {
                     String value = this.checkValueType(obj, v, errorInfo);
