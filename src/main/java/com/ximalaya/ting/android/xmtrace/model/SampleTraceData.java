@@ -27,7 +27,10 @@ public class SampleTraceData {
         inSamplingRange = false;
 
         base = samplingTraceJsonObj.optInt("base");
-        // A base of 0 or a missing base throws ArithmeticException here. For id -17 and base 10,
+        if (base == 0) {
+            return;
+        }
+        // A base of 0 or a missing base returns above, leaving the id not sampled. For id -17 and base 10,
         // the value is 7.
         int hashCode = Math.abs(id) % base;
         JSONArray range = samplingTraceJsonObj.optJSONArray("range");
