@@ -86,6 +86,7 @@ public class MicController {
                 }
                 if (cancelled) {
                     message = "shouldCancel, 读取音频数据 结束";
+                    audioRecord.stop();
                     break;
                 }
                 if (result == 256) {
