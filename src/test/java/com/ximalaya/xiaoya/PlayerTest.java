@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.ximalaya.xiaoya.observer.ObserverManager;
+import com.ximalaya.xiaoya.observer.WakeupObserver;
 import com.ximalaya.xiaoya.player.IPlayer;
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The voice SDK's player hands each command to the custom player set on the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,18 @@ public class PlayerTest {
         assertTrue(player.stop());
         assertEquals("[observer 42, url http://media.example/a.mp3 5, stream 9 true, play, pause, seek -10,"
                 + " duration, offset, stop]", custom.calls.toString());
+    }
+
+    @Test
+    public void anObserverThatRemovesItselfDoesNotCostTheNextOneTheEvent() throws Exception {
+        final CountDownLatch second = new CountDownLatch(1);
+        XiaoyaSDK.instance.addWakeupObserver(new WakeupObserver() {
+            public void onWakeUpDetected() { XiaoyaSDK.instance.removeWakeupObserver(this); }
+        });
+        XiaoyaSDK.instance.addWakeupObserver(new WakeupObserver() {
+            public void onWakeUpDetected() { second.countDown(); }
+        });
+        ObserverManager.onWakeupDetected();
+        assertTrue(second.await(5, TimeUnit.SECONDS));
     }
 }

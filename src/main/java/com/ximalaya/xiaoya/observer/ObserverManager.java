@@ -4,25 +4,26 @@ import com.ximalaya.xiaoya.util.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Process-wide registry that fans events out to listeners, with one plain list per observer type.
- * The lists are ArrayLists without synchronization, so adding or removing while a dispatch loop
- * runs on the background thread is not coordinated.
+ * Process-wide registry that fans events out to listeners, with one copy-on-write list per
+ * observer type, so observers can be added or removed while a dispatch loop runs on the
+ * background thread.
  */
 public class ObserverManager {
 
     public static ObserverManager instance;
 
-    public final List<WakeupObserver>        wakeupObservers        = new ArrayList<>();
-    public final List<ASRResultObserver>     asrResultObservers     = new ArrayList<>();
-    public final List<UXStateObserver>       uxStateObservers       = new ArrayList<>();
-    public final List<VolumeChangedObserver> volumeChangedObservers = new ArrayList<>();
-    public final List<BluetoothObserver>     bluetoothObservers     = new ArrayList<>();
-    public final List<PlayBackStateObserver> playBackStateObservers = new ArrayList<>();
-    public final List<PushObserver>          pushObservers          = new ArrayList<>();
-    public final List<NetworkStatusObserver> networkStatusObservers = new ArrayList<>();
-    public final List<AsrStatusObserver>     asrStatusObservers     = new ArrayList<>();
+    public final List<WakeupObserver>        wakeupObservers        = new CopyOnWriteArrayList<>();
+    public final List<ASRResultObserver>     asrResultObservers     = new CopyOnWriteArrayList<>();
+    public final List<UXStateObserver>       uxStateObservers       = new CopyOnWriteArrayList<>();
+    public final List<VolumeChangedObserver> volumeChangedObservers = new CopyOnWriteArrayList<>();
+    public final List<BluetoothObserver>     bluetoothObservers     = new CopyOnWriteArrayList<>();
+    public final List<PlayBackStateObserver> playBackStateObservers = new CopyOnWriteArrayList<>();
+    public final List<PushObserver>          pushObservers          = new CopyOnWriteArrayList<>();
+    public final List<NetworkStatusObserver> networkStatusObservers = new CopyOnWriteArrayList<>();
+    public final List<AsrStatusObserver>     asrStatusObservers     = new CopyOnWriteArrayList<>();
 
     /**
      * Holds the last state passed to onNetworkStatusChanged and starts at STATE_GOOD until the
@@ -113,18 +114,18 @@ public class ObserverManager {
 
     /**
      * Each dispatcher queues work on BackgroundExecutor and returns at once, so callers never wait
-     * for observers. The list is read by index on every pass, so an observer added or removed
-     * mid-loop can be skipped or reached, and an exception thrown by an observer stops delivery to
-     * the ones after it.
+     * for observers. Each loop walks a snapshot of the list, so an observer added or removed
+     * mid-loop counts from the next event on, and an exception thrown by an observer stops
+     * delivery to the ones after it.
      */
     public static void onWakeupDetected() {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 List<WakeupObserver> observers = getInstance().wakeupObservers;
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onWakeUpDetected();
+                for (WakeupObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onWakeUpDetected();
                     }
                 }
             }
@@ -135,7 +136,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<ASRResultObserver> observers = getInstance().asrResultObservers;
+                List<ASRResultObserver> observers = new ArrayList<>(getInstance().asrResultObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onASRResultReceive(result);
@@ -153,7 +154,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<ASRResultObserver> observers = getInstance().asrResultObservers;
+                List<ASRResultObserver> observers = new ArrayList<>(getInstance().asrResultObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (observers.get(i) != null) {
                         observers.get(i).onNluResultReceive(payload);
@@ -167,7 +168,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<UXStateObserver> observers = getInstance().uxStateObservers;
+                List<UXStateObserver> observers = new ArrayList<>(getInstance().uxStateObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onUXStateChanged(uxState);
@@ -185,7 +186,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<VolumeChangedObserver> observers = getInstance().volumeChangedObservers;
+                List<VolumeChangedObserver> observers = new ArrayList<>(getInstance().volumeChangedObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onVolumeChange(muted, volume);
@@ -203,7 +204,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onOpen();
@@ -218,7 +219,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onClose();
@@ -233,7 +234,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onPlay();
@@ -248,7 +249,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onPause();
@@ -263,7 +264,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onPrevious();
@@ -278,7 +279,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onNext();
@@ -296,7 +297,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onSetVolume(volume);
@@ -311,7 +312,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<PlayBackStateObserver> observers = getInstance().playBackStateObservers;
+                List<PlayBackStateObserver> observers = new ArrayList<>(getInstance().playBackStateObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onPlayBackStateChanged(state, detail);
@@ -325,7 +326,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<PushObserver> observers = getInstance().pushObservers;
+                List<PushObserver> observers = new ArrayList<>(getInstance().pushObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onPushReceived(pushType, payload);
@@ -346,7 +347,7 @@ public class ObserverManager {
                 // This assignment runs before the loop, so observers that query getNetworkStatus
                 // see the new state.
                 getInstance().networkStatus = networkStatus;
-                List<NetworkStatusObserver> observers = getInstance().networkStatusObservers;
+                List<NetworkStatusObserver> observers = new ArrayList<>(getInstance().networkStatusObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onNetworkStatusChanged(networkStatus);
@@ -361,7 +362,7 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<AsrStatusObserver> observers = getInstance().asrStatusObservers;
+                List<AsrStatusObserver> observers = new ArrayList<>(getInstance().asrStatusObservers);
                 for (int i = 0; i < observers.size(); i++) {
                     if (null != observers.get(i)) {
                         observers.get(i).onASRServiceStatusChanged(state, reason);
