@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.After;
@@ -128,6 +129,9 @@ public class ControlPlayerActivityTest {
         player.findViewById(R.id.iv_player_play_pause).performClick();
         runService();
         assertTrue(boxHas("state", "pause"));
+        // As a user does, tap play once the screen shows the pause (a status read before it may land first).
+        assertTrue(Members.waitUntil(() -> shadowOf(((ImageView) player.findViewById(R.id.iv_player_play_pause))
+                .getDrawable()).getCreatedFromResId() == R.drawable.ic_player_play));
 
         player.findViewById(R.id.iv_player_play_pause).performClick();
         runService();
