@@ -1004,9 +1004,8 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     @Override
                     public void call(BonjourService bonjourService) {
                         showDeviceListView();
-                        // A lost service, or one resolved without an IPv4 address, has no address
-                        // to use.
-                        if (bonjourService.isLost() || bonjourService.getInet4Address() == null) {
+                        // A service resolved without an IPv4 address has no address to use.
+                        if (bonjourService.getInet4Address() == null) {
                             return;
                         }
                         DevicesInfo newDeivceInfo = new DevicesInfo();
@@ -1022,7 +1021,8 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             // gives "abc123".
                             newDeivceInfo.setUuid(hostname.split("\\.", 2)[0]);
                         }
-                        // Lost services never get here, so they are never added or reconnected.
+                        // Lost services still refresh the list view but are never added or
+                        // reconnected.
                         if (!bonjourService.isLost()) {
                             Logger.i(LOG_TAG, "Bonjour find device: " + newDeivceInfo.getName());
                             if (!TextUtils.equals(savedDeviceUUID, newDeivceInfo.getUuid())) {

@@ -656,7 +656,7 @@ public class WebSettingActivity extends BasicActivity
                         .subscribe(new Action1<BonjourService>() {
                             @Override
                             public void call(BonjourService bonjourService) {
-                                if (bonjourService.isLost() || bonjourService.getInet4Address() == null) {
+                                if (bonjourService.getInet4Address() == null) {
                                     return;
                                 }
                                 DevicesInfo deviceInfo = new DevicesInfo();
@@ -672,7 +672,7 @@ public class WebSettingActivity extends BasicActivity
                                 // compared with the device id from the box info.
                                 String deviceId = hostName.split("\\.", 2)[0];
                                 deviceInfo.setUuid(deviceId);
-                                // Lost services return above and are never reported, so a
+                                // Lost services are still mapped above but never reported, so a
                                 // device that just left the network cannot start binding.
                                 if (!bonjourService.isLost()) {
                                     onDeviceFound(deviceInfo);

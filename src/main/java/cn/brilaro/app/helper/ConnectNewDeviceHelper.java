@@ -114,7 +114,7 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
                 .subscribe(new Action1<BonjourService>() {
                     @Override
                     public void call(BonjourService bonjourService) {
-                        if (bonjourService.isLost() || bonjourService.getInet4Address() == null) {
+                        if (bonjourService.getInet4Address() == null) {
                             return;
                         }
                         DevicesInfo di = new DevicesInfo();

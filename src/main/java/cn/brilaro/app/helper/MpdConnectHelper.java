@@ -738,7 +738,7 @@ public class MpdConnectHelper implements DLNASearchListener, MpdCallback {
 
 					@Override
 					public void call(BonjourService bs) {
-						if (bs.isLost() || bs.getInet4Address() == null) {
+						if (bs.getInet4Address() == null) {
 							return;
 						}
 						DevicesInfo info = new DevicesInfo();

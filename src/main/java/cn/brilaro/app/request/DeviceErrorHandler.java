@@ -151,7 +151,7 @@ public class DeviceErrorHandler implements DLNASearchListener {
                 .subscribe(new Action1<BonjourService>() {
                     @Override
                     public void call(BonjourService bs) {
-                        if (bs.isLost() || bs.getInet4Address() == null) {
+                        if (bs.getInet4Address() == null) {
                             return;
                         }
                         DevicesInfo devicesInfo = new DevicesInfo();
