@@ -1961,10 +1961,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	}
 
 	private void showPayTip(int payType) {
-		String productID = ProtocolApi.getProductID();
-		if (productID == null) {
-			productID = "";
-		}
+		String productID = ProtocolApi.getProductIDOrEmpty();
 		if (payType == 1) {
 			if (!productID.startsWith("C") && !productID.startsWith("D") && !productID.startsWith("S")) {
 				CommonUtils.showTip(this, R.string.hint2_enable_xmly_vip);

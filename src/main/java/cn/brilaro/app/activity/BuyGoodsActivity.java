@@ -374,10 +374,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
             CommonUtils.setViewVisibilityState(vipInfoLayout, View.VISIBLE);
 
             //获取设备产品对应的文本信息
-            String productId = ProtocolApi.getProductID();
-            if (productId == null) {
-                productId = "";
-            }
+            String productId = ProtocolApi.getProductIDOrEmpty();
             String deviceName = ProtocolApi.getDeviceName();
             CommonUtils.showTextViewContent(deviceNameText, deviceName);
             // The first letter of the product id picks the device image. Any other prefix,

@@ -101,10 +101,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
     private void dismissGpsDialog() {
         vipApi = new VipApi();
         dismissEnableVipDialog();
-        String productID = ProtocolApi.getProductID();
-        if (productID == null) {
-            productID = "";
-        }
+        String productID = ProtocolApi.getProductIDOrEmpty();
         String deviceName = ProtocolApi.getDeviceName();
         CommonUtils.showTextViewContent(deviceNameText, deviceName);
         //显示设备类型

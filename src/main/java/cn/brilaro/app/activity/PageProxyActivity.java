@@ -278,10 +278,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                             };
                         }
                         String deviceMac = ProtocolApi.getDeviceID();
-                        String productID = ProtocolApi.getProductID();
-                        if (productID == null) {
-                            productID = "";
-                        }
+                        String productID = ProtocolApi.getProductIDOrEmpty();
                         GetBurl.PlayDeviceType playDeviceType;
                         String deviceIdConst;
                         // Prefix checks on B, C and D run before the exact M10, M11, M12 and M11P

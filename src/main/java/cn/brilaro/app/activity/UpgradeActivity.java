@@ -130,10 +130,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
         initHandler4();
         bindClickListeners();
         DMCApplication.getInstance().appSetShowWarningViewFlag(true);
-        productId = ProtocolApi.getProductID();
-        if (productId == null) {
-            productId = "";
-        }
+        productId = ProtocolApi.getProductIDOrEmpty();
 
         // A value of 100 means the device is already upgrading. That path skips the info screen
         // and only waits for the stage timer and the overall timer.

@@ -835,10 +835,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
         } else {
             CommonUtils.setViewVisibilityState(usbLayout, View.VISIBLE);
         }
-        String productId = ProtocolApi.getProductID();
-        if (productId == null) {
-            productId = "";
-        }
+        String productId = ProtocolApi.getProductIDOrEmpty();
         if (DeviceConnectManager.isConnectDevice() && !productId.startsWith("C") && !productId.startsWith("D") && !productId.startsWith("S")) {
             CommonUtils.setViewVisibilityState(vipLayout, View.VISIBLE);
             CommonUtils.setViewVisibilityState(vipBottomLayout, View.VISIBLE);
@@ -1570,10 +1567,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     }
 
     public void openBeebaAlbumFragment(String track_id, String name, int rank, int quantity) {
-        String productId = ProtocolApi.getProductID();
-        if (productId == null) {
-            productId = "";
-        }
+        String productId = ProtocolApi.getProductIDOrEmpty();
         if (("B01".equals(productId) || "B1S".equals(productId) || "S10".equals(productId) || "M10".equals(productId) || "M11".equals(productId) || "M12".equals(productId)) && rank == 2) {
             ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n付费歌单哦", 0);
             return;
@@ -1600,10 +1594,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     }
 
     public void openXmlyFragment(String albumId, int albumType, int position) {
-        String productId = ProtocolApi.getProductID();
-        if (productId == null) {
-            productId = "";
-        }
+        String productId = ProtocolApi.getProductIDOrEmpty();
         if (productId.startsWith("C") || productId.startsWith("D") || productId.startsWith("S")) {
             ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", 0);
             return;
@@ -1624,10 +1615,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     }
 
     public void openXmlyFreeFragment(String albumId, int albumType, int position) {
-        String productId = ProtocolApi.getProductID();
-        if (productId == null) {
-            productId = "";
-        }
+        String productId = ProtocolApi.getProductIDOrEmpty();
         if (productId.startsWith("C") || productId.startsWith("D") || productId.startsWith("S")) {
             ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", 0);
             return;

@@ -1405,10 +1405,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     * 设备状态
     */
     private void updateDeviceViews() {
-        String xmlyType = ProtocolApi.getProductID();
-        if (xmlyType == null) {
-            xmlyType = "";
-        }
+        String xmlyType = ProtocolApi.getProductIDOrEmpty();
         String deviceName = ProtocolApi.getDeviceName();
         CommonUtils.showTextViewContent(deviceNameView, deviceName);
         if (xmlyType.startsWith("B")) {

@@ -736,10 +736,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
 
                 // 获取播放设备信息
                 String deviceId = ProtocolApi.getDeviceID();
-                String productId = ProtocolApi.getProductID();
-                if (productId == null) {
-                    productId = "";
-                }
+                String productId = ProtocolApi.getProductIDOrEmpty();
                 GetBurl.PlayDeviceType deviceType = GetBurl.PlayDeviceType.Rtos;
                 String deviceBrand = "1158_00_10058";
                 // The device type and brand are chosen from the product id. The B, C and D prefix

@@ -1458,6 +1458,14 @@ public class ProtocolApi {
 	}
 
 	/**
+	 * getProductID with an empty string in place of null, for callers that only compare it.
+	 */
+	public static String getProductIDOrEmpty() {
+		String productID = getProductID();
+		return productID == null ? "" : productID;
+	}
+
+	/**
 	 * Only the three aliases are mapped (MC1 to M15, C1X to C10, M1 to M10); any other id, empty
 	 * or null included, is returned unchanged.
 	 */
