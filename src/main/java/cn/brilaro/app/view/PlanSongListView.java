@@ -347,6 +347,19 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
         if (songListAdapter != null) songListAdapter.clear();
     }
 
+    /**
+     * Empties the loaded songs and the adapter showing them, and hides the list.
+     */
+    private void clearSongs() {
+        if (songList != null) {
+            songList.clear();
+        }
+        if (songListAdapter != null) {
+            songListAdapter.clear();
+        }
+        CommonUtils.setViewVisibilityState(listView, View.GONE);
+    }
+
     public void setIExitNormalSongListView(ExitListener listener) {
         this.exitListener = listener;
     }
@@ -516,13 +529,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
         }
         loading = true;
         if (!append) {
-            if (songList != null) {
-                songList.clear();
-            }
-            if (songListAdapter != null) {
-                songListAdapter.clear();
-            }
-            CommonUtils.setViewVisibilityState(listView, View.GONE);
+            clearSongs();
         }
         if (albumRequest == null) {
             albumRequest = new HimalayaApi();
@@ -680,13 +687,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
      */
     private void requestMemberSongs(String songListId, boolean append) {
         if (!append) {
-            if (songList != null) {
-                songList.clear();
-            }
-            if (songListAdapter != null) {
-                songListAdapter.clear();
-            }
-            CommonUtils.setViewVisibilityState(listView, View.GONE);
+            clearSongs();
             pageIndex = 1;
         }
         loadMemberPhone();
@@ -695,13 +696,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
 
     private void requestDeviceSongs(String songListId, boolean append) {
         if (!append) {
-            if (songList != null) {
-                songList.clear();
-            }
-            if (songListAdapter != null) {
-                songListAdapter.clear();
-            }
-            CommonUtils.setViewVisibilityState(listView, View.GONE);
+            clearSongs();
             pageIndex = 1;
         }
         // The device id is sent as the account key; without it no request is made and the wait
@@ -719,13 +714,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
             CommonUtils.setViewVisibilityState(networkErrorText, View.GONE);
         }
         if (refreshing) {
-            if (songList != null) {
-                songList.clear();
-            }
-            if (songListAdapter != null) {
-                songListAdapter.clear();
-            }
-            CommonUtils.setViewVisibilityState(listView, View.GONE);
+            clearSongs();
         }
     }
 
