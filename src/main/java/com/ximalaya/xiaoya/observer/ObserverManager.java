@@ -2,7 +2,6 @@ package com.ximalaya.xiaoya.observer;
 
 import com.ximalaya.xiaoya.util.BackgroundExecutor;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -136,10 +135,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<ASRResultObserver> observers = new ArrayList<>(getInstance().asrResultObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onASRResultReceive(result);
+                List<ASRResultObserver> observers = getInstance().asrResultObservers;
+                for (ASRResultObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onASRResultReceive(result);
                     }
                 }
             }
@@ -154,10 +153,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<ASRResultObserver> observers = new ArrayList<>(getInstance().asrResultObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (observers.get(i) != null) {
-                        observers.get(i).onNluResultReceive(payload);
+                List<ASRResultObserver> observers = getInstance().asrResultObservers;
+                for (ASRResultObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onNluResultReceive(payload);
                     }
                 }
             }
@@ -168,10 +167,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<UXStateObserver> observers = new ArrayList<>(getInstance().uxStateObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onUXStateChanged(uxState);
+                List<UXStateObserver> observers = getInstance().uxStateObservers;
+                for (UXStateObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onUXStateChanged(uxState);
                     }
                 }
             }
@@ -186,10 +185,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<VolumeChangedObserver> observers = new ArrayList<>(getInstance().volumeChangedObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onVolumeChange(muted, volume);
+                List<VolumeChangedObserver> observers = getInstance().volumeChangedObservers;
+                for (VolumeChangedObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onVolumeChange(muted, volume);
                     }
                 }
             }
@@ -204,10 +203,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onOpen();
+                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                for (BluetoothObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onOpen();
                     }
                 }
             }
@@ -219,10 +218,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onClose();
+                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                for (BluetoothObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onClose();
                     }
                 }
             }
@@ -234,10 +233,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onPlay();
+                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                for (BluetoothObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onPlay();
                     }
                 }
             }
@@ -249,10 +248,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onPause();
+                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                for (BluetoothObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onPause();
                     }
                 }
             }
@@ -264,10 +263,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onPrevious();
+                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                for (BluetoothObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onPrevious();
                     }
                 }
             }
@@ -279,10 +278,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onNext();
+                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                for (BluetoothObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onNext();
                     }
                 }
             }
@@ -297,10 +296,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<BluetoothObserver> observers = new ArrayList<>(getInstance().bluetoothObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onSetVolume(volume);
+                List<BluetoothObserver> observers = getInstance().bluetoothObservers;
+                for (BluetoothObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onSetVolume(volume);
                     }
                 }
             }
@@ -312,10 +311,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<PlayBackStateObserver> observers = new ArrayList<>(getInstance().playBackStateObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onPlayBackStateChanged(state, detail);
+                List<PlayBackStateObserver> observers = getInstance().playBackStateObservers;
+                for (PlayBackStateObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onPlayBackStateChanged(state, detail);
                     }
                 }
             }
@@ -326,10 +325,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<PushObserver> observers = new ArrayList<>(getInstance().pushObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onPushReceived(pushType, payload);
+                List<PushObserver> observers = getInstance().pushObservers;
+                for (PushObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onPushReceived(pushType, payload);
                     }
                 }
             }
@@ -347,10 +346,10 @@ public class ObserverManager {
                 // This assignment runs before the loop, so observers that query getNetworkStatus
                 // see the new state.
                 getInstance().networkStatus = networkStatus;
-                List<NetworkStatusObserver> observers = new ArrayList<>(getInstance().networkStatusObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onNetworkStatusChanged(networkStatus);
+                List<NetworkStatusObserver> observers = getInstance().networkStatusObservers;
+                for (NetworkStatusObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onNetworkStatusChanged(networkStatus);
                     }
                 }
             }
@@ -362,10 +361,10 @@ public class ObserverManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<AsrStatusObserver> observers = new ArrayList<>(getInstance().asrStatusObservers);
-                for (int i = 0; i < observers.size(); i++) {
-                    if (null != observers.get(i)) {
-                        observers.get(i).onASRServiceStatusChanged(state, reason);
+                List<AsrStatusObserver> observers = getInstance().asrStatusObservers;
+                for (AsrStatusObserver observer : observers) {
+                    if (null != observer) {
+                        observer.onASRServiceStatusChanged(state, reason);
                     }
                 }
             }
