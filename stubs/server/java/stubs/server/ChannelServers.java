@@ -1,7 +1,7 @@
 package stubs.server;
 
-// Stand-in for the hosts of the app's channels that the other stand-ins don't serve (shared/gaps/jobs.md
-// 3.1 and 3.2), as the app's request code builds the calls: the Xsjy channel's lists
+// Stand-in for the hosts of the app's channels that the other stand-ins don't serve, as the
+// app's request code builds the calls: the Xsjy channel's lists
 // (api.audio-service.example/contents/xsjy/, XsjyApi: the index, a category's children, a list's
 // voices), the rank and age JSON (contents.rankhost.example/rank/json/, contents.kidsaudio.example/
 // age/json/), the Idaddy story API (api.idaddy.cn, EngineerFatherApi: app token, category lists by

@@ -1,6 +1,6 @@
 package stubs.server;
 
-// Stand-in for the content servers that the app and its SDKs call (shared/gaps/jobs.md 3.2): the
+// Stand-in for the content servers that the app and its SDKs call: the
 // content platform's API (api.ximalaya.com/ximalayaos-api/ and its openapi-jaltalor/ groups, as
 // com.jaltalor.platform.api.ApiServices and the service interfaces build them: channels and cards,
 // categories and album lists, album browse, track batches and play URLs, one track's audio, search and hot words,

@@ -1,6 +1,6 @@
 package stubs.server;
 
-// Stand-in for the app's own servers (shared/gaps/jobs.md 3.1), as the app's request classes call them:
+// Stand-in for the app's own servers, as the app's request classes call them:
 // member and login (api.appservice.example: captchas, tokens, user and baby infos, favourites, VIP
 // orders, search), devices, binding, remote control and NFC cards (api.service.example), versions,
 // songs and box lookups (api.musicbox.example), device-token favourites (api.musiclist.example), content

@@ -1,6 +1,6 @@
 package stubs.server;
 
-// Stand-in for the servers that the app and its SDKs call over HTTP(S) (shared/gaps/jobs.md 3.1 and 3.2):
+// Stand-in for the servers that the app and its SDKs call over HTTP(S):
 // the app's own servers (OwnServers: member, devices, favourites, VIP, versions, content trees) and the
 // content servers (ContentServers: the content platform's API, radio and FM, the static JSON hosts;
 // ChannelServers: the channels' hosts and the NLU query; MusicServer: the music SDK's server). One
