@@ -68,9 +68,9 @@ import cn.brilaro.app.view.MyListView;
 import cn.brilaro.app.view.MyScrollViewBottomListener;
 import cn.brilaro.app.view.PlanSongListView;
 
-import com.github.jjobes.slidedaytimepicker.c_2;
-import com.github.jjobes.slidedaytimepicker.d_2;
-import com.github.jjobes.slidedaytimepicker.e_2;
+import com.github.jjobes.slidedaytimepicker.SlideDayTimeDialogFragment;
+import com.github.jjobes.slidedaytimepicker.SlideDayTimeListener;
+import com.github.jjobes.slidedaytimepicker.SlideDayTimePicker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -161,9 +161,9 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	private MpdclientEntity selectedCacheEntity;
 
 	private Handler handler;
-	private d_2 dayTimeListener;
-	private e_2.a_2 dayTimePickerBuilder;
-	private c_2 dayTimeDialogFragment;
+	private SlideDayTimeListener dayTimeListener;
+	private SlideDayTimePicker.Builder dayTimePickerBuilder;
+	private SlideDayTimeDialogFragment dayTimeDialogFragment;
 	private RelationshipDialog.RelationshipDialogBuilder selectDialogBuilder;
 	private RelationshipDialog selectDialog;
 	private StandardEditDialog editNameDialog;
@@ -1811,7 +1811,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 
 	private void showTimePicker(String title) {
 		if (dayTimeListener == null) {
-			dayTimeListener = new d_2() {
+			dayTimeListener = new SlideDayTimeListener() {
 				@Override
 				public void onDayTimeCancel() {
 					dayTimePickerBuilder = null;
@@ -1893,7 +1893,7 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 		// The builder is cleared only in the set or cancel callbacks. This keeps a second tap from
 		// opening a second picker while one is already showing.
 		if (dayTimePickerBuilder == null) {
-			dayTimePickerBuilder = new e_2.a_2(getSupportFragmentManager());
+			dayTimePickerBuilder = new SlideDayTimePicker.Builder(getSupportFragmentManager());
 			int initialHour;
 			int initialMinute;
 			if (selectingStartTime && !TextUtils.isEmpty(startTimeText.getText())) {

@@ -59,9 +59,9 @@ import cn.brilaro.app.request.TimingStopPlayApi;
 import cn.brilaro.app.util.CommonUtils;
 import app.util.Logger;
 
-import com.github.jjobes.slidedaytimepicker.c_2;
-import com.github.jjobes.slidedaytimepicker.d_2;
-import com.github.jjobes.slidedaytimepicker.e_2;
+import com.github.jjobes.slidedaytimepicker.SlideDayTimeDialogFragment;
+import com.github.jjobes.slidedaytimepicker.SlideDayTimeListener;
+import com.github.jjobes.slidedaytimepicker.SlideDayTimePicker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -97,9 +97,9 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 
     //定时播放
     private TimingStopPlayDialog.TimingStopPlayDialogBuilder timingStopDialogBuilder;
-    e_2.a_2 dayTimePickerBuilder;
-    private c_2 dayTimeDialog;
-    private d_2 dayTimeListener;
+    SlideDayTimePicker.Builder dayTimePickerBuilder;
+    private SlideDayTimeDialogFragment dayTimeDialog;
+    private SlideDayTimeListener dayTimeListener;
     private String selectedPlayTime;
 
     private TextView timingStopStatusText;
@@ -703,7 +703,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         // The listener is created once and reused. The builder is nulled on set or cancel so that
         // the next toggle can open a new picker. While the builder is non-null, another call does
         // not open a second dialog.
-        if (dayTimeListener == null) dayTimeListener = new d_2() {
+        if (dayTimeListener == null) dayTimeListener = new SlideDayTimeListener() {
 
             @Override
             public void onDayTimeSet(int day, int hour, int minute) {
@@ -724,7 +724,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         };
 
         if (dayTimePickerBuilder == null) {
-            dayTimePickerBuilder = new e_2.a_2(
+            dayTimePickerBuilder = new SlideDayTimePicker.Builder(
                     getFragmentManager());
             dayTimePickerBuilder
                     .setListener(dayTimeListener)

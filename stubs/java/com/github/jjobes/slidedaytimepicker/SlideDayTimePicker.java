@@ -1,16 +1,16 @@
 /*
- * Stand-in for the obfuscated SlideDayTimePicker of jjobes' SlideDayTimePicker (a modified copy),
- * which no registry serves. Built with the builder a_2; show() opens the picker dialog (c_2) and
- * returns it.
+ * Stand-in for SlideDayTimePicker of jjobes' SlideDayTimePicker (a modified copy of his
+ * SlideDateTimePicker), which no registry serves. Built with its Builder; show() opens the picker
+ * dialog (SlideDayTimeDialogFragment) and returns it.
  */
 package com.github.jjobes.slidedaytimepicker;
 
 import android.support.v4.app.FragmentManager;
 
-public class e_2 {
+public class SlideDayTimePicker {
 
     private final FragmentManager fragmentManager;
-    private final d_2 listener;
+    private final SlideDayTimeListener listener;
     private final int initialDay;
     private final int initialHour;
     private final int initialMinute;
@@ -18,7 +18,7 @@ public class e_2 {
     private final int indicatorColor;
     private final String titleText;
 
-    private e_2(a_2 builder) {
+    private SlideDayTimePicker(Builder builder) {
         fragmentManager = builder.fragmentManager;
         listener = builder.listener;
         initialDay = builder.initialDay;
@@ -29,18 +29,18 @@ public class e_2 {
         titleText = builder.titleText;
     }
 
-    public c_2 show() {
+    public SlideDayTimeDialogFragment show() {
         if (listener == null) {
             throw new NullPointerException("Attempting to bind null listener to SlideDayTimePicker");
         }
-        c_2 dialog = c_2.newInstance(listener, initialDay, initialHour, initialMinute, is24HourTime, indicatorColor, titleText);
-        dialog.show(fragmentManager, c_2.TAG);
+        SlideDayTimeDialogFragment dialog = SlideDayTimeDialogFragment.newInstance(listener, initialDay, initialHour, initialMinute, is24HourTime, indicatorColor, titleText);
+        dialog.show(fragmentManager, SlideDayTimeDialogFragment.TAG);
         return dialog;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final FragmentManager fragmentManager;
-        private d_2 listener;
+        private SlideDayTimeListener listener;
         private int initialDay = 1;
         private int initialHour;
         private int initialMinute;
@@ -48,47 +48,47 @@ public class e_2 {
         private int indicatorColor;
         private String titleText;
 
-        public a_2(FragmentManager fragmentManager) {
+        public Builder(FragmentManager fragmentManager) {
             this.fragmentManager = fragmentManager;
         }
 
-        public a_2 setListener(d_2 listener) {
+        public Builder setListener(SlideDayTimeListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a_2 setInitialDay(int day) {
+        public Builder setInitialDay(int day) {
             initialDay = day;
             return this;
         }
 
-        public a_2 setInitialHour(int hour) {
+        public Builder setInitialHour(int hour) {
             initialHour = hour;
             return this;
         }
 
-        public a_2 setInitialMinute(int minute) {
+        public Builder setInitialMinute(int minute) {
             initialMinute = minute;
             return this;
         }
 
-        public a_2 setIs24HourTime(boolean is24HourTime) {
+        public Builder setIs24HourTime(boolean is24HourTime) {
             this.is24HourTime = is24HourTime;
             return this;
         }
 
-        public a_2 setIndicatorColor(int color) {
+        public Builder setIndicatorColor(int color) {
             indicatorColor = color;
             return this;
         }
 
-        public a_2 setTitleText(String title) {
+        public Builder setTitleText(String title) {
             titleText = title;
             return this;
         }
 
-        public e_2 build() {
-            return new e_2(this);
+        public SlideDayTimePicker build() {
+            return new SlideDayTimePicker(this);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the obfuscated SlideDayTimeDialogFragment of jjobes' SlideDayTimePicker (a modified
- * copy), which no registry serves: a dialog with a day (1..7), hour and minute picker; OK reports
- * the three values, Cancel or dismissing reports a cancel.
+ * Stand-in for SlideDayTimeDialogFragment of jjobes' SlideDayTimePicker (a modified copy of his
+ * SlideDateTimePicker), which no registry serves: a dialog with a day (1..7), hour and minute
+ * picker; OK reports the three values, Cancel or dismissing reports a cancel.
  */
 package com.github.jjobes.slidedaytimepicker;
 
@@ -13,11 +13,11 @@ import android.support.v4.app.DialogFragment;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-public class c_2 extends DialogFragment {
+public class SlideDayTimeDialogFragment extends DialogFragment {
 
     static final String TAG = "tagSlideDayTimeDialogFragment";
 
-    private d_2 listener;
+    private SlideDayTimeListener listener;
     private int day;
     private int hour;
     private int minute;
@@ -29,11 +29,11 @@ public class c_2 extends DialogFragment {
     private NumberPicker minutePicker;
     private boolean reported;
 
-    public c_2() {
+    public SlideDayTimeDialogFragment() {
     }
 
-    static c_2 newInstance(d_2 listener, int day, int hour, int minute, boolean is24HourTime, int indicatorColor, String titleText) {
-        c_2 dialog = new c_2();
+    static SlideDayTimeDialogFragment newInstance(SlideDayTimeListener listener, int day, int hour, int minute, boolean is24HourTime, int indicatorColor, String titleText) {
+        SlideDayTimeDialogFragment dialog = new SlideDayTimeDialogFragment();
         dialog.listener = listener;
         dialog.day = day;
         dialog.hour = hour;
