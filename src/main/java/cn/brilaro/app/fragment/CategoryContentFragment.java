@@ -52,7 +52,7 @@ import com.flurry.android.FlurryAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import e.f.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * 分类内容Fragment
  */
 
-public class CategoryContentFragment extends b_2 implements View.OnClickListener,
+public class CategoryContentFragment extends LazyFragment implements View.OnClickListener,
         SecondMenuSongListAdapter.PlaySongListener, SecondMenuSongListAdapter.MenuActionCallback {
     private static final String TAG = "CategoryContentFragment";
 
@@ -169,8 +169,8 @@ public class CategoryContentFragment extends b_2 implements View.OnClickListener
     }
 
     @Override
-    protected void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         // The handler must exist before any request below, since each request posts its result to
         // it.
         createHandler();

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the obfuscated LazyFragment of shizhefei's ViewPagerIndicator (e.f.a.b), which no
- * registry serves: a support Fragment whose view is built in b(Bundle) (onCreateViewLazy) through
- * setContentView()/findViewById(), and torn down through onDestroyViewLazy().
+ * Stand-in for LazyFragment of shizhefei's ViewPagerIndicator, which no registry serves: a support
+ * Fragment whose view is built in onCreateViewLazy(Bundle) through setContentView()/findViewById(),
+ * and torn down through onDestroyViewLazy().
  */
-package e.f.a;
+package com.shizhefei.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class b_2 extends Fragment {
+public abstract class LazyFragment extends Fragment {
 
     private FrameLayout root;
     private LayoutInflater inflater;
@@ -24,12 +24,12 @@ public abstract class b_2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         root = new FrameLayout(inflater.getContext());
-        b(savedInstanceState);
+        onCreateViewLazy(savedInstanceState);
         return root;
     }
 
-    /** onCreateViewLazy: builds the view; subclasses call super first. */
-    protected void b(Bundle savedInstanceState) {
+    /** Builds the view; subclasses call super first. */
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
     }
 
     protected void onDestroyViewLazy() {
