@@ -3,7 +3,7 @@ package cn.brilaro.app.device;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -473,7 +473,7 @@ public class DeviceConnectManager {
     }
 
     // 选择连接
-    public static void selectRemoteConnect(Context context, @f0 Handler handler, DevicesInfo devicesInfo, int tealDelayTime) {
+    public static void selectRemoteConnect(Context context, @NonNull Handler handler, DevicesInfo devicesInfo, int tealDelayTime) {
         // A null handler means nothing can receive the switch message, so even the MPD teardown
         // below is skipped.
         if (handler == null) {

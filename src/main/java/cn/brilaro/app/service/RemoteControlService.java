@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -593,7 +593,7 @@ public class RemoteControlService extends Service {
      * @param params    参数1
      * @param index     参数2
      */
-    public static @f0
+    public static @NonNull
     Map<String, String> getParamsMap(final String action, final String timeStamp, final String md5, final String params, final String index) {
         // The five fields are wrapped as one JSON string under the single form key "data". The md5
         // must be built from the same action, timestamp, index and param values passed here, or

@@ -2,7 +2,7 @@ package com.jaltalor.platform.download;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.jaltalor.platform.download.model.DownloadAlbum;
@@ -177,7 +177,7 @@ public class DownloadDao {
         }
     }
 
-    @f0
+    @NonNull
     private DownloadTrack cursorToTrack(Cursor query) {
         // The cursor must come from a query with a null projection, so every named column is
         // present. hasDownload is not copied onto the object.
@@ -197,7 +197,7 @@ public class DownloadDao {
         return downloadTrack;
     }
 
-    @f0
+    @NonNull
     private DownloadAlbum cursorToAlbum(Cursor query) {
         // Expects all album columns in the cursor, as the null-projection queries here provide.
         DownloadAlbum downloadAlbum = new DownloadAlbum();

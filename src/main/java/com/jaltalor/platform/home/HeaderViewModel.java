@@ -2,7 +2,7 @@ package com.jaltalor.platform.home;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -307,7 +307,7 @@ public class HeaderViewModel {
      * A flavor may supply its own knowledge view, and it must be a KnowledgeCardView or the cast
      * throws.
      */
-    @f0
+    @NonNull
     public static KnowledgeCardView createBannerView(Context context) {
         View overriddenView = FlavorManager.getInstance().createView(context);
         if (overriddenView != null) {

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.util;
 
 import android.content.res.ColorStateList;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -60,7 +60,7 @@ public class PriceFormatter {
      * @param album 专辑信息
      * @return 价格文本
      */
-    @f0
+    @NonNull
     public static CharSequence buildPriceText(Album album) {
         // Null and empty price lists both give the fixed "无价格" text.
         if (album.getPriceList() == null || album.getPriceList().isEmpty()) {

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -217,7 +217,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
      * The value strings "1" and "2" are what gets stored through setBabySex. The labels are what
      * the row shows. findLabel and findIndex convert between the two.
      */
-    @f0
+    @NonNull
     private List<OptionItem> getGenderOptions() {
         if (null == genderOptions) {
             genderOptions = new ArrayList<>();
@@ -231,7 +231,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
      * Same value-to-label scheme as the gender options. These values are stored through
      * setBabyParent.
      */
-    @f0
+    @NonNull
     private List<OptionItem> getParentOptions() {
         if (null == parentOptions) {
             parentOptions = new ArrayList<>();

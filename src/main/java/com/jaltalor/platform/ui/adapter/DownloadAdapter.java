@@ -1,7 +1,7 @@
 package com.jaltalor.platform.ui.adapter;
 
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
@@ -86,7 +86,7 @@ public class DownloadAdapter extends ItemAdapter implements ListMarker {
         };
     }
 
-    @f0
+    @NonNull
     protected View createDownloadView() {
         TrackSearchItem view = new TrackSearchItem(context, null);
         return view;

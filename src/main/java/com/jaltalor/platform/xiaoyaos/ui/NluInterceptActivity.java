@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -41,7 +41,7 @@ public class NluInterceptActivity extends BaseSubscriptionActivity implements Nl
      * is given without the /recognize path, it is ignored.
      */
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //path 为 /recognize 时按 keyword 识别，否则按 albumId 或 trackId 播放
         if (getIntent() == null || getIntent().getData() == null) {

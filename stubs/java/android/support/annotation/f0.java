@@ -1,8 +1,0 @@
-/*
- * Stand-in for an obfuscated support annotation (android.support.annotation.f0) the code puts on
- * methods and parameters; it has no meaning at run time.
- */
-package android.support.annotation;
-
-public @interface f0 {
-}
