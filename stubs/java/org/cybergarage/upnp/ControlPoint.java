@@ -26,9 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.d.h_2;
-
-public class ControlPoint extends h_2 {
+public class ControlPoint {
     private static final int REPLY_WINDOW_MS = 3000;
 
     private final List<DeviceChangeListener> listeners = new CopyOnWriteArrayList<>();

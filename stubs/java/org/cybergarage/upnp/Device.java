@@ -1,9 +1,7 @@
 /* Stand-in for CyberLink's UPnP device (org.cybergarage.upnp), which no registry serves: a device read from its description document. */
 package org.cybergarage.upnp;
 
-import k.a.d.i_2;
-
-public class Device extends i_2 {
+public class Device {
     private final String location;
     private final String friendlyName;
     private final String manufacture;
@@ -16,22 +14,18 @@ public class Device extends i_2 {
         this.udn = udn;
     }
 
-    @Override
     public String getFriendlyName() {
         return friendlyName;
     }
 
-    @Override
     public String getLocation() {
         return location;
     }
 
-    @Override
     public String getManufacture() {
         return manufacture;
     }
 
-    @Override
     public String getUDN() {
         return udn;
     }

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.d.h_2;
+import org.cybergarage.upnp.ControlPoint;
 
 /**
  * Application subclass holding app-wide playback state and setting up the SDKs. The instance
@@ -73,7 +73,7 @@ public class DMCApplication extends UILApplication {
 
     private String[] playlistIds;
     private String fmPlaylistId; // fm's playlist_id
-    public h_2 controlPoint = null;
+    public ControlPoint controlPoint = null;
     public MpdClientService mpdClient;
     private MpdclientInfo mpdclientInfo;
     private List<CollectionMainSongListInfo> listCollection;
@@ -250,11 +250,11 @@ public class DMCApplication extends UILApplication {
         return this.connectHintInfo;
     }
 
-    public void setControlPoint(h_2 controlPoint) {
+    public void setControlPoint(ControlPoint controlPoint) {
         this.controlPoint = controlPoint;
     }
 
-    public h_2 getControlPoint() {
+    public ControlPoint getControlPoint() {
         return controlPoint;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
-import k.a.d.i_2;
+import org.cybergarage.upnp.Device;
 
 /**
  * 连接基 activity
@@ -70,7 +70,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	/**
 	 * 得到的设备列表
 	 */
-	private List<i_2> newDeviceList;
+	private List<Device> newDeviceList;
 
 
 	/**
@@ -185,7 +185,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	 *
 	 * @return 返回设备列表
 	 */
-	public List<i_2> getNewDeviceList() {
+	public List<Device> getNewDeviceList() {
 		return newDeviceList;
 	}
 
@@ -220,7 +220,7 @@ public class ConnectBasicActivity extends BasicActivity {
 		if (newDeviceList == null) {
 			return "";
 		}
-		i_2 upnpDevice = newDeviceList.get(0);
+		Device upnpDevice = newDeviceList.get(0);
 		if (upnpDevice == null) {
 			return "";
 		}
@@ -237,7 +237,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	protected void dismissGpsDialog() {
 		if (newDeviceList != null && newDeviceList.size() > 0) {
 			Logger.i(TAG, "===== 找到设备，设置第一台设备的ip地址 =====");
-			i_2 upnpDevice = newDeviceList.get(0);
+			Device upnpDevice = newDeviceList.get(0);
 			if (upnpDevice != null) {
 				ipAddress = analysisDLNAFindDevicesIp(upnpDevice.getLocation());
 				Logger.i(TAG, "准备连接的 IP 地址： " + ipAddress);
@@ -254,7 +254,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	 *
 	 * @param newDeviceList 发现的设备集合
 	 */
-	public void setNewDeviceList(List<i_2> newDeviceList) {
+	public void setNewDeviceList(List<Device> newDeviceList) {
 		this.newDeviceList = newDeviceList;
 	}
 
@@ -267,16 +267,16 @@ public class ConnectBasicActivity extends BasicActivity {
 		// earlier listener.
 		DeviceContainer.getInstance().setDeviceChangeListener(new DeviceContainer.DeviceChangeListener() {
 			@Override
-			public void onDeviceChange(final i_2 newDevice) {
+			public void onDeviceChange(final Device newDevice) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							Logger.i(TAG, "DLNAContainer onDeviceChange run.");
-							List<i_2> devices = DeviceContainer.getInstance().getDevices();
-							newDeviceList = new ArrayList<i_2>();
+							List<Device> devices = DeviceContainer.getInstance().getDevices();
+							newDeviceList = new ArrayList<Device>();
 							for (int i = 0; i < devices.size(); i++) {
-								i_2 upnpDevice = devices.get(i);
+								Device upnpDevice = devices.get(i);
 								if (upnpDevice.getManufacture().equals("Beeba.cn")) {
 									newDeviceList.add(upnpDevice);
 								}
@@ -315,7 +315,7 @@ public class ConnectBasicActivity extends BasicActivity {
 			Logger.e(TAG, "newDeviceList is null");
 			return -1;
 		}
-		i_2 upnpDevice = newDeviceList.get(0);
+		Device upnpDevice = newDeviceList.get(0);
 		if (upnpDevice == null) {
 			Logger.e(TAG, "device is null");
 			return -2;
@@ -348,7 +348,7 @@ public class ConnectBasicActivity extends BasicActivity {
 		// Despite the name, no last device is looked up; the choice is uniformly random among the
 		// devices found.
 		int randomInt = new Random().nextInt(size);
-		i_2 device = newDeviceList.get(randomInt);
+		Device device = newDeviceList.get(randomInt);
 		if (device == null) {
 			Logger.e(TAG, "device is null, can't excute bindLastConnectDeviceOrBindOther");
 			return false;

@@ -5,8 +5,6 @@ import org.cybergarage.upnp.Device;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.d.i_2;
-
 /**
  * The UPnP devices found so far (one per UDN), shared by the search service and the screens.
  * The single listener is told of each new device.
@@ -15,16 +13,10 @@ public class DeviceContainer {
 
     private static final DeviceContainer instance = new DeviceContainer();
 
-    private final List<i_2> devices = new ArrayList<i_2>();
+    private final List<Device> devices = new ArrayList<Device>();
     private DeviceChangeListener listener;
 
     public interface DeviceChangeListener {
-        default void onDeviceChange(i_2 device) {
-            if (device instanceof Device) {
-                onDeviceChange((Device) device);
-            }
-        }
-
         default void onDeviceChange(Device device) {
         }
     }
@@ -33,8 +25,8 @@ public class DeviceContainer {
         return instance;
     }
 
-    public synchronized void addDevice(i_2 device) {
-        for (i_2 d : devices) {
+    public synchronized void addDevice(Device device) {
+        for (Device d : devices) {
             if (d.getUDN() != null && d.getUDN().equals(device.getUDN())) {
                 return;
             }
@@ -46,8 +38,8 @@ public class DeviceContainer {
         }
     }
 
-    public synchronized List<i_2> getDevices() {
-        return new ArrayList<i_2>(devices);
+    public synchronized List<Device> getDevices() {
+        return new ArrayList<Device>(devices);
     }
 
     public synchronized void clear() {

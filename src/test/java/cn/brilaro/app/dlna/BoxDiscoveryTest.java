@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import cn.brilaro.app.request.OwnServerCalls;
 import cn.brilaro.app.request.ProtocolApi;
-import k.a.d.i_2;
 import stubs.box.StandInBox;
 import stubs.box.StandInBoxRule;
 
@@ -56,9 +55,9 @@ public class BoxDiscoveryTest {
         thread.join(5000);
 
         assertEquals(1, told.size());
-        List<i_2> devices = container.getDevices();
+        List<Device> devices = container.getDevices();
         assertEquals(1, devices.size());
-        i_2 device = devices.get(0);
+        Device device = devices.get(0);
         assertEquals("Beeba.cn", device.getManufacture());
         assertEquals("uuid:a1b2c3d4e5f6", device.getUDN());
         assertEquals("http://127.0.0.2:80/description.xml", device.getLocation());
