@@ -84,7 +84,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.way.indicator.CirclePageIndicator;
 import com.youth.banner.Banner;
-import com.youth.banner.f.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -1325,7 +1325,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         topBanner.setIndicatorGravity(6);
         topBanner.setImages(switchToRecord());
         topBanner.start();
-        topBanner.setOnBannerListener(new b_2() {
+        topBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 if (adsList != null) {

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 /**
  * Banner image loader backed by Glide, with centre-cropped images.
  */
-public class BannerImageLoader extends com.youth.banner.g.a_2 {
+public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
 	@Override
 	public void displayImage(Context context, Object path, ImageView imageView) {
 		//Glide 加载图片简单用法

@@ -1,13 +1,13 @@
 /*
- * Stand-in for com.youth.banner's obfuscated ImageLoader base (youth5201314/banner, g.a), which no
- * registry serves: puts one banner image into an ImageView.
+ * Stand-in for com.youth.banner.loader.ImageLoader (youth5201314/banner), which no registry
+ * serves: puts one banner image into an ImageView.
  */
-package com.youth.banner.g;
+package com.youth.banner.loader;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-public abstract class a_2 {
+public abstract class ImageLoader {
     public abstract void displayImage(Context context, Object path, ImageView imageView);
 
     public ImageView createImageView(Context context) {
