@@ -1,11 +1,11 @@
 package cn.brilaro.app.pojo;
 
-import com.flyco.tablayout.b.a_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
  * 描述：查询tab栏 entity
  */
-public class SearchChannelTabEntity implements a_2 {
+public class SearchChannelTabEntity implements CustomTabEntity {
 
 	/**
 	 * Icon values are ints, read through the interface getters when the tab bar draws selected and
