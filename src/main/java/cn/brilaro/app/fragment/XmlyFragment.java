@@ -74,7 +74,7 @@ import com.android.volley.VolleyError;
 import com.brilaro.volley.JsonResponseCallback;
 import com.brilaro.volley.VolleyRequests;
 import com.flurry.android.FlurryAgent;
-import com.github.jdsjlzx.c.g_2;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.ArrowRefreshHeader;
@@ -1351,7 +1351,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         mLRecyclerViewAdapter.setRefreshHeader(new ArrowRefreshHeader(getActivity()));
         //添加刷新监听
         recyclerView.setAdapter(mLRecyclerViewAdapter);
-        recyclerView.setOnRefreshListener(new g_2() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 uploadPortrait(AD_HEAD_URL, "top_banner");
