@@ -54,9 +54,9 @@ import com.soundcloud.android.crop.Crop;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import ext.gms.app.index.api.Action;
-import ext.gms.app.index.api.AppIndex;
-import ext.gms.app.index.api.Thing;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Google's App Indexing Action (renamed package ext.gms.app.index.api; not served).
+ * Stand-in for Google's App Indexing Action (com.google.android.gms.appindexing; not served).
  * Only the builder members the app calls.
  */
-package ext.gms.app.index.api;
+package com.google.android.gms.appindexing;
 
 import java.io.Serializable;
 public final class Action {

@@ -1,9 +1,9 @@
 /*
- * Stand-in for Google's App Indexing API (com.google.android.gms.appindexing.AppIndex, imported
- * under the renamed package ext.gms.app.index.api; not served). Only the members the app calls:
+ * Stand-in for Google's App Indexing API (com.google.android.gms.appindexing.AppIndex; not
+ * served). Only the members the app calls:
  * start/end record nothing outside the process.
  */
-package ext.gms.app.index.api;
+package com.google.android.gms.appindexing;
 
 import java.io.Serializable;
 import com.google.android.gms.common.api.GoogleApiClient;
