@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 import com.selvanix.core.api.ApiResponse;
-import com.selvanix.core.api.a_2;
+import com.selvanix.core.api.AuthProvider;
 
 import app.api.callback.ResponseCallback;
 import api.error.InvalidGrantException;
@@ -13,12 +13,12 @@ import java.io.InputStream;
 import java.util.Map;
 
 public class ApiClient {
-	com.selvanix.core.api.b_2 client;
+	com.selvanix.core.api.MusicApiClient client;
 
-	private static a_2 authProvider = new ApiSignProvider();
+	private static AuthProvider authProvider = new ApiSignProvider();
 
 	public ApiClient(Context context) {
-		client = new com.selvanix.core.api.b_2(ApiConfig.APP_PREFIX,
+		client = new com.selvanix.core.api.MusicApiClient(ApiConfig.APP_PREFIX,
 				context, ApiConfig.APP_KEY, authProvider);
 	}
 

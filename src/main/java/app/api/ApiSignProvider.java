@@ -3,13 +3,13 @@ package app.api;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.selvanix.core.api.a_2;
+import com.selvanix.core.api.AuthProvider;
 
 import app.util.Md5Utils;
 
 import java.security.NoSuchAlgorithmException;
 
-final class ApiSignProvider implements a_2 {
+final class ApiSignProvider implements AuthProvider {
 
 	@Override
 	public String getSignedData(Context ctx, String data) {
