@@ -29,7 +29,7 @@ public class Logger {
         commandLine.add("logcat");
         commandLine.add("-c");
 
-        String[] cmd = (String[])commandLine.toArray(new String[0]);
+        String[] cmd = commandLine.toArray(new String[0]);
 
         try {
             Runtime.getRuntime().exec(cmd);
@@ -50,7 +50,7 @@ public class Logger {
         List<String> commandLine = new ArrayList<String>();
         commandLine.add("logcat");
         commandLine.add("-f");
-        String[] cmd = (String[])commandLine.toArray(new String[0]);
+        String[] cmd = commandLine.toArray(new String[0]);
 
         try {
             // Passes the tag at debug level and above and silences every other tag. logcat keeps
