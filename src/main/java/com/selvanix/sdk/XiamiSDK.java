@@ -258,8 +258,7 @@ public class XiamiSDK {
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
             JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
-            List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
-            return data;
+            return JsonUtils.parseList(object.get("songs"), parser);
         } else {
             return null;
         }
@@ -790,8 +789,7 @@ public class XiamiSDK {
             // paged calls.
             JsonArray array = response.getData().getAsJsonArray();
             if (array != null) {
-                List<OnlineArtist> data = JsonUtils.parseList(array, new JsonElementParser<>(OnlineArtist.class));
-                return data;
+                return JsonUtils.parseList(array, new JsonElementParser<>(OnlineArtist.class));
             }
         }
         return null;
@@ -1069,8 +1067,7 @@ public class XiamiSDK {
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
             JsonElementParser<RadioCategory> parser = new JsonElementParser<>(RadioCategory.class);
-            List<RadioCategory> data = JsonUtils.parseList(object, parser);
-            return data;
+            return JsonUtils.parseList(object, parser);
         } else {
             return null;
         }
@@ -1105,8 +1102,7 @@ public class XiamiSDK {
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
             JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
-            List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
-            return data;
+            return JsonUtils.parseList(object.get("songs"), parser);
         } else {
             return null;
         }
@@ -1140,8 +1136,7 @@ public class XiamiSDK {
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
             JsonElementParser<HotWord> parser = new JsonElementParser<>(HotWord.class);
-            List<HotWord> data = JsonUtils.parseList(object.get("result"), parser);
-            return data;
+            return JsonUtils.parseList(object.get("result"), parser);
         } else {
             return null;
         }
@@ -1244,8 +1239,7 @@ public class XiamiSDK {
         if (isResponseValid(response)) {
             JsonElement object = response.getData();
             JsonElementParser<ArtistBook> parser = new JsonElementParser<>(ArtistBook.class);
-            ArtistBook data = parser.parse(object);
-            return data;
+            return parser.parse(object);
         } else {
             return null;
         }
@@ -1258,8 +1252,7 @@ public class XiamiSDK {
         if (isResponseValid(response)) {
             JsonObject object = response.getData().getAsJsonObject();
             JsonElementParser<OnlineSong> parser = new JsonElementParser<>(OnlineSong.class);
-            List<OnlineSong> data = JsonUtils.parseList(object.get("songs"), parser);
-            return data;
+            return JsonUtils.parseList(object.get("songs"), parser);
         } else {
             return null;
         }
@@ -1278,8 +1271,7 @@ public class XiamiSDK {
         ApiResponse response = mm.queryMusic("Search.autoTips", params);
         if (isResponseValid(response)) {
             JsonElementParser<SearchTipBlock> parser = new JsonElementParser<>(SearchTipBlock.class);
-            List<SearchTipBlock> data = JsonUtils.parseList(response.getData(), parser);
-            return data;
+            return JsonUtils.parseList(response.getData(), parser);
         } else {
             return null;
         }
@@ -1293,8 +1285,7 @@ public class XiamiSDK {
             // null.
             JsonElement element = response.getData().getAsJsonObject().get("imgs");
             if (element != null) {
-                List<Banner> data = JsonUtils.parseList(element, new JsonElementParser<>(Banner.class));
-                return data;
+                return JsonUtils.parseList(element, new JsonElementParser<>(Banner.class));
             }
         }
         return null;
@@ -1336,9 +1327,8 @@ public class XiamiSDK {
             // null rather than an empty list.
             JsonElement object = response.getData().getAsJsonObject().get("songs");
             if (object != null) {
-                List<OnlineSong> data = JsonUtils.parseList(object,
+                return JsonUtils.parseList(object,
                         new JsonElementParser<>(OnlineSong.class));
-                return data;
             }
         }
 
