@@ -406,8 +406,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 		if (playerState.get() != STATE_PLAY || decoder == null) {
 			return -1;
 		}
-		int cachePercent = decoder.getCachePercent();
-		return cachePercent;
+		return decoder.getCachePercent();
 	}
 
 	protected int isDownloadOver2() {
