@@ -49,8 +49,7 @@ public class ApiClient {
 	public ApiResponse queryMusic(final String name,
 			final Map<String, Object> params) {
 		try {
-			ApiResponse response = client.getResponse(name, params);
-			return response;
+			return client.getResponse(name, params);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InvalidGrantException e) {

@@ -45,8 +45,7 @@ public class XiamiUrls
 		Matcher matcher = pattern.matcher(url);
 		if (matcher.find())
 		{
-			long id = Long.parseLong(matcher.group(1));
-			return id;
+			return Long.parseLong(matcher.group(1));
 		}
 		return -1;
 	}
