@@ -8,8 +8,8 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.UnsupportedEncodingException;
 
 public class Utf8StringRequest extends StringRequest {
-    public Utf8StringRequest(String url, Response.Listener<String> loadingListener_String, Response.ErrorListener errorListener_String) {
-        super(url, loadingListener_String, errorListener_String);
+    public Utf8StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
     }
 
     @Override

@@ -115,9 +115,9 @@ public class VolleyRequests {
      * @param url     String
      * @param tag     Tag
      */
-    public static void RequestPost_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> bodyMap, final Map<String, String> map, final byte[] bodys, final String ctype, ResponseCallback uu) {
+    public static void RequestPost_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> bodyMap, final Map<String, String> header, final byte[] body, final String contentType, ResponseCallback responseCallback) {
         requestQueue.cancelAll(tag);
-        stringRequest = new StringRequest(Request.Method.POST, url, uu.loadingListener_String(), uu.errorListener_String()) {
+        stringRequest = new StringRequest(Request.Method.POST, url, responseCallback.loadingListener_String(), responseCallback.errorListener_String()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return bodyMap;
@@ -125,17 +125,17 @@ public class VolleyRequests {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return map;
+                return header;
             }
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                return bodys;
+                return body;
             }
 
             @Override
             public String getBodyContentType() {
-                return ctype;
+                return contentType;
             }
         };
         stringRequest.setTag(tag);
@@ -146,9 +146,9 @@ public class VolleyRequests {
     /**
      * put String
      */
-    public static void RequestPut_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, ResponseCallback uu) {
+    public static void RequestPut_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, ResponseCallback responseCallback) {
         requestQueue.cancelAll(tag);
-        stringRequest = new StringRequest(Request.Method.PUT, url, uu.loadingListener_String(), uu.errorListener_String()) {
+        stringRequest = new StringRequest(Request.Method.PUT, url, responseCallback.loadingListener_String(), responseCallback.errorListener_String()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return map;
@@ -159,9 +159,9 @@ public class VolleyRequests {
         stringRequest = null;
     }
 
-    public static void RequestPut_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, final Map<String, String> header, ResponseCallback uu) {
+    public static void RequestPut_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, final Map<String, String> header, ResponseCallback responseCallback) {
         requestQueue.cancelAll(tag);
-        stringRequest = new StringRequest(Request.Method.PUT, url, uu.loadingListener_String(), uu.errorListener_String()) {
+        stringRequest = new StringRequest(Request.Method.PUT, url, responseCallback.loadingListener_String(), responseCallback.errorListener_String()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return map;
@@ -180,9 +180,9 @@ public class VolleyRequests {
     /**
      * delete String
      */
-    public static void RequstDelete_JSONObject(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, final Map<String, String> header,ResponseCallback uu) {
+    public static void RequstDelete_JSONObject(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, final Map<String, String> header,ResponseCallback responseCallback) {
         requestQueue.cancelAll(tag);
-        stringRequest = new StringRequest(Request.Method.DELETE, url, uu.loadingListener_String(), uu.errorListener_String()) {
+        stringRequest = new StringRequest(Request.Method.DELETE, url, responseCallback.loadingListener_String(), responseCallback.errorListener_String()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return map;
@@ -274,9 +274,9 @@ public class VolleyRequests {
     /**
      * Same behaviour as the six-argument RequestGet_String; only the spelling of the name differs.
      */
-    public static void RequstGet_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, final Map<String, String> header, ResponseCallback uu) {
+    public static void RequstGet_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> map, final Map<String, String> header, ResponseCallback responseCallback) {
         requestQueue.cancelAll(tag);
-        stringRequest = new StringRequest(Request.Method.GET, url, uu.loadingListener_String(), uu.errorListener_String()) {
+        stringRequest = new StringRequest(Request.Method.GET, url, responseCallback.loadingListener_String(), responseCallback.errorListener_String()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return map;
@@ -297,13 +297,13 @@ public class VolleyRequests {
      * JsonRequest overrides getBody with its own JSON body, which is absent here, so bodyMap from
      * getParams is not sent.
      */
-    public static void RequstPost_JSONObject(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> bodyMap, final String token, JsonResponseCallback uu) {
+    public static void RequstPost_JSONObject(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> bodyMap, final String token, JsonResponseCallback jsonResponseCallback) {
         requestQueue.cancelAll(tag);
         jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
-                uu.loadingListener_JSONObject(),
-                uu.errorListener_String()
+                jsonResponseCallback.loadingListener_JSONObject(),
+                jsonResponseCallback.errorListener_String()
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -327,9 +327,9 @@ public class VolleyRequests {
      * Differs from the header-map overload only in the fifth parameter's type, so a literal null
      * there is ambiguous and does not compile.
      */
-    public static void RequestPost_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> bodyMap, final String token, ResponseCallback uu) {
+    public static void RequestPost_String(final RequestQueue requestQueue, final String url, final String tag, final Map<String, String> bodyMap, final String token, ResponseCallback responseCallback) {
         requestQueue.cancelAll(tag);
-        stringRequest = new StringRequest(Request.Method.POST, url, uu.loadingListener_String(), uu.errorListener_String()) {
+        stringRequest = new StringRequest(Request.Method.POST, url, responseCallback.loadingListener_String(), responseCallback.errorListener_String()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return bodyMap;
