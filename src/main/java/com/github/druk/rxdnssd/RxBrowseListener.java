@@ -37,8 +37,7 @@ class RxBrowseListener implements BrowseListener {
     @Override
     public void serviceLost(DNSSDService service, int flags, int ifIndex, byte[] serviceName, byte[] regType, byte[] domain) {
         if (subscriber.isUnsubscribed()) return;
-        // 0x100 marks the service as lost
-        BonjourService bonjourService = new BonjourService.Builder(flags | 0x100, ifIndex,
+        BonjourService bonjourService = new BonjourService.Builder(flags | BonjourService.LOST, ifIndex,
                 new String(serviceName, RxDnssdCommon.UTF_8),
                 new String(regType, RxDnssdCommon.UTF_8),
                 new String(domain, RxDnssdCommon.UTF_8)
