@@ -60,7 +60,7 @@ public class HttpClient {
 	private Credential credential = null;
 
 	public HttpClient(String name, Context context, String apiKey, ClientConfig signer) {
-		this(name, context, apiKey, signer, "NONE");
+		this(name, context, apiKey, signer, SharedPrefsCredentialStore.USER_ID_NONE);
 	}
 	
 	public HttpClient(String name, Context context, String apiKey, ClientConfig signer, String credentialKey) {

@@ -67,7 +67,7 @@ public class SharedPrefsCredentialStore implements CredentialStore {
 
         // This runs after migration, so for "NONE" (USER_ID_NONE) any tokens just migrated are
         // discarded along with the shared ones.
-        if ("NONE".equals(userId)) {
+        if (USER_ID_NONE.equals(userId)) {
             prefs.putString((ContextWrapper) context, KEY_ACCESS_TOKEN, null);
             prefs.putString((ContextWrapper) context, "refresh_token", null);
             prefs.putLong((ContextWrapper) context, "expiration_mill", 0L);
