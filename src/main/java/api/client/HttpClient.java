@@ -136,7 +136,6 @@ public class HttpClient {
 	}
 
 	private static HttpTransport createHttpTransport() {
-		HttpTransport httpTransport;
 		NetHttpTransport.Builder builder;
 
 		Proxy proxy = ApiConfig.getProxy();
@@ -146,8 +145,7 @@ public class HttpClient {
 			builder = new NetHttpTransport.Builder();
 		}
 
-		httpTransport = builder.build();
-		return httpTransport;
+		return builder.build();
 	}
 
 	private HttpRequestFactory newRequestFactory() {
