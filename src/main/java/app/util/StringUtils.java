@@ -66,7 +66,7 @@ public class StringUtils {
         Object object = context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         // ClipData and the content ClipboardManager exist only from API 11 on.
-        if (currentapiVersion < 11) {
+        if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager)object).setText(text);
         } else {
             android.content.ClipboardManager clipboard =
