@@ -14,13 +14,13 @@ final class ApiSignProvider implements AuthProvider {
 	@Override
 	public String getSignedData(Context ctx, String data) {
 		data += ApiConfig.APP_SECRET;
-		String requestUrl = null;
+		String signature = null;
 		try {
-			requestUrl = Md5Utils.md5(data);
+			signature = Md5Utils.md5(data);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return requestUrl;
+		return signature;
 	}
 
 	@Override
