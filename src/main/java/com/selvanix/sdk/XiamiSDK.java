@@ -201,7 +201,7 @@ public class XiamiSDK {
 
         // The blocking network work runs on a new raw thread, one per call, with no pooling or
         // cancellation.
-        new Thread(new XiamiSDKClosure9(this, song, callback)).start();
+        new Thread(new LyricDownloadTask(this, song, callback)).start();
     }
 
     /**
@@ -212,7 +212,7 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getLrcBySongId(final long songId, final StringCallback callback) {
-        new Thread(new XiamiSDKClosure8(this, songId, callback)).start();
+        new Thread(new LyricBySongIdTask(this, songId, callback)).start();
     }
 
     /**
@@ -226,8 +226,8 @@ public class XiamiSDK {
     public void getLrcByName(final String songName, final String artistName, final StringCallback callback) {
         // Two steps: the first object delivers results to the callback, and the second is the
         // worker that runs the request and then hands its result to the first.
-        XiamiSDKClosure10 completed = new XiamiSDKClosure10(this, callback);
-        new XiamiSDKClosure11(this, songName, artistName, completed).start();
+        SongMatchLyricHandler completed = new SongMatchLyricHandler(this, callback);
+        new SongMatchRequest(this, songName, artistName, completed).start();
     }
 
     /**
@@ -238,8 +238,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getRankSongs(RankType rankType, final OnlineSongsCallback callback) {
-        XiamiSDKClosure40 completed = new XiamiSDKClosure40(this, callback);
-        new XiamiSDKClosure41(this, rankType, completed).start();
+        RankSongsHandler completed = new RankSongsHandler(this, callback);
+        new RankSongsRequest(this, rankType, completed).start();
     }
 
     /**
@@ -317,8 +317,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getWeekHotAlbums(int pageSize, int page, final OnlineAlbumsCallback callback) {
-        XiamiSDKClosure3 completed = new XiamiSDKClosure3(this, callback);
-        new XiamiSDKClosure4(this, pageSize, page, completed).start();
+        WeekHotAlbumsHandler completed = new WeekHotAlbumsHandler(this, callback);
+        new WeekHotAlbumsRequest(this, pageSize, page, completed).start();
     }
 
     /**
@@ -371,8 +371,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getAlbumsDetail(final long albumId, final OnlineSongsCallback callback) {
-        XiamiSDKClosure5 completed = new XiamiSDKClosure5(this, callback);
-        new XiamiSDKClosure6(this, albumId, completed).start();
+        AlbumSongsHandler completed = new AlbumSongsHandler(this, callback);
+        new AlbumDetailRequest(this, albumId, completed).start();
     }
 
     /**
@@ -437,8 +437,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getCollectsRecommend(int pageSize, int page, final OnlineCollectsCallback callback) {
-        XiamiSDKClosure12 completed = new XiamiSDKClosure12(this, callback);
-        new XiamiSDKClosure13(this, pageSize, page, completed).start();
+        RecommendCollectsHandler completed = new RecommendCollectsHandler(this, callback);
+        new RecommendCollectsRequest(this, pageSize, page, completed).start();
     }
 
     /**
@@ -510,8 +510,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getCollectDetail(long collectId, final OnlineSongsCallback collectCallback) {
-        XiamiSDKClosure14 completed = new XiamiSDKClosure14(this, collectCallback);
-        new XiamiSDKClosure15(this, collectId, completed).start();
+        CollectSongsHandler completed = new CollectSongsHandler(this, collectCallback);
+        new CollectDetailRequest(this, collectId, completed).start();
     }
 
     /**
@@ -546,7 +546,7 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getRecommendSongs(final OnlineSongsCallback callback) {
-        new Thread(new XiamiSDKClosure7(this, callback)).start();
+        new Thread(new RecommendSongsTask(this, callback)).start();
     }
 
     /**
@@ -619,8 +619,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void findSongById(long songId, OnlineSong.Quality quality, final OnlineSongCallback findSongCallback) {
-        XiamiSDKClosure completed = new XiamiSDKClosure(this, findSongCallback);
-        new XiamiSDKClosure2(this, songId, quality, completed).start();
+        SongDetailHandler completed = new SongDetailHandler(this, findSongCallback);
+        new SongDetailRequest(this, songId, quality, completed).start();
     }
 
     /**
@@ -706,16 +706,16 @@ public class XiamiSDK {
      */
     @Deprecated
     public void searchArtists(String key, int pageSize, int page, final OnlineArtistsCallback callback) {
-        XiamiSDKClosure20 completed = new XiamiSDKClosure20(this, callback);
+        ArtistSearchHandler completed = new ArtistSearchHandler(this, callback);
         // The worker takes page before pageSize, the reverse of this method's own parameter order.
         // Keep that order when editing any of these search wrappers.
-        new XiamiSDKClosure21(this, key, page, pageSize, completed).start();
+        new ArtistSearchRequest(this, key, page, pageSize, completed).start();
     }
 
     @Deprecated
     public void searchArtists(String key, int pageSize, int page, final SearchArtistsCallback callback) {
-        XiamiSDKClosure22 completed = new XiamiSDKClosure22(this, callback);
-        new XiamiSDKClosure23(this, key, page, pageSize, completed).start();
+        ArtistSearchPageHandler completed = new ArtistSearchPageHandler(this, callback);
+        new ArtistSearchPageRequest(this, key, page, pageSize, completed).start();
     }
 
     /**
@@ -757,7 +757,7 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getArtists(final ArtistRegion region, final OnlineArtistsCallback callback) {
-        new Thread(new XiamiSDKClosure35(this, region, callback)).start();
+        new Thread(new RegionArtistsTask(this, region, callback)).start();
     }
 
     /**
@@ -769,7 +769,7 @@ public class XiamiSDK {
      */
     @Deprecated
     public void getHotArtists(final int pageSize, final int page, final OnlineArtistsCallback callback) {
-        new Thread(new XiamiSDKClosure34(this, pageSize, page, callback)).start();
+        new Thread(new HotArtistsTask(this, pageSize, page, callback)).start();
     }
 
     /**
@@ -804,8 +804,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void fetchAlbumsByArtistId(long artistId, int pageSize, int page, final OnlineAlbumsCallback callback) {
-        XiamiSDKClosure36 completed = new XiamiSDKClosure36(this, callback);
-        new XiamiSDKClosure37(this, artistId, page, pageSize, completed).start();
+        ArtistAlbumsHandler completed = new ArtistAlbumsHandler(this, callback);
+        new ArtistAlbumsRequest(this, artistId, page, pageSize, completed).start();
     }
 
     /**
@@ -848,14 +848,14 @@ public class XiamiSDK {
      */
     @Deprecated
     public void searchAlbums(String key, int pageSize, int page, final OnlineAlbumsCallback callback) {
-        XiamiSDKClosure24 completed = new XiamiSDKClosure24(this, callback);
-        new XiamiSDKClosure25(this, key, page, pageSize, completed).start();
+        AlbumSearchHandler completed = new AlbumSearchHandler(this, callback);
+        new AlbumSearchRequest(this, key, page, pageSize, completed).start();
     }
 
     @Deprecated
     public void searchAlbums(String key, int pageSize, int page, final SearchAlbumsCallback callback) {
-        XiamiSDKClosure26 completed = new XiamiSDKClosure26(this, callback);
-        new XiamiSDKClosure27(this, key, page, pageSize, completed).start();
+        AlbumSearchPageHandler completed = new AlbumSearchPageHandler(this, callback);
+        new AlbumSearchPageRequest(this, key, page, pageSize, completed).start();
     }
 
     /**
@@ -899,14 +899,14 @@ public class XiamiSDK {
      */
     @Deprecated
     public void searchCollects(String key, int pageSize, int page, final OnlineCollectsCallback callback) {
-        XiamiSDKClosure28 completed = new XiamiSDKClosure28(this, callback);
-        new XiamiSDKClosure29(this, key, page, pageSize, completed).start();
+        CollectSearchHandler completed = new CollectSearchHandler(this, callback);
+        new CollectSearchRequest(this, key, page, pageSize, completed).start();
     }
 
     @Deprecated
     public void searchCollects(String key, int pageSize, int page, final SearchCollectsCallback callback) {
-        XiamiSDKClosure30 completed = new XiamiSDKClosure30(this, callback);
-        new XiamiSDKClosure31(this, key, page, pageSize, completed).start();
+        CollectSearchPageHandler completed = new CollectSearchPageHandler(this, callback);
+        new CollectSearchPageRequest(this, key, page, pageSize, completed).start();
     }
 
     /**
@@ -948,8 +948,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void fetchArtistDetail(long artistId, final OnlineArtistCallback callback) {
-        XiamiSDKClosure46 completed = new XiamiSDKClosure46(this, callback);
-        new XiamiSDKClosure47(this, artistId, completed).start();
+        ArtistDetailHandler completed = new ArtistDetailHandler(this, callback);
+        new ArtistDetailRequest(this, artistId, completed).start();
     }
 
     /**
@@ -1015,8 +1015,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void fetchArtistCountInfo(long artistId, ArtistCountInfoCallback callback) {
-        XiamiSDKClosure48 completed = new XiamiSDKClosure48(this, callback);
-        new XiamiSDKClosure49(this, artistId, completed).start();
+        ArtistCountInfoHandler completed = new ArtistCountInfoHandler(this, callback);
+        new ArtistCountInfoRequest(this, artistId, completed).start();
     }
 
     /**
@@ -1051,8 +1051,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void fetchRadioLists(final RadioCategoriesCallback callback) {
-        XiamiSDKClosure42 completed = new XiamiSDKClosure42(this, callback);
-        new XiamiSDKClosure43(this, completed).start();
+        RadioCategoriesHandler completed = new RadioCategoriesHandler(this, callback);
+        new RadioCategoriesRequest(this, completed).start();
     }
 
     /**
@@ -1082,8 +1082,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void fetchRadioDetail(int radioType, long id, final OnlineSongsCallback callback) {
-        XiamiSDKClosure44 completed = new XiamiSDKClosure44(this, callback);
-        new XiamiSDKClosure45(this, radioType, id, completed).start();
+        RadioSongsHandler completed = new RadioSongsHandler(this, callback);
+        new RadioSongsRequest(this, radioType, id, completed).start();
     }
 
     /**
@@ -1113,8 +1113,8 @@ public class XiamiSDK {
      */
     @Deprecated
     public void fetchHotWords(OnlineHotWordsCallback callback) {
-        XiamiSDKClosure32 completed = new XiamiSDKClosure32(this, callback);
-        new XiamiSDKClosure33(this, completed).start();
+        HotWordsHandler completed = new HotWordsHandler(this, callback);
+        new HotWordsRequest(this, completed).start();
     }
 
     @Deprecated
@@ -1152,15 +1152,15 @@ public class XiamiSDK {
      */
     @Deprecated
     public void searchSong(String key, int pageSize, int page, final OnlineSongsCallback searchSongsCallback) {
-        XiamiSDKClosure16 completed = new XiamiSDKClosure16(this, searchSongsCallback);
+        SongSearchHandler completed = new SongSearchHandler(this, searchSongsCallback);
         // Unlike the other search wrappers, the song search worker takes pageSize before page.
-        new XiamiSDKClosure17(this, key, pageSize, page, completed).start();
+        new SongSearchRequest(this, key, pageSize, page, completed).start();
     }
 
     @Deprecated
     public void searchSong(String key, int pageSize, int page, final SearchSongsCallback searchSongsCallback) {
-        XiamiSDKClosure18 completed = new XiamiSDKClosure18(this, searchSongsCallback);
-        new XiamiSDKClosure19(this, key, pageSize, page, completed).start();
+        SongSearchPageHandler completed = new SongSearchPageHandler(this, searchSongsCallback);
+        new SongSearchPageRequest(this, key, pageSize, page, completed).start();
     }
 
     /**
@@ -1260,8 +1260,8 @@ public class XiamiSDK {
 
     @Deprecated
     public void fetchSongsByArtistId(long artistId, final OnlineSongsCallback callback) {
-        XiamiSDKClosure38 completed = new XiamiSDKClosure38(this, callback);
-        new XiamiSDKClosure39(this, artistId, completed).start();
+        ArtistHotSongsHandler completed = new ArtistHotSongsHandler(this, callback);
+        new ArtistHotSongsRequest(this, artistId, completed).start();
     }
 
 
@@ -1299,7 +1299,7 @@ public class XiamiSDK {
      */
     @Deprecated
     final void getSongDetail(final List<OnlineSong> songs, final OnlineSongsCallback callback) {
-        new Thread(new XiamiSDKClosure50(this, songs, callback)).start();
+        new Thread(new SongDetailsByIdsTask(this, songs, callback)).start();
     }
 
     /**

@@ -1,0 +1,34 @@
+package com.selvanix.sdk;
+
+import internal.music.client.api.callback.ApiCallbacks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Worker thread for a paged collect search; it takes page before pageSize, like the other search workers.
+ */
+class CollectSearchPageRequest extends Thread {
+    final XiamiSDK sdk;
+    final String keywords;
+    final int pageIndex;
+    final int pageSize;
+    final ApiCallbacks.ResponseCallback stub;
+
+    CollectSearchPageRequest(XiamiSDK sdk, String keywords, int pageIndex, int pageSize, ApiCallbacks.ResponseCallback stub) {
+        this.sdk = sdk;
+        this.keywords = keywords;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+        this.stub = stub;
+    }
+
+    @Override
+    public void run() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("key", keywords);
+        params.put("page", pageIndex);
+        params.put("limit", pageSize);
+        sdk.mm.queryMusic("Search.collects", params, stub);
+    }
+}
