@@ -109,7 +109,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 		if (decoder.initAudioPlayer() < 0) {
 			if (handler != null) {
 				Log.d(createdAt + TAG, "initialDecoder");
-				Message message = handler.obtainMessage(100,
+				Message message = handler.obtainMessage(MEDIA_ERROR,
 						MEDIA_ERROR_NATIVE_INIT_FAILED, 0);
 				handler.sendMessage(message);
 			}
@@ -190,7 +190,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 			if (handler != null) {
 				Log.d(createdAt + TAG, "openInput12");
 				Message message = handler
-						.obtainMessage(100,
+						.obtainMessage(MEDIA_ERROR,
 								MEDIA_ERROR_AUDIOTRACK_INIT_FAILED, 0);
 				handler.sendMessage(message);
 			}
@@ -216,7 +216,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 				if (decoder == null) {
 					if (handler != null) {
 						Log.d(createdAt + TAG, "readBuffer");
-						Message message = handler.obtainMessage(100,
+						Message message = handler.obtainMessage(MEDIA_ERROR,
 								MEDIA_ERROR_UNKNOW, 0);
 						handler.sendMessage(message);
 					}
