@@ -242,7 +242,7 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 	 */
 	private synchronized void playNextPending() {
 		if (pendingSources.isEmpty()) {
-			Message message = handler.obtainMessage(100, 6, 0);
+			Message message = handler.obtainMessage(100, PlayerThread.MEDIA_ERROR_PATH_QUEUE_EMPTY, 0);
 			handler.sendMessage(message);
 		} else {
 			String path = pendingSources.get(pendingSources.size() - 1);
@@ -368,7 +368,7 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 	public void setDataSource(String path) throws java.io.IOException {
 		if (TextUtils.isEmpty(path)) {
 			Log.e(TAG, "setDataSource, path empty");
-			Message message = handler.obtainMessage(100, 7, 0);
+			Message message = handler.obtainMessage(100, PlayerThread.MEDIA_ERROR_FILE_NOT_EXISTS, 0);
 			handler.sendMessage(message);
 			return;
 		}
@@ -388,13 +388,13 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 			File file = new File(decodedPath);
 			if (!file.exists()) {
 				Log.e(TAG, "setDataSource, file not exists");
-				Message message = handler.obtainMessage(100, 7, 0);
+				Message message = handler.obtainMessage(100, PlayerThread.MEDIA_ERROR_FILE_NOT_EXISTS, 0);
 				handler.sendMessage(message);
 				return;
 			}
 			if (!isSupportedFormat(file)) {
 				Log.e(TAG, "setDataSource, file format not support");
-				Message message = handler.obtainMessage(100, 8, 0);
+				Message message = handler.obtainMessage(100, PlayerThread.MEDIA_ERROR_FORMAT_NOT_SUPPORT, 0);
 				handler.sendMessage(message);
 				return;
 			}

@@ -2,6 +2,7 @@ package com.selvanix.player.impl;
 
 import com.selvanix.audio.FfMediaPlayer;
 import com.selvanix.audio.PlayerStateException;
+import com.selvanix.audio.PlayerThread;
 import com.selvanix.player.Player;
 
 import java.io.IOException;
@@ -65,15 +66,15 @@ public class CustomPlayer extends FfMediaPlayer implements FfMediaPlayer.AutoDow
                 // unsupported-format errors that AudioPlayer reports. Any other code becomes a
                 // source error with extra 0, which AudioPlayer treats as handled without
                 // notifying.
-                case 1:
+                case PlayerThread.MEDIA_ERROR_UNKNOW:
                     what = Player.MEDIA_ERROR_UNKNOWN;
                     extra = 0;
                     break;
-                case 7:
+                case PlayerThread.MEDIA_ERROR_FILE_NOT_EXISTS:
                     what = Player.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK;
                     extra = Player.ERROR_EXTRA_FILE_NOT_EXISTS;
                     break;
-                case 8:
+                case PlayerThread.MEDIA_ERROR_FORMAT_NOT_SUPPORT:
                     what = Player.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK;
                     extra = Player.ERROR_EXTRA_FORMAT_NOT_SUPPORT;
                     break;
