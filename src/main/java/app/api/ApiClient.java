@@ -62,7 +62,7 @@ public class ApiClient {
 			final Map<String, Object> params, ResponseCallback callback) {
 		try {
 			ApiResponse response = client.getResponse(name, params);
-			if (response.getStatus().equals("ok")) {
+			if (response.getStatus().equals(ApiResponse.STATUS_OK)) {
 				if (callback != null)
 					callback.onResponse(0, response);
 			} else {

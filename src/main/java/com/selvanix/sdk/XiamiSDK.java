@@ -1354,7 +1354,7 @@ public class XiamiSDK {
         } else {
             // If getStatus() returns null, this line throws NullPointerException instead of
             // returning false.
-            if (response.getStatus().equals("ok")) {
+            if (response.getStatus().equals(ApiResponse.STATUS_OK)) {
                 JsonElement data = response.getData();
                 return data != null && (!data.isJsonNull());
             } else {
