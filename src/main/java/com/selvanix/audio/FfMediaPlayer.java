@@ -258,7 +258,7 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 
 	public void forceStopDownloading() {
 		if (player != null) {
-			player.forceStopDownloading2();
+			player.forceStopDownloading();
 		}
 	}
 
@@ -270,11 +270,11 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 	}
 
 	public int getCachePercent() {
-		return player != null ? player.getCachePercent2() : -1;
+		return player != null ? player.getCachePercent() : -1;
 	}
 
 	public long getCurrentPositionMS() {
-		return player != null ? player.getCurrentPosition2() : -1;
+		return player != null ? player.getCurrentPosition() : -1;
 	}
 
 	/**
@@ -282,14 +282,14 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 	 */
 	public long getDurationMS() {
 		try {
-			return player.getDuration2();
+			return player.getDuration();
 		} catch (NullPointerException e) {
 			return -1;
 		}
 	}
 
 	public boolean isDownloadOver() {
-		return player != null && player.isDownloadOver2() == 1;
+		return player != null && player.isDownloadOver() == 1;
 	}
 
 	public boolean isPlaying() {
@@ -345,7 +345,7 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 
 	public synchronized void seekTo(long msec) throws PlayerStateException {
 		if (player != null) {
-			player.seekTo2(msec);
+			player.seekTo(msec);
 		}
 	}
 
@@ -446,7 +446,7 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 
 	public void stopDownloading() {
 		if (player != null) {
-			player.stopDownloading2();
+			player.stopDownloading();
 		}
 	}
 }

@@ -125,10 +125,10 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 			return false;
 		}
 		initDecoder();
-		return openInput2();
+		return openInput();
 	}
 
-	private boolean openInput2() {
+	private boolean openInput() {
 		if (decoder.openInput(source, null, useCache) < 0) {
 			Log.d(createdAt + TAG, "open input failed");
 			if (handler != null) {
@@ -290,11 +290,11 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 	 * Takes milliseconds; the decoder is given microseconds, e.g. 2500 ms becomes 2500000. Only
 	 * allowed in STATE_PLAY.
 	 */
-	protected void seekTo2(long l) throws PlayerStateException {
+	protected void seekTo(long msec) throws PlayerStateException {
 		if (playerState.get() != STATE_PLAY || decoder == null) {
 			throw new PlayerStateException("InitPlayerThreadException");
 		}
-		decoder.seekTo(l * 1000l);
+		decoder.seekTo(msec * 1000l);
 		if (handler != null) {
 			handler.sendEmptyMessage(PlayerThread.MEDIA_INFO_SEEK_COMPLETED);
 		}
@@ -384,16 +384,16 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 		return true;
 	}
 
-	protected long getDuration2() {
+	protected long getDuration() {
 		if (playerState.get() != STATE_PLAY || decoder == null) {
 			return -1l;
 		}
 		long duration = decoder.getDuration();
-		// Divided by 1000, the inverse of the factor used in seekTo2.
+		// Divided by 1000, the inverse of the factor used in seekTo.
 		return duration / 1000;
 	}
 
-	protected long getCurrentPosition2() {
+	protected long getCurrentPosition() {
 		if (playerState.get() != STATE_PLAY || decoder == null) {
 			return -1l;
 		}
@@ -402,28 +402,28 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 		return (long) (currentPos * 1000);
 	}
 
-	protected int getCachePercent2() {
+	protected int getCachePercent() {
 		if (playerState.get() != STATE_PLAY || decoder == null) {
 			return -1;
 		}
 		return decoder.getCachePercent();
 	}
 
-	protected int isDownloadOver2() {
+	protected int isDownloadOver() {
 		if (playerState.get() != STATE_PLAY || decoder == null) {
 			return 0;
 		}
 		return decoder.isDownloadOver();
 	}
 
-	protected void stopDownloading2() {
+	protected void stopDownloading() {
 		if (playerState.get() != STATE_PLAY || decoder == null) {
 			return;
 		}
 		decoder.stopDownloading();
 	}
 
-	protected void forceStopDownloading2() {
+	protected void forceStopDownloading() {
 		if (decoder == null) {
 			return;
 		}
