@@ -101,25 +101,25 @@ public class FfMediaPlayer implements PlayerThread.ReleaseCallback {
 	}
 
 	public interface PreparedListener {
-		public abstract void onPrepared(FfMediaPlayer paramFFMediaPlayer);
+		public abstract void onPrepared(FfMediaPlayer player);
 	}
 
 	public interface ErrorListener {
-		public abstract boolean onError(FfMediaPlayer paramFFMediaPlayer,
-				int paramInt1, int paramInt2);
+		public abstract boolean onError(FfMediaPlayer player,
+				int what, int extra);
 	}
 
 	public interface CompletionListener {
-		public abstract void onCompletion(FfMediaPlayer paramFFMediaPlayer);
+		public abstract void onCompletion(FfMediaPlayer player);
 	}
 
 	public interface BufferingUpdateListener {
 		public abstract void onBufferingUpdate(
-				FfMediaPlayer paramFFMediaPlayer, int paramInt);
+				FfMediaPlayer player, int percent);
 	}
 
 	public interface SeekCompleteListener {
-		public abstract void onSeekComplete(FfMediaPlayer paramFFMediaPlayer);
+		public abstract void onSeekComplete(FfMediaPlayer player);
 	}
 
 	public interface AutoDownloadListener {
