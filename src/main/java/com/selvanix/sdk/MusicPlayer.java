@@ -122,10 +122,10 @@ public class MusicPlayer implements AudioPlayer.CompletionListener,
 	 * 监听播放错误的回调
 	 */
 	@Override
-	public void onError(AudioPlayer player, int id, int arg) {
+	public void onError(AudioPlayer player, int what, int extra) {
 		// With no error listener set, error events are dropped.
 		if (this.mErrorListener != null) {
-			this.mErrorListener.onError(id, arg);
+			this.mErrorListener.onError(what, extra);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class MusicPlayer implements AudioPlayer.CompletionListener,
 	}
 
 	public static interface OnErrorListener {
-		public void onError(int id, int what);
+		public void onError(int what, int extra);
 	}
 
 	public static interface OnPreparedListener extends
