@@ -57,7 +57,7 @@ public class AudioPlayerTest {
         String second = "http://media.example/2.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlayerFactory.Config2 config = new PlayerFactory.Config2();
+        PlayerFactory.Config config = new PlayerFactory.Config();
         config.playerType = PlayerFactory.PlayerType.A_MEDIA_PLAYER;
         Player player = PlayerFactory.createMediaPlayer(config);
         // As on a device: a call in a state that does not allow it throws IllegalStateException.
@@ -79,7 +79,7 @@ public class AudioPlayerTest {
     public void aSongThatCannotBeOpenedIsReportedAsAnError() {
         String path = "/sdcard/Music/missing.mp3";
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), new FileNotFoundException(path));
-        PlayerFactory.Config2 config = new PlayerFactory.Config2();
+        PlayerFactory.Config config = new PlayerFactory.Config();
         config.playerType = PlayerFactory.PlayerType.A_MEDIA_PLAYER;
         AudioPlayer audioPlayer = new AudioPlayer();
         audioPlayer.setMediaPlayer(PlayerFactory.createMediaPlayer(config));

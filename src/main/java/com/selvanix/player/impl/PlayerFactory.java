@@ -9,7 +9,7 @@ public class PlayerFactory {
         X_MEDIA_PLAYER
     }
 
-    public static class Config2 {
+    public static class Config {
         public PlayerType playerType = PlayerType.X_MEDIA_PLAYER;
     }
 
@@ -21,10 +21,10 @@ public class PlayerFactory {
      * A null config means the default X_MEDIA_PLAYER, which builds a CustomPlayer. A_MEDIA_PLAYER
      * builds the MediaPlayer-backed NativePlayer.
      */
-    public static Player createMediaPlayer(final Config2 config) {
-        Config2 config2 = config;
+    public static Player createMediaPlayer(final Config config) {
+        Config config2 = config;
         if (config2 == null) {
-            config2 = new Config2();
+            config2 = new Config();
         }
         switch (config2.playerType) {
             case A_MEDIA_PLAYER:
