@@ -64,7 +64,7 @@ public class TagParser {
 	 * the whole tag.
 	 */
 	public static TagBean parseFromMap(Map<String, String> tagMap,
-			byte[] apicBytes, String picSurfix) {
+			byte[] apicBytes, String apicType) {
 		TagBean tag = new TagBean();
 		tag.setTitle(tagMap.get(TagField.TITLE.name()));
 		tag.setSingers(tagMap.get(TagField.SINGER.name()));
@@ -87,7 +87,7 @@ public class TagParser {
 			}
 		}
 		if (apicBytes != null && apicBytes.length > 0) {
-			tag.setApic(apicBytes, picSurfix);
+			tag.setApic(apicBytes, apicType);
 		}
 		return tag;
 	}
