@@ -21,9 +21,9 @@ public class JsonElementParser<T> implements JsonParser<T>
 		clazz = clz;
 	}
 	
-	public JsonElementParser(Type type2)
+	public JsonElementParser(Type type)
 	{
-		type = type2;
+		this.type = type;
 	}
 
 	@Override
