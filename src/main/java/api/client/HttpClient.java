@@ -87,7 +87,7 @@ public class HttpClient {
 		}
 	}
 	
-	private GenericUrl buildRequest2(String url, Map<String, Object> params, String deviceId) {
+	private GenericUrl buildRequest(String url, Map<String, Object> params, String deviceId) {
 
 		GenericUrl request = new GenericUrl(url);
 		Object val;
@@ -251,7 +251,7 @@ public class HttpClient {
 		params.put("method", method);
 		params.put("v", protocolVersion);
 
-		GenericUrl url = buildRequest2(HttpClient.ENDPOINT, params, deviceId);
+		GenericUrl url = buildRequest(HttpClient.ENDPOINT, params, deviceId);
 		Logger.d(toLogString(url));
 		HttpRequest request = newRequestFactory().buildRequest(requestMethod, url, postBody);
 

@@ -41,8 +41,8 @@ public class SharedPrefsCredentialStore implements CredentialStore {
 
     @Override
     public boolean load(String userId, Credential credential) {
-        String str = userPrefsName(userId);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+        String prefsName = userPrefsName(userId);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // move values from the per-user preferences file into the shared config
