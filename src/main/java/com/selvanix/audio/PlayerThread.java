@@ -440,7 +440,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 	}
 
 	@Override
-	public void onNativeCrashed(int crashed) {
+	public void onNativeCrashed(int signum) {
 		Log.d(createdAt + TAG, "onNativeCrashed");
 		// The loop then releases resources and exits instead of decoding further.
 		playerState.set(PlayerThread.STATE_STOP);
