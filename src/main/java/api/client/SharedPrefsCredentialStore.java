@@ -42,7 +42,7 @@ public class SharedPrefsCredentialStore implements CredentialStore {
     @Override
     public boolean load(String userId, Credential credential) {
         String prefsName = userPrefsName(userId);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // move values from the per-user preferences file into the shared config
