@@ -47,7 +47,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 	private static final int STATE_INIT = 2;
 	private static final int STATE_PLAY = 3;
 	private static final int STATE_STOP = 4;
-	private static final int STATE_CRASHED = 5;
+	private static final int STATE_RELEASED = 5;
 
 	// requested playback commands
 	private static final int PLAY_START = 161;
@@ -73,7 +73,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 	/**
 	 * Set only at declaration; no method here reads or changes it.
 	 */
-	private AtomicInteger initialState = new AtomicInteger(STATE_CRASHED);
+	private AtomicInteger initialState = new AtomicInteger(STATE_RELEASED);
 	private AtomicInteger playerState = new AtomicInteger(STATE_INITIAL);
 	private AtomicBoolean running = new AtomicBoolean(false);
 	private AtomicInteger playCommand = new AtomicInteger(PLAY_STOP);
@@ -326,7 +326,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 		// thread to STOP so it shuts down, and the new source is not played by this thread.
 		if (!playerState.compareAndSet(STATE_INITIAL, STATE_INIT)) {
 			int state = playerState.get();
-			if (state != STATE_STOP && state != STATE_CRASHED) {
+			if (state != STATE_STOP && state != STATE_RELEASED) {
 				playerState.set(STATE_STOP);
 			} else {
 				Log.d(createdAt + TAG, "wait PlayerThread exit, current state:"
@@ -358,7 +358,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 		// If run() is not active, marks the thread finished right away, since there is no loop
 		// left to release resources.
 		if (!running.get()) {
-			playerState.set(STATE_CRASHED);
+			playerState.set(STATE_RELEASED);
 			return;
 		}
 		// opened, PLAY or INIT mean resources may exist, so STOP is set and run() releases them. A
@@ -368,7 +368,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 			playerState.set(STATE_STOP);
 			Log.d(createdAt + TAG, "set close：" + running.get());
 		} else if (playerState.get() == STATE_INITIAL) {
-			playerState.set(STATE_CRASHED);
+			playerState.set(STATE_RELEASED);
 			return;
 		} else {
 			Log.d(createdAt + TAG, "wait until close finish, current state:"
@@ -513,7 +513,7 @@ public class PlayerThread implements Decoder.AudioBufferingListener,
 		}
 		// Set before the callback runs, so close() and setDataSource see a finished thread from
 		// then on.
-		playerState.set(PlayerThread.STATE_CRASHED);
+		playerState.set(PlayerThread.STATE_RELEASED);
 		if (releaseCallback != null) {
 			Log.d(createdAt + TAG, "release callback");
 			releaseCallback.onReleaseCallBack();
