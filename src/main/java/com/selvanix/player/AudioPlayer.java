@@ -288,10 +288,10 @@ public class AudioPlayer implements Player.DownloadListener, Player.CompletionLi
     }
 
     /**
-     * error receives MANAGER_COMPLETION_SONG when a song ends normally.
+     * code receives MANAGER_COMPLETION_SONG when a song ends normally.
      */
     public interface CompletionListener {
-        void onCompletion(AudioPlayer player, int error);
+        void onCompletion(AudioPlayer player, int code);
     }
 
     public static interface DownloadListener {

@@ -111,10 +111,10 @@ public class MusicPlayer implements AudioPlayer.CompletionListener,
 	 * 监听播放完成的回调
 	 */
 	@Override
-	public void onCompletion(AudioPlayer player, int id) {
+	public void onCompletion(AudioPlayer player, int code) {
 		// With no completion listener set, completion events are dropped.
 		if (this.mCompletionListener != null) {
-			this.mCompletionListener.onCompletion(id);
+			this.mCompletionListener.onCompletion(code);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class MusicPlayer implements AudioPlayer.CompletionListener,
 	}
 
 	public static interface OnCompletionListener {
-		public void onCompletion(int id);
+		public void onCompletion(int code);
 	}
 
 	public static interface OnErrorListener {
