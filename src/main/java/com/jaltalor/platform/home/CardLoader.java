@@ -215,7 +215,7 @@ public class CardLoader {
         int l = data.size();
         // Row count rounds up: 7 items in slices of 3 give 3 rows, the last with one item and two
         // nulls. Slice must be positive.
-        int h = (int) (l / slice + ((l % slice > 0) ? 1 : 0));
+        int h = l / slice + ((l % slice > 0) ? 1 : 0);
         for (int m = 0; m < h; m++) {
             // Built reflectively so the array has the real element type rather than Object.
             T[] array = (T[]) Array.newInstance(componentType, slice);

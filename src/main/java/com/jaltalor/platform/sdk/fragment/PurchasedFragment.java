@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.jaltalor.platform.albumdetail.TitleXRecyclerHolder;
 import com.jaltalor.platform.common.cache.JumpParam;
 import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
@@ -35,7 +34,7 @@ public final class PurchasedFragment extends AlbumListFragment {
         if (isFullPage)
             super.initTitleView();
         else
-            ((TitleXRecyclerHolder) bindingView).titleView.setVisibility(View.GONE);
+            bindingView.titleView.setVisibility(View.GONE);
     }
 
     void jumpProxyActivity(JumpParam jumpParam) {

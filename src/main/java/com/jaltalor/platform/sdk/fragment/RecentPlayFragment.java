@@ -3,7 +3,6 @@ package com.jaltalor.platform.sdk.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.jaltalor.platform.albumdetail.RecentPlayHolder;
 
 public final class RecentPlayFragment extends com.jaltalor.platform.ui.subject2.RecentPlayFragment {
     private boolean isFullPage;
@@ -29,6 +28,6 @@ public final class RecentPlayFragment extends com.jaltalor.platform.ui.subject2.
         if (isFullPage)
             super.initTitleView();
         else
-            ((RecentPlayHolder) bindingView).titleView.setVisibility(View.GONE);
+            bindingView.titleView.setVisibility(View.GONE);
     }
 }

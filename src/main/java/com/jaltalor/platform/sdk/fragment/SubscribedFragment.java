@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.jaltalor.platform.albumdetail.SubscribedAlbumListHolder;
 import com.jaltalor.platform.common.cache.JumpParam;
 import com.jaltalor.platform.api.response.album.model.Album;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
@@ -34,7 +33,7 @@ public final class SubscribedFragment extends SubscribedAlbumListFragment {
         if (isFullPage)
             super.initTitleView();
         else
-            ((SubscribedAlbumListHolder) bindingView).titleView.setVisibility(View.GONE);
+            bindingView.titleView.setVisibility(View.GONE);
     }
 
     void jumpProxyActivity(JumpParam jumpParam) {

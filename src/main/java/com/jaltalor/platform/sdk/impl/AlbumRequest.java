@@ -387,7 +387,7 @@ public class AlbumRequest implements XmlyRequest {
                 payInfo.setFreeTrackIds(pdAlbum.getFreeTrackIds());
                 // Only the first price item is used; with none, the price type stays unset.
                 if (!DensityUtils.isEmpty(pdAlbum.getPriceItems())) {
-                    AlbumPriceItem priceItem = (AlbumPriceItem) pdAlbum.getPriceItems().get(0);
+                    AlbumPriceItem priceItem = pdAlbum.getPriceItems().get(0);
                     PriceType priceType = new PriceType();
                     priceType.setPriceType(priceItem.getPriceType());
                     priceType.setPrice(priceItem.getPrice());

@@ -16,7 +16,6 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.BabyProfile;
 import com.jaltalor.platform.common.cache.JumpParam;
 import com.jaltalor.platform.common.widget.LoadingLayout;
-import com.jaltalor.platform.albumdetail.DynPageRecyclerHolder;
 import com.jaltalor.platform.dynamicpage.PageItem;
 import com.jaltalor.platform.dynamicpage.model.ItemEntry;
 import com.jaltalor.platform.api.response.recommend.AlbumCategory;
@@ -497,7 +496,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap(((DynPageRecyclerHolder) bindingView).recyclerView);
+        return LoadingLayout.wrap(bindingView.recyclerView);
     }
 
     /**
@@ -565,7 +564,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
         }
         // The popup is positioned under the voice background view's screen top; without that view
         // it falls back to one third of the screen height, and to 0 with no activity.
-        View voiceBgView = ((DynPageRecyclerHolder) this.bindingView).recyclerView.findViewById(R.id.jaltalor_voice_view_bg);
+        View voiceBgView = this.bindingView.recyclerView.findViewById(R.id.jaltalor_voice_view_bg);
         int voviceBgViewTopPx = 0;
         if (voiceBgView != null) {
             int[] location = new int[2];

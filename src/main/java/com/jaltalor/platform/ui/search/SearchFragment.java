@@ -330,7 +330,7 @@ public class SearchFragment extends BaseBindingFragment<SearchHolder> implements
                 if (view.getId() == R.id.iv_delete) {
                     // The entry is read before removal, since refreshHistory rebuilds the adapter
                     // and the position would no longer match.
-                    String key = (String) historyAdapter.getItem(position);
+                    String key = historyAdapter.getItem(position);
                     presenter.getHistory().remove(key);
                     refreshHistory();
                 }

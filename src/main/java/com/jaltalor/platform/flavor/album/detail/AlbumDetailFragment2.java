@@ -378,8 +378,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
             @Override
             public Track convert(AlbumListResponse.Track input) {
                 Track output = new Track();
-                // The id is widened to long to match Track's data id.
-                output.setDataId((long) input.getId());
+                output.setDataId(input.getId());
                 output.setTrackTitle(input.getTitle());
                 output.setPlayCount(input.getPlayCount());
                 output.setDuration(input.getDuration());

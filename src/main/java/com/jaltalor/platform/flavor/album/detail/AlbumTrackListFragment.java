@@ -185,7 +185,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
                 // and only the push icon on other rows starts a download.
                 if (itemViewType == 3 || itemViewType == 4) {
                     AlbumPayFragment albumPayFragment = (AlbumPayFragment) getParentFragment();
-                    albumPayFragment.onTrackBuyClick(itemPosition, (Track) adapter.getItem(itemPosition));
+                    albumPayFragment.onTrackBuyClick(itemPosition, adapter.getItem(itemPosition));
                 } else if (view.getId() == R.id.iv_push) {
                     downloadTrack(itemPosition);
                 }
@@ -201,7 +201,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
         if (downloadHelper == null) {
             downloadHelper = new PaidAlbumPusher(paidTrackIds);
         }
-        downloadHelper.pushPaidAlbum(albumInfo, (List<Track>) adapter.getItems(), position);
+        downloadHelper.pushPaidAlbum(albumInfo, adapter.getItems(), position);
     }
 
     private List<Playable> buildPlayables() {
@@ -279,7 +279,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
 
         @Override
         public int getItemViewType(int position) {
-            Track data = (Track) getItem(position);
+            Track data = getItem(position);
             if (isVip && albumInfo.isPaid() && vipAccess) {
                 return 1;
             }

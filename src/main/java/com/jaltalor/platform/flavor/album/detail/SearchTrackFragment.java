@@ -232,7 +232,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
         }
         // The adapter's whole list is passed with the tapped index, so the pusher sees the rest of
         // the results as well.
-        pushHelper.pushTracks((List<Track>) adapter.getData(), position);
+        pushHelper.pushTracks(adapter.getData(), position);
     }
 
     public static SearchTrackFragment newInstance(String searchKey) {
