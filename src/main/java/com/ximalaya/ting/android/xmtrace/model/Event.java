@@ -105,7 +105,7 @@ public class Event {
     public static void setPrePageNameWhenFromBack(String pageName) {
         PageShowStack pageShowStack;
         if((pageShowStack = popPageShowStack()) != null) {
-            Event.PageShowInfo pageShowInfo = (Event.PageShowInfo) pageShowInfoMap.get(pageShowStack.getPageObjStringValue());
+            Event.PageShowInfo pageShowInfo = pageShowInfoMap.get(pageShowStack.getPageObjStringValue());
             if(pageShowInfo != null) {
                 pageShowInfo.setPrePage(pageName);
             } else {
@@ -164,7 +164,7 @@ public class Event {
 
     @Nullable
     public static Event.PageShowStack popPageShowStack() {
-        return pageShowStacks != null && pageShowStacks.size() > 0?(Event.PageShowStack)pageShowStacks.remove(pageShowStacks.size() - 1):null;
+        return pageShowStacks != null && pageShowStacks.size() > 0?pageShowStacks.remove(pageShowStacks.size() - 1):null;
     }
 
     public static void removeSrcModule(String pageId) {
@@ -443,7 +443,7 @@ public class Event {
 
     public ConfigModel.TrackEvent findScrollEventConfig() {
         if(!TextUtils.isEmpty(this.scrollViewId) && !TextUtils.isEmpty(this.pageId)) {
-            ConfigDataModel.PageScrollModel scrollModelCache = (ConfigDataModel.PageScrollModel)ConfigDataModel.pageScrollModels.get(this.pageId);
+            ConfigDataModel.PageScrollModel scrollModelCache = ConfigDataModel.pageScrollModels.get(this.pageId);
             if(scrollModelCache == null) {
                 return null;
             } else {
@@ -570,7 +570,7 @@ public class Event {
             ConfigModel.ExposureEvent models = null;
             if(findPageFull == null) {
                 for(int i = 0; i < count; ++i) {
-                    ConfigModel v = (ConfigModel)configModel.configModels.get(i);
+                    ConfigModel v = configModel.configModels.get(i);
                     if(v.pageId.equals(this.pageId)) {
                         findPageEqual = v;
                         break;
@@ -578,7 +578,7 @@ public class Event {
                 }
             } else {
                 for(int i = 0; i < count; ++i) {
-                    ConfigModel model = (ConfigModel)configModel.configModels.get(i);
+                    ConfigModel model = configModel.configModels.get(i);
                     if(model.pageId.equals(findPageFull)) {
                         findFull = model;
                         this.pageId = findFull.pageId;
@@ -620,7 +620,7 @@ public class Event {
      * bound to this page id and cleared, so later shows of the same page keep it.
      */
     private void checkSrcModule() {
-        SrcModule srcModule = (SrcModule)sSrcModuleMap.get(this.pageId);
+        SrcModule srcModule = sSrcModuleMap.get(this.pageId);
         if(srcModule != null && !TextUtils.isEmpty(srcModule.moduleValue)) {
             this.specialProperty.srcModule = srcModule.moduleValue;
         } else if(Event.srcModule != null) {
@@ -637,7 +637,7 @@ public class Event {
      * non-positive start yields 0.
      */
     public long computePageStayTime(String pageObjString, long leaveTime) {
-        Long pageIdStartTime = (Long)sPageStayTimeMap.remove(pageObjString);
+        Long pageIdStartTime = sPageStayTimeMap.remove(pageObjString);
         if(pageIdStartTime != null && pageIdStartTime.longValue() > 0L) {
             long pageStayTimeMs = leaveTime - pageIdStartTime.longValue();
             long pageStayTimeNums = (long)Math.ceil((double)pageStayTimeMs / 1000.0D);
@@ -660,7 +660,7 @@ public class Event {
     }
 
     private void updatePageShowNum() {
-        Event.PageShowInfo pageShowInfo = (Event.PageShowInfo)pageShowInfoMap.get(this.pageObjStringValue);
+        Event.PageShowInfo pageShowInfo = pageShowInfoMap.get(this.pageObjStringValue);
         if(pageShowInfo != null && this.error == null) {
             pageShowInfo.addShowNum();
         }
@@ -668,7 +668,7 @@ public class Event {
     }
 
     private void letupPageShowNum() {
-        Event.PageShowInfo pageShowInfo = (Event.PageShowInfo)pageShowInfoMap.get(this.pageObjStringValue);
+        Event.PageShowInfo pageShowInfo = pageShowInfoMap.get(this.pageObjStringValue);
         if(pageShowInfo != null) {
             pageShowInfo.letUp();
         }
@@ -676,7 +676,7 @@ public class Event {
     }
 
     private void checkPageShowNum() {
-        Event.PageShowInfo pageShowInfo = (Event.PageShowInfo)pageShowInfoMap.get(this.pageObjStringValue);
+        Event.PageShowInfo pageShowInfo = pageShowInfoMap.get(this.pageObjStringValue);
         if(pageShowInfo != null) {
             this.specialProperty.pageShowNum = pageShowInfo.getShowNum() + "";
         }
@@ -706,7 +706,7 @@ public class Event {
             this.specialProperty.currPage = this.pageName;
         }
 
-        Event.PageShowInfo pageShowInfo = (Event.PageShowInfo)pageShowInfoMap.get(this.pageObjStringValue);
+        Event.PageShowInfo pageShowInfo = pageShowInfoMap.get(this.pageObjStringValue);
         if(pageShowInfo == null) {
             // A page object seen for the first time starts with a show count of 0 and no
             // remembered previous page.
@@ -1252,7 +1252,7 @@ public class Event {
     }
 
     public AutoTraceHelper.IDataProvider getDataProvider() {
-        return this.dataProviderWeakReference != null?(AutoTraceHelper.IDataProvider)this.dataProviderWeakReference.get():null;
+        return this.dataProviderWeakReference != null?this.dataProviderWeakReference.get():null;
     }
 
     public int getCid() {
