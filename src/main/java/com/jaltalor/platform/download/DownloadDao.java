@@ -68,8 +68,7 @@ public class DownloadDao {
         Cursor query = database.query("DownloadAlbumTable", null, "albumId=?", new String[]{albumId}, null, null, null);
         try {
             if (query.moveToFirst()) {
-                DownloadAlbum album = cursorToAlbum(query);
-                return album;
+                return cursorToAlbum(query);
             }
             return null;
         } finally {
@@ -87,8 +86,7 @@ public class DownloadDao {
         Cursor query = database.query("DownloadAlbumTable", null, "_id=?", new String[]{String.valueOf(id)}, null, null, null);
         try {
             if (query.moveToFirst()) {
-                DownloadAlbum album = cursorToAlbum(query);
-                return album;
+                return cursorToAlbum(query);
             }
             return null;
         } finally {

@@ -68,8 +68,7 @@ public class LengthInputFilter implements InputFilter {
         if (dmap > maxLength) {
             // Remaining room, e.g. max 10 with 7 used leaves 3 for the new text.
             int mindex = maxLength - baseLength;
-            CharSequence result = subSequenceByWidth(source, mindex);
-            return result;
+            return subSequenceByWidth(source, mindex);
         }
         return null;
     }

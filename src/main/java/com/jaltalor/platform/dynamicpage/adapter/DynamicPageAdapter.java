@@ -42,8 +42,7 @@ public class DynamicPageAdapter extends BaseRecyclerAdapter<BaseItem> {
         // The item's type is used directly as the view type, so it must be one of the codes in
         // createView or the item gets an empty View.
         BaseItem item = getItem(position);
-        int type = item.getType();
-        return type;
+        return item.getType();
     }
 
     @Override

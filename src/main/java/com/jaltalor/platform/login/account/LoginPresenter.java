@@ -80,8 +80,7 @@ public class LoginPresenter {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
             md.update(value.getBytes());
-            String result = String.format("%032x", new BigInteger(1, md.digest()));
-            return result;
+            return String.format("%032x", new BigInteger(1, md.digest()));
         } catch (Exception e) {
             return null;
         }

@@ -71,8 +71,7 @@ public class DownloadAdapter extends ItemAdapter implements ListMarker {
             public View createView( int viewType ) {
                 switch (viewType) {
                     case 1:
-                        SearchTitleItem searchTitleItem = new SearchTitleItem(DownloadAdapter.this.context);
-                        return searchTitleItem;
+                        return new SearchTitleItem(DownloadAdapter.this.context);
                     case 2:
 
                         return DownloadAdapter.this.createDownloadView();
@@ -88,8 +87,7 @@ public class DownloadAdapter extends ItemAdapter implements ListMarker {
 
     @NonNull
     protected View createDownloadView() {
-        TrackSearchItem view = new TrackSearchItem(context, null);
-        return view;
+        return new TrackSearchItem(context, null);
     }
 
     protected void bindDownloadedItem( View itemView ) {

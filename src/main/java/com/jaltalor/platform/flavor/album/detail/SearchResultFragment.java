@@ -44,8 +44,7 @@ import java.util.List;
 public class SearchResultFragment extends SearchResultBaseFragment<SearchResultHolder> implements AlbumDetailUi {
 
     public static SearchResultFragment newInstance() {
-        SearchResultFragment fragment = new SearchResultFragment();
-        return fragment;
+        return new SearchResultFragment();
     }
     private String keyword;
     private TrackSearcher trackSearcher;
