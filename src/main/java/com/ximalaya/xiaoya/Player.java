@@ -35,8 +35,7 @@ public class Player implements IPlayer{
         final float ratio = audioManager.getStreamVolume(3) * 1.0f / audioManager.getStreamMaxVolume(3);
         // The return value is discarded; the scale stays fixed at 10.
         XiaoyaSDK.getMaxVolume();
-        final int volume = (int)(ratio * 10);
-        return volume;
+        return (int)(ratio * 10);
     }
 
     private synchronized boolean isMute() {

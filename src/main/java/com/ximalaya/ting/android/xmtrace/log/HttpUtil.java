@@ -142,8 +142,7 @@ public class HttpUtil {
         byte[] data = readStream(in);
         in.close();
 
-        String str = new String(data, "utf-8");
-        return str;
+        return new String(data, "utf-8");
       } catch (EOFException e1) {
         TraceLogger.debug("NetUtil", "连接网络失败，正在重试 " + e1.getMessage());
         tries++;
@@ -297,8 +296,7 @@ public class HttpUtil {
     }
 
     os.flush();
-    byte[] data = os.toByteArray();
-    return data;
+    return os.toByteArray();
   }
 
   // Rethrows a checked exception without declaring it on the caller

@@ -92,8 +92,7 @@ public class ViewTraceUtils {
 
     public static String getViewResourceName(View view) {
         try {
-            String viewSourceName = view.getContext().getResources().getResourceEntryName(view.getId());
-            return viewSourceName;
+            return view.getContext().getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
         }
         return "";
@@ -451,8 +450,7 @@ public class ViewTraceUtils {
             sb.append("-").append(moduleType);
         }
 
-        String viewId = sb.toString();
-        return viewId;
+        return sb.toString();
     }
 
     public static String getRecyclerItemTypeName(RecyclerView recyclerView, View view) {
@@ -883,8 +881,7 @@ public class ViewTraceUtils {
             }
         }
 
-        ClickInfo clickInfo = new ClickInfo(finalId, fragmentId, ViewTraceUtils.formatSegment(fragmentTitle), pageClassName, viewPath.toString(), inPop, traceData, pageDataProvider);
-        return clickInfo;
+        return new ClickInfo(finalId, fragmentId, ViewTraceUtils.formatSegment(fragmentTitle), pageClassName, viewPath.toString(), inPop, traceData, pageDataProvider);
     }
 
     public static String getShortAppVersion(Context context) {

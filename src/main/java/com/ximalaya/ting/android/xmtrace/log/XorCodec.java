@@ -25,8 +25,7 @@ public class XorCodec {
             e.printStackTrace();
         }
 
-        byte[] bytes = xorBytes(sourceBytes, keyBytes);
-        return bytes;
+        return xorBytes(sourceBytes, keyBytes);
     }
 
     /**

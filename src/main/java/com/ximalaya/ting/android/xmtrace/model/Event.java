@@ -640,8 +640,7 @@ public class Event {
         Long pageIdStartTime = sPageStayTimeMap.remove(pageObjString);
         if(pageIdStartTime != null && pageIdStartTime.longValue() > 0L) {
             long pageStayTimeMs = leaveTime - pageIdStartTime.longValue();
-            long pageStayTimeNums = (long)Math.ceil((double)pageStayTimeMs / 1000.0D);
-            return pageStayTimeNums;
+            return (long)Math.ceil((double)pageStayTimeMs / 1000.0D);
         } else {
             return 0L;
         }
@@ -785,8 +784,7 @@ public class Event {
             // fall back to the fields declared by the superclasses
             while(currentClass.getSuperclass() != null) {
                 try {
-                    Field superField = currentClass.getSuperclass().getDeclaredField(propertyKey);
-                    return superField;
+                    return currentClass.getSuperclass().getDeclaredField(propertyKey);
                 } catch (Exception e) {
                     currentClass = currentClass.getSuperclass();
                 }
