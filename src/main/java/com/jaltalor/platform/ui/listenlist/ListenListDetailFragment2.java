@@ -394,8 +394,8 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
         if (!TextUtils.isEmpty(header.getIntro())) {
             headerBinding.expandableText.setText(header.getIntro());
         } else {
-            // 8 is View.GONE, so an empty intro takes up no space.
-            headerBinding.expandableText.setVisibility(8);
+            // Gone, so an empty intro takes up no space.
+            headerBinding.expandableText.setVisibility(View.GONE);
         }
         if (titleBar != null) {
             CommonTitleView.Builder builder = CommonTitleView.createBuilder(header.getTitle());
@@ -404,7 +404,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
             titleBar.titleView.setActivity(getActivity());
         }
         if (TextUtils.isEmpty(header.getCoverUrl())) {
-            headerBinding.coverImage.setVisibility(8);
+            headerBinding.coverImage.setVisibility(View.GONE);
             return;
         }
         ((ViewGroup.MarginLayoutParams) headerBinding.coverImage.getLayoutParams()).setMargins(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
