@@ -2,6 +2,7 @@ package com.jaltalor.platform.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -52,9 +53,9 @@ public class CountFormatter {
         } else {
             int width = Math.max(1, drawable.getIntrinsicWidth());
             int height = Math.max(1, drawable.getIntrinsicHeight());
-            // Opacity -1 is PixelFormat.OPAQUE, so only opaque drawables get the alpha-less
-            // RGB_565. Drawables without an intrinsic size report -1, which is drawn at 1.
-            Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            // Only opaque drawables get the alpha-less RGB_565. Drawables without an intrinsic size
+            // report -1, which is drawn at 1.
+            Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);

@@ -2,6 +2,7 @@ package com.jaltalor.platform.util;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -32,8 +33,7 @@ public class ToastUtils {
         TextView tv = (TextView) view.findViewById(R.id.toast_text);
         tv.setText(text);
         toast.setDuration(Toast.LENGTH_LONG);
-        // 17 is Gravity.CENTER.
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         toast.show();
     }
@@ -49,7 +49,7 @@ public class ToastUtils {
         TextView tv = (TextView) view.findViewById(R.id.toast_text);
         tv.setText(text);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         toast.show();
     }
@@ -67,7 +67,7 @@ public class ToastUtils {
         }
 
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         toast.show();
     }

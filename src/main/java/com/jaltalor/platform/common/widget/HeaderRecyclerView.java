@@ -381,8 +381,8 @@ public class HeaderRecyclerView extends RecyclerView {
                     return innerAdapter.getItemId(adjPosition);
                 }
             }
-            // -1 is RecyclerView.NO_ID. Headers and footers have no stable id.
-            return -1;
+            // Headers and footers have no stable id.
+            return RecyclerView.NO_ID;
         }
 
         @Override

@@ -44,8 +44,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
      * 放弃音频焦点。
      */
     public boolean abandonFocus() {
-        // 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED.
-        return 1 == audioManager.abandonAudioFocus(this);
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
     }
 
     /**
