@@ -29,32 +29,32 @@ public class PlatformFlavor implements Flavor {
 
     @Override
     public Fragment openAlbum(Activity activity, String id) {
-        PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 16385));
+        PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, AlbumCore.Type.TRACK_LISTEN_LIST));
         return new PlaceholderFragment();
     }
 
     @Override
     public Fragment openAlbumWithType(Activity activity, String id, String type, String tag) {
-        PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 4098));
+        PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, AlbumCore.Type.ALBUM_PAY));
         return new PlaceholderFragment();
     }
 
     /**
-     * For type "100009" the tag, not the id, is passed as the album key, with flag 0x3001 (12289).
+     * For type "100009" the tag, not the id, is passed as the album key, with type XIAOYA_ALBUM.
      */
     @Override
     public Fragment openAlbumWithSource(Activity activity, String id, String type, String tag, String source) {
         if ("100009".equals(type)) {
-            PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(tag, 0x00003001));
+            PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(tag, AlbumCore.Type.XIAOYA_ALBUM));
         } else {
-            PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 4097));
+            PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, AlbumCore.Type.ALBUM));
         }
         return new PlaceholderFragment();
     }
 
     @Override
     public Fragment openAlbumWithFlag(Activity activity, String id, String type, boolean open) {
-        PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, 8193));
+        PlayEntranceHolder.notifyAlbumDetailStart(activity, new AlbumCore(id, AlbumCore.Type.SUBJECT));
         return new PlaceholderFragment();
     }
 

@@ -51,17 +51,17 @@ public class ChannelNavigatorImpl implements ChannelNavigator {
         // routed through the proxy activity with a matching JumpParam code.
         if (PlayEntranceHolder.isDataMode()) {
             switch (albumCore.getType()) {
-                case 4098:
+                case AlbumCore.Type.ALBUM_PAY:
                     FragmentFactory.getInstance().createFragmentWithExtra(activity, albumCore.getAlbumId(), null, null);
                     break;
-                case 8193:
+                case AlbumCore.Type.SUBJECT:
                     FragmentFactory.getInstance().createFragmentWithFlag(activity, albumCore.getAlbumId(), null, false);
                     break;
-                case 12289:
+                case AlbumCore.Type.XIAOYA_ALBUM:
                     // The album id is passed twice, once in each id slot of this call.
                     FragmentFactory.getInstance().createFragmentWithType(activity, albumCore.getAlbumId(), "100009", albumCore.getAlbumId(), null);
                     break;
-                case 16385:
+                case AlbumCore.Type.TRACK_LISTEN_LIST:
                     FragmentFactory.getInstance().createSearchFragment(activity, albumCore.getAlbumId(), null);
                     break;
                 default:
@@ -70,16 +70,16 @@ public class ChannelNavigatorImpl implements ChannelNavigator {
         } else {
             JumpParam jumpParam;
             switch (albumCore.getType()) {
-                case 4098:
+                case AlbumCore.Type.ALBUM_PAY:
                     jumpParam = new JumpParam(18);
                     break;
-                case 8193:
+                case AlbumCore.Type.SUBJECT:
                     jumpParam = new JumpParam(7);
                     break;
-                case 12289:
+                case AlbumCore.Type.XIAOYA_ALBUM:
                     jumpParam = new JumpParam(22);
                     break;
-                case 16385:
+                case AlbumCore.Type.TRACK_LISTEN_LIST:
                     jumpParam = new JumpParam(21);
                     break;
                 default:

@@ -50,7 +50,7 @@ public class AlbumRequest implements XmlyRequest {
     private final XmlyResource.AlbumDetailPage detailPage;
     private final SimpleSubscriptionEnable subscription;
     /**
-     * Set by loadAlbum before dispatch; the type 8193 path reads it to stamp the resulting album.
+     * Set by loadAlbum before dispatch; the SUBJECT path reads it to stamp the resulting album.
      */
     private AlbumCore albumCore;
 
@@ -60,7 +60,7 @@ public class AlbumRequest implements XmlyRequest {
     }
 
     /**
-     * Maps a browse response to a free album; type 4097 matches the loadAlbum branch that uses
+     * Maps a browse response to a free album; type ALBUM matches the loadAlbum branch that uses
      * AlbumBrowsePresenter.
      */
     public static class AlbumDetailMapper implements Converter<AlbumBrowseResponse, XmlyAlbum> {
@@ -73,7 +73,7 @@ public class AlbumRequest implements XmlyRequest {
             album.setAlbumImgUrl(item.getCoverUrl());
             album.setTotalTracks(item.getTotalCount());
             album.setShouldPaid(false);
-            album.setAlbumCore(new AlbumCore(album.getAlbumId(), 4097));
+            album.setAlbumCore(new AlbumCore(album.getAlbumId(), AlbumCore.Type.ALBUM));
             album.setShouldSubscribe(true);
             album.setPlayCount(item.getPlayCount());
             album.setAnnouncerName(item.getAnnouncerName());
@@ -116,7 +116,7 @@ public class AlbumRequest implements XmlyRequest {
     }
 
     /**
-     * Shared by search and related-album requests; paid albums get type 4098 so loadAlbum later
+     * Shared by search and related-album requests; paid albums get type ALBUM_PAY so loadAlbum later
      * routes them to the paid loader.
      */
     public static class SearchAlbumMapper implements Converter<Album, XmlyAlbum> {
@@ -130,9 +130,9 @@ public class AlbumRequest implements XmlyRequest {
             album.setTotalTracks((int) item.getTrackCount());
             album.setShouldPaid(item.isPaid());
             if (item.isPaid()) {
-                album.setAlbumCore(new AlbumCore(album.getAlbumId(), 4098));
+                album.setAlbumCore(new AlbumCore(album.getAlbumId(), AlbumCore.Type.ALBUM_PAY));
             } else {
-                album.setAlbumCore(new AlbumCore(album.getAlbumId(), 4097));
+                album.setAlbumCore(new AlbumCore(album.getAlbumId(), AlbumCore.Type.ALBUM));
             }
             album.setShouldSubscribe(true);
             album.setPlayCount(item.getPlayCount());
@@ -190,8 +190,8 @@ public class AlbumRequest implements XmlyRequest {
             album.setAlbumImgUrl(item.getCoverUrl());
             album.setTotalTracks(totalTracks);
             album.setShouldPaid(false);
-            // 12289 routes back to loadStationAlbum on a later loadAlbum call.
-            album.setAlbumCore(new AlbumCore(album.getAlbumId(), 12289));
+            // XIAOYA_ALBUM routes back to loadStationAlbum on a later loadAlbum call.
+            album.setAlbumCore(new AlbumCore(album.getAlbumId(), AlbumCore.Type.XIAOYA_ALBUM));
             album.setShouldSubscribe(false);
             album.setPlayCount(0L);
             album.setAnnouncerName(item.getAnnouncerName());
@@ -219,8 +219,8 @@ public class AlbumRequest implements XmlyRequest {
             album.setAlbumImgUrl(item.getCoverUrl());
             album.setTotalTracks(totalTracks);
             album.setShouldPaid(false);
-            // 16385 routes back to loadAlbumDetail.
-            album.setAlbumCore(new AlbumCore(album.getAlbumId(), 16385));
+            // TRACK_LISTEN_LIST routes back to loadAlbumDetail.
+            album.setAlbumCore(new AlbumCore(album.getAlbumId(), AlbumCore.Type.TRACK_LISTEN_LIST));
             album.setShouldSubscribe(false);
             album.setPlayCount(0L);
             album.setAnnouncerName(item.getSubTitle());
@@ -506,19 +506,19 @@ public class AlbumRequest implements XmlyRequest {
         this.albumCore = albumCore;
         // dispatch on the album source type
         switch (albumCore.getType()) {
-            case 4098:
+            case AlbumCore.Type.ALBUM_PAY:
                 loadPaidAlbum(albumCore.getAlbumId(), this);
                 break;
-            case 4097:
+            case AlbumCore.Type.ALBUM:
                 loadAlbumTracks(albumCore.getAlbumId(), this);
                 break;
-            case 8193:
+            case AlbumCore.Type.SUBJECT:
                 loadTrackAlbum(albumCore.getAlbumId(), this);
                 break;
-            case 12289:
+            case AlbumCore.Type.XIAOYA_ALBUM:
                 loadStationAlbum(albumCore.getAlbumId(), this);
                 break;
-            case 16385:
+            case AlbumCore.Type.TRACK_LISTEN_LIST:
                 loadAlbumDetail(albumCore.getAlbumId(), this);
                 break;
             default:

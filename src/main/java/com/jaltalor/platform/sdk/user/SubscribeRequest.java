@@ -7,7 +7,7 @@ import com.jaltalor.platform.sdk.exception.ServerException;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
 /**
- * Subscription calls apply only to album types 4097 and 4098; other types fail or report false
+ * Subscription calls apply only to album types ALBUM and ALBUM_PAY; other types fail or report false
  * without a network call.
  */
 public final class SubscribeRequest implements XmlyRequest, SubscribedAlbum {
@@ -23,7 +23,7 @@ public final class SubscribeRequest implements XmlyRequest, SubscribedAlbum {
      * onFailure is never called here.
      */
     public XmlyRequest checkSubscription(final AlbumCore album, final SubscribeCallback callback) {
-        if (album.getType() == 4097 || album.getType() == 4098) {
+        if (album.getType() == AlbumCore.Type.ALBUM || album.getType() == AlbumCore.Type.ALBUM_PAY) {
             AlbumSubscriber.checkSubscribed(album.getAlbumId(), subscriptions, new AlbumSubscriber.AlbumCallback() {
                 @Override
                 public void onSuccess() {
@@ -43,7 +43,7 @@ public final class SubscribeRequest implements XmlyRequest, SubscribedAlbum {
     }
 
     public XmlyRequest subscribe(AlbumCore album, final SubscribeCallback callback) {
-        if (album.getType() == 4097 || album.getType() == 4098) {
+        if (album.getType() == AlbumCore.Type.ALBUM || album.getType() == AlbumCore.Type.ALBUM_PAY) {
             AlbumSubscriber.subscribe(album.getAlbumId(), subscriptions, new AlbumSubscriber.AlbumCallback() {
                 @Override
                 public void onSuccess() {
@@ -64,7 +64,7 @@ public final class SubscribeRequest implements XmlyRequest, SubscribedAlbum {
     }
 
     public XmlyRequest unsubscribe(AlbumCore album, final SubscribeCallback callback) {
-        if (album.getType() == 4097 || album.getType() == 4098) {
+        if (album.getType() == AlbumCore.Type.ALBUM || album.getType() == AlbumCore.Type.ALBUM_PAY) {
             AlbumSubscriber.unsubscribe(album.getAlbumId(), subscriptions, new AlbumSubscriber.AlbumCallback() {
                 @Override
                 public void onSuccess() {
