@@ -8,6 +8,7 @@ import com.jaltalor.platform.storage.model.PlayRecord;
 import com.jaltalor.platform.player.audio.core.loader.RecordListener;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlayableValidator;
 
@@ -38,12 +39,12 @@ public class PlayRecordableImpl implements RecordListener {
     }
 
     /**
-     * Skips recording when there is no player service or the playlist controller reports state 9.
+     * Skips recording when there is no player service or the playlist controller reports TYPE_USER_SDK.
      */
     @Override
     public void onRecordStart(Playable playable, boolean isAutoPlay) {
         if (null == PlayerService.getInstance()
-                || PlayerService.getPlaylistController().getType() == 9) {
+                || PlayerService.getPlaylistController().getType() == PlayerExtra.TYPE_USER_SDK) {
             Logger.logHook("PlayRecordableImpl onRecordStart() isUserSdkMode");
             return;
         }

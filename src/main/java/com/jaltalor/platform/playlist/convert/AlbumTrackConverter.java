@@ -24,7 +24,7 @@ public class AlbumTrackConverter implements Converter<DownloadTrack, Playable> {
         item.setArtist(entity.getArtist());
         item.setUrl(entity.getPath());
         item.setImgUrl(imgUrl);
-        item.setType(8192);
+        item.setType(Playable.TYPE_LOCAL);
         item.setPlayCount(0L);
         item.setAlbumId(albumInfo.getAlbumId());
         item.setAlbumTitle(albumInfo.getTitle());

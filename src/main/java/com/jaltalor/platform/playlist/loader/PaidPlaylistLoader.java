@@ -77,21 +77,21 @@ public class PaidPlaylistLoader extends BasePlaylistLoader {
         public Playable convert(Track content) {
             Playable item = super.convert(content);
             if (content.isAuthorized()) {
-                item.setType(4096);
+                item.setType(Playable.TYPE_PAY);
                 item.setUrl(item.getId());
             } else if (hasPaid) {
-                item.setType(4100);
+                item.setType(Playable.TYPE_PAY_VIP);
                 item.setUrl(item.getId());
             } else if (paidIds.contains(content.getDataId())) {
                 if (content.isFree() && !TextUtils.isEmpty(content.getPlayUrl())) {
-                    item.setType(0);
+                    item.setType(Playable.TYPE_NORMAL);
                     item.setUrl(content.getPlayUrl());
                 } else {
-                    item.setType(4098);
+                    item.setType(Playable.TYPE_PAY_TRY);
                     item.setUrl(item.getId());
                 }
             } else {
-                item.setType(4097);
+                item.setType(Playable.TYPE_PAY_NOT);
             }
             return item;
         }
