@@ -24,7 +24,7 @@ public class VolumeDownFullAction implements NluAction {
     }
 
     /**
-     * Adjusts the music stream by the raw value -100 rather than an ADJUST_* constant. Success is
+     * Mutes the music stream with ADJUST_MUTE (the "mute" intent). Success is
      * reported unconditionally and synchronously.
      */
     @Override
@@ -32,7 +32,7 @@ public class VolumeDownFullAction implements NluAction {
         callback.onActionStart();
         // The context must have been set through setContext before execute runs.
         final AudioManager audioManager = (AudioManager) context.context.getSystemService(Service.AUDIO_SERVICE);
-        audioManager.adjustStreamVolume(STREAM_MUSIC, -100, AudioManager.FLAG_SHOW_UI);
+        audioManager.adjustStreamVolume(STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_SHOW_UI);
         callback.onActionSuccess();
         callback.onSpeech("调整成功", 2);
         callback.onCompleted();
