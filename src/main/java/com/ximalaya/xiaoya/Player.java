@@ -1,5 +1,6 @@
 package com.ximalaya.xiaoya;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 import com.ximalaya.xiaoya.player.IPlayer;
@@ -29,10 +30,10 @@ public class Player implements IPlayer{
     }
 
     private synchronized int getVolume() {
-        final AudioManager audioManager = (AudioManager)XiaoyaSDK.instance.getContext().getSystemService("audio");
-        // 3 is AudioManager.STREAM_MUSIC; the ratio of current to maximum volume is scaled to
+        final AudioManager audioManager = (AudioManager)XiaoyaSDK.instance.getContext().getSystemService(Context.AUDIO_SERVICE);
+        // The ratio of current to maximum music volume is scaled to
         // 0..10, e.g. 7 of 15 gives 4 after truncation.
-        final float ratio = audioManager.getStreamVolume(3) * 1.0f / audioManager.getStreamMaxVolume(3);
+        final float ratio = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 1.0f / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The return value is discarded; the scale stays fixed at 10.
         XiaoyaSDK.getMaxVolume();
         return (int)(ratio * 10);

@@ -78,7 +78,7 @@ public class DeviceInfo {
         try {
             // Returns null when no telephony service exists, but "undefined" when the lookup
             // itself throws, so callers see two different fallback values.
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return null != telephonyManager ? telephonyManager.getDeviceId() : null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class DeviceInfo {
         try {
             // Every failure path ends in one of the fixed NETWORK_TYPE_* strings, so this method
             // never returns null.
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return "NETWORK_TYPE_UNKNOWN";
             } else {
@@ -103,41 +103,41 @@ public class DeviceInfo {
                     return "NETWORK_TYPE_UNCONNECTED";
                 } else if (!info.isConnected()) {
                     return "NETWORK_TYPE_UNCONNECTED";
-                } else if (info.getType() == 1) {
+                } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     return "NETWORK_TYPE_WIFI";
-                } else if (info.getType() == 0) {
-                    // Raw mobile subtype codes are grouped into generations; 12, 14 and any code
+                } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    // Mobile subtypes are grouped into generations; EVDO_B, EHRPD and any code
                     // not listed fall to UNKNOWN.
                     switch (info.getSubtype()) {
-                        case 1:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                             return "NETWORK_TYPE_2G";
-                        case 2:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             return "NETWORK_TYPE_2G";
-                        case 3:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
                             return "NETWORK_TYPE_3G";
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             return "NETWORK_TYPE_2G";
-                        case 5:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             return "NETWORK_TYPE_3G";
-                        case 6:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             return "NETWORK_TYPE_3G";
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             return "NETWORK_TYPE_2G";
-                        case 8:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
                             return "NETWORK_TYPE_3G";
-                        case 9:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
                             return "NETWORK_TYPE_3G";
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             return "NETWORK_TYPE_3G";
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             return "NETWORK_TYPE_2G";
-                        case 12:
-                        case 14:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
                         default:
                             return "NETWORK_TYPE_UNKNOWN";
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             return "NETWORK_TYPE_4G";
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             return "NETWORK_TYPE_3G";
                     }
                 } else {
