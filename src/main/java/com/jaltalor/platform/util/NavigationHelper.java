@@ -44,7 +44,7 @@ public class NavigationHelper {
         }
     }
 
-    public void openMiniPlayer() {
+    public void startLogin() {
         LoginManager.getInstance()
                 .startLogin(activity);
     }

@@ -42,7 +42,7 @@ public class ChannelNavigatorImpl implements ChannelNavigator {
 
     @Override
     public void openHistory(Activity activity) {
-        NavigationHelper.forActivity(activity).openMiniPlayer();
+        NavigationHelper.forActivity(activity).startLogin();
     }
 
     @Override

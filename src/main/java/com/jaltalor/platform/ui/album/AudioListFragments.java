@@ -516,7 +516,7 @@ public class AudioListFragments extends BaseHeaderFragment<AlbumHeaderSimpleHold
                     @Override
                     public void onLoginFailure() {
                         TrackingUtils.trackButtonShow(ElementId.ALBUM_DETAIL_SUBSCRIBE, "login");
-                        NavigationHelper.forActivity(activity).openMiniPlayer();
+                        NavigationHelper.forActivity(activity).startLogin();
                     }
 
                     @Override

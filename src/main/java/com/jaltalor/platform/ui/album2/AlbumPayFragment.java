@@ -213,11 +213,11 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
     }
 
     private void openVipPage() {
-        // When the user is not logged in, the mini player is opened instead of the VIP page.
+        // When the user is not logged in, the login page is opened instead of the VIP page.
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginFailure() {
-                NavigationHelper.forActivity(getActivity()).openMiniPlayer();
+                NavigationHelper.forActivity(getActivity()).startLogin();
             }
 
             @Override
@@ -374,7 +374,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginFailure() {
-                NavigationHelper.forActivity(getActivity()).openMiniPlayer();
+                NavigationHelper.forActivity(getActivity()).startLogin();
             }
 
             @Override
@@ -389,7 +389,7 @@ public class AlbumPayFragment extends BaseBindingFragment<AlbumDetailPageHolder>
             @Override
             public void onLoginFailure() {
                 TrackingUtils.trackButtonShow(ElementId.ALBUM_DETAIL_BUY, "login");
-                NavigationHelper.forActivity(getActivity()).openMiniPlayer();
+                NavigationHelper.forActivity(getActivity()).startLogin();
             }
 
             @Override

@@ -232,7 +232,7 @@ public class ContentFragment extends BaseBindingFragment<MainTitleHolder> {
                 LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
                     @Override
                     public void onLoginFailure() {
-                        NavigationHelper.forActivity(getActivity()).openMiniPlayer();
+                        NavigationHelper.forActivity(getActivity()).startLogin();
                     }
 
                     @Override

@@ -779,8 +779,8 @@ public class MusicChannelFragment extends BaseChannelFragment {
                 break;
             case 3329:
                 TrackingUtils.trackButtonClick(ElementId.HOME_MODULE_EDIT_AGE, null);
-                // Pages that need an account run only after login succeeds; a failed login opens
-                // the mini player instead.
+                // Pages that need an account run only after login succeeds; a failed login check
+                // opens the login page instead.
                 LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
                     @Override
                     public void onLoginSuccess(String tag) {
@@ -789,7 +789,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
                     @Override
                     public void onLoginFailure() {
-                        navigationHelper.openMiniPlayer();
+                        navigationHelper.startLogin();
                     }
                 });
                 break;
@@ -855,7 +855,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
                     @Override
                     public void onLoginFailure() {
-                        navigationHelper.openMiniPlayer();
+                        navigationHelper.startLogin();
                     }
                 });
                 break;
@@ -868,7 +868,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
                     @Override
                     public void onLoginFailure() {
-                        navigationHelper.openMiniPlayer();
+                        navigationHelper.startLogin();
                     }
                 });
                 break;
@@ -881,7 +881,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
                     @Override
                     public void onLoginFailure() {
-                        navigationHelper.openMiniPlayer();
+                        navigationHelper.startLogin();
                     }
                 });
                 break;
@@ -894,7 +894,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
 
                     @Override
                     public void onLoginFailure() {
-                        navigationHelper.openMiniPlayer();
+                        navigationHelper.startLogin();
                     }
                 });
                 break;

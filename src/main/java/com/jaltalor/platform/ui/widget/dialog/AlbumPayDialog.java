@@ -85,11 +85,11 @@ public class AlbumPayDialog extends Dialog {
 
     private void onVipClicked() {
         TrackingUtils.trackButtonClick(ElementId.ALBUM_DETAIL_DIALOG_BTN_VIP, String.valueOf(album.getId()));
-        // Without login, the mini player opens instead of the VIP flow.
+        // Without login, the login page opens instead of the VIP flow.
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginFailure() {
-                NavigationHelper.forActivity(activity).openMiniPlayer();
+                NavigationHelper.forActivity(activity).startLogin();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class AlbumPayDialog extends Dialog {
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginFailure() {
-                NavigationHelper.forActivity(activity).openMiniPlayer();
+                NavigationHelper.forActivity(activity).startLogin();
             }
 
             @Override

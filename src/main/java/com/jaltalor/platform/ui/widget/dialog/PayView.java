@@ -60,11 +60,11 @@ public class PayView extends FrameLayout {
 
     private void onVipClicked() {
         TrackingUtils.trackButtonClick(ElementId.PLAY_PAGE_BTN_VIP, String.valueOf(album.getId()));
-        // Without login, the mini player opens instead of the VIP flow.
+        // Without login, the login page opens instead of the VIP flow.
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginFailure() {
-                NavigationHelper.forActivity(activity).openMiniPlayer();
+                NavigationHelper.forActivity(activity).startLogin();
             }
 
             @Override
@@ -79,7 +79,7 @@ public class PayView extends FrameLayout {
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginFailure() {
-                NavigationHelper.forActivity(activity).openMiniPlayer();
+                NavigationHelper.forActivity(activity).startLogin();
             }
 
             @Override
