@@ -53,7 +53,7 @@ public class WebViewDelegate implements WebViewContract {
     @Override
     public void setCallback(ResultCallback callback) {
         // Runs on every setCallback call, even though the event subscription is made only once.
-        ChannelNavigator.ChannelNavigatorHolder.INSTANCE.openHistory(activity);
+        ChannelNavigator.ChannelNavigatorHolder.INSTANCE.startLogin(activity);
 
         this.callback = callback;
         subscribeLoginEvent();

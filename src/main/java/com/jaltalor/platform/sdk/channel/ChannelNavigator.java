@@ -23,7 +23,7 @@ public interface ChannelNavigator {
 
     void showPushMessage(Context context, int linkType, String linkUrl, String title);
 
-    void openHistory(Activity activity);
+    void startLogin(Activity activity);
 
     void openAlbum(Activity activity, AlbumCore albumCore);
 

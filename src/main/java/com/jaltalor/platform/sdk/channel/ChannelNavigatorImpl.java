@@ -41,7 +41,7 @@ public class ChannelNavigatorImpl implements ChannelNavigator {
     }
 
     @Override
-    public void openHistory(Activity activity) {
+    public void startLogin(Activity activity) {
         NavigationHelper.forActivity(activity).startLogin();
     }
 
