@@ -142,7 +142,7 @@ public class JaltalorAudioPlayer {
 
     public void setPlaylist(List<Playable> list, String str, Serializable serializable) {
         // The tag str is passed into PlayerExtra along with the fixed byte 9.
-        playManager.setPlayList(list, new PlayerExtra(serializable, str, (byte) 9));
+        playManager.setPlayList(list, new PlayerExtra(serializable, str, PlayerExtra.TYPE_USER_SDK));
     }
 
     public void skipTo(int i, boolean z) {

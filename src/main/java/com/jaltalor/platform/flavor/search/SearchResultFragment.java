@@ -220,7 +220,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
                 return track.getAlbum() != null ? track.getAlbum().getCoverUrl() : track.getCoverUrl();
             }
         }, tracks), new PlayerExtra(null,
-                SearchTrackFragment.getSessionTime() + keyword, (byte) 2));
+                SearchTrackFragment.getSessionTime() + keyword, PlayerExtra.TYPE_SEARCH));
         player.playAt(position, true);
         NavigationHelper.startMusicPlayerActivity3(getActivity());
     }

@@ -101,7 +101,7 @@ public class MessagePushHandler implements MessagePush.Handler {
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(context);
                 // The list replaces the current queue and playback starts from the first loaded
                 // item.
-                player.setPlayList(playables, new PlayerExtra(null, "", (byte) 8));
+                player.setPlayList(playables, new PlayerExtra(null, "", PlayerExtra.TYPE_CUSTOM_AUDIO));
                 player.seekTo(0);
             }
 

@@ -44,7 +44,7 @@ public class MusicPlayback {
                 // The playlist is marked as a single loaded page, index 1 to 1, keyed by the album
                 // id that the converter builds from the response.
                 PlaylistPage pagePlaylist = new PlaylistPage(response.getTotalCount(), response.getTotalPage()).setStartPageIndex(1).setEndPageIndex(1).setPageId(1, String.valueOf(album.getId()));
-                PlayerExtra playerExtra = new PlayerExtra(album, pagePlaylist, String.valueOf(album.getId()), (byte) 1);
+                PlayerExtra playerExtra = new PlayerExtra(album, pagePlaylist, String.valueOf(album.getId()), PlayerExtra.TYPE_ALBUM);
                 player.setPlayList(mPlayables, playerExtra);
                 player.playAt(0, true);
                 openMusicPlayer(context);
@@ -83,7 +83,7 @@ public class MusicPlayback {
             public void onNext(List<Track> tracks) {
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(context);
                 List<Playable> mPlayables = CollectionUtils.mapNotNull(new PlaylistSource(null), tracks);
-                PlayerExtra playerExtra = new PlayerExtra(null, String.valueOf(-1), (byte) 1);
+                PlayerExtra playerExtra = new PlayerExtra(null, String.valueOf(-1), PlayerExtra.TYPE_ALBUM);
                 player.setPlayList(mPlayables, playerExtra);
                 player.playAt(0, true);
                 openMusicPlayer(context);
@@ -117,7 +117,7 @@ public class MusicPlayback {
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(context);
                 PlaylistPage pagePlaylist = new PlaylistPage(history.getTotalCount(), history.getTotalPage()).setStartPageIndex(history.getCurrentPage()).setEndPageIndex(history.getCurrentPage()).setPageId(1, String.valueOf(pageId));
                 List<Playable> mPlayables = CollectionUtils.mapNotNull(new PlaylistSource(null), history.getTracks());
-                PlayerExtra playerExtra = new PlayerExtra(history.getTracks().get(0).getAlbum(), pagePlaylist, String.valueOf(pageId), (byte) 1);
+                PlayerExtra playerExtra = new PlayerExtra(history.getTracks().get(0).getAlbum(), pagePlaylist, String.valueOf(pageId), PlayerExtra.TYPE_ALBUM);
                 player.setPlayList(mPlayables, playerExtra);
                 int indexPlay = findTrackIndex(history.getTracks(), Long.valueOf(trackId).longValue());
                 player.playAt(indexPlay, true);

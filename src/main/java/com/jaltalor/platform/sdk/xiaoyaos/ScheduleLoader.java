@@ -48,7 +48,7 @@ public class ScheduleLoader {
                         // Programs without a listen-back URL map to null and are dropped by
                         // mapNotNull, so the list can be shorter than the schedule or even empty.
                         ArrayList<Playable> mPlayables = CollectionUtils.mapNotNull(new ScheduleItemConverter(albumTitle), response.getPrograms());
-                        PlayerExtra playerExtra = new PlayerExtra(null, String.valueOf(channelId), (byte) 11);
+                        PlayerExtra playerExtra = new PlayerExtra(null, String.valueOf(channelId), PlayerExtra.TYPE_LIVE);
                         player.setPlayList(mPlayables, playerExtra);
                         int indexPlay = findStartIndex(mPlayables, startTrackId);
                         player.playAt(indexPlay, true);

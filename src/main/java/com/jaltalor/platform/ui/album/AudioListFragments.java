@@ -110,7 +110,7 @@ public class AudioListFragments extends BaseHeaderFragment<AlbumHeaderSimpleHold
         final String albumId = getArguments().getString("albumId");
         presenter = new AlbumBrowsePresenter(this, AudioListFragments.this);
         presenter.setCategoryId(albumId);
-        downloadHelper = new LocalPlayerHolder(albumId, (byte) 1);
+        downloadHelper = new LocalPlayerHolder(albumId, PlayerExtra.TYPE_ALBUM);
 
         initRecyclerView(albumId);
         presenter.reload();
@@ -259,7 +259,7 @@ public class AudioListFragments extends BaseHeaderFragment<AlbumHeaderSimpleHold
                 PlaylistPage playlistPage = new PlaylistPage(presenter.getTotalCount(),
                         presenter.getPageCount()).setStartPageIndex(1).setEndPageIndex(presenter.getCurrentPage()).setPageId(1, String.valueOf(album.getAlbumId()));
                 player.setPlayList(getPlayables(), new PlayerExtra(album,
-                        playlistPage, String.valueOf(album.getAlbumId()), (byte) 1));
+                        playlistPage, String.valueOf(album.getAlbumId()), PlayerExtra.TYPE_ALBUM));
                 // Seeking is only valid after setPlayList has installed the list.
                 player.seekToPosition(position);
                 NavigationHelper.startMusicPlayerActivity3(getActivity());

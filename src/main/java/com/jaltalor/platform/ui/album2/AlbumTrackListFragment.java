@@ -71,7 +71,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
         // Ids of tracks the user may play are parsed from the album's extra text. getItemViewType
         // calls contains on this set, so it must be non-null.
         purchasedTrackIds = PlaylistUtils.parseIds(host.getAlbum().getExtraText());
-        pageLoader = new LocalPlayerHolder(host.getTitle(), (byte) 6);
+        pageLoader = new LocalPlayerHolder(host.getTitle(), PlayerExtra.TYPE_PAY_ALBUM);
         setupList(host.getTitle());
     }
 
@@ -165,7 +165,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
                     .setExtraText(album.getExtraText())
                     .setPageId(2, String.valueOf(album.getId()));
             List<Playable> items = buildPlayables();
-            player.setPlayList(items, new PlayerExtra(album, page, String.valueOf(album.getId()), (byte) 6));
+            player.setPlayList(items, new PlayerExtra(album, page, String.valueOf(album.getId()), PlayerExtra.TYPE_PAY_ALBUM));
             // Position indexes the adapter items passed to play; this relies on the header row not
             // shifting it.
             player.playAt(position, true);

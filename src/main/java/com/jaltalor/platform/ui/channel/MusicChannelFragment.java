@@ -700,7 +700,7 @@ public class MusicChannelFragment extends BaseChannelFragment {
             public void onLoaded(List<Playable> audios) {
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 // Playback always starts from the first loaded audio.
-                player.setPlayList(audios, new PlayerExtra(null, "", (byte) 8));
+                player.setPlayList(audios, new PlayerExtra(null, "", PlayerExtra.TYPE_CUSTOM_AUDIO));
                 player.playAt(0, true);
                 NavigationHelper.startMusicPlayerActivity3(getActivity());
             }

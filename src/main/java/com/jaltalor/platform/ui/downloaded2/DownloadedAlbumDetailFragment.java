@@ -68,7 +68,7 @@ public class DownloadedAlbumDetailFragment extends BaseHeaderFragment<AlbumInfoH
         // The same id string and byte tag are passed again in updateScroll's PlayerExtra, so the
         // holder and the player refer to one playlist.
         playbackHelper = new LocalPlayerHolder(String.valueOf(albumId),
-                (byte) 3);
+                PlayerExtra.TYPE_DOWNLOADED);
         // The album loads asynchronously, but showLoadingEnd below runs right away, so the adapter
         // exists before any track data can arrive.
         RxHelper.subscribe(new Func1<Void, DownloadAlbum>() {
@@ -281,7 +281,7 @@ public class DownloadedAlbumDetailFragment extends BaseHeaderFragment<AlbumInfoH
         // Every play call resets the whole queue from the adapter's current data, so position must
         // index that same list.
         player.setPlayList(buildPlayableList(), new PlayerExtra(album, String.valueOf(albumId),
-                (byte) 3));
+                PlayerExtra.TYPE_DOWNLOADED));
         player.playAt(position, true);
     }
 

@@ -72,7 +72,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
         // The player holder must exist before setupList runs, because setupList attaches the
         // adapter to it; the byte 10 here matches the one passed in PlayerExtra when a track is
         // clicked.
-        localPlayerHolder = new LocalPlayerHolder(listenListId, (byte) 10);
+        localPlayerHolder = new LocalPlayerHolder(listenListId, PlayerExtra.TYPE_TRACK_LISTEN_LIST);
         presenter = new ListenListPresenter(this, new ListenListPresenter.ListenListView() {
 
             @Override
@@ -169,7 +169,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
                 // playback starts at the clicked index and the player screen opens.
                 localPlayerHolder.enableLocalMode();
                 LocalAudioPlayer localPlayer = LocalAudioPlayer.getInstance(getContext());
-                localPlayer.setPlayList(ListenListDetailFragment2.this.buildPlayList(), new PlayerExtra(null, str, (byte) 10));
+                localPlayer.setPlayList(ListenListDetailFragment2.this.buildPlayList(), new PlayerExtra(null, str, PlayerExtra.TYPE_TRACK_LISTEN_LIST));
                 localPlayer.playAt(i, true);
                 NavigationHelper.startMusicPlayerActivity3(getActivity());
             }

@@ -295,7 +295,7 @@ public class SearchResultFragment extends BaseSearchFragment<SearchResultHolder>
                 playable.setOrderNum(orderIndex++);
                 return playable;
             }
-        }, tracks), new PlayerExtra(null, SearchTrackFragment.getSessionTime() + searchKey, (byte) 2));
+        }, tracks), new PlayerExtra(null, SearchTrackFragment.getSessionTime() + searchKey, PlayerExtra.TYPE_SEARCH));
         // The index refers to the full tracks list. Tracks are the first rows after their header,
         // so it equals the row position minus one.
         player.playAt(position, true);

@@ -81,7 +81,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 // The playlist is rebuilt from everything loaded so far, including later pages, so
                 // the tapped position maps onto it.
-                player.setPlayList(buildPlayables(), new PlayerExtra(null, getSessionTime() + searchKey, (byte) 2));
+                player.setPlayList(buildPlayables(), new PlayerExtra(null, getSessionTime() + searchKey, PlayerExtra.TYPE_SEARCH));
                 player.playAt(position, true);
                 NavigationHelper.startMusicPlayerActivity3(getActivity());
             }
@@ -165,7 +165,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
         trackPresenter.setKeyword(searchKey);
         // The session tag uses the same time-plus-keyword form as the playlist extra, so both
         // refer to one session.
-        trackStats = new LocalPlayerHolder(getSessionTime() + searchKey, (byte) 2);
+        trackStats = new LocalPlayerHolder(getSessionTime() + searchKey, PlayerExtra.TYPE_SEARCH);
         setupTitle();
         initList();
         trackPresenter.load();

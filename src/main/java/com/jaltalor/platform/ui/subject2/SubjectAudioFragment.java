@@ -87,7 +87,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
         }
         // Player state is tracked under this category id with source type 5. The same pair is
         // passed to PlayerExtra on play, so the tracker can match what is playing.
-        tracker = new LocalPlayerHolder(categoryId, (byte) 5);
+        tracker = new LocalPlayerHolder(categoryId, PlayerExtra.TYPE_SUBJECT_AUDIO);
         initAdapter(categoryId);
         if (!isLoading) {
             presenter.loadData();
@@ -169,7 +169,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 // The whole list is queued and the tapped position plays. Items the mapper cannot
                 // convert are dropped, which can shift the positions.
-                player.setPlayList(buildPlayList(), new PlayerExtra(null, categoryId, (byte) 5));
+                player.setPlayList(buildPlayList(), new PlayerExtra(null, categoryId, PlayerExtra.TYPE_SUBJECT_AUDIO));
                 player.playAt(position, true);
                 NavigationHelper.startMusicPlayerActivity3(getActivity());
             }

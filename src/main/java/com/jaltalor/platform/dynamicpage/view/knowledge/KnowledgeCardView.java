@@ -46,7 +46,7 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
     protected void setupViews() {
         // The tag is built from an empty content id and from code 7, the same values playTrack
         // gives PlayerExtra, so the tracker recognises this card's playlist.
-        playback = new PlaybackTracker(this, "", (byte) 7);
+        playback = new PlaybackTracker(this, "", PlayerExtra.TYPE_KNOWLEDGE_CARD);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
      */
     private boolean playTrack(final int position) {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra extra = new PlayerExtra(null, "", (byte) 7);
+        PlayerExtra extra = new PlayerExtra(null, "", PlayerExtra.TYPE_KNOWLEDGE_CARD);
         // Skip only when the same list is already playing this exact index; a paused or different
         // index is replayed.
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName()) && player.getCurrentIndex() == position) {//是同一播放列表

@@ -103,7 +103,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
 
         // The album id and mode byte 1 must match the values togglePlay gives PlayerExtra, so the
         // session and the player agree on the current list.
-        playSession = new LocalPlayerHolder(albumId, (byte) 1);
+        playSession = new LocalPlayerHolder(albumId, PlayerExtra.TYPE_ALBUM);
 
         // The adapter must exist before reload(), because the presenter's callbacks write straight
         // into it.
@@ -194,7 +194,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
 
         playSession.enableLocalMode();
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra extra = new PlayerExtra(album, String.valueOf(album.getId()), (byte) 1);
+        PlayerExtra extra = new PlayerExtra(album, String.valueOf(album.getId()), PlayerExtra.TYPE_ALBUM);
         // Tags match only when the player already holds this album's list, so a second tap on the
         // same track pauses or resumes instead of restarting.
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {// 列表是当前播放列表

@@ -145,7 +145,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
         presenter.setAlbumId(albumId);
         // The tracker has to exist before initViews, which registers the adapter as its listener.
         // It also takes the same albumId and byte 1 that playItem puts into PlayerExtra.
-        playingStateTracker = new LocalPlayerHolder(albumId, (byte) 1);
+        playingStateTracker = new LocalPlayerHolder(albumId, PlayerExtra.TYPE_ALBUM);
         applyStatusBarMargin();
         // initViews needs both the presenter and the tracker, so it runs after they are created
         // and before the first requestPage. Results can only reach an adapter that already exists.
@@ -348,7 +348,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
         playingStateTracker.enableLocalMode();
 
         final LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra extra = new PlayerExtra(album, albumId, (byte) 1);
+        PlayerExtra extra = new PlayerExtra(album, albumId, PlayerExtra.TYPE_ALBUM);
         // The tag built from this album and albumId is compared with the player's current tag to
         // tell whether the player already holds this album's list. Only then does the current
         // index mean a track of this page.

@@ -142,7 +142,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
         paidTrackIds = PaidTrackUtils.toLongSet(pay.getAlbum().getPaidTrackIds());
         // The pay host's title is used both as the queue key and as the album ID passed to
         // setupList.
-        playQueueHelper = new LocalPlayerHolder(pay.getTitle(), (byte) 6);
+        playQueueHelper = new LocalPlayerHolder(pay.getTitle(), PlayerExtra.TYPE_PAY_ALBUM);
         setupList(pay.getTitle());
     }
 
@@ -241,7 +241,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
 
         List<Playable> playables = buildPlayables();
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra extra = new PlayerExtra(albumInfo, String.valueOf(albumInfo.getId()), (byte) 6);
+        PlayerExtra extra = new PlayerExtra(albumInfo, String.valueOf(albumInfo.getId()), PlayerExtra.TYPE_PAY_ALBUM);
         // The player is already on this album's queue when its local tag matches. If the tapped
         // row is the current one, nothing is restarted. The method then returns true only when
         // playback is paused.

@@ -61,7 +61,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
 
         // Type code 10 together with the id must match the PlayerExtra made in togglePlay for the
         // playing row to be recognised.
-        pageLoader = new LocalPlayerHolder(listenListId, (byte) 10);
+        pageLoader = new LocalPlayerHolder(listenListId, PlayerExtra.TYPE_TRACK_LISTEN_LIST);
 
         // The header and the track pages load separately; the header fills listenList, which
         // togglePlay and the pushers need.
@@ -214,7 +214,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
         pageLoader.enableLocalMode();
 
         LocalAudioPlayer audioPlayer = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra tag = new PlayerExtra(listenList, listenListId, (byte) 10);
+        PlayerExtra tag = new PlayerExtra(listenList, listenListId, PlayerExtra.TYPE_TRACK_LISTEN_LIST);
         if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (audioPlayer.getCurrentIndex() == position) {//音频列表相同，同一音频
                 return !audioPlayer.isPlaying();

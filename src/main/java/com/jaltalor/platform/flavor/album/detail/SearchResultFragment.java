@@ -158,7 +158,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
         super.onActivityCreated(savedInstanceState);
         // The keyword is usually still null here. It is set later in onRecommendListLoaded, which
         // resets the queue tag.
-        playQueue = new SearchPlayerQueue(SearchTrackFragment.getSessionTime() + keyword, (byte) 2);
+        playQueue = new SearchPlayerQueue(SearchTrackFragment.getSessionTime() + keyword, PlayerExtra.TYPE_SEARCH);
         trackSearcher = new TrackSearcher(this, trackCallback);
         albumSearcher = new AlbumMapper(this, albumCallback);
         setupResultList();
@@ -266,7 +266,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
         playQueue.enableLocalMode();
 
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra extra = new PlayerExtra(null, SearchTrackFragment.getSessionTime() + keyword, (byte) 2);
+        PlayerExtra extra = new PlayerExtra(null, SearchTrackFragment.getSessionTime() + keyword, PlayerExtra.TYPE_SEARCH);
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             // Tapping the row that is already current only toggles. The return value is true when
             // paused.
@@ -304,7 +304,7 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
         }
         // The queue tag changes with each keyword, so queues from different searches are never
         // treated as the same local queue.
-        playQueue.setTag(SearchTrackFragment.getSessionTime() + this.keyword, (byte) 2);
+        playQueue.setTag(SearchTrackFragment.getSessionTime() + this.keyword, PlayerExtra.TYPE_SEARCH);
         resultAdapter.clear();
         resultAdapter.notifyDataSetChanged();
         showLoading();

@@ -114,7 +114,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
         // The source tag is the session time followed by the raw search word, e.g. 1700000000000
         // plus "jazz" gives "1700000000000jazz"; togglePlay rebuilds the same string to recognise
         // its own queue.
-        pageLoader = new LocalPlayerHolder(getSessionTime() + searchKey, (byte) 2);
+        pageLoader = new LocalPlayerHolder(getSessionTime() + searchKey, PlayerExtra.TYPE_SEARCH);
 
         initTitle();
         initList();
@@ -190,7 +190,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
         pageLoader.enableLocalMode();
 
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra tag = new PlayerExtra(null, getSessionTime() + searchKey, (byte) 2);
+        PlayerExtra tag = new PlayerExtra(null, getSessionTime() + searchKey, PlayerExtra.TYPE_SEARCH);
         // Same tag means the player already holds this search's queue; only a different row needs
         // the queue rebuilt and restarted.
         if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {

@@ -79,7 +79,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
             presenter.setTag(categoryId);
         }
         // The holder is made before setupList because setupList registers the adapter on it.
-        pageLoader = new LocalPlayerHolder(categoryId, (byte) 5);
+        pageLoader = new LocalPlayerHolder(categoryId, PlayerExtra.TYPE_SUBJECT_AUDIO);
 
         setupList();
         if (!hasLoadingParent) {
@@ -191,7 +191,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
         LocalAudioPlayer audioPlayer = LocalAudioPlayer.getInstance(getContext());
         // The tag comes from the category id, so the same category always maps to the same player
         // queue.
-        PlayerExtra tag = new PlayerExtra(albumDetail, categoryId, (byte) 5);
+        PlayerExtra tag = new PlayerExtra(albumDetail, categoryId, PlayerExtra.TYPE_SUBJECT_AUDIO);
         if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (audioPlayer.getCurrentIndex() == position) {//音频列表相同，同一音频
                 return !audioPlayer.isPlaying();
