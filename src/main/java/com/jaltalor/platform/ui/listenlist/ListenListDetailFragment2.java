@@ -84,8 +84,8 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
             }
 
             @Override
-            public void onLoadFailed(String str) {
-                showLoadError(str);
+            public void onLoadFailed(String message) {
+                showLoadError(message);
             }
         });
         presenter.setListenListId(listenListId);
@@ -113,12 +113,12 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
             }
 
             @Override
-            public void onLoadFailed(String str) {
+            public void onLoadFailed(String message) {
                 recyclerView.loadComplete();
                 // The error view only replaces an empty list; when paging fails after earlier
                 // pages loaded, the rows already shown stay visible.
                 if (resultAdapter.getData().isEmpty()) {
-                    showLoadError(str);
+                    showLoadError(message);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
         return CollectionUtils.mapNotNull(new PlaylistSource(null), resultAdapter.getData());
     }
 
-    private void setupList(final String str) {
+    private void setupList(final String listenListId) {
         OrderState orderState = new OrderState();
         AudioAdapter audioAdapter = new AudioAdapter(getContext());
         this.resultAdapter = audioAdapter;
@@ -169,7 +169,7 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
                 // playback starts at the clicked index and the player screen opens.
                 localPlayerHolder.enableLocalMode();
                 LocalAudioPlayer localPlayer = LocalAudioPlayer.getInstance(getContext());
-                localPlayer.setPlayList(ListenListDetailFragment2.this.buildPlayList(), new PlayerExtra(null, str, PlayerExtra.TYPE_TRACK_LISTEN_LIST));
+                localPlayer.setPlayList(ListenListDetailFragment2.this.buildPlayList(), new PlayerExtra(null, listenListId, PlayerExtra.TYPE_TRACK_LISTEN_LIST));
                 localPlayer.playAt(i, true);
                 NavigationHelper.startMusicPlayerActivity3(getActivity());
             }
