@@ -50,9 +50,9 @@ public final class AlbumCore implements Parcelable, Serializable {
         this.type = parcel.readInt();
     }
 
-    public AlbumCore(String str, int i) {
-        this.albumId = str;
-        this.type = i;
+    public AlbumCore(String albumId, int type) {
+        this.albumId = albumId;
+        this.type = type;
     }
 
     public String getAlbumId() {

@@ -14,13 +14,13 @@ public final class ExpiringValue implements Serializable {
     private long storedAt;
     private String value;
 
-    public ExpiringValue(String str) {
-        this.key = str;
+    public ExpiringValue(String key) {
+        this.key = key;
     }
 
-    public void store(String str, int i) {
-        this.value = str;
-        this.durationSeconds = i;
+    public void store(String value, int durationSeconds) {
+        this.value = value;
+        this.durationSeconds = durationSeconds;
         // The timestamp comes from the wall clock, so changing the device clock can extend or cut
         // short the lifetime.
         this.storedAt = System.currentTimeMillis();

@@ -47,12 +47,12 @@ public interface JaltalorActivityHelper {
     /**
      * 设置是否使用沉浸式
      */
-    void setChildPageFullScreen(boolean z);
+    void setChildPageFullScreen(boolean fullScreen);
 
     /**
      * 设置是否显示返回按钮
      */
-    void setShowPageBackKey(boolean z);
+    void setShowPageBackKey(boolean show);
 
     /**
      * 显示上一个Fragment

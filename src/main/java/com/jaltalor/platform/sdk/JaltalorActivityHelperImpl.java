@@ -56,8 +56,8 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
     }
 
     @Override
-    public <T> T getTempData(String str) {
-        return (T) tempData.get(str);
+    public <T> T getTempData(String key) {
+        return (T) tempData.get(key);
     }
 
     @Override
@@ -89,23 +89,23 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
     }
 
     @Override
-    public void putTempData(String str, Object obj) {
-        tempData.put(str, obj);
+    public void putTempData(String key, Object obj) {
+        tempData.put(key, obj);
     }
 
     @Override
-    public <T> T removeTempData(String str) {
-        return (T) tempData.remove(str);
+    public <T> T removeTempData(String key) {
+        return (T) tempData.remove(key);
     }
 
     @Override
-    public void setChildPageFullScreen(boolean z) {
-        childPageFullScreen = z;
+    public void setChildPageFullScreen(boolean fullScreen) {
+        childPageFullScreen = fullScreen;
     }
 
     @Override
-    public void setShowPageBackKey(boolean b) {
-        showBackKey = b;
+    public void setShowPageBackKey(boolean show) {
+        showBackKey = show;
     }
 
     @Override

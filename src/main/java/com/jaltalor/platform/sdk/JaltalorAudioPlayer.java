@@ -132,21 +132,21 @@ public class JaltalorAudioPlayer {
         playManager.removePlayerListener(playerListener);
     }
 
-    public void seekTo(int i) {
-        playManager.seekTo(i);
+    public void seekTo(int progressInSeconds) {
+        playManager.seekTo(progressInSeconds);
     }
 
     public void setPlaybackMode(PlaybackMode playbackMode) {
         playManager.setPlaybackMode(playbackMode);
     }
 
-    public void setPlaylist(List<Playable> list, String str, Serializable serializable) {
-        // The tag str is passed into PlayerExtra along with the fixed byte 9.
-        playManager.setPlayList(list, new PlayerExtra(serializable, str, PlayerExtra.TYPE_USER_SDK));
+    public void setPlaylist(List<Playable> list, String tag, Serializable data) {
+        // The tag is passed into PlayerExtra along with the fixed byte 9.
+        playManager.setPlayList(list, new PlayerExtra(data, tag, PlayerExtra.TYPE_USER_SDK));
     }
 
-    public void skipTo(int i, boolean z) {
-        playManager.playAt(i, z);
+    public void skipTo(int position, boolean play) {
+        playManager.playAt(position, play);
     }
 
     public void stop() {

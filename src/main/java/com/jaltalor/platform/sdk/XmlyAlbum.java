@@ -49,12 +49,12 @@ public final class XmlyAlbum implements Serializable {
             return this.priceType;
         }
 
-        public void setAlbumRichIntro(String str) {
-            this.albumRichIntro = str;
+        public void setAlbumRichIntro(String albumRichIntro) {
+            this.albumRichIntro = albumRichIntro;
         }
 
-        public void setFreeTrackIds(String str) {
-            this.freeTrackIds = str;
+        public void setFreeTrackIds(String freeTrackIds) {
+            this.freeTrackIds = freeTrackIds;
         }
 
         public void setPriceType(PriceType priceType) {
@@ -100,12 +100,12 @@ public final class XmlyAlbum implements Serializable {
             this.price = d;
         }
 
-        public void setPriceType(int i) {
-            this.priceType = i;
+        public void setPriceType(int priceType) {
+            this.priceType = priceType;
         }
 
-        public void setPriceUnit(String str) {
-            this.priceUnit = str;
+        public void setPriceUnit(String priceUnit) {
+            this.priceUnit = priceUnit;
         }
     }
 
@@ -157,43 +157,43 @@ public final class XmlyAlbum implements Serializable {
         this.albumCore = albumCore;
     }
 
-    public void setAlbumId(String str) {
-        this.albumId = str;
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
     }
 
-    public void setAlbumImgUrl(String str) {
-        this.albumImgUrl = str;
+    public void setAlbumImgUrl(String albumImgUrl) {
+        this.albumImgUrl = albumImgUrl;
     }
 
-    public void setAlbumIntro(String str) {
-        this.albumIntro = str;
+    public void setAlbumIntro(String albumIntro) {
+        this.albumIntro = albumIntro;
     }
 
-    public void setAlbumName(String str) {
-        this.albumName = str;
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
     }
 
-    public void setAnnouncerName(String str) {
-        this.announcerName = str;
+    public void setAnnouncerName(String announcerName) {
+        this.announcerName = announcerName;
     }
 
     public void setPayInfo(PayInfo payInfo) {
         this.payInfo = payInfo;
     }
 
-    public void setPlayCount(long j) {
-        this.playCount = j;
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
     }
 
-    public void setShouldPaid(boolean z) {
-        this.shouldPaid = z;
+    public void setShouldPaid(boolean shouldPaid) {
+        this.shouldPaid = shouldPaid;
     }
 
-    public void setShouldSubscribe(boolean z) {
-        this.shouldSubscribe = z;
+    public void setShouldSubscribe(boolean shouldSubscribe) {
+        this.shouldSubscribe = shouldSubscribe;
     }
 
-    public void setTotalTracks(int i) {
-        this.totalTracks = i;
+    public void setTotalTracks(int totalTracks) {
+        this.totalTracks = totalTracks;
     }
 }
