@@ -212,21 +212,21 @@ public class CardLoader {
         if (data == null || data.isEmpty()) {
             return;
         }
-        int l = data.size();
+        int size = data.size();
         // Row count rounds up: 7 items in slices of 3 give 3 rows, the last with one item and two
         // nulls. Slice must be positive.
-        int h = l / slice + ((l % slice > 0) ? 1 : 0);
-        for (int m = 0; m < h; m++) {
+        int rows = size / slice + ((size % slice > 0) ? 1 : 0);
+        for (int row = 0; row < rows; row++) {
             // Built reflectively so the array has the real element type rather than Object.
             T[] array = (T[]) Array.newInstance(componentType, slice);
-            for (int m2 = 0; m2 < slice; m2++) {
-                int n = m * slice + m2;
-                if (n < data.size()) {
-                    array[m2] = data.get(n);
+            for (int column = 0; column < slice; column++) {
+                int index = row * slice + column;
+                if (index < data.size()) {
+                    array[column] = data.get(index);
                 }
             }
             // Row index is passed so callers can treat the first row differently.
-            callback.onRow(array, m);
+            callback.onRow(array, row);
         }
     }
 }
