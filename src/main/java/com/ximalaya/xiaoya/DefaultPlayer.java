@@ -319,9 +319,9 @@ public class DefaultPlayer implements IPlayer {
         return true;
     }
 
-    // 播放native层提供的音频流（n为流指针）
+    // 播放native层提供的音频流（streamPtr为流指针）
     @Override
-    public int setSource(final long n, final boolean repeat) {
+    public int setSource(final long streamPtr, final boolean repeat) {
         this.mSourceId = DefaultPlayer.count++;
         if (!XiaoyaSDK.instance.isPlayerEnabled()) {
             return this.mSourceId;
@@ -330,13 +330,13 @@ public class DefaultPlayer implements IPlayer {
             @Override
             public void run() {
                 final String TAG = DefaultPlayer.this.TAG;
-                final String s = "获取I流指针" + n;
+                final String s = "获取I流指针" + streamPtr;
                 final DataSource.Factory dataSourceFactory = new DataSource.Factory() {
                     @Override
                     public DataSource createDataSource() {
                         // Each data source the factory creates reads from the same native stream
-                        // pointer n.
-                        return new StreamDataSource(n);
+                        // pointer streamPtr.
+                        return new StreamDataSource(streamPtr);
                     }
                 };
                 // Uri.EMPTY is enough because NativeStreamDataSource reads from the pointer, not

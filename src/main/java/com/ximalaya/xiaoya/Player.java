@@ -51,8 +51,8 @@ public class Player implements IPlayer{
         return 0;
     }
 
-    private synchronized boolean setVolume(final int i) {
-        final String concat = "setVolume:".concat(String.valueOf(i));
+    private synchronized boolean setVolume(final int volume) {
+        final String concat = "setVolume:".concat(String.valueOf(volume));
         return true;
     }
 
@@ -99,10 +99,10 @@ public class Player implements IPlayer{
     }
 
     @Override
-    public synchronized boolean seekPosition(final int i) {
-        final String concat = "seekPosition: offset=".concat(String.valueOf(i));
+    public synchronized boolean seekPosition(final int offset) {
+        final String concat = "seekPosition: offset=".concat(String.valueOf(offset));
         if (this.mBase != null) {
-            return this.mBase.seekPosition(i);
+            return this.mBase.seekPosition(offset);
         }
         return true;
     }
@@ -116,10 +116,10 @@ public class Player implements IPlayer{
     }
 
     @Override
-    public synchronized int setSource(final long n, final boolean repeat) {
-        final String s = "setSource inputStreamPrinter:" + n + ",isRepeat:" + repeat;
+    public synchronized int setSource(final long streamPtr, final boolean repeat) {
+        final String s = "setSource inputStreamPrinter:" + streamPtr + ",isRepeat:" + repeat;
         if (this.mBase != null) {
-            return this.mBase.setSource(n, repeat);
+            return this.mBase.setSource(streamPtr, repeat);
         }
         return 0;
     }
