@@ -64,9 +64,9 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
         titleText = (TextView) findViewById(R.id.tv_home_title);
         refreshText = (TextView) findViewById(R.id.tv_refresh);
         //无VIP服务提示
-        noContentLayout = (View) findViewById(R.id.layout_no_content);
+        noContentLayout = findViewById(R.id.layout_no_content);
         //喜马拉雅VIP服务
-        xmlyVipLayout = (View) findViewById(R.id.layout_xmly_vip);
+        xmlyVipLayout = findViewById(R.id.layout_xmly_vip);
         vipNameText = (TextView) findViewById(R.id.tv_vip_name);
         //设备信息
         deviceTypeIcon = (ImageView) findViewById(R.id.iv_device_type);

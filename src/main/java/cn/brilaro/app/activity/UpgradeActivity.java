@@ -763,8 +763,8 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
 
         // end() snaps a fresh animator to its final state before a new one starts. The view
         // bounces 50 px down, 50 px up and back to 0 over 2 s.
-        ObjectAnimator.ofFloat((View) imageView, "translationY", new float[]{0f, 50f, -50f, 0f}).setDuration(2000).end();
-        ObjectAnimator.ofFloat((View) imageView, "translationY", new float[]{0f, 50f, -50f, 0f}).setDuration(2000).start();
+        ObjectAnimator.ofFloat(imageView, "translationY", new float[]{0f, 50f, -50f, 0f}).setDuration(2000).end();
+        ObjectAnimator.ofFloat(imageView, "translationY", new float[]{0f, 50f, -50f, 0f}).setDuration(2000).start();
     }
 
     /**

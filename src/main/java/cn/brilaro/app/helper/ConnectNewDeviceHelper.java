@@ -122,7 +122,7 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
                         di.setName(bonjourService.getServiceName());
                         di.setType(3);
                         di.setOnline(true);
-                        di.setProduct_id((String) bonjourService.getTxtRecords().get("PID"));
+                        di.setProduct_id(bonjourService.getTxtRecords().get("PID"));
                         // The uuid is the first label of the mDNS hostname: "abc.local." gives
                         // "abc".
                         di.setUuid(bonjourService.getHostname().split("\\.", 2)[0]);

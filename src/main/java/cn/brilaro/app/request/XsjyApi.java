@@ -116,7 +116,7 @@ public class XsjyApi {
                 ii.setM3u_url(m3u_url);
                 ii.setDescription(description);
                 ii.setSong_count(song_count);
-                ii.setList_duration((int)all_duration);
+                ii.setList_duration(all_duration);
                 String channel = josin.optString("channel");
                 ii.setChannel(channel);
 
