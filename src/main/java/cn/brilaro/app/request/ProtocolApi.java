@@ -1198,19 +1198,15 @@ public class ProtocolApi {
 		try {
 			if (ServerConfig.isMpdConnectSuccessed) {
 				if (boxInfo != null) {
-					String id = boxInfo.getString("device_id");
-					return id;
+					return boxInfo.getString("device_id");
 				} else if (DeviceStatus.lastConnectDevice != null) {
-					String id = DeviceStatus.lastConnectDevice.getUuid();
-					return id;
+					return DeviceStatus.lastConnectDevice.getUuid();
 				}
 			} else {
 				if (DeviceStatus.isRemoteConnected) {
-					String id = DeviceStatus.device_id;
-					return id;
+					return DeviceStatus.device_id;
 				} else if (DeviceStatus.lastConnectDevice != null) {
-					String id = DeviceStatus.lastConnectDevice.getUuid();
-					return id;
+					return DeviceStatus.lastConnectDevice.getUuid();
 				}
 			}
 		} catch (JSONException e) {

@@ -356,8 +356,7 @@ public class RemoteControlApi {
 					@Override
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
-						Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-						return headers;
+						return MemberHeadersBuilder.volley_member_heards(accessToken);
 					}
 				};
 		requestQueue.add(stringRequest);
@@ -464,8 +463,7 @@ public class RemoteControlApi {
 					@Override
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
-						Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-						return headers;
+						return MemberHeadersBuilder.volley_member_heards(accessToken);
 					}
 				};
 		requestQueue.add(stringRequest);
@@ -560,8 +558,7 @@ public class RemoteControlApi {
 					@Override
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
-						Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-						return headers;
+						return MemberHeadersBuilder.volley_member_heards(accessToken);
 					}
 
 					@Override
@@ -665,8 +662,7 @@ public class RemoteControlApi {
 					@Override
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
-						Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-						return headers;
+						return MemberHeadersBuilder.volley_member_heards(accessToken);
 					}
 				};
 		requestQueue.add(stringRequest);
@@ -780,8 +776,7 @@ public class RemoteControlApi {
 					@Override
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
-						Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-						return headers;
+						return MemberHeadersBuilder.volley_member_heards(accessToken);
 					}
 					
 					@Override
@@ -871,8 +866,7 @@ public class RemoteControlApi {
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-				return headers;
+				return MemberHeadersBuilder.volley_member_heards(accessToken);
 			}
 	
 			@Override
@@ -968,8 +962,7 @@ public class RemoteControlApi {
 					@Override
 					public Map<String, String> getHeaders()
 							throws AuthFailureError {
-						Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-						return headers;
+						return MemberHeadersBuilder.volley_member_heards(accessToken);
 					}
 				};
 		requestQueue.add(stringRequest);
@@ -1046,8 +1039,7 @@ public class RemoteControlApi {
 				}) {
 					@Override
 					public Map<String, String> getHeaders() throws AuthFailureError {
-						Map<String, String> headers = MemberHeadersBuilder.volley_member_heards(accessToken);
-						return headers;
+						return MemberHeadersBuilder.volley_member_heards(accessToken);
 					}};
 					requestQueue.add(stringRequest);
 	}

@@ -531,8 +531,7 @@ public class XsjyApi {
             base64_param = sb.toString();
         }
 
-        String result = base_url + "?param=" + base64_param;
-        return result;
+        return base_url + "?param=" + base64_param;
     }
 
 }
