@@ -12,8 +12,7 @@ public class ApiUrls {
 	/******************** 制卡 Start ********************/
 	/* 获取推荐图书 */
 	public static final String RECOMMENDED_BOOKS_1() {
-		String request_url = "http://static.service.example/contents/recommend/latest/phone/class.json";
-		return request_url;
+		return "http://static.service.example/contents/recommend/latest/phone/class.json";
 	}
 
 	/**
@@ -35,8 +34,7 @@ public class ApiUrls {
 		// The page size of 30 is fixed for both searches; paging is by the page number alone.
 		data.put("limit", "30");
 		final JSONObject jsonObject = new JSONObject(data);
-		String request_url = "https://api.service.example/nfcContents/v2/list/?data=" + jsonObject;
-		return request_url;
+		return "https://api.service.example/nfcContents/v2/list/?data=" + jsonObject;
 	}
 
 	/**
@@ -54,8 +52,7 @@ public class ApiUrls {
 		data.put("page", "" + page);
 		data.put("limit", "30");
 		final JSONObject jsonObject = new JSONObject(data);
-		String request_url = "https://api.service.example/nfcContents/?data=" + jsonObject;
-		return request_url;
+		return "https://api.service.example/nfcContents/?data=" + jsonObject;
 	}
 
 	/**
@@ -117,9 +114,8 @@ public class ApiUrls {
 		} catch (Exception e) {
 			Logger.e("MakeCardUrl", e.toString());
 		}
-		String request_url = "https://api.service.example/nfcs/prewrite/"
+		return "https://api.service.example/nfcs/prewrite/"
 			+ code + "?data=" + data;
-		return request_url;
 	}
 
 	/**
@@ -152,9 +148,8 @@ public class ApiUrls {
 		ext_data.put("user_id", user_id); // 用户
 		data.put("ext_data", ext_data);
 		final JSONObject jsonObject = new JSONObject(data);
-		String request_url = "https://api.service.example/nfcs/prewrite/"
+		return "https://api.service.example/nfcs/prewrite/"
 			+ code + "?data=" + jsonObject;
-		return request_url;
 	}
 
 	/**
@@ -181,9 +176,8 @@ public class ApiUrls {
 		ext_data.put("user_id", user_id); // 用户
 		data.put("ext_data", ext_data);
 		final JSONObject jsonObject = new JSONObject(data);
-		String request_url = "https://api.service.example/nfcs/prewrite/"
+		return "https://api.service.example/nfcs/prewrite/"
 			+ code + "?data=" + jsonObject;
-		return request_url;
 	}
 
 	/**
@@ -216,9 +210,8 @@ public class ApiUrls {
 		data.put("ext_data", ext_data);
 
 		final JSONObject jsonObject = new JSONObject(data);
-		String request_url = "https://api.service.example/nfcs/prewrite/"
+		return "https://api.service.example/nfcs/prewrite/"
 			+ code + "?data=" + jsonObject;
-		return request_url;
 	}
 
 	/**
@@ -229,9 +222,8 @@ public class ApiUrls {
 	 * @return
 	 */
 	public static String NFC_PRE_WRITE_HIMALAYA(String code) {
-		String request_url = "https://api.service.example/nfcs/writecard/"
+		return "https://api.service.example/nfcs/writecard/"
 			+ code;
-		return request_url;
 	}
 
 	/**
@@ -262,9 +254,8 @@ public class ApiUrls {
 		data.put("ext_data", ext_data);
 
 		final JSONObject jsonObject = new JSONObject(data);
-		String request_url = "https://api.service.example/nfcs/prewrite/"
+		return "https://api.service.example/nfcs/prewrite/"
 			+ code + "?data=" + jsonObject;
-		return request_url;
 	}
 	/******************** 制卡 End ********************/
 
