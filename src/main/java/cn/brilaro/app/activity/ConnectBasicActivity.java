@@ -113,8 +113,7 @@ public class ConnectBasicActivity extends BasicActivity {
 		if (quotLocation < 0) {
 			quotLocation = ipString1.length();
 		}
-		String newIP = ipString1.substring(0, quotLocation);
-		return newIP;
+		return ipString1.substring(0, quotLocation);
 	}
 
 	/**

@@ -536,14 +536,12 @@ public class ChooseDeviceTypeActivity extends BasicActivity implements View.OnCl
 
     private int getOpenChooseLight() {
         Intent intent = getIntent();
-        int openLight = intent.getIntExtra("open_choose_light", 0);
-        return openLight;
+        return intent.getIntExtra("open_choose_light", 0);
     }
 
     private int getHintNetworkState() {
         Intent intent = getIntent();
-        int state = intent.getIntExtra("hint_error_network_state", 0);
-        return state;
+        return intent.getIntExtra("hint_error_network_state", 0);
     }
 
     /**
