@@ -1752,9 +1752,8 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 				mpdConnection = oMPDAsyncHelper.oMPD.getMpdConnection();
 					try {
 						List<String> listFiles = mpdConnection.sendCommand("listallinfo");						
-						List<MpdMusicItem> listItems = MpdMusicItem
+						return MpdMusicItem
 								.getMusicFromList(listFiles, false);
-						return listItems;
 					} catch (MpdServerException e) {
 						e.printStackTrace();
 					}
