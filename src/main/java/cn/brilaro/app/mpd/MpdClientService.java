@@ -151,7 +151,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 		//Handle changes to mpd status
 		oMPDAsyncHelper.addStatusChangeListener(this);
 		
-		prefs = getSharedPreferences(PREFS_LAST_BOX, 0);
+		prefs = getSharedPreferences(PREFS_LAST_BOX, Context.MODE_PRIVATE);
 		prefsEditor = this.prefs.edit();
 		mpdHandler = new Handler(new Handler.Callback() {
 			
