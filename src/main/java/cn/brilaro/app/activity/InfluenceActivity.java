@@ -397,7 +397,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 2000 means the add or edit page changed plans; any other result leaves the
 		// list as it is.
-		if (resultCode == 2000) {
+		if (resultCode == AddInfluencePlanActivity.RESULTCODE_SUCCESS) {
 			if (requestCode == REQUESTCODE_ADD) {
                 createLoadingDialog(R.string.loading_please_wait);
 				planRequest.volleyGetInfluencePlan(this, messageHandler, ProtocolApi.getDeviceIP());

@@ -126,7 +126,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
             Intent buyIntent = new Intent(PageProxyActivity.this, BuyGoodsActivity.class);
             buyIntent.putExtra("key_vip_type", "xmly");
             buyIntent.putExtra("key_is_renew_vip", true);
-            startActivityForResult(buyIntent, 1111);
+            startActivityForResult(buyIntent, BuyGoodsActivity.CODE_XMLY_VIP);
         }
     };
 
@@ -195,7 +195,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                             //跳转购买
                             Intent buyIntent = new Intent(PageProxyActivity.this, BuyGoodsActivity.class);
                             buyIntent.putExtra("key_vip_type", "xmly");
-                            startActivityForResult(buyIntent, 1111);
+                            startActivityForResult(buyIntent, BuyGoodsActivity.CODE_XMLY_VIP);
                         }
                         return;
                     }
@@ -349,13 +349,13 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1112) {
+        if (resultCode == BuyGoodsActivity.CODE_XMLY_SUCCESS) {
             Logger.i(TAG, "接收到购买喜马拉雅vip成功");
             vipPurchasePending = true;
             IS_RENEW = false;
             dismissEnableVipDialog();
         }
-        if (resultCode == 1114) {
+        if (resultCode == BuyGoodsActivity.CODE_RENEW_XMLY_SUCCESS) {
             Logger.i(TAG, "接收到续费喜马拉雅vip成功");
             vipPurchasePending = true;
             IS_RENEW = true;
