@@ -226,7 +226,7 @@ public class ConnectBlueNormallyOnOrBreathingActivity extends ConnectBasicActivi
         Intent intent = new Intent(ConnectBlueNormallyOnOrBreathingActivity.this, ConnectStartSystemActivity.class);
         // The value 101 tells ConnectStartSystemActivity under "open_choose_light" which view to
         // open after a failed connection.
-        intent.putExtra("open_choose_light", 101);
+        intent.putExtra("open_choose_light", VALUE_OPEN_CHOOSE_LIGHT);
         startActivity(intent);
 
         closeActivity();

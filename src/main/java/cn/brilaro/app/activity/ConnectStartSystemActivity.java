@@ -535,22 +535,22 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
         }
 
         // 是否通过选灯界面进入
-        if (getOpenChooseLight() == 101) {
+        if (getOpenChooseLight() == VALUE_OPEN_CHOOSE_LIGHT) {
             Logger.i(TAG3, "进入选灯界面");
             requestVipStatus();
             // Hint state 1 and hint state 3 both show a tip with different suffixes. State 2 opens
             // the dialog instead. State 0 or any other value shows nothing.
-            if (getHintNetworkState() == 1) {
+            if (getHintNetworkState() == MPD_HINT_ERROR_1) {
                 CommonUtils.showTip(
                         this,
                         this.getResources()
                                 .getString(
                                         R.string.the_network_is_not_stable_please_check_the_network_status)
                                 + ":-1");
-            } else if (getHintNetworkState() == 2) {
+            } else if (getHintNetworkState() == MPD_HINT_ERROR_2) {
                 showNetworkDialog(this.getResources().getString(
                         R.string.the_network_is_not_stable_please_check_the_network_status2));
-            } else if (getHintNetworkState() == 3) {
+            } else if (getHintNetworkState() == MPD_HINT_ERROR_3) {
                 CommonUtils.showTip(
                         this,
                         this.getResources()

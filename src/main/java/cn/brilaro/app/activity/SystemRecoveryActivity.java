@@ -430,7 +430,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
                 public void onClick(View v) {
                     Intent intent = new Intent(SystemRecoveryActivity.this, ConnectStartSystemActivity.class);
                     // 101 is passed as is under the key "open_choose_light".
-                    intent.putExtra("open_choose_light", 101);
+                    intent.putExtra("open_choose_light", ConnectBasicActivity.VALUE_OPEN_CHOOSE_LIGHT);
                     startActivity(intent);
                     finish();
                 }

@@ -135,7 +135,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
         // A value of 100 means the device is already upgrading. That path skips the info screen
         // and only waits for the stage timer and the overall timer.
         int redBlueType = getIntent().getIntExtra("key_red_blue_flashing_enter", 0);
-        if (redBlueType == 100) {//红蓝交替处理
+        if (redBlueType == ConnectStartSystemActivity.VALUE_RED_BLUE_FLASHING_ENTER) {//红蓝交替处理
             Logger.i(LOG_TAG, "红蓝交替处理逻辑");
             showUpgradingView();
             sendDelayedMessage(MSG_FINISH_UPGRADE, stageTimeoutMs);

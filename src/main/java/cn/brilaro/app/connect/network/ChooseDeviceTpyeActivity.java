@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.brilaro.app.R;
+import cn.brilaro.app.activity.ConnectBasicActivity;
 import cn.brilaro.app.activity.ConnectBlueFlashingActivity;
 import cn.brilaro.app.activity.ConnectBlueNormallyOnOrBreathingActivity;
 import cn.brilaro.app.activity.ConnectNotBrightActivity;
@@ -236,7 +237,7 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 						UpgradeActivity.class);
 				// UpgradeActivity gets the value 100 under this key to mark entry from the
 				// red-blue flashing button.
-				in.putExtra("key_red_blue_flashing_enter", 100);
+				in.putExtra("key_red_blue_flashing_enter", ConnectStartSystemActivity.VALUE_RED_BLUE_FLASHING_ENTER);
 				startActivity(in);
 			}
 			break;
@@ -248,16 +249,16 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 	private void showNetworkErrorHint() {
 		// A toast appears only when open_choose_light is 101 and the error state is 1, 2 or 3; any
 		// other value, including the default 0, shows nothing.
-		if (getOpenChooseLight() == 101) {
+		if (getOpenChooseLight() == ConnectBasicActivity.VALUE_OPEN_CHOOSE_LIGHT) {
 			// 打开灯的引导模式，联网出错的时候
-			if (getErrorNetworkState() == 1) {
+			if (getErrorNetworkState() == ConnectBasicActivity.MPD_HINT_ERROR_1) {
 				Toast.makeText(
 						this,
 						getResources().getString(
 								R.string.the_network_is_not_stable_please_check_the_network_status)
 								+ ":-1",
 						Toast.LENGTH_LONG).show();
-			} else if (getErrorNetworkState() == 2) {
+			} else if (getErrorNetworkState() == ConnectBasicActivity.MPD_HINT_ERROR_2) {
 				Toast.makeText(
 						this,
 						getResources()
@@ -265,7 +266,7 @@ public class ChooseDeviceTpyeActivity extends Activity implements
 										R.string.the_network_is_not_stable_please_check_the_network_status2)
 								+ ":-2",
 						Toast.LENGTH_LONG).show();
-			} else if (getErrorNetworkState() == 3) {
+			} else if (getErrorNetworkState() == ConnectBasicActivity.MPD_HINT_ERROR_3) {
 				// State 3 uses the same text as state 1, and its suffix is "-3" without the colon
 				// used by states 1 and 2.
 				Toast.makeText(

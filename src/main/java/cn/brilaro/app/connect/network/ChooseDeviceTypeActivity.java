@@ -28,6 +28,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.BasicActivity;
 import cn.brilaro.app.activity.ChannelActivity;
+import cn.brilaro.app.activity.ConnectBasicActivity;
 import cn.brilaro.app.activity.ConnectBlueFlashingActivity;
 import cn.brilaro.app.activity.ConnectBlueNormallyOnOrBreathingActivity;
 import cn.brilaro.app.activity.ConnectNotBrightActivity;
@@ -311,7 +312,7 @@ public class ChooseDeviceTypeActivity extends BasicActivity implements View.OnCl
             case R.id.btn_red_blue_flashing:
                 // 红蓝灯闪烁
                 Intent intent1 = new Intent(this, UpgradeActivity.class);
-                intent1.putExtra("key_red_blue_flashing_enter", 100);
+                intent1.putExtra("key_red_blue_flashing_enter", ConnectStartSystemActivity.VALUE_RED_BLUE_FLASHING_ENTER);
                 startActivity(intent1);
                 break;
             case R.id.btn_not_bright:
@@ -523,12 +524,12 @@ public class ChooseDeviceTypeActivity extends BasicActivity implements View.OnCl
     private void showNetworkHint() {
         // The hint appears only when open_choose_light is 101. State values other than 1 to 3 show
         // nothing.
-        if (getOpenChooseLight() == 101) {
-            if (getHintNetworkState() == 1) {
+        if (getOpenChooseLight() == ConnectBasicActivity.VALUE_OPEN_CHOOSE_LIGHT) {
+            if (getHintNetworkState() == ConnectBasicActivity.MPD_HINT_ERROR_1) {
                 CommonUtils.showTip(this, getResources().getString(R.string.the_network_is_not_stable_please_check_the_network_status) + ":-" + "1");
-            } else if (getHintNetworkState() == 2) {
+            } else if (getHintNetworkState() == ConnectBasicActivity.MPD_HINT_ERROR_2) {
                 CommonUtils.showTip(this, getResources().getString(R.string.the_network_is_not_stable_please_check_the_network_status2) + ":-" + "2");
-            } else if (getHintNetworkState() == 3) {
+            } else if (getHintNetworkState() == ConnectBasicActivity.MPD_HINT_ERROR_3) {
                 CommonUtils.showTip(this, getResources().getString(R.string.the_network_is_not_stable_please_check_the_network_status) + "-" + "3");
             }
         }
