@@ -160,7 +160,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 				try {
 				switch (msg.what) {
 				case MSG_SHOW_LINE_IN: {
-					showPromptActivity(MpdClientService.this, 1);//line in 提示
+					showPromptActivity(MpdClientService.this, PromptActivity.beeba_prompt_type_linein);//line in 提示
 					Logger.i(TAG, "===== 显示Line in 界面 =====");
 					// Set after the prompt opens so that MSG_SEARCH_CHECK keeps deferring the
 					// search screen while line-in is shown.
@@ -1535,7 +1535,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 				if(!PromptActivity.isPromptShowed()){
 					Logger.d(TAG, "Qplay updateTrackInfoAsync");
 					if(!PromptActivity.KILL_QPLAY_ING)
-						showPromptActivity(MpdClientService.this, 2);//QPlay 提示
+						showPromptActivity(MpdClientService.this, PromptActivity.beeba_prompt_type_qplay);//QPlay 提示
 				}
 			}
 		}
@@ -1550,7 +1550,7 @@ public class MpdClientService extends Service implements MpdAsyncHelper.MpdConne
 		//处理QPLAY播放逻辑
 		if(mpdPlayContentTpe==4){
 			if(!PromptActivity.KILL_QPLAY_ING){
-				showPromptActivity(context, 2);//QPlay 提示
+				showPromptActivity(context, PromptActivity.beeba_prompt_type_qplay);//QPlay 提示
 			}
 		}
 	}
