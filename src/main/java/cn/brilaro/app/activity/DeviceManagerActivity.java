@@ -671,11 +671,11 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
         // Type 1 shows the local mark and type 2 the remote mark. Any other value shows the
         // no-device layout.
         int connectType = DeviceConnectManager.getConnectType();
-        if (connectType == 1) {
+        if (connectType == DeviceConnectManager.CONNECT_TYPE_MPD) {
             CommonUtils.setViewVisibilityState(deviceInfoLayout, View.VISIBLE);
             CommonUtils.setViewVisibilityState(noDeviceLayout, View.GONE);
             CommonUtils.setImageResource(connectTypeImage, R.drawable.ic_local_mark_2);
-        } else if (connectType == 2) {
+        } else if (connectType == DeviceConnectManager.CONNECT_TYPE_REMOTE) {
             CommonUtils.setViewVisibilityState(deviceInfoLayout, View.VISIBLE);
             CommonUtils.setViewVisibilityState(noDeviceLayout, View.GONE);
             CommonUtils.setImageResource(connectTypeImage, R.drawable.ic_remote_mark_2);
@@ -1043,7 +1043,7 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
         // Type 2 sends power-off through the remote channel. Otherwise the local request needs
         // deviceController, which exists only after a signal or info request was made. Without it
         // nothing is sent.
-        if (DeviceConnectManager.getConnectType() == 2) {
+        if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_REMOTE) {
             RemoteControlOrderHelper.poweroff(this);
         } else if (null != deviceController) {
             deviceController.powerOff(getApplicationContext(), eventHandler);

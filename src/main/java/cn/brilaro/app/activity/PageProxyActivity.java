@@ -206,7 +206,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                     currentAlbum = currAlbum;
                     pendingPlayIndex = position;
                     //远程连接时不支持推送此专辑
-                    if (TextUtils.equals(currentAlbum.getAlbumName(), "智慧知识卡") && DeviceConnectManager.getConnectType() == 2) {
+                    if (TextUtils.equals(currentAlbum.getAlbumName(), "智慧知识卡") && DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_REMOTE) {
                         CommonUtils.showTip(PageProxyActivity.this, "暂不支持远程推送");
                         return;
                     }

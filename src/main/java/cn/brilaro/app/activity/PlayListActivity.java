@@ -63,7 +63,7 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 				if (adapter != null) {
 					// Only for connect type 1 does arg1 carry the playing position; for other
 					// connect types the highlight is left unchanged and the list is just redrawn.
-					if (DeviceConnectManager.getConnectType() == 1) {
+					if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_MPD) {
 						int posInt = msg.arg1;
 						adapter.setPlayPosition(posInt);
 					}
@@ -200,7 +200,7 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 		if (messageHandler != null && playInfo != null) {
 			Message songChanged = messageHandler.obtainMessage();
 			songChanged.what = MSG_SONG_CHANGED;
-			if (DeviceConnectManager.getConnectType() == 1) {
+			if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_MPD) {
 				songChanged.arg1 = playInfo.getPos();
 			}
 			// Posted 300 ms later and not merged with earlier posts, so rapid song changes each
@@ -252,7 +252,7 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 			// playing row when it fills the adapter.
 			MpdclientInfo mpdinfo = MpdServiceHelper.manualGetMpdclientInfo(this);
 			if (mpdinfo != null) {
-				if (DeviceConnectManager.getConnectType() == 1) {
+				if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_MPD) {
 					playPosition = mpdinfo.getPos();
 				}
 			}

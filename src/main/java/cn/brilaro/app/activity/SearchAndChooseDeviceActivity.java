@@ -179,9 +179,9 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
             // leave it unchanged.
             if ("CONECT_DEVICE_SUCCESS".equals(action) || "MPD_CONNECT_SUCCESS".equals(action)) {
                 int connectType = DeviceConnectManager.getConnectType();
-                if (connectType == 1) {   // 本地连接状态展示本地连接提示
+                if (connectType == DeviceConnectManager.CONNECT_TYPE_MPD) {   // 本地连接状态展示本地连接提示
                     CommonUtils.setImageResource(iv_connect_type, R.drawable.ic_local_mark_2);
-                } else if (connectType == 2) {   // 云端连接状态展示远程连接提示
+                } else if (connectType == DeviceConnectManager.CONNECT_TYPE_REMOTE) {   // 云端连接状态展示远程连接提示
                     CommonUtils.setImageResource(iv_connect_type, R.drawable.ic_remote_mark_2);
                 }
             }
@@ -573,7 +573,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         // Shows the device as connected only when a connection exists and the stored player state
         // is 1. saveConnectedDevice sets that state.
         if (isConnectDevice && AppStateHelper.getPlayerState(this) == 1) {
-            if (DeviceConnectManager.getConnectType() == 1) {   // 本地连接状态展示本地连接提示
+            if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_MPD) {   // 本地连接状态展示本地连接提示
                 CommonUtils.setImageResource(iv_connect_type, R.drawable.ic_local_mark_2);
             } else {
                 CommonUtils.setImageResource(iv_connect_type, R.drawable.ic_remote_mark_2);
@@ -647,7 +647,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     // type is 1. After 3 retries, about 12 s in total, the service is stopped and
                     // the attempt fails.
                     case MSG_CHECK_CONNECT_MPD_STATUS:
-                        if (DeviceConnectManager.getConnectType() == 1) {
+                        if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_MPD) {
                             tryConnectMpdTime = 0;
                             ViewUtils.dismissWaitDlg(connectDialog);
                             Logger.i(LOG_TAG, "离线设备使用Mpd连接成功！");
@@ -832,7 +832,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                 if (deviceInfo.isOnline()) {
                     // A remote reconnect starts only when no connection type is active (0). An
                     // existing connection is left alone.
-                    if (DeviceConnectManager.getConnectType() == 0) {
+                    if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_NONE) {
                         Logger.i(LOG_TAG, "重新远程连接当前设备");
                         CommonUtils.setImageResource(iv_connect_type, R.drawable.ic_remote_mark_2);   // 云端连接状态展示远程连接提示
                         targetDevice = deviceInfo;
@@ -844,7 +844,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     if (deviceInfo.isLocal()) {
                         // A local reconnect over MPD needs a known IP. It is skipped when a local
                         // (type 1) connection already exists.
-                        if (!TextUtils.isEmpty(deviceInfo.getIp()) && DeviceConnectManager.getConnectType() != 1) {
+                        if (!TextUtils.isEmpty(deviceInfo.getIp()) && DeviceConnectManager.getConnectType() != DeviceConnectManager.CONNECT_TYPE_MPD) {
                             Logger.i(LOG_TAG, "重新mpd连接当前设备");
                             targetDevice = deviceInfo;
                             Logger.i(LOG_TAG, "3." + targetDevice.toString());
@@ -1152,7 +1152,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
             CommonUtils.showTextViewContent(tv_device_ip, String.format("IP地址:%s", ip));
         }
         //如果当前设备未连接，Mpd连接一次
-        if (DeviceConnectManager.getConnectType() == 0) {
+        if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_NONE) {
             this.targetDevice = device;
             Logger.i(LOG_TAG, "4." + targetDevice.toString());
             DeviceStatus.lastConnectDevice = device;

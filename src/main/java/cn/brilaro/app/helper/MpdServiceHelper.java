@@ -71,7 +71,7 @@ public class MpdServiceHelper {
             Logger.e(TAG, "===== context 或 ip不符合标准，不做处理 =====");
             return;
         }
-        if (DeviceConnectManager.getConnectType() == 1
+        if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_MPD
                 && TextUtils.equals(ProtocolApi.getDeviceIP(), ip)){
             //连接类型为1且ip相同时不重复连接
             return;

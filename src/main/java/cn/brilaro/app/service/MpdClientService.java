@@ -642,7 +642,7 @@ public class MpdClientService extends Service {
             ip = prefs.getString("beeba_last_box_info_ip", "");
         }
         // 如果连接类型为1且设备ip相同，说明mpd已经连上了，不必再连接
-        if (DeviceConnectManager.getConnectType() == 1 && TextUtils.equals(ProtocolApi.getDeviceIP(), ip)) {
+        if (DeviceConnectManager.getConnectType() == DeviceConnectManager.CONNECT_TYPE_MPD && TextUtils.equals(ProtocolApi.getDeviceIP(), ip)) {
             Logger.i(TAG, "该设备mpd已经连上了 ip:" + ip);
             connectState.setHasExecuteConnect(true);
             return;
