@@ -414,7 +414,7 @@ public class DeviceRecordingFileActivity extends BasicActivity implements Device
     public void changeSongInfo(MpdclientInfo arg0) {
 
         // 改变播放状态
-        DeviceConnectManager.setPlayerState(2);
+        DeviceConnectManager.setPlayerState(DeviceConnectManager.PLAY_STATE_PLAYING);
 
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class CacheUtils {
         AppStateHelper.setSongTitleForApplication(mContext, selectedModel.getTitle());
 
         // 设置播放器状态
-        DeviceConnectManager.setPlayerState(3);
+        DeviceConnectManager.setPlayerState(DeviceConnectManager.PLAY_STATE_PAUSED);
 
         // 播放所选节目
         playSong(mContext, dataList, position -1);
