@@ -142,7 +142,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     private boolean waitDialogShowing;//等待提示框是否在显示
 
     //handler对象
-    private Handler handler3;
+    private Handler handler;
 
     //续费VIP
     private boolean renewVip;
@@ -262,9 +262,9 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         //下单
         if (renewVip) {
             //续费VIP下单
-            orderManager.generateRenewVipOrder(this, handler3, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
+            orderManager.generateRenewVipOrder(this, handler, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
         } else {
-            orderManager.generateOrder(this, handler3, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
+            orderManager.generateOrder(this, handler, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
         }
     }
 
@@ -283,7 +283,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
      */
     private void dismissGpsDialog() {
         if (null != orderManager) {
-            orderManager.getGoodsInfo(this, handler3, vipType, memberPhone, memberInfoStore.getMemberAccessToken(), "");
+            orderManager.getGoodsInfo(this, handler, vipType, memberPhone, memberInfoStore.getMemberAccessToken(), "");
         }
     }
 
@@ -415,7 +415,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
 
     //创建Handler
     private void dismissLoadingDialog() {
-        handler3 = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
@@ -468,8 +468,8 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                         //请求错误，最多重试3次
                         if (orderStatusRetryCount < 3) {
                             orderStatusRetryCount = orderStatusRetryCount + 1;
-                            if (handler3 != null) {
-                                handler3.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
+                            if (handler != null) {
+                                handler.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
                             }
                             return true;
                         }
@@ -515,10 +515,10 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 switch (action) {
                     case "WECHAT_PAY_SUCCESS":
                         Logger.i(TAG, "广播：微信支付成功");
-                        if (handler3 != null) {
+                        if (handler != null) {
                             // The first status query runs 1 second after the payment-success
                             // broadcast. Later queries come from the retry paths.
-                            handler3.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 1000);
+                            handler.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 1000);
                         }
                         break;
 
@@ -569,7 +569,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     private void queryOrderStatus() {
         if (null != orderManager && !TextUtils.isEmpty(orderSn)) {
             createLoadingDialog(R.string.loading_please_wait);
-            orderManager.queryOrderStatus(BuyGoodsActivity.this, handler3, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
+            orderManager.queryOrderStatus(BuyGoodsActivity.this, handler, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
         }
     }
 
@@ -660,7 +660,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         initView();
         initHandler();
         // The handler must exist before dismissRenewVipDialog runs, because that method passes
-        // handler3 into the goods-info request. initView must also run before initHandler, which
+        // handler into the goods-info request. initView must also run before initHandler, which
         // attaches click listeners to the views.
         dismissLoadingDialog();
         dismissRenewVipDialog();
@@ -673,11 +673,11 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         super.onDestroy();
         dismissWaitDialog();
 
-        if (null != handler3) {
+        if (null != handler) {
             // Removing queued messages stops delayed status queries from running after destroy.
             // Nulling the handler also makes the broadcast and retry paths skip scheduling.
-            handler3.removeCallbacksAndMessages(null);
-            handler3 = null;
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         if (null != apiClient) {
             apiClient.cancleRequestQueue();
@@ -739,8 +739,8 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 //其他状态，最多重试3次
                 if (orderStatusRetryCount < 3) {
                     orderStatusRetryCount = orderStatusRetryCount + 1;
-                    if (handler3 != null) {
-                        handler3.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
+                    if (handler != null) {
+                        handler.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
                     }
                     return;
                 }
@@ -884,7 +884,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
      * @param orderSn 订单id
      */
     private void requestWechatPrepay(String orderSn) {
-        orderManager.wechatPrepay(this, handler3, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
+        orderManager.wechatPrepay(this, handler, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
     }
 
     private void createLoadingDialog(int msgResource) {
@@ -894,7 +894,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         // The dialog is shown only if it is not already showing, so chained requests (order, then
         // prepay, then status) reuse one dialog.
         if (!isFinishing() && !waitDialogShowing) {
-            loadingDialog2.showWaitDialog(handler3, msgResource);
+            loadingDialog2.showWaitDialog(handler, msgResource);
             waitDialogShowing = true;
         }
     }

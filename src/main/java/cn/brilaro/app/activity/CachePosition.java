@@ -63,7 +63,7 @@ public class CachePosition extends BasicActivity implements
 
     private CacheNetworkDataHandle cacheManager;//与缓存相关的网络数据处理类
     private DeviceErrorHandler requestTask;//请求任务类
-    private Handler handler4;//重连机制的队列
+    private Handler handler;//重连机制的队列
 
     private boolean listReloading = false;//是否正在重载列表
 
@@ -145,11 +145,11 @@ public class CachePosition extends BasicActivity implements
      * 初始化消息处理，负责曲单列表加载失败后的重试
      */
     private void initHandler() {
-        handler4 = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Message 10990 arrives through handler4, which is handed to the wait dialog
+                    // Message 10990 arrives through handler, which is handed to the wait dialog
                     // in createLoadingDialog; it stops pending requests and closes the dialog.
                     case 10990:
                         //取消请求任务
@@ -177,7 +177,7 @@ public class CachePosition extends BasicActivity implements
                         } else {
                             retryCount = 0;
                             //提示重新连接
-                            requestTask = new DeviceErrorHandler(CachePosition.this, handler4);
+                            requestTask = new DeviceErrorHandler(CachePosition.this, handler);
                             requestTask.errorHandler("cache_list_get", 2001);
                         }
                         break;
@@ -223,7 +223,7 @@ public class CachePosition extends BasicActivity implements
      */
     private void requestCacheList() {
         if (cacheManager != null) {
-            cacheManager.volley_list_get(this, handler4, ProtocolApi.getDeviceIP());
+            cacheManager.volley_list_get(this, handler, ProtocolApi.getDeviceIP());
         }
     }
 
@@ -631,13 +631,13 @@ public class CachePosition extends BasicActivity implements
      * 创建并显示加载等待弹窗
      */
     private void createLoadingDialog(int messageId) {
-        // The wait dialog is reused while it exists, and handler4 is passed so the dialog can post
+        // The wait dialog is reused while it exists, and handler is passed so the dialog can post
         // messages back to this page.
         if (waitDialog == null) {
             waitDialog = new CommonWaitDialog(this, true);
         }
         if (waitDialog != null) {
-            waitDialog.showWaitDialog(handler4, messageId);
+            waitDialog.showWaitDialog(handler, messageId);
         }
     }
 }

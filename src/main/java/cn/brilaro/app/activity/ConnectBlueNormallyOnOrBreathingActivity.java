@@ -22,7 +22,7 @@ public class ConnectBlueNormallyOnOrBreathingActivity extends ConnectBasicActivi
     private static final String TAG = "ConnectBlueNormallyOnOrBreathingActivity";          // Log tag
 
     //Handlers
-    private Handler handler8;
+    private Handler markedWordsHandler;
     private Runnable rotateRunnable;
     /**
      * Stays 0 until setWords runs; random.nextInt(0) would throw, so the word list must be loaded
@@ -80,10 +80,10 @@ public class ConnectBlueNormallyOnOrBreathingActivity extends ConnectBasicActivi
     }
 
     private void clearHandler() {
-        if (handler8 != null) {
-            handler8.removeCallbacks(rotateRunnable);
-            handler8.removeCallbacksAndMessages(null);
-            handler8 = null;
+        if (markedWordsHandler != null) {
+            markedWordsHandler.removeCallbacks(rotateRunnable);
+            markedWordsHandler.removeCallbacksAndMessages(null);
+            markedWordsHandler = null;
         }
     }
 
@@ -107,13 +107,13 @@ public class ConnectBlueNormallyOnOrBreathingActivity extends ConnectBasicActivi
      * 定时轮换提示语
      */
     private void startMarkedWordsRotation() {
-        handler8 = new Handler();
+        markedWordsHandler = new Handler();
         rotateRunnable = new Runnable() {
             @Override
             public void run() {
                 // Schedules the next run first, so rotation continues every 6 seconds until
                 // clearHandler removes it.
-                handler8.postDelayed(this, 6000L);
+                markedWordsHandler.postDelayed(this, 6000L);
 
                 int currentIndexOld = currentIndex;
                 currentIndex = random.nextInt(wordCount);
@@ -159,7 +159,7 @@ public class ConnectBlueNormallyOnOrBreathingActivity extends ConnectBasicActivi
         };
 
         // A delay of 0 shows the first rotation right away instead of after 6 seconds.
-        handler8.postDelayed(rotateRunnable, 0L);
+        markedWordsHandler.postDelayed(rotateRunnable, 0L);
     }
 
     private void loadDefaultWords() {

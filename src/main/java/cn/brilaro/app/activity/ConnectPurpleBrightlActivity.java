@@ -23,7 +23,7 @@ public class ConnectPurpleBrightlActivity extends ConnectBasicActivity implement
     private static final String TAG = "ConnectPurpleBrightlActivity";          // Log tag
 
     //Handlers
-    private Handler handler9;
+    private Handler markedWordsHandler;
     private Runnable rotateRunnable;
     private int wordCount = 0;
     private int currentIndex = 0;
@@ -76,10 +76,10 @@ public class ConnectPurpleBrightlActivity extends ConnectBasicActivity implement
     }
 
     private void clearHandler() {
-        if (handler9 != null) {
-            handler9.removeCallbacks(rotateRunnable);
-            handler9.removeCallbacksAndMessages(null);
-            handler9 = null;
+        if (markedWordsHandler != null) {
+            markedWordsHandler.removeCallbacks(rotateRunnable);
+            markedWordsHandler.removeCallbacksAndMessages(null);
+            markedWordsHandler = null;
         }
     }
 
@@ -103,13 +103,13 @@ public class ConnectPurpleBrightlActivity extends ConnectBasicActivity implement
      * 定时轮换提示语
      */
     private void startMarkedWordsRotation() {
-        handler9 = new Handler();
+        markedWordsHandler = new Handler();
         rotateRunnable = new Runnable() {
             @Override
             public void run() {
                 // The runnable reposts itself every 6 seconds; clearHandler is the only place that
                 // stops it.
-                handler9.postDelayed(this, 6000L);
+                markedWordsHandler.postDelayed(this, 6000L);
 
                 int currentIndexOld = currentIndex;
                 currentIndex = random.nextInt(wordCount);
@@ -154,7 +154,7 @@ public class ConnectPurpleBrightlActivity extends ConnectBasicActivity implement
         };
 
         // Runs the first rotation right away, without the 6-second wait.
-        handler9.postDelayed(rotateRunnable, 0L);
+        markedWordsHandler.postDelayed(rotateRunnable, 0L);
     }
 
     private void loadDefaultWords() {

@@ -87,7 +87,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
     private NetworkSettingSecondDialog netDialog;
 
     // 轮播handler
-    private Handler handler10;
+    private Handler markedWordsHandler;
 
     // 提示语个数
     private int markedWordCount = 0;
@@ -168,7 +168,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
     private void startMarkedWordsCycle() {
 
         // 设置轮播
-        handler10 = new Handler();
+        markedWordsHandler = new Handler();
 
         // 淡入淡出动画
         markedWordsView.setAnimation(AnimationUtils.loadAnimation(this,
@@ -184,7 +184,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
             @Override
             public void run() {
                 // 设置轮播间隔
-                handler10.postDelayed(this, 4000);
+                markedWordsHandler.postDelayed(this, 4000);
 
                 // 获取随机索引（0 - markedWordCount）
                 int index = random.nextInt(markedWordCount);
@@ -246,7 +246,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
 
         // A delay of 0 runs the first rotation on the next pass of the main looper, not inside
         // this call.
-        handler10.postDelayed(markedWordsRunnable, 0);
+        markedWordsHandler.postDelayed(markedWordsRunnable, 0);
     }
 
 
@@ -355,13 +355,13 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
      * 清除延迟任务
      */
     private void clearHandler() {
-        if (handler10 != null) {
-            handler10.removeCallbacks(markedWordsRunnable);
+        if (markedWordsHandler != null) {
+            markedWordsHandler.removeCallbacks(markedWordsRunnable);
             // After the specific runnable is removed, this clears every other pending callback and
             // message on this handler too. Setting the field to null makes repeat calls do
             // nothing.
-            handler10.removeCallbacksAndMessages(null);
-            handler10 = null;
+            markedWordsHandler.removeCallbacksAndMessages(null);
+            markedWordsHandler = null;
         }
     }
 

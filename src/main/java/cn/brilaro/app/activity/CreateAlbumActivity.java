@@ -104,7 +104,7 @@ public class CreateAlbumActivity extends BasicActivity {
     // 选择图片来源对话框
     private ChoosePictureSourceView pictureSourceDialog;
     // 界面消息 handler
-    private Handler handler11;
+    private Handler handler;
     // 是否编辑模式（false：新建专辑；true：编辑已有专辑）
     private boolean isEditMode = false;
     // 是否设置了新的封面
@@ -233,7 +233,7 @@ public class CreateAlbumActivity extends BasicActivity {
         // Every network callback in this class posts one of the MSG_ codes here and does no UI
         // work itself. The fields it reads (toastMessage, errorCode, coverErrorCode) must be set
         // by the callback for the toast to show the current value.
-        handler11 = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -369,7 +369,7 @@ public class CreateAlbumActivity extends BasicActivity {
                 // The server code 10000 means success.
                 if (TextUtils.isEmpty(result)) {
                     coverErrorCode = -1;
-                    CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_FAILURE);
+                    CommonUtils.customSendEmptyMessage(handler, MSG_COVER_UPLOAD_FAILURE);
                 } else {
                     try {
                         Type type = new TypeToken<CreateAlbumInfo>() {
@@ -378,15 +378,15 @@ public class CreateAlbumActivity extends BasicActivity {
                         if (ai != null) {
                             if (ai.getCode() == 10000) {
                                 Logger.i(TAG, "上传封面成功");
-                                CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_SUCCESS);
+                                CommonUtils.customSendEmptyMessage(handler, MSG_COVER_UPLOAD_SUCCESS);
                             } else {
                                 Logger.w(TAG, "上传封面失败");
                                 coverErrorCode = ai.getCode();
-                                CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_FAILURE);
+                                CommonUtils.customSendEmptyMessage(handler, MSG_COVER_UPLOAD_FAILURE);
                             }
                         } else {
                             coverErrorCode = -2;
-                            CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_FAILURE);
+                            CommonUtils.customSendEmptyMessage(handler, MSG_COVER_UPLOAD_FAILURE);
                         }
                     } catch (Exception e) {
                         // A parse exception only shows a tip. No handler message is sent, so the
@@ -400,7 +400,7 @@ public class CreateAlbumActivity extends BasicActivity {
             public void upload_image_file_error(String error) {
                 Logger.w(TAG, "上传封面失败");
                 coverErrorCode = -3;
-                CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_FAILURE);
+                CommonUtils.customSendEmptyMessage(handler, MSG_COVER_UPLOAD_FAILURE);
             }
         });
     }
@@ -440,15 +440,15 @@ public class CreateAlbumActivity extends BasicActivity {
                 if (ai != null) {
                     if (ai.getCode() == 10000) {
                         Logger.i(TAG, "创建成功");
-                        CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_SUCCESS);
+                        CommonUtils.customSendEmptyMessage(handler, MSG_CREATE_SUCCESS);
                     } else {
                         Logger.w(TAG, "创建失败");
                         toastMessage = CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.create_failure) + " : " + ai.getCode();
-                        CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_FAILURE);
+                        CommonUtils.customSendEmptyMessage(handler, MSG_CREATE_FAILURE);
                     }
                 } else {
                     toastMessage = CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.create_failure);
-                    CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_FAILURE);
+                    CommonUtils.customSendEmptyMessage(handler, MSG_CREATE_FAILURE);
                 }
             }
 
@@ -458,7 +458,7 @@ public class CreateAlbumActivity extends BasicActivity {
                 // On create failure the toast shows the raw error text after the failure string,
                 // not a numeric code.
                 toastMessage = CommonUtils.getResourceString(CreateAlbumActivity.this, R.string.create_failure) + " : " + error;
-                CommonUtils.customSendEmptyMessage(handler11, MSG_CREATE_FAILURE);
+                CommonUtils.customSendEmptyMessage(handler, MSG_CREATE_FAILURE);
             }
         });
     }
@@ -497,7 +497,7 @@ public class CreateAlbumActivity extends BasicActivity {
                     return;
                 }
                 // The wait dialog opens before either request is sent. Every outcome path through
-                // handler11 closes it again.
+                // handler closes it again.
                 ViewUtils.showWaitDlg(CreateAlbumActivity.this, waitDialog, null, R.string.are_being_dealt_with);
                 // 如果是新建
                 if (!isEditMode) {
@@ -609,7 +609,7 @@ public class CreateAlbumActivity extends BasicActivity {
             @Override
             public void onMySuccess(String result) {
                 if (TextUtils.isEmpty(result)) {
-                    CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
+                    CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
                     // Edit failure codes: -1 means an empty reply, -3 means the reply parsed to
                     // null, -4 means an error with no HTTP response. Otherwise the code is the
                     // server code or the HTTP status.
@@ -625,15 +625,15 @@ public class CreateAlbumActivity extends BasicActivity {
                             // the handler decides whether a cover upload follows.
                             if (ai.getCode() == 10000) {
                                 // 修改专辑信息成功
-                                CommonUtils.customSendEmptyMessage(handler11, MSG_COVER_UPLOAD_START);
+                                CommonUtils.customSendEmptyMessage(handler, MSG_COVER_UPLOAD_START);
                             } else {
                                 // 修改专辑信息失败
                                 errorCode = ai.getCode();
-                                CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
+                                CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
                             }
                         } else {
                             errorCode = -3;
-                            CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
+                            CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
                         }
                     } catch (Exception e) {
                         // A parse exception only shows a tip. No handler message is sent, so the
@@ -651,11 +651,11 @@ public class CreateAlbumActivity extends BasicActivity {
                     // When the server answered, the HTTP status, such as 401 or 500, becomes
                     // errorCode. That value is then shown in the toast in the handler.
                     errorCode = error.networkResponse.statusCode;
-                    CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
+                    CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
                 } else {
                     Logger.e(TAG, "### error.networkResponse error");
                     errorCode = -4;
-                    CommonUtils.customSendEmptyMessage(handler11, MSG_EDIT_FAILURE);
+                    CommonUtils.customSendEmptyMessage(handler, MSG_EDIT_FAILURE);
                 }
             }
         });

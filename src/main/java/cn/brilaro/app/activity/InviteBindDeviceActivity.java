@@ -54,7 +54,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     private int maxVolume = 0;
 
     private AudioManager audioManager;
-    private Handler handler14;
+    private Handler handler;
     private CommonWaitDialog loadingDialog4;
     private boolean inviteOthersOpen;
     private RemoteControlApi bindDeviceApi;
@@ -80,7 +80,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     private void dismissEnableVipDialog() {
         // Builds the handler every request in this screen reports to; onCreate must call this
         // before the first request, or the requests receive a null handler.
-        handler14 = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
@@ -166,9 +166,9 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             String deviceId = ProtocolApi.getDeviceID();
 
             ViewUtils.showWaitDlg(this, loadingDialog4, null, R.string.are_being_dealt_with);  // 显示加载框
-            // The reply arrives on handler14 as 3012 or 3013, and each of those closes the wait
+            // The reply arrives on handler as 3012 or 3013, and each of those closes the wait
             // dialog shown above.
-            bindDeviceApi.volleyInviteBindDeviceGetInfo(this, handler14, phone, deviceId, token);
+            bindDeviceApi.volleyInviteBindDeviceGetInfo(this, handler, phone, deviceId, token);
         }
     }
 
@@ -217,7 +217,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
             ViewUtils.showWaitDlg(this, loadingDialog4, null, R.string.are_being_dealt_with);  // 显示加载框
             // The reply arrives as 3002 with the user list, or 3003 with an error text for a tip.
-            bindDeviceApi.volleyGetBindUsers(this, handler14, phone, deviceId, token);
+            bindDeviceApi.volleyGetBindUsers(this, handler, phone, deviceId, token);
         }
     }
 
@@ -325,7 +325,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             String phone = memberInfoStore.getMemberPhone();
             String token = memberInfoStore.getMemberAccessToken();
             String deviceId = ProtocolApi.getDeviceID();
-            bindDeviceApi.volleyGetBindUsers(this, handler14, phone, deviceId, token);
+            bindDeviceApi.volleyGetBindUsers(this, handler, phone, deviceId, token);
         }
 
     }
@@ -454,7 +454,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             String deviceId = ProtocolApi.getDeviceID();
 
             ViewUtils.showWaitDlg(this, loadingDialog4, null, R.string.are_being_dealt_with);  // 显示加载框
-            bindDeviceApi.volleyUnbindDevice(this, handler14, unboundUserId, deviceId, phone, token);
+            bindDeviceApi.volleyUnbindDevice(this, handler, unboundUserId, deviceId, phone, token);
         }
 
     }

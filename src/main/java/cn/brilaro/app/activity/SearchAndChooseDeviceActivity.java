@@ -153,7 +153,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         // cleared on disconnect, so a reconnect after a disconnect does not
                         // restart it.
                         if (dlnaSearcher == null) {
-                            CommonUtils.customSendEmptyMessage(handler20, 109);  // 云发现
+                            CommonUtils.customSendEmptyMessage(handler, 109);  // 云发现
                             dlnaSearcher = new DLNAManager(getApplicationContext());
                             dlnaSearcher.registerSearchListener(SearchAndChooseDeviceActivity.this);
                             dismissEnableVipDialog();
@@ -208,7 +208,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     // row captured by the last delete tap.
                     if (!TextUtils.isEmpty(acountPhone) && !TextUtils.isEmpty(token)) {
                         ViewUtils.showWaitDlg(SearchAndChooseDeviceActivity.this, connectDialog, null, R.string.being_processed_please_wait);
-                        deviceBindingApi.volleyUnbindDevice(SearchAndChooseDeviceActivity.this, handler20, acountPhone, connectUnbindVIPDevice.getUuid(), acountPhone, token);
+                        deviceBindingApi.volleyUnbindDevice(SearchAndChooseDeviceActivity.this, handler, acountPhone, connectUnbindVIPDevice.getUuid(), acountPhone, token);
                     } else {
                         CommonUtils.showTip(SearchAndChooseDeviceActivity.this, "请重新登录后再试");
                     }
@@ -219,12 +219,12 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
 
     }
 
-    private Handler handler20;
+    private Handler handler;
 
     private void clearHandler() {
-        if (handler20 != null) {
-            handler20.removeCallbacksAndMessages(null);
-            handler20 = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
 
     }
@@ -326,7 +326,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         if (targetDevice != null) {
             tryConnectMpdTime = 0;
             MpdServiceHelper.connect(this, this.targetDevice.getIp(), 10);
-            CommonUtils.customSendEmptyMessageDelayed(handler20, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
+            CommonUtils.customSendEmptyMessageDelayed(handler, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
         } else {
             ViewUtils.dismissWaitDlg(connectDialog);
         }
@@ -402,7 +402,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         initPlaceholder();
         dismissLoadingDialog();
         if (CommonUtils.isWiFiAvailable(this)) {
-            CommonUtils.customSendEmptyMessageDelayed(handler20, 109, 2000);
+            CommonUtils.customSendEmptyMessageDelayed(handler, 109, 2000);
             dlnaSearcher = new DLNAManager(getApplicationContext());
             dlnaSearcher.registerSearchListener(this);
             dismissEnableVipDialog();
@@ -412,14 +412,14 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         // The WiFi receiver is registered 5 s late, after the initial search has started.
         // unregisterReceiver in onDestroy is wrapped because it throws if registration never
         // happened.
-        if (handler20 != null) {
-            handler20.postDelayed(new Runnable() {
+        if (handler != null) {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     registerNetworkReceiver();
                 }
             }, 5000);
-            handler20.sendEmptyMessageDelayed(MSG_SEARCH_DEVICE_TIMEOUT, 30000);
+            handler.sendEmptyMessageDelayed(MSG_SEARCH_DEVICE_TIMEOUT, 30000);
         }
     }
 
@@ -502,7 +502,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
             this.targetDevice = deviceresult;
             Logger.i(LOG_TAG, "5." + targetDevice.toString());
             MpdServiceHelper.connect(this, this.targetDevice.getIp(), 10);
-            CommonUtils.customSendEmptyMessageDelayed(handler20, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
+            CommonUtils.customSendEmptyMessageDelayed(handler, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
         }
     }
 
@@ -637,7 +637,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
      * 创建处理搜索、连接、绑定结果的Handler
      */
     private void dismissGpsDialog() {
-        handler20 = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
@@ -663,7 +663,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             if (tryConnectMpdTime < 3) {
                                 Logger.i(LOG_TAG, "重新监测Mpd连接状态中...");
                                 tryConnectMpdTime++;
-                                CommonUtils.customSendEmptyMessageDelayed(handler20, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
+                                CommonUtils.customSendEmptyMessageDelayed(handler, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
                                 // A reconnect is re-issued at most once per attempt, and only
                                 // while the connect callback allows it.
                                 // getExcuteConncetMpdFailureState controls this flag.
@@ -692,7 +692,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         break;
                     // Message 109 triggers cloud discovery. The reply arrives as 3000.
                     case 109: // 云发现
-                        CommonUtils.cloudFind(SearchAndChooseDeviceActivity.this, handler20);
+                        CommonUtils.cloudFind(SearchAndChooseDeviceActivity.this, handler);
                         break;
                     case 10990:
                         ViewUtils.dismissWaitDlg(connectDialog);
@@ -736,7 +736,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             if (devices.size() <= 0) {
                                 // 没有找到设备，8秒后重新云发现
                                 Logger.i(LOG_TAG, "### 8秒后重新执行云发现");
-                                CommonUtils.customSendEmptyMessageDelayed(handler20, 109, 8000);
+                                CommonUtils.customSendEmptyMessageDelayed(handler, 109, 8000);
                             }
                         }
                         break;
@@ -788,7 +788,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     // Once the cloud accepts the chosen device, the remote connect starts with a
                     // 1500 ms delay value.
                     case 3016: // 选择设备提交成功，开始远程连接
-                        DeviceConnectManager.selectRemoteConnect(SearchAndChooseDeviceActivity.this, handler20, targetDevice, 1500);
+                        DeviceConnectManager.selectRemoteConnect(SearchAndChooseDeviceActivity.this, handler, targetDevice, 1500);
                         break;
                     case 3017: // 选择设备提交失败，继续调用
                         // Choosing the device is resubmitted up to 3 times. After that the
@@ -849,7 +849,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             targetDevice = deviceInfo;
                             Logger.i(LOG_TAG, "3." + targetDevice.toString());
                             MpdServiceHelper.connect(this, deviceInfo.getIp(), 10);
-                            CommonUtils.customSendEmptyMessageDelayed(handler20, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
+                            CommonUtils.customSendEmptyMessageDelayed(handler, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
                         }
                     }
 
@@ -918,7 +918,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                 deviceBindingApi = new RemoteControlApi();
             }
 
-            deviceBindingApi.volleyGetBindDevices(this, handler20, phoneNumber, token);
+            deviceBindingApi.volleyGetBindDevices(this, handler, phoneNumber, token);
         }
 
 
@@ -946,11 +946,11 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                 dlnaSearcher.exitService(this);
             }
             // Discovery is restarted 1 s after the old cloud queue, Bonjour subscription and DLNA
-            // service are torn down. handler20 is used without a null check here.
-            handler20.postDelayed(new Runnable() {
+            // service are torn down. handler is used without a null check here.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CommonUtils.cloudFind(SearchAndChooseDeviceActivity.this, handler20);
+                    CommonUtils.cloudFind(SearchAndChooseDeviceActivity.this, handler);
                     dlnaSearcher = new DLNAManager(getApplicationContext());
                     dlnaSearcher.registerSearchListener(SearchAndChooseDeviceActivity.this);
                     dismissEnableVipDialog();
@@ -960,8 +960,8 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         // The bound-device list is fetched even without WiFi. The 30 s timeout is re-armed for
         // each search.
         dismissLoadingDialog();
-        if (handler20 != null) {
-            handler20.sendEmptyMessageDelayed(MSG_SEARCH_DEVICE_TIMEOUT, 30000);
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(MSG_SEARCH_DEVICE_TIMEOUT, 30000);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         String phoneNumber = memberAccount.getMemberPhone();
         String token = memberAccount.getMemberAccessToken();
         Logger.i(LOG_TAG, "绑定设备");
-        deviceBindingApi.volleyBindDevice(this, handler20, phoneNumber, deviceid, token);
+        deviceBindingApi.volleyBindDevice(this, handler, phoneNumber, deviceid, token);
     }
 
     /**
@@ -1138,7 +1138,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         initHandler();
         String phoneNumber = memberAccount.getMemberPhone();
         String token = memberAccount.getMemberAccessToken();
-        deviceBindingApi.volleyUpdateChooseDevice(this, handler20, phoneNumber, deviceid, token);
+        deviceBindingApi.volleyUpdateChooseDevice(this, handler, phoneNumber, deviceid, token);
     }
 
     private void connectKnownDevice(DevicesInfo device) {
@@ -1157,7 +1157,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
             Logger.i(LOG_TAG, "4." + targetDevice.toString());
             DeviceStatus.lastConnectDevice = device;
             MpdServiceHelper.connect(this, ip, 10);
-            CommonUtils.customSendEmptyMessageDelayed(handler20, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
+            CommonUtils.customSendEmptyMessageDelayed(handler, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
         }
 
     }
@@ -1184,8 +1184,8 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         // through the cloud, and offline ones only over local MPD.
         if (targetDevice.getType() == 4) {//已绑定的设备
             if (targetDevice.isOnline()) {//在线的设备
-                // The remote path replies through handler20, so without it the click is dropped.
-                if (handler20 == null) {
+                // The remote path replies through handler, so without it the click is dropped.
+                if (handler == null) {
                     isConnecting = false;
                     return;
                 }
@@ -1197,7 +1197,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     ViewUtils.showWaitDlg(this, connectDialog, null, R.string.connecting2);
                     tryConnectMpdTime = 0;
                     MpdServiceHelper.connect(this, this.targetDevice.getIp(), 10);
-                    CommonUtils.customSendEmptyMessageDelayed(handler20, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
+                    CommonUtils.customSendEmptyMessageDelayed(handler, MSG_CHECK_CONNECT_MPD_STATUS, 3000);
                     isConnecting = false;
                 } else {
                     CommonUtils.showTip(this, R.string.can_not_switch_offline_device);

@@ -31,7 +31,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
     private static final String TAG = "SystemRecoveryActivity";
 
     /**
-     * MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD is not handled by handler21. The what values 1, 2, 3, 4,
+     * MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD is not handled by handler. The what values 1, 2, 3, 4,
      * 5, 6, 7, 8, 9 and 16 all go to that one handler, so they must stay distinct.
      */
     public static final int MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD = 0x0200;//系统恢复文件下载
@@ -71,16 +71,16 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
 
     private int currentPage = 0;
 
-    private Handler handler21;
+    private Handler handler;
     private boolean downloadRetried = false;
     private boolean firmwareRetried = false;
     private boolean retryRequested = false;
     private boolean lightOn = false;
 
     private void clearHandler() {
-        if (handler21 != null) {
-            handler21.removeCallbacksAndMessages(null);
-            handler21 = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 
@@ -89,7 +89,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
         // message (downloadStartWhat or firmwareStartWhat) sets the retried flag, so failures
         // before it reschedule a check every 5000 ms. A failure after it is final and switches to
         // the failure page.
-        handler21 = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -134,7 +134,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
                         // animateDownloadIcon removes any pending refresh before the next one is
                         // queued. The literal 3 equals MSG_REFRESH_DOWNLOAD_ANIMAT, so this
                         // repeats once a second until the handler is cleared.
-                        animateDownloadIcon(downloadAnimatView, handler21);
+                        animateDownloadIcon(downloadAnimatView, handler);
                         sendEmptyMessageDelayed(3, 1000);
                         break;
 
@@ -188,21 +188,21 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
                         break;
 
                     case downloadCheckWhat:
-                        ProtocolApi.checkSystemRecoveryFileDownloadState(SystemRecoveryActivity.this, handler21);
+                        ProtocolApi.checkSystemRecoveryFileDownloadState(SystemRecoveryActivity.this, handler);
                         break;
 
                     case downloadStartWhat:
                         downloadRetried = true;
-                        ProtocolApi.checkSystemRecoveryFileDownloadState(SystemRecoveryActivity.this, handler21);
+                        ProtocolApi.checkSystemRecoveryFileDownloadState(SystemRecoveryActivity.this, handler);
                         break;
 
                     case firmwareCheckWhat:
-                        ProtocolApi.checkFirmwareUpgradeState(SystemRecoveryActivity.this, handler21);
+                        ProtocolApi.checkFirmwareUpgradeState(SystemRecoveryActivity.this, handler);
                         break;
 
                     case firmwareStartWhat:
                         firmwareRetried = true;
-                        ProtocolApi.checkFirmwareUpgradeState(SystemRecoveryActivity.this, handler21);
+                        ProtocolApi.checkFirmwareUpgradeState(SystemRecoveryActivity.this, handler);
                         break;
                 }
             }
@@ -348,7 +348,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
         // check, and the final check at 5 minutes. The next button stays hidden until the download
         // page hands control to the light page.
         if (index == 2) {//下载系统恢复文件动画
-            animateDownloadIcon(downloadAnimatView, handler21);
+            animateDownloadIcon(downloadAnimatView, handler);
             scheduleMessage(MSG_REFRESH_DOWNLOAD_ANIMAT, 1000);
             scheduleMessage(downloadCheckWhat, 0);
             scheduleMessage(downloadStartWhat, 1000 * 60 * 5);
@@ -440,11 +440,11 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
 
     private void scheduleMessage(int what, long delay) {
         // Calls made before the handler exists, or after onDestroy, are only logged and dropped.
-        if (handler21 == null) {
+        if (handler == null) {
             Logger.e(TAG, "can't excute sendEmptyMessageDelayed");
             return;
         }
-        handler21.sendEmptyMessageDelayed(what, delay);
+        handler.sendEmptyMessageDelayed(what, delay);
     }
 
     private void animateDownloadIcon(View animationView, Handler handler) {

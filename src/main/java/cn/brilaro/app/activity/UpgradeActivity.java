@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This screen handles firmware and App upgrades. All steps run as messages on handler22, which is
+ * This screen handles firmware and App upgrades. All steps run as messages on upgradeHandler, which is
  * on the main thread, and every pending message is cleared on destroy.
  */
 public class UpgradeActivity extends ConnectBasicActivity implements View.OnClickListener, ConnectNewDeviceHelper.ConnectListener {
@@ -119,7 +119,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
     private AnimationDrawable progressAnimation;
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
-    private Handler handler22 = null;
+    private Handler upgradeHandler = null;
     private ConnectNewDeviceHelper connectHelper;
 
     @Override
@@ -127,7 +127,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upgrade);
         initViews();
-        initHandler4();
+        initUpgradeHandler();
         bindClickListeners();
         DMCApplication.getInstance().appSetShowWarningViewFlag(true);
         productId = ProtocolApi.getProductIDOrEmpty();
@@ -293,7 +293,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                     } else {
                         if (isForceUpgrade(isEnforce)) {/*强制升级*/
                             showDownloadingView();
-                            CommonUtils.customSendEmptyMessage(handler22, MSG_RETRY_SET_BOX_CP);
+                            CommonUtils.customSendEmptyMessage(upgradeHandler, MSG_RETRY_SET_BOX_CP);
                         } else {
                             startUpgradeFlow();
                         }
@@ -316,13 +316,13 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
      * 调用后台接口，开启固件升级
      */
     private void startUpgradeFlow() {
-        // handler22 is set to null in onDestroy, so after teardown nothing can be posted.
-        if (handler22 == null) {
+        // upgradeHandler is set to null in onDestroy, so after teardown nothing can be posted.
+        if (upgradeHandler == null) {
             Logger.e(LOG_TAG, "can't excute setStartUpgradeBox");
             return;
         }
         retryCount = 0;
-        handler22.sendEmptyMessage(MSG_START_UPGRADE);
+        upgradeHandler.sendEmptyMessage(MSG_START_UPGRADE);
     }
 
 
@@ -385,12 +385,12 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
      * 清空Handler中的消息
      */
     private void clearHandler() {
-        if (null != handler22) {
+        if (null != upgradeHandler) {
             // Removes every pending timer and retry so no delayed message runs after the activity
             // is gone. Callbacks that arrive later are ignored, because sendDelayedMessage skips a
             // null handler.
-            handler22.removeCallbacksAndMessages(null);
-            handler22 = null;
+            upgradeHandler.removeCallbacksAndMessages(null);
+            upgradeHandler = null;
         }
     }
 
@@ -449,7 +449,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
             public void onResponse(String response) {
                 try {
                     if (TextUtils.isEmpty(response)) {
-                        CommonUtils.customSendEmptyMessage(handler22, MSG_SET_BOX_CP_FAILED);
+                        CommonUtils.customSendEmptyMessage(upgradeHandler, MSG_SET_BOX_CP_FAILED);
                         // The counter is raised after the failure message is queued. The handler
                         // runs on the main thread, as do the Volley callbacks, so the retry always
                         // reads the raised value.
@@ -459,14 +459,14 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("status");
                     if (status == 200) {
-                        CommonUtils.customSendEmptyMessage(handler22, MSG_SET_BOX_CP_SUCCESS);
+                        CommonUtils.customSendEmptyMessage(upgradeHandler, MSG_SET_BOX_CP_SUCCESS);
                     } else {
-                        CommonUtils.customSendEmptyMessage(handler22, MSG_SET_BOX_CP_FAILED);
+                        CommonUtils.customSendEmptyMessage(upgradeHandler, MSG_SET_BOX_CP_FAILED);
                         boxCpRetryCount++;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtils.customSendEmptyMessage(handler22, MSG_SET_BOX_CP_FAILED);
+                    CommonUtils.customSendEmptyMessage(upgradeHandler, MSG_SET_BOX_CP_FAILED);
                     boxCpRetryCount++;
                 }
             }
@@ -474,15 +474,15 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(LOG_TAG, "onErrorResponse：" + error);
-                CommonUtils.customSendEmptyMessage(handler22, MSG_SET_BOX_CP_FAILED);
+                CommonUtils.customSendEmptyMessage(upgradeHandler, MSG_SET_BOX_CP_FAILED);
                 boxCpRetryCount++;
             }
         });
 
     }
 
-    private void initHandler4() {
-        handler22 = new Handler(new Handler.Callback() {
+    private void initUpgradeHandler() {
+        upgradeHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
@@ -625,39 +625,39 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                     // message 2 (success) or 1 (failure).
                     case 512:// 检测固件下载
                         Logger.i(LOG_TAG, "检测固件下载");
-                        playDownloadAnimation(downloadAnimView, handler22);
+                        playDownloadAnimation(downloadAnimView, upgradeHandler);
                         // Each run of the animation removes pending 3s and then posts one new 3,
                         // so only one loop runs every second.
                         sendDelayedMessage(3, 1000);
-                        ProtocolApi.checkSystemRecoveryFileDownloadState(UpgradeActivity.this, handler22);
+                        ProtocolApi.checkSystemRecoveryFileDownloadState(UpgradeActivity.this, upgradeHandler);
                         break;
                     case 3://下载动画
-                        playDownloadAnimation(downloadAnimView, handler22);
+                        playDownloadAnimation(downloadAnimView, upgradeHandler);
                         sendDelayedMessage(3, 1000);
                         break;
                     case 2:// 固件升级包下载成功
                         Logger.i(LOG_TAG, "检测固件下载成功");
                         isDownloadFailed = false;
-                        ProtocolApi.checkFirmwareUpgradeState(UpgradeActivity.this, handler22);
+                        ProtocolApi.checkFirmwareUpgradeState(UpgradeActivity.this, upgradeHandler);
                         break;
                     case 1:// 固件升级包下载失败
                         Logger.w(LOG_TAG, "检测固件下载失败，10秒后重新检测");
                         // Re-queues the download check (512) every 10 s until a success arrives.
                         // isDownloadFailed is left true so that the 6-minute MSG_DOWNLOAD_TIMEOUT
                         // shows the failure view.
-                        CommonUtils.customSendEmptyMessageDelayed(handler22, 512, 10000);
+                        CommonUtils.customSendEmptyMessageDelayed(upgradeHandler, 512, 10000);
                         isDownloadFailed = true;
                         break;
                     case MSG_SET_BOX_CP_SUCCESS:
                         Logger.i(LOG_TAG, "设置BoxCP成功，开始检测beebaGetUpgradeInfo");
-                        CommonUtils.customSendEmptyMessage(handler22, 512);
+                        CommonUtils.customSendEmptyMessage(upgradeHandler, 512);
                         // The download watchdog is 6 minutes. It does nothing unless the most
                         // recent check ended in failure.
-                        CommonUtils.customSendEmptyMessageDelayed(handler22, MSG_DOWNLOAD_TIMEOUT, 6 * 60 * 1000);
+                        CommonUtils.customSendEmptyMessageDelayed(upgradeHandler, MSG_DOWNLOAD_TIMEOUT, 6 * 60 * 1000);
                         break;
                     case MSG_SET_BOX_CP_FAILED:// 设置BoxCP失败，重试
                         Logger.w(LOG_TAG, "设置BoxCP失败");
-                        CommonUtils.customSendEmptyMessageDelayed(handler22, MSG_RETRY_SET_BOX_CP, 1000);
+                        CommonUtils.customSendEmptyMessageDelayed(upgradeHandler, MSG_RETRY_SET_BOX_CP, 1000);
                         // Returns false, which matches what the break path returns. The retry is
                         // posted one second later, and boxCpRetryCount was already raised in the
                         // network callback, so setBoxCp stops itself after the third failed try.
@@ -740,10 +740,10 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
     private void sendDelayedMessage(int what, long delayMillis) {
         // The handler is null after onDestroy. Skipping keeps late network callbacks from
         // scheduling work.
-        if (handler22 == null) {
+        if (upgradeHandler == null) {
             return;
         }
-        handler22.sendEmptyMessageDelayed(what, delayMillis);
+        upgradeHandler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
     /**
@@ -781,7 +781,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
     private void reconnectLastBox() {
         SharedPreferences pref = getSharedPreferences("beeba_last_box_info", MODE_PRIVATE);
         String ip = pref.getString("beeba_last_box_info_ip", "");
-        new ProtocolApi().getBoxInfo(this, ip, handler22, true);
+        new ProtocolApi().getBoxInfo(this, ip, upgradeHandler, true);
     }
 
     private String getDeviceIpForCp() {
