@@ -307,7 +307,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
 
         // Every create first deletes the temp WAV and MP3 at their fixed paths, so nothing from an
         // earlier session is appended to or converted.
-        checkPermission2();
+        discardTempRecording();
         checkPermission();
         initRecordingDir();
         // The receiver is registered once per instance, guarded by intentFilter, and unregistered
@@ -367,7 +367,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
 
         // A muted microphone is unmuted at start. toggleRecording still checks the mute state and
         // refuses to record if it is muted again.
-        initHandler2();
+        unmuteMicrophone();
     }
 
     @Override
@@ -840,9 +840,9 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
                 @Override
                 public void cancel_StandardSelectDialog2() {
                     // Discarding signals stopRequested, not recordingFinished, then deletes both
-                    // temp files through checkPermission2 before finishing.
+                    // temp files through discardTempRecording before finishing.
                     encoder.stopRequested = true;
-                    checkPermission2();
+                    discardTempRecording();
                     dismissDialogs();
                     finish();
                 }
@@ -869,7 +869,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
     }
 
     // 启动时若麦克风处于静音则取消静音
-    private void initHandler2() {
+    private void unmuteMicrophone() {
         audioManager = (AudioManager) AudioRecorderActivity.this.getSystemService(Context.AUDIO_SERVICE);
         boolean isMicrophoneMute = audioManager.isMicrophoneMute();
         System.out.println("麦克风静音状态:" + isMicrophoneMute);
@@ -879,7 +879,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
         }
     }
 
-    private void checkPermission2() {
+    private void discardTempRecording() {
         deleteTempFiles();
     }
 
