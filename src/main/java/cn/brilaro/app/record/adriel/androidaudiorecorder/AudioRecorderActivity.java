@@ -541,7 +541,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
         } else {
             showWaitDialog();
             realFileName = "";
-            realFileName = requestVipStatus();
+            realFileName = newRecordingName();
             String trueFileName = bookName;
             if (prefs == null) {
                 prefs = new PrefsStore(this, "record_name");
@@ -677,7 +677,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
                         if (!"".equals(saveDialog.getDefaultFileName())) {
                             realFileName = saveDialog.getDefaultFileName();
                         } else {
-                            realFileName = requestVipStatus();
+                            realFileName = newRecordingName();
                         }
                         if (prefs == null) {
                             prefs = new PrefsStore(AudioRecorderActivity.this, "record_name");
@@ -741,14 +741,14 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
     private void resumeRecording() {
         Log.d(TAG, "resumeRecording");
         try {
-            if (!TextUtils.isEmpty(initHandler())) {
+            if (!TextUtils.isEmpty(getBgMusicPath())) {
                 // The background player is created, prepared and set to loop once. Later resumes
                 // restart that same player, so a track chosen after the first resume is not loaded
                 // into it. If playback fails, the error is reported and recording still goes
                 // ahead.
                 if (!bgMusicPrepared) {
                     bgMusicPlayer = new MediaPlayer();
-                    bgMusicPlayer.setDataSource(initHandler());
+                    bgMusicPlayer.setDataSource(getBgMusicPath());
                     bgMusicPlayer.prepare();
                     bgMusicPlayer.setLooping(true);
                     bgMusicPlayer.start();
@@ -864,7 +864,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
         if (saveDialog != null && !isFinishing()) {
             saveDialog.show();
             // The name field is filled after show(), with the current-time stamp as its default.
-            saveDialog.setEditTextContent(requestVipStatus());
+            saveDialog.setEditTextContent(newRecordingName());
         }
     }
 
@@ -918,12 +918,12 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
         }
     }
 
-    private String initHandler() {
+    private String getBgMusicPath() {
         return bgMusicPath;
     }
 
     // 以当前时间生成文件名
-    private String requestVipStatus() {
+    private String newRecordingName() {
         String fileName = "";
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
@@ -936,7 +936,7 @@ public class AudioRecorderActivity extends BasicActivity implements AudioTranspo
     }
 
     // 获取录音文件时长（毫秒）
-    private long showVolumeDialog() {
+    private long getRecordingDurationMs() {
         if (TextUtils.isEmpty(getTempWavFilePath())) {
             Log.w(TAG, "recording file path is null");
             return 0;
