@@ -111,7 +111,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
         addBabyLayout = (RelativeLayout) findViewById(R.id.my_baby_layout_add);
     }
 
-    private void dismissFreeVipDialog() {
+    private void loadBabyList() {
         // Activity传值
         Intent intent = getIntent();
         if (intent != null) {
@@ -123,11 +123,11 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
         volley_query_baby_list();
     }
 
-    private void dismissGpsDialog() {
+    private void openAddBaby() {
         startActivity(new Intent(MyBabyActivity.this, HandleBabyInfoActivity.class));
     }
 
-    private void dismissVipSuccessDialog() {
+    private void bindListeners() {
         backButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
 
@@ -138,7 +138,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Assumes a baby is already selected; the list only has rows after
-                // dismissLoadingDialog has set mSelectedBabyInfo.
+                // applyBabySelection has set mSelectedBabyInfo.
                 mSelectedBabyInfo.setSelected(false);  // 上一次选中的Baby则设为false
 
                 mSelectedBabyInfo = babyList.get(position);
@@ -147,7 +147,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
                 mSelectedBabyInfo.setSelected(true);
                 // Re-runs the selection with the new baby, which also refreshes the header and the
                 // list.
-                dismissLoadingDialog();
+                applyBabySelection();
             }
         });
     }
@@ -155,7 +155,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
     /**
      * The adapter wraps babyList itself, so a later refresh only needs notifyDataSetChanged.
      */
-    private void dismissRenewVipDialog() {
+    private void refreshBabyList() {
         // 更新数据
         if (babyListAdapter != null) {
             babyListAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
     /**
      * 如果删除了其中的某项,默认显示第一项
      */
-    private void dismissLoadingDialog() {
+    private void applyBabySelection() {
 
         String selected_id;
 
@@ -214,7 +214,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
 
         mSelected_baby_id = mSelectedBabyInfo.getBaby_id();
         showBabyInfo(mSelectedBabyInfo);
-        dismissRenewVipDialog();
+        refreshBabyList();
     }
 
     @Override
@@ -232,12 +232,12 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
 
             case R.id.my_baby_edit:
 
-                dismissEnableVipDialog();
+                openEditBaby();
                 break;
 
             case R.id.my_baby_layout_add:
 
-                dismissGpsDialog();
+                openAddBaby();
                 break;
         }
     }
@@ -260,8 +260,8 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
         no_anny_baby_info = false;
 
         initView();
-        dismissVipSuccessDialog();
-        dismissFreeVipDialog();
+        bindListeners();
+        loadBabyList();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
 
     }
 
-    protected void dismissEnableVipDialog() {
+    protected void openEditBaby() {
 
         if (mSelectedBabyInfo != null) {
             Intent intent = new Intent(this, HandleBabyInfoActivity.class);
@@ -372,7 +372,7 @@ public class MyBabyActivity extends BasicActivity implements View.OnClickListene
                         if (babyList != null && babyList.size() > 0) {
 
                             no_anny_baby_info = false;
-                            dismissLoadingDialog();
+                            applyBabySelection();
 
                         } else {
 
