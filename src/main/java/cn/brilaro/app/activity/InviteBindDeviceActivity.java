@@ -77,7 +77,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     /**
      * 初始化Handler
      */
-    private void dismissEnableVipDialog() {
+    private void initHandler() {
         // Builds the handler every request in this screen reports to; onCreate must call this
         // before the first request, or the requests receive a null handler.
         handler = new Handler(new Handler.Callback() {
@@ -150,8 +150,8 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     /**
      * 获取邀请绑定信息
      */
-    private void dismissFreeVipDialog() {
-        // Depends on memberInfoStore, which is only created in dismissRenewVipDialog; onCreate
+    private void requestInviteInfo() {
+        // Depends on memberInfoStore, which is only created in requestBindUsers; onCreate
         // calls that before any click can reach here.
         String phone = memberInfoStore.getMemberPhone();
         String token = memberInfoStore.getMemberAccessToken();
@@ -176,7 +176,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
      * Shared by the back button, the back key and a successful WeChat send: with the invite panel
      * open it returns to the user list, otherwise it closes the screen.
      */
-    private void dismissGpsDialog() {
+    private void goBack() {
 
         if (inviteOthersOpen) {
             inviteOthersOpen = false;
@@ -188,16 +188,16 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     }
 
     /**
-     * Must run after showVolumeDialog has found bindUsersListView, and before the first 3002
+     * Must run after findViews has found bindUsersListView, and before the first 3002
      * reply, since that reply only fills the list when the adapter exists.
      */
-    private void dismissVipSuccessDialog() {
+    private void initBindUsersAdapter() {
         bindUsersAdapter = new DeviceChooseAdapter(this);
         bindUsersAdapter.setICallbacklistener(this);
         bindUsersListView.setAdapter(bindUsersAdapter);
     }
 
-    private void dismissRenewVipDialog() {
+    private void requestBindUsers() {
         // The store is created lazily here, and unbind and the invite request reuse it afterwards.
         if (memberInfoStore == null) {
             memberInfoStore = new MemberInfoStore(this);
@@ -221,7 +221,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
         }
     }
 
-    private void dismissLoadingDialog() {
+    private void sendInviteToWeChat() {
         String invite_s1 = CommonUtils.getResourceString(this, R.string.invite_others_content_1);
         String invite_s2 = CommonUtils.getResourceString(this, R.string.invite_others_content_2);
         // If no invite info has been received, shareUrl is null and string concatenation appends
@@ -260,7 +260,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     /**
      * 初始化音量控制
      */
-    private void initHandler() {
+    private void initVolumeControl() {
         //获取系统音量控制
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // maxVolume stays 0 when the service is missing; onKeyDown divides by it.
@@ -272,13 +272,13 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
         }
     }
 
-    private void requestVipStatus() {
+    private void bindClickListeners() {
         backButton.setOnClickListener(this);
         inviteOthersLayout.setOnClickListener(this);
         inviteButton.setOnClickListener(this);
     }
 
-    private void showVolumeDialog() {
+    private void findViews() {
         // Must be created before any request uses it in showWaitDlg or dismissWaitDlg.
         loadingDialog4 = new CommonWaitDialog(this, true);
 
@@ -339,11 +339,11 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                 // the invite info fails.
                 inviteOthersOpen = true;
 
-                dismissFreeVipDialog();
+                requestInviteInfo();
                 break;
 
             case R.id.iv_back_channel:               // 返回
-                dismissGpsDialog();
+                goBack();
                 break;
 
             case R.id.btn_invite:                    // 邀请
@@ -366,13 +366,13 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
         // The order matters: views first, then the handler, then the adapter, and only then the
         // first request that uses all three.
-        showVolumeDialog();
-        dismissEnableVipDialog();
-        dismissVipSuccessDialog();
-        dismissRenewVipDialog();
-        requestVipStatus();
-
+        findViews();
         initHandler();
+        initBindUsersAdapter();
+        requestBindUsers();
+        bindClickListeners();
+
+        initVolumeControl();
 
         registerWxReceiver(wxReceiver);
     }
@@ -402,7 +402,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
 
-                dismissGpsDialog();
+                goBack();
                 return true;
 
             case KeyEvent.KEYCODE_VOLUME_UP:
@@ -469,7 +469,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             }
 
             if (intent.getAction().equals("SEND_WX_MSG_SUCCESS")) {
-                dismissGpsDialog();
+                goBack();
             }
 
             if (intent.getAction().equals("SEND_WX_MSG_FAILURE")) {
