@@ -84,7 +84,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
         }
     }
 
-    private void dismissEnableVipDialog() {
+    private void initHandler() {
         // A status check is polled immediately and again after a five minute delay. The delayed
         // message (downloadStartWhat or firmwareStartWhat) sets the retried flag, so failures
         // before it reschedule a check every 5000 ms. A failure after it is final and switches to
@@ -209,7 +209,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
         };
     }
 
-    private void dismissFreeVipDialog() {
+    private void initPages() {
         if (titleView != null) {
             titleView.setVisibility(View.INVISIBLE);
         }
@@ -249,7 +249,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
                 Logger.i(TAG, "当前页面index : " + index);
                 // Each page selection starts that page's work. A second selection of page 2 or 3
                 // queues another set of delayed messages beside any that are still pending.
-                createLoadingDialog(index);
+                startPageAnimationAndChecks(index);
                 if (titleView != null) {
                     titleView.setVisibility(View.VISIBLE);
                 }
@@ -265,16 +265,16 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
         });
 
         // This must run after the pages are inflated. The views it looks up are used by the
-        // handler and by createLoadingDialog.
+        // handler and by startPageAnimationAndChecks.
         bindPageViews(page1View, page2View, page3View, page4View, downloadFailureView, page5View);
     }
 
 
-    private void dismissGpsDialog() {
+    private void bindClickListeners() {
         nextButton.setOnClickListener(this);
     }
 
-    private void dismissVipSuccessDialog() {
+    private void findViews() {
         titleView = (TextView) findViewById(R.id.tv_title_system_recovery);
 
         contentPager = (ViewPager) findViewById(R.id.vp_content);
@@ -319,10 +319,10 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
         // Order matters here. The views must be found before the listener is set and the pages are
         // built. The handler is created last, which is fine only because the first page does no
         // scheduling.
-        dismissVipSuccessDialog();
-        dismissGpsDialog();
-        dismissFreeVipDialog();
-        dismissEnableVipDialog();
+        findViews();
+        bindClickListeners();
+        initPages();
+        initHandler();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
     /**
      * 根据选中的页面启动动画与状态检测
      */
-    private void createLoadingDialog(int index) {
+    private void startPageAnimationAndChecks(int index) {
         // The download page starts the icon animation with a 1 s refresh, an immediate status
         // check, and the final check at 5 minutes. The next button stays hidden until the download
         // page hands control to the light page.
