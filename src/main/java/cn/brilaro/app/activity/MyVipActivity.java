@@ -79,7 +79,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
     /**
      * 初始化会员信息
      */
-    private void dismissEnableVipDialog() {
+    private void initMemberAccount() {
         if (memberAccount == null) {
             memberAccount = new MemberInfoStore(this);
         }
@@ -88,7 +88,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
     /**
      * 查询VIP状态
      */
-    private void dismissFreeVipDialog() {
+    private void requestVipStatus() {
         if (vipApi != null) {
             createLoadingDialog(R.string.loading_please_wait);
             vipApi.getVIPStatusAndPurchasedAlbums(this, handler, memberAccount.getMemberPhone(), memberAccount.getMemberAccessToken());
@@ -98,9 +98,9 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
     /**
      * 初始化设备信息并显示VIP信息
      */
-    private void dismissGpsDialog() {
+    private void showDeviceAndVipInfo() {
         vipApi = new VipApi();
-        dismissEnableVipDialog();
+        initMemberAccount();
         String productID = ProtocolApi.getProductIDOrEmpty();
         String deviceName = ProtocolApi.getDeviceName();
         CommonUtils.showTextViewContent(deviceNameText, deviceName);
@@ -116,13 +116,13 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
         }
         CommonUtils.showTextViewContent(titleText, "VIP会员");
         //显示VIP信息
-        dismissLoadingDialog();
+        showVipInfo();
     }
 
     /**
      * 初始化消息处理
      */
-    private void dismissVipSuccessDialog() {
+    private void initHandler() {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -135,7 +135,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
                         retryCount = 0;
                         dismissWaitDialog();
                         //刷新VIP信息
-                        dismissLoadingDialog();
+                        showVipInfo();
                         break;
                     // A failed query is retried up to 3 more times, so at most 4 requests per
                     // attempt. The counter is reset at the end so the next refresh gets its own 3
@@ -143,7 +143,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
                     case 6001: //VIP相关信息获取失败，最多重试3次
                         if (retryCount < 3) {
                             retryCount++;
-                            dismissFreeVipDialog();
+                            requestVipStatus();
                         } else {
                             retryCount = 0;
                             dismissWaitDialog();
@@ -162,7 +162,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
     /**
      * 设置点击监听
      */
-    private void dismissRenewVipDialog() {
+    private void bindClickListeners() {
         backButton.setOnClickListener(this);
         refreshText.setOnClickListener(this);
     }
@@ -170,7 +170,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
     /**
      * 显示VIP信息
      */
-    private void dismissLoadingDialog() {
+    private void showVipInfo() {
         List<VipInfo> vipInfoList = VipApi.VIP_INFO;
         if (vipInfoList != null && vipInfoList.size() > 0) {
             //隐藏无VIP提示
@@ -241,7 +241,7 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
                 CommonUtils.setViewVisibilityState(refreshText, View.GONE);
                 //延时显示
                 handler.sendEmptyMessageDelayed(MSG_REFRESH_DELAY, 10000);
-                dismissFreeVipDialog();
+                requestVipStatus();
                 break;
 
         }
@@ -254,11 +254,11 @@ public class MyVipActivity extends BasicActivity implements View.OnClickListener
         //init view
         initView();
         //设置监听
-        dismissRenewVipDialog();
+        bindClickListeners();
         //初始化Handler
-        dismissVipSuccessDialog();
+        initHandler();
         //初始化数据
-        dismissGpsDialog();
+        showDeviceAndVipInfo();
     }
 
     /**
