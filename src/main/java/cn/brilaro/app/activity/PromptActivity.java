@@ -161,13 +161,13 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 				break;
 			// Starts the next device-info request, which answers with 2002 again.
 			case 2010:
-				dismissEnableVipDialog();
+				requestDeviceInfo();
 				break;
 			case MSG_KILL_QPLAY_RETRY:
-				dismissFreeVipDialog();
+				requestStopQplay();
 				break;
 			case MSG_KILL_QPLAY_DONE:
-				dismissGpsDialog();
+				closeAfterQplayStopped();
 				break;
 			default:
 				break;
@@ -204,7 +204,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 获取设备信息
 	 */
-	private void dismissEnableVipDialog() {
+	private void requestDeviceInfo() {
 		if (deviceInfoLoader == null) {
 			deviceInfoLoader = new ProtocolApi();
 		}
@@ -218,7 +218,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 发送停止qplay的请求
 	 */
-	private void dismissFreeVipDialog() {
+	private void requestStopQplay() {
 		Map map = new HashMap();
 		map.put("action", "kill-qplay");
 		JSONObject infoJson = new JSONObject(map);
@@ -275,9 +275,9 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 停止qplay完成后关闭界面
 	 */
-	private void dismissGpsDialog() {
+	private void closeAfterQplayStopped() {
 		// Clears the title and artist shown elsewhere before this screen closes.
-		dismissVipSuccessDialog();
+		broadcastClearNowPlaying();
 		dismissWaitDialog();
 		finish();
 	}
@@ -285,7 +285,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 发送清空播放信息的广播
 	 */
-	private void dismissVipSuccessDialog() {
+	private void broadcastClearNowPlaying() {
 		Intent intent = new Intent();
 		// A single space, not empty, is sent for title and artist.
 		intent.putExtra("Title", " ");
@@ -302,7 +302,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 设置qplay界面的监听事件
 	 */
-	private void dismissRenewVipDialog() {
+	private void bindQplayListeners() {
 
 		stopQplayButton.setOnClickListener(this);
 		changeDeviceView.setOnClickListener(this);
@@ -311,14 +311,14 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 设置line in界面的监听事件
 	 */
-	private void dismissLoadingDialog() {
+	private void bindLineInListeners() {
 		changeDeviceView.setOnClickListener(this);
 	}
 
 	/**
 	 * 初始化界面组件
 	 */
-	private void initHandler() {
+	private void findQplayViews() {
 		detailView = (TextView) findViewById(R.id.tv_prompt_detail);
 		iconView = (ImageView) findViewById(R.id.iv_prompt_icon);
 		stopQplayButton = (TextView) findViewById(R.id.tv_prompt_stop_qplay);
@@ -333,7 +333,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 初始化line in的view
 	 */
-	private void requestVipStatus() {
+	private void findLineInViews() {
 		// The line-in layout uses a different id for the change-device button, so onClick handles
 		// both ids.
 		changeDeviceView = (TextView) findViewById(R.id.btn_change_device);
@@ -342,7 +342,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	/**
 	 * 显示设备系列和名称
 	 */
-	private void showVolumeDialog() {
+	private void showDeviceSeriesAndName() {
 		if (ServerConfig.isMpdConnectSuccessed) {
 			String productID = ProtocolApi.getProductID();
 			String deviceName = ProtocolApi.getDeviceName();
@@ -427,19 +427,19 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 			if (promptType == beeba_prompt_type_qplay) {
 				Logger.i(TAG, "加载Qplay界面");
 				setContentView(R.layout.activity_prompt);
-				initHandler();
-				dismissRenewVipDialog();
+				findQplayViews();
+				bindQplayListeners();
 				detailView.setText(getResources().getString(R.string.q_play_int));
 				iconView.setBackgroundResource(R.drawable.ic_qplay);
-				showVolumeDialog();
+				showDeviceSeriesAndName();
 			} else if (promptType == beeba_prompt_type_linein) {
 				Logger.i(TAG, "加载Line in界面");
 				setContentView(R.layout.view_line_in);
-				requestVipStatus();
-				dismissLoadingDialog();
+				findLineInViews();
+				bindLineInListeners();
 				// The first line-in check starts at once; later checks are rescheduled through
 				// message 2002.
-				dismissEnableVipDialog();
+				requestDeviceInfo();
 			}
 
 		}
