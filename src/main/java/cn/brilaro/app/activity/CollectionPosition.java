@@ -98,13 +98,13 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 		// before loadCollections passes it to the request. The intent extras are read after the
 		// request starts; the list result comes back later through the handler, so they are in
 		// place before any item can be tapped.
-		dismissVipSuccessDialog();
+		findViews();
 		initView();
-		dismissFreeVipDialog();
+		initHandler();
 		loadCollections();
-		showVolumeDialog();
+		readSongTitle();
 		readSongUrl();
-		dismissLoadingDialog();
+		readFrom();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 		// back.
 		sendEndCollectionBroadcast();
 		dismissWaitDialog();
-		dismissGpsDialog();
+		dismissEditDialog();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 			updateCollectionAdapter(list);
 		} else {
 			Logger.i(TAG, "获取最新的收藏列表");
-			// handler must already exist here, which is why onCreate calls dismissFreeVipDialog
+			// handler must already exist here, which is why onCreate calls initHandler
 			// before this method; a null handler would leave the result with nowhere to go.
 			getCollectListForMember(getApplicationContext(), handler);
 		}
@@ -252,7 +252,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	 * @param collect_list_title 收藏列表标题
 	 */
 	private void createCollectionForMember(String collect_list_title) {
-		initHandler();
+		initMemberSession();
 		// 会员手机号码
 		String phone = memberSession.getMemberPhone();
 		// 用户登录token
@@ -268,9 +268,9 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	 * @return true／false
 	 */
 	private boolean hasBooleanExtra(String key) {
-		// dismissRenewVipDialog only returns getIntent(); a missing intent gives false.
-		if (dismissRenewVipDialog() != null) {
-			return dismissRenewVipDialog().getBooleanExtra(key, false);
+		// getStartIntent only returns getIntent(); a missing intent gives false.
+		if (getStartIntent() != null) {
+			return getStartIntent().getBooleanExtra(key, false);
 		} else {
 			return false;
 		}
@@ -284,8 +284,8 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	 */
 	private String getStringExtraFromIntent(String key) {
 		// A missing intent gives "", but a missing key still gives null from getStringExtra.
-		if (dismissRenewVipDialog() != null) {
-			return dismissRenewVipDialog().getStringExtra(key);
+		if (getStartIntent() != null) {
+			return getStartIntent().getStringExtra(key);
 		} else {
 			return "";
 		}
@@ -402,7 +402,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	/**
 	 * 清空收藏列表
 	 */
-	private void dismissEnableVipDialog() {
+	private void clearCollectionList() {
 		if (this.collectionList != null) {
 			collectionList.clear();
 		}
@@ -411,7 +411,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	/**
 	 * 初始化 Handler
 	 */
-	private void dismissFreeVipDialog() {
+	private void initHandler() {
 		// The handler is created only once, so calling this again keeps the same one and any
 		// pending replies stay valid.
 		if (handler == null) {
@@ -419,7 +419,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					handleMessage2(msg);
+					handleRequestResult(msg);
 				}
 			};
 		} else {
@@ -430,7 +430,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	/**
 	 * 关闭编辑框
 	 */
-	private void dismissGpsDialog() {
+	private void dismissEditDialog() {
 		if (standardEditDialog != null) {
 			standardEditDialog.dismiss();
 		}
@@ -439,7 +439,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	/**
 	 * 初始化 View
 	 */
-	private void dismissVipSuccessDialog() {
+	private void findViews() {
 		cancelView = (TextView) findViewById(R.id.tv_cancel);
 		listView = (ListView) findViewById(R.id.lv_song_list);
 	}
@@ -447,21 +447,21 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	/**
 	 * 获取 Intent
 	 */
-	private Intent dismissRenewVipDialog() {
+	private Intent getStartIntent() {
 		return getIntent();
 	}
 
 	/**
 	 * 读取来源
 	 */
-	private void dismissLoadingDialog() {
+	private void readFrom() {
 		this.from = getStringExtraFromIntent(KEY_FROM);
 	}
 
 	/**
 	 * 初始化会员信息
 	 */
-	private void initHandler() {
+	private void initMemberSession() {
 		// memberSession is created lazily; each path that reads the phone or token calls this
 		// first.
 		if (memberSession == null) {
@@ -472,7 +472,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	/**
 	 * 获取来源，为空时使用默认来源
 	 */
-	private String requestVipStatus() {
+	private String getFromOrDefault() {
 		// An empty or missing source falls back to CollectionFragment.FROM.
 		if (TextUtils.isEmpty(this.from)) {
 			return CollectionFragment.FROM;
@@ -483,7 +483,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	/**
 	 * 读取歌曲名称
 	 */
-	private void showVolumeDialog() {
+	private void readSongTitle() {
 		songTitle = getStringExtraFromIntent(KEY_SONG_TITLE);
 	}
 
@@ -504,7 +504,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The wait dialog is shown before the request, and each reply code in handleMessage2
+		// The wait dialog is shown before the request, and each reply code in handleRequestResult
 		// closes it.
 		selectedInfo = (CollectionMainSongListInfo) listView.getAdapter().getItem(position);
 		if (selectedInfo == null) {
@@ -517,10 +517,10 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 		String urlPlay = this.songUrl;
 		String songTitle = this.songTitle;
 		// 获取来源
-		String from = requestVipStatus();
+		String from = getFromOrDefault();
 		String type = selectedInfo.getType();
 		Logger.i(TAG, "添加收藏数据： playlist_id：" + playlistId + ", type : " + type + " , url : " + urlPlay + " , songTitle :　" + songTitle + " , from :" + from);
-		initHandler();
+		initMemberSession();
 		String phone = memberSession.getMemberPhone();
 		String access_token = memberSession.getMemberAccessToken();
 		addToFavorites(this, handler, phone, access_token, playlistId, type, urlPlay, songTitle, from);
@@ -580,7 +580,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	 *
 	 * @param msg Message
 	 */
-	private void handleMessage2(Message msg) {
+	private void handleRequestResult(Message msg) {
 		if (msg == null) {
 			return;
 		}
@@ -592,7 +592,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 				Logger.i(TAG, "获取收藏列表成功");
 				// The old list is cleared before the result is appended, so a reload after
 				// creating a list does not duplicate entries.
-				dismissEnableVipDialog();
+				clearCollectionList();
 				handleCollectionResult(msg);
 				dismissWaitDialog();
 				// The stale flag is set only after the fresh list has been cached by
@@ -752,7 +752,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 	@Override
 	public void confirm_standardEditDialog(String text) {
 		// The dialog is closed before the request so the wait dialog is shown alone.
-		dismissGpsDialog();
+		dismissEditDialog();
 		String collect_list_title = text;
 		createLoadingDialog(R.string.being_processed_please_wait);
 		createCollectionForMember(collect_list_title);
@@ -760,6 +760,6 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 
 	@Override
 	public void cancel_standardEditDialog() {
-		dismissGpsDialog();
+		dismissEditDialog();
 	}
 }
