@@ -73,10 +73,10 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_influence);
 		initView();
-		// Order matters: the handler must exist before dismissFreeVipDialog starts the first load,
+		// Order matters: the handler must exist before initData starts the first load,
 		// which posts results to it; views from initView must exist before either.
-		dismissGpsDialog(); //创建Handler
-		dismissFreeVipDialog();
+		initHandler(); //创建Handler
+		initData();
 		dismissTimeoutDialog();
 	}
 
@@ -90,7 +90,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				dismissRenewVipDialog();
+				reloadPlans();
 			}
 		});
 
@@ -103,7 +103,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 		planListView.addHeaderView(headView);
 	}
 
-	private void dismissEnableVipDialog() {
+	private void dismissDeleteDialog() {
 		if(deleteDialog != null) {
 			deleteDialog.dismiss();
 			deleteDialog = null;
@@ -114,7 +114,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 	/**
 	 * 初始化变量数据
 	 */
-	private void dismissFreeVipDialog() {
+	private void initData() {
         planAdapter = new InfluencePlanAdapter(this);
         planAdapter.setCallBackInfluencePlanAdapter(this);
         planListView.setAdapter(planAdapter);
@@ -123,10 +123,10 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 			planRequest = new PlanTaskApi();
 		}
         initPlan = getIntent().getParcelableExtra("init_plan");
-		dismissRenewVipDialog(); //获取计划列表
+		reloadPlans(); //获取计划列表
 	}
 
-	private void dismissGpsDialog() {
+	private void initHandler() {
 		// All request results come back as messages on this handler; msg.what selects the outcome
 		// and msg.obj carries either the plan list or a result text.
 		messageHandler = new Handler(new Handler.Callback() {
@@ -237,7 +237,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 						// with 1113 and triggers one more reload.
 						if (retryCount < 3) { //最多重试3次
 							retryCount++;
-							dismissRenewVipDialog();
+							reloadPlans();
 						} else {
 							retryCount = 0;
 							fallbackRequest = new DeviceErrorHandler(InfluenceActivity.this, messageHandler);
@@ -246,15 +246,15 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 						break;
 
 					case 1113:
-						dismissRenewVipDialog();
+						reloadPlans();
 						break;
 
 					case 1114:
-						dismissRenewVipDialog();
+						reloadPlans();
 						break;
 
 					case 1116:
-						dismissRenewVipDialog();
+						reloadPlans();
 						break;
 
                     // Cancels pending plan requests and the error handler; 10990 is handled here
@@ -315,15 +315,15 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 	/**
 	 * 从头更新熏陶计划
 	 */
-	private void dismissRenewVipDialog() {
-		// Does nothing until planRequest exists, so calls before dismissFreeVipDialog are skipped.
+	private void reloadPlans() {
+		// Does nothing until planRequest exists, so calls before initData are skipped.
 		if(planRequest != null) {
             createLoadingDialog(R.string.loading_please_wait);
 			planRequest.volleyGetInfluencePlan(this, messageHandler, ProtocolApi.getDeviceIP());
 		}
 	}
 
-	private void dismissLoadingDialog() {
+	private void showDeleteDialog() {
 		// The delete dialog is built once and reused; confirming or cancelling dismisses it and
 		// clears the field so the next delete builds a fresh one.
 		if(deleteDialog == null) {
@@ -333,12 +333,12 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 			deleteDialog.setIcallBackStandardSelect(new StandardSelectDialog2.StandardSelectCallback2() {
 				@Override
 				public void cancel_StandardSelectDialog2() {
-					dismissEnableVipDialog();
+					dismissDeleteDialog();
 				}
 
 				@Override
 				public void confirm_StandardSelectDialog2() {
-					dismissEnableVipDialog();
+					dismissDeleteDialog();
 					createLoadingDialog(R.string.loading_please_wait);
 					// pendingPlanId is set by deletePlan just before this dialog is shown.
 					planRequest.volleyDelInfluencePlan(InfluenceActivity.this, messageHandler, ProtocolApi.getDeviceIP(), pendingPlanId);
@@ -348,7 +348,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 		if(deleteDialog != null) deleteDialog.show();
 	}
 
-	private void initHandler() {
+	private void showMoreDialog() {
 		// A new bottom sheet is built on each tap; wl.y set to the screen height places it at the
 		// bottom of the window.
 		LayoutInflater inflater=LayoutInflater.from(this);
@@ -373,7 +373,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 	@Override
 	public void deletePlan(String planID) {
 		pendingPlanId = planID;
-		dismissLoadingDialog();
+		showDeleteDialog();
 	}
 
 	public void dismissWaitDialog() {
@@ -436,7 +436,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 			break;
 
 		case R.id.iv_more:
-			initHandler();
+			showMoreDialog();
 			break;
 			
 		case R.id.btn_clear_all_plan:
