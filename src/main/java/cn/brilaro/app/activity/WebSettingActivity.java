@@ -103,7 +103,7 @@ public class WebSettingActivity extends BasicActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_setting);
         // The handler must exist before any request or delayed message is posted.
-        dismissVipSuccessDialog();
+        initHandler();
         initView();
         bindClickListeners();
         wifiHelper = new WifiHelper(this);
@@ -198,7 +198,7 @@ public class WebSettingActivity extends BasicActivity
 
     public void exitConnectNewDeviceHelper() {
         clearHandler();
-        dismissLoadingDialog();
+        exitDlnaSearch();
         unsubscribeBrowse();
         ProtocolApi.cancleRequestQueue(this);
     }
@@ -215,7 +215,7 @@ public class WebSettingActivity extends BasicActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back_channel:
-                showVolumeDialog();
+                goBackStep();
                 break;
             case R.id.btn_next_step:
                 onNextStep();
@@ -227,7 +227,7 @@ public class WebSettingActivity extends BasicActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                showVolumeDialog();
+                goBackStep();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -242,7 +242,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 检测设备在线状态
      */
-    private void requestVipStatus() {
+    private void checkDeviceOnline() {
         if (deviceApi == null) {
             deviceApi = new ProtocolApi();
         }
@@ -252,11 +252,11 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 停止检测与搜索，绑定设备
      */
-    private void dismissEnableVipDialog() {
+    private void stopDetectionAndBind() {
         // Clearing the flag first means the online timeout and later status replies do nothing
         // once binding has begun.
         onlineCheckActive = false;
-        dismissLoadingDialog();
+        exitDlnaSearch();
         // Local discovery and queued status requests are stopped before binding, so a second
         // detection path cannot start a duplicate bind.
         unsubscribeBrowse();
@@ -285,7 +285,7 @@ public class WebSettingActivity extends BasicActivity
                 showHintOpenGPSInfoDlg();
             }
         } else if (wifiName.startsWith("Beeba-")) {
-            createLoadingDialog(2);
+            showStep(2);
         } else {
             CommonUtils.showTip(this, "请连接以 “Beeba-” 开头的WiFi");
         }
@@ -294,7 +294,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 通知关闭网络设置页面并退出
      */
-    private void dismissGpsDialog() {
+    private void closeNetworkSetting() {
         // The broadcast lets other setup screens close together with this one.
         CommonUtils.customSendBroadcast(this, "CLOSE_NETWORK_SETTING_PAGE");
         finish();
@@ -303,7 +303,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 返回上一步
      */
-    private void showVolumeDialog() {
+    private void goBackStep() {
         // The back key and back icon both come here: step 0 closes, step 1 goes back to step 0,
         // and step 2 asks for confirmation only while a check is running.
         switch (step) {
@@ -311,7 +311,7 @@ public class WebSettingActivity extends BasicActivity
                 finish();
                 break;
             case 1:
-                createLoadingDialog(0);
+                showStep(0);
                 break;
             case 2:
                 // Leaving during an active check would drop the device partway through
@@ -319,7 +319,7 @@ public class WebSettingActivity extends BasicActivity
                 if (checkingHotspot || onlineCheckActive) {
                     showCancelSettingDialog();
                 } else {
-                    createLoadingDialog(1);
+                    showStep(1);
                 }
                 break;
         }
@@ -329,7 +329,7 @@ public class WebSettingActivity extends BasicActivity
         Logger.i(TAG, "下一步：" + step);
         switch (step) {
             case 0:
-                createLoadingDialog(1);
+                showStep(1);
                 break;
             case 1:
                 checkDeviceHotspotWifi();
@@ -340,7 +340,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 初始化消息处理
      */
-    private void dismissVipSuccessDialog() {
+    private void initHandler() {
         if (handler == null) {
             handler = new Handler(new Handler.Callback() {
                 @Override
@@ -366,17 +366,17 @@ public class WebSettingActivity extends BasicActivity
                             if (onlineCheckActive) {
                                 onlineCheckActive = false;
                                 ViewUtils.showCenterToast_String(WebSettingActivity.this, "设置网络失败", Toast.LENGTH_SHORT);
-                                dismissGpsDialog();
+                                closeNetworkSetting();
                             }
                             break;
                         case MSG_GET_DEVICE_INFO:
-                            initHandler();
+                            requestDeviceInfo();
                             break;
                         case MSG_GET_DEVICE_ONLINE_STATUS:
-                            requestVipStatus();
+                            checkDeviceOnline();
                             break;
                         case MSG_BIND_DEVICE:
-                            dismissEnableVipDialog();
+                            stopDetectionAndBind();
                             break;
                         case 3004: // 绑定设备成功
                             bindRetries = 0;
@@ -392,7 +392,7 @@ public class WebSettingActivity extends BasicActivity
                                 bindRetries = 0;
                                 Intent intent = new Intent(WebSettingActivity.this, SearchAndChooseDeviceActivity.class);
                                 startActivity(intent);
-                                dismissGpsDialog();
+                                closeNetworkSetting();
                             }
                             break;
                         case 2002: // 获取设备信息成功
@@ -486,7 +486,7 @@ public class WebSettingActivity extends BasicActivity
                                 Logger.i(TAG, "开始联网时间：" + dateFormat.format(new Date(startTime)));
                                 Logger.i(TAG, "设备最后一次上线时间：" + lastTime);
                                 Logger.i(TAG, "设备联网成功，开始绑定设备");
-                                dismissEnableVipDialog();
+                                stopDetectionAndBind();
                             } else {
                                 Logger.i(TAG, "设备正在联网...");
                                 CommonUtils.customSendEmptyMessageDelayed(handler, MSG_GET_DEVICE_ONLINE_STATUS, 2000);
@@ -502,7 +502,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 切换设置步骤
      */
-    private void createLoadingDialog(int step) {
+    private void showStep(int step) {
         // The step field is what the back key and next button branch on, so it is set before any
         // views change.
         this.step = step;
@@ -523,7 +523,7 @@ public class WebSettingActivity extends BasicActivity
                 // timeout or retry from an earlier attempt can act later.
                 checkingHotspot = false;
                 onlineCheckActive = false;
-                dismissLoadingDialog();
+                exitDlnaSearch();
                 unsubscribeBrowse();
                 ProtocolApi.cancleRequestQueue(this);
                 // This clears the shared handler too, which also removes pending bind and
@@ -541,7 +541,7 @@ public class WebSettingActivity extends BasicActivity
                 loadRouterPage();
                 // Polling begins while checkingHotspot is still false, so the first successful
                 // reply starts the hotspot-close timer instead of waiting.
-                initHandler();
+                requestDeviceInfo();
                 break;
         }
     }
@@ -549,7 +549,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 关闭取消设置对话框
      */
-    private void dismissRenewVipDialog() {
+    private void dismissCancelSettingDialog() {
         if (cancelSettingDialog != null) {
             cancelSettingDialog.dismiss();
             cancelSettingDialog = null;
@@ -565,13 +565,13 @@ public class WebSettingActivity extends BasicActivity
             cancelSettingDialog.setIcallBackStandardSelect(new StandardSelectDialog2.StandardSelectCallback2() {
                 @Override
                 public void cancel_StandardSelectDialog2() {
-                    dismissRenewVipDialog();
+                    dismissCancelSettingDialog();
                 }
 
                 @Override
                 public void confirm_StandardSelectDialog2() {//确定，返回上一步
-                    dismissRenewVipDialog();
-                    createLoadingDialog(1);
+                    dismissCancelSettingDialog();
+                    showStep(1);
                 }
             });
 
@@ -585,7 +585,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 退出dlna搜索服务
      */
-    private void dismissLoadingDialog() {
+    private void exitDlnaSearch() {
         if (dlnaSearchManager != null)
             dlnaSearchManager.exitService(this);
     }
@@ -601,7 +601,7 @@ public class WebSettingActivity extends BasicActivity
     /**
      * 获取设备信息
      */
-    private void initHandler() {
+    private void requestDeviceInfo() {
         if (deviceApi == null) {
             deviceApi = new ProtocolApi();
         }
@@ -615,7 +615,7 @@ public class WebSettingActivity extends BasicActivity
         // The flag has to be set before the request goes out, or the 2002 handler would take the
         // reply as a fresh device id rather than a hotspot-still-open signal.
         checkingHotspot = true;
-        initHandler();
+        requestDeviceInfo();
         // This timeout is the fallback in case box info requests keep succeeding and the hotspot
         // never appears to close.
         CommonUtils.customSendEmptyMessageDelayed(handler, MSG_LISTENER_CONNECT_TIMEOUT, 1000 * 60);
@@ -623,9 +623,9 @@ public class WebSettingActivity extends BasicActivity
 
     private void startOnlineCheck() {
         // Three paths then race to detect the device: polling the server for online status, DLNA
-        // discovery and a Bonjour browse. Whichever finds it first calls dismissEnableVipDialog.
+        // discovery and a Bonjour browse. Whichever finds it first calls stopDetectionAndBind.
         onlineCheckActive = true;
-        requestVipStatus();
+        checkDeviceOnline();
         initDlnaSearchManager();
         registerDlnaListener(this);
         rxDnssd = DMCApplication.getRxDnssd(this);
@@ -694,7 +694,7 @@ public class WebSettingActivity extends BasicActivity
         // TextUtils.equals matches nothing except a null uuid.
         if (TextUtils.equals(deviceInfo.getUuid(), deviceId)) {
             Logger.i(TAG, "本地发现该设备，开始绑定");
-            dismissEnableVipDialog();
+            stopDetectionAndBind();
         }
     }
 
@@ -751,11 +751,11 @@ public class WebSettingActivity extends BasicActivity
                 AppStateHelper.setPlayerState(this, 1);
                 CommonUtils.showTip(this, "已连接设备：" + deviceInfo.getName());
                 Logger.i(TAG, "已绑定设备1：" + deviceInfo.getName());
-                dismissGpsDialog();
+                closeNetworkSetting();
             } else {
                 Intent intent = new Intent(this, SearchAndChooseDeviceActivity.class);
                 startActivity(intent);
-                dismissGpsDialog();
+                closeNetworkSetting();
             }
         } else {
             CommonUtils.showTip(this, "未找到device_id为：" + deviceId + " 的设备");
