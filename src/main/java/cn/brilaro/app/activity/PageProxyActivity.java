@@ -92,7 +92,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                     //最多重试3次
                     if (retryCount < 3) {
                         retryCount++;
-                        dismissEnableVipDialog();
+                        requestVipStatus();
                     } else {
                         retryCount = 0;
                         CommonUtils.showTip(PageProxyActivity.this, "获取VIP开通信息失败，请重新打开页面");
@@ -135,7 +135,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
      * Creates the API and member store on first use, then starts a status query. The result
      * arrives on handler as 6000 or 6001.
      */
-    private void dismissEnableVipDialog() {
+    private void requestVipStatus() {
         //vip管理器
         if (vipApi == null) {
             vipApi = new VipApi();
@@ -149,7 +149,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
     /**
      * 注册喜马拉雅SDK回调
      */
-    private void dismissFreeVipDialog() {
+    private void registerXmlyCallbacks() {
         if (albumDetailCallback == null) {
             albumDetailCallback = new XmlyResource.AlbumDetailCallback() {
                 @Override
@@ -353,13 +353,13 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
             Logger.i(TAG, "接收到购买喜马拉雅vip成功");
             vipPurchasePending = true;
             IS_RENEW = false;
-            dismissEnableVipDialog();
+            requestVipStatus();
         }
         if (resultCode == BuyGoodsActivity.CODE_RENEW_XMLY_SUCCESS) {
             Logger.i(TAG, "接收到续费喜马拉雅vip成功");
             vipPurchasePending = true;
             IS_RENEW = true;
-            dismissEnableVipDialog();
+            requestVipStatus();
         }
     }
 
@@ -372,7 +372,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
         int position = intent.getIntExtra(FRAGMENT_POSITION, 0);
         Bundle bundle = intent.getExtras();
         //顶部标题
-        createLoadingDialog(position);
+        initTitleBar(position);
         //设置设备状态监听
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         // The VIP check starts before the home fragment is shown, and the SDK callbacks are
@@ -383,7 +383,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
             //先显示喜马拉雅能力平台
             loadFragment(position);
             //注册喜马拉雅SDK回调
-            dismissFreeVipDialog();
+            registerXmlyCallbacks();
         } else {
             loadFragment(bundle, position);
         }
@@ -469,7 +469,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
      * The title bar with its back button is shown only for position 14 and hidden for every other
      * page.
      */
-    private void createLoadingDialog(int position) {
+    private void initTitleBar(int position) {
         //顶部标题
         titleLayout = findViewById(R.id.layout_title_content);
         if (position == 14) {

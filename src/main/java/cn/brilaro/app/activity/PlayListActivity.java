@@ -134,7 +134,7 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 	/**
 	 * 退出加载数据的线程
 	 */
-	private void dismissEnableVipDialog() {
+	private void stopLoadThread() {
 		try {
 			if (loadThread != null) {
 				// interrupt only sets the flag; parsePlayList never checks it, so a running parse
@@ -154,30 +154,30 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 	/**
 	 * 设置关闭按钮和数据行的监听事件
 	 */
-	private void dismissFreeVipDialog() {
+	private void bindListeners() {
 
-		dismissVipSuccessDialog();
-		dismissGpsDialog();
+		bindCloseClickListener();
+		bindItemClickListener();
 	}
 
 	/**
 	 * 设置数据行的监听事件
 	 */
-	private void dismissGpsDialog() {
+	private void bindItemClickListener() {
 		playListView.setOnItemClickListener(this);
 	}
 
 	/**
 	 * 设置关闭按钮的单击事件
 	 */
-	private void dismissVipSuccessDialog() {
+	private void bindCloseClickListener() {
 		closeButton.setOnClickListener(this);
 	}
 
 	/**
 	 * 初始化界面
 	 */
-	private void dismissRenewVipDialog() {
+	private void initView() {
 
 		closeButton = (Button) findViewById(R.id.btn_close_song_list);
 		playListView = (ListView) findViewById(R.id.lv_playlist);
@@ -279,8 +279,8 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_playlist);
-		dismissRenewVipDialog();
-		dismissFreeVipDialog();
+		initView();
+		bindListeners();
 		// The listener is registered before the playlist request so the lsPlaylist callback can
 		// reach this activity.
 		DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
@@ -293,7 +293,7 @@ public class PlayListActivity extends BasicActivity implements View.OnClickListe
 		// The handler is cleared before the loader is interrupted, so a loader that is still
 		// running posts nothing.
 		clearHandler();
-		dismissEnableVipDialog();
+		stopLoadThread();
 		unRegisterReceiverBasicActivity();
 		DevicePlayInfoListenerManager.getInstance().removeListener(this);
 

@@ -17,18 +17,18 @@ public class WebConfigurationActivity extends BasicActivity implements
 		setContentView(R.layout.view_web_configuration);
 		// These two calls must stay in this order: the button is looked up first, then given its
 		// listener, or the second call hits a null field.
-		dismissFreeVipDialog();
-		dismissEnableVipDialog();
+		findViews();
+		bindClickListeners();
 	}
 
 	/**
 	 * 点击“我知道了”
 	 */
-	private void dismissEnableVipDialog() {
+	private void bindClickListeners() {
 		knowButton.setOnClickListener(this);
 	}
 
-	private void dismissFreeVipDialog() {
+	private void findViews() {
 		knowButton = (Button) findViewById(R.id.btn_know);
 	}
 
