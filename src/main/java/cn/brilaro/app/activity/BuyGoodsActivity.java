@@ -233,7 +233,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 确认购买（请求确认订单）
      */
-    private void dismissEnableVipDialog() {
+    private void confirmPurchase() {
 
         //没有连接设备
         if (!DeviceConnectManager.isConnectDevice(BuyGoodsActivity.this)) return;
@@ -271,7 +271,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 获取账户信息
      */
-    private void dismissFreeVipDialog() {
+    private void loadMemberPhone() {
         if (null == memberInfoStore) {
             memberInfoStore = new MemberInfoStore(this);
         }
@@ -281,7 +281,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 获取商品价格信息
      */
-    private void dismissGpsDialog() {
+    private void requestGoodsInfo() {
         if (null != orderManager) {
             orderManager.getGoodsInfo(this, handler, vipType, memberPhone, memberInfoStore.getMemberAccessToken(), "");
         }
@@ -290,7 +290,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 获取喜马拉雅VIP特权图片
      */
-    private void dismissVipSuccessDialog() {
+    private void requestVipPrivilegeImage() {
         VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), URL_XMLY_VIP_PRIVILEGE, "getVipPrivilege", new ResponseCallback() {
 
             @Override
@@ -345,7 +345,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 // (4 requests in total). The counter is reset only after the last failure.
                 if (bannerRetryCount < 3) {
                     bannerRetryCount++;
-                    dismissVipSuccessDialog();
+                    requestVipPrivilegeImage();
                     return;
                 }
                 bannerRetryCount = 0;
@@ -358,14 +358,14 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 初始化数据并显示商品或专辑信息
      */
-    private void dismissRenewVipDialog() {
+    private void initDataAndShowGoods() {
         apiClient = new BeebaDataRequester();
         orderManager = new VipApi();
         // 微信支付服务IWXAPI的初始化
         wxApi = DMCApplication.getIWXAPI(this);
 
         //获取账户信息
-        dismissFreeVipDialog();
+        loadMemberPhone();
 
         //VIP信息显示
         if (TextUtils.equals(vipType, "xmly")) {//vip界面来的
@@ -391,7 +391,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
             CommonUtils.showTextViewContent(titleText, "喜马拉雅服务");
 
             //拉取商品信息
-            dismissGpsDialog();
+            requestGoodsInfo();
 
         } else if (TextUtils.equals(vipType, "paylist")) {//专辑来的
             //显示专辑信息，隐藏VIP信息
@@ -414,7 +414,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     }
 
     //创建Handler
-    private void dismissLoadingDialog() {
+    private void initHandler() {
         handler = new Handler(new Handler.Callback() {
 
             @Override
@@ -436,7 +436,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                         // cleared on success (6002) and after the final failure.
                         if (orderRetryCount < 3) {
                             orderRetryCount++;
-                            dismissGpsDialog();
+                            requestGoodsInfo();
                             return true;
                         }
                         orderRetryCount = 0;
@@ -497,7 +497,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         });
     }
 
-    private void initHandler() {
+    private void bindClickListeners() {
         layoutProtocol.setOnClickListener(this);
         layoutRenewRule.setOnClickListener(this);
         paymentMethodText.setOnClickListener(this);
@@ -506,7 +506,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         customerServiceText.setOnClickListener(this);
     }
 
-    private void requestVipStatus() {
+    private void registerPayResultReceiver() {
         payResultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -541,7 +541,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 购买成功，返回结果码并关闭界面
      */
-    private void showVolumeDialog() {
+    private void finishWithPurchaseResult() {
         orderStatusRetryCount = 0;
         Intent intent = new Intent();
         // -1 is returned when vipType matches none of the known types.
@@ -609,19 +609,19 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_buy:// 确认购买
-                // The device connection is checked again inside dismissEnableVipDialog.
+                // The device connection is checked again inside confirmPurchase.
                 if (DeviceConnectManager.isConnectDevice(BuyGoodsActivity.this)) {
                     if (TextUtils.equals(vipType, "xmly")) {
-                        dismissEnableVipDialog();
+                        confirmPurchase();
                     } else if (TextUtils.equals(vipType, "bibavip")) {
-                        dismissEnableVipDialog();
+                        confirmPurchase();
                     } else if (TextUtils.equals(vipType, "paylist")) {
                         //根据专辑接口返回的权限，有权限再下单
                         int albumAuthorityType = ProtocolApi.getAlbumAuthorityType(2, albumId);
                         // An order is placed only when the album authority type is non-zero. A
                         // zero value ends the click silently.
                         if (0 != albumAuthorityType) {
-                            dismissEnableVipDialog();
+                            confirmPurchase();
                         }
                     }
                 }
@@ -658,13 +658,13 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         }
 
         initView();
-        initHandler();
-        // The handler must exist before dismissRenewVipDialog runs, because that method passes
-        // handler into the goods-info request. initView must also run before initHandler, which
+        bindClickListeners();
+        // The handler must exist before initDataAndShowGoods runs, because that method passes
+        // handler into the goods-info request. initView must also run before bindClickListeners, which
         // attaches click listeners to the views.
-        dismissLoadingDialog();
-        dismissRenewVipDialog();
-        requestVipStatus();
+        initHandler();
+        initDataAndShowGoods();
+        registerPayResultReceiver();
     }
 
 
@@ -727,7 +727,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                     case "20":
                     case "30":
                     case "40"://购买成功
-                        showVolumeDialog();
+                        finishWithPurchaseResult();
                         break;
 
                     default:
@@ -799,7 +799,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         }
 
         //喜马拉雅VIP特权图片
-        dismissVipSuccessDialog();
+        requestVipPrivilegeImage();
     }
 
     /**
