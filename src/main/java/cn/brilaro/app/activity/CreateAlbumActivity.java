@@ -165,7 +165,7 @@ public class CreateAlbumActivity extends BasicActivity {
     }
 
     // 初始化
-    private void dismissLoadingDialog() {
+    private void initData() {
         // 选择图片来源对话框
         pictureSourceDialog = new ChoosePictureSourceView(this);
         // 等待对话框
@@ -177,13 +177,13 @@ public class CreateAlbumActivity extends BasicActivity {
         // 更新专辑封面
         albumCoverUploader = new AlbumCoverUploader();
         // 加载封面目录和文件名称
-        dismissRenewVipDialog();
+        initCoverDir();
         // 图片来源选择回调
-        initHandler();
+        setPictureSourceCallback();
         // 创建专辑上传回调
-        requestVipStatus();
+        setAlbumCreateCallback();
         // 上传封面回调
-        showVolumeDialog();
+        setCoverUploadCallback();
         if (!isEditMode) {
             // "新建专辑"
             CommonUtils.showTextViewContent(this, tvTitle, R.string.new_create_album);
@@ -229,7 +229,7 @@ public class CreateAlbumActivity extends BasicActivity {
         }
     }
 
-    private void dismissEnableVipDialog() {
+    private void initHandler() {
         // Every network callback in this class posts one of the MSG_ codes here and does no UI
         // work itself. The fields it reads (toastMessage, errorCode, coverErrorCode) must be set
         // by the callback for the toast to show the current value.
@@ -307,7 +307,7 @@ public class CreateAlbumActivity extends BasicActivity {
         };
     }
 
-    private void dismissFreeVipDialog() {
+    private void findViews() {
         ivAlbumCover = (ImageView) findViewById(R.id.iv_album_cover); // 专辑封面
         rgState = (RadioGroup) findViewById(R.id.rg_state); // 专辑状态选择
         rbPrivacy = (RadioButton) findViewById(R.id.rb_privacy); // 私密专辑
@@ -323,15 +323,15 @@ public class CreateAlbumActivity extends BasicActivity {
      * Returns only a file name, not a path. For one screen instance it is always the same name,
      * because dateStamp is final. Cropping again writes over the same cache file.
      */
-    private String dismissGpsDialog() {
+    private String getCroppedFileName() {
         return dateStamp + "_cropped.jpg";
     }
 
     /**
-     * This must run before dismissLoadingDialog, which chooses the title and fills the fields from
+     * This must run before initData, which chooses the title and fills the fields from
      * isEditMode. A missing or empty album id means create mode.
      */
-    private void dismissVipSuccessDialog() {
+    private void readIntent() {
         Intent in = getIntent();
         if (in != null) {
             albumId = in.getStringExtra(KEY_ALBUM_ID);
@@ -350,7 +350,7 @@ public class CreateAlbumActivity extends BasicActivity {
      * already exists. captureFileName is tied to defaultCaptureFileName here. onActivityResult
      * reads the photo back under defaultCaptureFileName, so the two names must stay equal.
      */
-    private void dismissRenewVipDialog() {
+    private void initCoverDir() {
         // beeba下新建album_cover，专辑封面文件夹
         coverDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "beeba" + File.separator + "album_cover");
         if (!coverDir.exists()) {
@@ -360,7 +360,7 @@ public class CreateAlbumActivity extends BasicActivity {
         captureFileName = defaultCaptureFileName;
     }
 
-    private void showVolumeDialog() {
+    private void setCoverUploadCallback() {
         albumCoverUploader.setIUploadImageFile(new AlbumCoverUploader.IUploadImageFile() {
             @Override
             public void upload_image_file_success(String result) {
@@ -405,7 +405,7 @@ public class CreateAlbumActivity extends BasicActivity {
         });
     }
 
-    private void initHandler() {
+    private void setPictureSourceCallback() {
         pictureSourceDialog.setIChoosePictureSource(new ChoosePictureSourceView.IChoosePictureSource() {
             @Override
             public void selection_from_gallery() {
@@ -423,7 +423,7 @@ public class CreateAlbumActivity extends BasicActivity {
         });
     }
 
-    private void requestVipStatus() {
+    private void setAlbumCreateCallback() {
         albumCreateUploader.setIUploadImageFile(new AlbumCoverUploader.IUploadImageFile() {
             @Override
             public void upload_image_file_success(String result) {
@@ -539,13 +539,13 @@ public class CreateAlbumActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_album);
         // 加载intent中的传参
-        dismissVipSuccessDialog();
+        readIntent();
         // 初始化控件
-        dismissFreeVipDialog();
+        findViews();
         // 初始化界面消息 Handler
-        dismissEnableVipDialog();
+        initHandler();
         // 初始化对象并且加载界面内容（新建或编辑）
-        dismissLoadingDialog();
+        initData();
         // 绑定按钮监听器
         bindClickListeners();
         // 专辑公开状态切换监听
@@ -565,7 +565,7 @@ public class CreateAlbumActivity extends BasicActivity {
 
     private void cropCoverImage(Uri sourceUri) {
         // 调用图片裁剪库
-        Crop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), dismissGpsDialog())))
+        Crop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), getCroppedFileName())))
                 .asSquare() // 裁剪框比例
                 .start(this);
     }
@@ -583,7 +583,7 @@ public class CreateAlbumActivity extends BasicActivity {
             ivAlbumCover.setImageURI(((Crop.getOutput(data))));
             // 记录裁剪后图片的路径
             picPath = CropUtils.getPicPath(UriUtils.transformation_uri(this, Crop.getOutput(data)));
-            croppedPicPath = dismissGpsDialog();
+            croppedPicPath = getCroppedFileName();
         } else if (resultCode == 404) {// 裁剪出错
             CommonUtils.showTip(this, Crop.getError(data).getMessage());
         }
