@@ -201,7 +201,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	/**
 	 * 结束计时器
 	 */
-	protected void dismissEnableVipDialog() {
+	protected void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -214,7 +214,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	 *
 	 * @return 返回IP设备地址  </pre>
 	 */
-	protected String dismissFreeVipDialog() {
+	protected String getFirstDeviceIp() {
 		// Only null is guarded against; an empty list throws at get(0).
 		if (newDeviceList == null) {
 			return "";
@@ -233,7 +233,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	/**
 	 * 选择第一台设备，设置准备连接的 ip 地址
 	 */
-	protected void dismissGpsDialog() {
+	protected void findDeviceChooseFirstDevice() {
 		if (newDeviceList != null && newDeviceList.size() > 0) {
 			Logger.i(TAG, "===== 找到设备，设置第一台设备的ip地址 =====");
 			Device upnpDevice = newDeviceList.get(0);
@@ -260,7 +260,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	/**
 	 * 监听设备变化，保存找到的 Beeba 设备
 	 */
-	protected void dismissVipSuccessDialog() {
+	protected void listenDeviceChange() {
 		// The list is rebuilt on the UI thread from the whole container on every change, and only
 		// devices whose manufacturer is exactly "Beeba.cn" are kept. The callback replaces any
 		// earlier listener.
@@ -298,7 +298,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	/**
 	 * 创建计时器
 	 */
-	protected void dismissRenewVipDialog() {
+	protected void createTimer() {
 		if (timer == null) {
 			timer = new Timer();
 		}
@@ -307,7 +307,7 @@ public class ConnectBasicActivity extends BasicActivity {
 	/**
 	 * 检查第一台设备是否需要进行系统恢复
 	 */
-	protected int dismissLoadingDialog() {
+	protected int checkFirstDeviceSystemRecovery() {
 		// The return values match the UPNP_SYSTEM_RECOVERY_* constants: 1 need, 0 no need, -1 list
 		// null or empty, -2 device null.
 		if (newDeviceList == null || newDeviceList.isEmpty()) {
@@ -321,9 +321,9 @@ public class ConnectBasicActivity extends BasicActivity {
 		}
 		boolean needSystemRecovery = needSystemRecovery(upnpDevice.getUDN());
 		if (needSystemRecovery) {
-			String dismissFreeVipDialog = dismissFreeVipDialog();
+			String firstDeviceIp = getFirstDeviceIp();
 			// In recovery mode the first device's ip becomes the global server ip.
-			ServerConfig.ip = dismissFreeVipDialog;
+			ServerConfig.ip = firstDeviceIp;
 			return 1;
 		} else {
 			return 0;

@@ -161,8 +161,8 @@ public class ConnectBlueFlashingActivity extends ConnectBasicActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Called unconditionally; dismissEnableVipDialog has to cope with no dialog being shown.
-        dismissEnableVipDialog();
+        // Called unconditionally; cancelTimer has to cope with no timer running.
+        cancelTimer();
 
         if (countDown != null) {
             countDown.stopCountDown();
