@@ -156,13 +156,13 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             CommonUtils.customSendEmptyMessage(handler, 109);  // 云发现
                             dlnaSearcher = new DLNAManager(getApplicationContext());
                             dlnaSearcher.registerSearchListener(SearchAndChooseDeviceActivity.this);
-                            dismissEnableVipDialog();
+                            startBonjourBrowse();
                         }
                     } else {
                         NetworkInfo.State wifiState = networkInfo.getState();
                         if (wifiState == NetworkInfo.State.DISCONNECTED) {
                             Logger.i(LOG_TAG, "Wifi断开了");
-                            dismissFreeVipDialog();//关掉bonjour
+                            stopBonjourBrowse();//关掉bonjour
                             CommonUtils.cancleCloudFindRequestQueue(SearchAndChooseDeviceActivity.this);
                             if (dlnaSearcher != null) {
                                 dlnaSearcher.exitService(SearchAndChooseDeviceActivity.this);
@@ -194,14 +194,14 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
             dialog_unbind.setIcallBackStandardSelect(new StandardSelectDialog2.StandardSelectCallback2() {
                 @Override
                 public void cancel_StandardSelectDialog2() {
-                    dismissVipSuccessDialog();
+                    dismissUnbindDialog();
 
                 }
 
                 @Override
                 public void confirm_StandardSelectDialog2() {
-                    dismissVipSuccessDialog();
-                    initHandler();
+                    dismissUnbindDialog();
+                    initMemberAccount();
                     String acountPhone = memberAccount.getMemberPhone();
                     String token = memberAccount.getMemberAccessToken();
                     // Unbinding needs both the phone and the token. connectUnbindVIPDevice is the
@@ -279,7 +279,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         lv_device.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestVipStatus();
+                searchDevicesAgain();
             }
         });
 
@@ -353,7 +353,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         refreshCurrentDeviceView();
         updateLastBoxIp();
         updateDeviceAdapter();
-        requestVipStatus();
+        searchDevicesAgain();
         CommonUtils.customSendBroadcast(this, "SWITCH_DEVICE");
     }
 
@@ -381,7 +381,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                 finish();
                 break;
             case R.id.tv_refresh:
-                requestVipStatus();
+                searchDevicesAgain();
                 break;
             default:
 
@@ -397,15 +397,15 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         boxStatusHelper = new WifiHelper(this);
         lastBoxPrefs = getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE);
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
-        dismissGpsDialog();
+        initHandler();
         initView();
         initPlaceholder();
-        dismissLoadingDialog();
+        requestBindDevices();
         if (CommonUtils.isWiFiAvailable(this)) {
             CommonUtils.customSendEmptyMessageDelayed(handler, 109, 2000);
             dlnaSearcher = new DLNAManager(getApplicationContext());
             dlnaSearcher.registerSearchListener(this);
-            dismissEnableVipDialog();
+            startBonjourBrowse();
         }
         refreshCurrentDeviceView();
         showSearchingDialog();
@@ -440,7 +440,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         if (dlnaSearcher != null) {
             dlnaSearcher.exitService(this);
         }
-        dismissFreeVipDialog();
+        stopBonjourBrowse();
         DevicePlayInfoListenerManager.getInstance().removeListener(this);
     }
 
@@ -636,7 +636,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 创建处理搜索、连接、绑定结果的Handler
      */
-    private void dismissGpsDialog() {
+    private void initHandler() {
         handler = new Handler(new Handler.Callback() {
 
             @Override
@@ -703,18 +703,18 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         if (lv_device != null)
                             lv_device.refreshComplete(0); //关闭下拉刷新
                         // Cloud results are appended and then de-duplicated by
-                        // dismissRenewVipDialog. An empty result with no devices and no WiFi shows
+                        // reconnectAndFixDeviceList. An empty result with no devices and no WiFi shows
                         // the empty screen.
                         if (cloudFindDevices != null && cloudFindDevices.size() > 0) {
                             showDeviceListView();
                             devices.addAll(cloudFindDevices);
-                            dismissRenewVipDialog(); //修正设备列表
+                            reconnectAndFixDeviceList(); //修正设备列表
                             if (devices.size() > 0) {
                                 updateDeviceAdapter();
                             }
                         } else {
                             if (devices.size() <= 0 && !CommonUtils.isWiFiAvailable(SearchAndChooseDeviceActivity.this)) {
-                                showVolumeDialog();
+                                showNoDeviceView();
                                 CommonUtils.showTip(SearchAndChooseDeviceActivity.this, "WiFi未连接");
                             }
                         }
@@ -726,7 +726,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         if (deviceList != null && deviceList.size() > 0) {
                             showDeviceListView();
                             devices.addAll(deviceList);
-                            dismissRenewVipDialog(); //修正设备列表
+                            reconnectAndFixDeviceList(); //修正设备列表
                             if (devices.size() > 0) {
                                 updateDeviceAdapter();
                             }
@@ -744,7 +744,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     // nothing is connected and nothing was found.
                     case MSG_SEARCH_DEVICE_TIMEOUT:
                         if (!DeviceConnectManager.isConnectDevice() && devices.size() <= 0) {
-                            showVolumeDialog();
+                            showNoDeviceView();
                         } else {
                             showDeviceListView();
                         }
@@ -765,7 +765,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         // Unbinding a local device triggers a new search so the device can
                         // reappear as unbound.
                         if (connectUnbindVIPDevice.isLocal()) {
-                            requestVipStatus();
+                            searchDevicesAgain();
                         }
                         break;
                     case 3001: //获取已绑定设备列表失败后，继续调用
@@ -773,7 +773,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         // shown. The counter then resets.
                         if (getBindDevicesFailedShowTimes < 3) {
                             getBindDevicesFailedShowTimes++;
-                            dismissLoadingDialog();
+                            requestBindDevices();
                         } else {
                             getBindDevicesFailedShowTimes = 0;
                             showDeviceListView();
@@ -814,7 +814,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 关闭解绑确认对话框
      */
-    private void dismissVipSuccessDialog() {
+    private void dismissUnbindDialog() {
         if (dialog_unbind != null && dialog_unbind.isShowing()) {
             dialog_unbind.dismiss();
         }
@@ -823,7 +823,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 重连当前设备并整理设备列表
      */
-    private void dismissRenewVipDialog() {
+    private void reconnectAndFixDeviceList() {
         // Only entries whose uuid equals the saved uuid trigger a reconnect. When the saved uuid
         // is empty, nothing here reconnects.
         for (int i = 0; i < devices.size(); i++) {
@@ -909,8 +909,8 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 获取已绑定的设备列表
      */
-    private void dismissLoadingDialog() {
-        initHandler();
+    private void requestBindDevices() {
+        initMemberAccount();
         String phoneNumber = memberAccount.getMemberPhone();
         String token = memberAccount.getMemberAccessToken();
         if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(token)) {
@@ -927,7 +927,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 初始化账号信息
      */
-    private void initHandler() {
+    private void initMemberAccount() {
         if (memberAccount == null) {
             memberAccount = new MemberInfoStore(this);
         }
@@ -938,10 +938,10 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 重新搜索设备
      */
-    private void requestVipStatus() {
+    private void searchDevicesAgain() {
         if (CommonUtils.isWiFiAvailable(this)) {
             CommonUtils.cancleCloudFindRequestQueue(this);// 取消云发现请求
-            dismissFreeVipDialog();// 关闭dnssd多播服务发现
+            stopBonjourBrowse();// 关闭dnssd多播服务发现
             if (dlnaSearcher != null) {
                 dlnaSearcher.exitService(this);
             }
@@ -953,13 +953,13 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     CommonUtils.cloudFind(SearchAndChooseDeviceActivity.this, handler);
                     dlnaSearcher = new DLNAManager(getApplicationContext());
                     dlnaSearcher.registerSearchListener(SearchAndChooseDeviceActivity.this);
-                    dismissEnableVipDialog();
+                    startBonjourBrowse();
                 }
             }, 1000);
         }
         // The bound-device list is fetched even without WiFi. The 30 s timeout is re-armed for
         // each search.
-        dismissLoadingDialog();
+        requestBindDevices();
         if (handler != null) {
             handler.sendEmptyMessageDelayed(MSG_SEARCH_DEVICE_TIMEOUT, 30000);
         }
@@ -968,7 +968,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 显示没有设备的界面
      */
-    private void showVolumeDialog() {
+    private void showNoDeviceView() {
         ViewUtils.dismissWaitDlg(searchDialog);
         CommonUtils.setViewVisibilityState(ll_no_device, View.VISIBLE);
         CommonUtils.setViewVisibilityState(tv_refresh, View.VISIBLE);
@@ -988,7 +988,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 新Bonjour服务发现处理
      */
-    protected void dismissEnableVipDialog() {
+    protected void startBonjourBrowse() {
         if (rxDnssd == null) {
             rxDnssd = DMCApplication.getRxDnssd(this);
         }
@@ -1045,7 +1045,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
     /**
      * 取消Bonjour订阅
      */
-    protected void dismissFreeVipDialog() {
+    protected void stopBonjourBrowse() {
         // Unsubscribing does not clear the field, so calling this twice is harmless.
         if (browseSubscription != null) {
             browseSubscription.unsubscribe();
@@ -1095,7 +1095,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         updateLastBoxIp();
         updateDeviceAdapter();
         // Saving triggers a new search so the list reflects the new current device.
-        requestVipStatus();
+        searchDevicesAgain();
         CommonUtils.showTip(this, "已连接设备：" + device.getName());
         CommonUtils.customSendBroadcast(this, "SWITCH_DEVICE");
     }
@@ -1120,7 +1120,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         if (deviceBindingApi == null) {
             deviceBindingApi = new RemoteControlApi();
         }
-        initHandler();
+        initMemberAccount();
         String phoneNumber = memberAccount.getMemberPhone();
         String token = memberAccount.getMemberAccessToken();
         Logger.i(LOG_TAG, "绑定设备");
@@ -1135,7 +1135,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
         if (deviceBindingApi == null) {
             deviceBindingApi = new RemoteControlApi();
         }
-        initHandler();
+        initMemberAccount();
         String phoneNumber = memberAccount.getMemberPhone();
         String token = memberAccount.getMemberAccessToken();
         deviceBindingApi.volleyUpdateChooseDevice(this, handler, phoneNumber, deviceid, token);
