@@ -368,7 +368,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
     /**
      * 显示第一个布局，隐藏第二个布局
      */
-    private void initHandler() {
+    private void showFirstLayout() {
         // Only the first layout is shown, and the countdown container keeps its layout default.
         layout1.setVisibility(View.VISIBLE);
         layout2.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
     /**
      * 隐藏第一个布局；M1直接结束界面，否则显示第二个布局
      */
-    private void requestVipStatus() {
+    private void showSecondLayoutOrFinish() {
         layout1.setVisibility(View.GONE);
 
         // On M1, the screen closes instead of showing the second layout. Layout 1 is still hidden
@@ -393,7 +393,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
     /**
      * 关闭网络提示框
      */
-    private void showVolumeDialog() {
+    private void dismissNetDialog() {
         // 关闭弹出框
         if (netDialog != null) {
             netDialog.dismiss();
@@ -423,7 +423,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
      */
     @Override
     public void confirmSecond() {
-        showVolumeDialog();
+        dismissNetDialog();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
         }
 
         // 切换布局
-        requestVipStatus();
+        showSecondLayoutOrFinish();
 
         // 清除handler
         clearHandler();
@@ -537,7 +537,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
         // 是否通过选灯界面进入
         if (getOpenChooseLight() == VALUE_OPEN_CHOOSE_LIGHT) {
             Logger.i(TAG3, "进入选灯界面");
-            requestVipStatus();
+            showSecondLayoutOrFinish();
             // Hint state 1 and hint state 3 both show a tip with different suffixes. State 2 opens
             // the dialog instead. State 0 or any other value shows nothing.
             if (getHintNetworkState() == MPD_HINT_ERROR_1) {
@@ -571,7 +571,7 @@ public class ConnectStartSystemActivity extends ConnectBasicActivity
                 connectHelper = new ConnectNewDeviceHelper(this, "", "", 300 * 1000);
             } else {
                 // 显示第一个布局
-                initHandler();
+                showFirstLayout();
                 connectHelper = new ConnectNewDeviceHelper(this, "", "", 0);
             }
 

@@ -191,7 +191,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
 
         isAppUpgradeHasOpen = false;
         isUpgradeFirmwareing = false;
-        requestVipStatus();
+        releaseConnectHelper();
     }
 
     // 监听手机按下返回键
@@ -408,7 +408,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
             connectHelper = null;
         }
 
-        initHandler();
+        showUpgradeSuccessAndExit();
     }
 
     @Override
@@ -423,10 +423,10 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
     }
 
     /**
-     * Despite its name, this method shows the upgrade-success tip, moves to ChannelActivity and
+     * Shows the upgrade-success tip, moves to ChannelActivity and
      * closes this screen.
      */
-    private void initHandler() {
+    private void showUpgradeSuccessAndExit() {
         CommonUtils.showTip(UpgradeActivity.this, getResources().getString(R.string.upgrade_is_successful_and_reconnect_the_device));
         CommonUtils.customStartActivity(UpgradeActivity.this, ChannelActivity.class);
         this.finish();
@@ -599,7 +599,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                     // ChannelActivity.
                     case MSG_UPGRADE_TIMEOUT:
                         if (DeviceConnectManager.isConnectDevice()) {
-                            initHandler();
+                            showUpgradeSuccessAndExit();
                         } else {
                             CommonUtils.customStartActivity(UpgradeActivity.this, ChannelActivity.class);
                             finish();
@@ -610,14 +610,14 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                     // connectFailure or needSystemRecovery.
                     case MSG_FINISH_UPGRADE:
                         isUpgradeFirmwareing = false;
-                        requestVipStatus();
+                        releaseConnectHelper();
                         initConnectHelper();// 初始化连接助手
                         break;
                     // Same as MSG_FINISH_UPGRADE, but it leaves isUpgradeFirmwareing set.
-                    // requestVipStatus first tears down any existing helper, so initConnectHelper
+                    // releaseConnectHelper first tears down any existing helper, so initConnectHelper
                     // always builds a fresh one.
                     case MSG_UPGRADE_DEADLINE:
-                        requestVipStatus();
+                        releaseConnectHelper();
                         initConnectHelper();// 初始化连接助手
                         break;
                     // Starts the download check. The animation loop keeps itself going through
@@ -673,7 +673,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                         sendDelayedMessage(MSG_UPGRADE_STATUS_CHECK, 10000);
                         break;
                     case 2002:
-                        initHandler();
+                        showUpgradeSuccessAndExit();
                         break;
                     default:
                         break;
@@ -771,7 +771,7 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
      * Exits and drops the connect helper. It is called before a new helper is created and again on
      * destroy, so two helpers are never alive together.
      */
-    private void requestVipStatus() {
+    private void releaseConnectHelper() {
         if (connectHelper != null) {
             connectHelper.exitConnectNewDeviceHelper();
             connectHelper = null;
