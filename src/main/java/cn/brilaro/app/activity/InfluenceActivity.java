@@ -77,7 +77,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 		// which posts results to it; views from initView must exist before either.
 		initHandler(); //创建Handler
 		initData();
-		dismissTimeoutDialog();
+		bindListeners();
 	}
 
 
@@ -274,7 +274,7 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 		});
 	}
 
-	private void dismissTimeoutDialog() {
+	private void bindListeners() {
 		backButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
 		addPlanButton.setOnClickListener(this);

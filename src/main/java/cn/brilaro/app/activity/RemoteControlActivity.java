@@ -71,8 +71,8 @@ public class RemoteControlActivity extends BasicActivity implements
 		initViewCache();
 		initView();
 		initAppServerRequestObject();
-		showRenewVipDialog();
-		showVipSuccessDialog();
+		showHelpImages();
+		requestBindingCode();
 		showDeviceCode();
 	}
 	
@@ -85,7 +85,7 @@ public class RemoteControlActivity extends BasicActivity implements
 		clearHandler();
 		// 一整个页面结束，就需要，
 		// 取消QueueRequest请求
-		showEnableVipDialog();
+		cancelBindingCodeRequests();
 		
 		// 置空帮助图片
 		if (iv_help_1 != null)
@@ -152,7 +152,7 @@ public class RemoteControlActivity extends BasicActivity implements
 		// 复制按钮
 		tv_copy_device_code.setOnClickListener(this);
 		
-		createLoadingDialog(countdown);
+		showCountdown(countdown);
 		// 界面默认的绑定时,提示“获取中”,ui显示隐藏的处理
 		CommonUtils.showTextViewContent(this, tv_binding_code_status,
 			R.string.obtain_ing);
@@ -211,7 +211,7 @@ public class RemoteControlActivity extends BasicActivity implements
 						else
 						{
 							countdown--;
-							createLoadingDialog(countdown);
+							showCountdown(countdown);
 							CommonUtils.customSendEmptyMessageDelayed(
 								handler_binding,
 								1000,
@@ -270,7 +270,7 @@ public class RemoteControlActivity extends BasicActivity implements
 							tv_countdown_binding_code, View.VISIBLE);
 						// This shows the remaining count at once instead of waiting a second for
 						// the first tick.
-						createLoadingDialog(countdown);
+						showCountdown(countdown);
 						CommonUtils.customSendEmptyMessage(handler_binding,
 							1000);
 						break;
@@ -284,7 +284,7 @@ public class RemoteControlActivity extends BasicActivity implements
 	/**
 	 * 取消绑定码的请求队列
 	 */
-	private void showEnableVipDialog()
+	private void cancelBindingCodeRequests()
 	{
 		BindingApi.cancleRequestQueue(this);
 	}
@@ -292,7 +292,7 @@ public class RemoteControlActivity extends BasicActivity implements
 	/**
 	 * 从指定入口进入遥控界面时显示帮助图片
 	 */
-	private void showRenewVipDialog()
+	private void showHelpImages()
 	{
 		Intent intent = getIntent();
 		if (intent == null)
@@ -313,7 +313,7 @@ public class RemoteControlActivity extends BasicActivity implements
 	 * This requests a new binding code; the result arrives on handler_binding as 5005 (success) or
 	 * 5004 (failure).
 	 */
-	private void showVipSuccessDialog()
+	private void requestBindingCode()
 	{
 		// 获取绑定码
 		BindingApi.getBindingCode(RemoteControlActivity.this,
@@ -350,7 +350,7 @@ public class RemoteControlActivity extends BasicActivity implements
 						View.GONE);
 					CommonUtils.setViewVisibilityState(
 						tv_countdown_binding_code, View.INVISIBLE);
-					showVipSuccessDialog();
+					requestBindingCode();
 					// 关闭点击事件
 					enableClick = false;
 					
@@ -391,7 +391,7 @@ public class RemoteControlActivity extends BasicActivity implements
 	 * The parameter shadows the field; callers pass the value to display. Output is the first
 	 * string, a space, the number, a space, then the second string.
 	 */
-	private void createLoadingDialog(int countdown)
+	private void showCountdown(int countdown)
 	{
 		if (tv_countdown_binding_code != null && getResources() != null)
 		{
