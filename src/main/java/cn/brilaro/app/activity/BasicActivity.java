@@ -68,7 +68,7 @@ public class BasicActivity extends FragmentActivity implements StandardSelectDia
 
 
     private VolumeCallback volumeCallback;
-    private VolumeDialog loadingDialog;//显示音量
+    private VolumeDialog volumeDialog;//显示音量
 
     private FreeVipDialog freeVipHintDialog;
 
@@ -117,7 +117,7 @@ public class BasicActivity extends FragmentActivity implements StandardSelectDia
         super.onDestroy();
         ImmersionBar.with(this).destroy();
         unRegisterReceiverBasicActivity();
-        dismissLoadingDialog();
+        dismissVolumeDialog();
         dismissFreeVipDialog();
         dismissEnableVipDialog();
         dismissVipSuccessDialog();
@@ -485,21 +485,21 @@ public class BasicActivity extends FragmentActivity implements StandardSelectDia
         }
         // Created once with the application's volume at that moment. Later calls reuse the same
         // dialog as it is.
-        if (loadingDialog == null) {
-            createLoadingDialog(DMCApplication.getInstance().getVolume());
+        if (volumeDialog == null) {
+            createVolumeDialog(DMCApplication.getInstance().getVolume());
         }
-        Window window = loadingDialog.getWindow();
+        Window window = volumeDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // With gravity set to top, y is a downward offset of 150 pixels from the top edge.
         lp.y = 150;
         window.setGravity(Gravity.TOP);
         window.setAttributes(lp);
-        loadingDialog.show();
+        volumeDialog.show();
     }
 
-    private void createLoadingDialog(int curVolume) {
-        if (loadingDialog == null) {
-            loadingDialog = new VolumeDialog(this, R.style.loading_dialog_pro, curVolume);
+    private void createVolumeDialog(int curVolume) {
+        if (volumeDialog == null) {
+            volumeDialog = new VolumeDialog(this, R.style.loading_dialog_pro, curVolume);
         }
     }
 
@@ -508,9 +508,9 @@ public class BasicActivity extends FragmentActivity implements StandardSelectDia
      * Dialog dismiss
      *
      *****************************/
-    private void dismissLoadingDialog() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+    private void dismissVolumeDialog() {
+        if (volumeDialog != null) {
+            volumeDialog.dismiss();
         }
     }
 
