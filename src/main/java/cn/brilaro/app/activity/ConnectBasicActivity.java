@@ -312,21 +312,21 @@ public class ConnectBasicActivity extends BasicActivity {
 		// null or empty, -2 device null.
 		if (newDeviceList == null || newDeviceList.isEmpty()) {
 			Logger.e(TAG, "newDeviceList is null");
-			return -1;
+			return UPNP_SYSTEM_RECOVERY_ERROR_DEVICE_LIST_NULL;
 		}
 		Device upnpDevice = newDeviceList.get(0);
 		if (upnpDevice == null) {
 			Logger.e(TAG, "device is null");
-			return -2;
+			return UPNP_SYSTEM_RECOVERY_ERROR_DEVICE_NULL;
 		}
 		boolean needSystemRecovery = needSystemRecovery(upnpDevice.getUDN());
 		if (needSystemRecovery) {
 			String firstDeviceIp = getFirstDeviceIp();
 			// In recovery mode the first device's ip becomes the global server ip.
 			ServerConfig.ip = firstDeviceIp;
-			return 1;
+			return UPNP_SYSTEM_RECOVERY_STATE_NEED;
 		} else {
-			return 0;
+			return UPNP_SYSTEM_RECOVERY_STATE_NO_NEED;
 		}
 	}
 
