@@ -138,7 +138,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     private IWXAPI wxApi;
 
     private BroadcastReceiver payResultReceiver;
-    private CommonWaitDialog loadingDialog2;// 等待提示框
+    private CommonWaitDialog loadingDialog;// 等待提示框
     private boolean waitDialogShowing;//等待提示框是否在显示
 
     //handler对象
@@ -579,12 +579,12 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     public void dismissWaitDialog() {
         // The waitDialogShowing guard means calling this again does nothing. Dropping the instance
         // makes the next createLoadingDialog build a new dialog.
-        if (null == loadingDialog2 || isFinishing() || !waitDialogShowing) {
+        if (null == loadingDialog || isFinishing() || !waitDialogShowing) {
             return;
         }
-        loadingDialog2.dismissWaitDialog();
+        loadingDialog.dismissWaitDialog();
         waitDialogShowing = false;
-        loadingDialog2 = null;
+        loadingDialog = null;
     }
 
     @Override
@@ -888,13 +888,13 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     }
 
     private void createLoadingDialog(int msgResource) {
-        if (null == loadingDialog2) {
-            loadingDialog2 = new CommonWaitDialog(this, true);
+        if (null == loadingDialog) {
+            loadingDialog = new CommonWaitDialog(this, true);
         }
         // The dialog is shown only if it is not already showing, so chained requests (order, then
         // prepay, then status) reuse one dialog.
         if (!isFinishing() && !waitDialogShowing) {
-            loadingDialog2.showWaitDialog(handler, msgResource);
+            loadingDialog.showWaitDialog(handler, msgResource);
             waitDialogShowing = true;
         }
     }

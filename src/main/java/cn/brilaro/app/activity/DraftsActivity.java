@@ -81,7 +81,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 	private Button publishButton;
 	private ProgressDialog progressDialog;
 	private boolean mProgressShown;
-	private WaitDialog loadingDialog3; //编码MP3加载动画
+	private WaitDialog loadingDialog; //编码MP3加载动画
 	private MemberInfoStore memberSession;
 	private String albumId;
 	private String albumName;//专辑名
@@ -905,8 +905,8 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (loadingDialog3 != null) {
-			loadingDialog3.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 		// Unregistering is wrapped in try because unregisterReceiver throws
 		// IllegalArgumentException for a receiver that is not registered.

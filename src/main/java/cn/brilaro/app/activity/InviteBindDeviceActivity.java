@@ -55,7 +55,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
     private AudioManager audioManager;
     private Handler handler;
-    private CommonWaitDialog loadingDialog4;
+    private CommonWaitDialog loadingDialog;
     private boolean inviteOthersOpen;
     private RemoteControlApi bindDeviceApi;
     private MemberInfoStore memberInfoStore;
@@ -87,7 +87,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                     case 3002:  // 获取绑定用户列表成功
 
                         // 消除loading框
-                        ViewUtils.dismissWaitDlg(loadingDialog4);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
 
                         // 绑定设备用户列表
                         ArrayList info = (ArrayList) msg.obj;
@@ -107,14 +107,14 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                     case 3003: // 请求失败
 
                         // 消除loading框
-                        ViewUtils.dismissWaitDlg(loadingDialog4);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         CommonUtils.showTip(InviteBindDeviceActivity.this, (String) msg.obj);
                         break;
 
                     case 3013: // 获取邀请信息失败
 
                         // 消除loading框
-                        ViewUtils.dismissWaitDlg(loadingDialog4);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         CommonUtils.showTip(InviteBindDeviceActivity.this, "生成邀请链接失败，" + msg.obj);
                         break;
 
@@ -122,7 +122,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                     case 10990:
 
                         // 消除loading框
-                        ViewUtils.dismissWaitDlg(loadingDialog4);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         break;
 
                     // No dismiss here: onUnbindSuccess either leaves the screen or starts a list
@@ -136,7 +136,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                     case 3007: // 解绑失败
 
                         // 消除loading框
-                        ViewUtils.dismissWaitDlg(loadingDialog4);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         CommonUtils.showTip(InviteBindDeviceActivity.this, "解绑设备失败，" + msg.obj);
                         break;
                 }
@@ -165,7 +165,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
             String deviceId = ProtocolApi.getDeviceID();
 
-            ViewUtils.showWaitDlg(this, loadingDialog4, null, R.string.are_being_dealt_with);  // 显示加载框
+            ViewUtils.showWaitDlg(this, loadingDialog, null, R.string.are_being_dealt_with);  // 显示加载框
             // The reply arrives on handler as 3012 or 3013, and each of those closes the wait
             // dialog shown above.
             bindDeviceApi.volleyInviteBindDeviceGetInfo(this, handler, phone, deviceId, token);
@@ -215,7 +215,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
             String deviceId = ProtocolApi.getDeviceID();
 
-            ViewUtils.showWaitDlg(this, loadingDialog4, null, R.string.are_being_dealt_with);  // 显示加载框
+            ViewUtils.showWaitDlg(this, loadingDialog, null, R.string.are_being_dealt_with);  // 显示加载框
             // The reply arrives as 3002 with the user list, or 3003 with an error text for a tip.
             bindDeviceApi.volleyGetBindUsers(this, handler, phone, deviceId, token);
         }
@@ -280,7 +280,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
     private void findViews() {
         // Must be created before any request uses it in showWaitDlg or dismissWaitDlg.
-        loadingDialog4 = new CommonWaitDialog(this, true);
+        loadingDialog = new CommonWaitDialog(this, true);
 
         backButton = (ImageView) findViewById(R.id.iv_back_channel);
         TextView tvTitle = (TextView) findViewById(R.id.tv_home_title);
@@ -453,7 +453,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
             String deviceId = ProtocolApi.getDeviceID();
 
-            ViewUtils.showWaitDlg(this, loadingDialog4, null, R.string.are_being_dealt_with);  // 显示加载框
+            ViewUtils.showWaitDlg(this, loadingDialog, null, R.string.are_being_dealt_with);  // 显示加载框
             bindDeviceApi.volleyUnbindDevice(this, handler, unboundUserId, deviceId, phone, token);
         }
 
@@ -486,7 +486,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     }
 
     private void handleInviteInfo(Message msg) {
-        ViewUtils.dismissWaitDlg(loadingDialog4);
+        ViewUtils.dismissWaitDlg(loadingDialog);
         String data = (String) msg.obj;
         if (!TextUtils.isEmpty(data)) {
             try {

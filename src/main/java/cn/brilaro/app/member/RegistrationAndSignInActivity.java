@@ -108,7 +108,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
 
     /** 微信登录 */
     private WeChatApi weChatManager;
-    private CommonWaitDialog loadingDialog7;
+    private CommonWaitDialog loadingDialog;
     private String weChatCode;
     private StandardSelectDialog2 standardDialog;
 
@@ -162,7 +162,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
      * 初始化组件
      */
     private void initViews(){
-        loadingDialog7 = new CommonWaitDialog(this, true);
+        loadingDialog = new CommonWaitDialog(this, true);
 
         topContentView = findViewById(R.id.parent_view_top_content);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -282,7 +282,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
 
     @Override
     public void dismissWaitDialog() {
-        ViewUtils.dismissWaitDlg(loadingDialog7);
+        ViewUtils.dismissWaitDlg(loadingDialog);
         VolleyRequests.cancelRequest(DMCApplication.getHttpQueues(), requestTag);
     }
 
@@ -353,28 +353,28 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
                         break;
                     // 显示绑定手机页面
                     case 2010:
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         showBindPhoneView();
                         break;
                     // 获取绑定状态失败
                     case 2016:
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         CommonUtils.showTip(RegistrationAndSignInActivity.this,"获取绑定状态" + msg.obj);
                         break;
                     case 2011:
                         finishWithSuccess();
                         break;
                     case 2012:
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         CommonUtils.showTip(RegistrationAndSignInActivity.this,"绑定微信"+msg.obj);
                         break;
                     case 2009:
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         CommonUtils.showTip(RegistrationAndSignInActivity.this,"微信登录"+msg.obj);
                         break;
                     // 获取绑定状态成功，请求绑定手机的验证码
                     case 2015:
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                         requestVerificationCode(CommonUtils.getEditTextString(bindPhoneEdit));
                         break;
                 }
@@ -413,7 +413,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
      * 无论是绑定手机还是直接登录成功 ，或者微信第一次验证登录，绑定微信成功
      */
     private void finishWithSuccess() {
-        ViewUtils.dismissWaitDlg(loadingDialog7);
+        ViewUtils.dismissWaitDlg(loadingDialog);
         isUserLoginSuccess = true;
         Intent intentBack = new Intent();
         intentBack.putExtra("KEY_SIGNIN_SUCCESS", true);
@@ -484,7 +484,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
         CommonUtils.setImageResource(backButton, R.drawable.return_select);
         CommonUtils.showTextViewContent(titleView, CommonUtils.getResourceString(this, R.string.beeba_user_agreement_2));
 
-        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
+        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
         agreementWebView.getSettings().setJavaScriptEnabled(true);//支持js
         agreementWebView.getSettings().setBuiltInZoomControls(false);//不显示缩放按钮
         agreementWebView.loadUrl(agreementUrl);
@@ -755,11 +755,11 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
                 Logger.i(TAG, "onResp code = " + weChatCode);
 
                 if(needBindWeChat){
-                    ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.are_being_bind);
+                    ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.are_being_bind);
                     // 绑定微信，然后再登录
                     weChatManager.volleyBindWeChatByToken(RegistrationAndSignInActivity.this, messageHandler,weChatCode,phoneNumber,accessToken);
                 }else {
-                    ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
+                    ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
                     //获取授权后的操作，微信登录
                     weChatManager.volleyWeChatSignIn(RegistrationAndSignInActivity.this, messageHandler, weChatCode);
                 }
@@ -776,7 +776,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
      * 绑定微信
      */
     private void bindWeChat(){
-        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.are_being_bind);
+        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.are_being_bind);
         if(weChatManager == null){
             weChatManager = new WeChatApi();
         }
@@ -799,7 +799,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
             weChatManager = new WeChatApi();
         }
 
-        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
+        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
         weChatManager.volleyIsUnbindWeChat(RegistrationAndSignInActivity.this, messageHandler, link);
     }
 
@@ -852,7 +852,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
 
         // 请求服务器发送验证码
         requestTag = "volley_get_verification_code";
-        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
+        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
 
         VolleyRequests.RequestPost_String(DMCApplication.getHttpQueues(),
                 ApiUrls.get_VerificationCode(userNumber), requestTag,
@@ -861,13 +861,13 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
                     public void onMyError(VolleyError error) {
                         VolleyErrorHandler.error(RegistrationAndSignInActivity.this, error);
                         onGetCodeError(error);
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                     }
 
                     @Override
                     public void onMySuccess(String response) {
                         handleCodeResponse(response);
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                     }
                 });
     }
@@ -876,20 +876,20 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
     private void checkCaptcha(final Context context, String userNumber, String captcha){
         String url = ApiUrls.chcek_captcha(userNumber,captcha);
         requestTag = "volley_chcek_captcha";
-        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
+        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.are_being_dealt_with);
         VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), url, requestTag,
                 new ResponseCallback() {
                     @Override
                     public void onMySuccess(String response) {
                         handleCaptchaResponse(response);
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
                         VolleyErrorHandler.error(context, error);
                         onCaptchaError(error);
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                     }
                 });
     }
@@ -917,7 +917,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
      */
     private void loginWithPhone(String userNumber, String captchaType, String captcha){
         requestTag = "volley_user_login";
-        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog7, RegistrationAndSignInActivity.this, R.string.being_logged_in);
+        ViewUtils.showWaitDlg(RegistrationAndSignInActivity.this, loadingDialog, RegistrationAndSignInActivity.this, R.string.being_logged_in);
         String url = ApiUrls.user_login(userNumber);
         VolleyRequests.RequestPost_String(DMCApplication.getHttpQueues(),
                 url, requestTag,
@@ -925,14 +925,14 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
                     @Override
                     public void onMySuccess(String response) {
                         handleLoginResponse(response);
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
                         VolleyErrorHandler.error(RegistrationAndSignInActivity.this, error);
                         onLoginError(error);
-                        ViewUtils.dismissWaitDlg(loadingDialog7);
+                        ViewUtils.dismissWaitDlg(loadingDialog);
                     }
                 });
     }
