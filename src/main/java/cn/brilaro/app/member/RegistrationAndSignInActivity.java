@@ -307,9 +307,9 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
 
     // 初始化隐私条款声明
     private void setupAgreementText() {
-        String str1 = CommonUtils.getResourceString(this, R.string.beeba_user_agreement_1);
-        String str2 = "《"+ CommonUtils.getResourceString(this, R.string.beeba_user_agreement_2)+"》";
-        String text = str1 + "<font color='#f85f73'><u>" + str2+ "</u></font>";
+        String agreementPrefix = CommonUtils.getResourceString(this, R.string.beeba_user_agreement_1);
+        String agreementTitle = "《"+ CommonUtils.getResourceString(this, R.string.beeba_user_agreement_2)+"》";
+        String text = agreementPrefix + "<font color='#f85f73'><u>" + agreementTitle+ "</u></font>";
         CommonUtils.showTextViewContent(userAgreementView, Html.fromHtml(text));
     }
 
