@@ -360,7 +360,7 @@ public class CacheIngAdapter extends BaseAdapter implements
 
             // The display title prefers the cache name derived from the entry name, then the entry
             // title, then the raw name.
-            String songName = CacheUtils.getCacheName2(entity.getName());
+            String songName = CacheUtils.getCacheNameFromPath(entity.getName());
 
             if (!TextUtils.isEmpty(songName)) {
                 CommonUtils.showTextViewContent(holder.titleView, songName);

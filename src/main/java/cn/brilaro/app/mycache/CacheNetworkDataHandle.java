@@ -1248,7 +1248,7 @@ public class CacheNetworkDataHandle {
 									// becomes the text "null" in the path.
 									String path = "internal/music/" + dirName + "/" + songArr[i];
 									mpdclientEntity.setPath(path);
-									String songTitle = CacheUtils.getCacheName2(songArr[i]);
+									String songTitle = CacheUtils.getCacheNameFromPath(songArr[i]);
 									mpdclientEntity.setTitle(songTitle);
 									mpdclientEntities.add(mpdclientEntity);
 								}

@@ -117,7 +117,7 @@ public class CacheUtils {
     /**
      * 在/team4/p1p2p3.mp3获取md5后的文件名称
      */
-    public static String getCacheName2(String fileName) {
+    public static String getCacheNameFromPath(String fileName) {
         if (TextUtils.isEmpty(fileName)) {
             return "";
         }
