@@ -70,7 +70,7 @@ public class RemoteControlActivity extends BasicActivity implements
 		
 		initViewCache();
 		initView();
-		initAppServerRequestObject();
+		initBindingHandler();
 		showHelpImages();
 		requestBindingCode();
 		showDeviceCode();
@@ -166,7 +166,7 @@ public class RemoteControlActivity extends BasicActivity implements
 	/**
 	 * 初始化处理绑定码响应与倒计时的handler
 	 */
-	private void initAppServerRequestObject()
+	private void initBindingHandler()
 	{
 		// Only one handler is ever created; a repeat call keeps the existing one and its queued
 		// countdown messages.
