@@ -96,7 +96,7 @@ public class CollectionMainSongListAdapter2 extends BaseAdapter {
             holder.titleView = (TextView) view.findViewById(R.id.tv_song_list_title);
             holder.countView = (TextView) view.findViewById(R.id.tv_count);
             holder.headerLayout = (RelativeLayout) view.findViewById(R.id.rl_group_header);
-            holder.marginView = (View) view.findViewById(R.id.margin_view);
+            holder.marginView = view.findViewById(R.id.margin_view);
             holder.createCollectionView = (TextView) view.findViewById(R.id.tv_create_collection);
             view.setTag(holder);
 

@@ -33,7 +33,7 @@ public class EngineerFatherListAdapter extends BaseAdapter {
 	public EngineerFatherListAdapter(Context context) {
 	 
 		// The context is kept but not used elsewhere in this class.
-		this.context = (Context) context;
+		this.context = context;
 
 		inflater = LayoutInflater.from(context);
 	}

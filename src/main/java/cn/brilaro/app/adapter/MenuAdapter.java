@@ -85,7 +85,7 @@ public class MenuAdapter extends BaseAdapter {
 		// A missing list or a stale position is logged and the row is left with the text from its
 		// previous binding.
 		try {
-			info = (MenuInfo) items.get(position);
+			info = items.get(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public class MyCollectionFirstAdapter extends BaseAdapter {
 
 	@SuppressLint("UseSparseArrays")
 	public MyCollectionFirstAdapter(Context context) {
-		this.context = (Context) context;
+		this.context = context;
 
 		inflater = LayoutInflater.from(context);
 	}

@@ -145,7 +145,7 @@ public class UsbMusicAllMusicAdapter extends BaseAdapter {
 
         MpdclientEntity itemOuter = null;
         try {
-            itemOuter = (MpdclientEntity) items.get(position);
+            itemOuter = items.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
