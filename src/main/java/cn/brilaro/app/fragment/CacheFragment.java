@@ -168,7 +168,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		titleText = (TextView) rootView.findViewById(R.id.tv_home_title);
 		titleText.setText(CommonUtils.getResourceString(getActivity(),
 				R.string.cache));
-		contentView = (View) rootView
+		contentView = rootView
 				.findViewById(R.id.layout_title_content);
 		contentLoader = new HimalayaApi();
 

@@ -507,7 +507,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         songListAdapter = new SongListAdapter3(getActivity());
         songListLayout = (RelativeLayout) rootView.findViewById(R.id.rlyt_thirdly_main_content);
         View topView = LayoutInflater.from(getActivity()).inflate(R.layout.view_song_list_top, null);
-        songListSubheading = (View) songListLayout.findViewById(R.id.layout_subheading);
+        songListSubheading = songListLayout.findViewById(R.id.layout_subheading);
         CommonUtils.setViewVisibilityState(songListSubheading, View.VISIBLE);
         songListPullView = (PullToRefreshListView) rootView.findViewById(R.id.pullListView_thirdly);
         songListPullView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -557,7 +557,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         addCategoryView();
         categoryAdapter = new SongAdapter(getActivity());
         categoryLayout = (RelativeLayout) rootView.findViewById(R.id.rlyt_second_main_content);
-        categorySubheading = (View) categoryLayout.findViewById(R.id.layout_subheading);
+        categorySubheading = categoryLayout.findViewById(R.id.layout_subheading);
         CommonUtils.setViewVisibilityState(categorySubheading, View.VISIBLE);
 
         categoryPullView = (PullToRefreshListView) rootView.findViewById(R.id.pullListView_category_content);
@@ -1066,7 +1066,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         secondContentView = (LinearLayout) parentView.findViewById(R.id.llyt_content_second_view);
         firstErrorText = (TextView) parentView.findViewById(R.id.tv_dragonfly_first_network_error); //首页的错误显示文字
         songMenuListView = (ListView) parentView.findViewById(R.id.lv_song_menu);
-        contentView = (View) parentView.findViewById(R.id.layout_title_content);
+        contentView = parentView.findViewById(R.id.layout_title_content);
         titleBackButton = (ImageView) parentView.findViewById(R.id.iv_back_channel);
         titleText = (TextView) parentView.findViewById(R.id.tv_home_title);
         titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.kaola));

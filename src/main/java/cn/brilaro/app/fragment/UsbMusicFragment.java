@@ -485,9 +485,9 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         });
 
         // init main view panel
-        usbStatusView = (View) view.findViewById(R.id.include_view_usb_music_1);
-        filePathContainer = (View) view.findViewById(R.id.include_view_usb_music_file_path);
-        subheadingLayout = (View) view.findViewById(R.id.layout_subheading);
+        usbStatusView = view.findViewById(R.id.include_view_usb_music_1);
+        filePathContainer = view.findViewById(R.id.include_view_usb_music_file_path);
+        subheadingLayout = view.findViewById(R.id.layout_subheading);
         filePathList = (ListView) view.findViewById(R.id.lv_file_path);
         allMusicList = (ListView) view.findViewById(R.id.lv_all_music);
         folderList = (ListView) view.findViewById(R.id.lv_folder);
@@ -495,7 +495,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         titleText = (TextView) view.findViewById(R.id.tv_title);
         usbLogoView = (ImageView) view.findViewById(R.id.iv_usb_logo);
         usbTitleText = (TextView) view.findViewById(R.id.tv_usb);
-        scanWaitView = (View) view.findViewById(R.id.iv_wait_scan);
+        scanWaitView = view.findViewById(R.id.iv_wait_scan);
         secondBackButton = (ImageView) view.findViewById(R.id.iv_second_back);
         refreshButton = (Button) view.findViewById(R.id.btn_refresh);
         startScanButton = (Button) view.findViewById(R.id.btn_start_scan);

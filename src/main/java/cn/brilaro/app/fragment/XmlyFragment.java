@@ -1302,7 +1302,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     @SuppressLint("CutPasteId")
     private void initViews(View view, LayoutInflater inflater, ViewGroup container) {
         firstLevelContainer = (LinearLayout) view.findViewById(R.id.llyt_beeba_first_view);
-        titleContentView = (View) view.findViewById(R.id.layout_title_content);
+        titleContentView = view.findViewById(R.id.layout_title_content);
 
         //返回上级
         view.findViewById(R.id.iv_back_channel).setOnClickListener(this);
