@@ -231,7 +231,7 @@ public class BottomVolumeDialog extends Dialog implements BasicActivity.VolumeCa
 			current_volume = 0;
 			Logger.i(tag, "current_volume小于0，强制设置成0");
 		}
-		DeviceConnectManager.setVolume(context,(int)current_volume);
+		DeviceConnectManager.setVolume(context,current_volume);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class BottomVolumeDialog extends Dialog implements BasicActivity.VolumeCa
 	 */
 	private void updateProgressPosition(int progress) {
 		// 更新进度的位置
-		float x = ((float) ((sb_volume.getWidth()) * progress * 0.75f) / 100f);
+		float x = (((sb_volume.getWidth()) * progress * 0.75f) / 100f);
 		// Margin is 75% of the bar width scaled by progress: a 400px bar at 50 gives
 		// 400*50*0.75/100 = 150px. Params are built once at 34x26 dp and reused.
 		if (params == null) {

@@ -163,7 +163,7 @@ public class SortListFragment extends DslvListFragment{
             				String songid = songs.get(j).getId();
             				// A repeated song id overwrites its earlier rank, since JSON keys are
             				// unique.
-            				json.put(songid, (int)j+1);
+            				json.put(songid, j+1);
             				playlist_id = songs.get(j).getPlaylist_id();
             			}
 					}
