@@ -263,12 +263,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_album_data, parent,false);
-            AlbumViewHolder viewHolder = new AlbumViewHolder(view);
-            return viewHolder;
+            return new AlbumViewHolder(view);
         } else if (viewType == VIEW_TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pull_to_refresh_footer_2, parent,false);
-            FooterViewHolder viewHolder = new FooterViewHolder(view);
-            return viewHolder;
+            return new FooterViewHolder(view);
         }
         // Reached only for an unknown view type. getItemViewType never returns one.
         return null;

@@ -143,13 +143,11 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		if (viewType != TYPE_NO_TAG) { // 有标签类型
 			View view = inflater.inflate(R.layout.item_category_with_tag, viewGroup, false);
-			TagCategoryViewHolder viewHolder = new TagCategoryViewHolder(view);
-			return viewHolder;
+			return new TagCategoryViewHolder(view);
 
 		} else { // 无标签类型
 			View view = inflater.inflate(R.layout.item_category_no_tag, viewGroup, false);
-			NoTagCategoryViewHolder viewHolder = new NoTagCategoryViewHolder(view);
-			return viewHolder;
+			return new NoTagCategoryViewHolder(view);
 		}
 	}
 
