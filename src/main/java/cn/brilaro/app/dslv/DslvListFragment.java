@@ -77,8 +77,7 @@ public class DslvListFragment extends ListFragment {
     public static DslvListFragment newInstance(int headerViewsCount,
             int footerViewsCount) {
         
-        DslvListFragment f = new DslvListFragment();
-        return f;
+        return new DslvListFragment();
     }
     /**
      * 创建排序控制器

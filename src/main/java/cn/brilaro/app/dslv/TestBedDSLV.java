@@ -47,8 +47,7 @@ public class TestBedDSLV extends BasicActivity{
 	private List<MyCollectionSongList> loadSongList(){
 		Intent i = getIntent();
 		if (i != null) {
-			List<MyCollectionSongList> list = (List<MyCollectionSongList>) i.getSerializableExtra("CUSTOM_SONG_LIST_DATA");
-			return list;
+			return (List<MyCollectionSongList>) i.getSerializableExtra("CUSTOM_SONG_LIST_DATA");
 		}
 		return null;
 	}
