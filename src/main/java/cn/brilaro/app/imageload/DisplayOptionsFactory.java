@@ -19,7 +19,7 @@ public class DisplayOptionsFactory
 	public static DisplayImageOptions getDisplayImageOptions(int coverResId)
 	{
 		// The same resource is shown while loading, for an empty URI and on failure.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(coverResId) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
@@ -28,7 +28,6 @@ public class DisplayOptionsFactory
 				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
-		return options;
 	}
 
 	/**
@@ -40,7 +39,7 @@ public class DisplayOptionsFactory
 	public static DisplayImageOptions getDisplayImageOptions2(int coverResId)
 	{
 		// No loading placeholder, and memory caching is off, so large images only hit disk cache.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(null) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
@@ -49,7 +48,6 @@ public class DisplayOptionsFactory
 				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
-		return options;
 	}
 
 	/**
@@ -61,7 +59,7 @@ public class DisplayOptionsFactory
 	public static DisplayImageOptions getDisplayImageOptions(int coverResId, boolean isCacheInMemory)
 	{
 		// Same as the one-argument version, but memory caching is chosen by the caller.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(coverResId) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
@@ -70,7 +68,6 @@ public class DisplayOptionsFactory
 				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
-		return options;
 	}
 
 	/**
@@ -85,7 +82,7 @@ public class DisplayOptionsFactory
 	{
 		// Both caches are chosen by the caller. With both false, the image is fetched on every
 		// display.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(coverResId) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(coverResId)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(coverResId) // 设置图片加载/解码过程中错误时候显示的图片
@@ -94,7 +91,6 @@ public class DisplayOptionsFactory
 				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
-		return options;
 	}
 
 }
