@@ -163,16 +163,16 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_hint_favorites, null);
         favoritesDialog = new Dialog(activity, R.style.transparentFavoritesFrameWindowStyle);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height sized to content.
-        favoritesDialog.setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        // Full width, height sized to content.
+        favoritesDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window dialogWindow = favoritesDialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         // A y offset equal to the display height pushes the sheet to the bottom edge.
         lp.y = activity.getWindowManager().getDefaultDisplay().getHeight();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         favoritesDialog.onWindowAttributesChanged(lp);
         favoritesDialog.setCanceledOnTouchOutside(true);
         // The loading animation stops whenever the sheet closes, including after a request ends.
