@@ -426,7 +426,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
             if ("DEVICE_UNBIND".equals(action)) {
                 /*盒子被解绑了*/
                 Logger.i(logTag, "远程控制设备被解绑");
-                getActivity().getSharedPreferences("beeba_last_box_info", 0).edit().clear().apply();
+                getActivity().getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE).edit().clear().apply();
                 DeviceStatus.lastConnectDevice = null;
                 ChannelActivity.isCloseMpdStateBarHint = false;
                 AppStateHelper.setPlayerState(getActivity(), 3);
@@ -1111,7 +1111,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
 
     private void showDeviceOfflineDialog() {
         if (remoteControlDialog == null) {
-            String lastBoxName = getActivity().getSharedPreferences("beeba_last_box_info", 0).getString("beeba_last_box_info_name", "");
+            String lastBoxName = getActivity().getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE).getString("beeba_last_box_info_name", "");
             String title = CommonUtils.getResourceString(getActivity(), R.string.bind_device_offline_hint);
             String cancelButton = getResources().getString(R.string.change_device);
             String confirmButton = getResources().getString(R.string.know);
@@ -1369,7 +1369,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
             case "xmly":
                 String deviceId = ProtocolApi.getDeviceID();
                 if (TextUtils.isEmpty(deviceId)) {
-                    deviceId = getActivity().getSharedPreferences("beeba_last_box_info", 0).getString("beeba_last_box_info_device_id", "");
+                    deviceId = getActivity().getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE).getString("beeba_last_box_info_device_id", "");
                 }
                 if (TextUtils.isEmpty(deviceId)) {
                     CommonUtils.showTip(getActivity(), "请先绑定或连接设备！");
@@ -2143,7 +2143,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                             sn = lastConnectDevice.getSn();
                         }
                         if (TextUtils.isEmpty(sn)) {
-                            sn = getActivity().getSharedPreferences("beeba_last_box_info", 0).getString("beeba_last_box_info_mac", "");
+                            sn = getActivity().getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE).getString("beeba_last_box_info_mac", "");
                         }
                         Logger.i(logTag, "匹配最近连接的设备：" + sn);
                         if (TextUtils.isEmpty(sn)) {
@@ -2774,7 +2774,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
             String deviceName = ProtocolApi.getDeviceName();
             if (TextUtils.isEmpty(deviceName)) {
                 Logger.i(logTag, "已连接设备：未获取设备名，从本地获取");
-                deviceName = getActivity().getSharedPreferences("beeba_last_box_info", 0).getString("beeba_last_box_info_name", "");
+                deviceName = getActivity().getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE).getString("beeba_last_box_info_name", "");
             }
             hint = "已连接设备：" + deviceName;
             isDeviceConnected = true;
