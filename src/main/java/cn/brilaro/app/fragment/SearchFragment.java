@@ -16,6 +16,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -951,7 +952,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         detailsScroll.setVerticalScrollBarEnabled(false);
         detailsText = new TextView(getActivity());
         detailsText.setLineSpacing(3, 1.2f);
-        detailsText.setTextSize(2, 16.0f);
+        detailsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         CommonUtils.setTextViewColor(getActivity(), detailsText, R.color.gray);
         detailsScroll.addView(detailsText);
 
