@@ -119,8 +119,7 @@ public class SongListDesView extends RelativeLayout implements View.OnClickListe
                     collapsedHeight = description.getMeasuredHeight();
                     Logger.i(TAG, "展开后高度:" + collapsedHeight + "&" + description.getHeight());
 
-                    // The literal 3 matches MAX_LINES.
-                    if (description.getLineCount() > 3) {
+                    if (description.getLineCount() > MAX_LINES) {
                         description.setLines(MAX_LINES);
                         description.setEllipsize(TextUtils.TruncateAt.END);
                     }
