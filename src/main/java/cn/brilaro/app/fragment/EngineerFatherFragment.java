@@ -227,14 +227,13 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
                         handleListFailure(msg);
                         break;
                     case 107:
-                        // Load-more moves the offset forward one page of 30 (0, 30, 60, ...) and
-                        // requests the next page for the current songId. The value is hard-coded
-                        // and must match pageSize.
+                        // Load-more moves the offset forward one page of pageSize (0, 30, 60, ...) and
+                        // requests the next page for the current songId.
                         if (isLoadingMore) {
                             break;
                         }
                         isLoadingMore = true;
-                        offset = offset + 30;
+                        offset = offset + pageSize;
                         requestList(songId, offset, 0);
                         break;
                     case GET_TOKEN_FAILURE: {
