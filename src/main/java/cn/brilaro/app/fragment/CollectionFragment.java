@@ -468,7 +468,7 @@ public class CollectionFragment extends BasicFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == 100 && data != null
+		if (requestCode == 1 && resultCode == SIGNIN_SUCCESS_RESULTCODE && data != null
 				&& data.getExtras().getBoolean("KEY_SIGNIN_SUCCESS")) {
 			Logger.i(TAG, "登录成功");
 			queryUserInfo();
