@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
@@ -377,7 +378,7 @@ public class AlbumSongsAdapter extends BaseAdapter implements CacheNetworkDataHa
                         // A track without a play URL gets a toast and never opens the favorites
                         // dialog.
                         if (TextUtils.isEmpty(playUrl)) {
-                            ViewUtils.showCenterToast_Int(activity, R.string.hint_play_url_is_null, 0);
+                            ViewUtils.showCenterToast_Int(activity, R.string.hint_play_url_is_null, Toast.LENGTH_SHORT);
                         } else {
                             if (favoritesDialog != null) {
                                 favoritesDialog.showFavoritesDialog(activity, cacheNetwork, songItem, false, showNfc, false);
@@ -436,10 +437,10 @@ public class AlbumSongsAdapter extends BaseAdapter implements CacheNetworkDataHa
                         } else {
                             // Tracks that are not open for audition in a type 1 album show the
                             // pay-for-album hint.
-                            ViewUtils.showCenterToast_Int(activity, R.string.play_after_pay_album, 0);
+                            ViewUtils.showCenterToast_Int(activity, R.string.play_after_pay_album, Toast.LENGTH_SHORT);
                         }
                     } else { // 非试听专辑
-                        ViewUtils.showCenterToast_Int(activity, R.string.play_after_pay_vip, 0);
+                        ViewUtils.showCenterToast_Int(activity, R.string.play_after_pay_vip, Toast.LENGTH_SHORT);
                     }
                     break;
             }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.CollectionEdit;
@@ -360,14 +361,14 @@ public class CollectionEditSongListAdapter extends BaseAdapter implements Standa
                         Logger.e(TAG, "删除歌单失败");
                         dismissWaitDialog();
 
-                        ViewUtils.showCenterToast_Int(context, R.string.delete_song_list_failure, 0);
+                        ViewUtils.showCenterToast_Int(context, R.string.delete_song_list_failure, Toast.LENGTH_SHORT);
                         break;
 
                     case 9804:     //删除歌单成功
                         Logger.i(TAG, "删除歌单成功");
                         dismissWaitDialog();
 
-                        ViewUtils.showCenterToast_Int(context, R.string.successful_delete, 0);
+                        ViewUtils.showCenterToast_Int(context, R.string.successful_delete, Toast.LENGTH_SHORT);
 
                         if (songLists != null) {
                             // Removes by the position saved at click time; if the list changed
@@ -384,7 +385,7 @@ public class CollectionEditSongListAdapter extends BaseAdapter implements Standa
                         Logger.e(TAG, "修改收藏列表名称失败 ");
                         dismissWaitDialog();
 
-                        ViewUtils.showCenterToast_Int(context, R.string.failed_to_modify_song_list_name, 0);
+                        ViewUtils.showCenterToast_Int(context, R.string.failed_to_modify_song_list_name, Toast.LENGTH_SHORT);
 
                         break;
 
@@ -392,7 +393,7 @@ public class CollectionEditSongListAdapter extends BaseAdapter implements Standa
                         Logger.i(TAG, "修改收藏列表名称成功 ");
                         dismissWaitDialog();
 
-                        ViewUtils.showCenterToast_Int(context, R.string.successful_modification, 0);
+                        ViewUtils.showCenterToast_Int(context, R.string.successful_modification, Toast.LENGTH_SHORT);
 
                         // Unlike the delete case, there is no null check on songLists here.
                         songLists.get(selectedPosition).setTitle(newTitle);

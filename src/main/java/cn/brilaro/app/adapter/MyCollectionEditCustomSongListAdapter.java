@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.CollectionPosition;
@@ -84,7 +85,7 @@ public class MyCollectionEditCustomSongListAdapter extends BaseAdapter implement
                     Logger.i(TAG, "删除成功");
                     hideWaitDialog();
 
-                    ViewUtils.showCenterToast_Int(context, R.string.successful_delete, 0);
+                    ViewUtils.showCenterToast_Int(context, R.string.successful_delete, Toast.LENGTH_SHORT);
 
                     if (items != null) {
                         // Must run before remove, because addDelSongList reads the item still at
@@ -105,7 +106,7 @@ public class MyCollectionEditCustomSongListAdapter extends BaseAdapter implement
                     Logger.e(TAG, "删除失败");
                     hideWaitDialog();
 
-                    ViewUtils.showCenterToast_Int(context, R.string.failed_delete, 0);
+                    ViewUtils.showCenterToast_Int(context, R.string.failed_delete, Toast.LENGTH_SHORT);
                 }
                 break;
                 default:

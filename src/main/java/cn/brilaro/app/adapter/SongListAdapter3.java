@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.pojo.SongListInfo;
@@ -711,7 +712,7 @@ public class SongListAdapter3 extends BaseAdapter  implements CacheNetworkDataHa
 					// Without a play URL, only a toast is shown and the dialog is not opened.
 					if (TextUtils.isEmpty(urlBase64)) {
 						// 输出提示信息
-						ViewUtils.showCenterToast_Int(activity, R.string.hint_play_url_is_null, 0);
+						ViewUtils.showCenterToast_Int(activity, R.string.hint_play_url_is_null, Toast.LENGTH_SHORT);
 					} else {
 						if (favoritesDialog != null) {
 							// 显示收藏歌曲dialog
