@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.CachePosition;
@@ -102,7 +103,7 @@ public class FavoritesDialog implements CacheNetworkDataHandle.NetworkDataCallba
                 loadMemberPhone(activity);
                 if (TextUtils.isEmpty(memberPhone)) {
                     ViewUtils.showCenterToast_Int(activity,
-                            R.string.hint_search_beeba_content_need_user_id, 0);
+                            R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
                 } else {
                     // Static flags from the fragment choose the route: radio content goes to the
                     // callback, anything else opens the collection page.
@@ -162,7 +163,7 @@ public class FavoritesDialog implements CacheNetworkDataHandle.NetworkDataCallba
                 }
                 //3、检查音频能否缓存
                 if (not_support_cache) {// 不支持缓存
-                    ViewUtils.showCenterToast_Int(activity, R.string.not_support_cache, 0);
+                    ViewUtils.showCenterToast_Int(activity, R.string.not_support_cache, Toast.LENGTH_SHORT);
                 } else {
                     boolean cache_enabled = ProtocolApi.getCacheEnabled(activity);
                     // When caching is disabled nothing is shown to the user.

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
@@ -192,7 +193,7 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
                 loadMemberPhone(activity);
                 boolean isPhoneEmpty = TextUtils.isEmpty(memberPhone);
                 if (isPhoneEmpty) {
-                    ViewUtils.showCenterToast_Int(activity, R.string.hint_search_beeba_content_need_user_id, 0);
+                    ViewUtils.showCenterToast_Int(activity, R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
                     return;
                 } else {
                     // When sharing is disabled, favoriting is refused as well.
