@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
@@ -261,7 +262,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     // collection in clearLoginInfo deletes by this id.
                     collectionId = (String) msg.obj;
                     dismissWaitDialog();
-                    ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, 0);
+                    ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, Toast.LENGTH_SHORT);
                     setCollectionSongListState2(getActivity(), collectionView, R.drawable.album_collected);
                     canCollect = false;
                     break;
@@ -291,22 +292,22 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     // list is already collected, so the button shows "collected"; 41001 means the
                     // limit is reached; anything else is shown with the raw error appended.
                     if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("41002")) {
-                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_existed, 0);
+                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_existed, Toast.LENGTH_SHORT);
                         setCollectionSongListState2(getActivity(), collectionView, R.drawable.album_collected);
                         canCollect = false;
                     } else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("41001")) {
-                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_out_of_limit, 0);
+                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_out_of_limit, Toast.LENGTH_SHORT);
                         canCollect = true;
                     } else {
                         ViewUtils.showCenterToast_String(getActivity(), CommonUtils.getResourceString(getActivity(),
-                                R.string.collection_song_list_failure) + errorMsg, 0);
+                                R.string.collection_song_list_failure) + errorMsg, Toast.LENGTH_SHORT);
                         canCollect = true;
                     }
                     break;
                 case 9804:
                     Logger.i(TAG, "取消收藏列表成功");
                     dismissWaitDialog();
-                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, 0);
+                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, Toast.LENGTH_SHORT);
                     setCollectionSongListState2(getActivity(), collectionView, R.drawable.album_collect);
                     canCollect = true;
                     CommonUtils.customSendBroadcast(getActivity(), "CANCEL_COLLECTION");
@@ -314,7 +315,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 case 9803:
                     Logger.e(TAG, "取消收藏列表失败");
                     dismissWaitDialog();
-                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, 0);
+                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);
                     break;
             }
             return true;
@@ -1333,7 +1334,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         bindBottomBarListeners();
         Activity context = getActivity();
         if (TextUtils.isEmpty(memberPhone)) {
-            ViewUtils.showCenterToast_Int(context, R.string.hint_search_beeba_content_need_user_id, 0);
+            ViewUtils.showCenterToast_Int(context, R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
         } else {
             // canCollect switches this one button between collect and uncollect. Paid type-1 lists
             // also need collect authority first.

@@ -42,6 +42,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
@@ -1569,12 +1570,12 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     public void openBeebaAlbumFragment(String track_id, String name, int rank, int quantity) {
         String productId = ProtocolApi.getProductIDOrEmpty();
         if (("B01".equals(productId) || "B1S".equals(productId) || "S10".equals(productId) || "M10".equals(productId) || "M11".equals(productId) || "M12".equals(productId)) && rank == 2) {
-            ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n付费歌单哦", 0);
+            ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n付费歌单哦", Toast.LENGTH_SHORT);
             return;
         }
         if (rank == 1) {
             if (productId.startsWith("C") || productId.startsWith("D") || productId.startsWith("S")) {
-                ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅专区歌单哦", 0);
+                ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅专区歌单哦", Toast.LENGTH_SHORT);
                 return;
             }
             if (!VipApi.IS_XMLY_VIP && VipApi.IS_XMLY_FREE_SHOW) {
@@ -1596,7 +1597,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     public void openXmlyFragment(String albumId, int albumType, int position) {
         String productId = ProtocolApi.getProductIDOrEmpty();
         if (productId.startsWith("C") || productId.startsWith("D") || productId.startsWith("S")) {
-            ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", 0);
+            ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", Toast.LENGTH_SHORT);
             return;
         }
         Bundle bundle = XmlyFreeAlbumFragment.generateBundle(new AlbumCore(albumId, albumType), position);
@@ -1617,7 +1618,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     public void openXmlyFreeFragment(String albumId, int albumType, int position) {
         String productId = ProtocolApi.getProductIDOrEmpty();
         if (productId.startsWith("C") || productId.startsWith("D") || productId.startsWith("S")) {
-            ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", 0);
+            ViewUtils.showCenterToast_String(getActivity(), "该设备还不支持\n喜马拉雅内容播放哦", Toast.LENGTH_SHORT);
             return;
         }
         Bundle bundle = XmlyFreeAlbumFragment.generateBundle(new AlbumCore(albumId, albumType), position);
@@ -1860,13 +1861,13 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     @Override
     public void volley_edit_user_info_error(String errorMessage) {
         ViewUtils.dismissWaitDlg(waitDialog);
-        ViewUtils.showCenterToast_String(getActivity(), errorMessage, 0);
+        ViewUtils.showCenterToast_String(getActivity(), errorMessage, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void volley_edit_user_info_success() {
         ViewUtils.dismissWaitDlg(waitDialog);
-        ViewUtils.showCenterToast_String(getActivity(), "修改成功!", 0);
+        ViewUtils.showCenterToast_String(getActivity(), "修改成功!", Toast.LENGTH_SHORT);
         queryUserInfo();
         backToMeView();
     }
@@ -2050,14 +2051,14 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                     break;
                 case 2://上传头像失败
                     if (TextUtils.isEmpty(uploadErrorMessage)) {
-                        ViewUtils.showCenterToast_Int(getActivity(), R.string.upload_picture_failed, 0);
+                        ViewUtils.showCenterToast_Int(getActivity(), R.string.upload_picture_failed, Toast.LENGTH_SHORT);
                     } else {
-                        ViewUtils.showCenterToast_String(getActivity(), uploadErrorMessage, 0);
+                        ViewUtils.showCenterToast_String(getActivity(), uploadErrorMessage, Toast.LENGTH_SHORT);
                         uploadErrorMessage = "";
                     }
                     break;
                 case MSG_GET_ALL_ALBUMS_ERROR:
-                    ViewUtils.showCenterToast_String(getActivity(), CommonUtils.getResourceString(getActivity(), R.string.beeba_system_is_busy_please_try_again_later) + ":" + squareErrorCode, 0);
+                    ViewUtils.showCenterToast_String(getActivity(), CommonUtils.getResourceString(getActivity(), R.string.beeba_system_is_busy_please_try_again_later) + ":" + squareErrorCode, Toast.LENGTH_SHORT);
                     if (albumAdapter != null) {
                         albumAdapter.setLoadingData(false);
                     }
@@ -2088,7 +2089,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                 }
                 case MSG_DELETE_ALBUM_ERROR:
                     ViewUtils.dismissWaitDlg(waitDialog);
-                    ViewUtils.showCenterToast_String(getActivity(), CommonUtils.getResourceString(getActivity(), R.string.beeba_system_is_busy_please_try_again_later) + ":" + albumErrorCode, 0);
+                    ViewUtils.showCenterToast_String(getActivity(), CommonUtils.getResourceString(getActivity(), R.string.beeba_system_is_busy_please_try_again_later) + ":" + albumErrorCode, Toast.LENGTH_SHORT);
                     break;
                 case MSG_DELETE_ALBUM_SUCCESS: {
                     ViewUtils.dismissWaitDlg(waitDialog);

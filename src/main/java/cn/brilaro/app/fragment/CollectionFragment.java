@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
@@ -745,14 +746,14 @@ public class CollectionFragment extends BasicFragment implements
 						Logger.e(TAG, "### 新建收藏列表失败");
 						String errorTip = (String) msg.obj;
 						ViewUtils.showCenterToast_String(getActivity(),
-								errorTip, 0);
+								errorTip, Toast.LENGTH_SHORT);
 						break;
 					case 9802:
 						dismissWaitDialog();
 						Logger.i(TAG, "### 新建收藏列表成功");
 						ViewUtils.showCenterToast_Int(getActivity(),
 								R.string.successful_create,
-								0);
+								Toast.LENGTH_SHORT);
 						showWaitDialogRes(R.string.loading_please_wait);
 						loadCollectionList();
 						// The flag is public and static so other screens can see that the
@@ -767,13 +768,13 @@ public class CollectionFragment extends BasicFragment implements
 									.showCenterToast_Int(
 											getActivity(),
 											R.string.delete_song_list_failure,
-											0);
+											Toast.LENGTH_SHORT);
 						} else {
 							ViewUtils
 									.showCenterToast_Int(
 											getActivity(),
 											R.string.cancel_collection_song_list_failure,
-											0);
+											Toast.LENGTH_SHORT);
 						}
 						break;
 					case 9804:
@@ -784,7 +785,7 @@ public class CollectionFragment extends BasicFragment implements
 									.showCenterToast_Int(
 											getActivity(),
 											R.string.successful_delete,
-											0);
+											Toast.LENGTH_SHORT);
 							if (inLocalCollection) {
 								refreshDeviceCollection();
 							} else {
@@ -799,7 +800,7 @@ public class CollectionFragment extends BasicFragment implements
 									.showCenterToast_Int(
 											getActivity(),
 											R.string.cancel_collection_song_list_success,
-											0);
+											Toast.LENGTH_SHORT);
 							needRefresh = true;
 							cancelledCollection = true;
 						}
@@ -811,7 +812,7 @@ public class CollectionFragment extends BasicFragment implements
 								.showCenterToast_Int(
 										getActivity(),
 										R.string.failed_to_modify_song_list_name,
-										0);
+										Toast.LENGTH_SHORT);
 						break;
 					case 9806:
 						Logger.i(TAG, "修改收藏列表名称成功 ");
@@ -820,7 +821,7 @@ public class CollectionFragment extends BasicFragment implements
 								.showCenterToast_Int(
 										getActivity(),
 										R.string.successful_modification,
-										0);
+										Toast.LENGTH_SHORT);
 						if (inLocalCollection) {
 							refreshDeviceCollection();
 						} else {
@@ -856,7 +857,7 @@ public class CollectionFragment extends BasicFragment implements
 						Logger.e(TAG, "### 获取关联列表失败 ");
 						dismissWaitDialog();
 						ViewUtils
-								.showCenterToast_Int(getActivity(), R.string.get_list_failed, 0);
+								.showCenterToast_Int(getActivity(), R.string.get_list_failed, Toast.LENGTH_SHORT);
 						break;
 					case 121: {
 						Logger.i(TAG,
@@ -1307,7 +1308,7 @@ public class CollectionFragment extends BasicFragment implements
 		if (TextUtils.isEmpty(memberPhone)) {
 			ViewUtils.showCenterToast_Int(getActivity(),
 					R.string.hint_search_beeba_content_need_user_id,
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 		showCreateDialog();

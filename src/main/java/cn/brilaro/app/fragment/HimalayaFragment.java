@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
@@ -971,17 +972,17 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             // the collected state. Reply 41001 means the collection limit was
                             // reached.
                             if (!TextUtils.isEmpty(result) && result.contains("41002")) {
-                                ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_existed, 0);
+                                ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_existed, Toast.LENGTH_SHORT);
                                 BasicFragment.setCollectionSongListState(getActivity(), collectionButton,
                                         R.drawable.ic_favorites_p);
                                 collectionAdd = false;
                             } else if (!TextUtils.isEmpty(result) && result.contains("41001")) {
-                                ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_out_of_limit, 0);
+                                ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_out_of_limit, Toast.LENGTH_SHORT);
                                 collectionAdd = true;
                             } else {
                                 ViewUtils.showCenterToast_String(getActivity(),
                                         CommonUtils.getResourceString(getActivity(),
-                                                R.string.collection_song_list_failure) + result, 0);
+                                                R.string.collection_song_list_failure) + result, Toast.LENGTH_SHORT);
                                 collectionAdd = true;
                             }
                             dismissWaitDialog();
@@ -992,7 +993,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             if (message != null) {
                                 collectionId = (String) message.obj;
                             }
-                            ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, 0);
+                            ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, Toast.LENGTH_SHORT);
                             BasicFragment.setCollectionSongListState(getActivity(), collectionButton,
                                     R.drawable.ic_favorites_p);
                             collectionAdd = false;
@@ -1001,14 +1002,14 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                         case 9803:
                             Logger.e(LOG_TAG, "取消收藏列表失败");
                             ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure,
-                                    0);
+                                    Toast.LENGTH_SHORT);
                             collectionAdd = false;
                             dismissWaitDialog();
                             break;
                         case 9804:
                             Logger.i(LOG_TAG, "取消收藏列表成功");
                             ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success,
-                                    0);
+                                    Toast.LENGTH_SHORT);
                             BasicFragment.setCollectionSongListState(getActivity(), collectionButton,
                                     R.drawable.ic_favorites_n);
                             collectionAdd = true;
@@ -1405,7 +1406,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                 dismissNicknameDialog();
                 // 检查登录
                 if (TextUtils.isEmpty(memberPhone)) {
-                    ViewUtils.showCenterToast_Int(getActivity(), R.string.hint_search_beeba_content_need_user_id, 0);
+                    ViewUtils.showCenterToast_Int(getActivity(), R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
                     return;
                 }
                 Logger.e(LOG_TAG, "can't excute createCollectionList");

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
@@ -873,7 +874,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     public void volley_delete_all_cache_ing_file_error(int status) {
         dismissWaitDialog();
         String errorContent = CommonUtils.getResourceString(getActivity(), R.string.delete_failed);
-        ViewUtils.showCenterToast_String(getActivity(), errorContent + ":" + status, 0);
+        ViewUtils.showCenterToast_String(getActivity(), errorContent + ":" + status, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -885,7 +886,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     public void volley_delete_all_has_cache_file_error(int status) {
         dismissWaitDialog();
         String errorContent = CommonUtils.getResourceString(getActivity(), R.string.delete_failed);
-        ViewUtils.showCenterToast_String(getActivity(), errorContent + ":" + status, 0);
+        ViewUtils.showCenterToast_String(getActivity(), errorContent + ":" + status, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -1004,7 +1005,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     public void volley_rm_dirx_file_error(int status) {
         dismissWaitDialog();
         String errorContent = CommonUtils.getResourceString(getActivity(), R.string.delete_failed);
-        ViewUtils.showCenterToast_String(getActivity(), errorContent + ":" + status, 0);
+        ViewUtils.showCenterToast_String(getActivity(), errorContent + ":" + status, Toast.LENGTH_SHORT);
     }
 
     @Override

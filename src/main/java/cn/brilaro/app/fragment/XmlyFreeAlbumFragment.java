@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
@@ -411,7 +412,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     // 取消收藏列表成功
                     Logger.i(TAG, "取消收藏列表成功");
                     dismissWaitDialog();
-                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, 0);
+                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, Toast.LENGTH_SHORT);
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_xmly_not_collect);
                     isNotCollected = true;
                     // 发送取消收藏广播事件
@@ -421,7 +422,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     // 取消收藏列表失败
                     Logger.e(TAG, "取消收藏列表失败");
                     dismissWaitDialog();
-                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, 0);
+                    ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);
                     break;
                 case 40005:
                     // 歌单已经收藏过了
@@ -450,7 +451,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     Logger.i(TAG, "收藏歌单成功");
                     collectionListId = (String) msg.obj; // 歌单ID
                     dismissWaitDialog();
-                    ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, 0);
+                    ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, Toast.LENGTH_SHORT);
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_xmly_collect);
                     isNotCollected = false;
                     break;
@@ -464,18 +465,18 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     // after the generic failure text.
                     if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("41002")) {
                         // 歌单已收藏
-                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_existed, 0);
+                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_existed, Toast.LENGTH_SHORT);
                         setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_xmly_collect);
                         // 标志对应到已收藏状态点击
                         isNotCollected = false;
                     } else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("41001")) {
                         // 超限
-                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_out_of_limit, 0);
+                        ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_out_of_limit, Toast.LENGTH_SHORT);
                         isNotCollected = true;
                     } else {
                         // 其他失败
                         errorMsg = CommonUtils.getResourceString(getActivity(), R.string.collection_song_list_failure) + errorMsg;
-                        ViewUtils.showCenterToast_String(getActivity(), errorMsg, 0);
+                        ViewUtils.showCenterToast_String(getActivity(), errorMsg, Toast.LENGTH_SHORT);
                         isNotCollected = true;
                     }
 
@@ -818,7 +819,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
         // 未登录用户
         if (TextUtils.isEmpty(memberPhone)) {
             // 显示错误信息提示
-            ViewUtils.showCenterToast_Int(activity, R.string.hint_search_beeba_content_need_user_id, 0);
+            ViewUtils.showCenterToast_Int(activity, R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
         } else {
             // The toggle does nothing until the album, the query parameters and the page have all
             // loaded.
