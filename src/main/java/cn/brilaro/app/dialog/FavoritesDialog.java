@@ -128,12 +128,12 @@ public class FavoritesDialog implements CacheNetworkDataHandle.NetworkDataCallba
                 // gives the same tip.
                 if (BasicFragment.isSelectCanShareMusic) {// true：可以分享
                     if (TextUtils.isEmpty(share_id)) {
-                        CommonUtils.showTip(activity, R.string.this_content_can_not_share, 0);
+                        CommonUtils.showTip(activity, R.string.this_content_can_not_share, Toast.LENGTH_SHORT);
                     } else {// 可以分享的内容，执行分享
                         ShareUtils.shareMusic(activity, song_title, share_id, song_url);
                     }
                 } else {// false：无法分享
-                    CommonUtils.showTip(activity, R.string.this_content_can_not_share, 0);
+                    CommonUtils.showTip(activity, R.string.this_content_can_not_share, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -246,7 +246,7 @@ public class FavoritesDialog2 implements CacheNetworkDataHandle.NetworkDataCallb
                     }
                 } else {
                     dismissDialog();
-                    CommonUtils.showTip(activity, R.string.this_content_can_not_share, 0);
+                    CommonUtils.showTip(activity, R.string.this_content_can_not_share, Toast.LENGTH_SHORT);
                 }
                 MobclickAgent.onEvent(activity, "fullplayershare");
             }
