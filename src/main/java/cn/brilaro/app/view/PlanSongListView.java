@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.adapter.PlanSongListAdapter;
@@ -202,7 +203,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                         requestAccessToken();
                     } else {
                         dismissWaitDialog();
-                        CommonUtils.showTip(context, R.string.failed_to_initialize_please_open_to_try_again, 1);
+                        CommonUtils.showTip(context, R.string.failed_to_initialize_please_open_to_try_again, Toast.LENGTH_LONG);
                     }
                     break;
                 }
