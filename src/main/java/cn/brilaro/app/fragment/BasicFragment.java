@@ -901,7 +901,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
 
     private void checkLoginAndRecord() {
         if (memberInfo != null && TextUtils.isEmpty(memberInfo.getMemberAccessToken())) {
-            CommonUtils.showTip(getActivity(), R.string.hint_user_sign_in_can_use_this_function, 0);
+            CommonUtils.showTip(getActivity(), R.string.hint_user_sign_in_can_use_this_function, Toast.LENGTH_SHORT);
             return;
         }
         startRecording();

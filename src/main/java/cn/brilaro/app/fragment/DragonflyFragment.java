@@ -565,7 +565,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                         dismissWaitDialog();
                         setVisibilityIfChanged(programsNetworkError, View.VISIBLE);
                     } else {
-                        CommonUtils.showTip(getActivity(), R.string.load_data_failed, 0);
+                        CommonUtils.showTip(getActivity(), R.string.load_data_failed, Toast.LENGTH_SHORT);
                     }
                     isRefreshing = false;
                 }

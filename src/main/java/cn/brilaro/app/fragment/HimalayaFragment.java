@@ -881,7 +881,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                                         break;
                                     default:
                                         CommonUtils.showTip(getActivity(),
-                                                R.string.failed_to_initialize_please_open_to_try_again, 1);
+                                                R.string.failed_to_initialize_please_open_to_try_again, Toast.LENGTH_LONG);
                                         break;
                                 }
                             }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.ChannelActivity;
@@ -258,7 +259,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         dismissWaitDialog();
         Logger.e(LOG_TAG, "考拉激活设备失败");
         if ((getActivity() != null) && (getActivity().getResources() != null)) {
-            CommonUtils.showTip(getActivity(), getActivity().getResources().getString(R.string.failed_to_initialize_please_open_to_try_again), 1);
+            CommonUtils.showTip(getActivity(), getActivity().getResources().getString(R.string.failed_to_initialize_please_open_to_try_again), Toast.LENGTH_LONG);
         }
     }
 
@@ -337,7 +338,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         Logger.e(LOG_TAG, "获取分类下列表失败");
         dismissWaitDialog();
         if ((getActivity() != null) && (getActivity().getResources() != null)) {
-            CommonUtils.showTip(getActivity(), getActivity().getResources().getString(R.string.failed_to_initialize_please_open_to_try_again), 1);
+            CommonUtils.showTip(getActivity(), getActivity().getResources().getString(R.string.failed_to_initialize_please_open_to_try_again), Toast.LENGTH_LONG);
         }
     }
 
