@@ -144,15 +144,15 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     private int goodsRetryCount = 0;
     private GoodsBean goodsBean;
 
-    private boolean isLoggedIn2 = true;
+    private boolean isLoggedIn = true;
     private int fromPosition;
     private VipApi payPresenter;
     private String requestTag;
     private MemberRequestHandler memberManager;
     private BeebaDataRequester songListRequest;
-    private CommonWaitDialog waitDialog9;
+    private CommonWaitDialog waitDialog;
     private View rootView;
-    private View footerView4;
+    private View footerView;
     private TextView footerTextView;
     private ProgressBar footerProgressBar;
     private TextView networkErrorView;
@@ -418,7 +418,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     @Override
     public void volley_logged_off_success() {
         super.volley_logged_off_success();
-        isLoggedIn2 = false;
+        isLoggedIn = false;
     }
 
     @Override
@@ -616,10 +616,10 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     public void dismissWaitDialog() {
         // A dismissed dialog is set to null so that showWaitDialog5 builds a new one next time.
         // Nothing is done while the activity is finishing.
-        if (waitDialog9 != null && getActivity() != null && !getActivity().isFinishing()) {
-            waitDialog9.dismissWaitDialog();
+        if (waitDialog != null && getActivity() != null && !getActivity().isFinishing()) {
+            waitDialog.dismissWaitDialog();
             waitDialogShowing = false;
-            waitDialog9 = null;
+            waitDialog = null;
         }
     }
 
@@ -723,11 +723,11 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     }
 
     private void showWaitDialog5(int msgs) {
-        if (getActivity() != null && waitDialog9 == null) {
-            waitDialog9 = new CommonWaitDialog(getActivity(), true);
+        if (getActivity() != null && waitDialog == null) {
+            waitDialog = new CommonWaitDialog(getActivity(), true);
         }
-        if (waitDialog9 != null && getActivity() != null && !getActivity().isFinishing()) {
-            waitDialog9.showWaitDialog(messageHandler, msgs);
+        if (waitDialog != null && getActivity() != null && !getActivity().isFinishing()) {
+            waitDialog.showWaitDialog(messageHandler, msgs);
             waitDialogShowing = true;
         }
     }
@@ -881,7 +881,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         songList = new ArrayList<>();
         // The footer can't be selected, and it stays in place to show the loading and "fully
         // loaded" text.
-        listView.addFooterView(footerView4, null, false);
+        listView.addFooterView(footerView, null, false);
         listView.setAdapter(adapter);
         // Reaching the end of the list sends MSG_LOAD_NEXT_PAGE, which loads the next page.
         setLoadMoreListener(pullListView, MSG_LOAD_NEXT_PAGE);
@@ -897,9 +897,9 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
 
     private void initFooterView(Context context) {
         if (context != null) {
-            footerView4 = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer_3, null);
-            footerTextView = (TextView) footerView4.findViewById(R.id.tv_refresh_data);
-            footerProgressBar = (ProgressBar) footerView4.findViewById(R.id.pull_to_refresh_progress);
+            footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer_3, null);
+            footerTextView = (TextView) footerView.findViewById(R.id.tv_refresh_data);
+            footerProgressBar = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
         }
     }
 
@@ -1044,10 +1044,10 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
             // loaded after the first response.
             if ((currentPage + 1) > (pageTotal - 1)) {// 加载全部
                 allLoaded = true;
-                setViewVisibility(footerView4, View.VISIBLE);
+                setViewVisibility(footerView, View.VISIBLE);
                 hideMpdHint();
             } else {
-                setViewVisibility(footerView4, View.INVISIBLE);
+                setViewVisibility(footerView, View.INVISIBLE);
                 allLoaded = false;
             }
             getCroppedFileName();
@@ -1149,10 +1149,10 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     private void setLoadMoreListener(PullToRefreshListView pullListView, final int when) {
         pullListView.setOnLastItemVisibleListener(() -> {
             if (allLoaded) {
-                setViewVisibility(footerView4, View.VISIBLE);
+                setViewVisibility(footerView, View.VISIBLE);
                 hideMpdHint();
             } else {
-                setViewVisibility(footerView4, View.VISIBLE);
+                setViewVisibility(footerView, View.VISIBLE);
                 CommonUtils.setViewVisibilityState(footerProgressBar, View.VISIBLE);
                 CommonUtils.showTextViewContent(getActivity(), footerTextView, R.string.loading);
                 CommonUtils.customSendEmptyMessage(messageHandler, when);
@@ -1262,7 +1262,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
      * error view is shown for a tap to retry.
      */
     private void startAudioRecord() {
-        setViewVisibility(footerView4, View.INVISIBLE);
+        setViewVisibility(footerView, View.INVISIBLE);
         allLoaded = false;
         dismissWaitDialog();
         CommonUtils.setViewVisibilityState(networkErrorView, View.VISIBLE);

@@ -94,7 +94,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     public static boolean isFM_Switch_Discovered; //点击切换按钮，选择选择发现列表时
     private int pauseStateFlag = 0; //停止播放的状态标志位
     private int playStateFlag = 0; //暂停播放的状态标志位
-    private int pageIndex2 = 1; //蜻蜓节目列表页数
+    private int pageIndex = 1; //蜻蜓节目列表页数
     private int itemsPageIndex = 1; //节目目录列表页数
     public int selectedIndex = 0;
     // 每页加载的数据条数
@@ -159,9 +159,9 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     private PullToRefreshListView programsPullList; //节目列表可上啦下拉的列表控件
     private SongListAdapter3 programsAdapter;                                    // 节目列表适配器
     private View programsContent;                                            //：歌单、节目列表的内容布局
-    private TextView footerText5;                                                                        // 上拉加载更多时底下的文字提示
-    private ProgressBar footerProgress7; //加载更多时底下的进度
-    private View footerView9;                                    //上拉加载的底部View
+    private TextView footerText;                                                                        // 上拉加载更多时底下的文字提示
+    private ProgressBar footerProgress; //加载更多时底下的进度
+    private View footerView;                                    //上拉加载的底部View
     private List<DragonflyFirstInfo.DragonflyFirstDataInfo> categoryInfos = new ArrayList<DragonflyFirstInfo.DragonflyFirstDataInfo>(); //所有电台列表
     private int lastMenuId; //记录一级目录id
     private List<SongListInfo> thirdlyItems = new ArrayList<SongListInfo>(); //其它分类列表
@@ -238,7 +238,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 break;
             case R.id.tv_dragonfly_programs_network_error:
                 isRefreshing = true;
-                requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex2, getAccessToken());
+                requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex, getAccessToken());
                 break;
             case R.id.tv_categories_network_error:
                 requestCategories(getActivity(), messageHandler, selectedMenuId, getAccessToken());
@@ -249,7 +249,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 break;
             case R.id.tv_items_network_error:
                 isRefreshing = true;
-                requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, pageIndex2, getAccessToken());
+                requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, pageIndex, getAccessToken());
                 break;
         }
     }
@@ -354,10 +354,10 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     // fourth-level request key.
                     selectedRadioId = Integer.parseInt(info.getId());
                     firstPage = true;
-                    // pageIndex2 is shared by the fourth level and programs. It must be
+                    // pageIndex is shared by the fourth level and programs. It must be
                     // reset to 1 whenever a new list is entered, or the first request would ask
                     // for a later page.
-                    pageIndex2 = 1;
+                    pageIndex = 1;
                     // The fourth-level page is inflated only once and reused after that.
                     if (thirdlyContent != null) {
                         setVisibilityIfChanged(secondContent, View.GONE);
@@ -440,7 +440,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 firstPage = true;
                 itemsShown = true;
                 itemsEndReached = false;
-                pageIndex2 = 1;
+                pageIndex = 1;
                 itemsPageIndex = 1;
                 if (itemsSongs != null) {
                     itemsSongs.clear();
@@ -453,14 +453,14 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     setTextIfPresent(itemsTitle, selectedSubCategoryName);
                     showLoading(R.string.loading_please_wait);
                     isRefreshing = true;
-                    requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, pageIndex2, getAccessToken());
+                    requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, pageIndex, getAccessToken());
                 } else {
                     setVisibilityIfChanged(categoriesContentView, View.GONE);
                     initItemsView();
                     setTextIfPresent(itemsTitle, selectedSubCategoryName);
                     showLoading(R.string.loading_please_wait);
                     isRefreshing = true;
-                    requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, pageIndex2, getAccessToken());
+                    requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, pageIndex, getAccessToken());
                 }
                 break;
         }
@@ -559,7 +559,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     // A failed load-more only shows a tip and keeps the items already loaded. A
                     // fresh load shows the error view instead.
                     Logger.e(TAG, "获取点播电台的节\u2f6c目列表失败消息");
-                    setViewVisibility(footerView9, View.INVISIBLE);
+                    setViewVisibility(footerView, View.INVISIBLE);
                     programsEndReached = false;
                     if (isRefreshing) {
                         dismissWaitDialog();
@@ -573,7 +573,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 // The items list follows the same rule: a fresh load shows the error view, a
                 // load-more only shows a tip.
                 case 5009: { // 加载失败
-                    setViewVisibility(footerView9, View.INVISIBLE);
+                    setViewVisibility(footerView, View.INVISIBLE);
                     itemsEndReached = false;
                     if (isRefreshing) {
                         dismissWaitDialog();
@@ -638,7 +638,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     }
                     // This step is shared with the programs list: both load-more messages
                     // increment the same counter before they request the next page.
-                    pageIndex2++;
+                    pageIndex++;
                     firstPage = false;
                     requesDragonflyThirdlyList(getAccessToken());
                     break;
@@ -647,8 +647,8 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     requestItems(getActivity(), messageHandler, selectedRadioId, selectedCategoryId, itemsPageIndex, getAccessToken());
                     break;
                 case programsMsgWhat: // 节目列表加载下一页
-                    pageIndex2++;
-                    requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex2, getAccessToken());
+                    pageIndex++;
+                    requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex, getAccessToken());
                     break;
                 case 41001:
                     Logger.e(TAG, "超过收藏歌单最大限制 ");
@@ -671,7 +671,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                         CommonUtils.showTextViewContent(thirdlyNetworkError, errorText);
                         setVisibilityIfChanged(thirdlyList, View.GONE);
                     } else {
-                        setViewVisibility(footerView9, View.INVISIBLE);
+                        setViewVisibility(footerView, View.INVISIBLE);
                         programsEndReached = false;
                         CommonUtils.showTip(getActivity(), "加载失败，" + errorText);
                     }
@@ -701,10 +701,10 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     // more request, even if that page turns out to be empty.
                     if (lastPageSize < pageSize) { // 不足一页
                         programsEndReached = true;
-                        setViewVisibility(footerView9, View.VISIBLE);
+                        setViewVisibility(footerView, View.VISIBLE);
                         showFullyLoaded();
                     } else { // 恰好一页
-                        setViewVisibility(footerView9, View.INVISIBLE);
+                        setViewVisibility(footerView, View.INVISIBLE);
                         programsEndReached = false;
                     }
                     // Only the first page scrolls the list back to the top. Later pages keep the
@@ -863,10 +863,10 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
             // list.
             if (backListSize < pageSize && backListSize != 0) { // 不足一页
                 itemsEndReached = true;
-                setViewVisibility(footerView9, View.VISIBLE);
+                setViewVisibility(footerView, View.VISIBLE);
                 showFullyLoaded();
             } else { // 恰好一页
-                setViewVisibility(footerView9, View.INVISIBLE);
+                setViewVisibility(footerView, View.INVISIBLE);
                 itemsEndReached = false;
             }
         } else {
@@ -931,10 +931,10 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
             // while 30 items keeps load-more enabled.
             if (backListSize < pageSize && backListSize != 0) { // 不足一页
                 programsEndReached = true;
-                setViewVisibility(footerView9, View.VISIBLE);
+                setViewVisibility(footerView, View.VISIBLE);
                 showFullyLoaded();
             } else { // 恰好一页
-                setViewVisibility(footerView9, View.INVISIBLE);
+                setViewVisibility(footerView, View.INVISIBLE);
                 programsEndReached = false;
             }
         } else {
@@ -987,7 +987,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         programsList.addHeaderView(headerView);
         // The header and footer are added before setAdapter further down. Because the footer is
         // not selectable, taps on it never reach the item listener.
-        programsList.addFooterView(footerView9, null, false);
+        programsList.addFooterView(footerView, null, false);
         setLoadMoreListener(programsPullList, programsMsgWhat);
         programsNetworkError = (TextView) rootView.findViewById(R.id.tv_dragonfly_programs_network_error);
         programsTitle = (TextView) programsContent.findViewById(R.id.tv_title);
@@ -1042,7 +1042,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         itemsPullList.setMode(Mode.DISABLED); // 禁用PullToRefresh下拉刷新
         itemsList = itemsPullList.getRefreshableView();
         // The footer is added before setAdapter, the same as for the other paged lists.
-        itemsList.addFooterView(footerView9, null, false);
+        itemsList.addFooterView(footerView, null, false);
         setItemsLoadMoreListener(itemsPullList, itemsMsgWhat);
         itemsPullList.setAdapter(itemsAdapter);
         itemsBackButton = (ImageView) itemsContent.findViewById(R.id.iv_second_back);
@@ -1178,7 +1178,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 selectedSongListCover = item.getCover_url();
                 selectedSongListIntro = item.getDescription();
                 firstPage = true;
-                pageIndex2 = 1;
+                pageIndex = 1;
                 showLoading(R.string.loading_please_wait);
                 setProgramsIntro();
                 if (programsSongInfos != null) {
@@ -1191,14 +1191,14 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     setVisibilityIfChanged(programsContent, View.VISIBLE);
                     setTextIfPresent(programsTitle, selectedSongListName);
                     isRefreshing = true;
-                    requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex2, getAccessToken());
+                    requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex, getAccessToken());
                     return;
                 }
                 setVisibilityIfChanged(itemsContent, View.GONE);
                 initProgramsView();
                 setTextIfPresent(programsTitle, selectedSongListName);
                 isRefreshing = true;
-                requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex2, getAccessToken());
+                requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex, getAccessToken());
             }
         });
     }
@@ -1250,7 +1250,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         // The page counter and a page size of 30 are passed on with the playlist, together with
         // the selected list id.
         DeviceConnectManager.addSongsToPlayListAndPlay(getActivity(), songUrlList, index, true, "qingting",
-                String.valueOf(selectedSongListId), pageIndex2, 30, "");
+                String.valueOf(selectedSongListId), pageIndex, 30, "");
         parseNoParamsUrl(song.getTitle());
         PLAY_NOW = true;
     }
@@ -1598,7 +1598,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         // 每次加载之前，先清空相关的信息
         clearThirdly();
         qingTingApi.requestQingTingRadioThirdlyData(getActivity(), messageHandler,
-                selectedRadioId, accessToken, pageIndex2, pageSize, selectedItemName);
+                selectedRadioId, accessToken, pageIndex, pageSize, selectedItemName);
     }
 
     /**
@@ -1764,7 +1764,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         thirdlyList = thirdlyPullList.getRefreshableView();
         // The footer is added before the adapter is set, so it is part of the list from the first
         // layout.
-        thirdlyList.addFooterView(footerView9, null, false);
+        thirdlyList.addFooterView(footerView, null, false);
         setLoadMoreListener(thirdlyPullList, MSG_THIRDLY_LIST);
         thirdlyBackButton = (ImageView) thirdlyContent.findViewById(R.id.iv_second_back);
         thirdlyNetworkError = (TextView) rootView.findViewById(R.id.tv_thirdly_network_error); // 网络错误
@@ -1993,9 +1993,9 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
      */
     private void initFooterView(Context context) {
         if (context != null) {
-            footerView9 = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
-            footerText5 = (TextView) footerView9.findViewById(R.id.tv_refresh_data);
-            footerProgress7 = (ProgressBar) footerView9.findViewById(R.id.pull_to_refresh_progress);
+            footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
+            footerText = (TextView) footerView.findViewById(R.id.tv_refresh_data);
+            footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
         }
     }
 
@@ -2009,12 +2009,12 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 // The fourth level and the programs list both read programsEndReached. Entering
                 // either list resets it to false.
                 if (programsEndReached) {
-                    setViewVisibility(footerView9, View.VISIBLE);
+                    setViewVisibility(footerView, View.VISIBLE);
                     showFullyLoaded();
                 } else {
-                    setViewVisibility(footerView9, View.VISIBLE);
-                    CommonUtils.setViewVisibilityState(footerProgress7, View.VISIBLE);
-                    CommonUtils.showTextViewContent(getActivity(), footerText5, R.string.loading);
+                    setViewVisibility(footerView, View.VISIBLE);
+                    CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
+                    CommonUtils.showTextViewContent(getActivity(), footerText, R.string.loading);
                     // The message `what` passed in decides which level loads its next page:
                     // MSG_THIRDLY_LIST or programsMsgWhat.
                     CommonUtils.customSendEmptyMessage(messageHandler, what);
@@ -2033,12 +2033,12 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 // The items list has its own end flag. It is reset in onItemClick for
                 // lv_categories.
                 if (itemsEndReached) {
-                    setViewVisibility(footerView9, View.VISIBLE);
+                    setViewVisibility(footerView, View.VISIBLE);
                     showFullyLoaded();
                 } else {
-                    setViewVisibility(footerView9, View.VISIBLE);
-                    CommonUtils.setViewVisibilityState(footerProgress7, View.VISIBLE);
-                    CommonUtils.showTextViewContent(getActivity(), footerText5, R.string.loading);
+                    setViewVisibility(footerView, View.VISIBLE);
+                    CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
+                    CommonUtils.showTextViewContent(getActivity(), footerText, R.string.loading);
                     CommonUtils.customSendEmptyMessage(messageHandler, what);
                 }
             }
@@ -2049,8 +2049,8 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
      * 底部显示已全部加载
      */
     private void showFullyLoaded() {
-        CommonUtils.setViewVisibilityState(footerProgress7, View.GONE);
-        CommonUtils.showTextViewContent(getActivity(), footerText5, R.string.has_been_fully_loaded);
+        CommonUtils.setViewVisibilityState(footerProgress, View.GONE);
+        CommonUtils.showTextViewContent(getActivity(), footerText, R.string.has_been_fully_loaded);
     }
 
     /**

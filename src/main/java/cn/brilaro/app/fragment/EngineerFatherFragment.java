@@ -79,7 +79,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     private SongAdapter secondAdapter;
     private SongListAdapter3 programsAdapter;
     private PullToRefreshListView pullToRefreshList;
-    private LayoutInflater inflater2;
+    private LayoutInflater inflater;
     // 布局
     private LinearLayout mainContent;
     // 二级列表
@@ -171,13 +171,13 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     }
 
     private void hideSquareArticle() {
-        if (inflater2 == null) {
-            inflater2 = LayoutInflater.from(getActivity());
+        if (inflater == null) {
+            inflater = LayoutInflater.from(getActivity());
         }
         if (mainContent == null) {
             return;
         }
-        final View viewPlayer = inflater2.inflate(R.layout.view_dragonfly_programs, null);
+        final View viewPlayer = inflater.inflate(R.layout.view_dragonfly_programs, null);
         mainContent.addView(viewPlayer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -142,7 +142,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
     private LinearLayout secondContentView; //该界面包括ListView和错误空视图
     private View categorySubheading;  //二级界面的副标题布局
     private View songListSubheading; //三级界面的副标题布局
-    private View footerView13;  //列表底部的加载更多视图
+    private View footerView;  //列表底部的加载更多视图
     private ImageView songListBackButton; //三级点击item后的歌单列表返回按钮
     private ImageView categoryBackButton; //二级点击item后的歌单目录返回按钮
     private TextView categoryTitleText; //二级界面，显示标题
@@ -152,7 +152,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
     private TextView songListErrorText; //三级界面，歌单列表
     private TextView playAllText; //三级界面，添加歌单列表到播放列表中并播放
     private ImageView songListBgImage; //歌单列表背景photo
-    private TextView footerText9; //底部显示的文字，如"正在加载数据..."
+    private TextView footerText; //底部显示的文字，如"正在加载数据..."
     private ProgressBar loadMoreProgress; //列表底部的查看更多进度条
     private ImageView titleBackButton; //返回频道的按钮
     protected SharedPreferences sharedPreferences; //存储考拉openid
@@ -181,7 +181,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
 
     @SuppressLint("NewApi")
     @SuppressWarnings("deprecation")
-    private Handler handler34 = new Handler() {  //Handler中处理请求结果和加载更多
+    private Handler handler = new Handler() {  //Handler中处理请求结果和加载更多
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -285,7 +285,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         Logger.e(LOG_TAG, "考拉应用初始化失败，调用激活设备的接口");
         // When initialization fails, device activation is tried as the fallback way to obtain an
         // openid; the dialog stays up until that reply arrives.
-        kaolaRequester.postActivateCurrentEquipment(getActivity(), handler34);
+        kaolaRequester.postActivateCurrentEquipment(getActivity(), handler);
     }
 
     /**
@@ -305,7 +305,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      */
     private void onAssignListFailure() {
         Logger.e(LOG_TAG, "获取指定播放列表失败");
-        setViewVisibility(footerView13, View.INVISIBLE);//隐藏
+        setViewVisibility(footerView, View.INVISIBLE);//隐藏
         // After a failure, paging is left enabled so scrolling to the bottom again retries the
         // same page.
         isSongListNoMore = false; //标明资源仍然存在
@@ -321,7 +321,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      */
     private void onCategoryContentFailure() {
         Logger.i(LOG_TAG, "获取分类内容失败");
-        setViewVisibility(footerView13, View.INVISIBLE);//隐藏
+        setViewVisibility(footerView, View.INVISIBLE);//隐藏
         // Same as the song list: failure keeps paging enabled for a retry.
         isCategoryNoMore = false; //标明资源仍然存在
         dismissWaitDialog();
@@ -430,7 +430,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         if (kaolaRequester == null) {
             kaolaRequester = new KaolaClient();
         }
-        kaolaRequester.getCategoryList(getActivity(), handler34, openId);
+        kaolaRequester.getCategoryList(getActivity(), handler, openId);
     }
 
     /**
@@ -446,7 +446,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         }
         // Stored so the error retry and load-more can repeat the request for the same category.
         currentCategoryId = categoryId;
-        kaolaRequester.getCategoryContent(getActivity(), handler34, openId, categoryId, categoryPage, defaultPageSize);
+        kaolaRequester.getCategoryContent(getActivity(), handler, openId, categoryId, categoryPage, defaultPageSize);
     }
 
     /**
@@ -463,7 +463,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      */
     private void showNoMoreFooter() {
         CommonUtils.setViewVisibilityState(loadMoreProgress, View.GONE);
-        CommonUtils.showTextViewContent(getActivity(), footerText9, R.string.has_been_fully_loaded);
+        CommonUtils.showTextViewContent(getActivity(), footerText, R.string.has_been_fully_loaded);
     }
 
     /**
@@ -515,7 +515,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         songListView = songListPullView.getRefreshableView(); //获取内部ListView
         // The footer must be added before the adapter is set and is added as non-selectable, so
         // taps on it are not passed to item clicks as data.
-        songListView.addFooterView(footerView13, null, false);
+        songListView.addFooterView(footerView, null, false);
         setSongListLoadMoreListener(songListPullView, MSG_LOAD_MORE_SONGS); //滑到底部时加载更多
 
         //歌单列表界面对应控件的引用
@@ -565,7 +565,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         categoryPullView.setMode(PullToRefreshBase.Mode.DISABLED);
         categoryListView = categoryPullView.getRefreshableView(); //获取内部ListView
         // The same footer view object is shared with the song list page.
-        categoryListView.addFooterView(footerView13, null, false);
+        categoryListView.addFooterView(footerView, null, false);
         setCategoryLoadMoreListener(categoryPullView, MSG_LOAD_MORE_CATEGORY); //滑到底部时加载更多
 
         //分类界面对应控件的引用
@@ -645,7 +645,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         // the type to choose how to parse the reply.
         currentSongListId = songListId; //获取指定播放列表时需要
         currentSongListType = typeString;
-        kaolaRequester.getAssignCategoryContent(getActivity(), handler34, typeString, openId, songListId, songListPage, defaultPageSize);
+        kaolaRequester.getAssignCategoryContent(getActivity(), handler, typeString, openId, songListId, songListPage, defaultPageSize);
     }
 
     /**
@@ -722,10 +722,10 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
             // comes back empty.
             if (len < pageSize) {
                 isCategoryNoMore = true;
-                setViewVisibility(footerView13, View.VISIBLE);
+                setViewVisibility(footerView, View.VISIBLE);
                 showNoMoreFooter();
             } else {
-                setViewVisibility(footerView13, View.INVISIBLE);
+                setViewVisibility(footerView, View.INVISIBLE);
                 isCategoryNoMore = false;
             }
         }
@@ -817,10 +817,10 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
             //已加载数目等于总数时，直接显示"加载完毕"
             if ((len < defaultPageSize) || (itemSize == totalCount)) {
                 isSongListNoMore = true;
-                setViewVisibility(footerView13, View.VISIBLE);
+                setViewVisibility(footerView, View.VISIBLE);
                 showNoMoreFooter();
             } else {
-                setViewVisibility(footerView13, View.INVISIBLE);
+                setViewVisibility(footerView, View.INVISIBLE);
                 isSongListNoMore = false;
             }
         }
@@ -1019,7 +1019,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
             showLoadingDialog();
 
             kaolaRequester = new KaolaClient();
-            kaolaRequester.postApplicationInitialization(getActivity(), handler34); //获取OpenId
+            kaolaRequester.postApplicationInitialization(getActivity(), handler); //获取OpenId
         } else {
             requesCategoryList();
         }
@@ -1345,7 +1345,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
         }
         // The dialog is shown only while the hosting activity reports it is running.
         if ((loadingDialog != null) && (getActivity() != null) && (((ChannelActivity) getActivity()).isActivityRun())) {
-            loadingDialog.showWaitDialog(handler34);
+            loadingDialog.showWaitDialog(handler);
             isWaitDialogShowing = true;
         }
     }
@@ -1354,9 +1354,9 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      * 释放handler对象
      */
     private void releaseHandler() {
-        if (handler34 != null) {
-            handler34.removeCallbacksAndMessages(null);
-            handler34 = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 
@@ -1474,15 +1474,15 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
                 // When there is no more data, only the "loaded" footer shows and no request is
                 // sent.
                 if (isCategoryNoMore) {
-                    setViewVisibility(footerView13, View.VISIBLE);
+                    setViewVisibility(footerView, View.VISIBLE);
                     showNoMoreFooter();
                 } else {
-                    setViewVisibility(footerView13, View.VISIBLE);
+                    setViewVisibility(footerView, View.VISIBLE);
                     CommonUtils.setViewVisibilityState(loadMoreProgress, View.VISIBLE);
-                    CommonUtils.showTextViewContent(getActivity(), footerText9, R.string.loading);
+                    CommonUtils.showTextViewContent(getActivity(), footerText, R.string.loading);
                     // The request goes through the handler rather than being called directly, so
                     // it runs in handleMessage.
-                    CommonUtils.customSendEmptyMessage(handler34, msg);
+                    CommonUtils.customSendEmptyMessage(handler, msg);
                 }
             }
         });
@@ -1500,13 +1500,13 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
             @Override
             public void onLastItemVisible() {
                 if (isSongListNoMore) {
-                    setViewVisibility(footerView13, View.VISIBLE);
+                    setViewVisibility(footerView, View.VISIBLE);
                     showNoMoreFooter();
                 } else {
-                    setViewVisibility(footerView13, View.VISIBLE);
+                    setViewVisibility(footerView, View.VISIBLE);
                     CommonUtils.setViewVisibilityState(loadMoreProgress, View.VISIBLE);
-                    CommonUtils.showTextViewContent(getActivity(), footerText9, R.string.loading);
-                    CommonUtils.customSendEmptyMessage(handler34, msg);
+                    CommonUtils.showTextViewContent(getActivity(), footerText, R.string.loading);
+                    CommonUtils.customSendEmptyMessage(handler, msg);
                 }
             }
         });
@@ -1520,9 +1520,9 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
     private void initSquareFooter(Context context) {
         if (context != null) {
             // Inflated without a parent and shared by both lists.
-            footerView13 = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
-            footerText9 = (TextView) footerView13.findViewById(R.id.tv_refresh_data);
-            loadMoreProgress = (ProgressBar) footerView13.findViewById(R.id.pull_to_refresh_progress);
+            footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
+            footerText = (TextView) footerView.findViewById(R.id.tv_refresh_data);
+            loadMoreProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
         }
     }
 }

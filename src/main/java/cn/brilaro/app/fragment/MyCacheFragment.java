@@ -86,7 +86,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
 
     private boolean isDetailView;
     private View rootView;
-    private CommonWaitDialog waitDialog2;
+    private CommonWaitDialog waitDialog;
     protected ClearAllCacheDialog clearAllDialog;
     private StandardSelectDialog2 confirmDeleteDialog;
     private MyViewPagerForCache viewPager;
@@ -105,7 +105,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     private boolean clearingAll;
     private String currentCacheDir;
     private boolean songCountChanged;
-    private ImageView backButton2;
+    private ImageView backButton;
     private DeviceErrorHandler requestHandler;
     private ImageView moreButton;
     private Dialog moreMenuDialog;
@@ -204,7 +204,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     }
 
     private void clickListeners() {
-        backButton2.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         createCacheListButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
     }
@@ -404,7 +404,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         viewPager = (MyViewPagerForCache) rootView.findViewById(R.id.vp_main);
         contentView = rootView.findViewById(R.id.layout_title_content);
         titleText = (TextView) rootView.findViewById(R.id.tv_home_title);
-        backButton2 = (ImageView) rootView.findViewById(R.id.iv_back_channel);
+        backButton = (ImageView) rootView.findViewById(R.id.iv_back_channel);
         moreButton = (ImageView) rootView.findViewById(R.id.iv_more);
         titleText.setText(CommonUtils.getResourceString(getActivity(), R.string.cache));
     }
@@ -609,10 +609,10 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     public void dismissWaitDialog() {
         // The dialog is dismissed only while the activity is running. Otherwise the reference and
         // the showing flag are kept, so a later call can still close it.
-        if (waitDialog2 != null && getActivity() != null && ((ChannelActivity) getActivity()).isActivityRun() && waitDialogShowing) {
-            waitDialog2.dismissWaitDialog();
+        if (waitDialog != null && getActivity() != null && ((ChannelActivity) getActivity()).isActivityRun() && waitDialogShowing) {
+            waitDialog.dismissWaitDialog();
             waitDialogShowing = false;
-            waitDialog2 = null;
+            waitDialog = null;
         }
     }
 
@@ -1154,14 +1154,14 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         }
         // A new dialog is created whenever the previous one was dismissed, because
         // dismissWaitDialog drops the reference.
-        if (waitDialog2 == null) {
-            waitDialog2 = new CommonWaitDialog(getActivity(), true);
+        if (waitDialog == null) {
+            waitDialog = new CommonWaitDialog(getActivity(), true);
         }
         // waitDialogShowing stops nested requests from stacking dialogs. A second show while one
         // is up is ignored, and the first dismiss closes it.
-        if (waitDialog2 != null && getActivity() != null && !waitDialogShowing) {
+        if (waitDialog != null && getActivity() != null && !waitDialogShowing) {
             if (((ChannelActivity) getActivity()).isActivityRun()) {
-                waitDialog2.showWaitDialog(messageHandler, state);
+                waitDialog.showWaitDialog(messageHandler, state);
                 waitDialogShowing = true;
             }
         }

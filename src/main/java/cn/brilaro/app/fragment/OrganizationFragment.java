@@ -99,14 +99,14 @@ public class OrganizationFragment extends BasicFragment implements
     private TextView networkErrorText;
 
     private OrganizationAlbumInfo selectedAlbum;
-    private OrganizationAlbumAdapter albumAdapter2;
+    private OrganizationAlbumAdapter albumAdapter;
     private SongListAdapter songAdapter;
 
     private BeebaDataRequester organizationApi;
-    private Handler handler24;
+    private Handler handler;
     private String organizationId;//组织id
 
-    private CommonWaitDialog waitDialog3;
+    private CommonWaitDialog waitDialog;
     private boolean isWaitDialogShowing;
 
     private List<String> currentSongTags;
@@ -136,8 +136,8 @@ public class OrganizationFragment extends BasicFragment implements
     //初始化消息处理
     private void clearLoginInfo() {
         //消息队列
-        if (handler24 == null) {
-            handler24 = new Handler(new Handler.Callback() {
+        if (handler == null) {
+            handler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {
@@ -153,15 +153,15 @@ public class OrganizationFragment extends BasicFragment implements
                                 // The first result builds the adapter and sets load-more off,
                                 // because the whole list comes in one response. Later refreshes
                                 // only swap the data in.
-                                if (albumAdapter2 == null) {
-                                    albumAdapter2 = new OrganizationAlbumAdapter(getActivity(), albumList, R.layout.item_organization_album);
-                                    LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(albumAdapter2);
+                                if (albumAdapter == null) {
+                                    albumAdapter = new OrganizationAlbumAdapter(getActivity(), albumList, R.layout.item_organization_album);
+                                    LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(albumAdapter);
                                     lRecyclerViewAdapter.setOnItemClickListener(albumClickListener);
                                     albumRecycler.setAdapter(lRecyclerViewAdapter);
                                     albumRecycler.setLoadMoreEnabled(false);
                                 } else {
-                                    albumAdapter2.setData(albumList);
-                                    albumAdapter2.notifyDataSetChanged();
+                                    albumAdapter.setData(albumList);
+                                    albumAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 CommonUtils.showTip(getActivity(), "内容为空");
@@ -191,9 +191,9 @@ public class OrganizationFragment extends BasicFragment implements
 
     private void hideSquareArticle() {
         //消息队列
-        if (handler24 != null) {
-            handler24.removeCallbacksAndMessages(null);
-            handler24 = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 
@@ -270,10 +270,10 @@ public class OrganizationFragment extends BasicFragment implements
     public void dismissWaitDialog() {
         // Dismisses only when the dialog is tracked as showing and the host activity is still
         // running. Dropping the instance means the next show creates a fresh dialog.
-        if (waitDialog3 != null && getActivity() != null && isWaitDialogShowing && ((ChannelActivity) getActivity()).isActivityRun()) {
-            waitDialog3.dismissWaitDialog();
+        if (waitDialog != null && getActivity() != null && isWaitDialogShowing && ((ChannelActivity) getActivity()).isActivityRun()) {
+            waitDialog.dismissWaitDialog();
             isWaitDialogShowing = false;
-            waitDialog3 = null;
+            waitDialog = null;
         }
     }
 
@@ -352,7 +352,7 @@ public class OrganizationFragment extends BasicFragment implements
 
     @Override
     public void onDestroy() {
-        // Cleanup order matters. The dialog shares handler24 and is closed first, then the queue
+        // Cleanup order matters. The dialog shares handler and is closed first, then the queue
         // is cleared, then pending requests are cancelled, so no late result touches the views.
         super.onDestroy();
 
@@ -611,18 +611,18 @@ public class OrganizationFragment extends BasicFragment implements
         //显示dialog
         showWaitDialog3(R.string.loading_please_wait);
         //请求专辑列表
-        organizationApi.getOrganizationAlbums(getActivity(),handler24);
+        organizationApi.getOrganizationAlbums(getActivity(),handler);
     }
 
     private void showWaitDialog3(int messageId) {
         // Creation and showing are guarded separately, so a second call while the dialog is
         // already showing does nothing.
-        if (getActivity() != null && waitDialog3 == null) {
-            waitDialog3 = new CommonWaitDialog(getActivity(), true);
+        if (getActivity() != null && waitDialog == null) {
+            waitDialog = new CommonWaitDialog(getActivity(), true);
         }
 
-        if (waitDialog3 != null && getActivity() != null && !isWaitDialogShowing && ((ChannelActivity) getActivity()).isActivityRun()) {
-            waitDialog3.showWaitDialog(handler24, messageId);
+        if (waitDialog != null && getActivity() != null && !isWaitDialogShowing && ((ChannelActivity) getActivity()).isActivityRun()) {
+            waitDialog.showWaitDialog(handler, messageId);
             isWaitDialogShowing = true;
         }
     }

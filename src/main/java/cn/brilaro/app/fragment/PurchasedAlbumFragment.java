@@ -35,13 +35,13 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     private Handler mHandler;
     private boolean waitDialogShowing;
     private View rootView;
-    private ImageView backButton3;
+    private ImageView backButton;
     private TextView titleView;
     private MyGridView gridView;
     private VipApi albumManager;
-    private MemberInfoStore userInfo2;
+    private MemberInfoStore userInfo;
 
-    private CommonWaitDialog waitDialog4;
+    private CommonWaitDialog waitDialog;
     private View noContentLayout;
     private HomeGridAdapter adapter;
     private int fromPosition;
@@ -73,15 +73,15 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     }
 
     private void clearLoginInfo() {
-        if (userInfo2 == null) {
-            userInfo2 = new MemberInfoStore(getActivity());
+        if (userInfo == null) {
+            userInfo = new MemberInfoStore(getActivity());
         }
     }
 
     private void switchToDiscovered() {
         showLoading(R.string.loading_please_wait);
         // 查询用户VIP信息//
-        albumManager.getVIPStatusAndPurchasedAlbums(getActivity(), mHandler, userInfo2.getMemberPhone(), userInfo2.getMemberAccessToken());
+        albumManager.getVIPStatusAndPurchasedAlbums(getActivity(), mHandler, userInfo.getMemberPhone(), userInfo.getMemberAccessToken());
     }
 
     /**
@@ -151,11 +151,11 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     }
 
     private void bindBottomBarListeners() {
-        backButton3.setOnClickListener(this);
+        backButton.setOnClickListener(this);
     }
 
     private void initHandler() {
-        backButton3 = (ImageView) rootView.findViewById(R.id.iv_back_channel);
+        backButton = (ImageView) rootView.findViewById(R.id.iv_back_channel);
         titleView = (TextView) rootView.findViewById(R.id.tv_home_title);
         noContentLayout = rootView.findViewById(R.id.layout_no_content);
         gridView = (MyGridView) rootView.findViewById(R.id.gv_song_list);
@@ -237,12 +237,12 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
 
     private void showLoading(int waitDialogStringId) {
         // One wait dialog is created lazily and reused until dismissWaitDialog clears it.
-        if (getActivity() != null && waitDialog4 == null) {
-            waitDialog4 = new CommonWaitDialog(getActivity(), true);
+        if (getActivity() != null && waitDialog == null) {
+            waitDialog = new CommonWaitDialog(getActivity(), true);
         }
-        if (waitDialog4 != null && getActivity() != null && !getActivity().isFinishing()) {
+        if (waitDialog != null && getActivity() != null && !getActivity().isFinishing()) {
             // The dialog gets mHandler, so mHandler must already be built before showLoading runs.
-            waitDialog4.showWaitDialog(mHandler, waitDialogStringId);
+            waitDialog.showWaitDialog(mHandler, waitDialogStringId);
             waitDialogShowing = true;
         }
     }
@@ -251,10 +251,10 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     public void dismissWaitDialog() {
         // When the activity is gone or finishing nothing is dismissed and the dialog reference is
         // kept.
-        if (waitDialog4 != null && getActivity() != null && !getActivity().isFinishing()) {
-            waitDialog4.dismissWaitDialog();
+        if (waitDialog != null && getActivity() != null && !getActivity().isFinishing()) {
+            waitDialog.dismissWaitDialog();
             waitDialogShowing = false;
-            waitDialog4 = null;
+            waitDialog = null;
         }
     }
 

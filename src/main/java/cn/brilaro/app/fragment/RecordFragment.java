@@ -62,9 +62,9 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     private TextView playAllButton;
     private TextView emptyHint;
     private ImageView clearAllButton;
-    private View rootView2;
-    private TextView memorySpaceText2;
-    private ProgressBar memoryProgress2;
+    private View rootView;
+    private TextView memorySpaceText;
+    private ProgressBar memoryProgress;
     private List<MpdclientEntity> records;
     private PullToRefreshListView refreshListView;
     private ListView listView;
@@ -72,10 +72,10 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     private int usbRetryCount = 0;
     private CacheNetworkDataHandle cacheController;
     private boolean usbRefreshPending;
-    private CommonWaitDialog waitDialog5;
-    private boolean waitDialogShowing2;
+    private CommonWaitDialog waitDialog;
+    private boolean waitDialogShowing;
     private int playingState = 0; // 是否处于播放状态,默认是停止
-    private int pausedState2 = 0; // 是否处于暂停状态
+    private int pausedState = 0; // 是否处于暂停状态
     private boolean firstUsbUpdate = true; // 是否第一次更新usb
 
     @SuppressLint({ "NewApi", "ValidFragment" })
@@ -85,9 +85,9 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
      * Handler清理
      */
 	private void clearHandler() {
-		if (handler25 != null) {
-			handler25.removeCallbacksAndMessages(null);
-			handler25 = null;
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
 		}
 	}
 	
@@ -122,16 +122,16 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 	private void switchToMe() {
 		// The view is made focusable so the key listener can receive the back key, but focus is
 		// not requested here.
-		rootView2.setOnKeyListener(keyListener2);
-		rootView2.setFocusable(true);
-		rootView2.setFocusableInTouchMode(true);
+		rootView.setOnKeyListener(keyListener);
+		rootView.setFocusable(true);
+		rootView.setFocusableInTouchMode(true);
 	}
 	
 
 	/**
 	 * 返回按钮的键盘监听事件的相应
 	 */
-	private View.OnKeyListener keyListener2 = new View.OnKeyListener() {
+	private View.OnKeyListener keyListener = new View.OnKeyListener() {
 		
 		@Override
 		public boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -186,11 +186,11 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     public void dismissWaitDialog() {
         // The dialog is dismissed only when it was shown by showWaitDialog2, so extra calls are
         // harmless.
-        if (waitDialog5 != null && getActivity() != null && ((ChannelActivity) getActivity()).isActivityRun()) {
-        	if (waitDialogShowing2) {
-        		waitDialog5.dismissWaitDialog();
-                waitDialogShowing2 = false;
-                waitDialog5 = null;
+        if (waitDialog != null && getActivity() != null && ((ChannelActivity) getActivity()).isActivityRun()) {
+        	if (waitDialogShowing) {
+        		waitDialog.dismissWaitDialog();
+                waitDialogShowing = false;
+                waitDialog = null;
 			}
         }
     }
@@ -242,7 +242,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     	currentPlayState = state;
     	// State 2 counts as paused; 1 and 3 both count as playing. Each flag clears the other.
     	if (state == 2) {
-        	pausedState2 = state;
+        	pausedState = state;
         	if (playingState == 3) {
         		//重置播放状态
         		playingState = 0;
@@ -251,9 +251,9 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     	
     	if (state == 3 || state == 1) {
         	playingState = 3;
-        	if (pausedState2 == 2) {
+        	if (pausedState == 2) {
         		//重置暂停状态
-        		pausedState2 = 0;
+        		pausedState = 0;
         	}
         }
 	}
@@ -361,10 +361,10 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_record, container, false);
-        initSuspendPlayer(rootView2);
+        rootView = inflater.inflate(R.layout.fragment_record, container, false);
+        initSuspendPlayer(rootView);
         // 初始化（发现、录音、我）控件并绑定数据//
-    	initStubs(rootView2);
+    	initStubs(rootView);
     	switchToMe();// 返回键监听//
     	//播放器管理//
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
@@ -381,7 +381,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
         //加载中提示框//
         showWaitDialog2(R.string.loading);
         MpdServiceHelper.updateUsb(getActivity());
-        return rootView2;
+        return rootView;
     }
 
     @Override
@@ -464,7 +464,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
      */
     @Override
     public void volley_check_disk_capacity_info_success(String used, String free,String total, String percent) {
-        CacheUtils.memorySpaceDataShow(memorySpaceText2, memoryProgress2, used, free, percent);
+        CacheUtils.memorySpaceDataShow(memorySpaceText, memoryProgress, used, free, percent);
     }
     
     /**
@@ -591,11 +591,11 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
      contentView = view.findViewById(R.id.layout_title_content);// 标题//
      titleTextView = (TextView) view.findViewById(R.id.tv_home_title);// 标题内容//
      titleTextView.setText(CommonUtils.getResourceString(getActivity(), R.string.recording_on_device));
-     memorySpaceText2 = (TextView) view.findViewById(R.id.tv_memory_space);
+     memorySpaceText = (TextView) view.findViewById(R.id.tv_memory_space);
      playAllButton = (TextView) view.findViewById(R.id.tv_song_list_play_all);
      emptyHint = (TextView) view.findViewById(R.id.tv_record_list_null);
      clearAllButton = (ImageView) view.findViewById(R.id.iv_clear_all_record);
-     memoryProgress2 = (ProgressBar) view.findViewById(R.id.pb_memory_space);
+     memoryProgress = (ProgressBar) view.findViewById(R.id.pb_memory_space);
      refreshListView = (PullToRefreshListView) view.findViewById(R.id.plv_records_list);
      refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
      listView = refreshListView.getRefreshableView();
@@ -649,16 +649,16 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
  	 * 显示录音界面加载中的提示框
  	 */
  	private void showWaitDialog2(int stringId) {
- 		if (getActivity() != null && waitDialog5 == null) {
- 			waitDialog5 = new CommonWaitDialog(getActivity(), true);
+ 		if (getActivity() != null && waitDialog == null) {
+ 			waitDialog = new CommonWaitDialog(getActivity(), true);
  			}
  
  		// The same isActivityRun check is used here as in dismissWaitDialog, so a dialog is never
  		// shown when it could not later be dismissed.
- 		if (waitDialog5 != null && getActivity() != null && ((ChannelActivity) getActivity()).isActivityRun()) {
- 			if (waitDialogShowing2 == false) {
- 				waitDialog5.showWaitDialog(handler25, stringId);
- 				waitDialogShowing2 = true;
+ 		if (waitDialog != null && getActivity() != null && ((ChannelActivity) getActivity()).isActivityRun()) {
+ 			if (waitDialogShowing == false) {
+ 				waitDialog.showWaitDialog(handler, stringId);
+ 				waitDialogShowing = true;
  			}
  		}
  	}
@@ -666,11 +666,11 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
     /**
 	 * 定义处理消息的handler
 	 */
-	private Handler handler25 = new Handler(new Handler.Callback() {
+	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				// Message 10990 comes through the wait dialog, which is given handler25. It drops
+				// Message 10990 comes through the wait dialog, which is given handler. It drops
 				// the pending cache tasks along with the dialog.
 				case 10990:
 					if (cacheController != null) {

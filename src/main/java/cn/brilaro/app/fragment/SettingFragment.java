@@ -109,7 +109,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     private long timerDurationMillis = 0L;
     private boolean returnToChannelEnabled = true;
     private boolean timingStopReached = false;
-    private Handler handler26;
+    private Handler handler;
     // 页面是否处于可见状态
     private boolean isVisible;
 
@@ -139,7 +139,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                     Logger.i(TAG, "Wifi广播:已连接");
                     // The refresh is posted rather than run directly, so a handler that was nulled
                     // while hidden simply drops it.
-                    CommonUtils.customSendEmptyMessageDelayed(handler26, MSG_UPDATE_WIFI_SSID, 1000l);
+                    CommonUtils.customSendEmptyMessageDelayed(handler, MSG_UPDATE_WIFI_SSID, 1000l);
                 } else if (info.getState() == NetworkInfo.State.DISCONNECTED) {
                     Logger.i(TAG, "Wifi广播:已断开");
                     showWifiName();
@@ -153,8 +153,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     // refreshSettings recreates it when the page shows again. A request sent while the handler is
     // null gets a null target.
     private void initHandler() {
-        if (handler26 == null) {
-            handler26 = new Handler(new Handler.Callback() {
+        if (handler == null) {
+            handler = new Handler(new Handler.Callback() {
 
                 @Override
                 public boolean handleMessage(Message msg) {
@@ -220,8 +220,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                             Logger.e(TAG, "=====获取定时播放时间失败=====");
                             if (playTimeRetryCount < 3) {
                                 playTimeRetryCount++;
-                                if (handler26 != null) {
-                                    handler26.sendEmptyMessageDelayed(MSG_GET_PLAY_TIME, PLAY_TIME_QUERY_DELAY_MS);
+                                if (handler != null) {
+                                    handler.sendEmptyMessageDelayed(MSG_GET_PLAY_TIME, PLAY_TIME_QUERY_DELAY_MS);
                                 }
                             } else {
                                 playTimeRetryCount = 0;
@@ -394,7 +394,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                 } else {
                     // Turning the switch off turns the indicator light back on.
                     if (deviceSettingsRequester != null) {
-                        deviceSettingsRequester.setLightStatus(getActivity(), handler26, "turn_on", ProtocolApi.getDeviceIP());
+                        deviceSettingsRequester.setLightStatus(getActivity(), handler, "turn_on", ProtocolApi.getDeviceIP());
                     }
                 }
                 break;
@@ -409,7 +409,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                     return;
                 }
                 if (deviceSettingsRequester != null) {
-                    deviceSettingsRequester.setIdleToneStatus(getActivity(), handler26, isChecked, ProtocolApi.getDeviceIP());
+                    deviceSettingsRequester.setIdleToneStatus(getActivity(), handler, isChecked, ProtocolApi.getDeviceIP());
                 }
                 break;
         }
@@ -561,9 +561,9 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
             deviceInfoRequester.cancleRequestQueue();
         }
 
-        if (handler26 != null) {
-            handler26.removeCallbacksAndMessages(null);
-            handler26 = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
 
         cancelPendingRequests();
@@ -597,7 +597,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     }
 
     private void setTimingStopTime(final int minute) {
-        timingPlayRequester.setTimingStopPlayTimeOrClose(getActivity(), handler26, ProtocolApi.getDeviceIP(), minute);
+        timingPlayRequester.setTimingStopPlayTimeOrClose(getActivity(), handler, ProtocolApi.getDeviceIP(), minute);
     }
 
     /**
@@ -766,8 +766,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     private void showTimingPlaySet() {
         CommonUtils.showTextViewContent(timingStartStatusText, selectedPlayTime);
         setSwitchSilently(timingStartSwitch, true);
-        if (handler26 != null) {
-            handler26.sendEmptyMessageDelayed(MSG_GET_PLAY_TIME, PLAY_TIME_QUERY_DELAY_MS);
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(MSG_GET_PLAY_TIME, PLAY_TIME_QUERY_DELAY_MS);
         }
     }
 
@@ -790,7 +790,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                 return;
             }
             if (deviceSettingsRequester != null) {
-                deviceSettingsRequester.getIdleToneStatus(getActivity(), handler26, ProtocolApi.getDeviceIP());
+                deviceSettingsRequester.getIdleToneStatus(getActivity(), handler, ProtocolApi.getDeviceIP());
             }
         }
     }
@@ -807,7 +807,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                 return;
             }
             if (deviceSettingsRequester != null) {
-                deviceSettingsRequester.getLightStatus(getActivity(), handler26, ProtocolApi.getDeviceIP());
+                deviceSettingsRequester.getLightStatus(getActivity(), handler, ProtocolApi.getDeviceIP());
             }
         }
     }
@@ -816,12 +816,12 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         final boolean netState = CommonUtils.isWiFiAvailable(getActivity());
         final boolean isConnectDevice = DeviceConnectManager.isConnectDevice();
         if (netState && isConnectDevice) {
-            timingPlayRequester.getTimingPlayTime(getActivity(), handler26, ProtocolApi.getDeviceIP());
+            timingPlayRequester.getTimingPlayTime(getActivity(), handler, ProtocolApi.getDeviceIP());
         }
     }
 
     private void setTimingPlayTime(String playTime) {
-        timingPlayRequester.setTimingPlayTimeOrClose(getActivity(), handler26, ProtocolApi.getDeviceIP(), playTime);
+        timingPlayRequester.setTimingPlayTimeOrClose(getActivity(), handler, ProtocolApi.getDeviceIP(), playTime);
     }
 
     // A missing or empty saved name falls back to the "not connected" text.
@@ -874,8 +874,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     // from the device.
     private void refreshSettings() {
         initHandler();
-        if (handler26 != null) {
-            handler26.sendEmptyMessage(MSG_GET_PLAY_TIME);
+        if (handler != null) {
+            handler.sendEmptyMessage(MSG_GET_PLAY_TIME);
         }
         requestTimingStopTime(false);
         queryLightStatus();
@@ -906,7 +906,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
             deviceInfoRequester = new ProtocolApi();
         }
 
-        deviceInfoRequester.clearSystemCache(getActivity(), ProtocolApi.getDeviceIP(), handler26);
+        deviceInfoRequester.clearSystemCache(getActivity(), ProtocolApi.getDeviceIP(), handler);
     }
 
     // The shouldCountDown flag is passed through to the request; only callers with false are shown
@@ -916,7 +916,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         final boolean isConnectDevice = DeviceConnectManager.isConnectDevice();
         if (netState && isConnectDevice) {
             // 只有在已连接设备且连接上WiFi的情况下才请求定时停放时间
-            timingPlayRequester.getTimingStopPlayTime(getActivity(), handler26, shouldCountDown, ProtocolApi.getDeviceIP());
+            timingPlayRequester.getTimingStopPlayTime(getActivity(), handler, shouldCountDown, ProtocolApi.getDeviceIP());
         }
     }
 
@@ -932,7 +932,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                                     // The switch is set to on before the request. Failure reply
                                     // 10003 turns it back off.
                                     setSwitchSilently(closeIndicatorSwitch, true);
-                                    deviceSettingsRequester.setLightStatus(getActivity(), handler26,
+                                    deviceSettingsRequester.setLightStatus(getActivity(), handler,
                                             "turn_off", ProtocolApi.getDeviceIP());
                                 }
                             }
@@ -1146,8 +1146,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
             CommonUtils.showTextViewContent(timingStartStatusText, playTime);
             setSwitchSilently(timingStartSwitch, true);
 
-            if (handler26 != null) {
-                handler26.sendEmptyMessageDelayed(MSG_GET_PLAY_TIME, PLAY_TIME_QUERY_DELAY_MS);
+            if (handler != null) {
+                handler.sendEmptyMessageDelayed(MSG_GET_PLAY_TIME, PLAY_TIME_QUERY_DELAY_MS);
             }
         }
     }
@@ -1231,9 +1231,9 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     }
 
     private void removeHandlerCallbacks() {
-        if (handler26 != null) {
-            handler26.removeCallbacksAndMessages(null);
-            handler26 = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
     }
 

@@ -101,9 +101,9 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
 
     // PullToRefresh Views
     private PullToRefreshListView pullListView;
-    private View footerView7;
-    private ProgressBar footerProgress5;
-    private TextView footerText3;     // 用于显示刷新数据文字
+    private View footerView;
+    private ProgressBar footerProgress;
+    private TextView footerText;     // 用于显示刷新数据文字
     private View subheadingView;
     private TextView titleView;
     private RelativeLayout middleLayout;
@@ -169,7 +169,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     /**
      * 显示等待提示框
      */
-    private CommonWaitDialog waitDialog12;
+    private CommonWaitDialog waitDialog;
     /**
      * 等待提示框是否正在显示
      */
@@ -442,7 +442,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         // data; loading more happens through the last-item listener.
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = pullListView.getRefreshableView();
-        listView.addFooterView(footerView7, null, false);
+        listView.addFooterView(footerView, null, false);
 
         setLoadMoreListener(pullListView, MSG_LOAD_NEXT_PAGE);
         pullListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -688,10 +688,10 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         // currentPage 1 with pageTotal 2 gives 2 > 1, so the list is done.
         if (currentPage + 1 > pageTotal - 1) {
             isFullyLoaded = true;
-            setViewVisibility(footerView7, View.VISIBLE);
+            setViewVisibility(footerView, View.VISIBLE);
             dismissNicknameDialog();
         } else {
-            setViewVisibility(footerView7, View.INVISIBLE);
+            setViewVisibility(footerView, View.INVISIBLE);
             isFullyLoaded = false;
         }
         if (songListAdapter != null) {
@@ -733,12 +733,12 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     private void showWaitDialog8(int msgResId) {
         // A dialog is created lazily and is dropped again on dismiss, so each wait gets a new
         // instance. Nothing is shown once the activity is finishing.
-        if (getActivity() != null && waitDialog12 == null) {
-            waitDialog12 = new CommonWaitDialog(getActivity(), true);
+        if (getActivity() != null && waitDialog == null) {
+            waitDialog = new CommonWaitDialog(getActivity(), true);
         }
-        if (waitDialog12 != null) {
+        if (waitDialog != null) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                waitDialog12.showWaitDialog(messageHandler, msgResId);
+                waitDialog.showWaitDialog(messageHandler, msgResId);
                 isWaitDialogShowing = true;
             }
         }
@@ -748,11 +748,11 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     public void dismissWaitDialog() {
         // While the activity is finishing the dialog reference and flag are left unchanged, so
         // isWaitDialogShowing can remain true.
-        if (waitDialog12 != null) {
+        if (waitDialog != null) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                waitDialog12.dismissWaitDialog();
+                waitDialog.dismissWaitDialog();
                 isWaitDialogShowing = false;
-                waitDialog12 = null;
+                waitDialog = null;
             }
         }
     }
@@ -795,7 +795,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
 
     private void switchToRecord() {
         // On failure the wait dialog is closed and the retry view is shown.
-        setViewVisibility(footerView7, View.INVISIBLE);
+        setViewVisibility(footerView, View.INVISIBLE);
         isFullyLoaded = false;
         dismissWaitDialog();
         CommonUtils.setViewVisibilityState(networkErrorView, View.VISIBLE);
@@ -1057,8 +1057,8 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     }
 
     private void dismissNicknameDialog() {
-        CommonUtils.setViewVisibilityState(footerProgress5, View.GONE);
-        CommonUtils.showTextViewContent(getActivity(), footerText3, R.string.has_been_fully_loaded);
+        CommonUtils.setViewVisibilityState(footerProgress, View.GONE);
+        CommonUtils.showTextViewContent(getActivity(), footerText, R.string.has_been_fully_loaded);
     }
 
     @Override
@@ -1087,11 +1087,11 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
 
     private void initSquareFooter(Context context) {
         if (context != null) {
-            footerView7 = LayoutInflater.from(context).inflate(
+            footerView = LayoutInflater.from(context).inflate(
                     R.layout.view_pull_to_refresh_footer, null);
-            footerText3 = (TextView) footerView7
+            footerText = (TextView) footerView
                     .findViewById(R.id.tv_refresh_data);
-            footerProgress5 = (ProgressBar) footerView7
+            footerProgress = (ProgressBar) footerView
                     .findViewById(R.id.pull_to_refresh_progress);
         }
     }
@@ -1107,12 +1107,12 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                         // while isFullyLoaded is false; repeated triggers before a reply each send
                         // the message again.
                         if (isFullyLoaded) {
-                            setViewVisibility(footerView7, View.VISIBLE);
+                            setViewVisibility(footerView, View.VISIBLE);
                             dismissNicknameDialog();
                         } else {
-                            setViewVisibility(footerView7, View.VISIBLE);
-                            CommonUtils.setViewVisibilityState(footerProgress5, View.VISIBLE);
-                            CommonUtils.showTextViewContent(getActivity(), footerText3, R.string.loading);
+                            setViewVisibility(footerView, View.VISIBLE);
+                            CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
+                            CommonUtils.showTextViewContent(getActivity(), footerText, R.string.loading);
                             CommonUtils.customSendEmptyMessage(messageHandler, MSG_GET_MORE);
                         }
                     }

@@ -135,7 +135,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 设备信息
      */
-    private View deviceLayout2;
+    private View headerDeviceLayout;
 
 
     private boolean isHomeEntry;
@@ -193,7 +193,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
     private boolean inSubLevel = false;
     private int listScrollPosition;
-    private View footerView5;
+    private View footerView;
     private ListView songListView;
     private ImageView deviceTypeView;//音箱的图标
     private ImageView vipStateView;//VIP的状态
@@ -218,7 +218,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     // 是否显示喜马拉雅三级页面
     private boolean thirdChannelShowing;
     // 等待对话框
-    private CommonWaitDialog waitDialog10;
+    private CommonWaitDialog waitDialog;
     private HimalayaApi accessTokenRequester;
     private boolean waitDialogPending;
     private boolean waitDialogShowing;
@@ -261,7 +261,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     } catch (Exception e) {
                         error = "加载失败, " + e.toString();
                     }
-                    setViewVisibility(footerView5, View.INVISIBLE);
+                    setViewVisibility(footerView, View.INVISIBLE);
                     CommonUtils.showTip(getActivity(), error);
                     dismissFreeVipDialog();
                     break;
@@ -767,7 +767,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         secondPullListView.setMode(PullToRefreshBase.Mode.DISABLED);
         songListView = secondPullListView.getRefreshableView();
         songListView.setAdapter(secondAdapter);
-        songListView.addFooterView(footerView5, null, false);
+        songListView.addFooterView(footerView, null, false);
 
         View layout = secondLevelView.findViewById(R.id.layout_subheading);
         titleView = (TextView) secondLevelView.findViewById(R.id.tv_title);
@@ -856,10 +856,10 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
     @Override
     public void dismissWaitDialog() {
-        if (waitDialog10 != null && getActivity() != null && ((ChannelActivity)getActivity()).isActivityRun()) {
-            waitDialog10.dismissWaitDialog();
+        if (waitDialog != null && getActivity() != null && ((ChannelActivity)getActivity()).isActivityRun()) {
+            waitDialog.dismissWaitDialog();
             waitDialogShowing = false;
-            waitDialog10 = null;
+            waitDialog = null;
         }
     }
 
@@ -991,10 +991,10 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         hideAlbumViews();
 
         if (VipApi.IS_XMLY_VIP) {
-            CommonUtils.setViewVisibilityState(deviceLayout2, View.GONE);
+            CommonUtils.setViewVisibilityState(headerDeviceLayout, View.GONE);
             setTitleBarColor(R.color.white);
         } else {
-            CommonUtils.setViewVisibilityState(deviceLayout2, View.VISIBLE);
+            CommonUtils.setViewVisibilityState(headerDeviceLayout, View.VISIBLE);
             setTitleBarColor(titleBarColor);
         }
         updateDeviceViews();
@@ -1182,11 +1182,11 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
      * 显示等待对话框
      */
     private void showSexDialog(int stringId) {
-        if (getActivity() != null && waitDialog10 == null) {
-            waitDialog10 = new CommonWaitDialog(getActivity(), true);
+        if (getActivity() != null && waitDialog == null) {
+            waitDialog = new CommonWaitDialog(getActivity(), true);
         }
-        if (waitDialog10 != null && getActivity() != null && ((ChannelActivity)getActivity()).isActivityRun()) {
-            waitDialog10.showWaitDialog(messageHandler, stringId);
+        if (waitDialog != null && getActivity() != null && ((ChannelActivity)getActivity()).isActivityRun()) {
+            waitDialog.showWaitDialog(messageHandler, stringId);
             waitDialogShowing = true;
         }
     }
@@ -1293,9 +1293,9 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
     private void initSquareFooter(Context context) {
         if (context != null) {
-            footerView5 = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
-            loadedHintView = (TextView) footerView5.findViewById(R.id.tv_refresh_data);
-            loadingProgress = (ProgressBar) footerView5.findViewById(R.id.pull_to_refresh_progress);
+            footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
+            loadedHintView = (TextView) footerView.findViewById(R.id.tv_refresh_data);
+            loadingProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         recyclerView = (LRecyclerView) view.findViewById(R.id.rv_classify_home);
         View headView = inflater.inflate(R.layout.layout_xmly_head, container, false);
         View footView = inflater.inflate(R.layout.layout_home_foot, container, false);
-        deviceLayout2 = headView.findViewById(R.id.layout_device);
+        headerDeviceLayout = headView.findViewById(R.id.layout_device);
         deviceTypeView = (ImageView) headView.findViewById(R.id.iv_device_type);
         vipStateView = (ImageView) headView.findViewById(R.id.iv_vip_state);
         deviceNameView = (TextView) headView.findViewById(R.id.tv_device_name);
@@ -1377,7 +1377,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         // 判断VIP状态更新UI
         if (VipApi.IS_XMLY_VIP) {
             // 如果是vip刷新页面
-            CommonUtils.setViewVisibilityState(deviceLayout2, View.GONE);
+            CommonUtils.setViewVisibilityState(headerDeviceLayout, View.GONE);
             setTitleBarColor(R.color.white);
             if (payVipPending) {
                 String lastDate = "";
@@ -1396,7 +1396,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                 payVipPending = false;
             }
         } else {
-            CommonUtils.setViewVisibilityState(deviceLayout2, View.VISIBLE);
+            CommonUtils.setViewVisibilityState(headerDeviceLayout, View.VISIBLE);
             setTitleBarColor(titleBarColor);
         }
     }
