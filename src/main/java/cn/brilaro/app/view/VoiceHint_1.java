@@ -8,7 +8,7 @@ import java.util.List;
 
 public class VoiceHint_1 extends SlidingTextView {
 
-    private List<String> textList2;
+    private List<String> textList;
 
     public VoiceHint_1(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -16,13 +16,13 @@ public class VoiceHint_1 extends SlidingTextView {
         this.setAppearDuration(2500);//文本出现时间
         this.setHideDuration(2500);//文本消失时间
         // The field is always null at this point, so the list is always built.
-        if (textList2 == null) {
-            textList2 = new ArrayList<String>();
-            textList2.add("放一首捉泥鳅");
-            textList2.add("唐诗");
-            textList2.add("让我们荡起双桨");
+        if (textList == null) {
+            textList = new ArrayList<String>();
+            textList.add("放一首捉泥鳅");
+            textList.add("唐诗");
+            textList.add("让我们荡起双桨");
         }
 
-        this.setShowText(textList2);
+        this.setShowText(textList);
     }
 }
