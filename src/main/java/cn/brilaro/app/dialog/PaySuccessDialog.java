@@ -109,8 +109,8 @@ public class PaySuccessDialog extends Dialog {
                         if (isFree) {
                             // The free path also needs a parsable startTime; a null one makes
                             // parse throw, not ParseException.
-                            Date endDate1 = dateTimeFormat.parse(startTime);
-                            CommonUtils.showTextViewContent(infoView, String.format("会员时间：%s至%s", dateFormat.format(endDate1), endDate));
+                            Date startDate = dateTimeFormat.parse(startTime);
+                            CommonUtils.showTextViewContent(infoView, String.format("会员时间：%s至%s", dateFormat.format(startDate), endDate));
                         } else {
                             CommonUtils.showTextViewContent(infoView, String.format("到期时间：%s", endDate));
                         }
