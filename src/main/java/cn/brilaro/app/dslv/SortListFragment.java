@@ -243,8 +243,8 @@ public class SortListFragment extends DslvListFragment{
 			try {
 				// A null obj shows "null" in the tip; a non-String obj throws and the tip falls
 				// back to the code alone.
-				String errorMsg5 = (String) msg.obj;
-				CommonUtils.showTip(getActivity(), "排序失败，code:" + errorCode + ", " + errorMsg5);
+				String errorMsg = (String) msg.obj;
+				CommonUtils.showTip(getActivity(), "排序失败，code:" + errorCode + ", " + errorMsg);
 			} catch (Exception e) {
 				CommonUtils.showTip(getActivity(), "排序失败，code:" + errorCode);
 			}
