@@ -17,13 +17,13 @@ public class CropUtils {
 	/**
 	 * 获取图片文件名（最后一个"/"之后的部分）
 	 */
-	public static String getExtensionName(String filename) {
-		// Despite the name, this returns the text after the last "/", e.g. "/sdcard/a.jpg" gives
+	public static String getFileName(String filename) {
+		// Returns the text after the last "/", e.g. "/sdcard/a.jpg" gives
 		// "a.jpg". With no "/" the whole string comes back, and null or empty input is returned
 		// unchanged.
 		if ((filename != null) && (filename.length() > 0)) {
-			int dot = filename.lastIndexOf("/");
-			return (filename.substring(dot + 1));
+			int slash = filename.lastIndexOf("/");
+			return (filename.substring(slash + 1));
 		}
 		return filename;
 	}
@@ -43,7 +43,7 @@ public class CropUtils {
 
 			Logger.i(TAG, "图库中图片地址：" + imagePath);
 			Logger.i(TAG, "相册图片路径 ：" + getPicPath(imagePath));
-			Logger.i(TAG, "相册图片名称 ：" + getExtensionName(imagePath));
+			Logger.i(TAG, "相册图片名称 ：" + getFileName(imagePath));
 			return imagePath;
 		}
 		return "";
@@ -55,8 +55,8 @@ public class CropUtils {
 	 */
 	public static String getPicPath(String filename) {
 		if ((filename != null) && (filename.length() > 0)) {
-			int dot = filename.lastIndexOf("/");
-			return (filename.substring(0, dot));
+			int slash = filename.lastIndexOf("/");
+			return (filename.substring(0, slash));
 		}
 		return filename;
 	}
