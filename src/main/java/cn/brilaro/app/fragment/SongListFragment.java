@@ -282,14 +282,14 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                     if (!isReloading && currentPage > 0) {
                         currentPage--;
                     }
-                    switchToRecord();
+                    showLoadFailure();
                     break;
                 case 10990:
-                    // Sent by the wait dialog, using the handler passed to showWaitDialog8. It
+                    // Sent by the wait dialog, using the handler passed to showWaitDialog. It
                     // acts only while the dialog is still marked as showing: the pending requests
                     // are cancelled and the dialog is closed.
                     if (isWaitDialogShowing) {
-                        clearLoginInfo();
+                        cancelRequests();
                         dismissWaitDialog();
                     }
                     break;
@@ -308,7 +308,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
             // (down and up). The event is consumed so the activity does not also handle it.
             if ((event.getAction() == KeyEvent.ACTION_DOWN)
                     && (keyCode == KeyEvent.KEYCODE_BACK)) {         // 是返回键
-                switchToMe();
+                goBack();
                 return true;
             }
             return false;
@@ -320,10 +320,10 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     }
 
     /**
-     * Despite the name, this makes the root view focusable and gives it focus. Without focus the
+     * Makes the root view focusable and gives it focus. Without focus the
      * key listener never receives the back key.
      */
-    private void dismissMemberChooseDialog() {
+    private void focusRootView() {
         rootView.setOnKeyListener(keyListener);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
@@ -335,7 +335,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
      * addFooterView, and the footer must be added before setAdapter, because old ListView versions
      * reject footers added after an adapter is set.
      */
-    private void startAudioRecord() {
+    private void initSongListViews() {
         subheadingView = rootView.findViewById(R.id.layout_subheading);
         coverImage = (ImageView) rootView.findViewById(R.id.iv_song_list_bg_photo);
         ImageView backkImage = (ImageView) rootView.findViewById(R.id.iv_second_back);
@@ -406,7 +406,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         networkErrorView = (TextView) rootView.findViewById(R.id.tv_network_error);
         networkErrorView.setOnClickListener(this);
 
-        initSquareFooter(getActivity());
+        initFooter(getActivity());
 
         songListAdapter = new SongListAdapter3(getActivity());
         songListAdapter.setICallBackSongListAdapterMakeCard(new SongListAdapter3.MakeCardCallback() {
@@ -432,7 +432,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                     return;
                 }
                 // Item-level card making sends album type "6". The header button in
-                // parseNoParamsUrl sends "3" for the whole list.
+                // makeCardForList sends "3" for the whole list.
                 sendNfcPreWrite(activity, boxId, deviceToken, songListId, 1, "6");
             }
         });
@@ -510,7 +510,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                 DeviceConnectManager.loadPlayListAndPlay(getActivity(), playlistUrl, playId);
                 // 设置最后播放的歌曲
                 AppStateHelper.setSongTitleForApplication(getActivity(), songTitle);
-                hideMyInfoEdit();
+                refreshSongList();
             }
         });
     }
@@ -522,17 +522,17 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     private void loadNextPage(String url, int pageNum) {
         isReloading = false;
         isPaging = true;
-        uploadPortrait(url, Integer.toString(pageNum));
+        requestPage(url, Integer.toString(pageNum));
     }
 
     /**
-     * Despite the name, this requests one page of the song list. dismissDeleteDialog must run
+     * Requests one page of the song list. prepareLoad must run
      * first so a reload clears the old rows before the new page is appended.
      */
-    private void uploadPortrait(String url, String pageNum) {
-        dismissDeleteDialog();
+    private void requestPage(String url, String pageNum) {
+        prepareLoad();
         if (requester != null) {
-            // getThirdlyUrl is applied here as well as in showArticleWebView, so a first load
+            // getThirdlyUrl is applied here as well as in reloadList, so a first load
             // passes an already converted path through it a second time.
             String path = HomeClassifyParser.getThirdlyUrl(url);
             requester.requestBeeBaThirdly(getActivity(), messageHandler, path, pageNum);
@@ -549,23 +549,23 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         }
         // The full list is reloaded every time arguments are read, which includes each time the
         // fragment is shown again.
-        showArticleWebView(songListUrl);
+        reloadList(songListUrl);
     }
 
     /**
      * A first or repeat load of page 0: the list is cleared and loaded again, and the collection
      * state of this list is checked again for the member.
      */
-    private void showArticleWebView(String songListUrl) {
+    private void reloadList(String songListUrl) {
         isReloading = true;
         currentPage = 0;
         String path = HomeClassifyParser.getThirdlyUrl(songListUrl);
-        uploadPortrait(path, "0");
+        requestPage(path, "0");
 
         // The member phone is read again only when it is empty; getMemberAccessToken below assumes
         // memberInfo was already created in onCreateView.
         if (TextUtils.isEmpty(memberPhone)) {
-            bindMpdHintClicks();
+            loadMemberPhone();
         }
         CollectionApi.songListExistForMember(getActivity().getApplicationContext(), messageHandler, memberPhone, memberInfo.getMemberAccessToken(), "ecec", songListId, "");
     }
@@ -573,7 +573,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     /**
      * Plays the whole list from track 0 on the device, then records the play count.
      */
-    private void initHandler() {
+    private void playAll() {
         if (!DeviceConnectManager.isConnectDevice(getActivity())) {
             return;
         }
@@ -583,7 +583,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         }
         DeviceConnectManager.loadPlayListAndPlay(getActivity(), playlistUrl, 0);
         // 统计歌单播放次数
-        showSexDialog(songListId);
+        reportListPlay(songListId);
     }
 
     private void sendNfcPreWrite(Context context, String boxId, String deviceToken, String albumId, int serviceType, String albumType) {
@@ -660,7 +660,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         CommonUtils.showTextViewContent(detailsText, songListDescription);
         CommonUtils.showTextViewContent(musicRadio, String.format("声音(%s)", songListTotal));
 
-        parseParamsUrl(coverUrl);
+        showCover(coverUrl);
 
         if (listView != null) {
             listView.scrollTo(0, 0);
@@ -675,7 +675,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
             CommonUtils.setViewVisibilityState(networkErrorView, View.GONE);
         }
         // Pages are appended in arrival order. The list is cleared only by a reload (isReloading)
-        // in dismissDeleteDialog.
+        // in prepareLoad.
         if (songList != null) {
             songList.addAll(infoList);
         }
@@ -689,7 +689,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         if (currentPage + 1 > pageTotal - 1) {
             isFullyLoaded = true;
             setViewVisibility(footerView, View.VISIBLE);
-            dismissNicknameDialog();
+            showFullyLoaded();
         } else {
             setViewVisibility(footerView, View.INVISIBLE);
             isFullyLoaded = false;
@@ -709,13 +709,13 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     }
 
     /**
-     * Despite the name, this prepares a load: it shows the wait dialog only for non-paging loads
+     * Prepares a load: it shows the wait dialog only for non-paging loads
      * and, on reload, clears the rows and hides the list until the data arrives.
      */
-    private void dismissDeleteDialog() {
+    private void prepareLoad() {
         if (!isPaging) {
             CommonUtils.setViewVisibilityState(networkErrorView, View.GONE);
-            showWaitDialog8(R.string.loading_please_wait);
+            showWaitDialog(R.string.loading_please_wait);
         }
         if (isReloading) {
             if (songList != null) {
@@ -730,7 +730,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
      *
      * @param msgResId
      */
-    private void showWaitDialog8(int msgResId) {
+    private void showWaitDialog(int msgResId) {
         // A dialog is created lazily and is dropped again on dismiss, so each wait gets a new
         // instance. Nothing is shown once the activity is finishing.
         if (getActivity() != null && waitDialog == null) {
@@ -770,30 +770,30 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         initConnectHintState();
 
         initBottomBar();
-        bindBottomBarListeners();
+        clearHomeDeviceViews();
 
 
-        startAudioRecord();
+        initSongListViews();
     }
 
     /**
      * 以空View调用基类的设备View设置
      */
-    private void bindBottomBarListeners() {
+    private void clearHomeDeviceViews() {
         setHomeDeviceViews(null, null);
     }
 
     /**
      * 读取会员手机号
      */
-    private void bindMpdHintClicks() {
+    private void loadMemberPhone() {
         if (memberInfo == null) {
             memberInfo = new MemberInfoStore(getActivity());
         }
         memberPhone = memberInfo.getMemberPhone();
     }
 
-    private void switchToRecord() {
+    private void showLoadFailure() {
         // On failure the wait dialog is closed and the retry view is shown.
         setViewVisibility(footerView, View.INVISIBLE);
         isFullyLoaded = false;
@@ -835,9 +835,9 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
     }
 
     /**
-     * Despite the name, this only cancels the requester's pending requests.
+     * Only cancels the requester's pending requests.
      */
-    private void clearLoginInfo() {
+    private void cancelRequests() {
         if (requester != null) {
             requester.cancleRequestQueue();
         }
@@ -848,26 +848,26 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         super.basicChangeSongInfo(mpdclientInfo);
         super.updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
 
-        hideMyInfoEdit();
+        refreshSongList();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_second_back:
-                switchToMe();
+                goBack();
                 break;
             case R.id.tv_song_list_play_all:
-                initHandler();
+                playAll();
                 break;
             case R.id.tv_network_error:
-                showArticleWebView(songListUrl);
+                reloadList(songListUrl);
                 break;
             case R.id.tv_make_card:
-                parseNoParamsUrl(songListId);
+                makeCardForList(songListId);
                 break;
             case R.id.tv_song_list_collection:
-                hideSquareArticle();
+                toggleCollection();
                 break;
 
         }
@@ -878,7 +878,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_beeba_album, container, false);
 
-        bindMpdHintClicks();
+        loadMemberPhone();
         memberManager = new MemberRequestHandler(getActivity());
         memberManager.setIMemberAccessToken(this);
 
@@ -886,7 +886,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
 
         initViews(rootView, inflater, container);
 
-        dismissMemberChooseDialog();
+        focusRootView();
 
         // 注册设备状态监听
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
@@ -903,9 +903,9 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         // Pending handler messages are removed and the handler is set to null. Callbacks that
         // arrive later then find a null handler and do nothing.
         super.onDestroy();
-        switchToDiscovered();
+        releaseHandler();
 
-        clearLoginInfo();
+        cancelRequests();
         // 移除根View的事件监听
         if (rootView != null) {
             rootView.setOnKeyListener(null);
@@ -917,7 +917,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         DevicePlayInfoListenerManager.getInstance().removeListener(this);
     }
 
-    private void switchToDiscovered() {
+    private void releaseHandler() {
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
@@ -1001,7 +1001,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         super.onStart();
     }
 
-    private void switchToMe() {
+    private void goBack() {
         FragmentActivity activity = getActivity();
 
         // The cover is always restored to full height before leaving, so the next visit starts
@@ -1021,7 +1021,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         }
     }
 
-    private void hideMyInfoEdit() {
+    private void refreshSongList() {
         if (songListAdapter != null) {
             songListAdapter.notifyDataSetChanged();
         }
@@ -1031,14 +1031,14 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
      * Toggles the collection. It needs a logged-in member phone, and whether it collects or
      * removes depends on isNotCollected from the last server reply.
      */
-    private void hideSquareArticle() {
-        bindMpdHintClicks();
+    private void toggleCollection() {
+        loadMemberPhone();
 
         if (TextUtils.isEmpty(memberPhone)) {
             ViewUtils.showCenterToast_Int(getActivity(), R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
             return;
         }
-        showWaitDialog8(R.string.being_processed_please_wait);
+        showWaitDialog(R.string.being_processed_please_wait);
         String token = memberInfo.getMemberAccessToken();
         if (isNotCollected) {
             Logger.i(LOG_TAG, "收藏歌单");
@@ -1056,7 +1056,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         isTokenValid = false;
     }
 
-    private void dismissNicknameDialog() {
+    private void showFullyLoaded() {
         CommonUtils.setViewVisibilityState(footerProgress, View.GONE);
         CommonUtils.showTextViewContent(getActivity(), footerText, R.string.has_been_fully_loaded);
     }
@@ -1085,7 +1085,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         }
     }
 
-    private void initSquareFooter(Context context) {
+    private void initFooter(Context context) {
         if (context != null) {
             footerView = LayoutInflater.from(context).inflate(
                     R.layout.view_pull_to_refresh_footer, null);
@@ -1108,7 +1108,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                         // the message again.
                         if (isFullyLoaded) {
                             setViewVisibility(footerView, View.VISIBLE);
-                            dismissNicknameDialog();
+                            showFullyLoaded();
                         } else {
                             setViewVisibility(footerView, View.VISIBLE);
                             CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
@@ -1119,11 +1119,11 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                 });
     }
 
-    private void parseParamsUrl(String coverUrl) {
+    private void showCover(String coverUrl) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(coverUrl, coverImage, DisplayOptionsFactory.getDisplayImageOptions2(R.drawable.songlist_def_cover));
     }
 
-    private void parseNoParamsUrl(String albumId) {
+    private void makeCardForList(String albumId) {
         FragmentActivity activity = getActivity();
         // Whole-list card making uses album type "3" and the same device and card-support checks
         // as item-level card making.
@@ -1146,7 +1146,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         sendNfcPreWrite(activity, boxId, deviceToken, albumId, 1, "3");
     }
 
-    private void showSexDialog(String songListId) {
+    private void reportListPlay(String songListId) {
         if (memberManager != null) {
             memberManager.volley_statistics_ranking_list_play_count(getActivity(), "list", songListId);
         }
@@ -1163,13 +1163,13 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
         if (playState == 2) {
             wasPlaying = 2;
             if (wasPaused == 3) {
-                hideMyInfoEdit();
+                refreshSongList();
             }
         }
         if (playState == 3 || playState == 1) {
             wasPaused = 3;
             if (wasPlaying == 2) {
-                hideMyInfoEdit();
+                refreshSongList();
             }
         }
     }
