@@ -65,20 +65,20 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         return fragment;
     }
 
-    private void hideSquareArticle() {
+    private void releaseHandler() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
 
-    private void clearLoginInfo() {
+    private void initUserInfo() {
         if (userInfo == null) {
             userInfo = new MemberInfoStore(getActivity());
         }
     }
 
-    private void switchToDiscovered() {
+    private void requestPurchasedAlbums() {
         showLoading(R.string.loading_please_wait);
         // 查询用户VIP信息//
         albumManager.getVIPStatusAndPurchasedAlbums(getActivity(), mHandler, userInfo.getMemberPhone(), userInfo.getMemberAccessToken());
@@ -87,7 +87,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     /**
      * 返回上一页面
      */
-    private void bindMpdHintClicks() {
+    private void goBack() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ChannelActivity) {
             ChannelActivity channelActivity = (ChannelActivity) activity;
@@ -95,9 +95,9 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         }
     }
 
-    private void switchToMe() {
+    private void setUpAlbumGrid() {
         albumManager = new VipApi();
-        clearLoginInfo();
+        initUserInfo();
         CommonUtils.showTextViewContent(titleView, "已购专辑");
         adapter = new HomeGridAdapter(getActivity());
         adapter.setListener(new HomeGridAdapter.OnItemClickListener() {
@@ -108,22 +108,22 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         });
         adapter.setShowPurchasedMark(false);
         gridView.setAdapter(adapter);
-        dismissNicknameDialog();
+        loadAlbums();
     }
 
-    private void switchToRecord() {
+    private void initHandler() {
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Messages come from the VIP/purchased-album request started in
-                // switchToDiscovered, which is given this handler.
+                // requestPurchasedAlbums, which is given this handler.
                 switch (msg.what) {
                     case 6000: // 获取用户VIP信息成功
                         dismissWaitDialog();
                         // The counter is cleared so a later failure gets a fresh set of three
                         // retries.
                         retryCount = 0; // 重置重试次数
-                        dismissDeleteDialog();
+                        showPurchasedAlbums();
                         break;
 
                     case 6001: // 获取用户VIP信息失败
@@ -131,7 +131,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
                         // four requests before the tip is shown.
                         if (retryCount < 3) {
                             retryCount++;
-                            switchToDiscovered();
+                            requestPurchasedAlbums();
                         } else {
                             dismissWaitDialog();
                             retryCount = 0; // 重置重试次数
@@ -150,18 +150,18 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         });
     }
 
-    private void bindBottomBarListeners() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
     }
 
-    private void initHandler() {
+    private void bindViews() {
         backButton = (ImageView) rootView.findViewById(R.id.iv_back_channel);
         titleView = (TextView) rootView.findViewById(R.id.tv_home_title);
         noContentLayout = rootView.findViewById(R.id.layout_no_content);
         gridView = (MyGridView) rootView.findViewById(R.id.gv_song_list);
     }
 
-    private void dismissDeleteDialog() {
+    private void showPurchasedAlbums() {
         // The list is read from a static field on VipApi that the status request fills, not from
         // the message, so it shows whatever was stored last.
         List<PayAlbumInfo> list = VipApi.PAY_ALBUMS;
@@ -194,7 +194,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     /**
      * 返回按钮的键盘监听事件的相应
      */
-    private void dismissMemberChooseDialog() {
+    private void focusRootView() {
         rootView.setOnKeyListener(keyListener);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
@@ -210,7 +210,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        bindMpdHintClicks();
+                        goBack();
                         return true;// true:不继续传播按键事件//
                 }
             }
@@ -218,7 +218,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         }
     };
 
-    private void dismissNicknameDialog() {
+    private void loadAlbums() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // fromPosition keeps its old value when there are no arguments, so a later call reuses
@@ -229,9 +229,9 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         // request succeeds. Any other position, or no arguments (default 0), draws the stored list
         // straight away.
         if (fromPosition != 13) {
-            dismissDeleteDialog();
+            showPurchasedAlbums();
         } else {
-            switchToDiscovered();
+            requestPurchasedAlbums();
         }
     }
 
@@ -262,7 +262,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back_channel:
-                bindMpdHintClicks();
+                goBack();
                 break;
         }
     }
@@ -276,14 +276,14 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_purchased_album, container, false);
-        initHandler();
-        bindBottomBarListeners();
-        dismissMemberChooseDialog();
-        // The handler must exist before switchToMe, because switchToMe can start the request that
+        bindViews();
+        setListeners();
+        focusRootView();
+        // The handler must exist before setUpAlbumGrid, because setUpAlbumGrid can start the request that
         // posts to it.
-        switchToRecord();
+        initHandler();
         // This sets up the adapter and may draw the stored albums immediately.
-        switchToMe();
+        setUpAlbumGrid();
         return rootView;
     }
 
@@ -293,7 +293,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
         // the destroyed views.
         super.onDestroy();
         dismissWaitDialog();
-        hideSquareArticle();
+        releaseHandler();
         if(albumManager != null){
             albumManager.cancleRequestQueue();
         }
@@ -315,7 +315,7 @@ public class PurchasedAlbumFragment extends BasicFragment implements View.OnClic
             }
             // Each time the fragment is shown again the list is redrawn from the stored albums,
             // unless it came from position 13.
-            dismissNicknameDialog();
+            loadAlbums();
         }
     }
 }
