@@ -51,7 +51,7 @@ public class JsWebViewFragment extends BasicFragment {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					hideSquareArticle();
+					goBack();
 					return true;
 				} else {
 					return false;
@@ -65,7 +65,7 @@ public class JsWebViewFragment extends BasicFragment {
 	 * Back steps through the WebView history first. Only when no history is left does it return to
 	 * the fragment position taken from the arguments, which defaults to 0.
 	 */
-	private void hideSquareArticle() {
+	private void goBack() {
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
@@ -84,7 +84,7 @@ public class JsWebViewFragment extends BasicFragment {
 	 * arguments, reloads the URL and reinstalls both clients, so showing the fragment again
 	 * restarts the page.
 	 */
-	private void clearLoginInfo() {
+	private void loadPage() {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			url = bundle.getString(URL_KEY);
@@ -157,11 +157,11 @@ public class JsWebViewFragment extends BasicFragment {
 	private static final String ALBUMS_KEY = "webview_albums";
 	private static final String SHARE_KEY = "webview_share";
 
-	private void switchToMe() {
+	private void setBackListener() {
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hideSquareArticle();
+				goBack();
 			}
 		});
 	}
@@ -172,7 +172,7 @@ public class JsWebViewFragment extends BasicFragment {
 		webView = (WebView) rootView.findViewById(R.id.webview);
 	}
 
-	private void initHandler() {
+	private void focusRootView() {
 		rootView.setOnKeyListener(keyListener);
 		rootView.setFocusable(true);
 		rootView.setFocusableInTouchMode(true);
@@ -237,9 +237,9 @@ public class JsWebViewFragment extends BasicFragment {
 		rootView = inflater.inflate(R.layout.fragment_js_web_view, container,
 				false);
 		bindViews();
-		switchToMe();
-		initHandler();
-		clearLoginInfo();
+		setBackListener();
+		focusRootView();
+		loadPage();
 		return rootView;
 	}
 
@@ -247,7 +247,7 @@ public class JsWebViewFragment extends BasicFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden)
-			clearLoginInfo();
+			loadPage();
 	}
 
 }
