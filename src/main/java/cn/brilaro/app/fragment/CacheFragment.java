@@ -79,9 +79,9 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 
 	/**
 	 * Removes every queued message and callback, then nulls the handler. Any later use of
-	 * uiHandler, such as bindMpdHintClicks passing it to the dialog, gets null.
+	 * uiHandler, such as showWaitDialog passing it to the dialog, gets null.
 	 */
-	private void hideSquareArticle() {
+	private void releaseHandler() {
 		if (uiHandler != null) {
 			uiHandler.removeCallbacksAndMessages(null);
 			uiHandler = null;
@@ -93,7 +93,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					clearLoginInfo();
+					handleBack();
 					return true;
 				} else {
 					return false;
@@ -107,7 +107,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 	 * Back handling in priority order: the inherited handlers get first claim, and the fragment
 	 * switches to position 0 only when neither consumed the key and returnToHome is set.
 	 */
-	private void clearLoginInfo() {
+	private void handleBack() {
 		if (onBackInMeView())
 			return;
 		if (onBackInSquareArticle()) {
@@ -122,7 +122,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		}
 	}
 
-	private void switchToDiscovered() {
+	private void setUpBackKey() {
 
 		// The key listener only fires while the root view holds focus, so it must also be
 		// focusable in touch mode.
@@ -143,7 +143,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	private void bindMpdHintClicks() {
+	private void showWaitDialog() {
 
 		// The dialog is created once and reused until dismissWaitDialog clears it. It is shown
 		// only while the hosting activity reports it is running.
@@ -157,7 +157,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		}
 	}
 
-	private void initSquareViews(View rootView) {
+	private void initPlayerGroup(View rootView) {
 		rootGroup = (ViewGroup) rootView.findViewById(R.id.view_suspend_player);
 	}
 
@@ -183,7 +183,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 
 		switch (v.getId()) {
 		case R.id.iv_second_back:
-			clearLoginInfo();
+			handleBack();
 			break;
 		}
 	}
@@ -231,10 +231,10 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_himalaya, container,
 				false);
-		initSquareViews(rootView);
+		initPlayerGroup(rootView);
 		initViews(rootView);
 
-		switchToDiscovered();
+		setUpBackKey();
 
 		// Listeners registered here are removed in onDestroy. Every create has to be matched
 		// there, or callbacks will reach a destroyed fragment.
@@ -261,7 +261,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 					.unregisterMyOnTouchListener(channelCallback);
 		}
 
-		hideSquareArticle();
+		releaseHandler();
 		ControlPlayStaicPojo.clearControlPlayStaicPojo();
 		ChannelActivity.deletePlayerStatusChangeListener(this);
 		DevicePlayInfoListenerManager.getInstance().removeListener(this);
