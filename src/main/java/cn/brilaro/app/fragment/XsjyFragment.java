@@ -110,7 +110,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
-						switchToDiscovered();
+						goBack();
 						return true;
 					default:
 						break;
@@ -234,7 +234,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 	}
 
 	/** 返回上一级，没有上一级时切换到频道页 */
-	private void switchToDiscovered() {
+	private void goBack() {
 		// Back order: close the voice list first, then pop one category level, and only with an
 		// empty stack leave for the channel page.
 		if (voiceVisible || (categoryStack != null && categoryStack.size() > 0)) {
@@ -270,7 +270,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 	}
 
 	/** 设置返回键监听 */
-	private void switchToRecord() {
+	private void focusRootView() {
 		// The root must be focusable and hold focus, or the back key never reaches keyListener.
 		rootView.setOnKeyListener(keyListener);
 		rootView.setFocusable(true);
@@ -281,7 +281,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 	/**
 	 * 读取参数并加载分类数据
 	 */
-	private void bindBottomBarListeners() {
+	private void loadFromArguments() {
 		// The keys match those written by generateBundle. Without arguments, url and title stay
 		// null and are still sent to the request.
 		Bundle bundle = getArguments();
@@ -290,7 +290,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 			title = bundle.getString("title");
 			url = bundle.getString("url");
 		}
-		uploadPortrait(url, title);
+		requestCategory(url, title);
 	}
 
 	/** @param position 播放指定位置的歌曲 */
@@ -358,7 +358,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 		}
 	}
 
-	private void hideSquareArticle() {
+	private void releaseHandler() {
 		// Drops pending replies so none are handled after destroy. Nulling lets initHandler build
 		// a new handler if the view is created again.
 		if (handler != null) {
@@ -444,7 +444,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 		switch (v.getId()) {
 			case R.id.iv_category_back:
 			case R.id.iv_voice_back:
-				switchToDiscovered();
+				goBack();
 				break;
 			case R.id.tv_make_card:
 				FragmentActivity activity = getActivity();
@@ -469,14 +469,14 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Order matters: views must exist before listeners are attached, and the handler must
-		// exist before bindBottomBarListeners starts a request that reports to it.
+		// exist before loadFromArguments starts a request that reports to it.
 		rootView = inflater.inflate(R.layout.fragment_xsjy, container, false);
 		initView();
 		initHandler();
 		initListener();
-		switchToRecord();// 设置返回键监听
+		focusRootView();// 设置返回键监听
 		DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this); // 全局设置设备状态监听器
-		bindBottomBarListeners();// 绑定数据
+		loadFromArguments();// 绑定数据
 		return rootView;
 	}
 
@@ -485,7 +485,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 		super.onDestroy();
 		// Cleanup runs before cancelling requests, so late replies find no handler messages to
 		// deliver.
-		hideSquareArticle();
+		releaseHandler();
 
 		if (categoryRequest != null) {
 			categoryRequest.cancleRequestQueue();
@@ -516,7 +516,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 			voiceVisible = false;
 			CommonUtils.setViewVisibilityState(categoryLayout, View.VISIBLE);
 			CommonUtils.setViewVisibilityState(voiceLayout, View.GONE);
-			bindBottomBarListeners();// 绑定数据
+			loadFromArguments();// 绑定数据
 		}
 	}
 
@@ -541,7 +541,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 					// 设置歌单相关控件可见
 					CommonUtils.setViewVisibilityState(voiceLayout, View.VISIBLE);
 					CommonUtils.showTextViewContent(voiceTitleView, title);
-					parseNoParamsUrl(child_url);
+					requestVoices(child_url);
 				} else {
 					// The parent and its scroll row are saved before the child load replaces
 					// currentCategory, so back can restore them.
@@ -551,7 +551,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 					}
 					categoryStack.add(currentCategory);
 
-					uploadPortrait(child_url, title);
+					requestCategory(child_url, title);
 				}
 
 				break;
@@ -564,7 +564,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 
 	}
 
-	private void uploadPortrait(String child_url, String title) {
+	private void requestCategory(String child_url, String title) {
 		if (categoryRequest == null) {
 			categoryRequest = new XsjyApi();
 		}
@@ -599,7 +599,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 		nfcWriteRequest.volley_nfc_pre_write(getActivity(), handler, accessToken, url);
 	}
 
-	private void parseNoParamsUrl(String url) {
+	private void requestVoices(String url) {
 		if (categoryRequest == null) {
 			categoryRequest = new XsjyApi();
 		}
