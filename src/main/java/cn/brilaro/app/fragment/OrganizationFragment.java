@@ -126,7 +126,7 @@ public class OrganizationFragment extends BasicFragment implements
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 // Consumes the back key only on ACTION_DOWN, so the matching ACTION_UP is not
                 // handled a second time.
-                switchToDiscovered();
+                goBack();
                 return true;
             }
             return false;
@@ -134,7 +134,7 @@ public class OrganizationFragment extends BasicFragment implements
     };
 
     //初始化消息处理
-    private void clearLoginInfo() {
+    private void initHandler() {
         //消息队列
         if (handler == null) {
             handler = new Handler(new Handler.Callback() {
@@ -189,7 +189,7 @@ public class OrganizationFragment extends BasicFragment implements
         }
     }
 
-    private void hideSquareArticle() {
+    private void releaseHandler() {
         //消息队列
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -200,7 +200,7 @@ public class OrganizationFragment extends BasicFragment implements
     /**
      * 初始化数据
      */
-    private void initHandler() {
+    private void loadFromArguments() {
         // Arguments are optional. Without them organizationId stays null, and the album request
         // still runs.
         Bundle bundle = getArguments();
@@ -211,7 +211,7 @@ public class OrganizationFragment extends BasicFragment implements
             CommonUtils.showTextViewContent(titleText, titleStr);
         }
         //请求专辑
-        requestVipStatus();
+        requestAlbums();
     }
 
     /**
@@ -247,7 +247,7 @@ public class OrganizationFragment extends BasicFragment implements
     /**
      * 切换到发现页面
      */
-    private void switchToDiscovered() {
+    private void goBack() {
         // A shown song list is a nested level inside this fragment. Back closes it and restores
         // the dark status bar that the album list uses.
         if (isSongListShown) {
@@ -306,7 +306,7 @@ public class OrganizationFragment extends BasicFragment implements
             case R.id.iv_album_back:
             case R.id.iv_back:
             case R.id.iv_back_white: {
-                switchToDiscovered();
+                goBack();
                 break;
             }
             //播放全部歌曲
@@ -336,17 +336,17 @@ public class OrganizationFragment extends BasicFragment implements
         rootView = inflater.inflate(R.layout.fragment_organization, container, false);
 
         //初始化控件
-        switchToMe();
+        initViews();
         //初始化消息处理
-        clearLoginInfo();
+        initHandler();
         //设置点击和刷新监听
-        bindMpdHintClicks();
+        setListeners();
         //按键处理
-        bindBottomBarListeners();
+        focusRootView();
         //设备状态监听
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         //请求数据
-        initHandler();
+        loadFromArguments();
         return rootView;
     }
 
@@ -359,7 +359,7 @@ public class OrganizationFragment extends BasicFragment implements
         //隐藏dialog
         dismissWaitDialog();
         //清除消息队列
-        hideSquareArticle();
+        releaseHandler();
 
         if (organizationApi != null) {
             organizationApi.cancleRequestQueue();
@@ -377,7 +377,7 @@ public class OrganizationFragment extends BasicFragment implements
             DevicePlayInfoListenerManager.getInstance().removeListener(this);
         } else {
             DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
-            initHandler();//初始化数据
+            loadFromArguments();//初始化数据
         }
     }
     //根据当前所在设备，动态更新播放信息
@@ -426,10 +426,10 @@ public class OrganizationFragment extends BasicFragment implements
     }
 
     /**
-     * Binds all views and sizes the status-bar spacers. Despite the name, it sets up both the
+     * Binds all views and sizes the status-bar spacers. It sets up both the
      * album layout and the song layout of this fragment.
      */
-    private void switchToMe() {
+    private void initViews() {
         layoutAlbum = rootView.findViewById(R.id.layout_album);
         View statusBarFix = rootView.findViewById(R.id.status_bar_fix1);
         backIcon = (ImageView) rootView.findViewById(R.id.iv_album_back);
@@ -577,9 +577,9 @@ public class OrganizationFragment extends BasicFragment implements
         songRecycler.setLayoutManager(layoutSongManager);
     }
 
-    private void bindMpdHintClicks() {
+    private void setListeners() {
         backIcon.setOnClickListener(this);
-        // backIconDark and backIconWhite already got this listener in switchToMe. Setting it again
+        // backIconDark and backIconWhite already got this listener in initViews. Setting it again
         // just replaces it.
         backIconDark.setOnClickListener(this);
         backIconWhite.setOnClickListener(this);
@@ -587,12 +587,12 @@ public class OrganizationFragment extends BasicFragment implements
         albumRecycler.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initHandler();
+                loadFromArguments();
             }
         });
     }
 
-    private void bindBottomBarListeners() {
+    private void focusRootView() {
         rootView.setOnKeyListener(keyListener);
         // The root view must be focusable and focused to receive key events. Otherwise the
         // back-key listener never fires.
@@ -603,18 +603,18 @@ public class OrganizationFragment extends BasicFragment implements
     /**
      * 请求组织专辑
      */
-    private void requestVipStatus() {
+    private void requestAlbums() {
         if (organizationApi == null) {
             organizationApi = new BeebaDataRequester();
         }
 
         //显示dialog
-        showWaitDialog3(R.string.loading_please_wait);
+        showWaitDialog(R.string.loading_please_wait);
         //请求专辑列表
         organizationApi.getOrganizationAlbums(getActivity(),handler);
     }
 
-    private void showWaitDialog3(int messageId) {
+    private void showWaitDialog(int messageId) {
         // Creation and showing are guarded separately, so a second call while the dialog is
         // already showing does nothing.
         if (getActivity() != null && waitDialog == null) {
@@ -659,7 +659,7 @@ public class OrganizationFragment extends BasicFragment implements
     }
 
     //加载封面及模糊背景
-    private void parseNoParamsUrl(String url) {
+    private void showCover(String url) {
         ImageLoader.getInstance().displayImage(url, blurBackground, DisplayOptionsFactory.
                 getDisplayImageOptions2(R.drawable.songlist_def_cover), new ImageLoadingListener() {
             @Override
@@ -719,7 +719,7 @@ public class OrganizationFragment extends BasicFragment implements
                 introduceWebView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
             }
 
-            parseNoParamsUrl(albumEntity.getPic_path());
+            showCover(albumEntity.getPic_path());
             // The first tapped album creates the adapter and sets the light status bar. Later
             // albums reset the pager to the music tab and scroll the header to the top, so no
             // scroll position carries over.
