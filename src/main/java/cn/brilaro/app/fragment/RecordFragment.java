@@ -91,7 +91,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 		}
 	}
 	
-	private void switchToDiscovered() {
+	private void setTitleScrollsToTop() {
 		if(titleTextView == null){
 			return;
 		}
@@ -105,7 +105,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 		});
 	}
 	
-	private void bindMpdHintClicks() {
+	private void handleBack() {
 		// The inherited back handlers (me view, square article) get first claim.
 		if(onBackInMeView()){
 			return;
@@ -119,7 +119,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 		}
 	}
 	
-	private void switchToMe() {
+	private void setUpBackKey() {
 		// The view is made focusable so the key listener can receive the back key, but focus is
 		// not requested here.
 		rootView.setOnKeyListener(keyListener);
@@ -138,7 +138,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					bindMpdHintClicks();
+					handleBack();
 					return true;// true:不继续传播按键事件//
 				}
 			}
@@ -166,7 +166,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 	@Override
 	public void confirm_StandardSelectDialog2() {
 		dismissConfirmDeleteDialog();
-		showWaitDialog2(R.string.are_being_dealt_with);
+		showWaitDialog(R.string.are_being_dealt_with);
 		if (cacheController != null) {
 			// Only the user recordings folder is removed; the adapter is cleared in the success
 			// callback, not here.
@@ -184,7 +184,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
      */
     @Override
     public void dismissWaitDialog() {
-        // The dialog is dismissed only when it was shown by showWaitDialog2, so extra calls are
+        // The dialog is dismissed only when it was shown by showWaitDialog, so extra calls are
         // harmless.
         if (waitDialog != null && getActivity() != null && ((ChannelActivity) getActivity()).isActivityRun()) {
         	if (waitDialogShowing) {
@@ -365,7 +365,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
         initSuspendPlayer(rootView);
         // 初始化（发现、录音、我）控件并绑定数据//
     	initStubs(rootView);
-    	switchToMe();// 返回键监听//
+    	setUpBackKey();// 返回键监听//
     	//播放器管理//
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         //播放控制状态(播放、暂停、下一首)图标//
@@ -379,7 +379,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
         // This must be set before updateUsb so that playerInfo knows a listing is expected.
         usbRefreshPending = true;
         //加载中提示框//
-        showWaitDialog2(R.string.loading);
+        showWaitDialog(R.string.loading);
         MpdServiceHelper.updateUsb(getActivity());
         return rootView;
     }
@@ -426,7 +426,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_second_back:
-				bindMpdHintClicks();
+				handleBack();
 				break;
 			default:
 				break;
@@ -572,18 +572,18 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
      */
     private void initStubs(View view) {
 	    // 发现、录音、我二级页面初始化//
- 	    initSquareViews(view);
+ 	    initViews(view);
  	    initConnectHintView();
         initBottomBar();
 	   	initConnectHintState();
 		//点击标题回到列表顶部//
-	   	switchToDiscovered();
+	   	setTitleScrollsToTop();
 	}
 	
     /**
      * 初始化录音控件
      */
-    private void initSquareViews(View view) {
+    private void initViews(View view) {
       // 发现、录音、我//
      discoverStub = (ViewStub) view.findViewById(R.id.stub_discovered);
      recordingStub = (ViewStub) view.findViewById(R.id.stub_recording);
@@ -648,7 +648,7 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
      /**
  	 * 显示录音界面加载中的提示框
  	 */
- 	private void showWaitDialog2(int stringId) {
+ 	private void showWaitDialog(int stringId) {
  		if (getActivity() != null && waitDialog == null) {
  			waitDialog = new CommonWaitDialog(getActivity(), true);
  			}
