@@ -190,7 +190,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 清除Handler中的消息
      */
-    private void hideSquareArticle() {
+    private void releaseHandler() {
         // The null check lets this run twice without failing, because the first call leaves the
         // handler null.
         if (handler != null) {
@@ -204,7 +204,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * 显示文件路径列表，隐藏USB状态界面
      *
      */
-    private void clearLoginInfo() {
+    private void showUsbContent() {
         // 显示内容，隐藏状态栏提示
         usbStatusView.setVisibility(View.GONE);
         // Needs usbStatusView and filePathContainer from initViews, so it must not run before
@@ -215,7 +215,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 发现设备
      */
-    private void switchToDiscovered() {
+    private void showUsbFound() {
         // The status widgets are only touched after onStart, so a USB-ready callback that arrives
         // early leaves the screen unchanged.
         if (started) {
@@ -237,7 +237,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 返回键处理：逐级返回文件夹、路径列表或上一界面
      */
-    private void bindMpdHintClicks() {
+    private void handleBack() {
         // Back handling runs in priority order: the base-class handlers go first, then the root
         // screen, the all-songs list, the first folder level, and deeper folders.
         if (onBackInMeView()) {
@@ -254,8 +254,8 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         // The folder-list click in onItemClick also sets inAllMusicList, so this branch covers
         // both the all-songs list and the top-level folder list.
         if (inAllMusicList && !inFolderList) {
-            initHandler();
-        } else if (parseParamsUrl(currentFolderPath)) {
+            showFilePathList();
+        } else if (isFirstLevelPath(currentFolderPath)) {
             // 已经是第一级目录，返回根目录
             inFolderList = false;
             // At the first level the parent is the USB root. For example "Music" has no "/", so
@@ -264,8 +264,8 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         } else {
             // This drops one level. For example "A/B/C" becomes "A/B", and the title shows the
             // same parent path.
-            currentFolderPath = parseNoParamsUrl(currentFolderPath);
-            titleText.setText(parseNoParamsUrl(currentFolderPath));
+            currentFolderPath = getParentPath(currentFolderPath);
+            titleText.setText(getParentPath(currentFolderPath));
             MpdServiceHelper.getUsbContents(getActivity(), currentFolderPath);
         }
     }
@@ -273,7 +273,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 没找到设备
      */
-    private void switchToMe() {
+    private void showUsbNotFound() {
         if (started) {
             if (getActivity() != null) {
                 statusHintText.setText(getActivity().getResources().getString(
@@ -294,7 +294,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * 刷新当前显示列表的适配器
      * 
      */
-    private void switchToRecord() {
+    private void refreshShownList() {
         // Only the adapter of the list on show is refreshed. The hidden one keeps its stale views
         // until it is shown again.
         if (inFolderList && folderAdapter != null) {
@@ -309,7 +309,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 显示文件夹列表
      */
-    private void bindBottomBarListeners() {
+    private void showFolderList() {
         // 隐藏其他列表，显示文件夹列表
         allMusicList.setVisibility(View.GONE);
         filePathList.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 返回文件路径列表
      */
-    private void initHandler() {
+    private void showFilePathList() {
         // 隐藏小标题
         subheadingLayout.setVisibility(View.GONE);
         // 刷新全部歌曲和文件夹数目
@@ -344,7 +344,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 显示正在扫描界面
      */
-    private void dismissDeleteDialog() {
+    private void showScanning() {
         // The text only changes while the fragment is attached, but the buttons switch either way.
         if (getActivity() != null) {
             statusHintText.setText(getActivity().getResources().getString(
@@ -359,7 +359,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 设置按钮点击监听
      */
-    private void dismissMemberChooseDialog() {
+    private void setButtonListeners() {
         refreshButton.setOnClickListener(this);
         startScanButton.setOnClickListener(this);
         cancelScanButton.setOnClickListener(this);
@@ -369,7 +369,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 设置列表项点击监听
      */
-    private void dismissNicknameDialog() {
+    private void setListItemListeners() {
         filePathList.setOnItemClickListener(this);
         allMusicList.setOnItemClickListener(this);
         folderList.setOnItemClickListener(this);
@@ -396,7 +396,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * 更新UI
      */
-    private void startAudioRecord() {
+    private void refreshAdapters() {
         // 刷新数据适配器
         if (allMusicAdapter != null) {
             allMusicAdapter.notifyDataSetChanged();
@@ -411,7 +411,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
     /**
      * USB音乐点播统计
      */
-    private void showMyInfoEdit() {
+    private void reportUsbPlay() {
         // This only logs an analytics event and does not change the UI or playback.
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("allContentRanking_Name", "USB音乐");
@@ -426,7 +426,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
             // through and returns false.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    bindMpdHintClicks();
+                    handleBack();
                     return true;
                 }
             }
@@ -440,7 +440,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * @param rootView
      *            最顶层视图
      */
-    private void initSquareViews(View rootView) {
+    private void focusRootView(View rootView) {
         // The root view has to be focusable and focused, or it never receives key events and the
         // hardware back key skips this screen's navigation.
         rootView.setOnKeyListener(keyListener);
@@ -480,7 +480,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
             
             @Override
             public void onClick(View v) {
-                bindMpdHintClicks();
+                handleBack();
             }
         });
 
@@ -531,7 +531,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * @param url
      * @return
      */
-    private String parseNoParamsUrl(String url) {
+    private String getParentPath(String url) {
         // Null and empty input come back unchanged. A string without "/" also comes back
         // unchanged, for example "Music" stays "Music".
         String result = url;
@@ -551,7 +551,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * 判断是否第一级路径（不含"/"）
      *
      */
-    private boolean parseParamsUrl(String result) {
+    private boolean isFirstLevelPath(String result) {
         // This is true only for a non-empty path with no "/". Null, "" and "/" all give false.
         return !TextUtils.isEmpty(result) && result.length()>0 && !result.contains("/");
     }
@@ -560,7 +560,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * This broadcasts only the title. HomeFragment senders may also add Artist and Album under the
      * same action.
      */
-    private void showSexDialog(String songTitle) {
+    private void broadcastNowPlaying(String songTitle) {
         Intent intent = new Intent();
         intent.putExtra("Title", songTitle);
         intent.setAction("NOW_PLAYING_INFO_UPDATE");
@@ -575,7 +575,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
      * @param url
      * @return
      */
-    private String showArticleWebView(String url) {
+    private String getLastPathSegment(String url) {
         // Null and empty input are returned as they are. A string with no "/" is returned whole.
         String result = url;
         if (url != null && url.length() > 0) {
@@ -604,7 +604,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         // list redraws against the current track.
         updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
         
-        startAudioRecord();
+        refreshAdapters();
     }
     
     /**
@@ -659,11 +659,11 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
             // it. Every later listing replaces the folder list on show.
             if (firstLoad) {
                 refreshFilePathItems(allSongCount, folderCount);
-                clearLoginInfo();
+                showUsbContent();
                 firstLoad = false;
             } else {
                 // 显示文件夹列表
-                bindBottomBarListeners();
+                showFolderList();
             }
         }
     }
@@ -699,10 +699,10 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
 
         // The wait dialog is dismissed before either status screen is drawn, whatever the answer.
         if (ready) {
-            switchToDiscovered();
+            showUsbFound();
             Logger.i(TAG, "开始扫描界面!!!!!");
         } else {
-            switchToMe();
+            showUsbNotFound();
             Logger.i(TAG, "刷新界面!!!!!");
         }
     }
@@ -726,7 +726,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
 
             case R.id.btn_start_scan:
                 // 发现，连接USB
-                dismissDeleteDialog();
+                showScanning();
                 // playerInfo waits for this flag and an updateId of 0 before fetching all songs,
                 // which starts the load chain.
                 pendingScan = true;
@@ -742,11 +742,11 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
 
             case R.id.btn_cancel_scan:
                 // 发现，取消连接USB
-                switchToDiscovered();
+                showUsbFound();
                 break;
 
             case R.id.iv_second_back:
-                bindMpdHintClicks();
+                handleBack();
                 break;
 
 
@@ -771,9 +771,9 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_usb_music, container, false);
         initSuspendView(rootView);
         initViews(rootView);
-        dismissMemberChooseDialog();
-        dismissNicknameDialog();
-        initSquareViews(rootView);
+        setButtonListeners();
+        setListItemListeners();
+        focusRootView(rootView);
         
         // 标记首次加载
         firstLoad = true;
@@ -808,7 +808,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
 
         // Pending handler work is removed before the timer is cancelled and the listeners are
         // dropped, so no queued callback runs after teardown.
-        hideSquareArticle();
+        releaseHandler();
 
         if (timer != null) {
             timer.cancel();
@@ -849,7 +849,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
                         position);
                 if (currentFilePathInfo != null) {
                     // 显示文件夹路径信息 ,获取路径最后一级
-                    titleText.setText(showArticleWebView(currentFilePathInfo.getName()));
+                    titleText.setText(getLastPathSegment(currentFilePathInfo.getName()));
                     // 头部信息显示
                     CommonUtils.setViewVisibilityState(contentView, View.GONE);
                     CommonUtils.setViewVisibilityState(subheadingLayout, View.VISIBLE);
@@ -879,7 +879,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
                         // 点击文件夹
                         inAllMusicList = true;
                         currentFilePathInfo.setRootPath(false);
-                        bindBottomBarListeners();
+                        showFolderList();
                     }
                 }
                 break;
@@ -908,16 +908,16 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
                      * 歌曲名称显示在播放界面，
                      * 参数position是歌曲在路径中的位置
                      */
-                    showSexDialog(songTitle);
+                    broadcastNowPlaying(songTitle);
                     
                     AppStateHelper.setSongTitleForApplication(getActivity(), songTitle);
 
                     // 更新UI
-                    startAudioRecord();
+                    refreshAdapters();
                     // 加入歌曲列表并播放
                     DeviceConnectManager.addSongsToPlayListAndPlay(getActivity(), currentData, position, true);
                     // 调用统计数据
-                    showMyInfoEdit();
+                    reportUsbPlay();
                 } 
                 
                 break;
@@ -944,16 +944,16 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
                             return;
                         }
                         
-                        showSexDialog(songTitle);
+                        broadcastNowPlaying(songTitle);
                         
                         AppStateHelper.setSongTitleForApplication(getActivity(), songTitle);
 
                         // 更新UI
-                        startAudioRecord();
+                        refreshAdapters();
                         // 从文件夹浏览中输入歌曲,并播放
                         DeviceConnectManager.addSongsToPlayListAndPlay(getActivity(), currentData, position, true);
                         // 调用统计数据
-                        showMyInfoEdit();
+                        reportUsbPlay();
                         
                     } else if (paths.getType() == 1) {
                         // 类型1：文件夹
@@ -1002,7 +1002,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         if (state == 2) {
             wasPaused = 2;
             if (wasPlaying == 3) {
-                startAudioRecord();
+                refreshAdapters();
                 wasPlaying = 0;
             }
         }
@@ -1010,7 +1010,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         if (state == 3 || state == 1) {
             wasPlaying = 3;
             if (wasPaused == 2) {
-                startAudioRecord();
+                refreshAdapters();
                 wasPaused = 0;
             }
         }
