@@ -260,10 +260,9 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                         case 10000:
                             queryLightStatus();
                             break;
-                        // This reply carries the indicator-light state as a String. It is handled
-                        // by handleIdleToneMessage despite that method's name.
+                        // This reply carries the indicator-light state as a String.
                         case 10002:
-                            handleIdleToneMessage(msg);
+                            handleLightStatusMessage(msg);
                             break;
                         case 10001:
                             Logger.i(TAG, "=====获取指示灯状态失败=====");
@@ -826,11 +825,11 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 
     // A missing or empty saved name falls back to the "not connected" text.
     private void showLastBoxName() {
-        String productID = prefs.getString("beeba_last_box_info_name", null);
-        if (TextUtils.isEmpty(productID)) {
-            productID = "未连接设备";
+        String boxName = prefs.getString("beeba_last_box_info_name", null);
+        if (TextUtils.isEmpty(boxName)) {
+            boxName = "未连接设备";
         }
-        CommonUtils.showTextViewContent(deviceNameText, productID);
+        CommonUtils.showTextViewContent(deviceNameText, boxName);
     }
 
     private void updateProductViews() {
@@ -855,7 +854,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 
     // Maps the reported light state to the "close indicator" switch. "on" means the light is lit,
     // so the switch is off; "off" means the switch is on. Any other value is ignored.
-    private void handleIdleToneMessage(Message msg) {
+    private void handleLightStatusMessage(Message msg) {
         if (msg == null)
             return;
         String closeLightState = (String) msg.obj;
