@@ -138,7 +138,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
     private StandardSelectCoordinationPhotoDialog makeCardDialog; // 制卡提示对话框
     private PrefsStore hintPreferences;
     private TextView collectionButton;
-    private boolean isCollected = false; // 为true时，点击执行收藏；为false时，点击取消收藏
+    private boolean isNotCollected = false; // 为true时，点击执行收藏；为false时，点击取消收藏
     private View subheadingView;
     private String memberPhone;
     private MemberInfoStore memberInfo;
@@ -343,7 +343,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
 
                 showWaitDialog(R.string.being_processed_please_wait);
 
-                if (isCollected) {
+                if (isNotCollected) {
                     // 收藏
                     Logger.i(LOG_TAG, "######收藏歌单 secondId: " + secondId + " , firstId：" + firstId);
                     if (TextUtils.isEmpty(firstId)) {
@@ -775,9 +775,8 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
 
                     // 已收藏，设置为可用状态
                     setCollectionIcon(collectionButton, R.drawable.ic_favorites_p);
-                    // isCollected is inverted against its name: false means the list is already
-                    // collected, so the next click deletes it.
-                    isCollected = false; // 已收藏，显示为"未收藏"
+                    // false means the list is already collected, so the next click deletes it.
+                    isNotCollected = false; // 已收藏，显示为"未收藏"
                     break;
                 case 40006:
                     Logger.i(LOG_TAG, "此歌单未被收藏过");
@@ -786,7 +785,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     // 未收藏，设置为不可用状态
                     setCollectionIcon(collectionButton, R.drawable.ic_favorites_n);
                     // true means not collected, so the next click creates the collection.
-                    isCollected = true; // 未收藏，显示为"收藏"
+                    isNotCollected = true; // 未收藏，显示为"收藏"
                     break;
                 case 40004:
                     Logger.e(LOG_TAG, "检测歌单是否存在失败");
@@ -794,7 +793,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
 
                     // A failed existence check leaves the icon unchanged but makes the next click
                     // try to collect.
-                    isCollected = true; // 未收藏，显示为"收藏"
+                    isNotCollected = true; // 未收藏，显示为"收藏"
                     break;
                 case 9802:
                     Logger.i(LOG_TAG, "收藏歌单成功");
@@ -807,7 +806,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
 
                     // 成功收藏，设置icon为可用状态
                     setCollectionIcon(collectionButton, R.drawable.ic_favorites_p);
-                    isCollected = false; // 已收藏，显示为"未收藏"
+                    isNotCollected = false; // 已收藏，显示为"未收藏"
                     break;
                 case 9801:
                     Logger.e(LOG_TAG, "收藏歌单失败 ");
@@ -822,17 +821,17 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
 
                         // 已收藏歌单，设置为可用状态
                         setCollectionIcon(collectionButton, R.drawable.ic_favorites_p);
-                        isCollected = false; // 已收藏，显示为"未收藏"
+                        isNotCollected = false; // 已收藏，显示为"未收藏"
                     } else if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains("41001")) {
                         ViewUtils.showCenterToast_Int(context, R.string.collection_of_out_of_limit,
                                 Toast.LENGTH_SHORT);
-                        isCollected = true; // 未收藏，显示为"收藏"
+                        isNotCollected = true; // 未收藏，显示为"收藏"
                     } else {
                         String prompt = CommonUtils.getResourceString(context,
                                 R.string.collection_song_list_failure);
                         ViewUtils.showCenterToast_String(context, prompt + errorMsg, Toast.LENGTH_SHORT);
 
-                        isCollected = true; // 未收藏，显示为"收藏"
+                        isNotCollected = true; // 未收藏，显示为"收藏"
                     }
                     break;
                 case 9804:
@@ -843,7 +842,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
 
                     // 取消收藏，设置为不可用状态
                     setCollectionIcon(collectionButton, R.drawable.ic_favorites_n);
-                    isCollected = true; // 未收藏，显示为"收藏"
+                    isNotCollected = true; // 未收藏，显示为"收藏"
                     break;
                 case 9803:
                     Logger.e(LOG_TAG, "取消收藏列表失败");
