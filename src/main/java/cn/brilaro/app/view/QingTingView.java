@@ -575,9 +575,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                     }
                     DeviceConnectManager.insertSongToPlayListAndPlay(context, result.get(0), true);
                 }
-                // Despite the name, this overload only logs Flurry play events; it does not add a
-                // favorite.
-                addToFavorites(title);
+                logRadioPlay(title);
                 DragonflyFragment.PLAY_NOW = true;
             }
         });
@@ -674,7 +672,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
      *
      * @param thirdPlayListName 电台名称
      */
-    private void addToFavorites(String thirdPlayListName) {
+    private void logRadioPlay(String thirdPlayListName) {
         /** 网络电台--电台名排行**/
         Map<String, String> mapFavoritesSong = new HashMap<String, String>();
         mapFavoritesSong.put("allContentRanking_Name", "蜻蜓.fm");
