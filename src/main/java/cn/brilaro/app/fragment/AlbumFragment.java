@@ -186,7 +186,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 case MSG_LOAD_NEXT_PAGE:
                     // The page number is raised before the bounds check and is not lowered when
                     // the check fails. Once the last page is passed, further scroll-to-end events
-                    // keep raising it without loading anything, and only showArticleWebView sets
+                    // keep raising it without loading anything, and only reloadSongList sets
                     // it back to 0.
                     currentPage++;
                     if (currentPage <= (pageTotal - 1)) {
@@ -214,13 +214,13 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     if (!refreshing && currentPage > 0) {
                         currentPage--;
                     }
-                    startAudioRecord();
+                    showLoadFailure();
                     break;
                 case 10990:
                     // This runs only while the wait dialog is showing, so the cancel event from
                     // that dialog does not cancel requests after it has already closed.
                     if (waitDialogShowing) {
-                        switchToDiscovered();
+                        cancelRequests();
                         dismissWaitDialog();
                     }
                     break;
@@ -259,7 +259,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 case 9802:
                     Logger.i(TAG, "收藏歌单成功");
                     // The collection id from the success reply is kept, because cancelling a
-                    // collection in clearLoginInfo deletes by this id.
+                    // collection in toggleCollection deletes by this id.
                     collectionId = (String) msg.obj;
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, Toast.LENGTH_SHORT);
@@ -354,7 +354,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     public void changeSongInfo(MpdclientInfo mpdclientInfo) {
         basicChangeSongInfo(mpdclientInfo);
         updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
-        refreshPlayerCover();
+        refreshList();
     }
 
     @Override
@@ -381,13 +381,13 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         if (state == 2) {
             pausedState = 2;
             if (playingState == 3) {
-                refreshPlayerCover();
+                refreshList();
             }
         }
         if (state == 3 || state == 1) {
             playingState = 3;
             if (pausedState == 2) {
-                refreshPlayerCover();
+                refreshList();
             }
         }
     }
@@ -449,19 +449,19 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_album, container, false);
-        bindBottomBarListeners();
+        loadMemberPhone();
         memberManager = new MemberRequestHandler(getActivity());
         memberManager.setIMemberAccessToken(this);
         songListRequest = new BeebaDataRequester();
         payPresenter = new VipApi();
-        updateDeviceViews2();
-        hideAlbumViews();
+        initViews();
+        focusRootView();
         // These listeners are removed while the fragment is hidden and added back when it is
         // shown.
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
         hintConnectState(getActivity(), getMpdConnectHintInfo(getActivity()));
-        refreshMyInfo();
+        loadFromArguments();
         return rootView;
     }
 
@@ -482,7 +482,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
             if (headerViewPager != null) {
                 headerViewPager.scrollTo(0, 0);
             }
-            refreshMyInfo();
+            loadFromArguments();
         }
     }
 
@@ -551,10 +551,10 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bindMpdHintClicks();
+        releaseHandler();
         // Pending requests are cancelled and dialogs closed, so no reply arrives at a destroyed
         // view.
-        switchToDiscovered();
+        cancelRequests();
         if (rootView != null) {
             rootView.setOnKeyListener(null);
             keyListener = null;
@@ -583,10 +583,10 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 ensureMemberInfo();
                 break;
             case R.id.tv_collection:
-                clearLoginInfo();
+                toggleCollection();
                 break;
             case R.id.tv_network_error:
-                showArticleWebView(songListUrl);
+                reloadSongList(songListUrl);
                 break;
             case R.id.tv_pay_vip:
                 dismissNicknameDialog();
@@ -595,7 +595,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 dismissMemberChooseDialog();
                 break;
             case R.id.tv_make_card:
-                showSexDialog(albumId);
+                makeCardForAlbum(albumId);
                 break;
             case R.id.tv_share:
                 if (songListType == 0) {
@@ -607,14 +607,14 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 }
                 break;
             case R.id.tv_add_plan_task:
-                hideSquareArticle();
+                addToPlan();
                 break;
         }
     }
 
     @Override
     public void dismissWaitDialog() {
-        // A dismissed dialog is set to null so that showWaitDialog5 builds a new one next time.
+        // A dismissed dialog is set to null so that showWaitDialog builds a new one next time.
         // Nothing is done while the activity is finishing.
         if (waitDialog != null && getActivity() != null && !getActivity().isFinishing()) {
             waitDialog.dismissWaitDialog();
@@ -636,13 +636,13 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         }
     }
 
-    private void switchToDiscovered() {
+    private void cancelRequests() {
         if (songListRequest != null) {
             songListRequest.cancleRequestQueue();
         }
     }
 
-    private void bindBottomBarListeners() {
+    private void loadMemberPhone() {
         if (memberInfo == null) {
             memberInfo = new MemberInfoStore(getActivity());
         }
@@ -653,7 +653,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
      * All pending messages are removed and the handler is set to null, so late network replies and
      * delayed checks are ignored after destroy.
      */
-    private void bindMpdHintClicks() {
+    private void releaseHandler() {
         Handler handler = messageHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -661,19 +661,19 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         }
     }
 
-    private void updateDeviceViews2() {
+    private void initViews() {
         discoverStub = (ViewStub) rootView.findViewById(R.id.stub_discovered);
         recordingStub = (ViewStub) rootView.findViewById(R.id.stub_recording);
         meStub = (ViewStub) rootView.findViewById(R.id.stub_me);
         rootGroup = (ViewGroup) rootView.findViewById(R.id.view_suspend_player);
         initConnectHintView();
-        showMyInfoEdit();
+        showConnectHintState();
         initBottomBar();
-        hideMyInfoEdit();
-        initMyInfoViews();
+        clearHomeDeviceViews();
+        initAlbumViews();
     }
 
-    private void refreshMyInfo() {
+    private void loadFromArguments() {
         Bundle argBundle = getArguments();
         if (argBundle != null) {
             albumId = argBundle.getString(SONGLISTID, "");
@@ -704,13 +704,13 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 CommonUtils.setViewVisibilityState(payFlagImage, View.INVISIBLE);
             }
             refreshAuthorityState(false);
-            showArticleWebView(songListUrl);
+            reloadSongList(songListUrl);
         } else {
             Logger.i(TAG, "无歌单信息");
         }
     }
 
-    private void refreshPlayerCover() {
+    private void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -722,7 +722,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         }
     }
 
-    private void showWaitDialog5(int msgs) {
+    private void showWaitDialog(int msgs) {
         if (getActivity() != null && waitDialog == null) {
             waitDialog = new CommonWaitDialog(getActivity(), true);
         }
@@ -732,11 +732,11 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         }
     }
 
-    private void hideMyInfoEdit() {
+    private void clearHomeDeviceViews() {
         setHomeDeviceViews(null, null);
     }
 
-    private void showMyInfoEdit() {
+    private void showConnectHintState() {
         initConnectHintState();
     }
 
@@ -749,7 +749,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 .init();
     }
 
-    private void initMyInfoViews() {
+    private void initAlbumViews() {
         FragmentActivity activity = getActivity();
         titleBgView = rootView.findViewById(R.id.bg_title);
         statusBarView = rootView.findViewById(R.id.status_bar_fix);
@@ -795,7 +795,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullListView.setOnRefreshListener(refreshView -> {
             refreshAuthorityState(false);
-            showArticleWebView(songListUrl);
+            reloadSongList(songListUrl);
         });
         listView = pullListView.getRefreshableView();
         ((TextView) songsView.findViewById(R.id.tv_play_all)).setOnClickListener(this);
@@ -885,7 +885,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         listView.setAdapter(adapter);
         // Reaching the end of the list sends MSG_LOAD_NEXT_PAGE, which loads the next page.
         setLoadMoreListener(pullListView, MSG_LOAD_NEXT_PAGE);
-        initAlbumList();
+        setSongItemClick();
         payAlbumLayout = rootView.findViewById(R.id.layout_pay_album);
         priceView = (TextView) rootView.findViewById(R.id.tv_price);
         ((TextView) rootView.findViewById(R.id.tv_pay_album)).setOnClickListener(this);
@@ -916,23 +916,23 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
      * This is a full reload: refreshing and page 0 make prepareSongListRequest clear the list. The
      * collection state of the album is queried at the same time.
      */
-    private void showArticleWebView(String urlFormat) {
+    private void reloadSongList(String urlFormat) {
         refreshing = true;
         currentPage = 0;
         String url = HomeClassifyParser.getThirdlyUrl(urlFormat);
         //请求第三层歌单数据
-        uploadPortrait(url, "0");
+        requestSongListPage(url, "0");
         // memberPhone can still be empty if login happened after creation, so it is read again
         // before the collection check.
         if (TextUtils.isEmpty(memberPhone)) {
-            bindBottomBarListeners();
+            loadMemberPhone();
         }
         //判断歌单是否存在
         CollectionApi.songListExistForMember(getActivity().getApplicationContext(),
                 messageHandler, memberPhone, memberInfo.getMemberAccessToken(), "ecec", albumId, "");
     }
 
-    private void uploadPortrait(String url, String page) {
+    private void requestSongListPage(String url, String page) {
         prepareSongListRequest();
         if (songListRequest != null) {
             String thirdlyUrl = HomeClassifyParser.getThirdlyUrl(url);
@@ -947,7 +947,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     private void prepareSongListRequest() {
         if (!isLoadingMore) {
             CommonUtils.setViewVisibilityState(networkErrorView, View.GONE);
-            showWaitDialog5(R.string.loading_please_wait);
+            showWaitDialog(R.string.loading_please_wait);
         }
         if (refreshing) {
             if (songList != null) {
@@ -1015,7 +1015,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 CommonUtils.showTextViewContent(playNumView, String.format("%s次播放", playNum2));
             }
             CommonUtils.showTextViewContent(musicTab, String.format("声音(%s)", songCount));
-            parseParamsUrl(coverUrl);
+            showCover(coverUrl);
             if (listView != null) {
                 listView.scrollTo(0, 0);
             }
@@ -1045,12 +1045,12 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
             if ((currentPage + 1) > (pageTotal - 1)) {// 加载全部
                 allLoaded = true;
                 setViewVisibility(footerView, View.VISIBLE);
-                hideMpdHint();
+                showFullyLoaded();
             } else {
                 setViewVisibility(footerView, View.INVISIBLE);
                 allLoaded = false;
             }
-            getCroppedFileName();
+            updateListAdapter();
             refreshing = false;
             // Only a fresh load jumps back to the top; appending a page keeps the current scroll
             // position.
@@ -1116,16 +1116,16 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
             CommonUtils.setViewVisibilityState(rootGroup, View.VISIBLE);
         }
         if (refresh) {
-            getCroppedFileName();
+            updateListAdapter();
         }
         return alAuthStatus;
     }
 
     /**
-     * The name does not match the behaviour: this pushes the song list and the current authority
+     * Pushes the song list and the current authority
      * and pay type into the adapter and redraws it.
      */
-    private void getCroppedFileName() {
+    private void updateListAdapter() {
         int alAuthStatus = ProtocolApi.getAlbumAuthorityType(songListType, albumId);
         Logger.i(TAG, "歌单授权状态：" + alAuthStatus);
         if (adapter != null) {
@@ -1143,14 +1143,14 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
     private void loadMoreSongs(String urlFormat, int page) {
         refreshing = false;
         isLoadingMore = true;
-        uploadPortrait(urlFormat, Integer.toString(page));
+        requestSongListPage(urlFormat, Integer.toString(page));
     }
 
     private void setLoadMoreListener(PullToRefreshListView pullListView, final int when) {
         pullListView.setOnLastItemVisibleListener(() -> {
             if (allLoaded) {
                 setViewVisibility(footerView, View.VISIBLE);
-                hideMpdHint();
+                showFullyLoaded();
             } else {
                 setViewVisibility(footerView, View.VISIBLE);
                 CommonUtils.setViewVisibilityState(footerProgressBar, View.VISIBLE);
@@ -1160,12 +1160,12 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         });
     }
 
-    private void hideMpdHint() {
+    private void showFullyLoaded() {
         CommonUtils.setViewVisibilityState(footerProgressBar, View.GONE);
         CommonUtils.showTextViewContent(getActivity(), footerTextView, R.string.has_been_fully_loaded);
     }
 
-    private void initAlbumList() {
+    private void setSongItemClick() {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Position 0 is skipped and every other position is shifted down by one when it is
             // passed to the player, because the player's playlist index is one lower than the
@@ -1209,7 +1209,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 }
                 statisticsAlbumPlayCount(albumId, songId);
                 AppStateHelper.setSongTitleForApplication(context, title);
-                refreshPlayerCover();
+                refreshList();
             }
         });
     }
@@ -1261,7 +1261,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
      * Load failure: the footer is hidden, allLoaded is reset so scrolling can try again, and the
      * error view is shown for a tap to retry.
      */
-    private void startAudioRecord() {
+    private void showLoadFailure() {
         setViewVisibility(footerView, View.INVISIBLE);
         allLoaded = false;
         dismissWaitDialog();
@@ -1295,11 +1295,11 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
             }
             statisticsAlbumPlayCount(albumId, songId);
             AppStateHelper.setSongTitleForApplication(context, title);
-            refreshPlayerCover();
+            refreshList();
         }
     }
 
-    private void parseParamsUrl(String url) {
+    private void showCover(String url) {
         // An empty cover URL falls back to a packaged drawable, so the blurred background still
         // gets an image.
         String imageUri = TextUtils.isEmpty(url) ? "drawable://2131231983" : url;
@@ -1330,8 +1330,8 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                 DisplayOptionsFactory.getDisplayImageOptions2(R.drawable.songlist_def_cover));
     }
 
-    private void clearLoginInfo() {
-        bindBottomBarListeners();
+    private void toggleCollection() {
+        loadMemberPhone();
         Activity context = getActivity();
         if (TextUtils.isEmpty(memberPhone)) {
             ViewUtils.showCenterToast_Int(context, R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
@@ -1345,13 +1345,13 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     }
                 }
                 Logger.i(TAG, "收藏歌单");
-                showWaitDialog5(R.string.being_processed_please_wait);
+                showWaitDialog(R.string.being_processed_please_wait);
                 CollectionApi.createCollectionListForMember(context.getApplicationContext(),
                         messageHandler, memberPhone, memberInfo.getMemberAccessToken(), "list",
                         albumTitle, "ecec", albumId, "", songCount);
             } else {
                 Logger.i(TAG, "取消收藏歌单");
-                showWaitDialog5(R.string.being_processed_please_wait);
+                showWaitDialog(R.string.being_processed_please_wait);
                 CollectionApi.delCollectListForMember(context.getApplicationContext(), messageHandler,
                         memberPhone, memberInfo.getMemberAccessToken(), collectionId);
             }
@@ -1360,7 +1360,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
 
     private void switchToRecord() {
         if (TextUtils.isEmpty(memberPhone)) {
-            bindBottomBarListeners();
+            loadMemberPhone();
         }
         if (payPresenter != null) {
             payPresenter.getGoodsInfo(getActivity(), messageHandler, "paylist", memberPhone, memberInfo.getMemberAccessToken(), albumId);
@@ -1369,14 +1369,14 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
 
     private void initHandler() {
         if (TextUtils.isEmpty(memberPhone)) {
-            bindBottomBarListeners();
+            loadMemberPhone();
         }
         if (payPresenter != null) {
             payPresenter.getVIPStatusAndPurchasedAlbums(getActivity(), messageHandler, memberPhone, memberInfo.getMemberAccessToken());
         }
     }
 
-    private void hideAlbumViews() {
+    private void focusRootView() {
         // The root view takes focus so that the back key reaches keyListener and goes back to the
         // channel.
         rootView.setOnKeyListener(keyListener);
@@ -1396,7 +1396,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         }
     }
 
-    private void hideSquareArticle() {
+    private void addToPlan() {
         Activity context = getActivity();
         Intent intent = new Intent(context, InfluenceActivity.class);
         PlanBean planBean = new PlanBean();
@@ -1475,7 +1475,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         vipDialog.show();
     }
 
-    private void showSexDialog(String id) {
+    private void makeCardForAlbum(String id) {
         FragmentActivity context = getActivity();
         boolean isConnected = DeviceConnectManager.isConnectDevice(context);
         if (!isConnected) {
