@@ -170,7 +170,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         return ri;
     }
 
-    private void hideSquareArticle() {
+    private void addProgramsView() {
         if (inflater == null) {
             inflater = LayoutInflater.from(getActivity());
         }
@@ -181,19 +181,19 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         mainContent.addView(viewPlayer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void clearLoginInfo() {
+    private void addSecondView() {
         LayoutInflater inflaterSecond = LayoutInflater.from(getActivity());
         final View viewFamliyTrack = inflaterSecond.inflate(R.layout.view_engineer_father_second, null);
         mainContent.addView(viewFamliyTrack, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void switchToDiscovered() {
+    private void cancelRequests() {
         if (dataRequester != null) {
             dataRequester.cancleRequestQueue();
         }
     }
 
-    private void bindMpdHintClicks() {
+    private void releaseHandler() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -206,7 +206,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         }
     }
 
-    private void switchToRecord() {
+    private void initHandler() {
         if (handler != null) {
             return;
         }
@@ -257,10 +257,10 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         });
     }
 
-    private void bindBottomBarListeners() {
+    private void loadToken() {
         // A cached token is used if present; otherwise a token request is started, with its result
         // returned through the handler. The handler must already exist, so this runs after
-        // switchToRecord.
+        // initHandler.
         token = dataRequester.getToken(getActivity());
         if (TextUtils.isEmpty(token)) {
             dataRequester.requestToken(getActivity(), handler);
@@ -271,7 +271,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     public void changeSongInfo(MpdclientInfo entity) {
         basicChangeSongInfo(entity);
         updateMiniPlayerSongInfo(getActivity(), entity);
-        hideAlbumViews();
+        refreshPrograms();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     }
 
     // 返回键处理：逐级退回上一级页面
-    private void initHandler() {
+    private void handleBack() {
         if (onBackInSquareArticle()) {
             return;
         }
@@ -334,14 +334,14 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         if (state == 2) {
             lastPlayState = 2;
             if (pendingPlayState == 3) {
-                hideAlbumViews();
+                refreshPrograms();
                 pendingPlayState = 0;
             }
         }
         if (state == 3 || state == 1) {
             pendingPlayState = 3;
             if (lastPlayState == 2) {
-                hideAlbumViews();
+                refreshPrograms();
                 lastPlayState = 0;
             }
         }
@@ -518,12 +518,12 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             CommonUtils.setViewVisibilityState(secondMainContent, View.VISIBLE);
             CommonUtils.showTextViewContent(secondTitle, songTitle);
         } else {
-            hideMyInfoEdit();
+            initSecondViews();
             CommonUtils.showTextViewContent(secondTitle, songTitle);
         }
         // The wait dialog is shown before the request and dismissed by the handler when the reply
         // arrives.
-        isEnterSecondPage();// 弹出dialog
+        showWaitDialog();// 弹出dialog
         requestList(songId, 0, 0);
     }
 
@@ -542,17 +542,17 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         isListEnd = false;
         songTitle = songInfo.getTitle();
         songId = Long.parseLong(songInfo.getId());
-        openXmlyVipPage();
+        enableContrastPhoto();
         if (programsMainContent == null) {
             // 三级页面View未初始化时执行inflate，否则直接显示
-            dismissNicknameDialog();
+            initProgramsViews();
         }
         CommonUtils.setViewVisibilityState(secondMainContent, View.GONE);
         CommonUtils.setViewVisibilityState(programsMainContent, View.VISIBLE);
         CommonUtils.showTextViewContent(programsTitle, songTitle);
 
         loadCoverImage(songInfo.getCover_url(), coverPhoto);
-        isEnterSecondPage();
+        showWaitDialog();
         // The request uses the current offset, which the back handler resets to 0 when leaving
         // this level.
         requestList(songId, offset, 0);
@@ -633,7 +633,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     }
 
 
-    private void hideAlbumViews() {
+    private void refreshPrograms() {
         BaseAdapter adapter = programsAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -644,7 +644,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
      * The dialog is created lazily and shown only while the activity reports that it is running.
      * The dismiss call sets it to null, so a new dialog is made each time.
      */
-    private void isEnterSecondPage() {
+    private void showWaitDialog() {
         if (getActivity() != null && waitDialog == null) {
             waitDialog = new CommonWaitDialog(getActivity(), true);
         }
@@ -751,7 +751,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             // 已加载完毕
             isListEnd = true;
             setViewVisibility(footerView, View.VISIBLE);
-            getCroppedFileName();
+            showFullyLoaded();
         } else {
             setViewVisibility(footerView, View.INVISIBLE);
             isListEnd = false;
@@ -774,8 +774,8 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
     /**
      * Inflates and binds the second-level views and gives them a new adapter.
      */
-    private void hideMyInfoEdit() {
-        clearLoginInfo();
+    private void initSecondViews() {
+        addSecondView();
         secondAdapter = new SongAdapter(getActivity());
         secondMainContent = (RelativeLayout) rootView.findViewById(R.id.rlyt_second_main_content);
         secondSubheading = secondMainContent.findViewById(R.id.layout_subheading);
@@ -786,11 +786,11 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         secondTitle = (TextView) secondSubheading.findViewById(R.id.tv_title);
         secondList.setAdapter(secondAdapter);
         bindSecondClickListeners();
-        showMyInfoEdit();
+        setSecondItemClick();
     }
 
 
-    private void showMyInfoEdit() {
+    private void setSecondItemClick() {
         secondList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -810,7 +810,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
                 if (isListEnd) {
                     // 已加载完毕
                     setViewVisibility(footerView, View.VISIBLE);
-                    getCroppedFileName();
+                    showFullyLoaded();
                 } else {
                     setViewVisibility(footerView, View.VISIBLE);
                     CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
@@ -845,7 +845,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         return songInfos;
     }
 
-    private void initSquareFooter(Context context) {
+    private void initFooter(Context context) {
         if (context != null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
             footerText = (TextView) footerView.findViewById(R.id.tv_refresh_data);
@@ -860,14 +860,14 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                initHandler();
+                handleBack();
                 return true;
             }
             return false;
         }
     };
 
-    private void initSquareViews(View view) {
+    private void focusRootView(View view) {
         if (view == null) {
             return;
         }
@@ -982,13 +982,13 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         rootView = inflater.inflate(R.layout.fragment_engineer_father, container, false);
         bindSuspendPlayer(rootView);
         initViews(rootView);
-        ensureMemberInfo();
-        initSquareViews(rootView);
-        switchToRecord();
-        dismissDeleteDialog();
-        dismissMemberChooseDialog();
-        bindBottomBarListeners();
-        isEnterSecondPage();// 弹出dialog
+        setProgramsErrorClick();
+        focusRootView(rootView);
+        initHandler();
+        initDataRequester();
+        setSongMenuItemClick();
+        loadToken();
+        showWaitDialog();// 弹出dialog
         requestList(-1, 0, 0);
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
@@ -1007,32 +1007,32 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             ((ChannelActivity) getActivity()).unregisterMyOnTouchListener(channelCallback);
         }
         // Removing handler callbacks stops late replies from touching views after destruction.
-        bindMpdHintClicks();
-        switchToDiscovered();
+        releaseHandler();
+        cancelRequests();
         ControlPlayStaicPojo.clearControlPlayStaicPojo();
         ChannelActivity.deletePlayerStatusChangeListener(this);
         DevicePlayInfoListenerManager.getInstance().removeListener(this);
     }
 
-    private void ensureMemberInfo() {
+    private void setProgramsErrorClick() {
         setClickListener(programsErrorText);
     }
 
-    private void dismissDeleteDialog() {
+    private void initDataRequester() {
         if (dataRequester == null) {
             dataRequester = new EngineerFatherApi();
         }
     }
 
-    private void dismissMemberChooseDialog() {
+    private void setSongMenuItemClick() {
         setProgramsItemClickListener(songMenuList);
     }
 
     // 初始化三级页面
-    private void dismissNicknameDialog() {
-        initSquareFooter(getActivity());
+    private void initProgramsViews() {
+        initFooter(getActivity());
         final View mainLayout = LayoutInflater.from(getActivity()).inflate(R.layout.view_song_list_top, null);
-        hideSquareArticle();
+        addProgramsView();
 
         rootView.findViewById(R.id.include_subhead).setVisibility(View.VISIBLE);
 
@@ -1081,7 +1081,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.iv_back_channel:
             case R.id.iv_second_back:
-                initHandler();
+                handleBack();
                 break;
             // A retry only happens while an error is recorded, and the flag is cleared first so a
             // second tap does not send a duplicate request.
@@ -1090,7 +1090,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
                 if (hasLoadError) {
                     hasLoadError = false;
                     CommonUtils.setViewVisibilityState(programsErrorText, View.GONE);
-                    isEnterSecondPage();// 弹出dialog
+                    showWaitDialog();// 弹出dialog
                     requestList(-1, 0, 0);// 重新加载一级列表数据
                 }
                 break;
@@ -1098,7 +1098,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
                 if (hasLoadError) {
                     hasLoadError = false;
                     CommonUtils.setViewVisibilityState(secondErrorText, View.GONE);
-                    isEnterSecondPage();// 弹出dialog
+                    showWaitDialog();// 弹出dialog
                     requestList(songId, 0, 0);
                 }
                 break;
@@ -1110,7 +1110,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
                     hasLoadError = false;
                     isInitialLoad = true;// 三级列表初次加载
                     CommonUtils.setViewVisibilityState(programsNetworkError, View.GONE);
-                    isEnterSecondPage();// 弹出dialog
+                    showWaitDialog();// 弹出dialog
                     requestList(songId, offset, 0);// 重新加载三级列表
                 }
                 break;
@@ -1122,7 +1122,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         }
     }
 
-    private void getCroppedFileName() {
+    private void showFullyLoaded() {
         CommonUtils.setViewVisibilityState(footerProgress, View.GONE);
         CommonUtils.showTextViewContent(getActivity(), footerText, R.string.has_been_fully_loaded);
     }
@@ -1174,19 +1174,19 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             }
             HomeFragment.sendBroadcastUpdateMiniPlayer(getActivity(), songTitle, "口袋故事");
             AppStateHelper.setSongTitleForApplication(getActivity(), songTitle);
-            hideAlbumViews();
+            refreshPrograms();
             // The category id, current offset and page size are passed along with the URLs,
             // together with the start index.
             DeviceConnectManager.addSongsToPlayListAndPlay(getActivity(), urlList, finalPosition, true,
                     "idaddy", String.valueOf(songId), offset, pageSize, "");
-            parseNoParamsUrl(list3Info.getCat_name());
+            logPlayEvents(list3Info.getCat_name());
         }
     }
 
     /**
      * Logs three analytics events for the played source and its name.
      */
-    private void parseNoParamsUrl(final String name) {
+    private void logPlayEvents(final String name) {
         final Map<String, String> map = new HashMap<String, String>();
         map.put("allContentRanking_Name", "口袋故事");
         FlurryAgent.logEvent("allContentRanking", map);
@@ -1252,7 +1252,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         }
     }
 
-    private void openXmlyVipPage() {
+    private void enableContrastPhoto() {
         if (programsAdapter != null) {
             programsAdapter.setNeedContrastPhoto(true);
         }
