@@ -384,7 +384,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
 
     private void requestCacheList() {
         if (cacheManager != null) {
-            showWaitDialog2(R.string.loading_please_wait);
+            showWaitDialog(R.string.loading_please_wait);
             cacheManager.volley_list_get(getActivity(), messageHandler, ProtocolApi.getDeviceIP());
         }
     }
@@ -513,7 +513,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         dismissConfirmDeleteDialog();
 
         if (cacheManager != null) {
-            showWaitDialog2(R.string.loading_please_wait);
+            showWaitDialog(R.string.loading_please_wait);
             // pendingDelete is set only by a single-list delete from the list adapter. Otherwise
             // the dialog was opened by clear-all, and the action depends on whether a list's
             // detail view is open.
@@ -575,7 +575,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
             }
         }
         if (cacheManager != null) {
-            showWaitDialog2(R.string.loading_please_wait);
+            showWaitDialog(R.string.loading_please_wait);
             // pendingAction is 1 for create and 2 for rename. Any other value sends nothing but
             // still resets the state below.
             if (pendingAction == 1) {
@@ -660,7 +660,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
                         if (rescanDialog != null) {
                             rescanDialog.dismiss();
                         }
-                        showWaitDialog2(R.string.being_processed_please_wait);
+                        showWaitDialog(R.string.being_processed_please_wait);
                         cacheManager.volley_rescan_cache(getActivity(), messageHandler, ProtocolApi.getDeviceIP());
                     }
                 });
@@ -758,7 +758,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         cacheManager.setICacheNetworkDataHandle(this);
         cacheManager.setICacheRmDirxFile(this);
         cacheManager.setICacheCallBack(this);
-        showWaitDialog2(R.string.loading_please_wait);
+        showWaitDialog(R.string.loading_please_wait);
         cacheManager.volley_check_disk_capacity_info(getActivity(), ProtocolApi.getDeviceIP());
 
         return rootView;
@@ -925,7 +925,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         // success into a re-create of the list just deleted, and is reset so later deletes only
         // refresh.
         if (clearingAll && cacheManager != null) {
-            showWaitDialog2(R.string.loading_please_wait);
+            showWaitDialog(R.string.loading_please_wait);
             // 重新创建歌单
             cacheManager.volley_list_add(getActivity(), ProtocolApi.getDeviceIP(), mClickListPath);
             clearingAll = false;
@@ -1089,7 +1089,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
 
     private void requestPlayList(String path) {
         if (cacheManager != null) {
-            showWaitDialog2(R.string.loading_please_wait);
+            showWaitDialog(R.string.loading_please_wait);
             cacheManager.volley_play_list_get(getActivity(), ProtocolApi.getDeviceIP(), path);
         }
     }
@@ -1148,7 +1148,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
     /**
      * 显示等待对话框
      */
-    private void showWaitDialog2(int state) {
+    private void showWaitDialog(int state) {
         if (getActivity() == null) {
             return;
         }
