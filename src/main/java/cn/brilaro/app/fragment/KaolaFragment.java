@@ -1059,7 +1059,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      * @param parentView 布局主视图
      */
     private void initViews(View parentView) {
-        initSquareFooter(getActivity());
+        initFooter(getActivity());
         discoverStub = (ViewStub) parentView.findViewById(R.id.stub_discovered);
         recordingStub = (ViewStub) parentView.findViewById(R.id.stub_recording);
         meStub = (ViewStub) parentView.findViewById(R.id.stub_me);
@@ -1517,7 +1517,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
      *
      * @param context 上下文context
      */
-    private void initSquareFooter(Context context) {
+    private void initFooter(Context context) {
         if (context != null) {
             // Inflated without a parent and shared by both lists.
             footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);

@@ -228,7 +228,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
         detailsTab = (RadioButton) rootView.findViewById(R.id.rb_details);
         detailsTab.setOnClickListener(this);
 
-        initSquareFooter(activity); // 初始化列表脚部
+        initFooter(activity); // 初始化列表脚部
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         /*两个页面--专辑列表与专辑介绍*/
@@ -947,7 +947,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
      *
      * @param context 上下文
      */
-    private void initSquareFooter(Context context) {
+    private void initFooter(Context context) {
         if (context != null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer_3, null);
             refreshDataText = (TextView) footerView.findViewById(R.id.tv_refresh_data);
