@@ -248,8 +248,8 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     /**
      * 获取专辑列表
      */
-    private void isEnterSecondPage() {
-        hideAlbumViews();
+    private void requestAlbumList() {
+        prepareAlbumLoad();
 
         if (himalayaRequester != null) {
             himalayaRequester.requesAlbumList(getActivity(), uiHandler, tagId, selectedTagTitle, albumOffset);// 重新获取
@@ -257,7 +257,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
 
     }
 
-    private void hideAlbumViews() {
+    private void prepareAlbumLoad() {
         // On the first page, old albums are cleared and the offset is reset. Later pages keep both
         // so that new results are appended.
         if (albumFirstPage) {
@@ -275,13 +275,13 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     /**
      * 获取标签列表
      */
-    private void ensureMemberInfo() {
-        openXmlyVipPage();
+    private void requestTagList() {
+        prepareTagLoad();
         himalayaRequester.requesTagList(getActivity(), uiHandler, tagId);
 
     }
 
-    private void openXmlyVipPage() {
+    private void prepareTagLoad() {
         if (secondNetworkError != null && secondNetworkError.getVisibility() == View.VISIBLE) {
             secondNetworkError.setVisibility(View.GONE);
         }
@@ -290,7 +290,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         CommonUtils.setViewVisibilityState(tagListView, View.GONE);
     }
 
-    private void hideMpdHint() {
+    private void prepareCategoryLoad() {
         if (firstNetworkError != null && firstNetworkError.getVisibility() == View.VISIBLE) {
             firstNetworkError.setVisibility(View.GONE);
         }
@@ -305,7 +305,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         dismissWaitDialog();
     }
 
-    private void initSexLayout() {
+    private void initTagViews() {
         tagAdapter = new SongAdapter(getActivity());
 
         secondMainContent = (RelativeLayout) rootView.findViewById(R.id.rlyt_second_main_content);
@@ -320,14 +320,14 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         CommonUtils.setViewVisibilityState(secondSubheading, View.VISIBLE);
     }
 
-    private void initAlbumList() {
+    private void setTagButtonListeners() {
         // 回退按钮
         secondBackButton.setOnClickListener(this);
         // 重新获取标签列表
         secondNetworkError.setOnClickListener(this);
     }
 
-    private void initMyInfoViews() {
+    private void setTagItemClick() {
         // 获取专辑列表
         tagListView.setOnItemClickListener(this);
     }
@@ -371,7 +371,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
     }
 
-    private void initSquareFooter(Context context) {
+    private void initFooter(Context context) {
         if (context != null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
             footerText = (TextView) footerView.findViewById(R.id.tv_refresh_data);
@@ -411,16 +411,16 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
         rootView = inflater.inflate(R.layout.fragment_himalaya, container, false);
 
-        initSquareViews(rootView);
+        initPlayerGroup(rootView);
 
         initViews(rootView);
-        refreshPlayerCover();
-        startRecordingOrLogin();
+        setFirstErrorClick();
+        setMenuClickAndFocus();
         // needAccessToken is set after the listeners are bound and before the token request, so
         // the 1017 reply is treated as the initial fetch.
         needAccessToken = true;
-        bindBottomBarListeners();
-        showMyInfoEdit();
+        initHandler();
+        requestAccessToken();
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
 
@@ -431,7 +431,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         return rootView;
     }
 
-    private boolean startAudioRecord() {
+    private boolean isScrollToTopPending() {
         return scrollToTopPending;
     }
 
@@ -439,7 +439,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         scrollToTopPending = scrollToTop;
     }
 
-    private void showMyInfoEdit() {
+    private void requestAccessToken() {
         if (himalayaRequester != null) {
             himalayaRequester.getAccessToken(getActivity(), uiHandler);// 获取访问令牌
         }
@@ -447,16 +447,16 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     }
 
 
-    private void hideMyInfoEdit() {
-        hideMpdHint();
+    private void requestCategoryList() {
+        prepareCategoryLoad();
         if (himalayaRequester != null) {
             himalayaRequester.requesCategoryList(getActivity(), uiHandler);
         }
     }
 
-    private void refreshAlbums() {
+    private void initAlbumViews() {
 
-        initSquareFooter(getActivity());
+        initFooter(getActivity());
         // 初始化适配器
         albumAdapter = new SongAdapter(getActivity());
         thirdlyContent = (RelativeLayout) rootView.findViewById(R.id.rlyt_thirdly_main_content);
@@ -475,24 +475,24 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         CommonUtils.setViewVisibilityState(thirdlySubheading, View.VISIBLE);
     }
 
-    private void logOff() {
+    private void setAlbumButtonListeners() {
         thirdlyBackButton.setOnClickListener(this);
         thirdlyNetworkError.setOnClickListener(this);
     }
 
-    private void clearLoginInfo() {
+    private void addSecondView() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         firstContent.addView(inflater.inflate(R.layout.view_himalaya_second, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void switchToDiscovered() {
+    private void addThirdlyView() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         firstContent.addView(inflater.inflate(R.layout.view_himalaya_thirdly, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void clearLoginState() {
+    private void setAlbumItemClick() {
         albumListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
@@ -507,7 +507,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                     songListCoverUrl = info.getCover_url_large();
                     songListName = info.getTitle();
                     collectionId = "";
-                    initSquareView();
+                    enableContrastPhoto();
                     if (sortingOrderView != null) {
                         sortingOrderView.setCompoundDrawablesWithIntrinsicBounds(
                                 ViewUtils.getDrawable(getActivity(), R.drawable.ic_positive_sequence), null, null,
@@ -515,21 +515,21 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                     }
 
                     sortOrder = HimalayaApi.SORT_ASC;
-                    // The fourth level is inflated once, and dismissMemberChooseDialog must run
-                    // before initHandler and dismissDeleteDialog, since those bind to the views it
+                    // The fourth level is inflated once, and initFourthlyViews must run
+                    // before setFourthlyListeners and setSongItemClick, since those bind to the views it
                     // creates.
                     if (fourthlyContent != null) {
                         thirdlyContent.setVisibility(View.GONE);
                         fourthlyContent.setVisibility(View.VISIBLE);
-                        parseNoParamsUrl(sortOrder);
+                        requestSongList(sortOrder);
                     } else {
                         thirdlyContent.setVisibility(View.GONE);
-                        hideSquareArticle();
+                        addFourthlyView();
 
-                        dismissMemberChooseDialog();
-                        initHandler();
-                        dismissDeleteDialog();
-                        parseNoParamsUrl(sortOrder);
+                        initFourthlyViews();
+                        setFourthlyListeners();
+                        setSongItemClick();
+                        requestSongList(sortOrder);
                     }
 
                     CommonUtils.showTextViewContent(fourthlyTitle, songListName);
@@ -538,13 +538,13 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         });
     }
 
-    private void hideSquareArticle() {
+    private void addFourthlyView() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         firstContent.addView(inflater.inflate(R.layout.view_himalaya_fourthly_bottom, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void initSquareView() {
+    private void enableContrastPhoto() {
         if (songAdapter != null) {
             songAdapter.setNeedContrastPhoto(true);
         }
@@ -553,7 +553,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     /**
      * 显示歌单介绍
      */
-    private void loadSquareData() {
+    private void showSongListIntro() {
         // The literal string "null" is treated as having no intro.
         if (TextUtils.isEmpty(songListIntro) || TextUtils.equals("null", songListIntro)) {
             CommonUtils.setViewVisibilityState(songListIntroView, View.GONE);
@@ -563,7 +563,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
     }
 
-    private void startRecordingOrLogin() {
+    private void setMenuClickAndFocus() {
         // 菜单列表点击事件
         songMenuList.setOnItemClickListener(this);
         // 监听返回键
@@ -573,7 +573,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         rootView.requestFocus();
     }
 
-    private void refreshPlayerCover() {
+    private void setFirstErrorClick() {
         // 重试
         firstNetworkError.setOnClickListener(this);
     }
@@ -589,7 +589,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                 // next page request.
                 if (songListEnd) {
                     setViewVisibility(footerView, View.VISIBLE);
-                    refreshMyInfo();
+                    showFullyLoaded();
                 } else {
                     setViewVisibility(footerView, View.VISIBLE);
                     CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
@@ -606,16 +606,16 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
     }
 
-    private void refreshMyInfo() {
+    private void showFullyLoaded() {
         CommonUtils.setViewVisibilityState(footerProgress, View.GONE);
         CommonUtils.showTextViewContent(getActivity(), footerText, R.string.has_been_fully_loaded);
     }
 
-    private void initSquareViews(View rootView) {
+    private void initPlayerGroup(View rootView) {
         rootGroup = (ViewGroup) rootView.findViewById(R.id.view_suspend_player);
     }
 
-    private void initHandler() {
+    private void setFourthlyListeners() {
         // 返回按钮
         fourthlyBackButton.setOnClickListener(this);
         // 重试
@@ -669,13 +669,13 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         if (albumOffset >= total_results) {
             albumListEnd = true;
             setViewVisibility(footerView, View.VISIBLE);
-            refreshMyInfo();
+            showFullyLoaded();
         } else {
             setViewVisibility(footerView, View.INVISIBLE);
             albumListEnd = false;
         }
         CommonUtils.showTextViewContent(thirdlyTitle, albumTitle);
-        if (startAudioRecord()) {
+        if (isScrollToTopPending()) {
             if (albumListView != null) {
                 albumListView.setSelection(0);
             }
@@ -694,7 +694,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                 // album page with albumFirstPage set to false.
                 if (albumListEnd) {
                     setViewVisibility(footerView, View.VISIBLE);
-                    refreshMyInfo();
+                    showFullyLoaded();
                 } else {
                     setViewVisibility(footerView, View.VISIBLE);
                     CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
@@ -782,14 +782,14 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
             PlayInfluenceHelper.showComfirmPlayDialog(getActivity(), "addSongsListToPlayListAndPlay", songAdapter, songName, songUrls, position,
                     true, "xmly", songListId, 0, 30, sortOrder);
         } else {
-            showArticleWebView(songName);
+            broadcastNowPlaying(songName);
             AppStateHelper.setSongTitleForApplication(getActivity(), songName);
-            getBindDevices();
+            refreshSongAdapter();
             if (songUrls != null) {
                 DeviceConnectManager.addSongsToPlayListAndPlay(getActivity(), songUrls, position, true, "xmly",
                         songListId, 0, 30, sortOrder);
             }
-            refreshPlayerStatus();
+            logPlayEvents();
 
         }
 
@@ -802,20 +802,20 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         if (channelCallback != null) {
             ((ChannelActivity) getActivity()).unregisterMyOnTouchListener(channelCallback);
         }
-        switchToMe();
-        bindMpdHintClicks();
+        releaseHandler();
+        cancelRequests();
 
         note2XmlyOnDestroy();
     }
 
-    private void bindMpdHintClicks() {
+    private void cancelRequests() {
         if (himalayaRequester != null) {
             himalayaRequester.cancleRequestQueue();
         }
     }
 
 
-    private void switchToMe() {
+    private void releaseHandler() {
         // Pending messages are removed and the handler is set to null, so replies that arrive
         // after destroy are not handled.
         if (uiHandler != null) {
@@ -824,7 +824,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
     }
 
-    private void bindBottomBarListeners() {
+    private void initHandler() {
         if (uiHandler == null) {
             uiHandler = new Handler(new Handler.Callback() {
 
@@ -847,7 +847,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                         case 10990:
                             // 取消请求并关闭等待框
                             if (waitDialogShown) {
-                                bindMpdHintClicks();
+                                cancelRequests();
                                 songLoading = false;
                                 dismissWaitDialog();
                             }
@@ -860,7 +860,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             // level is shown, or a toast if no level is set.
                             if (needAccessToken && accessTokenRetryCount < 3) {
                                 accessTokenRetryCount++;
-                                showMyInfoEdit();
+                                requestAccessToken();
                             } else {
                                 switch (accessTokenRetryLevel) {
                                     case 1:
@@ -889,7 +889,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                         case 1027:
                             songLoading = false;
                             handleSongList(message);
-                            dismissNicknameDialog();
+                            loadMemberPhone();
                             // 检查歌单是否已收藏
                             if (!songListExistForMember(uiHandler, "xmly", songListId, memberPhone,
                                     memberInfo.getMemberAccessToken(), "")) {
@@ -898,11 +898,11 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             break;
                         case 2001:
                             albumFirstPage = false;
-                            isEnterSecondPage();
+                            requestAlbumList();
                             break;
                         case 2002:
                             songFirstPage = false;
-                            parseNoParamsUrl(sortOrder);
+                            requestSongList(sortOrder);
                             break;
                         case 1005:
                             Logger.e(LOG_TAG, "=====第二层：获取数据失败=====");
@@ -932,21 +932,21 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             if (needAccessToken) {
                                 needAccessToken = false;
                                 accessTokenRetryCount = 0;
-                                hideMyInfoEdit();
+                                requestCategoryList();
                                 break;
                             }
                             switch (accessTokenRetryLevel) {
                                 case 1:
-                                    hideMyInfoEdit();
+                                    requestCategoryList();
                                     break;
                                 case 2:
-                                    ensureMemberInfo();
+                                    requestTagList();
                                     break;
                                 case 3:
-                                    isEnterSecondPage();
+                                    requestAlbumList();
                                     break;
                                 case 4:
-                                    parseNoParamsUrl(sortOrder);
+                                    requestSongList(sortOrder);
                                     break;
                                 default:
                                     break;
@@ -1068,18 +1068,18 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                 handleBack();
                 break;
             case R.id.tv_himalaya_first_network_error:// 再重新获取一次
-                hideMyInfoEdit();
+                requestCategoryList();
                 break;
             case R.id.tv_second_network_error:// 重新获取标签列表
-                ensureMemberInfo();
+                requestTagList();
                 break;
             case R.id.tv_thirdly_network_error:// 再重新获取一次
                 albumFirstPage = true;
-                isEnterSecondPage();
+                requestAlbumList();
                 break;
             case R.id.tv_himalaya_fourthly_network_error:// 再重新获取一次
                 songFirstPage = true;
-                parseNoParamsUrl(sortOrder);
+                requestSongList(sortOrder);
                 break;
             default:
                 break;
@@ -1108,7 +1108,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
             // On becoming visible again, the initial token fetch is retried if it failed earlier
             // and no level-specific retry is pending.
             if (needAccessToken && accessTokenRetryLevel == 0 && accessTokenRetryCount > 0) {
-                showMyInfoEdit();
+                requestAccessToken();
             }
         }
 
@@ -1126,21 +1126,21 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                     albumTitle = albumSongInfo.getTitle();
                     selectedTagTitle = albumSongInfo.getTitle();
                     // Later levels are inflated only on first entry; afterwards the existing views
-                    // are toggled. refreshAlbums must run before logOff and clearLoginState
+                    // are toggled. initAlbumViews must run before setAlbumButtonListeners and setAlbumItemClick
                     // because they bind listeners to views it creates.
                     if (thirdlyContent != null) {
                         CommonUtils.setViewVisibilityState(secondMainContent, View.GONE);
                         CommonUtils.setViewVisibilityState(thirdlyContent, View.VISIBLE);
                         setScrollToTop(true);
-                        isEnterSecondPage();
+                        requestAlbumList();
                     } else {
                         CommonUtils.setViewVisibilityState(secondMainContent, View.GONE);
-                        switchToDiscovered();
-                        refreshAlbums();
-                        logOff();
-                        clearLoginState();
+                        addThirdlyView();
+                        initAlbumViews();
+                        setAlbumButtonListeners();
+                        setAlbumItemClick();
                         setScrollToTop(true);
-                        isEnterSecondPage();
+                        requestAlbumList();
                     }
                     CommonUtils.showTextViewContent(thirdlyTitle, albumTitle);
                 }
@@ -1158,16 +1158,16 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                         CommonUtils.setViewVisibilityState(secondContent, View.GONE);
                         CommonUtils.setViewVisibilityState(contentView, View.GONE);
                         CommonUtils.setViewVisibilityState(secondMainContent, View.VISIBLE);
-                        ensureMemberInfo();
+                        requestTagList();
                     } else {
                         CommonUtils.setViewVisibilityState(secondContent, View.GONE);
                         CommonUtils.setViewVisibilityState(contentView, View.GONE);
 
-                        clearLoginInfo();
-                        initSexLayout();
-                        initAlbumList();
-                        initMyInfoViews();
-                        ensureMemberInfo();
+                        addSecondView();
+                        initTagViews();
+                        setTagButtonListeners();
+                        setTagItemClick();
+                        requestTagList();
                     }
 
                     CommonUtils.showTextViewContent(secondTitle, selectedCategoryTitle);
@@ -1213,7 +1213,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
         // Each page is appended to the accumulated list, and the next request uses
         // songListInfos.size() as its offset. A new song list or a re-sort therefore relies on the
-        // adapter clear in getCroppedFileName; songListInfos itself is not cleared here.
+        // adapter clear in prepareSongListLoad; songListInfos itself is not cleared here.
         songListInfos.addAll(songs);
 
         // The first-page flag is captured before it is reset at the end of this method, so the
@@ -1234,13 +1234,13 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
         int total_results = himalayaRequester.getSongTotalCount();
         songListIntro = himalayaRequester.getSong_list_intro();
-        loadSquareData();
+        showSongListIntro();
         // The list is treated as complete once the accumulated count reaches the server total. For
         // example, 60 loaded against a total of 60 shows the "fully loaded" footer.
         if (size >= total_results) {
             songListEnd = true;
             setViewVisibility(footerView, View.VISIBLE);
-            refreshMyInfo();
+            showFullyLoaded();
         } else {
             setViewVisibility(footerView, View.INVISIBLE);
             songListEnd = false;
@@ -1252,13 +1252,13 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                 songListView.setSelection(0);
             }
         }
-        updateDeviceViews();
+        showSongListCover();
         songFirstPage = false;
         sortRequested = false;// 消除排序标记
     }
 
     // 第四层显示加载中
-    private void getCroppedFileName() {
+    private void prepareSongListLoad() {
         // Only a first-page load shows the loading dialog and clears the adapter. Paging keeps the
         // rows that are already shown.
         if (songFirstPage) {
@@ -1271,7 +1271,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
     }
 
-    private void getBindDevices() {
+    private void refreshSongAdapter() {
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
         }
@@ -1308,7 +1308,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     }
 
     // 歌曲列表点击播放
-    private void dismissDeleteDialog() {
+    private void setSongItemClick() {
         songListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
@@ -1331,7 +1331,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     private String memberPhone;
 
     // 初始化第四层歌单视图
-    private void dismissMemberChooseDialog() {
+    private void initFourthlyViews() {
         songAdapter = new SongListAdapter3(getActivity());
         songAdapter.setShowNFC(true);
         songAdapter.setICallBackSongListAdapterMakeCard(this);
@@ -1339,7 +1339,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         fourthlyPullList = (PullToRefreshListView) rootView.findViewById(R.id.pullListView_fourthly);
         fourthlyPullList.setMode(Mode.DISABLED);
         songListView = fourthlyPullList.getRefreshableView();
-        // The shared footer view created in initSquareFooter is also added to the album list, so
+        // The shared footer view created in initFooter is also added to the album list, so
         // both levels show it and toggle its visibility.
         songListView.addFooterView(footerView, null, false);
         setSongPagingListener(fourthlyPullList, fourthlyLoadWhat);
@@ -1385,7 +1385,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
 
                     sortOrder = HimalayaApi.SORT_DESC;
                     sortAscending = false;
-                    parseNoParamsUrl(sortOrder);
+                    requestSongList(sortOrder);
                 } else {
                     if (sortingOrderView != null) {
                         sortingOrderView.setCompoundDrawablesWithIntrinsicBounds(
@@ -1394,7 +1394,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
 
                     sortOrder = HimalayaApi.SORT_ASC;
                     sortAscending = true;
-                    parseNoParamsUrl(sortOrder);
+                    requestSongList(sortOrder);
                 }
             }
         });
@@ -1403,7 +1403,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
 
             @Override
             public void onClick(View v) {
-                dismissNicknameDialog();
+                loadMemberPhone();
                 // 检查登录
                 if (TextUtils.isEmpty(memberPhone)) {
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
@@ -1426,7 +1426,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             songListCoverUrl, albumTotalCount + "");
                 } else {
                     Logger.i(LOG_TAG, "取消收藏歌单");
-                    dismissNicknameDialog();
+                    loadMemberPhone();
                     CollectionApi.delCollectListForMember(getActivity(), uiHandler, memberPhone,
                             memberInfo.getMemberAccessToken(), collectionId);
                 }
@@ -1437,10 +1437,10 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         fourthlyPullList.setAdapter(songAdapter);
 
         // 显示歌单介绍
-        loadSquareData();
+        showSongListIntro();
     }
 
-    private void dismissNicknameDialog() {
+    private void loadMemberPhone() {
         if (memberInfo == null) {
             memberInfo = new MemberInfoStore(getActivity());
         }
@@ -1449,7 +1449,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     }
 
     // 获取歌单 - 正常请求service
-    private void parseNoParamsUrl(String order) {
+    private void requestSongList(String order) {
         // The songLoading guard drops overlapping song-list requests. It is cleared on the 1027,
         // 1009 and 1020 replies and when the wait dialog cancels the requests.
         if (songLoading) {
@@ -1457,7 +1457,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         }
         songLoading = true;
 
-        getCroppedFileName();
+        prepareSongListLoad();
 
         if (himalayaRequester != null) {
             // The offset is the number of songs already held, which gives the next page after the
@@ -1615,7 +1615,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
             // accessTokenRetryLevel selects which level's request the 1017 handler reissues, and
             // which level's error view the 1026 handler shows.
             accessTokenRetryLevel = accessToken;
-            showMyInfoEdit();
+            requestAccessToken();
         } else {
             CommonUtils.showTextViewContent(textView,
                     CommonUtils.getResourceString(getActivity(), R.string.failed_to_access_server) + " : "
@@ -1628,7 +1628,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     /**
      * 显示歌单封面
      */
-    private void updateDeviceViews() {
+    private void showSongListCover() {
         ImageLoader.getInstance().displayImage(songListCoverUrl, songListCover,
                 DisplayOptionsFactory.getDisplayImageOptions(R.drawable.songlist_def_cover, false));
     }
@@ -1641,7 +1641,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         if (state == 2) {
             playingState = 2;
             if (stoppedState == 3) {
-                getBindDevices();
+                refreshSongAdapter();
                 stoppedState = 0;
             }
         }
@@ -1649,7 +1649,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
             stoppedState = 3;
 
             if (playingState == 2) {
-                getBindDevices();
+                refreshSongAdapter();
                 playingState = 0;
             }
         }
@@ -1673,7 +1673,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     }
 
     // 广播当前播放信息
-    private void showArticleWebView(String title) {
+    private void broadcastNowPlaying(String title) {
         if (TextUtils.isEmpty(title)) {
             return;
         }
@@ -1686,7 +1686,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         getActivity().sendBroadcast(intent);
     }
 
-    private void refreshPlayerStatus() {
+    private void logPlayEvents() {
         Map<String, String> allContentRankingParams = new HashMap<String, String>();
         allContentRankingParams.put("allContentRanking_Name", "喜马拉雅");
         FlurryAgent.logEvent("allContentRanking", allContentRankingParams);
@@ -1792,7 +1792,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
     public void changeSongInfo(MpdclientInfo mpdclientInfo) {
         basicChangeSongInfo(mpdclientInfo);
         updateMiniPlayerSongInfo(getActivity(), mpdclientInfo);
-        getBindDevices();
+        refreshSongAdapter();
     }
 
 }
