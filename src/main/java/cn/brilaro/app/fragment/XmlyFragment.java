@@ -116,7 +116,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        dismissNicknameDialog();
+                        handleBack();
                         return true;
                 }
             }
@@ -214,7 +214,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     private TextView loadedHintView;
     // loading加载显示进度条
     private ProgressBar loadingProgress;
-    private boolean isCollected = true;
+    private boolean isNotCollected = true;
     // 是否显示喜马拉雅三级页面
     private boolean thirdChannelShowing;
     // 等待对话框
@@ -263,7 +263,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     }
                     setViewVisibility(footerView, View.INVISIBLE);
                     CommonUtils.showTip(getActivity(), error);
-                    dismissFreeVipDialog();
+                    handleLoadFailure();
                     break;
                 case 1008:
                     Logger.i(TAG,"加载第二层数据成功");
@@ -279,9 +279,9 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     if (needsToken) {
                         needsToken = false;
                         tokenRetryCount = 0;
-                        ensureMemberInfo();
+                        requestCategoryList();
                     } else if (retryMode == 1) {
-                        ensureMemberInfo();
+                        requestCategoryList();
                     }
                     break;
                 case 1026: // 获取token失败
@@ -289,7 +289,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     dismissWaitDialog();
                     if (needsToken && tokenRetryCount < 3) {
                         tokenRetryCount++;
-                        getCroppedFileName();
+                        requestAccessToken();
                     } else {
                         needsToken = true;
                         CommonUtils.showTip(getActivity(), R.string.failed_to_initialize_please_open_to_try_again, Toast.LENGTH_LONG);
@@ -297,14 +297,14 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     break;
                 case 10990:
                     if (waitDialogShowing) {
-                        switchToDiscovered();
+                        cancelRequests();
                         dismissWaitDialog();
                     }
                     break;
                 case 1020:
                     if (bannerRetryCount < 3){
                         bannerRetryCount++;
-                        uploadPortrait(AD_HEAD_URL,"top_banner");
+                        requestBanner(AD_HEAD_URL,"top_banner");
                     }else {
                         bannerRetryCount = 0;
                         CommonUtils.showTip(getActivity(), (String) msg.obj);
@@ -335,14 +335,14 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     if (!TextUtils.isEmpty(dVolleyErrorMsg) && dVolleyErrorMsg.contains("41002")) {
                         // 歌单存在
                         ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_existed, Toast.LENGTH_SHORT);
-                        isCollected = false;
+                        isNotCollected = false;
                     } else if (!TextUtils.isEmpty(dVolleyErrorMsg) && dVolleyErrorMsg.contains("41001")) {
                         // 歌单达到限制
                         ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_of_out_of_limit, Toast.LENGTH_SHORT);
-                        isCollected = true;
+                        isNotCollected = true;
                     } else {
                         ViewUtils.showCenterToast_String(getActivity(), CommonUtils.getResourceString(getActivity(), R.string.collection_song_list_failure) + dVolleyErrorMsg, Toast.LENGTH_SHORT);
-                        isCollected = true;
+                        isNotCollected = true;
                     }
                     break;
                 case 9802:
@@ -350,7 +350,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     collectionId = (String) msg.obj;
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, Toast.LENGTH_SHORT);
-                    isCollected = false;
+                    isNotCollected = false;
                     break;
                 case 9803:
                     // 取消收藏歌单失败
@@ -363,28 +363,28 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     Logger.i(TAG, "取消收藏列表成功");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, Toast.LENGTH_SHORT);
-                    isCollected = true;
+                    isNotCollected = true;
                     break;
                 case 40004:
                     Logger.e(TAG, "检测歌单是否存在失败");
-                    isCollected = true;
+                    isNotCollected = true;
                     dismissWaitDialog();
-                    switchToMe();
+                    dismissWaitDialogUnlessPending();
                     break;
                 case 40005:
                     //歌单已添加过，可以删除
                     Logger.i(TAG, "此歌单已收藏过");
                     collectionId = (String) msg.obj;
                     dismissWaitDialog();
-                    isCollected = false;
-                    switchToMe();
+                    isNotCollected = false;
+                    dismissWaitDialogUnlessPending();
                     break;
                 case 40006:
                     //歌单未添加过，可以添加
                     Logger.i(TAG, "此歌单未被收藏过");
                     dismissWaitDialog();
-                    isCollected = true;
-                    switchToMe();
+                    isNotCollected = true;
+                    dismissWaitDialogUnlessPending();
                     break;
             }
             return true;
@@ -405,8 +405,8 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
             // 切换设备后重新加载数据
             if (intent.getAction().equals("SWITCH_DEVICE")) {
-                refreshPlayerCover();
-                startRecordingOrLogin();
+                requestClassify();
+                requestHomeClassify();
             }
         }
     };
@@ -414,7 +414,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 添加二级页面布局
      */
-    private void hideSquareArticle() {
+    private void addSecondView() {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View view = layoutInflater.inflate(R.layout.view_beeba_second, null);
         firstLevelContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -423,7 +423,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 添加专题页面布局
      */
-    private void clearLoginInfo() {
+    private void addTopicsView() {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View view = layoutInflater.inflate(R.layout.view_beeba_select_topics, null);
         firstLevelContainer.addView(view,
@@ -433,7 +433,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 取消所有数据请求
      */
-    private void switchToDiscovered() {
+    private void cancelRequests() {
         if (dataRequest != null) {
             dataRequest.cancleRequestQueue();
         }
@@ -442,7 +442,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 移除Handler中的消息
      */
-    private void bindMpdHintClicks() {
+    private void releaseHandler() {
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
@@ -452,7 +452,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 根据标记关闭等待对话框
      */
-    private void switchToMe() {
+    private void dismissWaitDialogUnlessPending() {
         if (!waitDialogPending) {
             dismissWaitDialog();
         }
@@ -462,7 +462,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 默认轮播图
      */
-    private List<Integer> switchToRecord() {
+    private List<Integer> getDefaultBannerImages() {
         List<Integer> bannerImagesList = new ArrayList<>();
         bannerImagesList.add(R.drawable.banner1);
         bannerImagesList.add(R.drawable.banner1);
@@ -473,7 +473,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 获取会员手机号
      */
-    private void bindBottomBarListeners() {
+    private void loadMemberPhone() {
         if (memberInfo == null) {
             memberInfo = new MemberInfoStore(getActivity());
         }
@@ -492,7 +492,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 通过http获取分类数据
      */
-    private void dismissMemberChooseDialog() {
+    private void requestClassifyByHttp() {
         new Thread() {
             @Override
             public void run() {
@@ -588,7 +588,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 返回键处理
      */
-    private void dismissNicknameDialog() {
+    private void handleBack() {
 
 
         if (thirdChannelShowing) {
@@ -672,15 +672,15 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 加载失败处理
      */
-    private void dismissFreeVipDialog() {
+    private void handleLoadFailure() {
         dismissWaitDialog();
-        startAudioRecord();
+        showListError();
     }
 
     /**
      * 清空列表并显示错误提示
      */
-    private void startAudioRecord() {
+    private void showListError() {
         if (inTopicsPage) {
             if (topicsAdapter != null) {
                 topicsAdapter.clear();
@@ -699,7 +699,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 播放歌单
      */
-    private void showMyInfoEdit() {
+    private void playAll() {
         if (!DeviceConnectManager.isConnectDevice(getActivity())) {
             return;
         }
@@ -713,9 +713,9 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         }
     }
 
-    private void hideMyInfoEdit() {
+    private void prepareListLoad() {
         // 加载前清空列表
-        showSexDialog(R.string.loading_please_wait);
+        showWaitDialog(R.string.loading_please_wait);
 
         if (inTopicsPage) {
             // 专题列表
@@ -736,7 +736,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 获取token
      */
-    private void getCroppedFileName() {
+    private void requestAccessToken() {
         if (accessTokenRequester != null) {
             accessTokenRequester.getAccessToken(getActivity(), messageHandler);
         }
@@ -745,7 +745,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 请求分类列表
      */
-    private void ensureMemberInfo() {
+    private void requestCategoryList() {
         if (accessTokenRequester != null) {
             accessTokenRequester.requesCategoryList(getActivity(), messageHandler);
         }
@@ -754,8 +754,8 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 初始化二级页面
      */
-    private void openXmlyVipPage() {
-        initSquareFooter(getActivity());
+    private void initSecondViews() {
+        initFooter(getActivity());
         if (secondAdapter == null) {
             secondAdapter = new SecondMenuSongListAdapter(getActivity());
             secondAdapter.setIPlaySongList3(this);
@@ -778,10 +778,10 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
         secondNetworkErrorView = (TextView) rootView.findViewById(R.id.tv_beeba_second_network_error);
         secondNetworkErrorView.setOnClickListener(this);
-        hideMpdHint();
+        setSongListItemClick();
     }
 
-    private void isEnterSecondPage() {
+    private void setClassifyClickListener() {
         homeClassifyUnitAdapter.setClassifyViewOnClickListener(new HomeClassifyUnitAdapter.OnClassifyClickListener() {
             @Override
             public void clickContentItem(HomeClassifyItemBean.SubclassBean subClass) {
@@ -842,7 +842,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 设置返回键监听
      */
-    private void hideAlbumViews() {
+    private void focusRootView() {
         rootView.setOnKeyListener(keyListener);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
@@ -885,7 +885,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         albumId = info.getId();
         albumTitle = info.getTitle();
         String song_count = info.getSong_count();
-        bindBottomBarListeners();
+        loadMemberPhone();
         //增加收藏歌单：
         if (TextUtils.isEmpty(memberPhone)) {
             ViewUtils.showCenterToast_Int(getActivity(), R.string.hint_search_beeba_content_need_user_id, Toast.LENGTH_SHORT);
@@ -896,7 +896,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                 int stringId = VipApi.IS_XMLY_FREE_SHOW ? R.string.collect_after_enable_vip : R.string.collect_after_pay_vip;
                 ViewUtils.showCenterToast_Int(getActivity(), stringId, Toast.LENGTH_SHORT);
             } else {
-                showSexDialog(R.string.being_processed_please_wait);
+                showWaitDialog(R.string.being_processed_please_wait);
                 Logger.i(TAG, "收藏歌单");
                 CollectionApi.createCollectionListForMember(getActivity().getApplicationContext(), messageHandler, memberPhone,
                         memberInfo.getMemberAccessToken(), "list", albumTitle, "ecec", albumId, "",song_count);
@@ -916,7 +916,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     public void homeSecondSongListExist(SongInfo songInfo) {
         if (songInfo != null) {
             albumId = songInfo.getId();
-            bindBottomBarListeners();
+            loadMemberPhone();
             // 检测是否收藏过
             songListExistForMember(messageHandler, "ecec", albumId, memberPhone, memberInfo.getMemberAccessToken(), classifyId);
         }
@@ -948,7 +948,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         if (mutilClassifyInfo == null) return;
         String title = mutilClassifyInfo.getTitle();
         logMainSelectEvent(title);
-        parseParamsUrl(title);
+        logCategoryEvent(title);
         if (!TextUtils.equals(title, "全部分类")) {
             CommonUtils.setViewVisibilityState(recyclerView, View.GONE);
             CommonUtils.setViewVisibilityState(titleContentView, View.GONE);
@@ -963,7 +963,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.iv_second_back:
             case R.id.iv_back_channel:
-                dismissNicknameDialog();
+                handleBack();
                 break;
             case R.id.btn_enable:
                 Intent intent = new Intent(getActivity(), BuyGoodsActivity.class);
@@ -972,7 +972,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                 break;
             case R.id.tv_beeba_second_network_error:
             case R.id.tv_beeba_topics_network_error:
-                showArticleWebView(currentUrl);
+                loadClassify(currentUrl);
                 break;
         }
     }
@@ -980,7 +980,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_xmly, container, false);
-        bindBottomBarListeners();
+        loadMemberPhone();
         memberRequest = new MemberRequestHandler(getActivity());
         memberRequest.setIBeebaBasicNetworkData(this);
         beebaDataUploader = new HomeAssistant(getActivity());
@@ -988,7 +988,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         accessTokenRequester = new HimalayaApi();
         vipStatusManager = new VipApi();
         initViews(rootView, inflater, container);
-        hideAlbumViews();
+        focusRootView();
 
         if (VipApi.IS_XMLY_VIP) {
             CommonUtils.setViewVisibilityState(headerDeviceLayout, View.GONE);
@@ -999,9 +999,9 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         }
         updateDeviceViews();
 
-        getCroppedFileName();
-        uploadPortrait(AD_HEAD_URL,"top_banner");
-        startRecordingOrLogin();
+        requestAccessToken();
+        requestBanner(AD_HEAD_URL,"top_banner");
+        requestHomeClassify();
         registerStatusReceiver(logoffReceiver);
 
         return rootView;
@@ -1015,9 +1015,9 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
             topBanner.setOnBannerListener(null);
         }
 
-        bindMpdHintClicks();
+        releaseHandler();
 
-        switchToDiscovered();
+        cancelRequests();
         if (rootView != null) {
             rootView.setOnKeyListener(null);
             keyListener = null;
@@ -1063,7 +1063,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     @Override
     public void play_song_list_3(SongInfo songInfo) {
         playlistUrl = songInfo.getM3u_url();
-        showMyInfoEdit();
+        playAll();
     }
 
     @Override
@@ -1092,8 +1092,8 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         Logger.i(TAG, "刷新token成功");
     }
 
-    private void showWaitDialog6(String urlId) {
-        hideMyInfoEdit();
+    private void requestSecondLevel(String urlId) {
+        prepareListLoad();
 
         if (dataRequest != null) {
             dataRequest.requestBeeBaSecond(getActivity(), messageHandler, urlId);
@@ -1101,7 +1101,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     }
 
     // 分类点击打点
-    private void parseParamsUrl(String url) {
+    private void logCategoryEvent(String url) {
         Logger.i(TAG, "点击分类条目：" + url);
         Map<String, String> param = new HashMap<>();
         param.put("CategoryTitle", url);
@@ -1181,7 +1181,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 显示等待对话框
      */
-    private void showSexDialog(int stringId) {
+    private void showWaitDialog(int stringId) {
         if (getActivity() != null && waitDialog == null) {
             waitDialog = new CommonWaitDialog(getActivity(), true);
         }
@@ -1191,7 +1191,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         }
     }
 
-    private void uploadPortrait(String adhead,String s) {
+    private void requestBanner(String adhead,String s) {
         //获取轮播图数据
         if (dataRequest != null) {
             dataRequest.requestBannerData(getActivity(), messageHandler, adhead );
@@ -1228,7 +1228,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     private void handleSecondLevelData(Message msg) {
         dismissWaitDialog();
         if (msg == null) {
-            startAudioRecord();
+            showListError();
             return;
         }
         List items = (List) msg.obj;
@@ -1238,7 +1238,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         if (inTopicsPage) {
             if (items.size() == 0) {
                 CommonUtils.showTip(getActivity(), "数据为空");
-                startAudioRecord();
+                showListError();
                 String string = CommonUtils.getResourceString(getActivity(), R.string.no_content_click_retry);
                 CommonUtils.showTextViewContent(topicsErrorView, string);
                 return;
@@ -1256,7 +1256,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         } else {
             if (items.size() == 0) {
                 CommonUtils.showTip(getActivity(), "数据为空");
-                startAudioRecord();
+                showListError();
                 String string = CommonUtils.getResourceString(getActivity(), R.string.no_content_click_retry);
                 CommonUtils.showTextViewContent(secondNetworkErrorView, string);
                 return;
@@ -1285,13 +1285,13 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                 bean.setTitle(info.getTitle());
                 classifySongItems.add(bean);
             }
-            initSexLayout();
+            showClassifyPages();
         } else {
             CommonUtils.showTip(getActivity(), "没有获取到相应内容");
         }
     }
 
-    private void initSquareFooter(Context context) {
+    private void initFooter(Context context) {
         if (context != null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.view_pull_to_refresh_footer, null);
             loadedHintView = (TextView) footerView.findViewById(R.id.tv_refresh_data);
@@ -1323,7 +1323,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         topBanner = (Banner) headView.findViewById(R.id.top_banner);
         topBanner.setImageLoader(new BannerImageLoader());
         topBanner.setIndicatorGravity(6);
-        topBanner.setImages(switchToRecord());
+        topBanner.setImages(getDefaultBannerImages());
         topBanner.start();
         topBanner.setOnBannerListener(new OnBannerListener() {
             @Override
@@ -1354,17 +1354,17 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                uploadPortrait(AD_HEAD_URL, "top_banner");
+                requestBanner(AD_HEAD_URL, "top_banner");
                 if (needsToken) {
-                    getCroppedFileName();
+                    requestAccessToken();
                 } else {
-                    ensureMemberInfo();
+                    requestCategoryList();
                 }
-                startRecordingOrLogin();
+                requestHomeClassify();
             }
         });
 
-        isEnterSecondPage();
+        setClassifyClickListener();
     }
 
 
@@ -1420,7 +1420,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         }
     }
 
-    private void showArticleWebView(String classifyId) {
+    private void loadClassify(String classifyId) {
         //栏目名字
         Logger.i(TAG, "二级标题：" + classifyTitle);
 
@@ -1429,7 +1429,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         } else {
             CommonUtils.showTextViewContent(titleView, classifyTitle);//标题
         }
-        showWaitDialog6(classifyId);
+        requestSecondLevel(classifyId);
     }
 
     private void updateBanner(BannerInfo banner) {
@@ -1539,7 +1539,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         if (errorCode == 5003) {
             Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
             retryMode = model;
-            getCroppedFileName();
+            requestAccessToken();
         } else {
             // 请求错误
             String string = CommonUtils.getResourceString(getActivity(), R.string.failed_to_access_server);
@@ -1569,7 +1569,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     classifySongItems.add(itemBean);
                 }
             }
-            initSexLayout();
+            showClassifyPages();
         } else {
             CommonUtils.showTip(activity, "分类数据为空");
         }
@@ -1578,7 +1578,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 分页显示分类宫格
      */
-    private void initSexLayout() {
+    private void showClassifyPages() {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
@@ -1609,7 +1609,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 二级列表条目点击
      */
-    private void hideMpdHint() {
+    private void setSongListItemClick() {
         songListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1624,7 +1624,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 专题列表条目点击
      */
-    private void initAlbumList() {
+    private void setTopicsItemClick() {
         topicsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1637,7 +1637,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
 
     }
 
-    private void initMyInfoViews() {
+    private void showFullyLoaded() {
         CommonUtils.setViewVisibilityState(loadingProgress, View.GONE);
         CommonUtils.showTextViewContent(getActivity(), loadedHintView, R.string.has_been_fully_loaded);
     }
@@ -1645,7 +1645,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
     /**
      * 初始化专题页面
      */
-    private void refreshMyInfo() {
+    private void initTopicsViews() {
         if (topicsAdapter == null) {
 
             topicsAdapter = new TopicsAdapter(getActivity());
@@ -1663,10 +1663,10 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         topicsErrorView = (TextView) rootView.findViewById(R.id.tv_beeba_topics_network_error);
         topicsErrorView.setOnClickListener(this);
 
-        initAlbumList();
+        setTopicsItemClick();
     }
 
-    private void refreshPlayerCover() {
+    private void requestClassify() {
         requestTag = "volley_category_data";
         VolleyRequests.RequestGet_JSONObject(DMCApplication.getHttpQueues(), ApiUrls.BEEBA_CLASSIFY_VIEW(), requestTag, new JsonResponseCallback() {
             @Override
@@ -1674,7 +1674,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                 Logger.e(TAG, "### VolleyError2: " + arg0.toString());
                 if("java.io.EOFException".equals(arg0.getMessage())){
                     android.util.Log.e(TAG, "获取分类数据EOFException");
-                    dismissMemberChooseDialog();
+                    requestClassifyByHttp();
                 }else {
                     dismissWaitDialog();
                     String errorHint = VolleyErrorHandler.errorHint(arg0);
@@ -1693,7 +1693,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         });
     }
 
-    private void startRecordingOrLogin() {
+    private void requestHomeClassify() {
         requestTag = "volley_home_classify";
         VolleyRequests.RequestGet_JSONObject(DMCApplication.getHttpQueues(), ApiUrls.BEEBA_HOME_FM_AND_CLASSIFY_ITEM(), requestTag, new JsonResponseCallback() {
             @Override
@@ -1751,8 +1751,8 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                 if (secondLevelView != null) {
                     CommonUtils.setViewVisibilityState(secondLevelView, View.VISIBLE);
                 } else {
-                    hideSquareArticle();
-                    openXmlyVipPage();
+                    addSecondView();
+                    initSecondViews();
                 }
                 CommonUtils.setViewVisibilityState(secondLevelView, View.VISIBLE);
                 CommonUtils.setViewVisibilityState(topicsView, View.GONE);
@@ -1779,7 +1779,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
             currentUrl = info.getUrl();
 
             logMainSelectEvent(classifyTitle);
-            showArticleWebView(currentUrl);
+            loadClassify(currentUrl);
         }
     }
 
@@ -1851,19 +1851,19 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
             if (topicsView != null) {
                 CommonUtils.setViewVisibilityState(topicsView, View.VISIBLE);
             } else {
-                clearLoginInfo();
-                refreshMyInfo();
+                addTopicsView();
+                initTopicsViews();
             }
         } else {
             if (secondLevelView != null) {
                 CommonUtils.setViewVisibilityState(secondLevelView, View.VISIBLE);
             } else {
-                hideSquareArticle();
-                openXmlyVipPage();
+                addSecondView();
+                initSecondViews();
             }
         }
 
-        showArticleWebView(currentUrl);
+        loadClassify(currentUrl);
         logMainSelectEvent(classifyTitle);
     }
 
