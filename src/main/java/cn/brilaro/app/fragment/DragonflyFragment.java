@@ -886,7 +886,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     private void handleProgramsList(Message msg) {
         dismissWaitDialog();
         // The cover is drawn on every programs result, even before the view check below.
-        parseParamsUrl(selectedSongListCover, songListBgPhoto);
+        loadCoverImage(selectedSongListCover, songListBgPhoto);
 
         if (msg == null || programsList == null || programsAdapter == null
                 || programsPullList == null) {
@@ -1004,7 +1004,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     /**
      * 显示节目列表的封面图片
      */
-    private void parseParamsUrl(String imageUrl, ImageView imageView) {
+    private void loadCoverImage(String imageUrl, ImageView imageView) {
         // An empty URL or a missing view leaves the current image as it is. The image loader falls
         // back to songlist_def_cover.
         if (TextUtils.isEmpty(imageUrl) || imageView == null) return;
@@ -1251,7 +1251,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         // the selected list id.
         DeviceConnectManager.addSongsToPlayListAndPlay(getActivity(), songUrlList, index, true, "qingting",
                 String.valueOf(selectedSongListId), pageIndex, 30, "");
-        parseNoParamsUrl(song.getTitle());
+        logRadioPlay(song.getTitle());
         PLAY_NOW = true;
     }
 
@@ -1707,7 +1707,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                         // played. The rest of the list is not queued.
                         DeviceConnectManager.insertSongToPlayListAndPlay(getActivity(), songUrlList.get(0), true); // 播放url
                     }
-                    parseNoParamsUrl(song.getTitle());
+                    logRadioPlay(song.getTitle());
                     PLAY_NOW = true;
                 }
             }
@@ -2124,7 +2124,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
     /**
      * 统计蜻蜓电台的播放
      */
-    private void parseNoParamsUrl(String radioName) {
+    private void logRadioPlay(String radioName) {
         Map<String, String> contentParams = new HashMap<String, String>();
         contentParams.put("allContentRanking_Name", "蜻蜓.fm");
         FlurryAgent.logEvent("allContentRanking", contentParams);
