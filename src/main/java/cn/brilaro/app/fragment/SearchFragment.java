@@ -332,7 +332,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                hideMyInfoEdit();
+                handleBack();
                 return true;
             }
             return false;
@@ -348,7 +348,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             String action = intent.getAction();
             if (action.equals("UPDATE_DEVICE_CHANNEL_PERMISSION")) {
                 Logger.i(TAG, "收到更新设备频道广播");
-                refreshAlbums();
+                updateXmlyChannel();
             }
         }
     };
@@ -370,7 +370,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     /**
      * @category 释放Handler
      */
-    private void dismissMemberChooseDialog() {
+    private void releaseHandler() {
         if (handler != null) {
             // Clears the handler's pending messages and callbacks before the reference is dropped.
             handler.removeCallbacksAndMessages(null);
@@ -378,7 +378,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         }
     }
 
-    private void dismissNicknameDialog() {
+    private void clearSearchHistory() {
         // Clears every stored history slot and the "point" index, so the next write starts at slot
         // 0.
         SharedPreferences sharedPref = this.getActivity().getSharedPreferences(searchHistoryPrefs, Context.MODE_PRIVATE);
@@ -399,7 +399,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     /**
      * @category 获取会员手机号
      */
-    private void startAudioRecord() {
+    private void loadMemberPhone() {
         if (memberStore == null) {
             memberStore = new MemberInfoStore(getActivity());
         }
@@ -407,8 +407,8 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         memberPhone = memberStore.getMemberPhone();
     }
 
-    private void showMyInfoEdit() {
-        startAudioRecord();
+    private void recordBook() {
+        loadMemberPhone();
 
         if (TextUtils.isEmpty(memberPhone) || TextUtils.isEmpty(memberStore.getMemberAccessToken())) {
             CommonUtils.showTip(getActivity(), R.string.hint_user_sign_in_can_use_this_function);
@@ -431,7 +431,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      * Back handling in priority order: stub views, suspended player, book detail, open results,
      * and finally leaving the fragment. Each step that handles the event stops the chain.
      */
-    private void hideMyInfoEdit() {
+    private void handleBack() {
         if (onBackInMeView()) {
             return;
         }
@@ -446,8 +446,8 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         }
 
         if (resultLayout.getVisibility() == View.VISIBLE) {
-            getCroppedFileName();
-            logOff();
+            hideResults();
+            showBookViews();
             return;
         }
         hideKeyboard(searchEdit);
@@ -462,7 +462,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         }
     }
 
-    private void getCroppedFileName() {
+    private void hideResults() {
         CommonUtils.setViewVisibilityState(resultLayout, View.GONE);
     }
 
@@ -600,13 +600,13 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         return null;
     }
 
-    private void hideAlbumViews() {
+    private void requestAccessToken() {
         if (himalayaApi != null) {
             himalayaApi.getAccessToken(getActivity(), handler);
         }
     }
 
-    private void hideMpdHint() {
+    private void searchBeebaByKeyword() {
         // Ignores the request while a previous keyword search has not finished.
         if (isExcuteKeySearch()) {
             return;
@@ -632,7 +632,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             showWaitDialog(R.string.searching_song);
             CommonUtils.setViewVisibilityState(resultLayout, View.VISIBLE);
             setExcuteKeySearch(true);
-            showArticleWebView(searchKeyword);
+            saveSearchHistory(searchKeyword);
             // Only the tab that is checked right now is searched. Its keyword is remembered, so
             // switching back to it with the same keyword and loaded data does not search again.
             switch (searchTabGroup.getCheckedRadioButtonId()) {
@@ -718,7 +718,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             CommonUtils.setViewVisibilityState(resultLayout, View.VISIBLE);
             setExcuteKeySearch(true);
 
-            showArticleWebView(searchKeyword);
+            saveSearchHistory(searchKeyword);
             lastSongListKeyword = searchKeyword;
             if (xmlyItems != null) {
                 xmlyItems.clear();
@@ -737,7 +737,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     /**
      * 绘本列表加载更多
      */
-    private void initMyInfoViews() {
+    private void setBookLoadMoreListener() {
         bookRefresh.setOnLastItemVisibleListener(() -> {
             if (bookFinished) {
                 showLoadComplete(bookFooterView, View.VISIBLE);
@@ -754,7 +754,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     /**
      * @category 点击与按键事件监听
      */
-    private void initSexLayout() {
+    private void setListenersAndFocus() {
         searchButton.setOnClickListener(this);
         clearHistoryView.setOnClickListener(this);
         clearTextButton.setOnClickListener(this);
@@ -764,7 +764,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         rootView.requestFocus();
     }
 
-    private void updateDeviceViews() {
+    private void setHistoryTagClick() {
         historyFlow.setOnTagClickListener((view, position, parent) -> {
             String tag = historyWords.get(position);
             CommonUtils.showTextViewContent(searchEdit, tag);
@@ -772,14 +772,14 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                 searchEdit.setSelection(searchEdit.length());
             }
 
-            clearLoginState();
+            searchCurrentChannel();
             hideKeyboard(searchEdit);
 
             return true;
         });
     }
 
-    private void refreshMyInfo() {
+    private void setPageChangeListener() {
         searchPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -800,7 +800,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                             // Switching tabs triggers a search only when the keyword changed or
                             // the tab has no data. This avoids refetching on every swipe.
                             if (!TextUtils.equals(lastSongListKeyword, searchKeyword) || songListItems.size() == 0) {
-                                hideMpdHint();
+                                searchBeebaByKeyword();
                             }
                         } else {
                             CommonUtils.setViewVisibilityState(songListFooter, View.INVISIBLE);
@@ -817,7 +817,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                         }
                         if (!TextUtils.isEmpty(searchKeyword)) {
                             if (!TextUtils.equals(lastSongKeyword, searchKeyword) || songListData.size() == 0) {
-                                hideMpdHint();
+                                searchBeebaByKeyword();
                             }
                         } else {
                             CommonUtils.setViewVisibilityState(footerView, View.INVISIBLE);
@@ -834,7 +834,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                         }
                         if (!TextUtils.isEmpty(searchKeyword)) {
                             if (!TextUtils.equals(lastBookKeyword, searchKeyword) || bookItems.size() == 0) {
-                                hideMpdHint();
+                                searchBeebaByKeyword();
                             }
                         }
                         break;
@@ -868,7 +868,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         });
     }
 
-    private void refreshPlayerCover() {
+    private void setSongListLoadMoreListener() {
         songListRefresh.setOnLastItemVisibleListener(() -> {
             if (songListFinished) {
                 showLoadComplete(songListFooter, View.VISIBLE);
@@ -888,7 +888,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     /**
      * 单曲列表加载更多
      */
-    private void startRecordingOrLogin() {
+    private void setSongLoadMoreListener() {
         songRefresh.setOnLastItemVisibleListener(() -> {
             if (songFinished) {
                 showLoadComplete(footerView, View.VISIBLE);
@@ -909,7 +909,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      * Builds the detail views once. Later calls only re-add the shared footer, which
      * showDefaultLayouts removes when leaving the detail.
      */
-    private void initSquareView() {
+    private void initBookDetailViews() {
         if (bookRecordList != null) {
             bookRecordList.addFooterView(footerView);
             return;
@@ -926,7 +926,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
 
         bookRecordRefresh = (PullToRefreshListView) rootView.findViewById(R.id.plv_book_record);
         bookRecordRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
-        loadSquareData();
+        setVoiceLoadMoreListener();
         bookRecordList = bookRecordRefresh.getRefreshableView();
 
         voiceAdapter = new MakeCardVoiceAdapter(getActivity());
@@ -983,7 +983,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         });
     }
 
-    private void loadSquareData() {
+    private void setVoiceLoadMoreListener() {
         bookRecordRefresh
                 .setOnLastItemVisibleListener(() -> {
                     if (voicesFinished) {
@@ -998,7 +998,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                 });
     }
 
-    private void logOff() {
+    private void showBookViews() {
         CommonUtils.setViewVisibilityState(historyLayout, View.VISIBLE);
         CommonUtils.setViewVisibilityState(recommendLayout, View.VISIBLE);
     }
@@ -1007,17 +1007,17 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      * Runs the search for the channel page currently shown. Page 1 is Himalaya, and every other
      * page uses the Beeba search.
      */
-    private void clearLoginState() {
+    private void searchCurrentChannel() {
         int position = this.channelPager.getCurrentItem();
         switch (position) {
             case 0:
-                hideMpdHint();
+                searchBeebaByKeyword();
                 break;
             case 1:
                 searchXmlyByKeyword();
                 break;
             default:
-                hideMpdHint();
+                searchBeebaByKeyword();
                 break;
         }
     }
@@ -1027,7 +1027,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      * by its title, and views and tabs are changed at the same index so the pager and tab bar stay
      * aligned.
      */
-    private void refreshAlbums() {
+    private void updateXmlyChannel() {
         if (channelTabs != null && channelTabs.size() > 0) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             boolean enable = false;
@@ -1068,7 +1068,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         }
     }
 
-    private void getBindDevices() {
+    private void refreshSongAdapter() {
         if (searchTabGroup.getCheckedRadioButtonId() == R.id.rb_song) {
             if (songAdapter != null) {
                 songAdapter.notifyDataSetChanged();
@@ -1115,7 +1115,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         if (info != null) {
             updatePlayPosition(info);
         }
-        getBindDevices();
+        refreshSongAdapter();
     }
 
     @Override
@@ -1232,8 +1232,8 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                     searchEdit.setText("");
                 }
                 ViewUtils.popupKeyboard(searchEdit);
-                getCroppedFileName();
-                logOff();
+                hideResults();
+                showBookViews();
                 break;
             case R.id.iv_second_back:
                 showDefaultLayouts();
@@ -1242,7 +1242,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             // Clears the preferences and also deletes the backing XML file under shared_prefs,
             // then reloads the now empty list.
             case R.id.iv_clear_history:
-                dismissNicknameDialog();
+                clearSearchHistory();
                 deleteHistoryFile();
                 historyWords = readSearchHistory();
                 if (historyAdapter != null) {
@@ -1252,7 +1252,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                 changeVisibilityIfChanged(historyLayout, View.GONE);
                 break;
             case R.id.tv_search:
-                clearLoginState();
+                searchCurrentChannel();
                 break;
             default:
 
@@ -1265,8 +1265,8 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_search, container, false);
         initSuspendPlayer(rootView);
         initSearchViews(rootView);
-        initSexLayout();
-        updateDeviceViews();
+        setListenersAndFocus();
+        setHistoryTagClick();
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
         ChannelActivity.addPlayerStatusChangeListener(this);
         makeCardNetwork = new MakeCardNetwork();
@@ -1291,7 +1291,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                 searchEdit.setHint(initialKeyword);
             }
             if (!TextUtils.isEmpty(url)) {
-                parseParamsUrl(url);
+                searchBooksByIsbn(url);
             }
         }
 
@@ -1316,7 +1316,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        dismissMemberChooseDialog();
+        releaseHandler();
         if (requestHandler != null) {
             requestHandler.clearTask();
         }
@@ -1335,7 +1335,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                 hideKeyboard(searchEdit);
 
-                clearLoginState();
+                searchCurrentChannel();
                 return false;
             }
             return false;
@@ -1367,14 +1367,14 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         if (state == 2) {
             lastState = state;
             if (currentState == 3) {
-                getBindDevices();
+                refreshSongAdapter();
                 currentState = 0;
             }
         }
         if (state == 3 || state == 1) {
             currentState = 3;
             if (lastState == 2) {
-                getBindDevices();
+                refreshSongAdapter();
                 lastState = 0;
             }
         }
@@ -1875,7 +1875,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
 
         cn.brilaro.app.mycache.ViewPagerAdapter pagerAdapter = new cn.brilaro.app.mycache.ViewPagerAdapter(views);
         searchPager.setAdapter(pagerAdapter);
-        refreshMyInfo();
+        setPageChangeListener();
 
         initSongListTab(songListView);
         initSongTab(songView);
@@ -1899,7 +1899,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             bookList.addFooterView(bookFooterView);
             bookList.setAdapter(bookAdapter);
 
-            initMyInfoViews();
+            setBookLoadMoreListener();
             bookList.setOnItemClickListener((parent, view, position, id) -> {
                 BookInfo bookInfo = (BookInfo) bookList.getAdapter().getItem(position);
                 if (bookInfo == null) {
@@ -1926,7 +1926,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             songListView.addFooterView(songListFooter);
             songListView.setAdapter(songTabAdapter);
             bindSongListClick(songListView);
-            refreshPlayerCover();
+            setSongListLoadMoreListener();
             songListErrorText = (TextView) songListPage.findViewById(R.id.tv_error_search_songlist);
         }
     }
@@ -1948,7 +1948,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             songTabList.addFooterView(footerView);
             songTabList.setAdapter(songAdapter);
             bindSongTabClick(songTabList);
-            startRecordingOrLogin();
+            setSongLoadMoreListener();
             songErrorText = (TextView) songView.findViewById(R.id.tv_error_search_song);
         }
 
@@ -2003,7 +2003,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         // body搜索布局
         topContentLayout = rootView.findViewById(R.id.layout_top_content);
         ImageView backButton = (ImageView) rootView.findViewById(R.id.iv_back_channel);
-        backButton.setOnClickListener(v -> hideMyInfoEdit());
+        backButton.setOnClickListener(v -> handleBack());
         clearTextButton = (ImageView) rootView.findViewById(R.id.btn_clear_search_text);
         searchEdit = (CustomEditText) rootView.findViewById(R.id.et_search);
         searchButton = (TextView) rootView.findViewById(R.id.tv_search);
@@ -2045,7 +2045,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             if (historyWords == null || historyWords.size() == 0) {
                 changeVisibilityIfChanged(historyLayout, View.GONE);
             } else {
-                getCroppedFileName();
+                hideResults();
                 if (historyAdapter != null) {
                     historyAdapter.setTagDatas(historyWords);
                     historyAdapter.notifyDataChanged();
@@ -2075,7 +2075,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         if (statusCode == 5003) {
             Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
             tokenRetryType = 3;
-            hideAlbumViews();
+            requestAccessToken();
         } else {
             if (songListData.size() <= 0) {
                 CommonUtils.setViewVisibilityState(songErrorText, View.VISIBLE);
@@ -2129,7 +2129,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         songVoiceFinished = false;
     }
 
-    private void showSexDialog(String error) {
+    private void showErrorText(String error) {
         switch (searchTabGroup.getCheckedRadioButtonId()) {
             case R.id.rb_song:
                 CommonUtils.showTextViewContent(songErrorText, error);
@@ -2158,7 +2158,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      *
      * @param now
      */
-    private void showArticleWebView(String now) {
+    private void saveSearchHistory(String now) {
         if (TextUtils.isEmpty(now)) {
             Logger.e(TAG, "can't excute saveSearchHistory");
             return;
@@ -2182,7 +2182,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     /**
      * @category 根据ISBN查询绘本
      */
-    private void parseParamsUrl(String url) {
+    private void searchBooksByIsbn(String url) {
         showWaitDialog(R.string.searching_song);
         hideBookViews();
 
@@ -2486,7 +2486,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      * @param content 绘本名称
      * @category 获取录音
      */
-    private void parseNoParamsUrl(String content) {
+    private void requestBookVoices(String content) {
         if (TextUtils.isEmpty(content)) {
             CommonUtils.showTip(getActivity(), "绘本名字为空, 无法加载相关录音");
             return;
@@ -2510,7 +2510,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         if (statusCode == 5003) {
             Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
             tokenRetryType = 4;
-            hideAlbumViews();
+            requestAccessToken();
         } else {
             CommonUtils.showTip(getActivity(), "获取喜马拉雅单曲失败, statusCode:" + statusCode);
             if (bookVoices == null) {
@@ -2665,7 +2665,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         adapter2.setOnItemClickListener((view, position) -> {
             HotSearchKeywordInfo hotSearchKeywordInfo = hotKeywords.get(position);
             searchEdit.setText(hotSearchKeywordInfo.getTitle());
-            clearLoginState();
+            searchCurrentChannel();
         });
     }
 
@@ -2808,10 +2808,10 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         //书本购买地址
         buyLink = item.getBuy_link();
 
-        initSquareView();
+        initBookDetailViews();
         showBookDetail(bookName, bookPublish, bookCover, ifCard, buyLink, bookIntro);
 
-        parseNoParamsUrl(bookName);
+        requestBookVoices(bookName);
     }
 
     /**
@@ -2858,7 +2858,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         // Setting voicesFinished stops further voice paging after leaving the detail.
         bookBackButton.setOnClickListener(v -> {
             voicesFinished = true;
-            hideMyInfoEdit();
+            handleBack();
         });
         buyButton.setOnClickListener(v -> {
             CommonUtils.skipTaoBao(getActivity(), buyLink);
@@ -2873,8 +2873,8 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         voicesFinished = false;
         buyLink = key;
 
-        recordButton.setOnClickListener(v -> showMyInfoEdit());
-        recordingLayout.setOnClickListener(v -> showMyInfoEdit());
+        recordButton.setOnClickListener(v -> recordBook());
+        recordingLayout.setOnClickListener(v -> recordBook());
         bookRecordList.setOnItemClickListener((parent, view, position, id) -> {
             MakeCardVoiceInfo voice = (MakeCardVoiceInfo) bookRecordList.getAdapter().getItem(position);
             if (voice != null) {
