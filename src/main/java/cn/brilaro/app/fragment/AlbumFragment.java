@@ -375,7 +375,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
 
     @Override
     public void playStateChanged(int state) {
-        lastSquareIndex = state;
+        lastReportedPlayState = state;
         // State 2 is taken as paused and states 1 and 3 as playing. The list is redrawn only on a
         // switch between the two, not on repeated reports of the same state.
         if (state == 2) {
@@ -412,7 +412,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
         mpdConnectHintInfo.setSinger(singer);
         mpdConnectHintInfo.setPlayerState(playState);
         hintConnectState(getActivity(), mpdConnectHintInfo);
-        setLastChannelIndex(playState);
+        setLastPlayerStatus(playState);
     }
 
     @Override

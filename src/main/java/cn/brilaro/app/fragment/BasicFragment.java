@@ -191,8 +191,8 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
     public static final String AUDIO_FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/recorded_audio.wav";
     public static boolean isHomeFragment = false;
 
-    protected int lastChannelIndex = -100;
-    protected int lastSquareIndex = -100;
+    protected int lastPlayerStatus = -100;
+    protected int lastReportedPlayState = -100;
 
     /**
      ******************************************************* 主页播放器 *********************************************************
@@ -2593,8 +2593,8 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
         }
     }
 
-    protected void setLastChannelIndex(int index) {
-        lastChannelIndex = index;
+    protected void setLastPlayerStatus(int status) {
+        lastPlayerStatus = status;
     }
 
     private void parseNoParamsUri(String noParamsDecoded) {

@@ -366,7 +366,7 @@ public class CacheFragment extends BasicFragment implements OnClickListener,
 		info.setSinger(singer);
 		info.setPlayerState(status);
 		hintConnectState(getActivity(), info);
-		setLastChannelIndex(status);
+		setLastPlayerStatus(status);
 	}
 
 	@Override

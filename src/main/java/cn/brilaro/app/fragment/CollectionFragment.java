@@ -2735,7 +2735,7 @@ public class CollectionFragment extends BasicFragment implements
 		infoSplit.setSinger(artist);
 		infoSplit.setPlayerState(playerState);
 		hintConnectState(getActivity(), infoSplit);
-		setLastChannelIndex(playerState);
+		setLastPlayerStatus(playerState);
 	}
 
 	private void bindKeyListener(View view) {

@@ -1421,13 +1421,13 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         info.setSinger(singerTitle);
         info.setPlayerState(state);
         hintConnectState(getActivity(), info);
-        setLastChannelIndex(state);
+        setLastPlayerStatus(state);
     }
 
     @Override
     public void playStateChanged(int playerState) {
-        // lastSquareIndex mirrors every player state change.
-        lastSquareIndex = playerState;
+        // lastReportedPlayState mirrors every player state change.
+        lastReportedPlayState = playerState;
         // 播放状态在2与1、3之间切换时刷新列表
         if (playerState == 2) {
             pauseStateFlag = 2;

@@ -355,7 +355,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
         mpdConnectHintInfo.setSinger(arg1);
         mpdConnectHintInfo.setPlayerState(playerstate);
         hintConnectState(getActivity(), mpdConnectHintInfo);
-        setLastChannelIndex(playerstate);
+        setLastPlayerStatus(playerstate);
     }
 
     @Override

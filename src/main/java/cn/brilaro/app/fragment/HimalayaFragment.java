@@ -1635,7 +1635,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
 
     @Override
     public void playStateChanged(int state) {
-        this.lastSquareIndex = state;
+        this.lastReportedPlayState = state;
         // State 2 is recorded as playing and states 1 and 3 as stopped. The adapter is refreshed
         // only on a change between the two, so repeated reports of the same state cause no redraw.
         if (state == 2) {
@@ -1669,7 +1669,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         mpdConnectHintInfo.setSinger(title);
         mpdConnectHintInfo.setPlayerState(stateType);
         hintConnectState(getActivity(), mpdConnectHintInfo);
-        setLastChannelIndex(stateType);
+        setLastPlayerStatus(stateType);
     }
 
     // 广播当前播放信息

@@ -1249,7 +1249,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
     public void playStateChanged(int playState) {
         // State 2 is treated as paused, and 1 or 3 as playing. The list is refreshed only when the
         // state switches between them, not on every repeat report.
-        lastSquareIndex = playState;
+        lastReportedPlayState = playState;
         if (playState == 2) {
             lastPauseState = 2;
             if (lastPlayState == 3) { //状态发生变化，刷新列表

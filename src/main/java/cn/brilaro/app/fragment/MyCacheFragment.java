@@ -815,7 +815,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
 
     @Override
     public void playStateChanged(int state) {
-        lastSquareIndex = state;
+        lastReportedPlayState = state;
         // State 2 marks paused, and states 1 or 3 mark stopped. Each clears the other flag, so at
         // most one of them is set.
         if (state == 2) {
@@ -846,7 +846,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
         info.setSinger(title);
         info.setPlayerState(streamState);
         hintConnectState(getActivity(), info);
-        setLastChannelIndex(streamState);
+        setLastPlayerStatus(streamState);
     }
 
     @Override

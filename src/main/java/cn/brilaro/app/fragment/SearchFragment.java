@@ -1363,7 +1363,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      */
     @Override
     public void playStateChanged(int state) {
-        lastSquareIndex = state;
+        lastReportedPlayState = state;
         if (state == 2) {
             lastState = state;
             if (currentState == 3) {

@@ -686,7 +686,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
         hintConnectState(getActivity(), mpdConnectHintInfo);
 
 
-        setLastChannelIndex(_playStatus);
+        setLastPlayerStatus(_playStatus);
     }
 
     @Override

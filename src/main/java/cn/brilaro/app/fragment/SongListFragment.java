@@ -1157,7 +1157,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
 
     @Override
     public void playStateChanged(int playState) {
-        lastSquareIndex = playState;
+        lastReportedPlayState = playState;
         // State 2 counts as playing, and 1 or 3 as stopped or paused. The list is redrawn only on
         // a change after both kinds of state have been seen once.
         if (playState == 2) {
@@ -1184,6 +1184,6 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
 
         hintConnectState(getActivity(), connectHintInfo);
 
-        setLastChannelIndex(playerStatus);
+        setLastPlayerStatus(playerStatus);
     }
 }

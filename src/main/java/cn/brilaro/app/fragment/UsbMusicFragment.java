@@ -1053,7 +1053,7 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
         hintConnectState(getActivity(), info);
         
         // The base class receives the raw player state along with the hint.
-        setLastChannelIndex(songState);
+        setLastPlayerStatus(songState);
        
     }
     

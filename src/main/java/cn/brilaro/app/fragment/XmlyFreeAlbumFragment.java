@@ -1350,7 +1350,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
 
         FragmentActivity activity = getActivity();
         hintConnectState(activity, connectHintInfo);
-        setLastChannelIndex(status);
+        setLastPlayerStatus(status);
     }
 
 }
