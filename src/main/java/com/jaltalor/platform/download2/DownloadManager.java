@@ -150,9 +150,9 @@ public class DownloadManager {
             return false;
         }
 
-        // Type TYPE_PAY needs its real url resolved first; on failure the error goes to the error
+        // Type 4096 needs its real url resolved first; on failure the error goes to the error
         // listeners with the unresolved url and the planned path.
-        if (playable.getType() == Playable.TYPE_PAY) {
+        if (playable.getType() == 4096) {
             Player.loadPlayUrl(playable.getType(), playable.getUrl(), new Player.UrlLoadCallback() {
                 @Override
                 public void onSuccess(String url) {

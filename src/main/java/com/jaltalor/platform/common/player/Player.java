@@ -42,7 +42,7 @@ public class Player {
         @Override
         public void load(final Playable playable, final PlayableLoadCallback callback) {
             //类型为0且地址为AutoFill时,需先加载播放地址
-            if (playable.getType() == Playable.TYPE_NORMAL
+            if (playable.getType() == 0
                     && "AutoFill".equals(playable.getUrl())) {
                 loadTrackUrl(playable.getId(), new UrlLoadCallback() {
 
@@ -64,8 +64,8 @@ public class Player {
                         callback.onFailure(new RuntimeException("URL load failure..."));
                     }
                 });
-            } else if (playable.getType() != Playable.TYPE_NORMAL
-                    && playable.getType() != Playable.TYPE_LOCAL) {
+            } else if (playable.getType() != 0
+                    && playable.getType() != 8192) {
                 // An url already starting with http (in any case) is played as it is; a null url
                 // goes through the lookup.
                 if (playable.getUrl() == null
@@ -114,15 +114,15 @@ public class Player {
     }
 
     /**
-     * TYPE_PAY_TRY uses the batch paid-track lookup; TYPE_PAY, TYPE_PAY_TRY_HEAD and TYPE_PAY_VIP use
-     * the play-info request; any other type fails at once.
+     * 4098 uses the batch paid-track lookup; 4096, 4099 and 4100 use the play-info request; any
+     * other type fails at once.
      */
     public static void loadPlayUrl(int type, String trackId, UrlLoadCallback callback) {
-        if (type == Playable.TYPE_PAY_TRY) {
+        if (type == 4098) {
             loadLimited(trackId, callback);
-        } else if (type == Playable.TYPE_PAY
-                || type == Playable.TYPE_PAY_VIP
-                || type == Playable.TYPE_PAY_TRY_HEAD) {
+        } else if (type == 4096
+                || type == 4100
+                || type == 4099) {
             loadPlayInfo(type, trackId, callback);
         } else {
             callback.onFailure();
@@ -168,8 +168,8 @@ public class Player {
                     }
 
                     Observable<AacPlayUrls> requestPlayInfo(AuthCredentials credentials) {
-                        // Only type TYPE_PAY_VIP asks for a signed play url.
-                        boolean needSignature = type == Playable.TYPE_PAY_VIP;
+                        // Only type 4100 asks for a signed play url.
+                        boolean needSignature = type == 4100;
                         return ApiServices.ServiceFactory.getOpenApiService()
                                 .openPayGetPlayInfo(trackId
                                         , credentials.accessToken

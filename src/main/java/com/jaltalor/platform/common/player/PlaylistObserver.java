@@ -117,9 +117,9 @@ public class PlaylistObserver {
         }
         final List<Playable> list = player.getPlayList();
         for (Playable playable : list) {
-            // Every track becomes type TYPE_PAY_VIP, with its id kept as the url, so PayInterceptor asks
+            // Every track becomes type 4100, with its id kept as the url, so PayInterceptor asks
             // for a signed play url.
-            playable.setType(Playable.TYPE_PAY_VIP);
+            playable.setType(4100);
             playable.setUrl(playable.getId());
         }
         updatePlaylist(list, checkAutoPlay);
@@ -157,9 +157,9 @@ public class PlaylistObserver {
                         final List<Playable> list = player.getPlayList();
                         StringBuilder ids = new StringBuilder();
                         for (Playable playable : list) {
-                            // Only tracks of type TYPE_PAY_NOT are checked; for example, ids 5 and 9 give
+                            // Only tracks of type 4097 are checked; for example, ids 5 and 9 give
                             // "5,9" once the trailing comma is removed.
-                            if (Playable.TYPE_PAY_NOT != playable.getType()) {
+                            if (4097 != playable.getType()) {
                                 continue;
                             }
                             ids.append(playable.getId()).append(",");
@@ -186,16 +186,16 @@ public class PlaylistObserver {
                         List<Playable> list = player.getPlayList();
                         for (Playable playable : list) {
                             if (albumBought) {
-                                // Bought tracks become type TYPE_PAY with their id as the url, so
+                                // Bought tracks become type 4096 with their id as the url, so
                                 // PayInterceptor reloads the play info.
-                                playable.setType(Playable.TYPE_PAY);
+                                playable.setType(4096);
                                 playable.setUrl(playable.getId());
                                 updateList = true;
-                            } else if (Playable.TYPE_PAY_NOT == playable.getType()) {
+                            } else if (4097 == playable.getType()) {
                                 Boolean purchaseResult = purchaseStatus
                                         .get(DensityUtils.parseId(playable.getId()));
                                 if (null != purchaseResult && purchaseResult) {
-                                    playable.setType(Playable.TYPE_PAY);
+                                    playable.setType(4096);
                                     playable.setUrl(playable.getId());
                                     updateList = true;
                                 }

@@ -77,21 +77,21 @@ public class PaidPlaylistLoader extends BasePlaylistLoader {
         public Playable convert(Track content) {
             Playable item = super.convert(content);
             if (content.isAuthorized()) {
-                item.setType(Playable.TYPE_PAY);
+                item.setType(4096);
                 item.setUrl(item.getId());
             } else if (hasPaid) {
-                item.setType(Playable.TYPE_PAY_VIP);
+                item.setType(4100);
                 item.setUrl(item.getId());
             } else if (paidIds.contains(content.getDataId())) {
                 if (content.isFree() && !TextUtils.isEmpty(content.getPlayUrl())) {
-                    item.setType(Playable.TYPE_NORMAL);
+                    item.setType(0);
                     item.setUrl(content.getPlayUrl());
                 } else {
-                    item.setType(Playable.TYPE_PAY_TRY);
+                    item.setType(4098);
                     item.setUrl(item.getId());
                 }
             } else {
-                item.setType(Playable.TYPE_PAY_NOT);
+                item.setType(4097);
             }
             return item;
         }

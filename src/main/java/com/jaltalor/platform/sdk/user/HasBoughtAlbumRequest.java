@@ -15,10 +15,10 @@ public class HasBoughtAlbumRequest implements XmlyRequest, BoughtAlbum {
     }
 
     /**
-     * Only ALBUM_PAY albums are checked against the server.
+     * Only type 4098 albums are checked against the server.
      */
     public XmlyRequest checkBoughtAlbum(AlbumCore album, final HasBoughtAlbumCallback callback) {
-        if (album.getType() == AlbumCore.Type.ALBUM_PAY) {
+        if (album.getType() == 4098) {
             PurchaseStatusPresenter presenter = new PurchaseStatusPresenter(subscriptions, new PurchaseStatusPresenter.PurchaseStatusCallback() {
                 @Override
                 public void onStatus(boolean purchased, String msg) {

@@ -278,8 +278,8 @@ public class PlaylistDialog extends Dialog implements PlaybackState {
         @Override
         public int getItemViewType(int position) {
             Playable item = getItem(position);
-            // Items of type TYPE_PAY_NOT use the locked row; all others use the normal row.
-            return item.getType() == Playable.TYPE_PAY_NOT ? typeLocked : typeNormal;
+            // Items of type 4097 use the locked row; all others use the normal row.
+            return item.getType() == 4097 ? typeLocked : typeNormal;
         }
 
         @Override

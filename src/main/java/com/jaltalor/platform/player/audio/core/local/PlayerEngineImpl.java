@@ -410,9 +410,9 @@ public class PlayerEngineImpl implements PlayerControl {
      */
     private AudioPlayer preparePlayer(final Playable playable) {
         final AudioPlayer player = createPlayer(playable);
-        // Type TYPE_PAY_NOT is reported as a stream error and never prepared; the old player is released
+        // Type 4097 is reported as a stream error and never prepared; the old player is released
         // through pause().
-        if (playable.getType() == Playable.TYPE_PAY_NOT) {
+        if (playable.getType() == 4097) {
             if (playerListener != null) {
                 playerListener.onTrackStreamError(-202002, 4097);
                 playerListener.onTrackChanged(playlist.getSelectedTrack(), false);
