@@ -138,11 +138,11 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     private IWXAPI wxApi;
 
     private BroadcastReceiver payResultReceiver;
-    private CommonWaitDialog loadingDialog;// 等待提示框
+    private CommonWaitDialog loadingDialog2;// 等待提示框
     private boolean waitDialogShowing;//等待提示框是否在显示
 
     //handler对象
-    private Handler handler;
+    private Handler handler3;
 
     //续费VIP
     private boolean renewVip;
@@ -233,7 +233,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 确认购买（请求确认订单）
      */
-    private void confirmPurchase() {
+    private void dismissEnableVipDialog() {
 
         //没有连接设备
         if (!DeviceConnectManager.isConnectDevice(BuyGoodsActivity.this)) return;
@@ -262,16 +262,16 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         //下单
         if (renewVip) {
             //续费VIP下单
-            orderManager.generateRenewVipOrder(this, handler, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
+            orderManager.generateRenewVipOrder(this, handler3, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
         } else {
-            orderManager.generateOrder(this, handler, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
+            orderManager.generateOrder(this, handler3, goodsId, goodsCount, memberPhone, memberInfoStore.getMemberAccessToken());
         }
     }
 
     /**
      * 获取账户信息
      */
-    private void loadMemberPhone() {
+    private void dismissFreeVipDialog() {
         if (null == memberInfoStore) {
             memberInfoStore = new MemberInfoStore(this);
         }
@@ -281,16 +281,16 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 获取商品价格信息
      */
-    private void requestGoodsInfo() {
+    private void dismissGpsDialog() {
         if (null != orderManager) {
-            orderManager.getGoodsInfo(this, handler, vipType, memberPhone, memberInfoStore.getMemberAccessToken(), "");
+            orderManager.getGoodsInfo(this, handler3, vipType, memberPhone, memberInfoStore.getMemberAccessToken(), "");
         }
     }
 
     /**
      * 获取喜马拉雅VIP特权图片
      */
-    private void requestVipPrivilegeImage() {
+    private void dismissVipSuccessDialog() {
         VolleyRequests.RequestGet_String(DMCApplication.getHttpQueues(), URL_XMLY_VIP_PRIVILEGE, "getVipPrivilege", new ResponseCallback() {
 
             @Override
@@ -345,7 +345,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 // (4 requests in total). The counter is reset only after the last failure.
                 if (bannerRetryCount < 3) {
                     bannerRetryCount++;
-                    requestVipPrivilegeImage();
+                    dismissVipSuccessDialog();
                     return;
                 }
                 bannerRetryCount = 0;
@@ -358,14 +358,14 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 初始化数据并显示商品或专辑信息
      */
-    private void initDataAndShowGoods() {
+    private void dismissRenewVipDialog() {
         apiClient = new BeebaDataRequester();
         orderManager = new VipApi();
         // 微信支付服务IWXAPI的初始化
         wxApi = DMCApplication.getIWXAPI(this);
 
         //获取账户信息
-        loadMemberPhone();
+        dismissFreeVipDialog();
 
         //VIP信息显示
         if (TextUtils.equals(vipType, "xmly")) {//vip界面来的
@@ -391,7 +391,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
             CommonUtils.showTextViewContent(titleText, "喜马拉雅服务");
 
             //拉取商品信息
-            requestGoodsInfo();
+            dismissGpsDialog();
 
         } else if (TextUtils.equals(vipType, "paylist")) {//专辑来的
             //显示专辑信息，隐藏VIP信息
@@ -414,8 +414,8 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     }
 
     //创建Handler
-    private void initHandler() {
-        handler = new Handler(new Handler.Callback() {
+    private void dismissLoadingDialog() {
+        handler3 = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
@@ -436,7 +436,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                         // cleared on success (6002) and after the final failure.
                         if (orderRetryCount < 3) {
                             orderRetryCount++;
-                            requestGoodsInfo();
+                            dismissGpsDialog();
                             return true;
                         }
                         orderRetryCount = 0;
@@ -468,8 +468,8 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                         //请求错误，最多重试3次
                         if (orderStatusRetryCount < 3) {
                             orderStatusRetryCount = orderStatusRetryCount + 1;
-                            if (handler != null) {
-                                handler.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
+                            if (handler3 != null) {
+                                handler3.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
                             }
                             return true;
                         }
@@ -497,7 +497,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         });
     }
 
-    private void bindClickListeners() {
+    private void initHandler() {
         layoutProtocol.setOnClickListener(this);
         layoutRenewRule.setOnClickListener(this);
         paymentMethodText.setOnClickListener(this);
@@ -506,7 +506,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         customerServiceText.setOnClickListener(this);
     }
 
-    private void registerPayResultReceiver() {
+    private void requestVipStatus() {
         payResultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -515,10 +515,10 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 switch (action) {
                     case "WECHAT_PAY_SUCCESS":
                         Logger.i(TAG, "广播：微信支付成功");
-                        if (handler != null) {
+                        if (handler3 != null) {
                             // The first status query runs 1 second after the payment-success
                             // broadcast. Later queries come from the retry paths.
-                            handler.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 1000);
+                            handler3.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 1000);
                         }
                         break;
 
@@ -541,7 +541,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     /**
      * 购买成功，返回结果码并关闭界面
      */
-    private void finishWithPurchaseResult() {
+    private void showVolumeDialog() {
         orderStatusRetryCount = 0;
         Intent intent = new Intent();
         // -1 is returned when vipType matches none of the known types.
@@ -569,7 +569,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     private void queryOrderStatus() {
         if (null != orderManager && !TextUtils.isEmpty(orderSn)) {
             createLoadingDialog(R.string.loading_please_wait);
-            orderManager.queryOrderStatus(BuyGoodsActivity.this, handler, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
+            orderManager.queryOrderStatus(BuyGoodsActivity.this, handler3, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
         }
     }
 
@@ -579,12 +579,12 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
     public void dismissWaitDialog() {
         // The waitDialogShowing guard means calling this again does nothing. Dropping the instance
         // makes the next createLoadingDialog build a new dialog.
-        if (null == loadingDialog || isFinishing() || !waitDialogShowing) {
+        if (null == loadingDialog2 || isFinishing() || !waitDialogShowing) {
             return;
         }
-        loadingDialog.dismissWaitDialog();
+        loadingDialog2.dismissWaitDialog();
         waitDialogShowing = false;
-        loadingDialog = null;
+        loadingDialog2 = null;
     }
 
     @Override
@@ -609,19 +609,19 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_buy:// 确认购买
-                // The device connection is checked again inside confirmPurchase.
+                // The device connection is checked again inside dismissEnableVipDialog.
                 if (DeviceConnectManager.isConnectDevice(BuyGoodsActivity.this)) {
                     if (TextUtils.equals(vipType, "xmly")) {
-                        confirmPurchase();
+                        dismissEnableVipDialog();
                     } else if (TextUtils.equals(vipType, "bibavip")) {
-                        confirmPurchase();
+                        dismissEnableVipDialog();
                     } else if (TextUtils.equals(vipType, "paylist")) {
                         //根据专辑接口返回的权限，有权限再下单
                         int albumAuthorityType = ProtocolApi.getAlbumAuthorityType(2, albumId);
                         // An order is placed only when the album authority type is non-zero. A
                         // zero value ends the click silently.
                         if (0 != albumAuthorityType) {
-                            confirmPurchase();
+                            dismissEnableVipDialog();
                         }
                     }
                 }
@@ -658,13 +658,13 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         }
 
         initView();
-        bindClickListeners();
-        // The handler must exist before initDataAndShowGoods runs, because that method passes
-        // handler into the goods-info request. initView must also run before bindClickListeners, which
-        // attaches click listeners to the views.
         initHandler();
-        initDataAndShowGoods();
-        registerPayResultReceiver();
+        // The handler must exist before dismissRenewVipDialog runs, because that method passes
+        // handler3 into the goods-info request. initView must also run before initHandler, which
+        // attaches click listeners to the views.
+        dismissLoadingDialog();
+        dismissRenewVipDialog();
+        requestVipStatus();
     }
 
 
@@ -673,11 +673,11 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         super.onDestroy();
         dismissWaitDialog();
 
-        if (null != handler) {
+        if (null != handler3) {
             // Removing queued messages stops delayed status queries from running after destroy.
             // Nulling the handler also makes the broadcast and retry paths skip scheduling.
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
+            handler3.removeCallbacksAndMessages(null);
+            handler3 = null;
         }
         if (null != apiClient) {
             apiClient.cancleRequestQueue();
@@ -727,7 +727,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                     case "20":
                     case "30":
                     case "40"://购买成功
-                        finishWithPurchaseResult();
+                        showVolumeDialog();
                         break;
 
                     default:
@@ -739,8 +739,8 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
                 //其他状态，最多重试3次
                 if (orderStatusRetryCount < 3) {
                     orderStatusRetryCount = orderStatusRetryCount + 1;
-                    if (handler != null) {
-                        handler.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
+                    if (handler3 != null) {
+                        handler3.sendEmptyMessageDelayed(MSG_QUERY_ORDER, 8000);
                     }
                     return;
                 }
@@ -799,7 +799,7 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
         }
 
         //喜马拉雅VIP特权图片
-        requestVipPrivilegeImage();
+        dismissVipSuccessDialog();
     }
 
     /**
@@ -884,17 +884,17 @@ public class BuyGoodsActivity extends BasicActivity implements View.OnClickListe
      * @param orderSn 订单id
      */
     private void requestWechatPrepay(String orderSn) {
-        orderManager.wechatPrepay(this, handler, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
+        orderManager.wechatPrepay(this, handler3, orderSn, memberPhone, memberInfoStore.getMemberAccessToken());
     }
 
     private void createLoadingDialog(int msgResource) {
-        if (null == loadingDialog) {
-            loadingDialog = new CommonWaitDialog(this, true);
+        if (null == loadingDialog2) {
+            loadingDialog2 = new CommonWaitDialog(this, true);
         }
         // The dialog is shown only if it is not already showing, so chained requests (order, then
         // prepay, then status) reuse one dialog.
         if (!isFinishing() && !waitDialogShowing) {
-            loadingDialog.showWaitDialog(handler, msgResource);
+            loadingDialog2.showWaitDialog(handler3, msgResource);
             waitDialogShowing = true;
         }
     }

@@ -92,7 +92,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                     //最多重试3次
                     if (retryCount < 3) {
                         retryCount++;
-                        requestVipStatus();
+                        dismissEnableVipDialog();
                     } else {
                         retryCount = 0;
                         CommonUtils.showTip(PageProxyActivity.this, "获取VIP开通信息失败，请重新打开页面");
@@ -126,7 +126,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
             Intent buyIntent = new Intent(PageProxyActivity.this, BuyGoodsActivity.class);
             buyIntent.putExtra("key_vip_type", "xmly");
             buyIntent.putExtra("key_is_renew_vip", true);
-            startActivityForResult(buyIntent, BuyGoodsActivity.CODE_XMLY_VIP);
+            startActivityForResult(buyIntent, 1111);
         }
     };
 
@@ -135,7 +135,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
      * Creates the API and member store on first use, then starts a status query. The result
      * arrives on handler as 6000 or 6001.
      */
-    private void requestVipStatus() {
+    private void dismissEnableVipDialog() {
         //vip管理器
         if (vipApi == null) {
             vipApi = new VipApi();
@@ -195,7 +195,7 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
                             //跳转购买
                             Intent buyIntent = new Intent(PageProxyActivity.this, BuyGoodsActivity.class);
                             buyIntent.putExtra("key_vip_type", "xmly");
-                            startActivityForResult(buyIntent, BuyGoodsActivity.CODE_XMLY_VIP);
+                            startActivityForResult(buyIntent, 1111);
                         }
                         return;
                     }
@@ -349,17 +349,17 @@ public class PageProxyActivity extends BasicActivity implements DevicePlayInfoLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == BuyGoodsActivity.CODE_XMLY_SUCCESS) {
+        if (resultCode == 1112) {
             Logger.i(TAG, "接收到购买喜马拉雅vip成功");
             vipPurchasePending = true;
             IS_RENEW = false;
-            requestVipStatus();
+            dismissEnableVipDialog();
         }
-        if (resultCode == BuyGoodsActivity.CODE_RENEW_XMLY_SUCCESS) {
+        if (resultCode == 1114) {
             Logger.i(TAG, "接收到续费喜马拉雅vip成功");
             vipPurchasePending = true;
             IS_RENEW = true;
-            requestVipStatus();
+            dismissEnableVipDialog();
         }
     }
 
