@@ -245,7 +245,7 @@ public class OrganizationFragment extends BasicFragment implements
     }
 
     /**
-     * 切换到发现页面
+     * 返回上一级
      */
     private void goBack() {
         // A shown song list is a nested level inside this fragment. Back closes it and restores
