@@ -447,7 +447,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
 
         if (resultLayout.getVisibility() == View.VISIBLE) {
             hideResults();
-            showBookViews();
+            showHistoryAndRecommend();
             return;
         }
         hideKeyboard(searchEdit);
@@ -469,7 +469,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
     /**
      * 隐藏搜索历史和推荐搜索
      */
-    private void hideBookViews() {
+    private void hideHistoryAndRecommend() {
         CommonUtils.setViewVisibilityState(historyLayout, View.GONE);
         CommonUtils.setViewVisibilityState(recommendLayout, View.GONE);
     }
@@ -624,7 +624,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
 
         if (!TextUtils.isEmpty(searchKeyword)) {
             resetPlayPosition();
-            hideBookViews();
+            hideHistoryAndRecommend();
             isSelectCanShareMusic = true;
             searchFlurryEvent(searchKeyword);
             rootView.requestFocus();
@@ -708,7 +708,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
         }
 
         if (!TextUtils.isEmpty(searchKeyword)) {
-            hideBookViews();
+            hideHistoryAndRecommend();
             isSelectCanShareMusic = true;
             xmlyFinished = false;
             searchFlurryEvent(searchKeyword);
@@ -998,7 +998,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                 });
     }
 
-    private void showBookViews() {
+    private void showHistoryAndRecommend() {
         CommonUtils.setViewVisibilityState(historyLayout, View.VISIBLE);
         CommonUtils.setViewVisibilityState(recommendLayout, View.VISIBLE);
     }
@@ -1233,7 +1233,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                 }
                 ViewUtils.popupKeyboard(searchEdit);
                 hideResults();
-                showBookViews();
+                showHistoryAndRecommend();
                 break;
             case R.id.iv_second_back:
                 showDefaultLayouts();
@@ -2184,7 +2184,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      */
     private void searchBooksByIsbn(String url) {
         showWaitDialog(R.string.searching_song);
-        hideBookViews();
+        hideHistoryAndRecommend();
 
         CommonUtils.setViewVisibilityState(resultLayout, View.VISIBLE);
         searchTabGroup.check(R.id.rb_book);
