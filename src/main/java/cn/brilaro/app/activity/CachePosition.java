@@ -149,9 +149,10 @@ public class CachePosition extends BasicActivity implements
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Message 10990 arrives through handler, which is handed to the wait dialog
-                    // in createLoadingDialog; it stops pending requests and closes the dialog.
-                    case 10990:
+                    // Message DISMISS_WAITDIALOG arrives through handler, which is handed to the
+                    // wait dialog in createLoadingDialog; it stops pending requests and closes the
+                    // dialog.
+                    case CommonWaitDialog.DISMISS_WAITDIALOG:
                         //取消请求任务
                         if (cacheManager != null) {
                             cacheManager.clearTask();

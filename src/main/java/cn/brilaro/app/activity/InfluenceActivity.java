@@ -257,9 +257,9 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 						reloadPlans();
 						break;
 
-                    // Cancels pending plan requests and the error handler; 10990 is handled here
-                    // so the wait dialog's own handler messages can stop loading.
-                    case 10990:
+                    // Cancels pending plan requests and the error handler; DISMISS_WAITDIALOG is
+                    // handled here so the wait dialog's own handler messages can stop loading.
+                    case CommonWaitDialog.DISMISS_WAITDIALOG:
                         if (planRequest != null) {
                             planRequest.cancleRequestQueue();
                         }
@@ -505,8 +505,8 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
             loadingDialogHelper = new CommonWaitDialog(this, true);
         }
         if (loadingDialogHelper != null && !this.loadingDialogShowing && !isFinishing()) {
-            // The wait dialog gets the handler, which lets it post messages such as 10990 back to
-            // this page.
+            // The wait dialog gets the handler, which lets it post messages such as
+            // DISMISS_WAITDIALOG back to this page.
             loadingDialogHelper.showWaitDialog(messageHandler, resId);
             this.loadingDialogShowing = true;
         }

@@ -119,7 +119,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                         break;
 
                     // Only closes the wait dialog and shows no tip for this code.
-                    case 10990:
+                    case CommonWaitDialog.DISMISS_WAITDIALOG:
 
                         // 消除loading框
                         ViewUtils.dismissWaitDlg(loadingDialog);

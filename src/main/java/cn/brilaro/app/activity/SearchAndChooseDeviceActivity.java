@@ -694,7 +694,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                     case 109: // 云发现
                         CommonUtils.cloudFind(SearchAndChooseDeviceActivity.this, handler);
                         break;
-                    case 10990:
+                    case CommonWaitDialog.DISMISS_WAITDIALOG:
                         ViewUtils.dismissWaitDlg(connectDialog);
                         ViewUtils.dismissWaitDlg(searchDialog);
                         break;

@@ -216,7 +216,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     }
                     showLoadFailure();
                     break;
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     // This runs only while the wait dialog is showing, so the cancel event from
                     // that dialog does not cancel requests after it has already closed.
                     if (waitDialogShowing) {

@@ -624,9 +624,9 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), R.string.add_collection_failed);
                     break;
-                case 10990: // 等待弹框中的取消
+                case CommonWaitDialog.DISMISS_WAITDIALOG: // 等待弹框中的取消
                     // Pending requests are cancelled only while the wait dialog is shown. A stray
-                    // 10990 afterwards has no effect.
+                    // DISMISS_WAITDIALOG afterwards has no effect.
                     if (waitDialogShowing) { // 用户在等待过程中按后退按钮
                         cancelRequests();
                         dismissWaitDialog();
@@ -1373,7 +1373,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
      */
     private void showLoading(int textResId) {
         // The dialog is created lazily and only shown while the activity runs. The handler is
-        // passed to it so that its cancel can arrive as message 10990.
+        // passed to it so that its cancel can arrive as message DISMISS_WAITDIALOG.
         if (getActivity() != null && waitDialog == null) {
             waitDialog = new CommonWaitDialog(getActivity(), true);
         }

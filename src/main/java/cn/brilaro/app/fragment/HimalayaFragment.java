@@ -842,9 +842,9 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             Logger.e(LOG_TAG, "=====第一层：获取数据失败HTTP_RESPONSE_ENTITY=====");
                             handleCategoryHttpError(message);
                             break;
-                        // Message 10990 is handled only while the wait dialog is shown; it cancels
-                        // the pending requests and closes the dialog.
-                        case 10990:
+                        // Message DISMISS_WAITDIALOG is handled only while the wait dialog is
+                        // shown; it cancels the pending requests and closes the dialog.
+                        case CommonWaitDialog.DISMISS_WAITDIALOG:
                             // 取消请求并关闭等待框
                             if (waitDialogShown) {
                                 cancelRequests();

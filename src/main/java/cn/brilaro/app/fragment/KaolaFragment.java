@@ -233,7 +233,7 @@ public class KaolaFragment extends BasicFragment implements View.OnClickListener
                     onAssignListSuccess(msg);
                     break;
 
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     onRequestTimeout();
                     break;
             }

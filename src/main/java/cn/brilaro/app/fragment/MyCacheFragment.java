@@ -134,9 +134,10 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
                     dismissWaitDialog();
                     break;
 
-                // Message 10990 abandons the task in progress: queued cache requests are cleared
-                // and any device error handler is shut down before the wait dialog closes.
-                case 10990:
+                // Message DISMISS_WAITDIALOG abandons the task in progress: queued cache requests
+                // are cleared and any device error handler is shut down before the wait dialog
+                // closes.
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     if (cacheManager != null) {
                         cacheManager.clearTask();
                     }

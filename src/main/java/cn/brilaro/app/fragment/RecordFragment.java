@@ -670,9 +670,9 @@ public class RecordFragment extends MyCacheFragment implements AdapterView.OnIte
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				// Message 10990 comes through the wait dialog, which is given handler. It drops
+				// Message DISMISS_WAITDIALOG comes through the wait dialog, which is given handler. It drops
 				// the pending cache tasks along with the dialog.
-				case 10990:
+				case CommonWaitDialog.DISMISS_WAITDIALOG:
 					if (cacheController != null) {
 						cacheController.clearTask();
 					}

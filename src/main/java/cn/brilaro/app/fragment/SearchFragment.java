@@ -279,7 +279,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
 
             switch (msg.what) {
                 // 等待中取消时终止请求
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     if (waitDialogShowing) {
                         dismissWaitDialog();
                         cancelRequests();
@@ -2471,7 +2471,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
      */
     private void showWaitDialog(int srNumRes) {
         // Reuses one dialog instance. The dialog gets this handler, so its cancel path arrives as
-        // message 10990.
+        // message DISMISS_WAITDIALOG.
         if (getActivity() != null && waitDialog == null) {
             waitDialog = new CommonWaitDialog(getActivity(), true);
         }

@@ -284,7 +284,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                     }
                     showLoadFailure();
                     break;
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     // Sent by the wait dialog, using the handler passed to showWaitDialog. It
                     // acts only while the dialog is still marked as showing: the pending requests
                     // are cancelled and the dialog is closed.

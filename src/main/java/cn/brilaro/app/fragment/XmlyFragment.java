@@ -295,7 +295,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                         CommonUtils.showTip(getActivity(), R.string.failed_to_initialize_please_open_to_try_again, Toast.LENGTH_LONG);
                     }
                     break;
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     if (waitDialogShowing) {
                         cancelRequests();
                         dismissWaitDialog();

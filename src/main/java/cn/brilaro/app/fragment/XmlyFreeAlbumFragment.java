@@ -499,7 +499,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     break;
                 // This message is the wait-dialog timeout. Pending queue requests are cancelled
                 // only if the dialog is still up.
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     // 等待对话框超时
                     if (isWaitDialogShowing) {
                         cancelRequests();
@@ -932,8 +932,8 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
         }
 
         if (waitDialog != null && getActivity() != null && !getActivity().isFinishing()) {
-            // The handler is passed in so the dialog can post its timeout message, 10990, back
-            // here.
+            // The handler is passed in so the dialog can post its timeout message,
+            // DISMISS_WAITDIALOG, back here.
             waitDialog.showWaitDialog(messageHandler, id);
             isWaitDialogShowing = true;
         }

@@ -81,7 +81,7 @@ public class CacheIngAdapter extends BaseAdapter implements
 
                 // The waiting dialog is given this handler, so this case clears any pending
                 // network task and closes the dialog.
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     // 清除网络任务并关闭等待框
                     if (networkManager != null)
                         networkManager.clearTask();

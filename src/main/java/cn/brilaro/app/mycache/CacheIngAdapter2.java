@@ -100,7 +100,7 @@ public class CacheIngAdapter2 extends BaseAdapter implements StandardSelectDialo
                     break;
                 }
 
-                case 10990:// 清理任务并关闭等待对话框
+                case CommonWaitDialog.DISMISS_WAITDIALOG:// 清理任务并关闭等待对话框
                     if (network != null) {
                         network.clearTask();
                     }

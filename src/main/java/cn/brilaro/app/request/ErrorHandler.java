@@ -8,6 +8,7 @@ import cn.brilaro.app.R;
 import cn.brilaro.app.activity.SearchAndChooseDeviceActivity;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.constants.DeviceStatus;
+import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.helper.MpdServiceHelper;
 import cn.brilaro.app.helper.RemoteControlOrderHelper;
 import cn.brilaro.app.member.MemberRequestHandler;
@@ -88,9 +89,9 @@ public class ErrorHandler {
      * 用于关闭等待中的对话框
      */
     public static void dismissWaitDialog(Handler handler){
-        // The receiving handler must treat what 10990 as the close-dialog signal.
+        // The receiving handler must treat what DISMISS_WAITDIALOG as the close-dialog signal.
         if (handler != null) {
-            handler.sendEmptyMessage(10990);
+            handler.sendEmptyMessage(CommonWaitDialog.DISMISS_WAITDIALOG);
         }
     }
 

@@ -569,7 +569,7 @@ public class KaolaView implements OnClickListener{
 				onAssignPlaylistFailed();
 				break;
 				
-			case 10990:
+			case CommonWaitDialog.DISMISS_WAITDIALOG:
 				onWaitDialogCancel();
 				break;
 				

@@ -852,7 +852,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     break;
                 // Sent by the wait dialog when it is cancelled; the pending list requests are
                 // cancelled only while the dialog is tracked as showing.
-                case 10990: // 关闭等待对话框
+                case CommonWaitDialog.DISMISS_WAITDIALOG: // 关闭等待对话框
                     if (isWaitDialogShowing) {
                         // 取消请求
                         if (songListRequester != null) {

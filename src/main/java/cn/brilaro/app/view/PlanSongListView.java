@@ -278,7 +278,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     break;
                 }
                 // 取消等待对话框
-                case 10990: {
+                case CommonWaitDialog.DISMISS_WAITDIALOG: {
                     if (waitShowing) {
                         // 取消请求队列
                         if (thirdlyRequest != null)
@@ -933,7 +933,8 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
 
     private void showWaitDialog(int tipID) {
 
-        // The dialog is created with the handler so that cancelling it can send the 10990 message.
+        // The dialog is created with the handler so that cancelling it can send the
+        // DISMISS_WAITDIALOG message.
         if (context != null && waitDialog == null) {
             waitDialog = new CommonWaitDialog(context, true);
         }

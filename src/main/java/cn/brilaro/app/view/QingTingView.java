@@ -265,7 +265,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                     break;
                 // Sent when the wait dialog is cancelled; only acts if the dialog was shown by
                 // this view, then drops pending requests.
-                case 10990:
+                case CommonWaitDialog.DISMISS_WAITDIALOG:
                     // 等待框取消时，取消网络请求
                     if (waitDialogShowing) {
                         cancelRequests();

@@ -138,7 +138,7 @@ public class QingTingView2 implements View.OnClickListener {
 			// The handler is passed to the wait dialog in showWaitDialog. Requests are cancelled
 			// only while this view believes the dialog is up, so a late message after dismissal
 			// does nothing.
-			case 10990:
+			case CommonWaitDialog.DISMISS_WAITDIALOG:
 				if (waitDialogShowing) {
 					cancelRequests();
 					dismissWaitDialog();

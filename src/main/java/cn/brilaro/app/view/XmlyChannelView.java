@@ -284,7 +284,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				break;
 			// Sent by the wait dialog when the user cancels it; pending requests are dropped only
 			// if the dialog is still open.
-			case 10990:// 等待框取消
+			case CommonWaitDialog.DISMISS_WAITDIALOG:// 等待框取消
 				if (waitDialogShowing) {
 					cancelRequests();
 					dismissWaitDialog();
