@@ -232,8 +232,9 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	private String ececPrListId = "";
 
 	/**
-	 * Network replies come back to this handler by message code. 1000/1004 and 1001/1005 report
-	 * the save result. 1007/1008 carry the recommended lists. 1013 carries the age classes.
+	 * Network replies come back to this handler by message code. PlanTaskApi's
+	 * MSG_ADD_PLAN_SUCCESS/MSG_EDIT_PLAN_SUCCESS and MSG_ADD_PLAN_FAILURE/MSG_EDIT_PLAN_FAILURE
+	 * report the save result. 1007/1008 carry the recommended lists. 1013 carries the age classes.
 	 * 9809/9810 carry the related-list lookup for a collection. 2600/2601/2602 carry the member
 	 * collection, the device collection, and the check for whether a device collection exists.
 	 */
@@ -242,12 +243,12 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 			@Override
 			public boolean handleMessage(Message message) {
 				switch (message.what) {
-					case 1000:
-					case 1004:
+					case PlanTaskApi.MSG_ADD_PLAN_SUCCESS:
+					case PlanTaskApi.MSG_EDIT_PLAN_SUCCESS:
 						onSavePlanResult(message, true);
 						return true;
-					case 1001:
-					case 1005:
+					case PlanTaskApi.MSG_ADD_PLAN_FAILURE:
+					case PlanTaskApi.MSG_EDIT_PLAN_FAILURE:
 						onSavePlanResult(message, false);
 						return true;
 					case 1007:
@@ -571,8 +572,10 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 
 	/**
 	 * Sends the plan to the device at the current IP. The request is an edit when a planId was
-	 * loaded, and an add otherwise. The reply arrives on handler as 1000/1004 for success or
-	 * 1001/1005 for failure. saving blocks a second save until onSavePlanResult clears it.
+	 * loaded, and an add otherwise. The reply arrives on handler as
+	 * PlanTaskApi.MSG_ADD_PLAN_SUCCESS/MSG_EDIT_PLAN_SUCCESS for success or
+	 * MSG_ADD_PLAN_FAILURE/MSG_EDIT_PLAN_FAILURE for failure. saving blocks a second save until
+	 * onSavePlanResult clears it.
 	 */
 	private void savePlan() {
 		if (checkPlanInvalid()) {

@@ -134,21 +134,21 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
                     // After a plan is deleted the list is fetched again from the device.
-                    case 1002:
+                    case PlanTaskApi.MSG_DEL_PLAN_SUCCESS:
                         dismissWaitDialog();
                         planRequest.volleyGetInfluencePlan(InfluenceActivity.this, messageHandler, ProtocolApi.getDeviceIP());
-                        // Case 1111 has no break: after showing the status error it falls through
-                        // into 1110, so the list is still refreshed from the plans already loaded
-                        // in 1006.
+                        // Case MSG_GET_PLAN_STATUS_FAILURE has no break: after showing the status
+                        // error it falls through into MSG_GET_PLAN_STATUS_SUCCESS, so the list is
+                        // still refreshed from the plans already loaded in MSG_GET_PLANS_SUCCESS.
                         break;
 
-                    case 1003:
+                    case PlanTaskApi.MSG_DEL_PLAN_FAILURE:
                         dismissWaitDialog();
                         String delePlanRes = (String) msg.obj;
                         CommonUtils.showTip(InfluenceActivity.this,   "删除熏陶计划"+ delePlanRes);
                         break;
 
-                    case 1006:
+                    case PlanTaskApi.MSG_GET_PLANS_SUCCESS:
 						// A successful list load resets the retry counter, so each later failure
 						// run gets its own 3 retries.
 						retryCount = 0;
@@ -164,8 +164,8 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 						}
 
 						// With plans, a second request fetches their status and the list is drawn
-						// later in 1110; with none, the empty layout is shown here and no status
-						// request is sent.
+						// later in MSG_GET_PLAN_STATUS_SUCCESS; with none, the empty layout is shown
+						// here and no status request is sent.
 						if (planList != null && planList.size() > 0) {
 							planRequest.volleyGetInfluencePlanStatus(InfluenceActivity.this, messageHandler, ProtocolApi.getDeviceIP());
 						} else {
@@ -180,21 +180,22 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 						}
 						break;
 
-					case 1007:
+					case PlanTaskApi.MSG_GET_PLANS_FAILURE:
                         dismissWaitDialog();
                         refreshLayout.setRefreshing(false);
                         String influencePlanGetFail=(String) msg.obj;
                         CommonUtils.showTip(InfluenceActivity.this, "获取熏陶计划列表" + influencePlanGetFail);
                         break;
 
-                    case 1111:
+                    case PlanTaskApi.MSG_GET_PLAN_STATUS_FAILURE:
                         String netError = ( String) msg.obj;
                         CommonUtils.showTip(InfluenceActivity.this,    "获取熏陶状态" +netError);
                         // 提示后继续刷新列表显示
 
-					case 1110:
-                        // Shared end point of a load: 1110 (or 1111 falling through) always stops
-                        // the wait dialog and the swipe spinner, even when planList is null.
+					case PlanTaskApi.MSG_GET_PLAN_STATUS_SUCCESS:
+                        // Shared end point of a load: MSG_GET_PLAN_STATUS_SUCCESS (or
+                        // MSG_GET_PLAN_STATUS_FAILURE falling through) always stops the wait
+                        // dialog and the swipe spinner, even when planList is null.
                         dismissWaitDialog();
                         refreshLayout.setRefreshing(false);
                         if (planList != null) {
@@ -213,24 +214,24 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
                         }
                         break;
 
-                    case 1115:
+                    case PlanTaskApi.MSG_UPDATE_PLANS_FAILURE:
                         String updatePlanRes = (String) msg.obj;
                         CommonUtils.showTip(InfluenceActivity.this,   "刷新熏陶计划：" + updatePlanRes);
                         break;
 
-					case 90002:
+					case PlanTaskApi.MSG_DEVICE_API_TIMEOUT:
 						dismissWaitDialog();
 						refreshLayout.setRefreshing(false);
 						CommonUtils.showTip(InfluenceActivity.this, R.string.hint_device_api_timeout);
 						break;
 
-					case 1117:
+					case PlanTaskApi.MSG_CLEAR_PLANS_FAILURE:
                         dismissWaitDialog();
                         String clearPlanRes = (String) msg.obj;
                         CommonUtils.showTip(InfluenceActivity.this, "清空熏陶计划：" + clearPlanRes);
                         break;
 
-					case 1112:
+					case PlanTaskApi.MSG_GET_PLANS_NETWORK_FAILURE:
 						loadFailed = true;
 						// Up to 3 immediate reloads (retryCount 0→1→2→3); the 4th failure resets
 						// the counter and hands over to DeviceErrorHandler, which reports back
@@ -249,11 +250,11 @@ public class InfluenceActivity extends BasicActivity implements View.OnClickList
 						reloadPlans();
 						break;
 
-					case 1114:
+					case PlanTaskApi.MSG_UPDATE_PLANS_SUCCESS:
 						reloadPlans();
 						break;
 
-					case 1116:
+					case PlanTaskApi.MSG_CLEAR_PLANS_SUCCESS:
 						reloadPlans();
 						break;
 

@@ -2101,8 +2101,8 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                     albumCountText.setText(String.format(Locale.CHINESE, format, albumTotal));
                     break;
                 }
-                case 1110:
-                case 1111://熏陶计划状态
+                case PlanTaskApi.MSG_GET_PLAN_STATUS_SUCCESS:
+                case PlanTaskApi.MSG_GET_PLAN_STATUS_FAILURE://熏陶计划状态
                     if (TextUtils.equals(PlanTaskApi.latestTaskStatus, "starting")) {
                         Logger.i(logTag, "正在熏陶中!!!");
                         songCover = "drawable://2131231495";
