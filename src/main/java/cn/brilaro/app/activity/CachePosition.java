@@ -163,13 +163,13 @@ public class CachePosition extends BasicActivity implements
 
                         dismissWaitDialog();
                         break;
-                    case 2000:
+                    case CacheNetworkDataHandle.MSG_GET_CACHE_LIST_TIMEOUT:
                         //列表加载失败
                         listReloading = true;
 
                         // Up to three silent reloads follow a failed list request; on the fourth
                         // failure the counter resets and DeviceErrorHandler is asked to prompt,
-                        // posting 2001 to reload again.
+                        // posting MSG_RETRY_GET_CACHE_LIST to reload again.
                         if (retryCount < 3) {
                             retryCount++;
 
@@ -179,10 +179,10 @@ public class CachePosition extends BasicActivity implements
                             retryCount = 0;
                             //提示重新连接
                             requestTask = new DeviceErrorHandler(CachePosition.this, handler);
-                            requestTask.errorHandler("cache_list_get", 2001);
+                            requestTask.errorHandler("cache_list_get", CacheNetworkDataHandle.MSG_RETRY_GET_CACHE_LIST);
                         }
                         break;
-                    case 2001:
+                    case CacheNetworkDataHandle.MSG_RETRY_GET_CACHE_LIST:
                         //重新加载列表
                         requestCacheList();
                         break;

@@ -130,7 +130,7 @@ public class DownloadCacheSongDialog extends Dialog implements DialogInterface.O
                     if (cacheRequest != null)
                         cacheRequest.volley_get_cache_file_status(context, handler, ProtocolApi.getDeviceIP());
                     break;
-                case 1801://请求缓存成功(volley_get_cache_file_status成功时的handle)
+                case CacheNetworkDataHandle.MSG_GET_CACHE_FILE_STATUS_SUCCESS://请求缓存成功(volley_get_cache_file_status成功时的handle)
                     CacheFileInfo info = (CacheFileInfo) msg.obj;
                     int status = info.getStatus();
                     switch (status) {
@@ -155,7 +155,7 @@ public class DownloadCacheSongDialog extends Dialog implements DialogInterface.O
                             break;
                     }
                     break;
-                case 1802://请求缓存失败(volley_get_cache_file_status失败时的handle)
+                case CacheNetworkDataHandle.MSG_GET_CACHE_FILE_STATUS_FAILURE://请求缓存失败(volley_get_cache_file_status失败时的handle)
                     if (retryCount < 3 && msg.arg1 == 0) {
                         sendEmptyMessageDelayed(queryStatusWhat, 10000);//请求缓存失败可以重试3次
                         retryCount++;
@@ -171,7 +171,7 @@ public class DownloadCacheSongDialog extends Dialog implements DialogInterface.O
 
 
                     break;
-                case 1901://取消缓存成功(volley_cancel_cache_file成功时的handle)
+                case CacheNetworkDataHandle.MSG_CANCEL_CACHE_FILE_SUCCESS://取消缓存成功(volley_cancel_cache_file成功时的handle)
                     ViewUtils.showCenterToast_String(context, (String) msg.obj, Toast.LENGTH_SHORT);
                     cancelling = false;
                     if (dismissCallback != null) {
@@ -179,7 +179,7 @@ public class DownloadCacheSongDialog extends Dialog implements DialogInterface.O
                     }
 
                     break;
-                case 1902://取消缓存失败
+                case CacheNetworkDataHandle.MSG_CANCEL_CACHE_FILE_FAILURE://取消缓存失败
                     if (msg.arg1 == 0) {
                         ViewUtils.showCenterToast_String(context, "取消缓存任务失败！", Toast.LENGTH_SHORT);
                     } else {

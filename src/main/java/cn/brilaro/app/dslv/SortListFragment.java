@@ -229,15 +229,16 @@ public class SortListFragment extends DslvListFragment{
      * @param msg
      */
     private void handleSortResult(Message msg){
-        // 1601 and 1602 are the outcomes of the local and member requests, 9807 and 9808 those of
-        // the cache sort; every branch closes the dialog and finishes the activity.
+        // MSG_SORT_CACHE_LIST_SUCCESS and MSG_SORT_CACHE_LIST_FAILURE are the outcomes of the
+        // cache sort, 9807 and 9808 those of the local and member requests; every branch closes
+        // the dialog and finishes the activity.
         switch (msg.what) {
-		case 1601:
+		case CacheNetworkDataHandle.MSG_SORT_CACHE_LIST_SUCCESS:
 			dismissWaitDialog();
 			finishActivity();
 			break;
 			
-		case 1602:
+		case CacheNetworkDataHandle.MSG_SORT_CACHE_LIST_FAILURE:
 			dismissWaitDialog();
 			final int errorCode = msg.arg1;
 			try {

@@ -152,19 +152,20 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
                     CommonUtils.showTip(getActivity(), R.string.hint_device_api_timeout);
                     break;
 
-                case 1903:
+                case CacheNetworkDataHandle.MSG_RESCAN_SDCARD_SUCCESS:
                     requestCacheList();
                     break;
 
-                case 1904:
+                case CacheNetworkDataHandle.MSG_RESCAN_SDCARD_FAILURE:
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), "扫描缓存：" + msg.obj);
                     break;
 
-                // Message 2000 retries the cache-list request silently up to three times. On the
-                // fourth failure the counter resets and DeviceErrorHandler takes over, which posts
-                // 2001 back to this handler to retry once more.
-                case 2000:
+                // Message MSG_GET_CACHE_LIST_TIMEOUT retries the cache-list request silently up to
+                // three times. On the fourth failure the counter resets and DeviceErrorHandler
+                // takes over, which posts MSG_RETRY_GET_CACHE_LIST back to this handler to retry
+                // once more.
+                case CacheNetworkDataHandle.MSG_GET_CACHE_LIST_TIMEOUT:
                     retrying = true;
                     if (retryCount < 3) {
                         retryCount++;
@@ -173,11 +174,11 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
                     } else {
                         retryCount = 0;
                         requestHandler = new DeviceErrorHandler(getActivity(), MyCacheFragment.this.messageHandler);
-                        requestHandler.errorHandler("cache_list_get", 2001);
+                        requestHandler.errorHandler("cache_list_get", CacheNetworkDataHandle.MSG_RETRY_GET_CACHE_LIST);
                     }
                     break;
 
-                case 2001:
+                case CacheNetworkDataHandle.MSG_RETRY_GET_CACHE_LIST:
                     requestCacheList();
                     break;
             }

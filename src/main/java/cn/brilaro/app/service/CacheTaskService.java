@@ -87,10 +87,11 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
                         case START_CACHE_TASK://开始下载缓存任务
                             startTask(0);
                             break;
-                        // 1801 carries a CacheFileInfo in msg.obj; status 0 or 5 means the
-                        // current task finished, 1 means it failed, and any other value means
-                        // still in progress, so the status is polled again after 10 seconds.
-                        case 1801://获取缓存状态成功
+                        // MSG_GET_CACHE_FILE_STATUS_SUCCESS carries a CacheFileInfo in msg.obj;
+                        // status 0 or 5 means the current task finished, 1 means it failed, and
+                        // any other value means still in progress, so the status is polled again
+                        // after 10 seconds.
+                        case CacheNetworkDataHandle.MSG_GET_CACHE_FILE_STATUS_SUCCESS://获取缓存状态成功
                             CacheFileInfo info = (CacheFileInfo) msg.obj;
                             int status = info.getStatus();
                             retryCount=0;
@@ -117,7 +118,7 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
                                     break;
                             }
                             break;
-                        case 1802://获取状态失败
+                        case CacheNetworkDataHandle.MSG_GET_CACHE_FILE_STATUS_FAILURE://获取状态失败
                             /*****
                              * 连续3次获取失败时，认为该任务下载失败
                              *****/
@@ -135,9 +136,9 @@ public class CacheTaskService extends Service implements CacheNetworkDataHandle.
                                 }
                             }
                             break;
-                        case 1901:
+                        case CacheNetworkDataHandle.MSG_CANCEL_CACHE_FILE_SUCCESS:
                             break;
-                        case 1902:
+                        case CacheNetworkDataHandle.MSG_CANCEL_CACHE_FILE_FAILURE:
                             break;
                     }
                     return true;
