@@ -186,8 +186,9 @@ public class CachePosition extends BasicActivity implements
                         //重新加载列表
                         requestCacheList();
                         break;
-                    // Message 90002 closes the wait dialog and shows the device timeout tip.
-                    case 90002:
+                    // Message MSG_CHECK_COMPLETE closes the wait dialog and shows the device timeout
+                    // tip.
+                    case DeviceErrorHandler.MSG_CHECK_COMPLETE:
 
                         dismissWaitDialog();
                         CommonUtils.showTip(CachePosition.this, R.string.hint_device_api_timeout);

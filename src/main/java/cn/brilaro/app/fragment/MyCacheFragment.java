@@ -147,7 +147,7 @@ public class MyCacheFragment extends BasicFragment implements View.OnClickListen
                     dismissWaitDialog();
                     break;
 
-                case 90002:
+                case DeviceErrorHandler.MSG_CHECK_COMPLETE:
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), R.string.hint_device_api_timeout);
                     break;
