@@ -126,7 +126,7 @@ public class DownloadCacheSongDialog extends Dialog implements DialogInterface.O
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 1700://查询状态
+                case queryStatusWhat://查询状态
                     if (cacheRequest != null)
                         cacheRequest.volley_get_cache_file_status(context, handler, ProtocolApi.getDeviceIP());
                     break;
