@@ -235,8 +235,10 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	 * Network replies come back to this handler by message code. PlanTaskApi's
 	 * MSG_ADD_PLAN_SUCCESS/MSG_EDIT_PLAN_SUCCESS and MSG_ADD_PLAN_FAILURE/MSG_EDIT_PLAN_FAILURE
 	 * report the save result. 1007/1008 carry the recommended lists. 1013 carries the age classes.
-	 * 9809/9810 carry the related-list lookup for a collection. 2600/2601/2602 carry the member
-	 * collection, the device collection, and the check for whether a device collection exists.
+	 * CollectionApi's MSG_GET_LIST_OF_RELATED_FAILURE/SUCCESS carry the related-list lookup for a
+	 * collection. Its MSG_GET_MEMBER_COLLECTION_SUCCESS, MSG_GET_DEVICE_COLLECTION_SUCCESS and
+	 * MSG_CHECK_DEVICE_COLLECTION_SUCCESS carry the member collection, the device collection, and
+	 * the check for whether a device collection exists.
 	 */
 	private void initHandler() {
 		handler = new Handler(new Handler.Callback() {
@@ -266,12 +268,12 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 					case 1013:
 						handleClassifyList(message);
 						return true;
-					case 9809:
+					case CollectionApi.MSG_GET_LIST_OF_RELATED_FAILURE:
 						Logger.e(TAG, "### \u83b7\u53d6\u5173\u8054\u5217\u8868\u5931\u8d25 ");
 						dismissWaitDialog();
 						ViewUtils.showCenterToast_Int(AddInfluencePlanActivity.this, R.string.get_list_failed, 0);
 						return true;
-					case 9810: {
+					case CollectionApi.MSG_GET_LIST_OF_RELATED_SUCCESS: {
 						Logger.i(TAG, "\u83b7\u53d6\u5173\u8054\u5217\u8868\u6210\u529f ");
 						dismissWaitDialog();
 						SongListEcecInfo info = (SongListEcecInfo) message.obj;
@@ -299,29 +301,29 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 						showPayTip(payType);
 						return true;
 					}
-					case 1600:
+					case CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE:
 						CommonUtils.showTip(AddInfluencePlanActivity.this, R.string.load_data_failed);
 						dismissWaitDialog();
 						return true;
-					case 1601:
+					case CollectionApi.MSG_GET_DEVICE_COLLECTION_FAILURE:
 						dismissWaitDialog();
 						ViewUtils.showCenterToast_Int(AddInfluencePlanActivity.this, R.string.get_list_failed, 0);
 						return true;
-					case 1602:
+					case CollectionApi.MSG_CHECK_DEVICE_COLLECTION_FAILURE:
 						hasDeviceCollection = false;
 						loadMemberCollection();
 						return true;
-					case 2600:
+					case CollectionApi.MSG_GET_MEMBER_COLLECTION_SUCCESS:
 						try {
 							handleMemberCollectionList(message);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						return true;
-					case 2601:
+					case CollectionApi.MSG_GET_DEVICE_COLLECTION_SUCCESS:
 						handleDeviceCollectionList(message);
 						return true;
-					case 2602:
+					case CollectionApi.MSG_CHECK_DEVICE_COLLECTION_SUCCESS:
 						try {
 							String result = (String) message.obj;
 							// An empty check result leaves the loading chain waiting. A cast
@@ -2136,12 +2138,12 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 			} catch (JSONException e) {
 				e.printStackTrace();
 				CommonUtils.showTip(this, "\u89e3\u6790\u6570\u636e\u5931\u8d25, " + e.getMessage());
-				CommonUtils.customSendEmptyMessage(handler, 1600);
+				CommonUtils.customSendEmptyMessage(handler, CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE);
 			}
 		} else {
 			Logger.e(TAG, "\u83b7\u53d6\u6536\u85cf\u6b4c\u66f2\u4e0e\u7535\u53f0\u5931\u8d25");
 			CommonUtils.showTip(this, "\u83b7\u53d6\u6536\u85cf\u5931\u8d25, jsonObject is null");
-			CommonUtils.customSendEmptyMessage(handler, 1600);
+			CommonUtils.customSendEmptyMessage(handler, CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE);
 		}
 		// The wait dialog is closed on every path. The device collection handler closes it only on
 		// success, and on failure relies on message 1600.

@@ -124,8 +124,8 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 		collectionList = new ArrayList<CollectionMainSongListInfo>();
 		List<CollectionMainSongListInfo> list = AppStateHelper.getCollectionList(this);
 		// The cached list is used only when it is non-empty and CollectionFragment has not flagged
-		// it stale; otherwise the list is fetched again and arrives through the handler as 2600 or
-		// 1600.
+		// it stale; otherwise the list is fetched again and arrives through the handler as
+		// MSG_GET_MEMBER_COLLECTION_SUCCESS or MSG_GET_MEMBER_COLLECTION_FAILURE.
 		if (list != null && list.size() > 0 && !CollectionFragment.IS_CAN_UPDATE_COLLECTION_SONG_LIST) {
 			Logger.i(TAG, "获取全局收藏列表");
 			updateCollectionAdapter(list);
@@ -510,8 +510,8 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 		if (selectedInfo == null) {
 			return;
 		}
-		// playlistId is kept in a field because the 6600 reply broadcasts it after this method has
-		// returned.
+		// playlistId is kept in a field because the MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS
+		// reply broadcasts it after this method has returned.
 		createLoadingDialog(R.string.being_processed_please_wait);
 		playlistId = selectedInfo.getId();
 		String urlPlay = this.songUrl;
@@ -587,7 +587,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 		int what = msg.what;
 		String message;
 		switch (what) {
-			case 2600:
+			case CollectionApi.MSG_GET_MEMBER_COLLECTION_SUCCESS:
 				/* 获取收藏列表成功 */
 				Logger.i(TAG, "获取收藏列表成功");
 				// The old list is cleared before the result is appended, so a reload after
@@ -599,12 +599,12 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 				// handleCollectionResult.
 				CollectionFragment.IS_CAN_UPDATE_COLLECTION_SONG_LIST = false;
 				break;
-			case 1600:
+			case CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE:
 				/* 获取收藏列表失败 */
 				Logger.e(TAG, "获取收藏列表失败");
 				dismissWaitDialog();
 				break;
-			case 9802:
+			case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
 				/* 新建收藏列表成功 */
 				Logger.i(TAG, "新建收藏列表成功  ");
 				dismissWaitDialog();
@@ -616,13 +616,13 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 				CollectionFragment.IS_CAN_UPDATE_COLLECTION_SONG_LIST = true;
 				ViewUtils.showCenterToast_Int(this, R.string.successful_create, Toast.LENGTH_SHORT);
 				break;
-			case 9801:
+			case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
 				/* 新建收藏列表失败 */
 				Logger.e(TAG, "新建收藏列表失败 ");
 				dismissWaitDialog();
 				ViewUtils.showCenterToast_String(this, (String) msg.obj, Toast.LENGTH_SHORT);
 				break;
-			case 6600:
+			case CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS:
 				/* 添加收藏成功 */
 				Logger.i(TAG, "添加收藏成功");
 				dismissWaitDialog();
@@ -633,7 +633,7 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 				// 设置可以加载收藏 列表 标志位
 				CollectionFragment.IS_CAN_UPDATE_COLLECTION_SONG_LIST = true;
 				break;
-			case 5600:
+			case CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE:
 				/* 添加收藏失败 */
 				Logger.e(TAG, "添加收藏失败");
 				dismissWaitDialog();
@@ -644,13 +644,13 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 					ViewUtils.showCenterToast_Int(this, R.string.add_collection_failed, Toast.LENGTH_SHORT);
 				}
 				break;
-			case 41001:
+			case CollectionApi.MSG_ADD_ONE_TO_FAVORLIST_FAILURE_MORE_THAN_LIMIT:
 				/* 保存收藏列表超出最大限制 */
 				Logger.e(TAG, "超过收藏歌单最大限制 ");
 				dismissWaitDialog();
 				ViewUtils.showCenterToast_Int(this, R.string.a_maximum_limit_has_been_exceeded_please_select_another_song_collection, Toast.LENGTH_SHORT);
 				break;
-			case 41002:
+			case CollectionApi.MSG_ADD_ONE_TO_FAVORLIST_FAILURE_HAS_BEEN_COLLECTED:
 				/* 该单曲已经被收藏过 */
 				Logger.e(TAG, "该单曲已经被收藏过");
 				dismissWaitDialog();
@@ -672,7 +672,8 @@ public class CollectionPosition extends BasicActivity implements View.OnClickLis
 			Logger.e(TAG, "msg == null");
 			return;
 		}
-		// The 2600 reply must carry a JSONObject in obj; any other type throws here.
+		// The MSG_GET_MEMBER_COLLECTION_SUCCESS reply must carry a JSONObject in obj; any other
+		// type throws here.
 		JSONObject jsonObject = (JSONObject) msg.obj;
 		if (jsonObject == null) {
 			Logger.e(TAG, "jsonObject == null");

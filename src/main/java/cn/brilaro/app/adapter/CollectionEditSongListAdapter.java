@@ -355,16 +355,16 @@ public class CollectionEditSongListAdapter extends BaseAdapter implements Standa
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // The numeric what values must match those sent by CollectionApi for delete
-                    // and rename results.
-                    case 9803:     //删除歌单失败
+                    // The what values are those CollectionApi sends for delete and rename
+                    // results.
+                    case CollectionApi.MSG_DEL_COLLECTION_FAILURE:     //删除歌单失败
                         Logger.e(TAG, "删除歌单失败");
                         dismissWaitDialog();
 
                         ViewUtils.showCenterToast_Int(context, R.string.delete_song_list_failure, Toast.LENGTH_SHORT);
                         break;
 
-                    case 9804:     //删除歌单成功
+                    case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:     //删除歌单成功
                         Logger.i(TAG, "删除歌单成功");
                         dismissWaitDialog();
 
@@ -381,7 +381,7 @@ public class CollectionEditSongListAdapter extends BaseAdapter implements Standa
                         CollectionEdit.alreadyEditData = true;
                         break;
 
-                    case 9805:     //修改收藏列表名称失败
+                    case CollectionApi.MSG_EDIT_COLLECTION_LIST_FAILURE:     //修改收藏列表名称失败
                         Logger.e(TAG, "修改收藏列表名称失败 ");
                         dismissWaitDialog();
 
@@ -389,7 +389,7 @@ public class CollectionEditSongListAdapter extends BaseAdapter implements Standa
 
                         break;
 
-                    case 9806:     //修改收藏列表名称成功
+                    case CollectionApi.MSG_EDIT_COLLECTION_LIST_SUCCESS:     //修改收藏列表名称成功
                         Logger.i(TAG, "修改收藏列表名称成功 ");
                         dismissWaitDialog();
 

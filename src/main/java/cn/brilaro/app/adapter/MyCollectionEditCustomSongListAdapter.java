@@ -23,6 +23,7 @@ import cn.brilaro.app.dialog.StandardSelectDialog;
 import cn.brilaro.app.dslv.SortListFragment;
 import cn.brilaro.app.dslv.TestBedDSLV;
 import cn.brilaro.app.pojo.MyCollectionSongList;
+import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.CollectionSongManager;
 import cn.brilaro.app.util.CommonUtils;
 import app.util.Logger;
@@ -79,9 +80,11 @@ public class MyCollectionEditCustomSongListAdapter extends BaseAdapter implement
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // 8600 means the delete succeeded and 7600 means it failed; other codes are ignored.
+            // MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_SUCCESS means the delete succeeded and
+            // MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_FAILURE means it failed; other codes are
+            // ignored.
             switch (msg.what) {
-                case 8600: {
+                case CollectionApi.MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_SUCCESS: {
                     Logger.i(TAG, "删除成功");
                     hideWaitDialog();
 
@@ -102,7 +105,7 @@ public class MyCollectionEditCustomSongListAdapter extends BaseAdapter implement
                     TestBedDSLV.alreadyEditData = true;
                 }
                 break;
-                case 7600: {
+                case CollectionApi.MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_FAILURE: {
                     Logger.e(TAG, "删除失败");
                     hideWaitDialog();
 

@@ -20,6 +20,7 @@ import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.NetworkSettingDialog;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.pojo.MyCollectionSongList;
+import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.CollectionSongManager;
 import cn.brilaro.app.request.VipApi;
 import cn.brilaro.app.util.CommonUtils;
@@ -318,12 +319,12 @@ public class MyCollectionSecondAdapter extends BaseAdapter implements NetworkSet
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 7600: // 取消收藏失败
+			case CollectionApi.MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_FAILURE: // 取消收藏失败
 				dismissWaitDialog();
 				CommonUtils.showTip(context, R.string.cancel_the_collection_failure);
 				break;
 
-			case 8600: // 取消收藏成功
+			case CollectionApi.MSG_GET_COLLECTION_DEL_FROM_FAVORLIST_SUCCESS: // 取消收藏成功
 				dismissWaitDialog();
 				// Removes by the position saved at tap time. This relies on the list not changing
 				// between the tap and the reply.

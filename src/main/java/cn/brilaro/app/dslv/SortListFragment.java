@@ -230,8 +230,8 @@ public class SortListFragment extends DslvListFragment{
      */
     private void handleSortResult(Message msg){
         // MSG_SORT_CACHE_LIST_SUCCESS and MSG_SORT_CACHE_LIST_FAILURE are the outcomes of the
-        // cache sort, 9807 and 9808 those of the local and member requests; every branch closes
-        // the dialog and finishes the activity.
+        // cache sort, MSG_SORT_SONG_LIST_FAILURE and MSG_SORT_SONG_LIST_SUCCESS those of the local
+        // and member requests; every branch closes the dialog and finishes the activity.
         switch (msg.what) {
 		case CacheNetworkDataHandle.MSG_SORT_CACHE_LIST_SUCCESS:
 			dismissWaitDialog();
@@ -252,7 +252,7 @@ public class SortListFragment extends DslvListFragment{
 			finishActivity();
 			break;
 			
-		case 9807:
+		case CollectionApi.MSG_SORT_SONG_LIST_FAILURE:
 			//排序失败
 			Logger.e(logTag, "排序失败");
 			dismissWaitDialog();
@@ -260,7 +260,7 @@ public class SortListFragment extends DslvListFragment{
 			finishActivity();
 			break;
 			
-		case 9808:
+		case CollectionApi.MSG_SORT_SONG_LIST_SUCCESS:
 			//排序结果
 			dismissWaitDialog();
 			try {

@@ -256,7 +256,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                         CommonUtils.showTip(getActivity(), "获取商品信息" + msg.obj);
                     }
                     break;
-                case 9802:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
                     Logger.i(TAG, "收藏歌单成功");
                     // The collection id from the success reply is kept, because cancelling a
                     // collection in toggleCollection deletes by this id.
@@ -266,25 +266,25 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     setCollectionSongListState2(getActivity(), collectionView, R.drawable.album_collected);
                     canCollect = false;
                     break;
-                case 40004:
+                case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE:
                     Logger.e(TAG, "检测歌单是否存在失败");
                     canCollect = true;
                     dismissWaitDialog();
                     break;
-                case 40005:
+                case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION:
                     Logger.i(TAG, "此歌单已收藏过");
                     collectionId = (String) msg.obj;
                     dismissWaitDialog();
                     setCollectionSongListState2(getActivity(), collectionView, R.drawable.album_collected);
                     canCollect = false;
                     break;
-                case 40006:
+                case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION:
                     Logger.i(TAG, "此歌单未被收藏过");
                     dismissWaitDialog();
                     setCollectionSongListState2(getActivity(), collectionView, R.drawable.album_collect);
                     canCollect = true;
                     break;
-                case 9801:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
                     Logger.e(TAG, "收藏歌单失败 ");
                     dismissWaitDialog();
                     String errorMsg = (String) msg.obj;
@@ -304,7 +304,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                         canCollect = true;
                     }
                     break;
-                case 9804:
+                case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
                     Logger.i(TAG, "取消收藏列表成功");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, Toast.LENGTH_SHORT);
@@ -312,7 +312,7 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                     canCollect = true;
                     CommonUtils.customSendBroadcast(getActivity(), "CANCEL_COLLECTION");
                     break;
-                case 9803:
+                case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
                     Logger.e(TAG, "取消收藏列表失败");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);

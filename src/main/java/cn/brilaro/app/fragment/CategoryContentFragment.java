@@ -605,14 +605,14 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
                         Logger.e(TAG, "加载分类标签成功");
                         onTagsLoaded(msg);
                         break;
-                    case 9802:
+                    case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
                         Logger.i(TAG, "收藏歌单成功");
                         collectionId = (String) msg.obj;
                         dismissWaitDialog();
                         ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, Toast.LENGTH_SHORT);
                         collectable = false;
                         break;
-                    case 9801:
+                    case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
                         Logger.e(TAG, "收藏歌单失败 ");
                         dismissWaitDialog();
                         String err1 = (String) msg.obj;
@@ -630,13 +630,13 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
                             collectable = true;
                         }
                         break;
-                    case 9804:
+                    case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
                         Logger.i(TAG, "取消收藏列表成功");
                         dismissWaitDialog();
                         ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, Toast.LENGTH_SHORT);  //移除歌单
                         collectable = true;
                         break;
-                    case 9803:
+                    case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
                         Logger.e(TAG, "取消收藏列表失败");
                         dismissWaitDialog();
                         ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);//移除歌单
@@ -644,20 +644,20 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
 
                     // A list that already exists is treated like a successful collect: its id is
                     // kept and collecting is disabled.
-                    case 40005: // 此歌单已收藏过
+                    case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION: // 此歌单已收藏过
                         Logger.i(TAG, "此歌单已收藏过");
                         collectionId = (String) msg.obj;
                         dismissWaitDialog();
                         collectable = false;
                         break;
 
-                    case 40006:// 此歌单未被收藏过
+                    case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION:// 此歌单未被收藏过
                         Logger.i(TAG, "此歌单未被收藏过");
                         dismissWaitDialog();
                         collectable = true;
                         break;
 
-                    case 40004: // 检测歌单是否存在失败
+                    case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE: // 检测歌单是否存在失败
                         Logger.e(TAG, "检测歌单是否存在失败");
                         collectable = true;
                         dismissWaitDialog();

@@ -589,17 +589,19 @@ public class CollectionFragment extends BasicFragment implements
 	 */
 	@SuppressLint("HandlerLeak")
     private void initHandler() {
-		// All network callbacks come back through this handler as message codes. The 1xxx and 3600
-		// codes are failures; 2600 and 2601 carry device and member lists, 4600 carries songs,
-		// 6000 and 6001 are the VIP result, the 98xx codes are create, delete, rename and
-		// related-list replies, and 121/120 report the token request. It is released in onDestroy,
-		// after which callbacks sent with a null handler cannot reach it.
+		// All network callbacks come back through this handler as message codes. CollectionApi's
+		// *_FAILURE codes are failures; MSG_GET_MEMBER_COLLECTION_SUCCESS and
+		// MSG_GET_DEVICE_COLLECTION_SUCCESS carry the collection lists,
+		// MSG_GET_COLLECTION_SONGLIST_SUCCESS carries songs, 6000 and 6001 are the VIP result, its
+		// create, delete, edit and related-list codes are those replies, and 121/120 report the
+		// token request. It is released in onDestroy, after which callbacks sent with a null
+		// handler cannot reach it.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 1600:
+					case CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE:
 						if (isPullRefreshing()) {
 							if (deviceRefreshList != null) {
 								deviceRefreshList.onRefreshComplete();
@@ -614,10 +616,10 @@ public class CollectionFragment extends BasicFragment implements
 							dismissWaitDialog();
 						}
 						break;
-					case 2600:
-						// While a full refresh is running, the dialog stays open until the member
-						// list in message 2601 arrives. parseMemberCollectionJson then clears
-						// refreshing.
+					case CollectionApi.MSG_GET_MEMBER_COLLECTION_SUCCESS:
+						// While a full refresh is running, the dialog stays open until the list in
+						// message MSG_GET_DEVICE_COLLECTION_SUCCESS arrives.
+						// parseMemberCollectionJson then clears refreshing.
 						if (!refreshing) {
 							dismissWaitDialog();
 						}
@@ -636,10 +638,10 @@ public class CollectionFragment extends BasicFragment implements
 						}
 
 						break;
-					case 2601:
+					case CollectionApi.MSG_GET_DEVICE_COLLECTION_SUCCESS:
 						parseMemberCollectionJson(msg);
 						break;
-					case 1601:
+					case CollectionApi.MSG_GET_DEVICE_COLLECTION_FAILURE:
 						if (getActivity() != null
 								&& getActivity().getResources() != null) {
 							showToast(getActivity().getResources()
@@ -647,7 +649,7 @@ public class CollectionFragment extends BasicFragment implements
 						}
 						dismissWaitDialog();
 						break;
-					case 1602:
+					case CollectionApi.MSG_CHECK_DEVICE_COLLECTION_FAILURE:
 						try {
 							String exceptionMsg = (String) msg.obj;
 							if (!TextUtils.isEmpty(exceptionMsg)) {
@@ -674,7 +676,7 @@ public class CollectionFragment extends BasicFragment implements
 						deviceListDirty = true;
 						loadCollectionList();
 						break;
-					case 2602:
+					case CollectionApi.MSG_CHECK_DEVICE_COLLECTION_SUCCESS:
 						try {
 							String songListInfo = (String) msg.obj;
 							if (!TextUtils.isEmpty(songListInfo)) {
@@ -697,7 +699,7 @@ public class CollectionFragment extends BasicFragment implements
 							handleDeviceListStatus("0");
 						}
 						break;
-					case 3600:
+					case CollectionApi.MSG_GET_COLLECTION_SONGLIST_FAILURE:
 						Logger.e(TAG,
 								"MSG_GET_COLLECTION_SONGLIST_FAILURE");
 						if (isLoadingMore()) {
@@ -713,7 +715,7 @@ public class CollectionFragment extends BasicFragment implements
 							dismissWaitDialog();
 						}
 						break;
-					case 4600:
+					case CollectionApi.MSG_GET_COLLECTION_SONGLIST_SUCCESS:
 						dismissWaitDialog();
 						try {
 							parseMemberSongsJson(msg);
@@ -741,14 +743,14 @@ public class CollectionFragment extends BasicFragment implements
 						}
 						break;
 					}
-					case 9801:
+					case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
 						dismissWaitDialog();
 						Logger.e(TAG, "### 新建收藏列表失败");
 						String errorTip = (String) msg.obj;
 						ViewUtils.showCenterToast_String(getActivity(),
 								errorTip, Toast.LENGTH_SHORT);
 						break;
-					case 9802:
+					case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
 						dismissWaitDialog();
 						Logger.i(TAG, "### 新建收藏列表成功");
 						ViewUtils.showCenterToast_Int(getActivity(),
@@ -760,7 +762,7 @@ public class CollectionFragment extends BasicFragment implements
 						// collection changed.
 						CollectionFragment.IS_CAN_UPDATE_COLLECTION_SONG_LIST = true;
 						break;
-					case 9803:
+					case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
 						Logger.e(TAG, "取消收藏列表失败");
 						dismissWaitDialog();
 						if (deleting) {
@@ -777,7 +779,7 @@ public class CollectionFragment extends BasicFragment implements
 											Toast.LENGTH_SHORT);
 						}
 						break;
-					case 9804:
+					case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
 						Logger.i(TAG, "取消收藏列表成功");
 						dismissWaitDialog();
 						if (deleting) {
@@ -793,7 +795,7 @@ public class CollectionFragment extends BasicFragment implements
 							}
 							// deleting is set by the delete dialog after its request is sent. It
 							// separates a delete from a cancelled collection, which share messages
-							// 9803 and 9804.
+							// MSG_DEL_COLLECTION_FAILURE and MSG_DEL_COLLECTION_SUCCESS.
 							deleting = false;
 						} else {
 							ViewUtils
@@ -805,7 +807,7 @@ public class CollectionFragment extends BasicFragment implements
 							cancelledCollection = true;
 						}
 						break;
-					case 9805:
+					case CollectionApi.MSG_EDIT_COLLECTION_LIST_FAILURE:
 						Logger.e(TAG, "修改收藏列表名称失败 ");
 						dismissWaitDialog();
 						ViewUtils
@@ -814,7 +816,7 @@ public class CollectionFragment extends BasicFragment implements
 										R.string.failed_to_modify_song_list_name,
 										Toast.LENGTH_SHORT);
 						break;
-					case 9806:
+					case CollectionApi.MSG_EDIT_COLLECTION_LIST_SUCCESS:
 						Logger.i(TAG, "修改收藏列表名称成功 ");
 						dismissWaitDialog();
 						ViewUtils
@@ -828,7 +830,7 @@ public class CollectionFragment extends BasicFragment implements
 							loadCollectionList();
 						}
 						break;
-					case 9810:
+					case CollectionApi.MSG_GET_LIST_OF_RELATED_SUCCESS:
 						Logger.i(TAG, "获取关联列表成功 ");
 						// A null model returns without closing the wait dialog.
 						SongListEcecInfo dataModel = (SongListEcecInfo) msg.obj;
@@ -853,7 +855,7 @@ public class CollectionFragment extends BasicFragment implements
 						openBeebaAlbumFragment(resolvedListId, url, payType,
 								2);
 						break;
-					case 9809:
+					case CollectionApi.MSG_GET_LIST_OF_RELATED_FAILURE:
 						Logger.e(TAG, "### 获取关联列表失败 ");
 						dismissWaitDialog();
 						ViewUtils
@@ -1248,7 +1250,8 @@ public class CollectionFragment extends BasicFragment implements
 		remoteRefreshList
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					// The end of the page list was reached. If more data may exist, the next page
-					// is requested and page is advanced first; a failure (3600) steps it back.
+					// is requested and page is advanced first; a failure
+					// (MSG_GET_COLLECTION_SONGLIST_FAILURE) steps it back.
 					@Override
 					public void onLastItemVisible() {
 						if (noMoreData == true) {
@@ -1289,7 +1292,8 @@ public class CollectionFragment extends BasicFragment implements
 		showWaitDialogRes(R.string.being_processed_please_wait);
 		loadMemberPhone();
 		// New lists from this dialog are always created as type "custom" for the logged-in member.
-		// The reply arrives as 9801 or 9802.
+		// The reply arrives as MSG_CREATE_COLLECTION_LIST_FAILURE or
+		// MSG_CREATE_COLLECTION_LIST_SUCCESS.
 		CollectionApi.createCollectionListForMember(getActivity(), handler, memberPhone, memberInfo.getMemberAccessToken(), "custom",
                 name, null, null, null, null);
 	}
@@ -1412,7 +1416,8 @@ public class CollectionFragment extends BasicFragment implements
 									songListId);
 						}
 						// Set after the request is sent. Replies arrive through the handler on the
-						// main thread, so the flag is in place before 9803 or 9804 is handled.
+						// main thread, so the flag is in place before MSG_DEL_COLLECTION_FAILURE
+						// or MSG_DEL_COLLECTION_SUCCESS is handled.
 						deleting = true;
 					}
 
@@ -1737,13 +1742,13 @@ public class CollectionFragment extends BasicFragment implements
 				CommonUtils.showTip(getActivity(), "解析数据失败, "
 						+ e5.getMessage());
 				CommonUtils.customSendEmptyMessage(handler,
-						1600);
+						CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE);
 			}
 		} else {
 			Logger.e(TAG, "获取收藏歌曲与电台失败");
 			CommonUtils.showTip(getActivity(), "获取收藏失败, jsonObject is null");
 			CommonUtils.customSendEmptyMessage(handler,
-					1600);
+					CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE);
 		}
 		dismissWaitDialog();
 	}
@@ -1987,7 +1992,7 @@ public class CollectionFragment extends BasicFragment implements
 		String result = (String) message.obj;
 		if (TextUtils.isEmpty(result)) {
 			CommonUtils.showTip(getActivity(), "获取数据失败, msg.obj is null");
-			CommonUtils.customSendEmptyMessage(handler, 3600);
+			CommonUtils.customSendEmptyMessage(handler, CollectionApi.MSG_GET_COLLECTION_SONGLIST_FAILURE);
 			return;
 		}
 		try {
@@ -2095,7 +2100,7 @@ public class CollectionFragment extends BasicFragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 			CommonUtils.showTip(getActivity(), "获取数据失败, " + e.toString());
-			CommonUtils.customSendEmptyMessage(handler, 3600);
+			CommonUtils.customSendEmptyMessage(handler, CollectionApi.MSG_GET_COLLECTION_SONGLIST_FAILURE);
 		}
 	}
 
@@ -2177,8 +2182,9 @@ public class CollectionFragment extends BasicFragment implements
 	}
 
 	/**
-	 * Checks first whether the device has a collection (replies 2602 or 1602); both paths then
-	 * load the member list. Without a device id it goes straight to the member list.
+	 * Checks first whether the device has a collection (replies
+	 * MSG_CHECK_DEVICE_COLLECTION_SUCCESS or MSG_CHECK_DEVICE_COLLECTION_FAILURE); both paths
+	 * then load the member list. Without a device id it goes straight to the member list.
 	 */
 	private void requestDeviceCollection() {
 		if (!isPullRefreshing()) {

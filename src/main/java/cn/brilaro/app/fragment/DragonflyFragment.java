@@ -47,6 +47,7 @@ import cn.brilaro.app.pojo.DragonflyFirstInfo;
 import cn.brilaro.app.pojo.MpdConnectHintInfo;
 import cn.brilaro.app.pojo.SongInfo;
 import cn.brilaro.app.pojo.SongListInfo;
+import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.CollectionSongManager;
 import cn.brilaro.app.request.DragonflyJsonReader;
 import cn.brilaro.app.request.ProtocolApi;
@@ -605,21 +606,21 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     }
                 }
                 break;
-                case 2600: // 获取收藏歌单列表成功，开始收藏节目或节目列表
+                case CollectionApi.MSG_GET_MEMBER_COLLECTION_SUCCESS: // 获取收藏歌单列表成功，开始收藏节目或节目列表
                     Logger.i(TAG, "获取收藏列表成功");
                     handleCollectionList(msg);
                     break;
-                case 1600: // 获取收藏歌单列表失败
+                case CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE: // 获取收藏歌单列表失败
                     Logger.e(TAG, "获取收藏列表失败");
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), R.string.add_collection_failed);
                     break;
-                case 6600: // 添加收藏歌单成功
+                case CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS: // 添加收藏歌单成功
                     Logger.i(TAG, "添加收藏成功");
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), R.string.has_been_added_to_my_favorite_radio_station);
                     break;
-                case 5600: // 添加收藏歌单失败
+                case CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE: // 添加收藏歌单失败
                     Logger.e(TAG, "添加收藏失败");
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), R.string.add_collection_failed);
@@ -650,13 +651,13 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     pageIndex++;
                     requestPrograms(getActivity(), messageHandler, selectedSongListId, pageIndex, getAccessToken());
                     break;
-                case 41001:
+                case CollectionApi.MSG_ADD_ONE_TO_FAVORLIST_FAILURE_MORE_THAN_LIMIT:
                     Logger.e(TAG, "超过收藏歌单最大限制 ");
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(),
                             R.string.a_maximum_limit_has_been_exceeded_please_select_another_song_collection, Toast.LENGTH_LONG);
                     break;
-                case 41002:
+                case CollectionApi.MSG_ADD_ONE_TO_FAVORLIST_FAILURE_HAS_BEEN_COLLECTED:
                     Logger.e(TAG, "该单曲已经被收藏过");
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), R.string.song_already_exists);
@@ -1346,7 +1347,8 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         String fmPlaylistID = AppStateHelper.getFmPlaylistID(getActivity());
         showLoading(R.string.being_processed_please_wait);
         // With no cached collection list or no cached fm playlist id, the list is fetched first.
-        // Message 2600 then calls handleCollectionList, which calls addToFavorites.
+        // Message MSG_GET_MEMBER_COLLECTION_SUCCESS then calls handleCollectionList, which calls
+        // addToFavorites.
         if (songLists == null || songLists.size() <= 0 || TextUtils.isEmpty(fmPlaylistID)) { // 没有获取过收藏列表
             Logger.i(TAG, "获取收藏列表");
             CollectionPosition.getCollectListForMember(getActivity(), messageHandler);

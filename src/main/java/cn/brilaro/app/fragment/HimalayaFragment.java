@@ -965,7 +965,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             songLoading = false;
                             handleSongListHttpError(message);
                             break;
-                        case 9801: {
+                        case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE: {
                             Logger.e(LOG_TAG, "收藏歌单失败 ");
                             String result = (String) message.obj;
                             // Reply 41002 means the list is already collected, so the button shows
@@ -988,7 +988,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             dismissWaitDialog();
                             break;
                         }
-                        case 9802:
+                        case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
                             Logger.i(LOG_TAG, "收藏歌单成功");
                             if (message != null) {
                                 collectionId = (String) message.obj;
@@ -999,14 +999,14 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             collectionAdd = false;
                             dismissWaitDialog();
                             break;
-                        case 9803:
+                        case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
                             Logger.e(LOG_TAG, "取消收藏列表失败");
                             ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure,
                                     Toast.LENGTH_SHORT);
                             collectionAdd = false;
                             dismissWaitDialog();
                             break;
-                        case 9804:
+                        case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
                             Logger.i(LOG_TAG, "取消收藏列表成功");
                             ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success,
                                     Toast.LENGTH_SHORT);
@@ -1015,12 +1015,12 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             collectionAdd = true;
                             dismissWaitDialog();
                             break;
-                        case 40004:
+                        case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE:
                             Logger.e(LOG_TAG, "检测歌单是否存在失败");
                             collectionAdd = true;
                             dismissWaitDialog();
                             break;
-                        case 40005:
+                        case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION:
                             Logger.i(LOG_TAG, "此歌单已收藏过");
                             if (message != null) {
                                 collectionId = (String) message.obj;
@@ -1030,7 +1030,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             collectionAdd = false;
                             dismissWaitDialog();
                             break;
-                        case 40006:
+                        case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION:
                             Logger.i(LOG_TAG, "此歌单未被收藏过");
                             BasicFragment.setCollectionSongListState(getActivity(), collectionButton,
                                     R.drawable.ic_favorites_n);

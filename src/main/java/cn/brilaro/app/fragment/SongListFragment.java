@@ -193,7 +193,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                         loadNextPage(songListUrl, currentPage);
                     }
                     break;
-                case 9802:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
                     Logger.i(LOG_TAG, "收藏歌单成功");
                     // The collection record id is kept so that a later tap can delete this exact
                     // record through delCollectListForMember.
@@ -204,7 +204,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_favorites_p);
                     isNotCollected = false;
                     break;
-                case 9801:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
                     Logger.e(LOG_TAG, "收藏歌单失败 ");
                     dismissWaitDialog();
                     String errorCode = (String) msg.obj;
@@ -227,7 +227,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                         isNotCollected = true;
                     }
                     break;
-                case 9804:
+                case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
                     Logger.i(LOG_TAG, "取消收藏列表成功");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(),
@@ -235,18 +235,18 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_favorites_n);
                     isNotCollected = true;
                     break;
-                case 9803:
+                case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
                     Logger.e(LOG_TAG, "取消收藏列表失败");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(),
                             R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);
                     break;
-                case 40004:
+                case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE:
                     Logger.e(LOG_TAG, "检测歌单是否存在失败");
                     isNotCollected = true;
                     dismissWaitDialog();
                     break;
-                case 40005:
+                case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION:
                     Logger.i(LOG_TAG, "此歌单已收藏过");
                     // This is the check run on every load. It stores the existing record id so
                     // that un-collecting works without collecting again first.
@@ -255,7 +255,7 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_favorites_p);
                     isNotCollected = false;
                     break;
-                case 40006:
+                case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION:
                     Logger.i(LOG_TAG, "此歌单未被收藏过");
                     dismissWaitDialog();
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_favorites_n);

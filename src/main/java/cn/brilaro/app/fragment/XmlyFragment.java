@@ -328,7 +328,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                         CommonUtils.showTip(getActivity(), "获取vip状态" + errorHint);
                     }
                     break;
-                case 9801:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
                     Logger.e(TAG, "收藏歌单失败 ");
                     dismissWaitDialog();
                     String dVolleyErrorMsg = (String) msg.obj;
@@ -345,33 +345,33 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                         isNotCollected = true;
                     }
                     break;
-                case 9802:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
                     Logger.i(TAG, "收藏歌单成功");
                     collectionId = (String) msg.obj;
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.collection_song_list_success, Toast.LENGTH_SHORT);
                     isNotCollected = false;
                     break;
-                case 9803:
+                case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
                     // 取消收藏歌单失败
                     Logger.e(TAG, "取消收藏列表失败");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);
                     break;
-                case 9804:
+                case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
                     // 取消收藏歌单成功
                     Logger.i(TAG, "取消收藏列表成功");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_success, Toast.LENGTH_SHORT);
                     isNotCollected = true;
                     break;
-                case 40004:
+                case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE:
                     Logger.e(TAG, "检测歌单是否存在失败");
                     isNotCollected = true;
                     dismissWaitDialog();
                     dismissWaitDialogUnlessPending();
                     break;
-                case 40005:
+                case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION:
                     //歌单已添加过，可以删除
                     Logger.i(TAG, "此歌单已收藏过");
                     collectionId = (String) msg.obj;
@@ -379,7 +379,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     isNotCollected = false;
                     dismissWaitDialogUnlessPending();
                     break;
-                case 40006:
+                case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION:
                     //歌单未添加过，可以添加
                     Logger.i(TAG, "此歌单未被收藏过");
                     dismissWaitDialog();

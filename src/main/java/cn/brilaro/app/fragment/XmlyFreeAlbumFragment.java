@@ -408,7 +408,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 9804:
+                case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
                     // 取消收藏列表成功
                     Logger.i(TAG, "取消收藏列表成功");
                     dismissWaitDialog();
@@ -418,13 +418,13 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     // 发送取消收藏广播事件
                     CommonUtils.customSendBroadcast(getActivity(), "CANCEL_COLLECTION");
                     break;
-                case 9803:
+                case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
                     // 取消收藏列表失败
                     Logger.e(TAG, "取消收藏列表失败");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(getActivity(), R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);
                     break;
-                case 40005:
+                case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION:
                     // 歌单已经收藏过了
                     Logger.i(TAG, "此歌单已收藏过");
                     // The returned list id is kept because delCollectListForMember needs it to
@@ -434,19 +434,19 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_xmly_collect);
                     isNotCollected = false;
                     break;
-                case 40006:
+                case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION:
                     // 歌单未被收藏过
                     Logger.i(TAG, "此歌单未被收藏过");
                     dismissWaitDialog();
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_xmly_not_collect);
                     isNotCollected = true;
                     break;
-                case 40004:
+                case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE:
                     Logger.e(TAG, "检测歌单是否存在失败");
                     isNotCollected = true;
                     dismissWaitDialog();
                     break;
-                case 9802:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
                     // 收藏歌单成功
                     Logger.i(TAG, "收藏歌单成功");
                     collectionListId = (String) msg.obj; // 歌单ID
@@ -455,7 +455,7 @@ public class XmlyFreeAlbumFragment extends BasicFragment implements
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_xmly_collect);
                     isNotCollected = false;
                     break;
-                case 9801:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
                     // 歌单收藏失败
                     Logger.e(TAG, "收藏歌单失败 ");
                     dismissWaitDialog();

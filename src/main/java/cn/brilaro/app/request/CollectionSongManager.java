@@ -61,17 +61,18 @@ public class CollectionSongManager {
 
 			data.put("playlist_id", playListId);
 			data.put("from", from);
-			// Both url and title are required; otherwise 5600 is sent and nothing is requested.
+			// Both url and title are required; otherwise
+			// MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE is sent and nothing is requested.
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title)) {
 				data.put("url", url);
 				data.put("title", title);
 			} else {
-				sendMessageWhat(handler, 5600);
+				sendMessageWhat(handler, CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE);
 				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendMessageWhat(handler, 5600);
+			sendMessageWhat(handler, CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE);
 			return;
 		}
 		// deviceId and token are passed on unchecked.
@@ -186,7 +187,8 @@ public class CollectionSongManager {
 			}
 
 			// str is stored as the url and uri as the title. Either one empty sends 1600, which
-			// differs from the 5600 used by addOneToFavorlist.
+			// differs from the MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE used by
+			// addOneToFavorlist.
 			if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(uri)) {
 				data.put("url", str);
 				data.put("title", uri);

@@ -766,7 +766,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     // 显示'网络异常提示'、'点击刷新'
                     showNetworkErrorView();
                     break;
-                case 40005:
+                case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION:
                     Logger.i(LOG_TAG, "此歌单已收藏过");
                     if (msg != null) {
                         collectionId = (String) msg.obj;
@@ -778,7 +778,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     // false means the list is already collected, so the next click deletes it.
                     isNotCollected = false; // 已收藏，显示为"未收藏"
                     break;
-                case 40006:
+                case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION:
                     Logger.i(LOG_TAG, "此歌单未被收藏过");
                     dismissWaitDialog();
 
@@ -787,7 +787,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     // true means not collected, so the next click creates the collection.
                     isNotCollected = true; // 未收藏，显示为"收藏"
                     break;
-                case 40004:
+                case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE:
                     Logger.e(LOG_TAG, "检测歌单是否存在失败");
                     dismissWaitDialog();
 
@@ -795,7 +795,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     // try to collect.
                     isNotCollected = true; // 未收藏，显示为"收藏"
                     break;
-                case 9802:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS:
                     Logger.i(LOG_TAG, "收藏歌单成功");
                     if (msg != null) {
                         collectionId = (String) msg.obj;
@@ -808,7 +808,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     setCollectionIcon(collectionButton, R.drawable.ic_favorites_p);
                     isNotCollected = false; // 已收藏，显示为"未收藏"
                     break;
-                case 9801:
+                case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE:
                     Logger.e(LOG_TAG, "收藏歌单失败 ");
                     dismissWaitDialog();
 
@@ -834,7 +834,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                         isNotCollected = true; // 未收藏，显示为"收藏"
                     }
                     break;
-                case 9804:
+                case CollectionApi.MSG_DEL_COLLECTION_SUCCESS:
                     Logger.i(LOG_TAG, "取消收藏列表成功");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(context, R.string.cancel_collection_song_list_success,
@@ -844,7 +844,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     setCollectionIcon(collectionButton, R.drawable.ic_favorites_n);
                     isNotCollected = true; // 未收藏，显示为"收藏"
                     break;
-                case 9803:
+                case CollectionApi.MSG_DEL_COLLECTION_FAILURE:
                     Logger.e(LOG_TAG, "取消收藏列表失败");
                     dismissWaitDialog();
                     ViewUtils.showCenterToast_Int(context, R.string.cancel_collection_song_list_failure,
@@ -1101,7 +1101,8 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
     }
 
     /**
-     * Always returns true; the answer arrives later on the handler as 40004, 40005 or 40006.
+     * Always returns true; the answer arrives later on the handler as MSG_SONG_LIST_EXIST_FAILURE,
+     * MSG_SONG_LIST_EXIST_HAS_COLLECTION or MSG_SONG_LIST_EXIST_NO_COLLECTION.
      */
     private boolean isSongListExist(Handler handler, String innerId, String outterId) {
         refreshMemberInfo();

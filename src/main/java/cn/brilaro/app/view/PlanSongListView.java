@@ -245,13 +245,13 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     handleThirdlySuccess(msg);
                     break;
                 }
-                case 3600:
+                case CollectionApi.MSG_GET_COLLECTION_SONGLIST_FAILURE:
                     Logger.e(TAG, "获取歌曲列表失败");
                     showLoadError();
                     break;
                 // Shared JSON response for the member and device collections (types 1 and 2); any
                 // parse exception is swallowed so the wait dialog is still dismissed below.
-                case 4600: {
+                case CollectionApi.MSG_GET_COLLECTION_SONGLIST_SUCCESS: {
                     try {
                         parseSongListResponse(msg);
                     } catch (NullPointerException e) {
@@ -752,7 +752,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
         if (TextUtils.isEmpty(jsonData)) {
             CommonUtils.showTip(context, "获取数据失败, msg.obj is null");
             CommonUtils.setViewVisibilityState(networkErrorText, View.VISIBLE);
-            CommonUtils.customSendEmptyMessage(handler, 3600);
+            CommonUtils.customSendEmptyMessage(handler, CollectionApi.MSG_GET_COLLECTION_SONGLIST_FAILURE);
             return;
         }
         try {
@@ -849,7 +849,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
         } catch (JSONException e) {
             e.printStackTrace();
             CommonUtils.showTip(context, "获取数据失败, " + e.toString());
-            CommonUtils.customSendEmptyMessage(handler, 3600);
+            CommonUtils.customSendEmptyMessage(handler, CollectionApi.MSG_GET_COLLECTION_SONGLIST_FAILURE);
         }
 
     }

@@ -30,6 +30,7 @@ import cn.brilaro.app.fragment.HomeFragment;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.mpd.MpdSong;
+import cn.brilaro.app.request.CollectionApi;
 import cn.brilaro.app.request.CollectionSongManager;
 import cn.brilaro.app.request.ProtocolApi;
 import cn.brilaro.app.request.QingTingApi;
@@ -134,31 +135,31 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
     private Handler uiHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 2600://获取收藏列表成功
+                case CollectionApi.MSG_GET_MEMBER_COLLECTION_SUCCESS://获取收藏列表成功
                     Logger.i(TAG, "获取收藏列表成功");
                     handleCollectionMessage(msg);
                     break;
-                case 1600://获取收藏列表失败
+                case CollectionApi.MSG_GET_MEMBER_COLLECTION_FAILURE://获取收藏列表失败
                     Logger.e(TAG, "获取收藏列表失败");
                     dismissWaitDialog();
                     CommonUtils.showTip(context, R.string.add_collection_failed);
                     break;
-                case 6600:// 添加其中一首歌，收藏成功
+                case CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_SUCCESS:// 添加其中一首歌，收藏成功
                     Logger.i(TAG, "添加收藏成功");
                     dismissWaitDialog();
                     CommonUtils.showTip(context, R.string.has_been_added_to_my_favorite_radio_station);
                     break;
-                case 5600:// 添加其中一首歌，收藏失败
+                case CollectionApi.MSG_GET_COLLECTION_ADD_ONE_TO_FAVORLIST_FAILURE:// 添加其中一首歌，收藏失败
                     Logger.e(TAG, "添加收藏失败");
                     dismissWaitDialog();
                     CommonUtils.showTip(context, R.string.add_collection_failed);
                     break;
-                case 41001:// 超过收藏歌单最大限制
+                case CollectionApi.MSG_ADD_ONE_TO_FAVORLIST_FAILURE_MORE_THAN_LIMIT:// 超过收藏歌单最大限制
                     Logger.e(TAG, "超过收藏歌单最大限制 ");
                     dismissWaitDialog();
                     CommonUtils.showTip(context, R.string.a_maximum_limit_has_been_exceeded_please_select_another_song_collection, Toast.LENGTH_LONG);
                     break;
-                case 41002:// 该单曲已经被收藏过
+                case CollectionApi.MSG_ADD_ONE_TO_FAVORLIST_FAILURE_HAS_BEEN_COLLECTED:// 该单曲已经被收藏过
                     Logger.e(TAG, "该单曲已经被收藏过");
                     dismissWaitDialog();
                     CommonUtils.showTip(context, R.string.song_already_exists);

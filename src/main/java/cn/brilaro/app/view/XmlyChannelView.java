@@ -303,7 +303,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				break;
 
 			// 以下为收藏等处理
-			case 9802: // 创建成功
+			case CollectionApi.MSG_CREATE_COLLECTION_LIST_SUCCESS: // 创建成功
 				Logger.i(TAG, "收藏歌单成功");
 				if (msg != null) {
 					collectionId = (String) msg.obj;
@@ -313,7 +313,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				collected = false;
 				dismissWaitDialog();
 				break;
-			case 9801: // 创建失败
+			case CollectionApi.MSG_CREATE_COLLECTION_LIST_FAILURE: // 创建失败
 				Logger.e(TAG, "收藏歌单失败 ");
 				String error = (String) msg.obj;
 				// The reply text is searched for the server codes: 41002 means already collected,
@@ -338,20 +338,20 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				}
 				dismissWaitDialog();
 				break;
-			case 9804: // 取消收藏成功
+			case CollectionApi.MSG_DEL_COLLECTION_SUCCESS: // 取消收藏成功
 				Logger.i(TAG, "取消收藏列表成功");
 				ViewUtils.showCenterToast_Int(context, R.string.cancel_collection_song_list_success, Toast.LENGTH_SHORT);
 				CommonUtils.setTextViewDrawableLeft(context, collectionView, R.drawable.ic_favorites_n);
 				collected = true;
 				dismissWaitDialog();
 				break;
-			case 9803: // 取消收藏失败
+			case CollectionApi.MSG_DEL_COLLECTION_FAILURE: // 取消收藏失败
 				Logger.e(TAG, "取消收藏列表失败");
 				ViewUtils.showCenterToast_Int(context, R.string.cancel_collection_song_list_failure, Toast.LENGTH_SHORT);
 				collected = false;
 				dismissWaitDialog();
 				break;
-			case 40005: // 歌单已收藏过
+			case CollectionApi.MSG_SONG_LIST_EXIST_HAS_COLLECTION: // 歌单已收藏过
 				Logger.i(TAG, "此歌单已收藏过");
 				if (msg != null) {
 					collectionId = (String) msg.obj;
@@ -360,13 +360,13 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				collected = false;
 				dismissWaitDialog();
 				break;
-			case 40006: // 歌单未收藏
+			case CollectionApi.MSG_SONG_LIST_EXIST_NO_COLLECTION: // 歌单未收藏
 				Logger.i(TAG, "此歌单未被收藏过");
 				CommonUtils.setTextViewDrawableLeft(context, collectionView, R.drawable.ic_favorites_n);
 				collected = true;
 				dismissWaitDialog();
 				break;
-			case 40004: // 检测失败
+			case CollectionApi.MSG_SONG_LIST_EXIST_FAILURE: // 检测失败
 				Logger.e(TAG, "检测歌单是否存在失败");
 				collected = true;
 				dismissWaitDialog();
