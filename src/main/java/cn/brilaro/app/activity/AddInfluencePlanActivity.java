@@ -234,7 +234,9 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 	/**
 	 * Network replies come back to this handler by message code. PlanTaskApi's
 	 * MSG_ADD_PLAN_SUCCESS/MSG_EDIT_PLAN_SUCCESS and MSG_ADD_PLAN_FAILURE/MSG_EDIT_PLAN_FAILURE
-	 * report the save result. 1007/1008 carry the recommended lists. 1013 carries the age classes.
+	 * report the save result. BeebaDataRequester's MSG_REQUES_GET_MENUDATA_SECOND_FAILURE/SUCCESS
+	 * carry the recommended lists. Its MSG_REQUES_GET_INFLUENCE_PLAN_SUCCESS carries the age
+	 * classes.
 	 * CollectionApi's MSG_GET_LIST_OF_RELATED_FAILURE/SUCCESS carry the related-list lookup for a
 	 * collection. Its MSG_GET_MEMBER_COLLECTION_SUCCESS, MSG_GET_DEVICE_COLLECTION_SUCCESS and
 	 * MSG_CHECK_DEVICE_COLLECTION_SUCCESS carry the member collection, the device collection, and
@@ -253,19 +255,19 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 					case PlanTaskApi.MSG_EDIT_PLAN_FAILURE:
 						onSavePlanResult(message, false);
 						return true;
-					case 1007:
+					case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_FAILURE:
 						Logger.e(TAG, "\u52a0\u8f7d\u7b2c\u4e8c\u5c42\u6570\u636e\u5931\u8d25");
 						onRecommendListFailed(message);
 						return true;
-					case 1008:
+					case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_SUCCESS:
 						Logger.i(TAG, "\u52a0\u8f7d\u7b2c\u4e8c\u5c42\u6570\u636e\u6210\u529f");
 						handleRecommendList(message);
 						return true;
-					case 1012:
+					case BeebaDataRequester.MSG_REQUES_GET_INFLUENCE_PLAN_FAILURE:
 						dismissWaitDialog();
 						CommonUtils.showTip(AddInfluencePlanActivity.this, "\u83b7\u53d6\u63a8\u8350\u6b4c\u5355" + message.obj);
 						return true;
-					case 1013:
+					case BeebaDataRequester.MSG_REQUES_GET_INFLUENCE_PLAN_SUCCESS:
 						handleClassifyList(message);
 						return true;
 					case CollectionApi.MSG_GET_LIST_OF_RELATED_FAILURE:
@@ -1686,7 +1688,8 @@ public class AddInfluencePlanActivity extends BasicActivity implements View.OnCl
 				}
 			}
 			// Only a classify item whose title matches the band exactly leads to the second
-			// request. Its reply arrives as 1007 or 1008.
+			// request. Its reply arrives as MSG_REQUES_GET_MENUDATA_SECOND_FAILURE or
+			// MSG_REQUES_GET_MENUDATA_SECOND_SUCCESS.
 			if (!TextUtils.isEmpty(url)) {
 				beebaDataRequester.requestBeeBaSecond(this, handler, url);
 				return;

@@ -198,11 +198,11 @@ public class AlbumFragment extends BasicFragment implements View.OnClickListener
                         ((BasicActivity) getActivity()).checkVipInfo(AlbumFragment.this, AlbumFragment.this);
                     }
                     break;
-                case 1010:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_SUCCESS:
                     Logger.i(TAG, "加载第三层数据成功");
                     showSongListData(msg);
                     break;
-                case 1011:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_FAILURE:
                     Logger.e(TAG, "加载第三层数据失败");
                     try {
                         if (msg.obj != null) {

@@ -138,7 +138,7 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
     // 分页加载，第一页为0
     private int pageIndex = 0;
     /**
-     * Counts tag-load retries after failures; see the 1014 branch.
+     * Counts tag-load retries after failures; see the MSG_REQUES_GET_TAGS_FAILURE branch.
      */
     private int tagRetryCount = 0;
 
@@ -526,11 +526,12 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
                             requestSecondLevelData();
                         }
                         break;
-                    // Both codes share this case. 1007 is the failure path and returns early; 1008
-                    // falls through to the success handling.
-                    case 1007:
-                    case 1008:
-                        if (msg.what == 1007) {
+                    // Both codes share this case. MSG_REQUES_GET_MENUDATA_SECOND_FAILURE is the
+                    // failure path and returns early; MSG_REQUES_GET_MENUDATA_SECOND_SUCCESS falls
+                    // through to the success handling.
+                    case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_FAILURE:
+                    case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_SUCCESS:
+                        if (msg.what == BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_FAILURE) {
                             Logger.e(TAG, "加载第二层数据失败");
                             String err = "";
                             try {
@@ -551,7 +552,7 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
                         Logger.i(TAG, "加载第二层数据成功");
                         onSecondLevelDataLoaded(msg);
                         break;
-                    case 1016:
+                    case BeebaDataRequester.MSG_REQUES_SECOND_FOR_TAGS_FAILURE:
                         Logger.e(TAG, "加载第二层数据失败(标签)");
                         dismissWaitDialog();
                         loadingMore = false;
@@ -580,10 +581,10 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
                             return;
                         }
                         break;
-                    case 1017:
+                    case BeebaDataRequester.MSG_REQUES_SECOND_FOR_TAGS_SUCCESS:
                         onSecondLevelTagsLoaded(msg);
                         break;
-                    case 1014:
+                    case BeebaDataRequester.MSG_REQUES_GET_TAGS_FAILURE:
                         Logger.e(TAG, "加载分类标签失败" + msg.obj);
                         dismissWaitDialog();
                         // Tags are retried up to 3 more times, so there are 4 attempts in total.
@@ -601,7 +602,7 @@ public class CategoryContentFragment extends LazyFragment implements View.OnClic
                             }
                         }
                         break;
-                    case 1015:
+                    case BeebaDataRequester.MSG_REQUES_GET_TAGS_SUCCESS:
                         Logger.e(TAG, "加载分类标签成功");
                         onTagsLoaded(msg);
                         break;

@@ -142,7 +142,7 @@ public class OrganizationFragment extends BasicFragment implements
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {
                         //请求专辑成功
-                        case 1023: {
+                        case BeebaDataRequester.MSG_GET_ORGANIZATION_ALBUMS_SUCCESS: {
                             dismissWaitDialog();
                             if (albumRecycler != null) {
                                 albumRecycler.refreshComplete(0);
@@ -169,7 +169,7 @@ public class OrganizationFragment extends BasicFragment implements
                             break;
                         }
                         //请求专辑失败
-                        case 1022:{
+                        case BeebaDataRequester.MSG_GET_ORGANIZATION_ALBUMS_FAILURE:{
                             dismissWaitDialog();
                             if (albumRecycler != null) {
                                 albumRecycler.refreshComplete(0);

@@ -261,11 +261,11 @@ public class SongListFragment extends BasicFragment implements View.OnClickListe
                     setCollectionSongListState(getActivity(), collectionButton, R.drawable.ic_favorites_n);
                     isNotCollected = true;
                     break;
-                case 1010:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_SUCCESS:
                     Logger.i(LOG_TAG, "加载第三层数据成功");
                     handleSongListResult(msg);
                     break;
-                case 1011:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_FAILURE:
                     Logger.e(LOG_TAG, "加载第三层数据失败");
                     // msg.obj is concatenated into the tip as it is. The catch only covers
                     // failures while building or showing the tip.

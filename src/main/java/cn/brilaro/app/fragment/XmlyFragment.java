@@ -253,7 +253,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                 case 1002://获取最外层数据
                     handleSongListResponse(msg);
                     break;
-                case 1007:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_FAILURE:
                     Logger.e(TAG, "加载第二层数据失败");
                     String error;
                     try {
@@ -265,7 +265,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     CommonUtils.showTip(getActivity(), error);
                     handleLoadFailure();
                     break;
-                case 1008:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_SUCCESS:
                     Logger.i(TAG,"加载第二层数据成功");
                     handleSecondLevelData(msg);
                     break;
@@ -301,7 +301,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                         dismissWaitDialog();
                     }
                     break;
-                case 1020:
+                case BeebaDataRequester.MSG_REQUES_GET_BANNER_FAILURE:
                     if (bannerRetryCount < 3){
                         bannerRetryCount++;
                         requestBanner(AD_HEAD_URL,"top_banner");
@@ -310,7 +310,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                         CommonUtils.showTip(getActivity(), (String) msg.obj);
                     }
                     break;
-                case 1021:
+                case BeebaDataRequester.MSG_REQUES_GET_BANNER_SUCCESS:
                     bannerRetryCount = 0;
                     updateBanner((BannerInfo)msg.obj);
                     break;

@@ -744,7 +744,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                         loadPage(thirdlyId, pageIndex);
                     }
                     break;
-                case 1010:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_SUCCESS:
                     Logger.i(LOG_TAG, "加载第三层数据成功");
                     handleSongListResponse(msg);
                     // 检查此歌单是否已被收藏
@@ -752,7 +752,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                         dismissWaitDialog();
                     }
                     break;
-                case 1011:
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_FAILURE:
                     Logger.e(LOG_TAG, "加载第三层数据失败");
 
                     // 歌单加载出现异常，给予提示
@@ -871,7 +871,8 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
             CommonUtils.setViewVisibilityState(networkErrorText, View.VISIBLE);
             return;
         }
-        // msg.obj must be a List<SongListInfo> for the 1010 case; the cast is unchecked.
+        // msg.obj must be a List<SongListInfo> for the MSG_REQUES_GET_MENUDATA_THIRDLY_SUCCESS
+        // case; the cast is unchecked.
         List<SongListInfo> songList = (List<SongListInfo>) msg.obj;
 
         // 如果songList是null，隐藏对话框，直接return

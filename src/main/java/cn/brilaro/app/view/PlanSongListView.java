@@ -231,7 +231,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     }
                     break;
                 }
-                case 1011: {
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_FAILURE: {
                     Logger.e(TAG, "加载第三层数据失败");
                     if (msg.obj != null) {
                         CommonUtils.showTip(context, "歌单加载失败：" + msg.obj);
@@ -240,7 +240,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     showLoadError();
                     break;
                 }
-                case 1010: {
+                case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_THIRDLY_SUCCESS: {
                     Logger.i(TAG, "加载第三层数据成功");
                     handleThirdlySuccess(msg);
                     break;
