@@ -417,7 +417,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         setFirstErrorClick();
         setMenuClickAndFocus();
         // needAccessToken is set after the listeners are bound and before the token request, so
-        // the 1017 reply is treated as the initial fetch.
+        // the MSG_GET_TOKEN_SUCCESS reply is treated as the initial fetch.
         needAccessToken = true;
         initHandler();
         requestAccessToken();
@@ -831,14 +831,14 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                 @Override
                 public boolean handleMessage(Message message) {
                     switch (message.what) {
-                        case 1001:
+                        case HimalayaApi.MSG_GET_CATEGORY_FAILURE:
                             Logger.e(LOG_TAG, "=====第一层：获取数据失败=====");
                             handleCategoryError(message);
                             break;
-                        case 1002:
+                        case HimalayaApi.MSG_GET_CATEGORY_SUCCESS:
                             handleCategoryList(message);
                             break;
-                        case 1015:
+                        case HimalayaApi.MSG_GET_CATEGORY_HTTP_FAILURE:
                             Logger.e(LOG_TAG, "=====第一层：获取数据失败HTTP_RESPONSE_ENTITY=====");
                             handleCategoryHttpError(message);
                             break;
@@ -852,7 +852,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                                 dismissWaitDialog();
                             }
                             break;
-                        case 1026:
+                        case HimalayaApi.MSG_GET_TOKEN_FAILURE:
                             Logger.w(LOG_TAG, "获取 access_token 失败");
                             dismissWaitDialog();
                             // The initial token fetch is retried up to 3 more times while
@@ -886,7 +886,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                                 }
                             }
                             break;
-                        case 1027:
+                        case HimalayaApi.MSG_GET_SONGS_SUCCESS:
                             songLoading = false;
                             handleSongList(message);
                             loadMemberPhone();
@@ -904,26 +904,26 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                             songFirstPage = false;
                             requestSongList(sortOrder);
                             break;
-                        case 1005:
+                        case HimalayaApi.MSG_GET_TAGS_FAILURE:
                             Logger.e(LOG_TAG, "=====第二层：获取数据失败=====");
                             handleTagError(message);
                             break;
-                        case 1006:
+                        case HimalayaApi.MSG_GET_TAGS_SUCCESS:
                             handleTagList(message);
                             break;
-                        case 1007:
+                        case HimalayaApi.MSG_GET_ALBUMS_FAILURE:
                             Logger.e(LOG_TAG, "=====第三层：获取数据失败=====");
                             handleAlbumError(message);
                             break;
-                        case 1008:
+                        case HimalayaApi.MSG_GET_ALBUMS_SUCCESS:
                             handleAlbumList(message);
                             break;
-                        case 1009:
+                        case HimalayaApi.MSG_GET_SONGS_FAILURE:
                             Logger.e(LOG_TAG, "=====第四层：获取数据失败=====");
                             songLoading = false;
                             handleSongListError(message);
                             break;
-                        case 1017:
+                        case HimalayaApi.MSG_GET_TOKEN_SUCCESS:
                             Logger.i(LOG_TAG, "获取 access_token 成功");
                             dismissWaitDialog();
                             // The first successful token loads the category list and clears the
@@ -952,15 +952,15 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                                     break;
                             }
                             break;
-                        case 1018:
+                        case HimalayaApi.MSG_GET_TAGS_HTTP_FAILURE:
                             Logger.e(LOG_TAG, "=====第二层：获取数据失败HTTP_RESPONSE_ENTITY=====");
                             handleTagHttpError(message);
                             break;
-                        case 1019:
+                        case HimalayaApi.MSG_GET_ALBUMS_HTTP_FAILURE:
                             Logger.e(LOG_TAG, "=====第三层：获取数据失败HTTP_RESPONSE_ENTITY=====");
                             handleAlbumHttpError(message);
                             break;
-                        case 1020:
+                        case HimalayaApi.MSG_GET_SONGS_HTTP_FAILURE:
                             Logger.e(LOG_TAG, "=====第四层：获取数据失败HTTP_RESPONSE_ENTITY=====");
                             songLoading = false;
                             handleSongListHttpError(message);
@@ -1450,8 +1450,9 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
 
     // 获取歌单 - 正常请求service
     private void requestSongList(String order) {
-        // The songLoading guard drops overlapping song-list requests. It is cleared on the 1027,
-        // 1009 and 1020 replies and when the wait dialog cancels the requests.
+        // The songLoading guard drops overlapping song-list requests. It is cleared on the
+        // MSG_GET_SONGS_SUCCESS, MSG_GET_SONGS_FAILURE and MSG_GET_SONGS_HTTP_FAILURE replies and
+        // when the wait dialog cancels the requests.
         if (songLoading) {
             return;
         }
@@ -1607,13 +1608,13 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
             statusCode = (Integer) handlerMessage.obj;
         }
         // Status 5003 means the access token is invalid or expired. The level (1 to 4) is stored
-        // so that the 1017 success handler can repeat the request for that level after a new token
-        // arrives.
+        // so that the MSG_GET_TOKEN_SUCCESS handler can repeat the request for that level after a
+        // new token arrives.
         if (statusCode == 5003) {
             // access_token无效或者过期，重新获取
             Logger.w(LOG_TAG, "access_token无效或者已过期，开始重新获取");
-            // accessTokenRetryLevel selects which level's request the 1017 handler reissues, and
-            // which level's error view the 1026 handler shows.
+            // accessTokenRetryLevel selects which level's request the MSG_GET_TOKEN_SUCCESS handler
+            // reissues, and which level's error view the MSG_GET_TOKEN_FAILURE handler shows.
             accessTokenRetryLevel = accessToken;
             requestAccessToken();
         } else {

@@ -246,11 +246,11 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001:
+                case HimalayaApi.MSG_GET_CATEGORY_FAILURE:
                     Logger.e(TAG,"=====第一层：获取数据失败=====");
                     handleFirstLayerError(msg);
                     break;
-                case 1002://获取最外层数据
+                case HimalayaApi.MSG_GET_CATEGORY_SUCCESS://获取最外层数据
                     handleSongListResponse(msg);
                     break;
                 case BeebaDataRequester.MSG_REQUES_GET_MENUDATA_SECOND_FAILURE:
@@ -269,11 +269,11 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                     Logger.i(TAG,"加载第二层数据成功");
                     handleSecondLevelData(msg);
                     break;
-                case 1015:
+                case HimalayaApi.MSG_GET_CATEGORY_HTTP_FAILURE:
                     Logger.e(TAG,"=====第一层：获取数据失败HTTP_RESPONSE_ENTITY=====");
                     handleDataFailure(msg);
                     break;
-                case 1017: // 获取token成功
+                case HimalayaApi.MSG_GET_TOKEN_SUCCESS: // 获取token成功
                     Logger.i(TAG, "获取 access_token 成功");
                     dismissWaitDialog();
                     if (needsToken) {
@@ -284,7 +284,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
                         requestCategoryList();
                     }
                     break;
-                case 1026: // 获取token失败
+                case HimalayaApi.MSG_GET_TOKEN_FAILURE: // 获取token失败
                     Logger.w(TAG, "获取 access_token 失败");
                     dismissWaitDialog();
                     if (needsToken && tokenRetryCount < 3) {

@@ -186,7 +186,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     break;
                 }
                 // 获取access_token成功
-                case 1017: {
+                case HimalayaApi.MSG_GET_TOKEN_SUCCESS: {
                     Logger.i(TAG, "获取xmly access_token 成功");
                     needsAccessToken = false;
                     tokenRetryCount = 0;
@@ -194,7 +194,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     break;
                 }
                 // 获取access_token失败
-                case 1026: {
+                case HimalayaApi.MSG_GET_TOKEN_FAILURE: {
                     Logger.w(TAG, "获取 xmly access_token 失败");
                     // 重新刷新token
                     if (tokenRetryCount < 3) {
@@ -209,7 +209,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                 }
                 // Album request failure: the loading flag is cleared first so a retry is not
                 // swallowed by the guard in requestAlbumSongs.
-                case 1020: {
+                case HimalayaApi.MSG_GET_SONGS_HTTP_FAILURE: {
                     Logger.e(TAG, "喜马拉雅：歌曲获取数据失败 HTTP_RESPONSE_ENTITY");
                     loading = false;
                     showLoadError();
@@ -262,7 +262,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     dismissWaitDialog();
                     break;
                 }
-                case 1009: {
+                case HimalayaApi.MSG_GET_SONGS_FAILURE: {
                     Logger.e(TAG, "喜马拉雅获取歌曲列表失败");
                     loading = false;
                     showLoadError();
@@ -270,7 +270,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
                     CommonUtils.showTip(context, CommonUtils.getResourceString(context, R.string.load_data_failed) + " : " + msg.obj);
                     break;
                 }
-                case 1027: {
+                case HimalayaApi.MSG_GET_SONGS_SUCCESS: {
                     Logger.i(TAG, "喜马拉雅获取歌曲列表成功");
                     loading = false;
                     dismissWaitDialog();
@@ -521,8 +521,8 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
     }
 
     /**
-     * The loading flag drops overlapping album requests; it is cleared only by the 1020, 1009 and
-     * 1027 cases.
+     * The loading flag drops overlapping album requests; it is cleared only by the
+     * MSG_GET_SONGS_HTTP_FAILURE, MSG_GET_SONGS_FAILURE and MSG_GET_SONGS_SUCCESS cases.
      */
     private void requestAlbumSongs(String albumId, boolean append) {
         if (loading) {

@@ -201,7 +201,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1026: // 获取 token 失败
+			case HimalayaApi.MSG_GET_TOKEN_FAILURE: // 获取 token 失败
 				Logger.w(TAG, "获取 access_token 失败");
 				dismissWaitDialog();
 
@@ -227,7 +227,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 					}
 				}
 				break;
-			case 1017: // 获取 token 成功
+			case HimalayaApi.MSG_GET_TOKEN_SUCCESS: // 获取 token 成功
 				Logger.i(TAG, "获取 access_token 成功");
 				if (awaitingToken) {
 					awaitingToken = false;
@@ -239,7 +239,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				break;
 
 			// 第三层
-			case 1008:// 专辑列表成功
+			case HimalayaApi.MSG_GET_ALBUMS_SUCCESS:// 专辑列表成功
 				onAlbumsLoaded(msg);
 				break;
 			// A page request from the last-item listener: refreshAlbums false keeps the shown
@@ -248,15 +248,15 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				refreshAlbums = false;
 				loadAlbums();
 				break;
-			case 1007:// 专辑列表失败
+			case HimalayaApi.MSG_GET_ALBUMS_FAILURE:// 专辑列表失败
 				Logger.e(TAG, "=====第三层：获取数据失败=====");
 				onAlbumLoadError(msg);
 				break;
-			case 1019:// 专辑列表失败
+			case HimalayaApi.MSG_GET_ALBUMS_HTTP_FAILURE:// 专辑列表失败
 				Logger.e(TAG, "=====第三层：获取数据失败HTTP_RESPONSE_ENTITY=====");
 				onAlbumHttpError(msg);
 				break;
-			case 1027:// 歌曲列表成功
+			case HimalayaApi.MSG_GET_SONGS_SUCCESS:// 歌曲列表成功
 				// Cleared before anything else so the next page or a retry is not blocked by the
 				// loadingSongs guard.
 				loadingSongs = false;
@@ -272,12 +272,12 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 				refreshSongs = false;
 				loadAlbumSongs(sortOrder);
 				break;
-			case 1009:// === 歌曲列表失败
+			case HimalayaApi.MSG_GET_SONGS_FAILURE:// === 歌曲列表失败
 				Logger.e(TAG, "=====第四层：获取数据失败=====");
 				loadingSongs = false;
 				onSongListLoadError(msg);
 				break;
-			case 1020:
+			case HimalayaApi.MSG_GET_SONGS_HTTP_FAILURE:
 				Logger.e(TAG, "=====第四层：获取数据失败HTTP_RESPONSE_ENTITY=====");
 				loadingSongs = false;
 				onSongListHttpError(msg);
@@ -290,14 +290,14 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 					dismissWaitDialog();
 				}
 				break;
-			case 1006: // 标签列表成功
+			case HimalayaApi.MSG_GET_TAGS_SUCCESS: // 标签列表成功
 				onTagsLoaded(msg);
 				break;
-			case 1005: // 标签列表失败
+			case HimalayaApi.MSG_GET_TAGS_FAILURE: // 标签列表失败
 				Logger.e(TAG, "=====第二层：获取数据失败=====");
 				onTagLoadError(msg);
 				break;
-			case 1018: // 标签列表失败
+			case HimalayaApi.MSG_GET_TAGS_HTTP_FAILURE: // 标签列表失败
 				Logger.e(TAG, "=====第二层：获取数据失败HTTP_RESPONSE_ENTITY=====");
 				onTagHttpError(msg);
 				break;
