@@ -1610,7 +1610,7 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
         // Status 5003 means the access token is invalid or expired. The level (1 to 4) is stored
         // so that the MSG_GET_TOKEN_SUCCESS handler can repeat the request for that level after a
         // new token arrives.
-        if (statusCode == 5003) {
+        if (statusCode == HimalayaApi.ERROR_TOKEN_INVALID) {
             // access_token无效或者过期，重新获取
             Logger.w(LOG_TAG, "access_token无效或者已过期，开始重新获取");
             // accessTokenRetryLevel selects which level's request the MSG_GET_TOKEN_SUCCESS handler

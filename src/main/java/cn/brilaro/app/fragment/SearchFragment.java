@@ -2072,7 +2072,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             statusCode = (int) obj;
         }
         songVoiceFinished = false;
-        if (statusCode == 5003) {
+        if (statusCode == HimalayaApi.ERROR_TOKEN_INVALID) {
             Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
             tokenRetryType = 3;
             requestAccessToken();
@@ -2507,7 +2507,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
             statusCode = (int) obj;
         }
         voicesFinished = false;
-        if (statusCode == 5003) {
+        if (statusCode == HimalayaApi.ERROR_TOKEN_INVALID) {
             Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
             tokenRetryType = 4;
             requestAccessToken();

@@ -1536,7 +1536,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         if (msg != null) {
             errorCode = (int) msg.obj;
         }
-        if (errorCode == 5003) {
+        if (errorCode == HimalayaApi.ERROR_TOKEN_INVALID) {
             Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
             retryMode = model;
             requestAccessToken();

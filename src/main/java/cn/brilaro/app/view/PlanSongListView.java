@@ -222,7 +222,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
 
                     // Error code 5003 is treated as an invalid or expired token and triggers a new
                     // token request instead of a tip.
-                    if (errorCode == 5003) {
+                    if (errorCode == HimalayaApi.ERROR_TOKEN_INVALID) {
                         Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
                         requestAccessToken();
                     } else {

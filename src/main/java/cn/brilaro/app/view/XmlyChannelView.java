@@ -1155,7 +1155,7 @@ public class XmlyChannelView implements View.OnClickListener, SongListAdapter3.M
 			errorCode = (Integer) msg.obj;
 		}
 		// 5003：token 无效或过期
-		if (errorCode == 5003) {
+		if (errorCode == HimalayaApi.ERROR_TOKEN_INVALID) {
 			Logger.w(TAG, "access_token无效或者已过期，开始重新获取");
 			// A new token reply reloads the current level through the token case; no retry limit
 			// applies here.
