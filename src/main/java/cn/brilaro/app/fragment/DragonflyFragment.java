@@ -286,8 +286,8 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.fragment_dragonfly, container, false); // 根视图
         initViews(rootView);
         qingTingApi = new QingTingApi();
-        // The dialog stays up until the token result (5002 or 5001) and the category list have
-        // come back.
+        // The dialog stays up until the token result (MSG_GET_TOKEN_SUCCESS or
+        // MSG_GET_TOKEN_FAILURE) and the category list have come back.
         showLoading(R.string.loading_please_wait);
         checkAccessToken();
         DevicePlayInfoListenerManager.getInstance().setDeviceStatusListener(this);
@@ -337,7 +337,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 rootView.requestFocus(); // 重新获取焦点
             }
             // After the token has finally failed, showing the fragment again starts a fresh token
-            // check. 5002 then resets the retry counter.
+            // check. MSG_GET_TOKEN_SUCCESS then resets the retry counter.
             if (tokenFailed) checkAccessToken();
         }
     }
@@ -509,16 +509,17 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     dismissWaitDialog();
                     setVisibilityIfChanged(firstNetworkError, View.VISIBLE);
                     break;
-                // 102 and 103 are the results for the second level from
-                // requesQingTingRadioSecondData. On failure msg.obj carries the error text.
-                case 102: { // 二级列表获取失败
+                // MSG_GET_RADIO_SECOND_FAILURE and MSG_GET_RADIO_SECOND_SUCCESS are the results for
+                // the second level from requesQingTingRadioSecondData. On failure msg.obj carries
+                // the error text.
+                case QingTingApi.MSG_GET_RADIO_SECOND_FAILURE: { // 二级列表获取失败
                     dismissWaitDialog();
                     String errorText = (String) msg.obj;
                     CommonUtils.setViewVisibilityState(secondNetworkError, View.VISIBLE);
                     CommonUtils.showTextViewContent(secondNetworkError, errorText);
                 }
                 break;
-                case 103: // 二级列表获取成功
+                case QingTingApi.MSG_GET_RADIO_SECOND_SUCCESS: // 二级列表获取成功
                     dismissWaitDialog();
                     categoryInfos = (List<DragonflyFirstInfo.DragonflyFirstDataInfo>) msg.obj;
                     // A null or empty second-level list shows "列表为空" and leaves the adapter and
@@ -535,19 +536,19 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     // it.
                     isFM = true;
                     break;
-                case 5008: // 类别列表获取成功的消息
+                case QingTingApi.MSG_GET_CATEGORIES_SUCCESS: // 类别列表获取成功的消息
                     Logger.i(TAG, "类别列表获取成功");
                     handleCategoriesList(msg);
                     break;
-                case 5012: // 节目列表的handler消息
+                case QingTingApi.MSG_GET_PROGRAMS_SUCCESS: // 节目列表的handler消息
                     handleProgramsList(msg);
                     isRefreshing = false;
                     break;
-                case 5010: // 获取点播电台的节目目列表成功消息
+                case QingTingApi.MSG_GET_ITEMS_SUCCESS: // 获取点播电台的节目目列表成功消息
                     handleItemsList(msg);
                     isRefreshing = false;
                     break;
-                case 5007: // 类别列表获取失败的消息
+                case QingTingApi.MSG_GET_CATEGORIES_FAILURE: // 类别列表获取失败的消息
                     Logger.e(TAG, "类别列表获取失败");
                     dismissWaitDialog();
                     if (categoriesShown) {
@@ -556,7 +557,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                         CommonUtils.setViewVisibilityState(firstNetworkError, View.VISIBLE);
                     }
                     break;
-                case 5011: { // 获取节目列表失败消息
+                case QingTingApi.MSG_GET_PROGRAMS_FAILURE: { // 获取节目列表失败消息
                     // A failed load-more only shows a tip and keeps the items already loaded. A
                     // fresh load shows the error view instead.
                     Logger.e(TAG, "获取点播电台的节\u2f6c目列表失败消息");
@@ -573,7 +574,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                 break;
                 // The items list follows the same rule: a fresh load shows the error view, a
                 // load-more only shows a tip.
-                case 5009: { // 加载失败
+                case QingTingApi.MSG_GET_ITEMS_FAILURE: { // 加载失败
                     setViewVisibility(footerView, View.INVISIBLE);
                     itemsEndReached = false;
                     if (isRefreshing) {
@@ -585,13 +586,13 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     isRefreshing = false;
                 }
                 break;
-                case 5002: // 获取accessToken成功的消息
+                case QingTingApi.MSG_GET_TOKEN_SUCCESS: // 获取accessToken成功的消息
                     tokenFailed = false;
                     tokenRetryCount = 1;
                     Logger.i(TAG, "获取accessToken成功，开始获取分类列表");
                     requesDragonflyFirstList(getAccessToken());
                     break;
-                case 5001: { // 获取accessToken失败的消息
+                case QingTingApi.MSG_GET_TOKEN_FAILURE: { // 获取accessToken失败的消息
                     // tokenRetryCount starts at 1 and is reset to 1 on success. The first failure
                     // raises it to 2 and retries. The second failure raises it to 3, stops
                     // retrying and sets tokenFailed. That makes two attempts in total.
@@ -662,7 +663,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), R.string.song_already_exists);
                     break;
-                case 104: { // 四级目录列表获取失败
+                case QingTingApi.MSG_GET_RADIO_THIRDLY_FAILURE: { // 四级目录列表获取失败
                     String errorText = (String) msg.obj;
                     // A failure on the first page hides the list behind the error text. Later
                     // pages keep what is loaded and only show a tip.
@@ -678,7 +679,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
                     }
                 }
                 break;
-                case 105: { // 四级目录列表获取成功
+                case QingTingApi.MSG_GET_RADIO_THIRDLY_SUCCESS: { // 四级目录列表获取成功
                     if (firstPage) dismissWaitDialog();
                     // The page size is taken from the items just received, before they are
                     // appended, so the end check uses that page alone.
@@ -1120,7 +1121,7 @@ public class DragonflyFragment extends BasicFragment implements View.OnClickList
             thirdlyNetworkError.setVisibility(View.GONE);
         }
         // Only the first page clears the adapter and hides the list. Later pages keep what is
-        // shown and append to it in message 105.
+        // shown and append to it in message MSG_GET_RADIO_THIRDLY_SUCCESS.
         if (firstPage) {
             if (thirdlyList != null) {
                 thirdlyList.setVisibility(View.GONE);

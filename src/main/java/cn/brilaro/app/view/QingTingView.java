@@ -165,12 +165,12 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                     CommonUtils.showTip(context, R.string.song_already_exists);
                     break;
                 // ------- 获取access token 的结果-------
-                case 5002:// 获取accessToken成功
+                case QingTingApi.MSG_GET_TOKEN_SUCCESS:// 获取accessToken成功
                     tokenRetryCount = 1;
                     Logger.i(TAG, "获取accessToken成功");
                     refreshByLevel();
                     break;
-                case 103://获取第二级数据成功
+                case QingTingApi.MSG_GET_RADIO_SECOND_SUCCESS://获取第二级数据成功
                     dismissWaitDialog();
                     firstLevelItems = (List<DragonflyFirstInfo.DragonflyFirstDataInfo>) msg.obj;
                     int size = firstLevelItems != null ? firstLevelItems.size() : 0;
@@ -185,7 +185,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                     break;
                 // tokenRetryCount starts at 1, so with the check from the constructor there are at
                 // most two attempts: 1 becomes 2 and retries, 2 becomes 3 and gives up.
-                case 5001://获取accessToken失败
+                case QingTingApi.MSG_GET_TOKEN_FAILURE://获取accessToken失败
                     tokenRetryCount++;
                     if (tokenRetryCount < 3) {
                         checkAccessToken();
@@ -194,14 +194,14 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                         CommonUtils.showTip(context, R.string.failed_to_initialize_please_open_to_try_again, Toast.LENGTH_LONG);
                     }
                     break;
-                case 102://获取第二级失败
+                case QingTingApi.MSG_GET_RADIO_SECOND_FAILURE://获取第二级失败
                     dismissWaitDialog();
                     CommonUtils.setViewVisibilityState(secondErrorView, View.VISIBLE);
                     CommonUtils.showTextViewContent(secondErrorView, (String) msg.obj);
                     break;
                 // Pages are appended to thirdLevelSongs; the list is only emptied by a refresh, so
                 // page data accumulates across loads of the same channel.
-                case 105://获取第三级数据成功
+                case QingTingApi.MSG_GET_RADIO_THIRDLY_SUCCESS://获取第三级数据成功
                     if (refreshing) {//拉取第一页数据
                         dismissWaitDialog();
                     }
@@ -250,7 +250,7 @@ public class QingTingView implements View.OnClickListener, FavoritesDialog2.Coll
                     break;
                 // On a first-page failure the error replaces the list; on a load-more failure the
                 // list stays and paging is re-enabled so the user can retry by scrolling.
-                case 104://获取第三级失败
+                case QingTingApi.MSG_GET_RADIO_THIRDLY_FAILURE://获取第三级失败
                     String error = (String) msg.obj;
                     if (refreshing) {//拉取第一页数据
                         dismissWaitDialog();

@@ -55,13 +55,13 @@ public class QingTingView2 implements View.OnClickListener {
 			switch (msg.what) {
 			// The token request reports success here. The retry counter goes back to 1 so that a
 			// later token failure gets the full retry allowance again.
-			case 5002:
+			case QingTingApi.MSG_GET_TOKEN_SUCCESS:
 				tokenRetryCount = 1;
 				Logger.i(TAG, "获取accessToken成功，开始获取分类列表");
 				loadCurrentLevel();
 				break;
 
-			case 5001:
+			case QingTingApi.MSG_GET_TOKEN_FAILURE:
 				// The counter starts at 1, so the first failure makes it 2 and triggers one more
 				// request. A second failure makes it 3 and stops, so the token is asked for twice
 				// at most.
@@ -75,12 +75,12 @@ public class QingTingView2 implements View.OnClickListener {
 				}
 				break;
 
-			case 5008:
+			case QingTingApi.MSG_GET_CATEGORIES_SUCCESS:
 				Logger.i(TAG, "类别列表获取成功");
 				handleCategoriesResult(msg);
 				break;
 
-			case 5007:
+			case QingTingApi.MSG_GET_CATEGORIES_FAILURE:
 				Logger.e(TAG, "类别列表获取失败");
 				dismissWaitDialog();
 				String text = (String)msg.obj;
@@ -90,14 +90,14 @@ public class QingTingView2 implements View.OnClickListener {
 				
 			// Page results for both the items level and the programs level end the reload state.
 			// The next page request is then treated as an append, not a fresh load.
-			case 5010:
+			case QingTingApi.MSG_GET_ITEMS_SUCCESS:
 				handleItemsResult(msg);
 				reloading = false;
 				break;
 
 			// itemsEnd is cleared on failure so that the next time the last row becomes visible,
 			// the same page is requested again.
-			case 5009:
+			case QingTingApi.MSG_GET_ITEMS_FAILURE:
 				CommonUtils.setViewVisibilityState(footerView, View.INVISIBLE);
 				itemsEnd = false;
 				if (reloading) {
@@ -113,12 +113,12 @@ public class QingTingView2 implements View.OnClickListener {
 				reloading = false;
 				break;
 
-			case 5012:
+			case QingTingApi.MSG_GET_PROGRAMS_SUCCESS:
 				handleProgramsResult(msg);
 				reloading = false;
 				break;
 
-			case 5011:
+			case QingTingApi.MSG_GET_PROGRAMS_FAILURE:
 				Logger.e(TAG, "获取歌曲列表失败消息");
 				CommonUtils.setViewVisibilityState(footerView, View.INVISIBLE);
 				programsEnd = false;
