@@ -396,11 +396,11 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                         ViewUtils.showCenterToast_Int(DeviceManagerActivity.this, R.string.power_off_failure, Toast.LENGTH_SHORT);
                         break;
 
-                    case 3006://解绑成功
+                    case RemoteControlApi.MSG_UNBIND_DEVICE_SUCCESS://解绑成功
                         onUnbindSucceeded();
                         break;
 
-                    case 3007://解绑失败
+                    case RemoteControlApi.MSG_UNBIND_DEVICE_FAILURE://解绑失败
                         CommonUtils.showTip(DeviceManagerActivity.this, (String) msg.obj);
                         break;
 

@@ -84,7 +84,7 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 3002:  // 获取绑定用户列表成功
+                    case RemoteControlApi.MSG_GET_BINDED_USERS_SUCCESS:  // 获取绑定用户列表成功
 
                         // 消除loading框
                         ViewUtils.dismissWaitDlg(loadingDialog);
@@ -100,18 +100,18 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
 
                     // On success the invite data is parsed and the invite layout replaces the user
                     // list, even if the parse fails.
-                    case 3012: // 获取邀请信息成功
+                    case RemoteControlApi.MSG_INVITE_BIND_SUCCESS: // 获取邀请信息成功
                         handleInviteInfo(msg);
                         break;
 
-                    case 3003: // 请求失败
+                    case RemoteControlApi.MSG_GET_BINDED_USERS_FAILURE: // 请求失败
 
                         // 消除loading框
                         ViewUtils.dismissWaitDlg(loadingDialog);
                         CommonUtils.showTip(InviteBindDeviceActivity.this, (String) msg.obj);
                         break;
 
-                    case 3013: // 获取邀请信息失败
+                    case RemoteControlApi.MSG_INVITE_BIND_FAILURE: // 获取邀请信息失败
 
                         // 消除loading框
                         ViewUtils.dismissWaitDlg(loadingDialog);
@@ -126,14 +126,14 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
                         break;
 
                     // No dismiss here: onUnbindSuccess either leaves the screen or starts a list
-                    // reload, and case 3002 closes the dialog when that reload returns.
-                    case 3006: // 解绑成功
+                    // reload, and case MSG_GET_BINDED_USERS_SUCCESS closes the dialog when that reload returns.
+                    case RemoteControlApi.MSG_UNBIND_DEVICE_SUCCESS: // 解绑成功
 
                         CommonUtils.showTip(InviteBindDeviceActivity.this, "解绑设备成功");
                         onUnbindSuccess();
                         break;
 
-                    case 3007: // 解绑失败
+                    case RemoteControlApi.MSG_UNBIND_DEVICE_FAILURE: // 解绑失败
 
                         // 消除loading框
                         ViewUtils.dismissWaitDlg(loadingDialog);
@@ -166,8 +166,8 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             String deviceId = ProtocolApi.getDeviceID();
 
             ViewUtils.showWaitDlg(this, loadingDialog, null, R.string.are_being_dealt_with);  // 显示加载框
-            // The reply arrives on handler as 3012 or 3013, and each of those closes the wait
-            // dialog shown above.
+            // The reply arrives on handler as MSG_INVITE_BIND_SUCCESS or MSG_INVITE_BIND_FAILURE,
+            // and each of those closes the wait dialog shown above.
             bindDeviceApi.volleyInviteBindDeviceGetInfo(this, handler, phone, deviceId, token);
         }
     }
@@ -188,8 +188,9 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
     }
 
     /**
-     * Must run after findViews has found bindUsersListView, and before the first 3002
-     * reply, since that reply only fills the list when the adapter exists.
+     * Must run after findViews has found bindUsersListView, and before the first
+     * MSG_GET_BINDED_USERS_SUCCESS reply, since that reply only fills the list when the adapter
+     * exists.
      */
     private void initBindUsersAdapter() {
         bindUsersAdapter = new DeviceChooseAdapter(this);
@@ -216,7 +217,8 @@ public class InviteBindDeviceActivity extends BasicActivity implements View.OnCl
             String deviceId = ProtocolApi.getDeviceID();
 
             ViewUtils.showWaitDlg(this, loadingDialog, null, R.string.are_being_dealt_with);  // 显示加载框
-            // The reply arrives as 3002 with the user list, or 3003 with an error text for a tip.
+            // The reply arrives as MSG_GET_BINDED_USERS_SUCCESS with the user list, or
+            // MSG_GET_BINDED_USERS_FAILURE with an error text for a tip.
             bindDeviceApi.volleyGetBindUsers(this, handler, phone, deviceId, token);
         }
     }

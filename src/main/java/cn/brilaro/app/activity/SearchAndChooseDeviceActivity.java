@@ -698,7 +698,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         ViewUtils.dismissWaitDlg(connectDialog);
                         ViewUtils.dismissWaitDlg(searchDialog);
                         break;
-                    case 3000: // 云发现的设备列表
+                    case RemoteControlApi.MSG_GET_BINDED_DEVICES_SUCCESS: // 云发现的设备列表
                         List<DevicesInfo> cloudFindDevices = (List<DevicesInfo>) msg.obj;
                         if (lv_device != null)
                             lv_device.refreshComplete(0); //关闭下拉刷新
@@ -749,7 +749,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             showDeviceListView();
                         }
                         break;
-                    case 3006: //解绑成功
+                    case RemoteControlApi.MSG_UNBIND_DEVICE_SUCCESS: //解绑成功
                         ViewUtils.dismissWaitDlg(connectDialog);
                         CommonUtils.showTip(SearchAndChooseDeviceActivity.this, "解绑设备 " + connectUnbindVIPDevice.getName() + " 成功");
                         if (adapter != null) {
@@ -768,7 +768,7 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             searchDevicesAgain();
                         }
                         break;
-                    case 3001: //获取已绑定设备列表失败后，继续调用
+                    case RemoteControlApi.MSG_GET_BINDED_DEVICES_FAILURE: //获取已绑定设备列表失败后，继续调用
                         // Fetching the bound list is retried up to 3 times before an error tip is
                         // shown. The counter then resets.
                         if (getBindDevicesFailedShowTimes < 3) {
@@ -781,16 +781,16 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                             CommonUtils.showTip(SearchAndChooseDeviceActivity.this, "已绑定设备列表获取失败，" + msg.obj);
                         }
                         break;
-                    case 3007: //解绑失败
+                    case RemoteControlApi.MSG_UNBIND_DEVICE_FAILURE: //解绑失败
                         ViewUtils.dismissWaitDlg(connectDialog);
                         CommonUtils.showTip(SearchAndChooseDeviceActivity.this, "解绑设备失败，" + msg.obj);
                         break;
                     // Once the cloud accepts the chosen device, the remote connect starts with a
                     // 1500 ms delay value.
-                    case 3016: // 选择设备提交成功，开始远程连接
+                    case RemoteControlApi.MSG_UPDATE_CHOOSE_DEVICE_SUCCESS: // 选择设备提交成功，开始远程连接
                         DeviceConnectManager.selectRemoteConnect(SearchAndChooseDeviceActivity.this, handler, targetDevice, 1500);
                         break;
-                    case 3017: // 选择设备提交失败，继续调用
+                    case RemoteControlApi.MSG_UPDATE_CHOOSE_DEVICE_FAILURE: // 选择设备提交失败，继续调用
                         // Choosing the device is resubmitted up to 3 times. After that the
                         // connecting state is cleared and the failure is shown.
                         if (switchDeviceFailedShowTimes < 3) {

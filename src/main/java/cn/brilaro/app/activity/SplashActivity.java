@@ -99,7 +99,8 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
     private int retryCount = 0;
     /**
      * This is opened on the first loadBoundDevices(). onDevicesLoaded() reads it without a null
-     * check, so message 3000 must only follow a loadBoundDevices() call.
+     * check, so message MSG_GET_BINDED_DEVICES_SUCCESS must only follow a loadBoundDevices()
+     * call.
      */
     private SharedPreferences lastBoxPreferences;
     /**
@@ -158,10 +159,10 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
                     case MSG_START:
                         routeOnStart();
                         break;
-                    // Messages 3000/3001 are the device-list success/failure replies posted by
-                    // volleyGetBindDevices. A success resets the retry budget, so a later failure
-                    // gets three more retries.
-                    case 3000:
+                    // Messages MSG_GET_BINDED_DEVICES_SUCCESS/MSG_GET_BINDED_DEVICES_FAILURE are the
+                    // device-list success/failure replies posted by volleyGetBindDevices. A success
+                    // resets the retry budget, so a later failure gets three more retries.
+                    case RemoteControlApi.MSG_GET_BINDED_DEVICES_SUCCESS:
                         // 获取设备列表成功
                         retryCount = 0;
                         onDevicesLoaded(msg);
@@ -169,7 +170,7 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
                     // A failure re-sends the request up to 3 times, giving 4 attempts in total.
                     // After that the player state is set to 3 and the flow continues to the
                     // permission check anyway, so a dead network never blocks startup.
-                    case 3001:
+                    case RemoteControlApi.MSG_GET_BINDED_DEVICES_FAILURE:
                         // 获取设备列表失败
                         // 最多重试三次
                         if (retryCount < 3) {

@@ -378,11 +378,11 @@ public class WebSettingActivity extends BasicActivity
                         case MSG_BIND_DEVICE:
                             stopDetectionAndBind();
                             break;
-                        case 3004: // 绑定设备成功
+                        case RemoteControlApi.MSG_BIND_DEVICE_SUCCESS: // 绑定设备成功
                             bindRetries = 0;
                             handleDeviceInfo(msg);
                             break;
-                        case 3005: // 绑定设备失败，重试
+                        case RemoteControlApi.MSG_BIND_DEVICE_FAILURE: // 绑定设备失败，重试
                             // Binding is retried up to ten times, one second apart; after that the
                             // user is sent to manual device search and this flow closes.
                             if (bindRetries < 10) {

@@ -2132,7 +2132,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                         }
                     }
                     break;
-                case 3000: {//获取已绑定设备列表成功
+                case RemoteControlApi.MSG_GET_BINDED_DEVICES_SUCCESS: {//获取已绑定设备列表成功
                     bindRetryCount = 0;
                     isGettingDevices = false;
                     @SuppressWarnings("unchecked")
@@ -2177,7 +2177,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                     }
                     break;
                 }
-                case 3001://获取已绑定设备列表失败，重试
+                case RemoteControlApi.MSG_GET_BINDED_DEVICES_FAILURE://获取已绑定设备列表失败，重试
                     isGettingDevices = false;
                     if (bindRetryCount < 3) {
                         bindRetryCount++;

@@ -261,7 +261,7 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
                             notifyFailure();
                         }
                         break;
-                    case 3004:// 绑定设备返回
+                    case RemoteControlApi.MSG_BIND_DEVICE_SUCCESS:// 绑定设备返回
                         Logger.i(TAG, "绑定设备成功");
                         retryCount = 0;
                         onBindResult(msg);
@@ -273,7 +273,7 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
                         CommonUtils.showTip(context, "绑定设备超时");
                         notifyFailure();
                         break;
-                    case 3005:// 绑定设备失败
+                    case RemoteControlApi.MSG_BIND_DEVICE_FAILURE:// 绑定设备失败
                         String errMsg = (String) msg.obj;
                         // A reply containing 43008 counts as success, so an already bound device
                         // never consumes the retry budget.

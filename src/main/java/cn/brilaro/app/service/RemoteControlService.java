@@ -345,9 +345,9 @@ public class RemoteControlService extends Service {
     }
 
     private void requestPlayStatus() {
-        // querying is cleared only by a success (3008) or failure (3009) reply. While one request
-        // is outstanding, further ticks are skipped instead of stacking requests. Polling also
-        // stops while screenOff is true.
+        // querying is cleared only by a success (MSG_GET_PLAY_STATUS_SUCCESS) or failure
+        // (MSG_GET_PLAY_STATUS_FAILURE) reply. While one request is outstanding, further ticks are
+        // skipped instead of stacking requests. Polling also stops while screenOff is true.
         if (!querying && !screenOff) {
             Logger.i(TAG, "getPlayStatus");
             querying = true;
@@ -367,7 +367,7 @@ public class RemoteControlService extends Service {
                         updateStatus();
                         break;
 
-                    case 3008:
+                    case RemoteControlApi.MSG_GET_PLAY_STATUS_SUCCESS:
                         // 获取远程播放状态成功
                         querying = false;
                         errorTipAllowed = true;
@@ -376,7 +376,7 @@ public class RemoteControlService extends Service {
                         updateOnlineState(1);
                         break;
 
-                    case 3009: {
+                    case RemoteControlApi.MSG_GET_PLAY_STATUS_FAILURE: {
                         // 获取远程播放状态失败
                         querying = false;
                         String errString = (String) msg.obj;
@@ -399,7 +399,8 @@ public class RemoteControlService extends Service {
                             // 设备已关机
                             resetPlayerState();
                             // errorTipAllowed shows the offline tip and broadcast once per run of
-                            // errors. Any successful reply (3008 or 3010) sets it back to true.
+                            // errors. Any successful reply (MSG_GET_PLAY_STATUS_SUCCESS or
+                            // MSG_REMOTE_CONTROL_SUCCESS) sets it back to true.
                             if (errorTipAllowed) {
                                 errorTipAllowed = false;
                                 DeviceStatus.isRemoteConnected = false;
@@ -412,7 +413,7 @@ public class RemoteControlService extends Service {
                         break;
                     }
 
-                    case 3010:
+                    case RemoteControlApi.MSG_REMOTE_CONTROL_SUCCESS:
                         // 远程控制命令执行成功
                         Logger.e(TAG, "执行远程控制命令成功");
                         errorTipAllowed = true;
@@ -432,7 +433,7 @@ public class RemoteControlService extends Service {
                         updateOnlineState(1);
                         break;
 
-                    case 3011: {
+                    case RemoteControlApi.MSG_REMOTE_CONTROL_FAILURE: {
                         // 远程控制命令失败
                         String errString = (String) msg.obj;
                         Logger.e(TAG, "远程控制命令出错：" + errString);
@@ -473,12 +474,12 @@ public class RemoteControlService extends Service {
                         break;
                     }
 
-                    case 3014:
+                    case RemoteControlApi.MSG_GET_PLAY_lIST_SUCCESS:
                         // 获取当前播放列表成功
                         handlePlaylist(msg);
                         break;
 
-                    case 3015: {
+                    case RemoteControlApi.MSG_GET_PLAY_lIST_FAILURE: {
                         // 获取当前播放列表失败
                         String errStr = (String) msg.obj;
                         Logger.e(TAG, "获取当前播放列表出错：" + errStr);
