@@ -690,7 +690,8 @@ public class SearchAndChooseDeviceActivity extends BasicActivity implements View
                         DevicesInfo device = (DevicesInfo) msg.obj;
                         connectAndSave(device);
                         break;
-                    // Message 109 triggers cloud discovery. The reply arrives as 3000.
+                    // Message 109 triggers cloud discovery. The reply arrives as
+                    // CommonUtils.MSG_CLOUD_FIND_RESULT, the value of MSG_UPDATE_DEVICE_LIST.
                     case 109: // 云发现
                         CommonUtils.cloudFind(SearchAndChooseDeviceActivity.this, handler);
                         break;

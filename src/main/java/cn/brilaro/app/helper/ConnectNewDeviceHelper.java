@@ -245,7 +245,7 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 16000:// 设备刷新
+                    case CommonUtils.MSG_CLOUD_FIND_RESULT:// 设备刷新
                         @SuppressWarnings("unchecked")
                         List<DevicesInfo> boxList = (List<DevicesInfo>) msg.obj;
                         if (boxList != null && boxList.size() > 0) {

@@ -92,7 +92,7 @@ public class DeviceCheckHelper implements DLNASearchListener {
                 switch (msg.what) {
                     // Only the first device of a successful cloud search is considered; an empty
                     // or null list is ignored.
-                    case 16000://云搜索成功，返回设备集合
+                    case CommonUtils.MSG_CLOUD_FIND_RESULT://云搜索成功，返回设备集合
                         //这里只拿集合的第一个元素
                         List<DevicesInfo> mList = (List<DevicesInfo>) msg.obj;
                         if(mList!=null&&mList.size()>0){

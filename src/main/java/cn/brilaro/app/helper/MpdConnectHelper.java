@@ -174,9 +174,9 @@ public class MpdConnectHelper implements DLNASearchListener, MpdCallback {
 					Logger.i(TAG, "启动云发现");
 					startCloudFind();
 					break;
-				// Message code 16000 carries the cloud discovery result list in msg.obj. It is
-				// posted to this handler by the cloud find request.
-				case 16000:
+				// Message code MSG_CLOUD_FIND_RESULT carries the cloud discovery result list in
+				// msg.obj. It is posted to this handler by the cloud find request.
+				case CommonUtils.MSG_CLOUD_FIND_RESULT:
 					// 处理云发现返回列表
 					handleCloudDevices(msg);
 					break;

@@ -63,7 +63,7 @@ public class DeviceErrorHandler implements DLNASearchListener {
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     // result of the cloud device lookup
-                    case 16000:
+                    case CommonUtils.MSG_CLOUD_FIND_RESULT:
                         List<DevicesInfo> list = (List<DevicesInfo>) msg.obj;
                         if (list != null && list.size() > 0) {
                             for (DevicesInfo devicesInfo : list) {
