@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.constants.DeviceStatus;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.SetDeviceNameDialog;
@@ -294,7 +295,7 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2102: //获取设备信号强度成功
+                    case BoxConstants.MSG_GET_BOX_WIFI_INFO_SUCCESS: //获取设备信号强度成功
                         try {
                             // A msg.obj that is not an Integer throws here. The exception is
                             // logged and the text is left unchanged.
@@ -305,7 +306,7 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                         }
                         break;
 
-                    case 2101: //获取设备信号强度失败
+                    case BoxConstants.MSG_GET_BOX_WIFI_INFO_FAILURE: //获取设备信号强度失败
                         // Up to 3 immediate re-requests of the signal. The 4th failure only resets
                         // the counter and shows nothing.
                         if(wifiRetryCount < 3){
@@ -317,7 +318,7 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                         }
                         break;
 
-                    case 2002: //获取设备信息成功
+                    case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS: //获取设备信息成功
                         Logger.i(TAG, "获取设备信息成功");
                         // The result is read from the cached box info in ProtocolApi, not from
                         // msg.obj.
@@ -355,7 +356,7 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                         }
                         break;
 
-                    case 2001: //获取设备信息失败
+                    case BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE: //获取设备信息失败
                         Logger.e(TAG, "获取设备信息失败");
                         // Up to 3 retries, 5 s apart, so about 15 s pass before the error tip and
                         // the DeviceErrorHandler hand-off.
@@ -385,14 +386,14 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                             requestBoxInfo();
                         }
                         break;
-                    case 2105:  //关机成功
+                    case BoxConstants.MSG_POWER_OFF_SUCCESS:  //关机成功
                         ViewUtils.showCenterToast_Int(DeviceManagerActivity.this, R.string.has_power_off, Toast.LENGTH_SHORT);
                         // Tells other components to stop reconnecting in the background, since the
                         // device was powered off on purpose.
                         CommonUtils.customSendBroadcast(DeviceManagerActivity.this,"STOP_SILENT_RECONNECTION");
                         break;
 
-                    case 2104: //关机失败
+                    case BoxConstants.MSG_POWER_OFF_FAILURE: //关机失败
                         ViewUtils.showCenterToast_Int(DeviceManagerActivity.this, R.string.power_off_failure, Toast.LENGTH_SHORT);
                         break;
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.brilaro.app.R;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.request.VolleyRequests;
@@ -45,8 +46,8 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 	// 杀死Qplay完成
 	private static final int MSG_KILL_QPLAY_DONE = 104;
 	/**
-	 * This code is not handled by the switch below; message codes 2002 and 2010 are used there
-	 * instead.
+	 * This code is not handled by the switch below; message codes
+	 * BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS and MSG_GET_BOX_INFO are used there instead.
 	 */
 	private static final int MSG_CHECK_LINE_IN = 105;
 
@@ -148,19 +149,21 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 2002 arrives from getBoxInfo with the device info; while line in is still active
-			// another check is posted in CHECK_DELAY_MS (5 s), forming a polling loop.
-			case 2002:
+			// MSG_REQUES_GET_BOX_INFO_SUCCESS arrives from getBoxInfo with the device info; while
+			// line in is still active another check is posted in CHECK_DELAY_MS (5 s), forming a
+			// polling loop.
+			case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS:
 				// 获取设备信息后
 				if (!ProtocolApi.isLineInState()) {// 不处于line in状态，退出当前Activity
 					finish();
 				} else {
 					// 继续发送检测消息
-					CommonUtils.customSendEmptyMessageDelayed(messageHandler, 2010, CHECK_DELAY_MS);
+					CommonUtils.customSendEmptyMessageDelayed(messageHandler, BoxConstants.MSG_GET_BOX_INFO, CHECK_DELAY_MS);
 				}
 				break;
-			// Starts the next device-info request, which answers with 2002 again.
-			case 2010:
+			// Starts the next device-info request, which answers with
+			// MSG_REQUES_GET_BOX_INFO_SUCCESS again.
+			case BoxConstants.MSG_GET_BOX_INFO:
 				requestDeviceInfo();
 				break;
 			case MSG_KILL_QPLAY_RETRY:
@@ -209,8 +212,8 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 			deviceInfoLoader = new ProtocolApi();
 		}
 		if (deviceInfoLoader != null) {
-			// messageHandler is passed as the reply target, so the answer arrives as message 2002
-			// in handleMessage.
+			// messageHandler is passed as the reply target, so the answer arrives as message
+			// MSG_REQUES_GET_BOX_INFO_SUCCESS in handleMessage.
 			deviceInfoLoader.getBoxInfo(this, ProtocolApi.getDeviceIP(), messageHandler, false);
 		}
 	}
@@ -438,7 +441,7 @@ public class PromptActivity extends BasicActivity implements View.OnClickListene
 				findLineInViews();
 				bindLineInListeners();
 				// The first line-in check starts at once; later checks are rescheduled through
-				// message 2002.
+				// message MSG_REQUES_GET_BOX_INFO_SUCCESS.
 				requestDeviceInfo();
 			}
 

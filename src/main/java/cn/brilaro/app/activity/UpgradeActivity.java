@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.dialog.AppUpdateDialog;
 import cn.brilaro.app.helper.ConnectNewDeviceHelper;
 import cn.brilaro.app.device.DeviceConnectManager;
@@ -669,10 +670,10 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                         reconnectLastBox();
                         break;
                     // Waits another 10 s and tries reconnecting to the last device again.
-                    case 2001:// 10秒后再次检测
+                    case BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE:// 10秒后再次检测
                         sendDelayedMessage(MSG_UPGRADE_STATUS_CHECK, 10000);
                         break;
-                    case 2002:
+                    case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS:
                         showUpgradeSuccessAndExit();
                         break;
                     default:

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.StandardSelectDialog2;
 import cn.brilaro.app.dlnasearch.DLNADevice;
@@ -395,7 +396,7 @@ public class WebSettingActivity extends BasicActivity
                                 closeNetworkSetting();
                             }
                             break;
-                        case 2002: // 获取设备信息成功
+                        case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS: // 获取设备信息成功
                             deviceInfoRetries = 0;
                             // While the phone is still on the device hotspot the box info keeps
                             // answering, so polling continues every 2 seconds until the hotspot
@@ -417,7 +418,7 @@ public class WebSettingActivity extends BasicActivity
                                 }
                             }
                             break;
-                        case 2001: // 获取设备信息失败
+                        case BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE: // 获取设备信息失败
                             // Three quick retries, one second apart, allow for brief drops; once
                             // exhausted during the hotspot check, a failure is taken to mean the
                             // hotspot has closed.
@@ -438,7 +439,7 @@ public class WebSettingActivity extends BasicActivity
                                 }
                             }
                             break;
-                        case 2106: // 检查设备在线状态失败
+                        case BoxConstants.MSG_GET_DEVICE_ONLINE_STATUS_FAILURE: // 检查设备在线状态失败
                             if (onlineStatusRetries < 3) {
                                 onlineStatusRetries++;
                                 CommonUtils.customSendEmptyMessageDelayed(handler, MSG_GET_DEVICE_ONLINE_STATUS, 1000);
@@ -467,7 +468,7 @@ public class WebSettingActivity extends BasicActivity
                                 }
                             }
                             break;
-                        case 2107: // 检查设备在线状态为在线/离线均成功
+                        case BoxConstants.MSG_GET_DEVICE_ONLINE_STATUS_SUCCESS: // 检查设备在线状态为在线/离线均成功
                             // Set again here because this response can arrive after a timeout or a
                             // back action cleared it.
                             onlineCheckActive = true;
@@ -537,7 +538,8 @@ public class WebSettingActivity extends BasicActivity
                 CommonUtils.setViewVisibilityState(step1Layout, View.GONE);
                 CommonUtils.setViewVisibilityState(webView, View.VISIBLE);
                 // Step 2 shows the device's setup page and at once starts polling the box info;
-                // the 2002 reply supplies the device id used for every later match.
+                // the MSG_REQUES_GET_BOX_INFO_SUCCESS reply supplies the device id used for every
+                // later match.
                 loadRouterPage();
                 // Polling begins while checkingHotspot is still false, so the first successful
                 // reply starts the hotspot-close timer instead of waiting.
@@ -612,8 +614,9 @@ public class WebSettingActivity extends BasicActivity
      * 检测设备热点关闭
      */
     private void startConnectTimeout() {
-        // The flag has to be set before the request goes out, or the 2002 handler would take the
-        // reply as a fresh device id rather than a hotspot-still-open signal.
+        // The flag has to be set before the request goes out, or the
+        // MSG_REQUES_GET_BOX_INFO_SUCCESS handler would take the reply as a fresh device id rather
+        // than a hotspot-still-open signal.
         checkingHotspot = true;
         requestDeviceInfo();
         // This timeout is the fallback in case box info requests keep succeeding and the hotspot

@@ -43,6 +43,7 @@ import cn.brilaro.app.activity.SearchAndChooseDeviceActivity;
 import cn.brilaro.app.activity.SystemDiagnosticActivity;
 import cn.brilaro.app.callback.PlayerStatusCallback;
 import cn.brilaro.app.connect.network.ChooseDeviceTypeActivity;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.device.DevicePlayInfoListenerManager;
 import cn.brilaro.app.dialog.ClearSystemCacheDialog;
@@ -245,13 +246,13 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                             Logger.e(TAG, "=====关闭定时播放失败=====");
                             showTimingPlayFailure();
                             break;
-                        case 2105:
+                        case BoxConstants.MSG_CLEAR_SYSTEM_CACHE_SUCCESS:
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
                             CommonUtils.showTip(getActivity(), "清除成功", Toast.LENGTH_SHORT);
                             break;
-                        case 2104:
+                        case BoxConstants.MSG_CLEAR_SYSTEM_CACHE_FAILURE:
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
@@ -895,7 +896,8 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
     }
 
     private void clearSystemCache() {
-        // The loading dialog is reused across clears. Replies 2105 and 2104 dismiss it.
+        // The loading dialog is reused across clears. Replies MSG_CLEAR_SYSTEM_CACHE_SUCCESS and
+        // MSG_CLEAR_SYSTEM_CACHE_FAILURE dismiss it.
         MobclickAgent.onEvent(getActivity(), "settingClearSystemCache");
         if (loadingDialog == null)
             loadingDialog = new ClearSystemCacheDialog(getActivity(),

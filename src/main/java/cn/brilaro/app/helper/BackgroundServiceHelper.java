@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.fragment.HomeFragment2;
 import cn.brilaro.app.mpd.MpdServiceHelper;
 import cn.brilaro.app.request.ProtocolApi;
@@ -73,7 +74,7 @@ public class BackgroundServiceHelper {
                 MpdServiceHelper.skipToPrompt(mContext, 1);
             } else {
                 // 初始化未完成，稍后再检测
-                CommonUtils.customSendEmptyMessageDelayed(mainHandler, 2007, 2000L);
+                CommonUtils.customSendEmptyMessageDelayed(mainHandler, BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS_IS_CHECK_LINE_IN, 2000L);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.dlnasearch.DLNADevice;
 import cn.brilaro.app.dlnasearch.DLNAManager;
 import cn.brilaro.app.dlnasearch.DLNASearchListener;
@@ -234,8 +235,10 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
     }
 
     /**
-     * Creates the handler only once. Request codes 16000, 3004, 3005, 2002, 2001 and 2013 are
-     * posted to it by the request helpers, so their meanings must match what those helpers send.
+     * Creates the handler only once. Request codes MSG_CLOUD_FIND_RESULT, MSG_BIND_DEVICE_SUCCESS,
+     * MSG_BIND_DEVICE_FAILURE, MSG_REQUES_GET_BOX_INFO_SUCCESS, MSG_REQUES_GET_BOX_INFO_FAILURE
+     * and MSG_SYSTEM_RECOVERY are posted to it by the request helpers, so their meanings must
+     * match what those helpers send.
      */
     private void initHandler() {
         if (handler != null) {
@@ -293,12 +296,12 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
                             }
                         }
                         break;
-                    case 2002:// 获取设备信息成功
+                    case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS:// 获取设备信息成功
                         Logger.i(TAG, "获取设备信息成功");
                         retryCount = 0;
                         onBoxInfoReceived(msg);
                         break;
-                    case 2001:// 获取设备信息失败
+                    case BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE:// 获取设备信息失败
                         Logger.w(TAG, "获取设备信息失败");
                         if (retryCount < 3) {
                             retryCount++;
@@ -317,7 +320,7 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
                             startSearch();
                         }
                         break;
-                    case 2013:// 系统恢复检查结果
+                    case BoxConstants.MSG_SYSTEM_RECOVERY:// 系统恢复检查结果
                         boolean needRecovery = (Boolean) msg.obj;
                         if (needRecovery) {
                             // 需要进行系统恢复
@@ -374,11 +377,11 @@ public class ConnectNewDeviceHelper implements DLNASearchListener {
             DevicesInfo di = devices.get(new Random().nextInt(devices.size()));
             ip = di.getIp();
             uuid = di.getUuid();
-            // A box in recovery is not bound; the 2013 result hands it to the listener. With no
-            // uuid, connecting stays false, so another arrival can start a parallel pick while box
-            // info is pending.
+            // A box in recovery is not bound; the MSG_SYSTEM_RECOVERY result hands it to the
+            // listener. With no uuid, connecting stays false, so another arrival can start a
+            // parallel pick while box info is pending.
             if (DlnaHandlerManager.needSystemRecovery(uuid)) {
-                handler.obtainMessage(2013, true).sendToTarget();
+                handler.obtainMessage(BoxConstants.MSG_SYSTEM_RECOVERY, true).sendToTarget();
             } else if (TextUtils.isEmpty(uuid)) {
                 requestBoxInfo();
             } else {

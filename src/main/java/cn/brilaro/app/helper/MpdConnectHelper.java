@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.callback.MpdCallback;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.dlnasearch.DLNADevice;
 import cn.brilaro.app.dlnasearch.DLNAManager;
@@ -193,7 +194,7 @@ public class MpdConnectHelper implements DLNASearchListener, MpdCallback {
 				// Codes 2002 and 2003 come from protocolApi.getBoxInfo, which is only called from
 				// the recovery-state branch of handleDlnaDevices. On failure, DLNA selection
 				// simply runs again.
-				case 2002:
+				case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS:
 
 					Logger.i(TAG, "获取设备信息成功");
 					connectMpdAfterBoxInfo();

@@ -14,6 +14,7 @@ import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.DeviceManagerActivity;
 import cn.brilaro.app.activity.UpgradeActivity;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.constants.DeviceStatus;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.device.DeviceConnectManager;
@@ -144,16 +145,16 @@ public class ProtocolApi {
 						// so the null branch is never reached and failure comes through the catch.
 						JSONObject response_BoxInfo = response.getJSONObject("result");
 						if (response_BoxInfo == null) {
-							sendValueMessage(handler, 2001, "请求失败");
+							sendValueMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE, "请求失败");
 						} else {
 							// The static cache is replaced before the handler is told, so code
-							// that reads getResponseBoxInfo while handling 2002 already sees the
-							// new data.
+							// that reads getResponseBoxInfo while handling
+							// MSG_REQUES_GET_BOX_INFO_SUCCESS already sees the new data.
 							boxInfo = response_BoxInfo;
 							if (handler != null) {
 								// 通过Handler返回箱子信息
 								Message message = handler.obtainMessage();
-								message.what = 2002;
+								message.what = BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS;
 								message.obj = response_BoxInfo;
 								message.sendToTarget();
 							}
@@ -166,17 +167,17 @@ public class ProtocolApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendValueMessage(handler, 2001, "请求失败：" + e.getMessage());
+						sendValueMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE, "请求失败：" + e.getMessage());
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					sendValueMessage(handler, 2001, VolleyErrorHandler.errorHint(error));
+					sendValueMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE, VolleyErrorHandler.errorHint(error));
 					if (error != null && error.networkResponse != null) {
 						// The status code is kept on the instance so callers can read
-						// getBoxInfoErrorStatusCode after a 2001; it keeps its last value and is
-						// not reset on success.
+						// getBoxInfoErrorStatusCode after a MSG_REQUES_GET_BOX_INFO_FAILURE; it
+						// keeps its last value and is not reset on success.
 						boxInfoErrorStatusCode = error.networkResponse.statusCode;
 					}
 					Logger.e(logTag, "================");
@@ -190,7 +191,7 @@ public class ProtocolApi {
 			}
 		} else {
 			Logger.w(logTag, "getBoxInfo context is null");
-			sendValueMessage(handler, 2001, "请求失败");
+			sendValueMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE, "请求失败");
 		}
 	}
 
@@ -205,10 +206,10 @@ public class ProtocolApi {
 		String finalWifiUrl = "http://" + ip + "/cgi-bin/luci/api/wireless/get_wifi_info";
 		// With a null handler sendMessage returns at once, so the caller is told nothing.
 		if (context == null || handler == null) {
-			sendMessage(handler, 2101);
+			sendMessage(handler, BoxConstants.MSG_GET_BOX_WIFI_INFO_FAILURE);
 			return;
 		} else if (TextUtils.isEmpty(ip)) {
-			sendMessage(handler, 2101);
+			sendMessage(handler, BoxConstants.MSG_GET_BOX_WIFI_INFO_FAILURE);
 			return;
 		} else {
 			if (requestQueue == null) {
@@ -221,26 +222,27 @@ public class ProtocolApi {
 					if (response != null) {
 						try {
 							Logger.i(logTag, "response:" + response.toString());
-							// The signal is sent as an Integer in message.obj with what 2102; a
-							// missing signal key ends in 2101.
+							// The signal is sent as an Integer in message.obj with what
+							// MSG_GET_BOX_WIFI_INFO_SUCCESS; a missing signal key ends in
+							// MSG_GET_BOX_WIFI_INFO_FAILURE.
 							int signal = response.getInt("signal");
 							Logger.d(logTag, "############ 信号强度为：" + signal);
 							Message message = handler.obtainMessage();
 							message.obj = signal;
-							message.what = 2102;
+							message.what = BoxConstants.MSG_GET_BOX_WIFI_INFO_SUCCESS;
 							message.sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendMessage(handler, 2101);
+							sendMessage(handler, BoxConstants.MSG_GET_BOX_WIFI_INFO_FAILURE);
 						}
 					} else {
-						sendMessage(handler, 2101);
+						sendMessage(handler, BoxConstants.MSG_GET_BOX_WIFI_INFO_FAILURE);
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					sendMessage(handler, 2101);
+					sendMessage(handler, BoxConstants.MSG_GET_BOX_WIFI_INFO_FAILURE);
 					Logger.e(logTag, "================");
 					Log.e(logTag, error.getMessage(), error);
 					Logger.e(logTag, "================");
@@ -258,7 +260,7 @@ public class ProtocolApi {
 	 */
 	public void getBoxToken(final Context context, final Handler handler) {
 		if (context == null || handler == null) {
-			sendMessage(handler, 2003);
+			sendMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_TOKEN_FAILURE);
 			return;
 		}
 
@@ -284,26 +286,27 @@ public class ProtocolApi {
 			@Override
 			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
-					sendMessage(handler, 2003);
+					sendMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_TOKEN_FAILURE);
 				} else {
 					try {
 						JSONObject result = new JSONObject(response);
 						JSONObject configs = result.getJSONObject("configs");
 						String access_token = configs.getString("access_token");
-						// The token is stored and 2004 is sent only for a non-empty access_token;
-						// any missing key in the reply ends in 2003.
+						// The token is stored and MSG_REQUES_GET_BOX_TOKEN_SUCCESS is sent only
+						// for a non-empty access_token; any missing key in the reply ends in
+						// MSG_REQUES_GET_BOX_TOKEN_FAILURE.
 						if (!TextUtils.isEmpty(access_token)) {
 							Logger.i(logTag, "开始设置全局的token");
 							setTokenApplication(context, access_token);
-							sendCode(handler, 2004);
+							sendCode(handler, BoxConstants.MSG_REQUES_GET_BOX_TOKEN_SUCCESS);
 						} else {
 							Logger.e(logTag, "设置全局的token失败");
-							sendMessage(handler, 2003);
+							sendMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_TOKEN_FAILURE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Logger.e(logTag, "设置全局的token失败");
-						sendMessage(handler, 2003);
+						sendMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_TOKEN_FAILURE);
 					}
 				}
 			}
@@ -313,7 +316,7 @@ public class ProtocolApi {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.e(logTag, "onErrorResponse:" + error);
-				sendMessage(handler, 2003);
+				sendMessage(handler, BoxConstants.MSG_REQUES_GET_BOX_TOKEN_FAILURE);
 			}
 		};
 
@@ -355,7 +358,7 @@ public class ProtocolApi {
 	 */
 	public void setBoxCPAction(final Context context, final Handler handler) {
 		if (context == null || handler == null) {
-			sendMessage(handler, 2005);
+			sendMessage(handler, BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_FAILURE);
 			return;
 		}
 
@@ -380,21 +383,22 @@ public class ProtocolApi {
 			@Override
 			public void onResponse(String response) {
 				if (TextUtils.isEmpty(response)) {
-					sendMessage(handler, 2005);
+					sendMessage(handler, BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_FAILURE);
 				} else {
 					try {
 						JSONObject result = new JSONObject(response);
 						int resultCode = result.getInt("status");
-						// Only status 200 counts as success (2006); any other status, an empty
-						// body or unparsable JSON gives 2005.
+						// Only status 200 counts as success (MSG_REQUES_SET_BOX_CP_ACTION_SUCCESS);
+						// any other status, an empty body or unparsable JSON gives
+						// MSG_REQUES_SET_BOX_CP_ACTION_FAILURE.
 						if (resultCode == 200) {
-							sendCode(handler, 2006);
+							sendCode(handler, BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_SUCCESS);
 						} else {
-							sendMessage(handler, 2005);
+							sendMessage(handler, BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_FAILURE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMessage(handler, 2005);
+						sendMessage(handler, BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_FAILURE);
 					}
 				}
 			}
@@ -404,7 +408,7 @@ public class ProtocolApi {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.e(logTag, "onErrorResponse");
-				sendMessage(handler, 2005);
+				sendMessage(handler, BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_FAILURE);
 			}
 		};
 
@@ -779,21 +783,22 @@ public class ProtocolApi {
 					// to the failure branch.
 					try {
 						JSONObject result = new JSONObject(response);
-						// A reply without status counts as 0 and so as failure (2104); 2105 is
-						// sent only for status 200.
+						// A reply without status counts as 0 and so as failure
+						// (MSG_POWER_OFF_FAILURE); MSG_POWER_OFF_SUCCESS is sent only for status
+						// 200.
 						int resultCode = 0;
 						if (result.has("status")) {
 							resultCode = result.getInt("status");
 						}
 						if (resultCode == 200) {
-							sendCode(handler, 2105);
+							sendCode(handler, BoxConstants.MSG_POWER_OFF_SUCCESS);
 						} else {
-							sendMessage(handler, 2104);
+							sendMessage(handler, BoxConstants.MSG_POWER_OFF_FAILURE);
 							CommonUtils.showTip(context, "关闭设备失败, status:" + resultCode);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMessage(handler, 2104);
+						sendMessage(handler, BoxConstants.MSG_POWER_OFF_FAILURE);
 						CommonUtils.showTip(context, "关闭设备失败, " + e.toString());
 					}
 				}
@@ -802,7 +807,7 @@ public class ProtocolApi {
 				public void onErrorResponse(VolleyError error) {
 					Logger.e(logTag, "onErrorResponse");
 					VolleyErrorHandler.error(context, error);
-					sendMessage(handler, 2104);
+					sendMessage(handler, BoxConstants.MSG_POWER_OFF_FAILURE);
 				}
 			}) {
 				@Override
@@ -814,7 +819,7 @@ public class ProtocolApi {
 			};
 			requestQueue.add(requestBoxToken);
 		} else {
-			sendMessage(handler, 2104);
+			sendMessage(handler, BoxConstants.MSG_POWER_OFF_FAILURE);
 		}
 	}
 
@@ -829,7 +834,7 @@ public class ProtocolApi {
 		// The empty-ip check runs before the context check, so the tip is shown with whatever
 		// context was passed, null included.
 		if (TextUtils.isEmpty(ip)) {
-			sendMessage(handler, 2104);
+			sendMessage(handler, BoxConstants.MSG_CLEAR_SYSTEM_CACHE_FAILURE);
 			CommonUtils.showTip(context, "清除设备系统缓存失败, ip is empty");
 			return;
 		}
@@ -845,7 +850,7 @@ public class ProtocolApi {
 				@Override
 				public void onResponse(JSONObject response) {
 					if (response == null) {
-						sendMessage(handler, 2104);
+						sendMessage(handler, BoxConstants.MSG_CLEAR_SYSTEM_CACHE_FAILURE);
 						CommonUtils.showTip(context, "清除设备系统缓存失败, response is null");
 						return;
 					}
@@ -862,9 +867,9 @@ public class ProtocolApi {
 						}
 					}
 					if (resultCode == 200) {
-						sendCode(handler, 2105);
+						sendCode(handler, BoxConstants.MSG_CLEAR_SYSTEM_CACHE_SUCCESS);
 					} else {
-						sendMessage(handler, 2104);
+						sendMessage(handler, BoxConstants.MSG_CLEAR_SYSTEM_CACHE_FAILURE);
 						CommonUtils.showTip(context, "清除设备系统缓存失败, status:" + resultCode);
 					}
 				}
@@ -872,7 +877,7 @@ public class ProtocolApi {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					VolleyErrorHandler.error(context, error);
-					sendMessage(handler, 2104);
+					sendMessage(handler, BoxConstants.MSG_CLEAR_SYSTEM_CACHE_FAILURE);
 					if (error != null && error.networkResponse != null) {
 						boxInfoErrorStatusCode = error.networkResponse.statusCode;
 					}
@@ -890,7 +895,7 @@ public class ProtocolApi {
 				Logger.w(logTag, "clearSystemCache handler is null");
 				CommonUtils.showTip(context, "清除设备系统缓存失败, handler is null");
 			}
-			sendMessage(handler, 2104);
+			sendMessage(handler, BoxConstants.MSG_CLEAR_SYSTEM_CACHE_FAILURE);
 		}
 	}
 
@@ -1644,19 +1649,19 @@ public class ProtocolApi {
 						if (handler != null) {
 							// 通过Handler返回在线状态
 							Message message = handler.obtainMessage();
-							message.what = 2107;
+							message.what = BoxConstants.MSG_GET_DEVICE_ONLINE_STATUS_SUCCESS;
 							message.obj = response_BoxInfo;
 							message.sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendValueMessage(handler, 2106, "请求失败：" + e.getMessage());
+						sendValueMessage(handler, BoxConstants.MSG_GET_DEVICE_ONLINE_STATUS_FAILURE, "请求失败：" + e.getMessage());
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					sendValueMessage(handler, 2106, VolleyErrorHandler.errorHint(error));
+					sendValueMessage(handler, BoxConstants.MSG_GET_DEVICE_ONLINE_STATUS_FAILURE, VolleyErrorHandler.errorHint(error));
 					Logger.e(logTag, "================");
 					Log.e(logTag, error.getMessage(), error);
 					Logger.e(logTag, "================");
@@ -1665,7 +1670,7 @@ public class ProtocolApi {
 			requestQueue.add(request);
 		} else {
 
-			sendValueMessage(handler, 2106, "请求失败，sn或id为空");
+			sendValueMessage(handler, BoxConstants.MSG_GET_DEVICE_ONLINE_STATUS_FAILURE, "请求失败，sn或id为空");
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import cn.brilaro.app.DMCApplication;
+import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.helper.BackgroundServiceHelper;
 import cn.brilaro.app.request.PlanTaskApi;
@@ -108,7 +109,7 @@ public class BeebaBackgroundService extends Service {
                         /**
                          * 获取设备token
                          * */
-                        case 2009:
+                        case BoxConstants.MSG_GET_BOX_TOKEN:
                             Logger.i(TAG, "获取设备token");
                             requestBoxToken();
                             break;
@@ -116,24 +117,25 @@ public class BeebaBackgroundService extends Service {
                         /**
                          *设置设备的内容成功
                          * */
-                        case 2006:
+                        case BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_SUCCESS:
                             Logger.i(TAG, "设置盒子的内容成功，2秒后重新获取boxToken");
                             // Resetting here gives a later content-setup failure a full three
                             // retries again.
                             resetBoxSetRetries();
-                            CommonUtils.customSendEmptyMessageDelayed(handler, 2009, DELAY_MS);
+                            CommonUtils.customSendEmptyMessageDelayed(handler, BoxConstants.MSG_GET_BOX_TOKEN, DELAY_MS);
                             break;
                         /**
                          *设置设备的内容失败
                          * */
-                        case 2005:
-                            // Content setup is re-sent through 2011 at most three times, two
-                            // seconds apart. After that the counter resets and the chain stops.
+                        case BoxConstants.MSG_REQUES_SET_BOX_CP_ACTION_FAILURE:
+                            // Content setup is re-sent through MSG_SET_BOX_CP_ACTION at most three
+                            // times, two seconds apart. After that the counter resets and the
+                            // chain stops.
                             if (boxSetRetryCount < 3) {
                                 Logger.e(TAG, "设置盒子的内容失败，2秒后重新设置");
                                 boxSetRetryCount++;
                                 // 重新尝试设置
-                                CommonUtils.customSendEmptyMessageDelayed(handler, 2011, DELAY_MS);
+                                CommonUtils.customSendEmptyMessageDelayed(handler, BoxConstants.MSG_SET_BOX_CP_ACTION, DELAY_MS);
                             } else {
                                 Logger.e(TAG, "设置盒子的内容失败，不再重试");
                                 resetBoxSetRetries();
@@ -143,7 +145,7 @@ public class BeebaBackgroundService extends Service {
                         /**
                          *获取设备token成功
                          * */
-                        case 2004:
+                        case BoxConstants.MSG_REQUES_GET_BOX_TOKEN_SUCCESS:
                             Logger.i(TAG, "获取设备token成功");
 
                             // 延迟3秒，开始检测固件是否需要升级
@@ -169,14 +171,15 @@ public class BeebaBackgroundService extends Service {
                         /**
                          *获取设备token失败,重复获取3次
                          * */
-                        case 2003:
+                        case BoxConstants.MSG_REQUES_GET_BOX_TOKEN_FAILURE:
                             // After the third failed retry the chain falls back to content setup.
-                            // Its success (2006) asks for the token again, so this cycle repeats
-                            // while the token keeps failing and setup keeps succeeding.
+                            // Its success (MSG_REQUES_SET_BOX_CP_ACTION_SUCCESS) asks for the
+                            // token again, so this cycle repeats while the token keeps failing and
+                            // setup keeps succeeding.
                             if (tokenRetryCount < 3) {
                                 Logger.e(TAG, "获取设备token失败，2秒后重新获取");
                                 tokenRetryCount++;
-                                CommonUtils.customSendEmptyMessageDelayed(handler, 2009, DELAY_MS);
+                                CommonUtils.customSendEmptyMessageDelayed(handler, BoxConstants.MSG_GET_BOX_TOKEN, DELAY_MS);
                             } else {
                                 resetTokenRetries();
                                 sendSetBoxCpAction();
@@ -186,7 +189,7 @@ public class BeebaBackgroundService extends Service {
                         /**
                          *获取设备信息成功
                          * */
-                        case 2002:
+                        case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS:
                             Logger.i(TAG, "获取设备信息成功，开始获取设备token");
                             //获取设备token
                             requestBoxToken();
@@ -197,13 +200,14 @@ public class BeebaBackgroundService extends Service {
                         /**
                          *获取设备信息失败
                          * */
-                        case 2001:
-                            // Box info retries go through 2010 after 5 seconds, not DELAY_MS.
+                        case BoxConstants.MSG_REQUES_GET_BOX_INFO_FAILURE:
+                            // Box info retries go through MSG_GET_BOX_INFO after 5 seconds, not
+                            // DELAY_MS.
                             // After three retries the counter resets and nothing more is sent.
                             if (boxInfoRetryCount < 3) {
                                 boxInfoRetryCount++;
                                 Logger.e(TAG, "获取设备信息失败，重新获取");
-                                CommonUtils.customSendEmptyMessageDelayed(handler, 2010, 5_000);
+                                CommonUtils.customSendEmptyMessageDelayed(handler, BoxConstants.MSG_GET_BOX_INFO, 5_000);
                             } else {
                                 boxInfoRetryCount = 0;
                             }
@@ -213,7 +217,7 @@ public class BeebaBackgroundService extends Service {
                         /**
                          * 再次获取盒子的信息
                          * */
-                        case 2010:
+                        case BoxConstants.MSG_GET_BOX_INFO:
                             requestBoxInfo();
                             break;
 
@@ -221,14 +225,14 @@ public class BeebaBackgroundService extends Service {
                         /**
                          * 再次设置盒子的内容
                          * */
-                        case 2011:
+                        case BoxConstants.MSG_SET_BOX_CP_ACTION:
                             // 设置盒子的内容
                             sendSetBoxCpAction();
                             break;
                         /**
                          * 重新检测line in状态
                          * */
-                        case 2007:
+                        case BoxConstants.MSG_REQUES_GET_BOX_INFO_SUCCESS_IS_CHECK_LINE_IN:
                             BackgroundServiceHelper.check_line_in_state(BeebaBackgroundService.this, handler);
                             break;
                     }
