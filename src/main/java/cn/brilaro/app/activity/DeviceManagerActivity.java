@@ -494,7 +494,8 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                                     int status = response.getInt("status");
                                     Logger.i(TAG, "得到固件升级信息：" + response.toString() + ",status=" + status);
                                     // Only status 200 counts as success. Any other status is
-                                    // reported through 1101 with the code appended.
+                                    // reported through MSG_CHECK_FIRMWARE_VERSION_FAILURE with the
+                                    // code appended.
                                     if (status == 200) {
                                         upgradeInfo = response.getJSONObject("result");
                                         Logger.i(TAG, "upgrade:"+upgradeInfo.toString());
@@ -502,19 +503,19 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                                         // request was in flight.
                                         if(null != devMngHandler) devMngHandler.sendEmptyMessage(MSG_FIRMWARE_UPGRADE_INFO);
                                     } else {
-                                        if(null != devMngHandler) devMngHandler.obtainMessage(1101, "获取升级信息失败：" + status).sendToTarget();
+                                        if(null != devMngHandler) devMngHandler.obtainMessage(ProtocolApi.MSG_CHECK_FIRMWARE_VERSION_FAILURE, "获取升级信息失败：" + status).sendToTarget();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     if (null != devMngHandler)
-                                        devMngHandler.obtainMessage(1101, e.getMessage()).sendToTarget();
+                                        devMngHandler.obtainMessage(ProtocolApi.MSG_CHECK_FIRMWARE_VERSION_FAILURE, e.getMessage()).sendToTarget();
                                 }
                             }
                         }, new Response.ErrorListener() {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                if(devMngHandler!=null) devMngHandler.obtainMessage(1101, VolleyErrorHandler.errorHint(error)).sendToTarget();
+                                if(devMngHandler!=null) devMngHandler.obtainMessage(ProtocolApi.MSG_CHECK_FIRMWARE_VERSION_FAILURE, VolleyErrorHandler.errorHint(error)).sendToTarget();
                             }
                         });
                         break;
@@ -582,17 +583,17 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                             }
                         }
                         break;
-                    // 1101 carries a String in msg.obj from every sender shown, and that string is
-                    // used directly as the tip.
-                    case 1101://取得升级信息，出错了
+                    // MSG_CHECK_FIRMWARE_VERSION_FAILURE carries a String in msg.obj from every
+                    // sender shown, and that string is used directly as the tip.
+                    case ProtocolApi.MSG_CHECK_FIRMWARE_VERSION_FAILURE://取得升级信息，出错了
                         if(waitDialog!=null)waitDialog.dismissWaitDialog();
                         if(isShowUpgradeHint) CommonUtils.showTip(context, (String)msg.obj);
                         break;
-                    case 1104://App已是最新版本
+                    case ProtocolApi.MSG_APP_NOT_NEED_UPGRADE://App已是最新版本
                         if(waitDialog!=null)waitDialog.dismissWaitDialog();
                         if (isShowUpgradeHint) CommonUtils.showTip(context, "App已是最新版本");
                         break;
-                    case 1105:
+                    case ProtocolApi.MSG_APP_NEED_UPGRADE:
                         if(waitDialog!=null)waitDialog.dismissWaitDialog();
                         break;
                 }
