@@ -182,10 +182,10 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
                             CommonUtils.customSendEmptyMessageDelayed(mHandler, MSG_PERMISSION_CHECK, 800);
                         }
                         break;
-                    // Messages 3100/3101 are the success/failure replies of the "xmly"/"search"
-                    // channel-permission request. The result lands in a static field, so it
-                    // outlives this activity.
-                    case 3100:
+                    // Messages GET_DEVICE_PERMISSION_FOR_CHANNEL_SUCCESS/FAILURE are the
+                    // success/failure replies of the "xmly"/"search" channel-permission request.
+                    // The result lands in a static field, so it outlives this activity.
+                    case MemberRequestHandler.GET_DEVICE_PERMISSION_FOR_CHANNEL_SUCCESS:
                         Logger.i(TAG, "搜索第三方频道权限:" + ((boolean) msg.obj));
                         canSearchXmly = (boolean) msg.obj;
                         //搜索重试次数赋值为0
@@ -193,7 +193,7 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
                         break;
                     // This follows the same 3-retry pattern as the device list. On exhaustion the
                     // search permission falls back to false and no further message is sent.
-                    case 3101:
+                    case MemberRequestHandler.GET_DEVICE_PERMISSION_FOR_CHANNEL_FAILURE:
                         if (searchRetryCount < 3) {
                             searchRetryCount++;
                             if (permissionRequester == null) {
@@ -680,7 +680,8 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
                             permissionRequester = new MemberRequestHandler(SplashActivity.this);
                         }
                         // The channel-search permission is only requested once a device is online
-                        // and connected. Its reply arrives as 3100/3101.
+                        // and connected. Its reply arrives as
+                        // GET_DEVICE_PERMISSION_FOR_CHANNEL_SUCCESS/FAILURE.
                         permissionRequester.volley_device_channel_permission(mHandler, "xmly",
                                 "search");
                         AppStateHelper.setPlayerState(SplashActivity.this, 1);

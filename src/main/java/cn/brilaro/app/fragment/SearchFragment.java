@@ -286,7 +286,7 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                     }
                     break;
 
-                case 3102:
+                case MemberRequestHandler.GET_SONG_BELONGS_SUCCESS:
                     dismissWaitDialog();
                     obj = msg.obj;
                     if (obj != null) {
@@ -301,17 +301,17 @@ public class SearchFragment extends BasicFragment implements View.OnClickListene
                         CommonUtils.showTip(getActivity(), "未找到歌曲信息");
                     }
                     break;
-                case 3103:
+                case MemberRequestHandler.GET_SONG_BELONGS_FAILURE:
                     dismissWaitDialog();
                     String showTip = (String) msg.obj;
                     CommonUtils.showTip(getActivity(), showTip);
                     break;
 
-                case 3104:
+                case MemberRequestHandler.GET_RECOMMEND_SEARCH_KEYWORD_SUCCESS:
                     onHotKeywordsLoaded(msg);
                     break;
 
-                case 3105:
+                case MemberRequestHandler.GET_RECOMMEND_SEARCH_KEYWORD_FAILURE:
                     dismissWaitDialog();
                     CommonUtils.showTip(getActivity(), (String) msg.obj);
                     break;
