@@ -593,9 +593,9 @@ public class CollectionFragment extends BasicFragment implements
 		// *_FAILURE codes are failures; MSG_GET_MEMBER_COLLECTION_SUCCESS and
 		// MSG_GET_DEVICE_COLLECTION_SUCCESS carry the collection lists,
 		// MSG_GET_COLLECTION_SONGLIST_SUCCESS carries songs, 6000 and 6001 are the VIP result, its
-		// create, delete, edit and related-list codes are those replies, and 121/120 report the
-		// token request. It is released in onDestroy, after which callbacks sent with a null
-		// handler cannot reach it.
+		// create, delete, edit and related-list codes are those replies, and EngineerFatherApi's
+		// MSG_GET_TOKEN_SUCCESS/FAILURE report the token request. It is released in onDestroy,
+		// after which callbacks sent with a null handler cannot reach it.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -861,14 +861,14 @@ public class CollectionFragment extends BasicFragment implements
 						ViewUtils
 								.showCenterToast_Int(getActivity(), R.string.get_list_failed, Toast.LENGTH_SHORT);
 						break;
-					case 121: {
+					case EngineerFatherApi.MSG_GET_TOKEN_SUCCESS: {
 						Logger.i(TAG,
 								"获取口袋故事token成功");
 						onSongItemClick(pendingPosition, pendingListView,
 								pendingHasHeader);
 						break;
 					}
-					case 120: {
+					case EngineerFatherApi.MSG_GET_TOKEN_FAILURE: {
 						Logger.i(TAG,
 								"获取口袋故事token失败");
 						tokenRetried = true;
@@ -1146,8 +1146,8 @@ public class CollectionFragment extends BasicFragment implements
 				}
 				String token = tokenHelper.getToken(getActivity());
 				// With no cached token, a token is requested and the click is stored. Handler
-				// messages 121 (success) and 120 (failure) replay onSongItemClick with these saved
-				// values, so they must be set before the reply can arrive.
+				// messages MSG_GET_TOKEN_SUCCESS and MSG_GET_TOKEN_FAILURE replay onSongItemClick
+				// with these saved values, so they must be set before the reply can arrive.
 				if (TextUtils.isEmpty(token)) {
 					if (tokenHelper == null) {
 						tokenHelper = new EngineerFatherApi();

@@ -216,12 +216,12 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 113:
+                    case EngineerFatherApi.MSG_GET_LIST_SUCCESS:
                         Logger.i(TAG, "### 获取列表成功");
                         handleListSuccess(msg);
                         dismissWaitDialog();
                         break;
-                    case 112:
+                    case EngineerFatherApi.MSG_GET_LIST_FAILURE:
                         Logger.e(TAG, "### 获取列表失败");
                         dismissWaitDialog();
                         handleListFailure(msg);

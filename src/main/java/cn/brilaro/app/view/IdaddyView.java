@@ -120,18 +120,18 @@ public class IdaddyView implements View.OnClickListener {
 			switch (whatValue) {
 				// Request codes are posted by EngineerFatherApi and the wait dialog onto this
 				// handler. Returning true marks every message as handled.
-				case 121: { // 重新读取token
+				case EngineerFatherApi.MSG_GET_TOKEN_SUCCESS: { // 重新读取token
 					fetchToken();
 					break;
 				}
-				case 120: { // 获取token失败
-					// For this code and code 112, msg.obj holds an Integer status code. Any other
-					// type makes the cast throw.
+				case EngineerFatherApi.MSG_GET_TOKEN_FAILURE: { // 获取token失败
+					// For this code and MSG_GET_LIST_FAILURE, msg.obj holds an Integer status code.
+					// Any other type makes the cast throw.
 					int code = (Integer) msg.obj;
 					CommonUtils.showTip(context, "获取token失败，code：" + code);
 					break;
 				}
-				case 113:  // 获取列表成功
+				case EngineerFatherApi.MSG_GET_LIST_SUCCESS:  // 获取列表成功
 				{
 					Logger.i("IDaddyView", "### 获取列表成功");
 					handleListSuccess(msg);
@@ -140,7 +140,7 @@ public class IdaddyView implements View.OnClickListener {
 					dismissWaitDialog();
 					break;
 				}
-				case 112:  // 获取列表失败
+				case EngineerFatherApi.MSG_GET_LIST_FAILURE:  // 获取列表失败
 				{
 					Logger.e("IDaddyView", "### 获取列表失败");
 					dismissWaitDialog();
