@@ -258,41 +258,41 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                             }
                             Logger.w(TAG, "清空系统缓存失败");
                             break;
-                        case 10000:
+                        case BeebaLightApi.MSG_GET_LIGHT_STATUS:
                             queryLightStatus();
                             break;
                         // This reply carries the indicator-light state as a String.
-                        case 10002:
+                        case BeebaLightApi.MSG_GET_LIGHT_STATUS_SUCCESS:
                             handleLightStatusMessage(msg);
                             break;
-                        case 10001:
+                        case BeebaLightApi.MSG_GET_LIGHT_STATUS_FAILURE:
                             Logger.i(TAG, "=====获取指示灯状态失败=====");
                             break;
                         // This is the idle tone state as a Boolean from the query.
-                        case 10006:
+                        case BeebaLightApi.MSG_GET_IDLE_TONE_STATUS_SUCCESS:
                             boolean toneStatus = (Boolean) msg.obj;
                             setSwitchSilently(idleToneSwitch, toneStatus);
                             Logger.i(TAG, "获取空闲提示音状态成功：" + toneStatus);
                             break;
-                        case 10008:
+                        case BeebaLightApi.MSG_SET_IDLE_TONE_STATUS_SUCCESS:
                             Logger.i(TAG, "设置空闲提示音状态成功: " + ((Boolean) msg.obj).booleanValue());
                             break;
-                        case 10005:
+                        case BeebaLightApi.MSG_GET_IDLE_TONE_STATUS_FAILURE:
                             Logger.i(TAG, "获取空闲提示音状态失败：" + msg.obj);
                             break;
                         // Setting the idle tone failed, so the switch is flipped back to what it
                         // was before the user's toggle.
-                        case 10007:
+                        case BeebaLightApi.MSG_SET_IDLE_TONE_STATUS_FAILURE:
                             Logger.i(TAG, "设置空闲提示音状态失败：" + msg.obj);
 
                             boolean status = idleToneSwitch.isChecked();
                             setSwitchSilently(idleToneSwitch, !status);
                             break;
-                        case 10004:
+                        case BeebaLightApi.MSG_SET_LIGHT_STATUS_SUCCESS:
                             Logger.i(TAG, "=====设置指示灯状态成功=====");
                             break;
                         // Setting the indicator light failed, so the switch shows "not closed".
-                        case 10003:
+                        case BeebaLightApi.MSG_SET_LIGHT_STATUS_FAILURE:
                             setSwitchSilently(closeIndicatorSwitch, false);
                             break;
                         default:
