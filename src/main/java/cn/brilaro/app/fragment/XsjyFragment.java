@@ -186,7 +186,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 					// Every reply dismisses the wait dialog first. The data codes carry a result
 					// object in msg.obj, and the failure codes carry a String message to show.
 					switch (msg.what) {
-						case 4002:
+						case XsjyApi.MSG_GET_CATEGORY_SUCCESS:
 							dismissWaitDialog();
 
 							Object obj = msg.obj;
@@ -200,12 +200,12 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 								categoryAdapter.notifyDataSetChanged();
 							}
 							break;
-						case 4003:
+						case XsjyApi.MSG_GET_CATEGORY_FAILURE:
 							dismissWaitDialog();
 							String errorMsg = (String) msg.obj;
 							CommonUtils.showTip(getActivity(), errorMsg);
 							break;
-						case 4004:
+						case XsjyApi.MSG_GET_VOICE_SUCCESS:
 							dismissWaitDialog();
 
 							Object voiceObj = msg.obj;
@@ -219,7 +219,7 @@ public class XsjyFragment extends BasicFragment implements View.OnClickListener,
 								collectSongUrls(voices);
 							}
 							break;
-						case 4005:
+						case XsjyApi.MSG_GET_VOICE_FAILURE:
 							dismissWaitDialog();
 							String failMsg = (String) msg.obj;
 							CommonUtils.showTip(getActivity(), failMsg);
