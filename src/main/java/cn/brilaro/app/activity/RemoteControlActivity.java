@@ -219,7 +219,7 @@ public class RemoteControlActivity extends BasicActivity implements
 						}
 						break;
 					// 获取绑定码失败
-					case 5004:
+					case BindingApi.MSG_GET_BINDING_CODE_FAILURE:
 						Logger.e(TAG, "\u83b7\u53d6\u7ed1\u5b9a\u7801\u5931\u8d25");
 						// 开启点击事件
 						enableClick = true;
@@ -259,7 +259,7 @@ public class RemoteControlActivity extends BasicActivity implements
 							tv_countdown_binding_code, View.VISIBLE);
 						break;
 					// 获取绑定码成功
-					case 5005:
+					case BindingApi.MSG_GET_BINDING_CODE_SUCCESS:
 						Logger.i(TAG, "\u83b7\u53d6\u7ed1\u5b9a\u7801\u6210\u529f");
 						// 关闭点击事件
 						enableClick = false;
