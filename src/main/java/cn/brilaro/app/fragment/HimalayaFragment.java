@@ -896,11 +896,11 @@ public class HimalayaFragment extends BasicFragment implements OnClickListener, 
                                 dismissWaitDialog();
                             }
                             break;
-                        case 2001:
+                        case thirdlyLoadWhat:
                             albumFirstPage = false;
                             requestAlbumList();
                             break;
-                        case 2002:
+                        case fourthlyLoadWhat:
                             songFirstPage = false;
                             requestSongList(sortOrder);
                             break;
