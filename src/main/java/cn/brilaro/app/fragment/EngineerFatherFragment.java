@@ -226,7 +226,7 @@ public class EngineerFatherFragment extends BasicFragment implements View.OnClic
                         dismissWaitDialog();
                         handleListFailure(msg);
                         break;
-                    case 107:
+                    case refreshWhat:
                         // Load-more moves the offset forward one page of pageSize (0, 30, 60, ...) and
                         // requests the next page for the current songId.
                         if (isLoadingMore) {
