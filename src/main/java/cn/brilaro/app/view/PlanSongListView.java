@@ -158,7 +158,7 @@ public class PlanSongListView implements CacheNetworkDataHandle.ListCallback {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // 滚动到列表底部，需要加载更多
-                case 1000: {
+                case baseWhat: {
                     if (allLoaded) {
                         return true;
                     }
