@@ -738,7 +738,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                 // message code; changing PAGE_SIZE moves this case. pageIndex is bumped before the
                 // bound check, so with pageTotal 3 and pageIndex 2 it becomes 3, nothing is
                 // requested, and the index stays past the end.
-                case 1000: // 加载下一页
+                case PAGE_SIZE: // 加载下一页
                     pageIndex++;
                     if (pageIndex <= pageTotal - 1) {
                         loadPage(thirdlyId, pageIndex);
@@ -760,8 +760,8 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                         CommonUtils.showTip(context, "歌单加载失败：" + msg.obj);
                     }
 
-                    // Undoes the increment made by case 1000 so the next last-item event asks for
-                    // the same page again; after a failed first load it drops from 0 to -1.
+                    // Undoes the increment made by case PAGE_SIZE so the next last-item event asks
+                    // for the same page again; after a failed first load it drops from 0 to -1.
                     pageIndex--;
                     // 显示'网络异常提示'、'点击刷新'
                     showNetworkErrorView();
