@@ -141,7 +141,7 @@ public class JsWebViewFragment extends BasicFragment {
 					case SHARE_KEY:
 						Intent intent = new Intent(activity,
 								ShareActivity.class);
-						startActivityForResult(intent, 1230);
+						startActivityForResult(intent, ShareActivity.REQUEST_CODE_SHARE);
 						break;
 					}
 					// Every beebajs link is consumed, including unknown authorities, so the
@@ -211,7 +211,7 @@ public class JsWebViewFragment extends BasicFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result code is logged, and the page is told whether sharing succeeded, through
 		// its showShareResultFromJava function.
-		if (requestCode == 1230) {
+		if (requestCode == ShareActivity.REQUEST_CODE_SHARE) {
 			if (webView != null) {
 				Logger.i(LOG_TAG, "收到分享结果：" + resultCode);
 				String tip;
