@@ -132,10 +132,9 @@ public class SystemRecoveryActivity extends BasicActivity implements View.OnClic
 
                     case MSG_REFRESH_DOWNLOAD_ANIMAT:
                         // animateDownloadIcon removes any pending refresh before the next one is
-                        // queued. The literal 3 equals MSG_REFRESH_DOWNLOAD_ANIMAT, so this
-                        // repeats once a second until the handler is cleared.
+                        // queued, so this repeats once a second until the handler is cleared.
                         animateDownloadIcon(downloadAnimatView, handler);
-                        sendEmptyMessageDelayed(3, 1000);
+                        sendEmptyMessageDelayed(MSG_REFRESH_DOWNLOAD_ANIMAT, 1000);
                         break;
 
                     case MSG_FIRMWARE_UPGRADE_FAILURE:
