@@ -572,11 +572,12 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                                 }
                         );
                         break;
-                    // Falls through to case 7 on purpose, so a failed status check is handled like
-                    // a successful one and the same waits are scheduled again.
-                    case 6:// 监测固件升级状态失败，继续按成功处理
+                    // Falls through to case MSG_FIRMWARE_UPGRADE_SUCCESS on purpose, so a failed
+                    // status check is handled like a successful one and the same waits are
+                    // scheduled again.
+                    case SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_FAILURE:// 监测固件升级状态失败，继续按成功处理
                         Logger.i(LOG_TAG, "监测固件升级状态失败");
-                    case 7:// 监测固件升级状态成功
+                    case SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_SUCCESS:// 监测固件升级状态成功
                         Logger.i(LOG_TAG, "监测固件升级状态成功");
                         showUpgradingView();// 升级显示等待画面
                         if (!ProtocolApi.isHighPerformanceDevice()) {
@@ -588,8 +589,8 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                         sendDelayedMessage(MSG_UPGRADE_TIMEOUT, upgradeTimeoutMs);
                         break;
                     case MSG_DOWNLOAD_TIMEOUT:
-                        // A success (message 2) clears this flag, so the timeout is ignored once
-                        // the package has downloaded.
+                        // A success (message MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_SUCCESS) clears
+                        // this flag, so the timeout is ignored once the package has downloaded.
                         if (isDownloadFailed) {/* 检测到升级文件下载失败或者离线 */
                             Logger.w(LOG_TAG, "检测固件下载超时");
                             showUpgradeFailureView();
@@ -623,7 +624,8 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                         break;
                     // Starts the download check. The animation loop keeps itself going through
                     // message 3, and ProtocolApi reports the result back to this handler as
-                    // message 2 (success) or 1 (failure).
+                    // MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_SUCCESS or
+                    // MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE.
                     case 512:// 检测固件下载
                         Logger.i(LOG_TAG, "检测固件下载");
                         playDownloadAnimation(downloadAnimView, upgradeHandler);
@@ -636,12 +638,12 @@ public class UpgradeActivity extends ConnectBasicActivity implements View.OnClic
                         playDownloadAnimation(downloadAnimView, upgradeHandler);
                         sendDelayedMessage(3, 1000);
                         break;
-                    case 2:// 固件升级包下载成功
+                    case SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_SUCCESS:// 固件升级包下载成功
                         Logger.i(LOG_TAG, "检测固件下载成功");
                         isDownloadFailed = false;
                         ProtocolApi.checkFirmwareUpgradeState(UpgradeActivity.this, upgradeHandler);
                         break;
-                    case 1:// 固件升级包下载失败
+                    case SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE:// 固件升级包下载失败
                         Logger.w(LOG_TAG, "检测固件下载失败，10秒后重新检测");
                         // Re-queues the download check (512) every 10 s until a success arrives.
                         // isDownloadFailed is left true so that the 6-minute MSG_DOWNLOAD_TIMEOUT

@@ -13,6 +13,7 @@ import android.util.Log;
 import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.DeviceManagerActivity;
+import cn.brilaro.app.activity.SystemRecoveryActivity;
 import cn.brilaro.app.activity.UpgradeActivity;
 import cn.brilaro.app.constants.BoxConstants;
 import cn.brilaro.app.constants.DeviceStatus;
@@ -638,10 +639,10 @@ public class ProtocolApi {
 	 * @param handler
 	 */
 	public static void checkFirmwareUpgradeState(Context context, final Handler handler) {
-		// A null context with a handler reports failure as message 6; with no handler the method
-		// only logs, since there is nowhere to report.
+		// A null context with a handler reports failure as message MSG_FIRMWARE_UPGRADE_FAILURE;
+		// with no handler the method only logs, since there is nowhere to report.
 		if (context == null && handler != null) {
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_FAILURE);
 			return;
 		} else if (handler == null) {
 			Logger.e(logTag, "can't excute checkBoxFirmwareUpgrateInfo");
@@ -656,7 +657,7 @@ public class ProtocolApi {
 			public void onResponse(JSONObject response) {
 				if (response == null) {
 					Logger.e(logTag, "can't excute checkFirmwareUpgradeState");
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_FAILURE);
 					CommonUtils.showTip(boxContext, "监测固件升级状态失败, response is null");
 					return;
 				}
@@ -665,17 +666,17 @@ public class ProtocolApi {
 
 				try {
 					int status = response.getInt("status");
-					// Message 7 means status 200; every failure path sends 6 and most also show a
-					// tip.
+					// Message MSG_FIRMWARE_UPGRADE_SUCCESS means status 200; every failure path
+					// sends MSG_FIRMWARE_UPGRADE_FAILURE and most also show a tip.
 					if (status == 200) {
-						handler.sendEmptyMessage(7);
+						handler.sendEmptyMessage(SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_SUCCESS);
 					} else {
-						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_FAILURE);
 						CommonUtils.showTip(boxContext, "监测固件升级状态失败, status:" + status);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_FAILURE);
 					CommonUtils.showTip(boxContext, "监测固件升级状态失败, " + e.toString());
 				}
 			}
@@ -684,7 +685,7 @@ public class ProtocolApi {
 			public void onErrorResponse(VolleyError error) {
 				Log.e(logTag, "获取固件升级信息失败GetBoxUpgradeInfoError:" + error.getMessage(), error);
 				VolleyErrorHandler.error(boxContext, error);
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(SystemRecoveryActivity.MSG_FIRMWARE_UPGRADE_FAILURE);
 			}
 		});
 	}
@@ -696,9 +697,10 @@ public class ProtocolApi {
 	 * @param handler
 	 */
 	public static void checkSystemRecoveryFileDownloadState(Context context, final Handler handler) {
-		// Messages here mean 2 when an upgrade file is ready and 1 for no upgrade or any failure.
+		// Messages here mean MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_SUCCESS when an upgrade file is ready
+		// and MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE for no upgrade or any failure.
 		if (context == null && handler != null) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE);
 			return;
 		} else if (handler == null) {
 			Logger.e(logTag, "can't excute checkBoxFirmwareUpgrateInfo");
@@ -715,7 +717,7 @@ public class ProtocolApi {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response == null) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE);
 					CommonUtils.showTip(boxContext, "监测文件下载状态失败, response is null");
 					return;
 				}
@@ -726,17 +728,17 @@ public class ProtocolApi {
 					if (status == 200) {
 						JSONObject jsonObject = response.getJSONObject("result");
 						if (jsonObject.getBoolean("upgrade")) {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_SUCCESS);
 						} else {
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE);
 						}
 					} else {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE);
 						CommonUtils.showTip(boxContext, "监测文件下载状态失败, status:" + status);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE);
 					CommonUtils.showTip(boxContext, "监测文件下载状态失败, " + e.toString());
 				}
 
@@ -746,7 +748,7 @@ public class ProtocolApi {
 			public void onErrorResponse(VolleyError error) {
 				Log.e(logTag, "GetBoxUpgradeInfoError:" + error.getMessage(), error);
 				CommonUtils.showTip(boxContext, "监测文件下载状态" + VolleyErrorHandler.errorHint(error));
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(SystemRecoveryActivity.MSG_SYSTEM_RECOVERY_FILE_DOWNLOAD_FAILURE);
 			}
 		});
 	}
