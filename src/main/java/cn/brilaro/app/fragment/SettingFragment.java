@@ -172,26 +172,26 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                             break;
                         // This is a success reply to setting the stop time. The countdown uses
                         // timerDurationMillis, which time() stored before the request was sent.
-                        case 1002:
+                        case TimingStopPlayApi.REQUES_TIMING_STOP_PLAY_TIME_SUCCESS:
                             Logger.i(TAG, "=====设置定时停止成功=====");
                             startStopCountDown(timerDurationMillis);
                             timingStopReached = false;
                             break;
                         // This is a failure reply to setting the stop time. The switch is reverted
                         // without sending a close request.
-                        case 1001:
+                        case TimingStopPlayApi.REQUES_TIMING_STOP_PLAY_TIME_FAILURE:
                             Logger.e(TAG, "=====设置定时停止失败=====");
                             CommonUtils.showTip(getActivity(), R.string.failed_to_set_the_timing_stop_please_try_again);
                             setSwitchSilently(timingStopSwitch, false);
                             break;
-                        case 1007:
+                        case TimingStopPlayApi.REQUES_GET_TIMING_STOP_PLAY_TIME_SUCCESS:
                             Logger.i(TAG, "=====获取定时停止时间成功=====");
                             handleTimingStopTimeResult(msg);
                             break;
                         // This is a failure reply to querying the stop time. It retries up to 3
                         // times and then resets the counter so that a later refresh gets 3 fresh
                         // tries. The counter is not reset on success.
-                        case 1006:
+                        case TimingStopPlayApi.REQUES_GET_TIMING_STOP_PLAY_TIME_FAILURE:
                             Logger.e(TAG, "=====获取定时停止时间失败=====");
                             if (stopTimeRetryCount < 3) {
                                 stopTimeRetryCount++;
@@ -203,21 +203,21 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                         // timingStopReached is set before the switch is cleared. With that flag
                         // set, a later user toggle-off in onCheckedChanged skips sending another
                         // close request.
-                        case 1005:
+                        case TimingStopPlayApi.REQUES_TIMING_SET_FORCE_STOP_PLAY_TIME_SUCCESS:
                             Logger.i(TAG, "=====强制设置定时停止成功=====");
                             timingStopReached = true;
                             cancelStopCountDown();
                             CommonUtils.showTextViewContent(getActivity(), timingStopStatusText, R.string.close);
                             setSwitchSilently(timingStopSwitch, false);
                             break;
-                        case 1009:
+                        case TimingStopPlayApi.REQUES_GET_TIMING_PLAY_TIME_SUCCESS:
                             Logger.i(TAG, "=====获取定时播放时间成功=====");
                             handleTimingPlayTimeResult(msg);
                             break;
                         // This is a failure reply to querying the play time. It retries up to 3
                         // times, spaced by the 5 s delay, and the counter is reset after the last
                         // try.
-                        case 1008:
+                        case TimingStopPlayApi.REQUES_GET_TIMING_PLAY_TIME_FAILURE:
                             Logger.e(TAG, "=====获取定时播放时间失败=====");
                             if (playTimeRetryCount < 3) {
                                 playTimeRetryCount++;
@@ -228,21 +228,21 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
                                 playTimeRetryCount = 0;
                             }
                             break;
-                        case 1011:
+                        case TimingStopPlayApi.REQUES_SET_TIMING_PLAY_TIME_SUCCESS:
                             Logger.i(TAG, "=====设置定时播放时间成功=====");
                             showTimingPlaySet();
                             break;
-                        case 1010:
+                        case TimingStopPlayApi.REQUES_SET_TIMING_PLAY_TIME_FAILURE:
                             Logger.e(TAG, "=====设置定时播放时间失败=====");
                             showSetTimingPlayFailure();
                             break;
-                        case 1013:
+                        case TimingStopPlayApi.REQUES_CLOSE_TIMING_PLAY_TIME_SUCCESS:
                             Logger.i(TAG, "=====关闭定时播放时间成功=====");
                             showTimingPlayClosed();
                             break;
                         // Closing timing play failed, so the previous time and the on state are
                         // restored.
-                        case 1012:
+                        case TimingStopPlayApi.REQUES_CLOSE_TIMING_PLAY_TIME_FAILURE:
                             Logger.e(TAG, "=====关闭定时播放失败=====");
                             showTimingPlayFailure();
                             break;
