@@ -677,7 +677,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 					return;
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 1: //创建上传任务失败
+					case UploadTaskManager.MSG_CREATE_UPLOAD_TASK_FAILURE: //创建上传任务失败
 						int errorCode = (int) msg.obj; //获取出错代码
 						Logger.w(TAG, "create_upload_task_failure : " + errorCode);
 						uploadStatus = 0;
@@ -685,7 +685,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 						ViewUtils.showCenterToast_String(DraftsActivity.this,
 								CommonUtils.getResourceString(DraftsActivity.this, R.string.pulish_failure_please_try_again) + ":" + errorCode, Toast.LENGTH_SHORT);
 						break;
-					case 2: //创建上传任务成功,开始上传到OSS
+					case UploadTaskManager.MSG_CREATE_UPLOAD_TASK_SUCCESS: //创建上传任务成功,开始上传到OSS
 						// The upload only starts if "info" was parsed. A JSON error before that
 						// point leaves datas null and nothing more happens. A later error, while
 						// reading record_id or callbackParam, still uploads with whatever was
@@ -714,7 +714,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 							uploadManager.startUpload(DraftsActivity.this, messageHandler, datas, path_file, progressDialog); //开始上传
 						}
 						break;
-					case 3: //上传到OSS失败
+					case UploadTaskManager.MSG_START_UPLOAD_TASK_FAILURE: //上传到OSS失败
 						dismissProgressDialog();
 						String errorText = CommonUtils.getResourceString(DraftsActivity.this, R.string.pulish_failure_please_try_again);
 						// The failure detail can be a String or an int. Casting an Integer to
@@ -726,10 +726,10 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 						}
 						ViewUtils.showCenterToast_String(DraftsActivity.this, errorText, Toast.LENGTH_SHORT);
 						break;
-					case 4: //上传到OSS成功
+					case UploadTaskManager.MSG_START_UPLOAD_TASK_SUCCESS: //上传到OSS成功
 						// The audio is already on OSS at this point. Every cover outcome below
 						// ends in onUploadSucceeded, so a failed cover only adds a toast. The
-						// cover needs recordId from message 2.
+						// cover needs recordId from message MSG_CREATE_UPLOAD_TASK_SUCCESS.
 						if (hasNewCover) { //在本地选择了新的封面
 							if (!TextUtils.isEmpty(recordId)) {
 								albumCoverUploader.upload_portrait(DraftsActivity.this, ApiUrls.uploadRecordFileCover(memberSession.getMemberPhone(), recordId), coverPicPath, cropOutputPath, 0, memberSession.getMemberAccessToken());
@@ -751,7 +751,7 @@ public class DraftsActivity extends BasicActivity implements WavToMp3Converter.E
 					case MSG_UPLOAD_COVER_SUCCESS://上传封面成功
 						onUploadSucceeded();
 						break;
-					case 7: //手动回调应用服务器
+					case UploadTaskManager.MSG_UPLOAD_SUCCESS_AND_CALLBACK_FAILED: //手动回调应用服务器
 						JSONObject mCallbackInfo = (JSONObject) msg.obj;
 						String memberPhone = memberSession.getMemberPhone();
 						String uploadId = "";
