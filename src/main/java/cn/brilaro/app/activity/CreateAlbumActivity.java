@@ -516,9 +516,9 @@ public class CreateAlbumActivity extends BasicActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162 is the request code used by Crop.pickImage. The data intent carries the chosen
-        // picture's Uri.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {// 从相册选择图片后去裁剪
+        // Crop.REQUEST_PICK is the request code used by Crop.pickImage. The data intent carries the
+        // chosen picture's Uri.
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {// 从相册选择图片后去裁剪
             cropCoverImage(data.getData());
         } else if (requestCode == 1000) {// 拍照后获取图片去裁剪
             if (resultCode == RESULT_OK) {
@@ -526,7 +526,7 @@ public class CreateAlbumActivity extends BasicActivity {
                 // photo is read from the fixed file name under coverDir instead.
                 cropCoverImage(CommonUtils.getUriForFile(CreateAlbumActivity.this, new File(coverDir, defaultCaptureFileName)));
             }
-        } else if (requestCode == 6709) {// 裁剪完成后结果的回调处理
+        } else if (requestCode == Crop.REQUEST_CROP) {// 裁剪完成后结果的回调处理
             handleCropResult(resultCode, data);
         }
     }
@@ -584,7 +584,7 @@ public class CreateAlbumActivity extends BasicActivity {
             // 记录裁剪后图片的路径
             picPath = CropUtils.getPicPath(UriUtils.transformation_uri(this, Crop.getOutput(data)));
             croppedPicPath = getCroppedFileName();
-        } else if (resultCode == 404) {// 裁剪出错
+        } else if (resultCode == Crop.RESULT_ERROR) {// 裁剪出错
             CommonUtils.showTip(this, Crop.getError(data).getMessage());
         }
     }

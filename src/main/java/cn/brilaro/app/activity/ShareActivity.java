@@ -98,9 +98,9 @@ public class ShareActivity extends AppCompatActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// 9162 is the request code checked for the Crop library's gallery pick; data is assumed
-		// non-null when the result is OK.
-		if (requestCode == 9162 && resultCode == RESULT_OK)
+		// Crop.REQUEST_PICK is the request code checked for the Crop library's gallery pick; data is
+		// assumed non-null when the result is OK.
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK)
 		{
 			// 从相册选取的图片
 			Uri cropImageUri = data.getData();

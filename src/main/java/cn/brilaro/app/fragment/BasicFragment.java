@@ -1487,14 +1487,14 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
             queryUserInfo();
             getBindDevices();
         }
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             startCrop(data.getData());
         } else if (requestCode == REQUEST_CODE_CAMAE) {
             if (resultCode == Activity.RESULT_OK) {
                 File photoFile = new File(cropDir, defaultPortraitName);
                 startCrop(CommonUtils.getUriForFile(getActivity(), photoFile));
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, data);
         }
     }
@@ -3076,7 +3076,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
                 showCroppedImage(portraitImage, data);
             }
             uploadPortrait(CropUtils.getPicPath(UriUtils.transformation_uri(getActivity(), Crop.getOutput(data))), getCroppedFileName());
-        } else if (code == 404) {
+        } else if (code == Crop.RESULT_ERROR) {
             CommonUtils.showTip(getActivity(), Crop.getError(data).getMessage());
         }
     }

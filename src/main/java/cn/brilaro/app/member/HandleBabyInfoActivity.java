@@ -910,8 +910,8 @@ public class HandleBabyInfoActivity extends BasicActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent result) {
 
-		// 9162: 从相册选择图片
-		if (requestCode == 9162 && resultCode == RESULT_OK) {
+		// Crop.REQUEST_PICK: 从相册选择图片
+		if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
 			startCrop(result.getData());
 		// 1000: 拍照
 		} else if (requestCode == 1000) {
@@ -922,8 +922,8 @@ public class HandleBabyInfoActivity extends BasicActivity implements View.OnClic
 				Uri uri = CommonUtils.getUriForFile(this, file);
 				startCrop(uri);
 			}
-		// 6709: 剪切完成
-		} else if (requestCode == 6709) {
+		// Crop.REQUEST_CROP: 剪切完成
+		} else if (requestCode == Crop.REQUEST_CROP) {
 			handleCropResult(resultCode, result);
 		}
 
@@ -967,8 +967,8 @@ public class HandleBabyInfoActivity extends BasicActivity implements View.OnClic
 			cropped_picture_name = getCroppedFileName();
 			uploadPortraitIfNeeded(cropped_picture_path,cropped_picture_name,baby_id);
 
-		// 404: 剪切出错
-		} else if (resultCode == 404) {
+		// Crop.RESULT_ERROR: 剪切出错
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			String string = Crop.getError(result).getMessage();
 			CommonUtils.showTip(this, string);
 		}
