@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.BabyInfoStore;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.fragment.BasicFragment;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.helper.BackgroundServiceHelper;
 import cn.brilaro.app.helper.MpdServiceHelper;
@@ -444,9 +445,9 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
         if (requestCode == 16061) {
             checkAllMustPermissions();
         }
-        // Returning from sign-in with result 100 re-reads the phone number that was just stored
-        // and restarts the device lookup, which then leads to the channel page.
-        if(requestCode==0&&resultCode== 100){
+        // Returning from sign-in with result SIGNIN_SUCCESS_RESULTCODE re-reads the phone number
+        // that was just stored and restarts the device lookup, which then leads to the channel page.
+        if(requestCode==0&&resultCode== BasicFragment.SIGNIN_SUCCESS_RESULTCODE){
             memberPhone = memberInfoStore.getMemberPhone();
             loadBoundDevices();
         }

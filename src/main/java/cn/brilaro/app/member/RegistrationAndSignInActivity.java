@@ -32,6 +32,7 @@ import cn.brilaro.app.activity.BasicActivity;
 import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.StandardSelectDialog2;
+import cn.brilaro.app.fragment.BasicFragment;
 import cn.brilaro.app.request.VolleyErrorHandler;
 import cn.brilaro.app.util.CommonUtils;
 import app.util.Logger;
@@ -417,7 +418,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
         isUserLoginSuccess = true;
         Intent intentBack = new Intent();
         intentBack.putExtra("KEY_SIGNIN_SUCCESS", true);
-        setResult(100, intentBack);
+        setResult(BasicFragment.SIGNIN_SUCCESS_RESULTCODE, intentBack);
         finish();
     }
 
@@ -977,7 +978,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
 
                     Intent intentBack = new Intent();
                     intentBack.putExtra("KEY_SIGNIN_SUCCESS", true);
-                    setResult(100,intentBack);
+                    setResult(BasicFragment.SIGNIN_SUCCESS_RESULTCODE,intentBack);
                     phoneLoginMode = false; // 退出手机登录模式
                     finish();
                 }
