@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.brilaro.app.R;
+import cn.brilaro.app.activity.SearchAndChooseDeviceActivity;
 import cn.brilaro.app.constants.ServerConfig;
 import cn.brilaro.app.constants.DeviceStatus;
 import cn.brilaro.app.helper.BackgroundServiceHelper;
@@ -481,8 +482,9 @@ public class DeviceConnectManager {
         }
 
         Message message = handler.obtainMessage();
-        // The handler receives what 16001 with the chosen DevicesInfo as obj, after the delay.
-        message.what = 16001;
+        // The handler receives what MSG_START_REMOTE_CONTROL with the chosen DevicesInfo as obj,
+        // after the delay.
+        message.what = SearchAndChooseDeviceActivity.MSG_START_REMOTE_CONTROL;
         message.obj = devicesInfo;
 
         // Stops the local MPD and background services before the remote switch is posted, so the
