@@ -619,7 +619,7 @@ public class CollectionFragment extends BasicFragment implements
 					case CollectionApi.MSG_GET_MEMBER_COLLECTION_SUCCESS:
 						// While a full refresh is running, the dialog stays open until the list in
 						// message MSG_GET_DEVICE_COLLECTION_SUCCESS arrives.
-						// parseMemberCollectionJson then clears refreshing.
+						// parseDeviceCollectionJson then clears refreshing.
 						if (!refreshing) {
 							dismissWaitDialog();
 						}
@@ -630,7 +630,7 @@ public class CollectionFragment extends BasicFragment implements
 							}
 						}
 						try {
-							parseDeviceCollectionJson(msg);
+							parseMemberCollectionJson(msg);
 						} catch (NullPointerException ex) {
 							ex.printStackTrace();
 						} catch (Exception ex) {
@@ -639,7 +639,7 @@ public class CollectionFragment extends BasicFragment implements
 
 						break;
 					case CollectionApi.MSG_GET_DEVICE_COLLECTION_SUCCESS:
-						parseMemberCollectionJson(msg);
+						parseDeviceCollectionJson(msg);
 						break;
 					case CollectionApi.MSG_GET_DEVICE_COLLECTION_FAILURE:
 						if (getActivity() != null
@@ -1624,12 +1624,12 @@ public class CollectionFragment extends BasicFragment implements
 	}
 
 	/**
-	 * Builds the first-level list from a device collection reply. The "data" value may be an
+	 * Builds the first-level list from a member collection reply. The "data" value may be an
 	 * array, or an object wrapping a "data" array. An FM entry with count "0" is dropped. The
 	 * result is ordered as an optional device header, then fm, then song, then custom lists newest
 	 * first, then official lists newest first.
 	 */
-	private void parseDeviceCollectionJson(Message message) {
+	private void parseMemberCollectionJson(Message message) {
 		JSONObject jsonObject = (JSONObject) message.obj;
 		int size;
 		if (jsonObject != null) {
@@ -1870,10 +1870,10 @@ public class CollectionFragment extends BasicFragment implements
 	}
 
 	/**
-	 * Same parsing as parseDeviceCollectionJson, but for the member's collection. It fills
+	 * Same parsing as parseMemberCollectionJson, but for the device's collection. It fills
 	 * cacheInfos and the remote adapter, ends a full refresh, and adds no device header.
 	 */
-	private void parseMemberCollectionJson(Message message) {
+	private void parseDeviceCollectionJson(Message message) {
 		JSONObject jsonObject = (JSONObject) message.obj;
 		int size;
 		if (jsonObject != null) {
