@@ -91,7 +91,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
     private boolean isReloading = false; // 是否在重新加载页面
     private int pageIndex = 0; // 第三层歌单页码，从 0 开始
     private int pageTotal = 0; // 页总数
-    private static final int PAGE_SIZE = 1000;
+    private static final int MSG_LOAD_NEXT_PAGE = 1000;
     private boolean isLastPage = false; // 是否为最后一页
     private boolean isRefreshing = false; // 浏览第n+1页时请求
 
@@ -223,7 +223,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
         // The footer is added as a non-selectable view before the adapter is set, and it stays
         // present for the whole life of the list.
         listView.addFooterView(footerView, null, false);
-        setupListeners(pullRefreshView, PAGE_SIZE);
+        setupListeners(pullRefreshView, MSG_LOAD_NEXT_PAGE);
 
         titleText = rootView.findViewById(R.id.tv_title);
 
@@ -636,7 +636,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
         }
     }
 
-    private void setupListeners(PullToRefreshListView pullRefreshView, final int splitCount) {
+    private void setupListeners(PullToRefreshListView pullRefreshView, final int nextPageMessage) {
         pullRefreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
@@ -649,7 +649,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                     CommonUtils.setViewVisibilityState(footerProgress, View.VISIBLE);
                     CommonUtils.showTextViewContent(context, footerText, R.string.loading);
 
-                    CommonUtils.customSendEmptyMessage(handler, splitCount);// 加载下一页数据
+                    CommonUtils.customSendEmptyMessage(handler, nextPageMessage);// 加载下一页数据
                 }
             }
         });
@@ -734,11 +734,11 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                // The what value equals PAGE_SIZE because setupListeners sends splitCount as the
-                // message code; changing PAGE_SIZE moves this case. pageIndex is bumped before the
+                // The what value equals MSG_LOAD_NEXT_PAGE because setupListeners sends nextPageMessage as the
+                // message code; changing MSG_LOAD_NEXT_PAGE moves this case. pageIndex is bumped before the
                 // bound check, so with pageTotal 3 and pageIndex 2 it becomes 3, nothing is
                 // requested, and the index stays past the end.
-                case PAGE_SIZE: // 加载下一页
+                case MSG_LOAD_NEXT_PAGE: // 加载下一页
                     pageIndex++;
                     if (pageIndex <= pageTotal - 1) {
                         loadPage(thirdlyId, pageIndex);
@@ -760,7 +760,7 @@ public class NormalSongListView implements DevicePlayInfoListenerManager.DeviceS
                         CommonUtils.showTip(context, "歌单加载失败：" + msg.obj);
                     }
 
-                    // Undoes the increment made by case PAGE_SIZE so the next last-item event asks
+                    // Undoes the increment made by case MSG_LOAD_NEXT_PAGE so the next last-item event asks
                     // for the same page again; after a failed first load it drops from 0 to -1.
                     pageIndex--;
                     // 显示'网络异常提示'、'点击刷新'
