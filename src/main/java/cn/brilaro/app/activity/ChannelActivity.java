@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.util.Logger;
 import cn.brilaro.app.R;
 import cn.brilaro.app.callback.PlayerStatusCallback;
+import cn.brilaro.app.constants.PageType;
 import cn.brilaro.app.device.DevicePlayInfoListenerManager;
 import cn.brilaro.app.fragment.AlbumFragment;
 import cn.brilaro.app.fragment.CategoryFragment;
@@ -127,7 +128,7 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
         Logger.i(TAG, "binded_device_size: " + bindedDeviceSize + ", is_launch_app: " + isLaunchApp);
 
         if (savedInstanceState == null) {
-            loadFragment(0);
+            loadFragment(PageType.HOME);
             openAlbumFromIntent(intent);
         } else {
             restoreFragments();
@@ -156,7 +157,7 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
         }
         if (!TextUtils.isEmpty(albumId)) {
             Logger.i(TAG, "打开歌单: " + albumId);
-            loadFragment(AlbumFragment.generateBundle(albumId, "", 0, 0), 13);
+            loadFragment(AlbumFragment.generateBundle(albumId, "", 0, 0), PageType.ALBUM);
         }
     }
 
@@ -205,7 +206,7 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
             }
         }
         if (currentFragment == null) {
-            loadFragment(0);
+            loadFragment(PageType.HOME);
         }
     }
 
@@ -244,40 +245,40 @@ public class ChannelActivity extends BasicActivity implements DevicePlayInfoList
 
     private Fragment createFragment(int position, Bundle args, String arguments) {
         switch (position) {
-            case 1:
+            case PageType.SEARCH:
                 return SearchFragment.getInstance(arguments, currentPosition);
-            case 2:
+            case PageType.COLLECTION:
                 return withArgs(new CollectionFragment(), args);
-            case 3:
+            case PageType.CACHE:
                 return withArgs(new MyCacheFragment(), args);
-            case 4:
+            case PageType.USB:
                 return withArgs(new UsbMusicFragment(), args);
-            case 5:
+            case PageType.SETTING:
                 return withArgs(new SettingFragment(), args);
-            case 6:
+            case PageType.XMLY:
                 return XmlyFragment.newInstance(args);
-            case 7:
+            case PageType.KDGS:
                 return EngineerFatherFragment.newInstance(args);
-            case 8:
+            case PageType.QT:
                 return DragonflyFragment.newInstance(args);
-            case 9:
+            case PageType.XSJY:
                 return XsjyFragment.newInstance(args);
-            case 10:
+            case PageType.CATEGORY:
                 return CategoryFragment.getInstance(args);
-            case 11:
+            case PageType.BEEBA_ALBUM:
                 return SongListFragment.newInstance(args);
-            case 12:
+            case PageType.JS_WEB:
                 return JsWebViewFragment.getInstance(args);
-            case 13:
+            case PageType.ALBUM:
                 return AlbumFragment.newInstance(args);
-            case 16:
-            case 19:
+            case PageType.XMLY_ALBUM:
+            case PageType.XMLY_FREE_ALBUM:
                 return XmlyFreeAlbumFragment.newInstance(args);
-            case 17:
+            case PageType.PURCHASED_ALBUM:
                 return PurchasedAlbumFragment.newInstance(args);
-            case 18:
+            case PageType.ORGANIZATION:
                 return OrganizationFragment.newInstance(args);
-            case 0:
+            case PageType.HOME:
             default:
                 return withArgs(HomeFragment2.getInstance(0), args);
         }
