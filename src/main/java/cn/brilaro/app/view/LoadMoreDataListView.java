@@ -33,8 +33,8 @@ public class LoadMoreDataListView {
 	private Context context;
 	
 	/**
-	 * For a PullToRefreshListView, this disables pull modes and inflates a footer but does not
-	 * attach it to any list; listView stays null.
+	 * For a PullToRefreshListView, this disables pull modes and attaches the footer to its inner
+	 * ListView, which becomes listView.
 	 */
 	public LoadMoreDataListView( Context context, PullToRefreshListView pullListView ){
 		this.context = context;
@@ -49,7 +49,9 @@ public class LoadMoreDataListView {
 		}
 
 		pullListView.setMode(Mode.DISABLED);
+		listView = pullListView.getRefreshableView();
 		initFooterView();
+		addFooterToListView();
 	}
 	
 	/**
