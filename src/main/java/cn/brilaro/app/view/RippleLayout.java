@@ -61,16 +61,15 @@ public class RippleLayout extends RelativeLayout {
         // In the layout preview no ripple views or animators are created.
         if (isInEditMode())
             return;
+        // 默认的radius的半径
+        if (null != context) {
+            // This runs before readAttributes, so a radius given in XML replaces the resource value.
+            defaultRadius = context.getResources().getInteger(R.integer.ripple_default_radius);
+            radius = defaultRadius;
+        }
         // 读XML中的属性配置
         if (null != attrs) {
             readAttributes(context, attrs);
-        }
-        // 默认的radius的半径
-        if (null != context) {
-            // This runs after readAttributes, so with a non-null context radius always ends up as
-            // the resource value.
-            defaultRadius = context.getResources().getInteger(R.integer.ripple_default_radius);
-            radius = defaultRadius;
         }
         // 初始化画笔
         initPaint();
