@@ -223,6 +223,8 @@ public class VoiceHintWindow {
 			volumeIcon = (ImageView) findViewById(R.id.iv_volume);
 			deleteArea = (LinearLayout) findViewById(R.id.del_re);
 			recordingLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_rcding);
+			pressHintLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_loading);
+			tooShortLayout = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
 			
 			//为语音提示层添加事件拦截器
 			this.setOnTouchListener(new OnTouchListener() {
