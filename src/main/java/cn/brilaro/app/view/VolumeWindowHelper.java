@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import cn.brilaro.app.R;
-import cn.brilaro.app.mpd.MpdClientService;
+import cn.brilaro.app.device.DeviceConnectManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -145,9 +145,8 @@ public class VolumeWindowHelper {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
-					//与设备音量同步
-					int volume = MpdClientService.mpd_GetBoxVolume();
-	            	seekBar.setProgress(volume);
+					//把选中的音量发给设备
+					DeviceConnectManager.setVolume(context, progress);
 	            	
 	            	//重启定时器
 	            	hideTimer.cancel();
