@@ -49,9 +49,9 @@ public class RankAlbumLoader {
                             return;
                         }
                         if (albumSearchPage.getCurrentPage() <= 1) {
-                            view.appendData(albumSearchPage.getAlbums());
-                        } else {
                             view.showData(albumSearchPage.getAlbums());
+                        } else {
+                            view.appendData(albumSearchPage.getAlbums());
                         }
                         // Loading is hidden only once the last page has arrived.
                         if (albumSearchPage.getCurrentPage() == albumSearchPage.getTotalPage()) {
