@@ -60,9 +60,9 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        // Checked first, so position 0 always gets -5 rather than -4. The wrapped adapter's own
-        // view types must not be -5, -4 or -3.
-        if (isFirstItemPosition(position)) {
+        // Checked first, so position 0 gets -5 rather than -4 when there is a header. The wrapped
+        // adapter's own view types must not be -5, -4 or -3.
+        if (isFirstItemPosition(position) && isHeaderPosition(position)) {
             return -5;
         }
         if (isHeaderPosition(position)) {

@@ -1,0 +1,53 @@
+package com.jaltalor.platform.ui.list;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Headers, the wrapped adapter's items and footers in one list. */
+@RunWith(RobolectricTestRunner.class)
+public class HeaderFooterWrapperAdapterTest {
+
+    /** With no header views the wrapped adapter's first item takes position 0. */
+    @Test
+    public void withoutHeadersTheFirstItemComesFirst() {
+        final Context context = RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(context)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("item " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        };
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(new HeaderFooterWrapperAdapter(new SparseArray<View>(), new SparseArray<View>(), items));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        assertEquals(2, list.getChildCount());
+        assertEquals("item 0", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+}
