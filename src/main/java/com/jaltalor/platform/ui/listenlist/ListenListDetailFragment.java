@@ -159,7 +159,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
     public void showListenList(ColumnData.ColumnItem columnItem) {
         // Called from the header request; the album list fills separately through the paging
         // callback.
-        showLoading();
+        getLoadingLayout().showContent();
         bindInfo(columnItem);
     }
 

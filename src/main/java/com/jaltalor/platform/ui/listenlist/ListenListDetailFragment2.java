@@ -77,9 +77,9 @@ public class ListenListDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHol
 
             @Override
             public void onDetailLoaded(ColumnData.ColumnItem columnItem) {
-                // showLoading comes before showDetail, which hides the intro or cover views when
-                // those fields are empty.
-                showLoading();
+                // The content is shown before showDetail, which hides the intro or cover views
+                // when those fields are empty.
+                getLoadingLayout().showContent();
                 showDetail(columnItem);
             }
 
