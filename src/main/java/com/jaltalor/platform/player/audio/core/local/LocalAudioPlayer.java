@@ -163,11 +163,13 @@ public final class LocalAudioPlayer implements AudioPlayer {
         };
         //连接
         Intent intent = new Intent(context, PlayerService.class);
-        // Binds only if the start succeeded. Otherwise serviceConnection is set but unbound, and
-        // lastStartTime still blocks retries for 5 s.
+        // Binds only if the start succeeded. Otherwise the never-bound connection is dropped, so
+        // release does not unbind it, and lastStartTime still blocks retries for 5 s.
         if (CommandFactory.startCommandService(context, intent)) {
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             Logger.logDebugAll(TAG, "init() startService()...");
+        } else {
+            serviceConnection = null;
         }
     }
 

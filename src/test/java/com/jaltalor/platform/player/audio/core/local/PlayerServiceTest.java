@@ -2,11 +2,16 @@ package com.jaltalor.platform.player.audio.core.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.jaltalor.platform.player.audio.IAidlPlayerListener;
@@ -125,5 +130,21 @@ public class PlayerServiceTest {
         player.playAt(1, true);
         run(100);
         assertEquals("t2", player.getCurrentPlayable().getId());
+    }
+
+    @Test
+    public void aPlayerWhoseServiceCouldNotStartCanBeReleased() {
+        // As on a device that refuses a background start: nothing gets bound, and unbinding a
+        // connection that was never bound throws.
+        Context refusing = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override public Context getApplicationContext() { return this; }
+            @Override public ComponentName startService(Intent service) { throw new IllegalStateException("Not allowed to start service"); }
+            @Override public void unbindService(ServiceConnection conn) { throw new IllegalArgumentException("Service not registered"); }
+        };
+        LocalAudioPlayer.releaseInstance();
+        LocalAudioPlayer local = LocalAudioPlayer.getInstance(refusing);
+        local.release();
+        assertNotSame(local, LocalAudioPlayer.getInstance(refusing));
+        LocalAudioPlayer.releaseInstance();
     }
 }
