@@ -328,11 +328,11 @@ public class DeviceManagerActivity extends BasicActivity implements View.OnClick
                             String newMac = boxInfo.optString("mac");
                             String newVersion = boxInfo.optString("version");
                             if(!TextUtils.isEmpty(product)){
-                                productId = product;
-                                CommonUtils.showTextViewContent(deviceTypeText,String.format(Locale.CHINA,"型号：%s", productId));
                                 if(!TextUtils.equals(product,productId)) {
                                     lastBoxPrefs.edit().putString("beeba_last_box_info_product_id", product).apply();
                                 }
+                                productId = product;
+                                CommonUtils.showTextViewContent(deviceTypeText,String.format(Locale.CHINA,"型号：%s", productId));
                             }
                             // MAC and firmware version are taken from the response only when no
                             // value was loaded earlier. Saved values win over the device's reply.

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.brilaro.app.mpd.Mpdclient;
 import cn.brilaro.app.pojo.UpgradeNewInfo;
 import cn.brilaro.app.request.OwnServerCalls;
 import cn.brilaro.app.request.ProtocolApi;
@@ -74,5 +79,20 @@ public class DeviceManagerActivityTest {
         new ProtocolApi().getBoxInfo(app, StandInBox.ADDRESS, calls.handler, true);
         calls.await(2002);
         assertFalse(ProtocolApi.isRecovery());
+    }
+
+    @Test
+    public void aProductIdTheBoxReportsAnewIsSaved() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE);
+        prefs.edit().putString("beeba_last_box_info_product_id", "M10").apply();
+        Members.connectBox(app);
+        ActivityController<DeviceManagerActivity> screen = Robolectric.buildActivity(DeviceManagerActivity.class).setup();
+        try {
+            // The box answers M15.
+            assertTrue(Members.waitUntil(() -> "M15".equals(prefs.getString("beeba_last_box_info_product_id", ""))));
+        } finally {
+            screen.pause().stop().destroy();
+            Mpdclient.disconnect();
+        }
     }
 }
