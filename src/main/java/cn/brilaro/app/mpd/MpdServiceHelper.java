@@ -172,9 +172,7 @@ public class MpdServiceHelper {
 		}
 		Intent service=new Intent(context,MpdClientService.class);
 		Bundle bundle=new Bundle();
-		// The boolean param is never put in the bundle; this overload sends the same extras as the
-		// two-argument form.
-		bundle.putString(methodName, methodName);
+		bundle.putBoolean(methodName, param);
 		service.putExtras(bundle);
 		CommonUtils.startService(context,service);
 	}
