@@ -61,6 +61,7 @@ public class AudioMixBuilder {
         Log.d("ACETEST", "backgroundMusicDurataion : " + backgroundMusicDurataion);
         Log.d("ACETEST", "size : " + size);
 
+        clips.clear();
         clips.add(currentClip1);
         if (!TextUtils.isEmpty(musicPath)) {// 背景音乐文件存在的时候，添加一个指令吧
             clips.add(currentClip2);
