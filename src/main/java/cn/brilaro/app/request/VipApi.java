@@ -230,12 +230,12 @@ public class VipApi {
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
-                            // The success message carries the whole parsed response and is sent
-                            // before the id, factor and product_secret fields are read.
-                            handler.obtainMessage(MSG_GET_DEVICE_INFO_FROM_SERVER_SUCCESS, jsonObject).sendToTarget();
                             serverDeviceId = jsonObject.getString("id");
                             deviceFactor = jsonObject.getString("factor");
                             productSecret = jsonObject.getString("product_secret");
+                            // The success message carries the whole parsed response and is sent
+                            // only after the id, factor and product_secret fields were read.
+                            handler.obtainMessage(MSG_GET_DEVICE_INFO_FROM_SERVER_SUCCESS, jsonObject).sendToTarget();
 
                             // The token request follows on from a successful device-info reply, so
                             // the device token is always requested with the values just received.
