@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.BabyInfoStore;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.constants.EventAction;
 import cn.brilaro.app.fragment.BasicFragment;
 import cn.brilaro.app.helper.AppStateHelper;
 import cn.brilaro.app.helper.BackgroundServiceHelper;
@@ -546,9 +547,8 @@ public class SplashActivity extends ConnectBasicActivity implements EasyPermissi
         IntentFilter filter = new IntentFilter();
         filter.addAction("FINISH_APP");
         filter.addAction("LOG_OFF");
-        // The receiver is registered without export flags, so any app may send these actions on
-        // platforms where that applies.
-        this.registerReceiver(receiver, filter);
+        // Only senders holding the app's signature permission, i.e. the app itself, reach the receiver.
+        this.registerReceiver(receiver, filter, EventAction.BROADCAST_PERMISSION, null);
     }
 
     private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {

@@ -6,6 +6,11 @@ package cn.brilaro.app.constants;
 public class EventAction {
 
 	/**
+	 * 应用内广播的签名级权限：接收器以它注册，只有本应用（同签名）能发来这些Action
+	 */
+	public static final String BROADCAST_PERMISSION = "cn.brilaro.app.permission.BROADCAST";
+
+	/**
 	 * 首页页面服务器绑定状态监测事件Action
 	 */
 	public final static String CHECK_DEVICE_BIND = "CHECK_DEVICE_BIND";

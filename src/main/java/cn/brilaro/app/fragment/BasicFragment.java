@@ -67,6 +67,7 @@ import cn.brilaro.app.beeba.MemberInfoStore;
 import cn.brilaro.app.callback.VipFreeCallback;
 import cn.brilaro.app.connect.network.ChooseDeviceTypeActivity;
 import cn.brilaro.app.constants.DeviceStatus;
+import cn.brilaro.app.constants.EventAction;
 import cn.brilaro.app.crop.CropUtils;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.dialog.CommonWaitDialog;
@@ -3174,7 +3175,7 @@ public class BasicFragment extends Fragment implements MemberRequestHandler.Memb
         intentFilter.addAction("LOG_OFF");
         intentFilter.addAction("SWITCH_DEVICE");
         intentFilter.addAction("UPDATE_RECORD_ALBUMS");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        getActivity().registerReceiver(broadcastReceiver, intentFilter, EventAction.BROADCAST_PERMISSION, null);
     }
 
     /**

@@ -41,6 +41,7 @@ import cn.brilaro.app.beeba.SecondMenuSongListAdapter;
 import cn.brilaro.app.adapter.HomeClassifyUnitAdapter;
 import cn.brilaro.app.adapter.TopicsAdapter;
 import cn.brilaro.app.callback.ThirdChannelCallback;
+import cn.brilaro.app.constants.EventAction;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.device.DeviceConnectManager;
 import cn.brilaro.app.imageload.BannerImageLoader;
@@ -1881,7 +1882,7 @@ public class XmlyFragment extends BasicFragment implements View.OnClickListener,
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOG_OFF_SUCCESS");
         filter.addAction("SWITCH_DEVICE");
-        getActivity().registerReceiver(statusReceiver, filter);
+        getActivity().registerReceiver(statusReceiver, filter, EventAction.BROADCAST_PERMISSION, null);
     }
 
     /**

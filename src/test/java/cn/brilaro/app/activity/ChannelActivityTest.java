@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -255,5 +256,17 @@ public class ChannelActivityTest {
         // The first song's row lies on the phone's screen, below the album's header.
         View first = songs.getChildAt(songs.getHeaderViewsCount() - songs.getFirstVisiblePosition());
         assertTrue(first.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void anotherAppCannotUnbindTheBox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE).edit()
+                .putString("beeba_last_box_info_name", "客厅").commit();
+        Robolectric.buildActivity(ChannelActivity.class).setup();
+        Members.anotherApp(app).sendBroadcast(new Intent("DEVICE_UNBIND"));
+        Members.idle();
+        assertEquals("客厅", app.getSharedPreferences("beeba_last_box_info", Context.MODE_PRIVATE)
+                .getString("beeba_last_box_info_name", ""));
     }
 }
