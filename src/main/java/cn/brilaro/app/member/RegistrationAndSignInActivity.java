@@ -30,6 +30,7 @@ import cn.brilaro.app.DMCApplication;
 import cn.brilaro.app.R;
 import cn.brilaro.app.activity.BasicActivity;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.constants.EventAction;
 import cn.brilaro.app.dialog.CommonWaitDialog;
 import cn.brilaro.app.dialog.StandardSelectDialog2;
 import cn.brilaro.app.fragment.BasicFragment;
@@ -1002,7 +1003,7 @@ public class RegistrationAndSignInActivity extends BasicActivity implements View
         IntentFilter filter = new IntentFilter();
         filter.addAction("WX_AUTH_SUCCESS");
         filter.addAction("WX_AUTH_FAILURE");
-        this.registerReceiver(receiver, filter);
+        this.registerReceiver(receiver, filter, EventAction.BROADCAST_PERMISSION, null);
     }
 
 

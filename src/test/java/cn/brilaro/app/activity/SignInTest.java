@@ -17,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.MemberInfoStore;
+import cn.brilaro.app.dialog.WaitNewDialog;
 import cn.brilaro.app.member.RegistrationAndSignInActivity;
 import cn.brilaro.app.util.SignStateHelper;
 import stubs.server.StandInRule;
@@ -67,5 +69,13 @@ public class SignInTest {
         assertTrue(Members.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(ChannelActivity.class.getName())));
         assertEquals(0, next[0].getIntExtra("binded_device_size", -1));
+    }
+
+    @Test
+    public void anotherAppsWeChatCodeDoesNotSignIn() throws Exception {
+        Robolectric.buildActivity(RegistrationAndSignInActivity.class).setup();
+        Members.anotherApp(app).sendBroadcast(new Intent("WX_AUTH_SUCCESS").putExtra("code", "other"));
+        Members.idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WaitNewDialog));
     }
 }
