@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
@@ -59,9 +60,11 @@ public class DLNASearchService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // The receiver is registered for CONNECTIVITY_ACTION, which carries no
-            // EXTRA_WIFI_STATE, so getInt returns 0, which is WIFI_STATE_DISABLING.
-            int wifiState = intent.getExtras().getInt(WifiManager.EXTRA_WIFI_STATE);
+            // CONNECTIVITY_ACTION carries no EXTRA_WIFI_STATE but the changed network in
+            // EXTRA_NETWORK_INFO: a Wi-Fi network now connected counts as enabled.
+            NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            int wifiState = info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()
+                    ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_UNKNOWN;
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_DISABLED:
                     Logger.e(TAG, "wifi disabled");
@@ -74,6 +77,7 @@ public class DLNASearchService extends Service {
                     // A restart drops the old thread and control point, so the search begins
                     // afresh on the new network.
                     stopSearch();
+                    initSearch();
                     startSearch();
                     break;
                 case WifiManager.WIFI_STATE_ENABLING:
