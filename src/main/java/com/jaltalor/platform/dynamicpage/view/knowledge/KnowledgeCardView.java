@@ -63,10 +63,11 @@ public class KnowledgeCardView extends BaseDynamicView implements PlayableHost, 
     public void onClick(View view) {
         if (view == rightButton) {
             LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-            // True when the player's current tag matches this card, so the button only toggles its
-            // look instead of restarting playback.
-            if (playback.updatePlayingState()) {//如果正在播放同一个专辑，只更新按钮状态
-                updateRightButton(player.isPlaying());//更新按钮状态
+            // True when the player's current tag matches this card, so the button pauses or resumes
+            // the list instead of restarting playback.
+            if (playback.updatePlayingState()) {//如果正在播放同一个专辑，暂停-播放
+                // isPrepared() toggles the player and returns whether it was playing before.
+                updateRightButton(!player.isPrepared());//更新按钮状态
             } else {//当前没有播放这个专辑下的节目
                 playTrack(0);//播放第一条
                 updateRightButton(true);
