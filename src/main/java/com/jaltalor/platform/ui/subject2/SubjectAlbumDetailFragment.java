@@ -166,7 +166,7 @@ public class SubjectAlbumDetailFragment extends BaseHeaderFragment<SubjectAlbumD
     @Override
     public void showItems(List<AlbumEntityResponse.AlbumItem> items) {
         // Replaces the whole list; any earlier items are dropped.
-        showLoading();
+        getLoadingLayout().showContent();
         adapter.clear();
         adapter.addAll(items);
         adapter.notifyDataSetChanged();

@@ -148,7 +148,7 @@ public class SubjectAlbumListFragment extends BaseHeaderFragment<SubjectAlbumDet
 
     @Override
     public void showItems(List<AlbumEntityResponse.PayAlbumItem> items) {
-        showLoading();
+        getLoadingLayout().showContent();
         // Marks the list as loading, then loadMoreComplete resets the footer before the list is
         // replaced.
         recyclerView.isLoadingData = true;

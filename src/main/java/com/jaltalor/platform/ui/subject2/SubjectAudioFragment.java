@@ -137,7 +137,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
     @Override
     public boolean interceptResult(AlbumEntityResponse.AlbumEntity subjectEntity) {
         bindHeader(subjectEntity);
-        showLoading();
+        getLoadingLayout().showContent();
         showItems(subjectEntity.getAudios());
         // Returning true marks the result as fully handled here, covering the header and the
         // items.

@@ -280,9 +280,8 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
     @Override
     public boolean interceptResult(AlbumEntityResponse.AlbumEntity data) {
         bindDetail(data);
-        // showLoading comes before showItems, which updates the list at once from the
-        // already-present data.
-        showLoading();
+        // The data is in, so the loader gives way to the content before showItems fills the list.
+        getLoadingLayout().showContent();
         showItems(data.getAudios());
         return true;
     }
