@@ -194,7 +194,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
 
         playSession.enableLocalMode();
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-        PlayerExtra extra = new PlayerExtra(album, String.valueOf(album.getId()), PlayerExtra.TYPE_ALBUM);
+        PlayerExtra extra = new PlayerExtra(album, String.valueOf(album.getAlbumId()), PlayerExtra.TYPE_ALBUM);
         // Tags match only when the player already holds this album's list, so a second tap on the
         // same track pauses or resumes instead of restarting.
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {// 列表是当前播放列表
