@@ -310,7 +310,7 @@ public class PlayerEngineImpl implements PlayerControl {
 
     @Override
     public int getCurrentIndex() {
-        return null != audioPlayer ? audioPlayer.getAudioSessionId() : 0;
+        return playlist != null ? playlist.getSelectedIndex() : 0;
     }
 
     /**

@@ -94,6 +94,13 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void theCurrentIndexIsThePlayingTracksPlaceInTheList() throws Exception {
+        player.playAt(1, true);
+        run(100);
+        assertEquals(1, player.getCurrentIndex());
+    }
+
+    @Test
     public void aRestartedServiceKeepsTheSavedAlbumWhenTheListIsReplaced() throws Exception {
         player.playPlaylist(player.getPlaylist(), null, "album-7", (byte) 3);
         IAidlPlayerService restarted = IAidlPlayerService.Stub.asInterface(
