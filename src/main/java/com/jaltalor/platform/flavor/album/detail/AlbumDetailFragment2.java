@@ -338,7 +338,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
      * Plays the track at the given index of the album.
      *
      * @return false if the album is not loaded yet; when the index is already the current one,
-     * whether the player is paused; true otherwise
+     * whether the toggle resumed it; true otherwise
      */
     @Override
     public boolean playItem(int activeIndex) {
@@ -353,10 +353,10 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
         // tell whether the player already holds this album's list. Only then does the current
         // index mean a track of this page.
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
-            // Tapping the track that is already current does not restart it. The return value is
-            // then true only while the player is paused.
+            // Tapping the track that is already current pauses or resumes it instead of restarting
+            // it; isPrepared() toggles and returns whether it was playing.
             if (player.getCurrentIndex() == activeIndex) {
-                return !player.isPlaying();
+                return !player.isPrepared();
             } else {
                 // The same album is loaded but on another index, so the list is rebuilt from the
                 // adapter before jumping. That way tracks appended since the last play are

@@ -243,11 +243,11 @@ public class AlbumTrackListFragment extends BaseBindingFragment<RecyclerListHold
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         PlayerExtra extra = new PlayerExtra(albumInfo, String.valueOf(albumInfo.getId()), PlayerExtra.TYPE_PAY_ALBUM);
         // The player is already on this album's queue when its local tag matches. If the tapped
-        // row is the current one, nothing is restarted. The method then returns true only when
-        // playback is paused.
+        // row is the current one, nothing is restarted: isPrepared() pauses or resumes it and
+        // returns whether it was playing, so the method returns true when it resumed.
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (player.getCurrentIndex() == position) {
-                return !player.isPlaying();
+                return !player.isPrepared();
             } else {
                 // If a different row is tapped in the same queue, the queue is rebuilt from the
                 // current adapter items, so newly paged tracks are included.

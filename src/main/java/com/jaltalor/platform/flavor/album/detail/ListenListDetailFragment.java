@@ -217,7 +217,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
         PlayerExtra tag = new PlayerExtra(listenList, listenListId, PlayerExtra.TYPE_TRACK_LISTEN_LIST);
         if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (audioPlayer.getCurrentIndex() == position) {//音频列表相同，同一音频
-                return !audioPlayer.isPlaying();
+                return !audioPlayer.isPrepared();// 暂停-播放
             } else {
                 audioPlayer.setPlayList(buildPlaylist(), tag);
                 audioPlayer.playAt(position, true);

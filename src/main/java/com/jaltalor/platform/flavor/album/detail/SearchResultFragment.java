@@ -268,10 +268,10 @@ public class SearchResultFragment extends SearchResultBaseFragment<SearchResultH
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         PlayerExtra extra = new PlayerExtra(null, SearchTrackFragment.getSessionTime() + keyword, PlayerExtra.TYPE_SEARCH);
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
-            // Tapping the row that is already current only toggles. The return value is true when
-            // paused.
+            // Tapping the row that is already current only toggles. isPrepared() toggles and
+            // returns whether it was playing, so the return value is true when it resumed.
             if (player.getCurrentIndex() == position) {
-                return !player.isPlaying();
+                return !player.isPrepared();
             }
 
             // The source tag falls back to the cover URL when a track has no album.

@@ -195,7 +195,7 @@ public class SearchTrackFragment extends BaseBindingFragment<SearchTrackHolder> 
         // the queue rebuilt and restarted.
         if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (player.getCurrentIndex() == position) {
-                return !player.isPlaying();
+                return !player.isPrepared();// 暂停-播放
             } else {
                 player.setPlayList(buildPlaylist(), tag);
                 player.playAt(position, true);

@@ -194,7 +194,7 @@ public class SubjectAudioFragment extends BaseHeaderFragment<SubjectAlbumDetailH
         PlayerExtra tag = new PlayerExtra(albumDetail, categoryId, PlayerExtra.TYPE_SUBJECT_AUDIO);
         if (tag.getTag().equals(LocalAudioPlayer.getCurrentPlayableName())) {
             if (audioPlayer.getCurrentIndex() == position) {//音频列表相同，同一音频
-                return !audioPlayer.isPlaying();
+                return !audioPlayer.isPrepared();// 暂停-播放
             } else {
                 audioPlayer.setPlayList(buildPlaylist(), tag);
                 audioPlayer.playAt(position, true);

@@ -63,4 +63,15 @@ public class SubjectAudioFragmentTest {
     public void theSubjectsDataShowsTheListInsteadOfTheLoader() {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.layout_loading_space).getVisibility());
     }
+
+    @Test
+    public void tappingThePlayingRowPausesIt() {
+        assertTrue(page.togglePlay(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(LocalAudioPlayer.getDefaultInstance().isPlaying());
+
+        assertFalse(page.togglePlay(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(LocalAudioPlayer.getDefaultInstance().isPlaying());
+    }
 }
