@@ -299,7 +299,7 @@ public class AlbumDetailFragment extends BaseHeaderFragment<AlbumHeaderHolder> i
         Album data = new AudioListFragments.AlbumInfoConverter().convert(dataBody);
         this.album = data;// 状态保存
 
-        showLoading();
+        getLoadingLayout().showContent();
 
         loadHeader(getHeaderImageUrl(), getScrollTarget());// 加载头部
 

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.jaltalor.platform.R;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -60,5 +62,15 @@ public class AlbumDetailFragmentTest {
         assertTrue(played);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlayerExtra.getTag("9001", PlayerExtra.TYPE_ALBUM), LocalAudioPlayer.getCurrentPlayableName());
+    }
+
+    @Test
+    public void theAlbumReplacesTheLoader() throws Exception {
+        View content = page.getView().findViewById(R.id.layout_loading_space);
+        for (int i = 0; i < 200 && content.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, content.getVisibility());
     }
 }
