@@ -69,7 +69,7 @@ public class ListenListDetailFragment extends BaseHeaderFragment<AlbumHeaderHold
             @Override
             public void onLoaded(ColumnData.ColumnItem item) {
                 listenList = item;
-                showLoading();
+                getLoadingLayout().showContent();
                 bindHeader(item);
             }
 
