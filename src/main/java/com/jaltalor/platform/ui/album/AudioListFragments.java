@@ -398,7 +398,7 @@ public class AudioListFragments extends BaseHeaderFragment<AlbumHeaderSimpleHold
         // this.album must be set before loadHeader, so that getHeaderImageUrl returns the album's
         // background and not the "albumImg" argument.
         this.album = album;
-        showLoading();
+        getLoadingLayout().showContent();
         loadHeader(getHeaderImageUrl(), getScrollTarget());
         loadHeadBackground(album.getCoverUrl());
         headerBinding.titleText.setText(album.getTitle());
