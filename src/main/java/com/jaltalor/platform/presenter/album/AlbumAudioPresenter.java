@@ -84,8 +84,8 @@ public class AlbumAudioPresenter implements PlaybackState {
                     view.showError(response.getMsg());
                     return;
                 }
-                // Called only after the success check, so a failed response never shows the
-                // loading state.
+                // Called only after the success check, so a failed response never replaces the
+                // loading view with the content.
                 view.showLoadingStart();
                 AlbumListResponse.AlbumListData data = response.getData().getList();
                 AlbumListResponse.AlbumItem album = data.getAlbum();

@@ -120,7 +120,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
 
     @Override
     public void showLoadingStart() {
-        showLoading();
+        getLoadingLayout().showContent();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class AlbumDetailFragment2 extends BaseHeaderFragment<AlbumHeaderHolder> 
         }.convert(albumItem);
         // A final local copy of the album is used for the header binding below.
         final Album album = this.album;
-        showLoading();
+        getLoadingLayout().showContent();
         loadHeader(getHeaderImageUrl(), getScrollTarget());
         headerBinding.titleText.setText(album.getTitle());
         headerBinding.announcerText.setVisibility(View.VISIBLE);
