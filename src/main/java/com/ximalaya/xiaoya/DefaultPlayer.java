@@ -177,10 +177,9 @@ public class DefaultPlayer implements IPlayer {
             return true;
         }
         if (hasSrouce) {
-            // Pausing a player that is not set to play returns false and also clears hasSrouce, so
-            // a later play or resume is refused until setSource is called again.
+            // Pausing a player that is not set to play returns false; the source is kept, so a
+            // later play or resume still works.
             if (!this.mExoPlayer.getPlayWhenReady()) {
-                this.hasSrouce = false;
                 return false;
             }
             BackgroundExecutor.execute(new Runnable() {

@@ -63,6 +63,15 @@ public class PlayerTest {
     }
 
     @Test
+    public void pausingAPausedPlayerKeepsItsSourceForResume() {
+        DefaultPlayer player = new DefaultPlayer();
+        player.setSource("http://media.example/a.mp3", 0);
+        // a source that has not been started yet is paused already
+        assertFalse(player.pause());
+        assertTrue(player.resume());
+    }
+
+    @Test
     public void anObserverThatRemovesItselfDoesNotCostTheNextOneTheEvent() throws Exception {
         final CountDownLatch second = new CountDownLatch(1);
         XiaoyaSDK.instance.addWakeupObserver(new WakeupObserver() {
