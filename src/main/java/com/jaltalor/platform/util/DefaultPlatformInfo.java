@@ -11,7 +11,6 @@ import com.jaltalor.platform.user.UserSession;
 public class DefaultPlatformInfo implements PlatformInfo {
 
     protected String userId;
-    private boolean userIdPending = true;
 
     @Override
     public String getVersionName() {
@@ -45,15 +44,8 @@ public class DefaultPlatformInfo implements PlatformInfo {
 
     @Override
     public String getUserId() {
-        // The session is only asked once; an empty result is not looked up again
-        if (userId == null || userId.isEmpty()) {
-            // Once the session has been asked, a null or empty token stays that way until
-            // userIdPending is reset.
-            if (userIdPending) {
-                userId = UserSession.getAccessToken();
-                userIdPending = false;
-            }
-        }
+        // The session is asked on every call, so a later login or logout is seen
+        userId = UserSession.getAccessToken();
         return userId;
     }
 
