@@ -213,7 +213,8 @@ public class HimalayaApi extends OwnQueueApi {
     /**
      * The play URLs of the tracks (ids in songs) of one page: sends what with the List of URLs.
      * A server error ("Internal Server Error") is retried up to 3 times, 1.2 s apart; other
-     * failures end in handleVolleyError, which reports retryWhat.
+     * failures send what with -5 (Integer), and once the retries are used up every failure ends
+     * in handleVolleyError, which reports retryWhat.
      */
     public void loadSongPlayUrls(Context context, final Handler handler, final List songs, String token, int page,
                                  final int what, int retryWhat) {

@@ -50,7 +50,7 @@ class RetryErrorListener implements Response.ErrorListener {
 		// one budget of 3 retries.
 		if (himalayaApi.retryCount < 3) {// 1.2秒后重试，一共重试3次，第4次再有问题就不在重试
 			// A response body is needed to tell a server error apart from other failures. Without
-			// one the -5 code below is sent.
+			// one, or with one that isn't JSON or has no error field, the -5 code below is sent.
 			if (null != error && null != error.networkResponse) {
 				String jsonResult;
 				try {
@@ -58,8 +58,8 @@ class RetryErrorListener implements Response.ErrorListener {
 					JSONObject json = new JSONObject(jsonResult);
 					String errorStr = json.getString("error");
 
-					// Only "Internal Server Error" schedules a retry. Any other error text, or a
-					// body that isn't JSON, returns without sending anything to the handler.
+					// Only "Internal Server Error" schedules a retry. Any other error text returns
+					// without sending anything to the handler.
 					if (TextUtils.equals(errorStr, "Internal Server Error")) {
 
 						himalayaApi.retryCount++;
@@ -70,7 +70,6 @@ class RetryErrorListener implements Response.ErrorListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					return;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return;
