@@ -58,15 +58,14 @@ class RetryErrorListener implements Response.ErrorListener {
 					JSONObject json = new JSONObject(jsonResult);
 					String errorStr = json.getString("error");
 
-					// Only "Internal Server Error" schedules a retry. Any other error text returns
-					// without sending anything to the handler.
+					// Only "Internal Server Error" schedules a retry. Any other error text sends
+					// the -5 code below.
 					if (TextUtils.equals(errorStr, "Internal Server Error")) {
 
 						himalayaApi.retryCount++;
 						handler.postDelayed(new RetryRunnable(this), 1200L);
+						return;
 					}
-
-					return;
 
 				} catch (JSONException e) {
 					e.printStackTrace();

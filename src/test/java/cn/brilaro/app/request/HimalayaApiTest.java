@@ -41,4 +41,12 @@ public class HimalayaApiTest {
         new HimalayaApi().loadSongPlayUrls(RuntimeEnvironment.getApplication(), calls.handler, Arrays.asList("1"), "no-such-token", 1, 1, 2);
         assertEquals(-5, calls.await(1, 2).obj);
     }
+
+    @Test
+    public void aPlayUrlErrorOtherThanAServerErrorIsReported() throws Exception {
+        OwnServerCalls calls = new OwnServerCalls();
+        new RetryErrorListener(new HimalayaApi(), calls.handler, 1, RuntimeEnvironment.getApplication(), Arrays.asList("1"), "token", 1, 2)
+                .onErrorResponse(answer(404, "{\"error\":\"Not Found\"}"));
+        assertEquals(-5, calls.await(1, 2).obj);
+    }
 }
