@@ -16,13 +16,13 @@ public class MemberParamsBuilder {
 	/**
 	 * 创建参数
 	 */
-	public static Map<String, String> get_user_registration_params(String phone, String password, int captcha) {
+	public static Map<String, String> get_user_registration_params(String phone, String password, String captcha) {
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("password", password);
-		// Captcha is sent as a string, so a leading zero is dropped, e.g. 0123 becomes "123".
-		params.put("captcha", "" + captcha);
+		// Captcha is sent as typed, so a leading zero is kept, e.g. "0123".
+		params.put("captcha", captcha);
 	
 		JSONObject jsonObject = new JSONObject(params);
 		// 重新组装

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class MemberRequestsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void registrationSendsTheCodeAsTyped() throws Exception {
+        JSONObject data = new JSONObject(MemberParamsBuilder.get_user_registration_params("13900001039", "secret", "012345").get("data"));
+        assertEquals("012345", data.getString("captcha"));
+    }
 
     @Test
     public void wrongCodeDoesNotLogIn() throws Exception {
