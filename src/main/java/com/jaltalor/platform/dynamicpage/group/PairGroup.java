@@ -37,7 +37,7 @@ public class PairGroup extends BaseItem implements Item {
      */
     @Override
     public int getViewType() {
-        return 1793;
+        return 1794;
     }
 
 }

@@ -21,6 +21,6 @@ public class SingleGroup extends BaseItem implements Item {
 
     @Override
     public int getViewType() {
-        return 1794;
+        return 1793;
     }
 }

@@ -1,0 +1,48 @@
+package com.jaltalor.platform.dynamicpage.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jaltalor.platform.R;
+import com.jaltalor.platform.dynamicpage.group.PairGroup;
+import com.jaltalor.platform.dynamicpage.group.SingleGroup;
+import com.jaltalor.platform.model.albumdetail.AlbumEntityResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The dynamic page's list shows each item in the view made for it. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicPageAdapterTest {
+
+    /** A pair of albums shows as the two-card row with both albums' names, a single one as the wide card. */
+    @Test
+    public void aPairGroupShowsBothItsAlbumsAndASingleGroupItsOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        AlbumEntityResponse.AlbumItem first = gson.fromJson("{\"id\": \"a1\", \"name\": \"小熊\"}", AlbumEntityResponse.AlbumItem.class);
+        AlbumEntityResponse.AlbumItem second = gson.fromJson("{\"id\": \"a2\", \"name\": \"小兔\"}", AlbumEntityResponse.AlbumItem.class);
+        DynamicPageAdapter adapter = new DynamicPageAdapter(activity);
+        adapter.add(new PairGroup(first, second));
+        adapter.add(new SingleGroup(gson.fromJson("{\"id\": \"e1\", \"name\": \"晚安故事\"}", AlbumEntityResponse.AlbumEntity.class)));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+
+        View row = list.getChildAt(0);
+        assertEquals("小熊", ((TextView) row.findViewById(R.id.tv_title_1)).getText().toString());
+        assertEquals("小兔", ((TextView) row.findViewById(R.id.tv_title_2)).getText().toString());
+        assertEquals("晚安故事", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title_1)).getText().toString());
+    }
+}
