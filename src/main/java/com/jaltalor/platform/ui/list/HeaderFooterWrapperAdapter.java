@@ -15,10 +15,6 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private SparseArray<View> headerViews;
     private SparseArray<View> footerViews;
-    /**
-     * Starts at 1 because header key 0 is used by the view at position 0 (view type -5).
-     */
-    private int nextHeaderIndex = 1;
     private RecyclerView.Adapter wrappedAdapter;
 
     public HeaderFooterWrapperAdapter(SparseArray<View> headerViews, SparseArray<View> footerViews, RecyclerView.Adapter adapter) {
@@ -60,13 +56,14 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        // Checked first, so position 0 gets -5 rather than -4 when there is a header. The wrapped
-        // adapter's own view types must not be -5, -4 or -3.
+        // Checked first, so position 0 gets -5 when there is a header. Every other header has its
+        // own type, -16384 - position. The wrapped adapter's own view types must not be -5, -3 or
+        // -16384 and below.
         if (isFirstItemPosition(position) && isHeaderPosition(position)) {
             return -5;
         }
         if (isHeaderPosition(position)) {
-            return -4;
+            return -16384 - position;
         }
         if (isFooterPosition(position)) {
             return -3;
@@ -115,9 +112,9 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == -5) {
             return new HeaderFooterViewHolder(headerViews.get(0));
-        } else if (viewType == -4) {
-            // Each new -4 holder takes the next key in creation order: 1, 2, 3 and so on.
-            return new HeaderFooterViewHolder(headerViews.get(nextHeaderIndex++));
+        } else if (viewType <= -16384) {
+            // Decodes the type back into the header's key: -16385 gives header key 1.
+            return new HeaderFooterViewHolder(headerViews.get(-16384 - viewType));
         } else if (viewType == -3) {
             // Every footer holder is built from footer key 0.
             return new HeaderFooterViewHolder(footerViews.get(0));

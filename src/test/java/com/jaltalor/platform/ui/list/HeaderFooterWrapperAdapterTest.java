@@ -50,4 +50,51 @@ public class HeaderFooterWrapperAdapterTest {
         assertEquals(2, list.getChildCount());
         assertEquals("item 0", ((TextView) list.getChildAt(0)).getText().toString());
     }
+
+    /** After the headers scrolled away, a jump back to the top shows each header in its place. */
+    @Test
+    public void headersKeepTheirPlaceAfterAJumpBackToTheTop() {
+        final Context context = RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(context);
+                row.setLayoutParams(new RecyclerView.LayoutParams(400, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("item " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 30;
+            }
+        };
+        SparseArray<View> headers = new SparseArray<>();
+        for (int i = 0; i < 3; i++) {
+            TextView header = new TextView(context);
+            header.setText("header " + i);
+            header.setLayoutParams(new RecyclerView.LayoutParams(400, 100));
+            headers.put(i, header);
+        }
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(new HeaderFooterWrapperAdapter(headers, new SparseArray<View>(), items));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        list.scrollBy(0, 2000);
+        list.scrollToPosition(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        assertEquals("header 1", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals("header 2", ((TextView) list.getChildAt(2)).getText().toString());
+    }
 }
