@@ -20,11 +20,11 @@ public class LabelMergeTransformation implements Transformation<Bitmap> {
     private Context context;
 
     public LabelMergeTransformation(Context context, int resId) {
-        this(Glide.get(context).getBitmapPool(), resId);
-        this.context = context;
+        this(context, Glide.get(context).getBitmapPool(), resId);
     }
 
-    public LabelMergeTransformation(BitmapPool pool, int resId) {
+    public LabelMergeTransformation(Context context, BitmapPool pool, int resId) {
+        this.context = context;
         this.mBitmapPool = pool;
         this.mLabelResId = resId;
     }
