@@ -317,6 +317,7 @@ public class AlbumDetailFragment extends BaseFragment<AlbumHeaderSimpleHolder> i
         initHeader(getHeaderCoverUrl(), getHeaderView());
         binding.tvTitle.setText(album.getTitle());
 
+        binding.layoutAction.setVisibility(View.VISIBLE);
         binding.tvAnnouncer.setVisibility(View.VISIBLE);
         binding.tvAnnouncer.setText(album.getAnnouncer().getNickname());
 
