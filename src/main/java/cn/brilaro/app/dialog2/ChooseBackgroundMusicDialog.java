@@ -42,7 +42,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
     private int selectedIndex = 0; //当前选择的音乐；0，不选音乐；1-5，音乐1-5
     /**
      * This stays null until the first tap on a list item. The "no music" tap sets it to "", and
-     * music taps set it to their local file path.
+     * music taps set it to their local file path, or to "" when the tap unchecks the music.
      */
     private String selectedPath;
     public static final int SELECT_MUSIC_0 = 0; //选择：不使用背景音乐
@@ -210,11 +210,12 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                 musicChecked4 = false;
                 musicChecked5 = false;
 
-                // A second tap on an already checked item only clears its mark. selectedIndex and
-                // selectedPath still name this item, so confirming afterwards reports it anyway.
+                // A second tap on an already checked item clears its mark, and with it the choice:
+                // confirming afterwards reports no music ("", SELECT_MUSIC_0).
                 if (musicChecked1) {
                     musicChecked1 = false;
                     markUnchecked(musicView1);
+                    selectedIndex = SELECT_MUSIC_0;
                 } else {
                     musicChecked1 = true;
 
@@ -226,9 +227,9 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                     markUnchecked(musicView5);
                 }
 
-                // The path is assigned on every tap that gets past the download check, including
-                // the unchecking tap.
-                selectedPath = PATH_QINGKUAI;
+                // The path is assigned on every tap that gets past the download check; the
+                // unchecking tap clears it.
+                selectedPath = musicChecked1 ? PATH_QINGKUAI : "";
             }
         });
 
@@ -248,6 +249,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                 if (musicChecked2) {
                     musicChecked2 = false;
                     markUnchecked(musicView2);
+                    selectedIndex = SELECT_MUSIC_0;
                 } else {
                     musicChecked2 = true;
 
@@ -258,7 +260,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                     markUnchecked(musicView4);
                     markUnchecked(musicView5);
                 }
-                selectedPath = PATH_TIANMI;
+                selectedPath = musicChecked2 ? PATH_TIANMI : "";
             }
         });
 
@@ -278,6 +280,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                 if (musicChecked3) {
                     musicChecked3 = false;
                     markUnchecked(musicView3);
+                    selectedIndex = SELECT_MUSIC_0;
                 } else {
                     musicChecked3 = true;
 
@@ -289,7 +292,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                     markUnchecked(musicView5);
                 }
 
-                selectedPath = PATH_TONGZHEN;
+                selectedPath = musicChecked3 ? PATH_TONGZHEN : "";
             }
         });
 
@@ -310,6 +313,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                 if (musicChecked4) {
                     musicChecked4 = false;
                     markUnchecked(musicView4);
+                    selectedIndex = SELECT_MUSIC_0;
                 } else {
                     musicChecked4 = true;
 
@@ -321,7 +325,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                     markUnchecked(musicView5);
                 }
 
-                selectedPath = PATH_XIANXIA;
+                selectedPath = musicChecked4 ? PATH_XIANXIA : "";
             }
         });
 
@@ -341,6 +345,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                 if (musicChecked5) {
                     musicChecked5 = false;
                     markUnchecked(musicView5);
+                    selectedIndex = SELECT_MUSIC_0;
                 } else {
                     musicChecked5 = true;
 
@@ -352,7 +357,7 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                     markChecked(musicView5);
                 }
 
-                selectedPath = PATH_YOUYANG;
+                selectedPath = musicChecked5 ? PATH_YOUYANG : "";
             }
         });
 
@@ -519,8 +524,8 @@ public class ChooseBackgroundMusicDialog extends Dialog {
                 dismiss();
                 // The callback is optional. If none was set, confirming just closes the dialog.
                 if (callback != null) {
-                    // selectedPath is null if nothing was ever tapped, "" after "no music", and
-                    // otherwise one of the PATH_ constants. selectedIndex follows the
+                    // selectedPath is null if nothing was ever tapped, "" after "no music" or an
+                    // unchecked music, and otherwise one of the PATH_ constants. selectedIndex follows the
                     // SELECT_MUSIC_ values from 0 to 5.
                     callback.selected_music(selectedPath, selectedIndex);
                 }

@@ -243,6 +243,27 @@ public class ChannelActivityTest {
     }
 
     @Test
+    public void aBackgroundMusicTappedAgainIsUncheckedAndTheRecorderRecordsWithout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Members.logIn(app, "13800000004");
+        File musicDir = new File(Members.recordingDir(), "background_music");
+        musicDir.mkdirs();
+        new File(musicDir, "qingkuai.wav").createNewFile();
+        ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+        activity.findViewById(R.id.layout_record).performClick();
+        activity.findViewById(R.id.btn_recording).performClick();
+        Activity screen = Robolectric.buildActivity(AudioRecorderActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.tv_add_background_music).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        music.findViewById(R.id.cb_music_1).performClick();
+        music.findViewById(R.id.cb_music_1).performClick();
+        music.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(app.getString(R.string.no_background_music),
+                ((TextView) screen.findViewById(R.id.tv_choose_music_file_name)).getText().toString());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anAlbumOpensWithItsSongsOnTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
