@@ -27,6 +27,7 @@ public class StandardConfirmDialog extends Dialog {
 		super(context, theme);
 		this.context = context;
 		this.contentResource = contentResource;
+		this.message = context.getResources().getString(contentResource);
 	}
 
 	public StandardConfirmDialog(Context context, int theme, String title,

@@ -66,4 +66,13 @@ public class ChoiceDialogsTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("[false, true]", closes.toString());
     }
+
+    @Test
+    public void confirmDialogBuiltWithAContentResourceShowsThatText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StandardConfirmDialog dialog = new StandardConfirmDialog(activity, R.style.CustomDialog, R.string.no_background_music);
+        dialog.show();
+        assertEquals(activity.getString(R.string.no_background_music),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_info)).getText().toString());
+    }
 }
