@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.annotation.StringRes;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import cn.brilaro.app.R;
 import cn.brilaro.app.beeba.MemberInfoStore;
@@ -54,6 +55,8 @@ public class FreeVipDialog extends Dialog implements View.OnClickListener {
 	private void bindViews() {
 		confirmButton = findViewById(R.id.btn_confirm);
 		cancelButton = findViewById(R.id.btn_cancel);
+		((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
+		((TextView) findViewById(R.id.tv_dialog_info)).setText(message);
 	}
 
 	private void setupListeners() {

@@ -75,4 +75,14 @@ public class ChoiceDialogsTest {
         assertEquals(activity.getString(R.string.no_background_music),
                 ((TextView) dialog.findViewById(R.id.tv_dialog_info)).getText().toString());
     }
+
+    @Test
+    public void freeVipHintShowsTheTitleAndMessageItWasGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FreeVipDialog dialog = new FreeVipDialog(activity, R.style.CustomDialog, R.string.free_xmly_vip, "xmly");
+        dialog.show();
+        assertEquals(activity.getString(R.string.free_xmly_vip),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("xmly", ((TextView) dialog.findViewById(R.id.tv_dialog_info)).getText().toString());
+    }
 }
