@@ -56,25 +56,25 @@ public class DynamicPageAdapter extends BaseRecyclerAdapter<BaseItem> {
                     case 1025:
                         v = new TripleCardView(context);
                         break;
-                    case 1026:
+                    case 1032:
                         v = new LargeCardItemView(context);
                         break;
-                    case 1027:
+                    case 1026:
                         v = new DoubleCardView(context);
                         break;
-                    case 1028:
+                    case 1027:
                         v = new SingleCardItemView(context);
                         break;
                     case 1029:
                         v = new SplitCardItemView(context);
                         break;
-                    case 1030:
+                    case 1034:
                         v = new SquareCardItemView(context);
                         break;
-                    case 1032:
+                    case 1028:
                         v = new GridCardItemView(context);
                         break;
-                    case 1033:
+                    case 1030:
                         v = new SmallCardItemView(context);
                         break;
                     case 772:
@@ -92,7 +92,7 @@ public class DynamicPageAdapter extends BaseRecyclerAdapter<BaseItem> {
                     case 1539:
                         v = new TitleRecommendView(context);
                         break;
-                    case 1034:
+                    case 1033:
                         v = new RecommendColumnItemView(context);
                         break;
                     case 1794:
