@@ -59,15 +59,16 @@ public class ChannelControlHelper {
 
     /**
      * 初始化WiFi设置
+     *
+     * @return the helper that holds the lock, for releaseWifiLock
      */
-    public static void initWiFiSetting(Context mContext, WifiHelper wifiHelper) {
+    public static WifiHelper initWiFiSetting(Context mContext, WifiHelper wifiHelper) {
         if (mContext != null) {
-            // The parameter is reassigned locally, so the caller's reference never sees the new
-            // WifiHelper and cannot later pass it to releaseWifiLock.
             wifiHelper = new WifiHelper(mContext);
             wifiHelper.creatWifiLock();//锁定wifi
             wifiHelper.acquireWifiLock();
         }
+        return wifiHelper;
     }
 
     /**
