@@ -143,6 +143,7 @@ public class AudioMixBuilder {
             e.printStackTrace();
         }
         int duration = mPlayer.getDuration();// 获取音频的时间
+        mPlayer.release();
         if (duration == -1) { // 如果为-1，是文件损坏
             return 0;// 返回0，不占用时间
         } else {
