@@ -922,9 +922,6 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
                 
                 break;
             case R.id.lv_folder:
-                // This is set before the null check, so back navigation treats the screen as
-                // inside a folder even when no item was found.
-                inFolderList = true;
                 paths = (MpdclientEntity) folderList.getAdapter().getItem(position);
                 if (paths != null) {
                     // 类型2：歌曲
@@ -957,6 +954,9 @@ public class UsbMusicFragment extends BasicFragment implements View.OnClickListe
                         
                     } else if (paths.getType() == 1) {
                         // 类型1：文件夹
+                        // Only opening a folder puts back navigation inside a folder; a song
+                        // tapped in the top-level list leaves back returning to the path list.
+                        inFolderList = true;
                         titleText.setText(paths.getName());
                         // The new listing arrives through getUsbContents, which shows it because
                         // firstLoad is already false.
