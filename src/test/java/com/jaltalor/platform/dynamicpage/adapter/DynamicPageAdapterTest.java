@@ -41,12 +41,7 @@ public class DynamicPageAdapterTest {
         DynamicPageAdapter adapter = new DynamicPageAdapter(activity);
         adapter.add(new PairGroup(first, second));
         adapter.add(new SingleGroup(gson.fromJson("{\"id\": \"e1\", \"name\": \"晚安故事\"}", AlbumEntityResponse.AlbumEntity.class)));
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = laidOut(activity, adapter);
 
         View row = list.getChildAt(0);
         assertEquals("小熊", ((TextView) row.findViewById(R.id.tv_title_1)).getText().toString());
@@ -67,17 +62,23 @@ public class DynamicPageAdapterTest {
         adapter.add(new SingleItem(card));
         adapter.add(new PairItem(card, card));
         adapter.add(new TripleItemNarrow(card, card, card));
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
+        RecyclerView list = laidOut(activity, adapter);
 
         assertEquals(7, list.getChildCount());
         for (int i = 0; i < 7; i++) {
             View title = list.getChildAt(i).findViewById(i < 2 ? R.id.tv_title : R.id.tv_title_1);
             assertEquals("恐龙故事", ((TextView) title).getText().toString());
         }
+    }
+
+    /** The adapter's rows, laid out at a phone's width and tall enough for every row. */
+    private static RecyclerView laidOut(Activity activity, DynamicPageAdapter adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        return list;
     }
 }
