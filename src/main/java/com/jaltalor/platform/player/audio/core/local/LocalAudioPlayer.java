@@ -527,7 +527,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
                 handleServiceException(e);
             }
         } else {
-            fallbackEngine.queueStop();
+            fallbackEngine.queuePause();
         }
     }
 
@@ -549,7 +549,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
                 handleServiceException(e);
             }
         } else {
-            fallbackEngine.queuePause();
+            fallbackEngine.queueStop();
         }
     }
 

@@ -140,6 +140,21 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void aStopAskedBeforeTheServiceIsBoundPausesOnceItIs() throws Exception {
+        player.playAt(0, true);
+        run(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), player.asBinder());
+        LocalAudioPlayer.releaseInstance();
+        LocalAudioPlayer local = LocalAudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+        local.stop();
+        run(100);
+        assertFalse(player.isPlaying());
+        assertTrue(player.getPosition() > 0);
+        LocalAudioPlayer.releaseInstance();
+    }
+
+    @Test
     public void aPlayerWhoseServiceCouldNotStartCanBeReleased() {
         // As on a device that refuses a background start: nothing gets bound, and unbinding a
         // connection that was never bound throws.
