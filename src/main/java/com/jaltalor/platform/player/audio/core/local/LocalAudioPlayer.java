@@ -534,7 +534,7 @@ public final class LocalAudioPlayer implements AudioPlayer {
     /** Pauses while playing, plays otherwise. */
     public void togglePlayPause() {
         if (isPlaying()) {
-            pause();
+            stop();
         } else {
             play();
         }

@@ -155,6 +155,21 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void theToggleOfAPlayingTrackPausesItWhereItIs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), player.asBinder());
+        LocalAudioPlayer.releaseInstance();
+        LocalAudioPlayer local = LocalAudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+        run(100);
+        player.playAt(0, true);
+        run(1000);
+        local.togglePlayPause();
+        assertFalse(player.isPlaying());
+        assertTrue(player.getPosition() > 0);
+        LocalAudioPlayer.releaseInstance();
+    }
+
+    @Test
     public void aPlayerWhoseServiceCouldNotStartCanBeReleased() {
         // As on a device that refuses a background start: nothing gets bound, and unbinding a
         // connection that was never bound throws.
