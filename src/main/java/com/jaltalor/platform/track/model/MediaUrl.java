@@ -3,11 +3,13 @@ package com.jaltalor.platform.track.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable holder of a media URL and its size; the parcel layout is size then url, and
  * readFromParcel must read in the same order writeToParcel writes.
  */
-public class MediaUrl implements Parcelable {
+public class MediaUrl implements Parcelable, Serializable {
     private int size;
     private String url;
 
