@@ -138,19 +138,54 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        // Observers go straight to the wrapped adapter, so its notifications reach the
-        // RecyclerView using the wrapped adapter's own positions.
-        if(wrappedAdapter!=null){
-            wrappedAdapter.registerAdapterDataObserver(observer);
+        // The wrapped adapter's notifications come back through wrappedObserver, moved past the
+        // headers, while this adapter has an observer.
+        if(wrappedAdapter!=null && !hasObservers()){
+            wrappedAdapter.registerAdapterDataObserver(wrappedObserver);
         }
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        if(wrappedAdapter!=null){
-            wrappedAdapter.unregisterAdapterDataObserver(observer);
+        super.unregisterAdapterDataObserver(observer);
+        if(wrappedAdapter!=null && !hasObservers()){
+            wrappedAdapter.unregisterAdapterDataObserver(wrappedObserver);
         }
     }
+
+    private final RecyclerView.AdapterDataObserver wrappedObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            // RecyclerView reports moves one item at a time, so itemCount is always 1 here.
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+    };
 
     public int getHeaderCount(){
         return headerViews.size();

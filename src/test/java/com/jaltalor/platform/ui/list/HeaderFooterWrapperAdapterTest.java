@@ -10,6 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltalor.platform.common.widget.XRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,5 +102,45 @@ public class HeaderFooterWrapperAdapterTest {
 
         assertEquals("header 1", ((TextView) list.getChildAt(1)).getText().toString());
         assertEquals("header 2", ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    /** An item the wrapped adapter adds at its end shows after the items, below the refresh header. */
+    @Test
+    public void anAddedItemShowsAtTheEnd() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final List<String> rows = new ArrayList<>(Arrays.asList("item 0", "item 1"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(context)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        };
+        XRecyclerView list = new XRecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        rows.add("new item");
+        items.notifyItemInserted(2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        assertEquals(4, list.getChildCount());
+        assertEquals("item 1", ((TextView) list.getChildAt(2)).getText().toString());
+        assertEquals("new item", ((TextView) list.getChildAt(3)).getText().toString());
     }
 }
