@@ -57,8 +57,8 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
         // Checked first, so position 0 gets -5 when there is a header. Every other header has its
-        // own type, -16384 - position. The wrapped adapter's own view types must not be -5, -3 or
-        // -16384 and below.
+        // own type, -16384 - position, and every footer -1024 - its key. The wrapped adapter's own
+        // view types must not be -5 or -1024 and below.
         if (isFirstItemPosition(position) && isHeaderPosition(position)) {
             return -5;
         }
@@ -66,7 +66,7 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
             return -16384 - position;
         }
         if (isFooterPosition(position)) {
-            return -3;
+            return -1024 - (footerViews.size() - (getItemCount() - position));
         }
         position -= getHeaderCount();
         if (wrappedAdapter != null && position < wrappedAdapter.getItemCount()) {
@@ -115,9 +115,9 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (viewType <= -16384) {
             // Decodes the type back into the header's key: -16385 gives header key 1.
             return new HeaderFooterViewHolder(headerViews.get(-16384 - viewType));
-        } else if (viewType == -3) {
-            // Every footer holder is built from footer key 0.
-            return new HeaderFooterViewHolder(footerViews.get(0));
+        } else if (viewType <= -1024) {
+            // Decodes the type back into the footer's key: -1025 gives footer key 1.
+            return new HeaderFooterViewHolder(footerViews.get(-1024 - viewType));
         }
         return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }

@@ -143,4 +143,43 @@ public class HeaderFooterWrapperAdapterTest {
         assertEquals("item 1", ((TextView) list.getChildAt(2)).getText().toString());
         assertEquals("new item", ((TextView) list.getChildAt(3)).getText().toString());
     }
+
+    /** Each footer view shows once, in its own place after the items. */
+    @Test
+    public void eachFooterShowsItsOwnView() {
+        final Context context = RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(context)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("item " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        };
+        SparseArray<View> footers = new SparseArray<>();
+        for (int i = 0; i < 2; i++) {
+            TextView footer = new TextView(context);
+            footer.setText("footer " + i);
+            footers.put(i, footer);
+        }
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(new HeaderFooterWrapperAdapter(new SparseArray<View>(), footers, items));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        assertEquals(3, list.getChildCount());
+        assertEquals("footer 0", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals("footer 1", ((TextView) list.getChildAt(2)).getText().toString());
+    }
 }
