@@ -72,8 +72,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager{
 	@Override
 	public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
 		super.onDetachedFromWindow(view, recycler);
-		// Resets the offsets so a reattached view starts again at the first page.
-		scrollOffset = 0;
+		// scrollOffset is kept, so a reattached view shows the page it left, where the snap
+		// controller's totals still are.
 		lastScrollOffset = 0;
 	}
 	
