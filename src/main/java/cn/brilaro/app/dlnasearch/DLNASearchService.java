@@ -157,8 +157,9 @@ public class DLNASearchService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.i(TAG, "DLNAService onStartCommand");
-        // Every start command builds a new control point and search thread, replacing any earlier
+        // Every start command stops any earlier control point and search thread and builds new
         // ones.
+        stopSearch();
         initSearch();
         startSearch();
         return super.onStartCommand(intent, flags, startId);

@@ -1,5 +1,6 @@
 package cn.brilaro.app.dlnasearch;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+
+import java.util.Set;
 
 import org.cybergarage.upnp.ControlPoint;
 import org.junit.Test;
@@ -36,5 +39,18 @@ public class DLNASearchServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(DMCApplication.getInstance().getControlPoint());
         assertNotSame(first, DMCApplication.getInstance().getControlPoint());
+    }
+
+    @Test
+    public void aSecondStartEndsTheFirstSearch() throws Exception {
+        DLNASearchService service = Robolectric.buildService(DLNASearchService.class).create().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        service.onStartCommand(new Intent(), 0, 1);
+        Thread first = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().equals("DLNASearchThread")).findFirst().get();
+        service.onStartCommand(new Intent(), 0, 2);
+
+        first.join(5000);
+        assertFalse(first.isAlive());
     }
 }
