@@ -35,8 +35,8 @@ public class SlidingTextView extends LinearLayout {
      */
     private int textWidth = 200; //记录文本默认宽度，后面会被测量出实际值
     /**
-     * Both durations stay 0 until a setter is called, and a 0 duration makes the slide finish at
-     * once.
+     * Both durations start at the attribute's duration (0 for a view built in code, where a 0
+     * duration makes the slide finish at once) until a setter is called.
      */
     private int appearDuration = 0; //动画出现时间
     private int hideDuration = 0; //动画隐藏时间
@@ -142,8 +142,8 @@ public class SlidingTextView extends LinearLayout {
     public SlidingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingText);
-        // Unlike the three-argument form, this constructor leaves the duration at 0.
-        animDuration = typedArray.getInteger(0, 750); //动画最大持续时间，默认750毫秒
+        // Both slides take this duration until a setter changes it.
+        appearDuration = hideDuration = animDuration = typedArray.getInteger(0, 750); //动画最大持续时间，默认750毫秒
     }
 
     public void clearAll() {
