@@ -73,6 +73,14 @@ public class PlayerServiceTest {
         player.setPlaylist(list);
     }
 
+    /** A new LocalAudioPlayer whose service binding reaches this test's service. */
+    private LocalAudioPlayer boundLocalPlayer() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), player.asBinder());
+        LocalAudioPlayer.releaseInstance();
+        return LocalAudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     private void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -143,10 +151,7 @@ public class PlayerServiceTest {
     public void aStopAskedBeforeTheServiceIsBoundPausesOnceItIs() throws Exception {
         player.playAt(0, true);
         run(1000);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), player.asBinder());
-        LocalAudioPlayer.releaseInstance();
-        LocalAudioPlayer local = LocalAudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+        LocalAudioPlayer local = boundLocalPlayer();
         local.stop();
         run(100);
         assertFalse(player.isPlaying());
@@ -156,10 +161,7 @@ public class PlayerServiceTest {
 
     @Test
     public void theToggleOfAPlayingTrackPausesItWhereItIs() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), player.asBinder());
-        LocalAudioPlayer.releaseInstance();
-        LocalAudioPlayer local = LocalAudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+        LocalAudioPlayer local = boundLocalPlayer();
         run(100);
         player.playAt(0, true);
         run(1000);
