@@ -46,7 +46,7 @@ public class MpdClient {
 		return connection;
 	}
 
-	private List<String> command(String command, String... args) throws MpdServerException {
+	List<String> command(String command, String... args) throws MpdServerException {
 		MpdConnection c = getMpdConnection();
 		if (c == null) {
 			throw new MpdServerException("not connected");

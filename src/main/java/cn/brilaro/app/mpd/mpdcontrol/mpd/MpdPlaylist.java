@@ -19,28 +19,28 @@ public class MpdPlaylist {
 	}
 
 	void refresh() throws MpdServerException {
-		musicList = MpdMusicItem.getMusicFromList(client.getMpdConnection().sendCommand("playlistinfo"), false);
+		musicList = MpdMusicItem.getMusicFromList(client.command("playlistinfo"), false);
 	}
 
 	public void clear() throws MpdServerException {
-		client.getMpdConnection().sendCommand("clear");
+		client.command("clear");
 		refresh();
 	}
 
 	public void addAll(List<MpdMusicItem> songs) throws MpdServerException {
 		for (MpdMusicItem song : songs) {
-			client.getMpdConnection().sendCommand("add", song.getFullpath());
+			client.command("add", song.getFullpath());
 		}
 		refresh();
 	}
 
 	public void removeByIndex(int index) throws MpdServerException {
-		client.getMpdConnection().sendCommand("delete", String.valueOf(index));
+		client.command("delete", String.valueOf(index));
 		refresh();
 	}
 
 	public void moveByPosition(int from, int to) throws MpdServerException {
-		client.getMpdConnection().sendCommand("move", String.valueOf(from), String.valueOf(to));
+		client.command("move", String.valueOf(from), String.valueOf(to));
 		refresh();
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import cn.brilaro.app.mpd.MpdClientService;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdClient;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdDirectoryItem;
 import cn.brilaro.app.mpd.mpdcontrol.mpd.MpdStatus;
@@ -102,5 +103,16 @@ public class MpdAsyncHelperBoxTest {
         assertEquals("usb/songs", usb.get(0).getFullpath());
         assertEquals("usb/a.mp3", usb.get(1).getFullpath());
         assertTrue(helper.oMPD.getMpdConnection().sendCommand("listallinfo").contains("file: usb/songs/b.mp3"));
+    }
+
+    @Test
+    public void clearingTheQueueBeforeTheBoxIsConnectedIsCaughtAsAnMpdError() {
+        MpdAsyncHelper previous = MpdClientService.oMPDAsyncHelper;
+        MpdClientService.oMPDAsyncHelper = helper;
+        try {
+            MpdClientService.clearPlayingList();
+        } finally {
+            MpdClientService.oMPDAsyncHelper = previous;
+        }
     }
 }
